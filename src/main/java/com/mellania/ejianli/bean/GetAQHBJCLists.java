@@ -1,0 +1,33 @@
+package com.mellania.ejianli.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class GetAQHBJCLists implements Serializable{
+    /**
+     * The counters are ints, so an unset value reads as 0, not as missing.
+     */
+    public int totalRecorder;
+    public int totalPage;
+    public int curPage;
+    public List<TaskInfo> taskLists;
+
+    /**
+     * This is an inner class, so a TaskInfo can only be created through a GetAQHBJCLists instance.
+     */
+    public class TaskInfo implements Serializable{
+        public String safety_environment_inspection_id;
+        public String safety_environment_inspection_type_id;
+        public String title;
+        public String duty_user;
+        public String duty_user_name;
+        public String status;
+        public String type_name;
+        public String originate_time;
+        public String originate_user;
+        public String originate_user_name;
+        public String originate_unit;
+        public String originate_unit_name;
+
+    }
+}

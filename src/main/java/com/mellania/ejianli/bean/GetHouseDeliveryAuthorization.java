@@ -1,0 +1,19 @@
+package com.mellania.ejianli.bean;
+
+import java.io.Serializable;
+
+public class GetHouseDeliveryAuthorization implements Serializable {
+
+
+    /**
+     * authorization reads 0 when never set, and manager stays null.
+     */
+    public int authorization;
+    public Manager manager;
+
+    public class Manager implements Serializable {
+        public String user_id;
+        public String name;
+    }
+
+}
