@@ -37,11 +37,11 @@ import com.mellania.ejianli.utils.ToastUtils;
 import com.mellania.ejianli.utils.Util;
 import com.mellania.ejianli.utils.UtilLog;
 import com.mellania.ejianli.utils.UtilVar;
-import com.itextpdf.text.Image;
-import com.itextpdf.text.Rectangle;
-import com.itextpdf.text.pdf.PdfContentByte;
-import com.itextpdf.text.pdf.PdfReader;
-import com.itextpdf.text.pdf.PdfStamper;
+import com.lowagie.text.Image;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfStamper;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -1268,7 +1268,7 @@ public class BasePDFActivity extends BaseActivity implements
          */
         public void addText() {
             PdfReader reader;
-            com.itextpdf.text.pdf.PdfStamper stamp;
+            com.lowagie.text.pdf.PdfStamper stamp;
             try {
                 // The second argument is the owner password iText uses if the file is encrypted.
                 reader = new PdfReader(inPath, "PDF".getBytes());
@@ -1286,7 +1286,7 @@ public class BasePDFActivity extends BaseActivity implements
                     Rectangle rectangle = reader.getPageSize(pageNum);
 
                     // 设置对齐格式
-                    img.setAlignment(com.itextpdf.text.Image.MIDDLE);
+                    img.setAlignment(com.lowagie.text.Image.MIDDLE);
                     // 获取imageView在屏幕上的位置
                     int[] picLocation = new int[2];
                     // Both locations come from getLocationOnScreen, so only their difference

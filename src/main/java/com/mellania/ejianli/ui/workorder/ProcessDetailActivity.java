@@ -78,6 +78,7 @@ public class ProcessDetailActivity extends BaseActivity {
 	private TextView tv_jihua_end_time_process,tv_houzhigongxu_process,tv_fuzeren_houzhi_process,tv_shiji_start_time_process;
 	private TextView tv_shiji_end_time_process;
 	private ImageView iv_add_picture_process;
+	private ImageView iv_add_picture_fujian_process;
 	private MyListView lv_yanshou_picture_process;
 	private TextView tv_yanshoujieguo_process,tv_yanshou_end_time_process,tv_zhenggaifuzeren_process;
 
