@@ -40,6 +40,7 @@ public class ConstructionDetailInfo
 		public int confirm_count;
 		public List<FilesEntity> files;
 		public List<ReplyFilesEntity> replyFiles;
+		public String project_group_id;
 
 		/**
 		 * Same fields as FilesEntity, but non-static, so an instance needs an enclosing TaskEntity

@@ -117,7 +117,7 @@ public class SearchCompany extends BaseActivity {
                                          *获取搜索获取到的数据的名字
                                          */
                                         String name = CompanyInfo.get(i).getName();
-                                        String unit_id = CompanyInfo.get(i).getUnit_id();
+                                        String unit_id = CompanyInfo.get(i).getUnit_id() + "";
 
                                         /**
                                          * 如果名字字符串不包含搜索框输入的字符串

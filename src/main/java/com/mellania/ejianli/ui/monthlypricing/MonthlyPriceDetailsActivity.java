@@ -572,7 +572,7 @@ public class MonthlyPriceDetailsActivity extends BaseActivity {
 						.get(position);
 				int item_seq = tasksEntity.item_seq;
 
-				String post = UserTools.getUser(context).getUser_id();
+				String post = UserTools.getUser(context).getUser_id() + "";
 				int finish_post = tasksEntity.finish_post;
 				List<String> look_users = new ArrayList<String>();
 				look_users.add(tasksEntity.post1);

@@ -1,0 +1,7 @@
+package com.mellania.ejianli.bean;
+
+/**
+ * 单位人员（CompanyUserInfoMsg.users）
+ */
+public class CompanyUserInfoUsers {
+}
