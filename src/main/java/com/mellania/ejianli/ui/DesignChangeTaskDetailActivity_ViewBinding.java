@@ -1,0 +1,43 @@
+package com.mellania.ejianli.ui;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.mellania.R;
+
+/**
+ * ButterKnife binding of DesignChangeTaskDetailActivity: looks up its @BindView fields in the source
+ * view and clears them again in unbind().
+ */
+public class DesignChangeTaskDetailActivity_ViewBinding<T extends DesignChangeTaskDetailActivity> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public DesignChangeTaskDetailActivity_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.llContent = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'listView'", ListView.class);
+    target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.llContent = null;
+    target.listView = null;
+    target.tvDesc = null;
+
+    this.target = null;
+  }
+}
