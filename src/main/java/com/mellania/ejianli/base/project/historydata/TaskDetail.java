@@ -156,7 +156,7 @@ public class TaskDetail extends BaseActivity implements OnClickListener{
 			public void onClick(View v) {
 				String baseUrl = "";
 				if (ConstantUtils.base_url_host.contains("/api")) {
-					baseUrl = ConstantUtils.base_url_host.replace("/api", "");
+					baseUrl = ConstantUtils.base_url_host.substring(0, ConstantUtils.base_url_host.lastIndexOf("/api"));
 				}
 				String baomingUrl = baseUrl+"/web/new_client/view/task_module/task_details.html?taskId="+ DesUtils.encryptDES(taskEntity.getProject_task_id()+"", "DES_KEY_PLACEHOLDER");
 				UtilLog.e("tag", baomingUrl);
