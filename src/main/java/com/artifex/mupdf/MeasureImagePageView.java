@@ -27,6 +27,7 @@ import com.mellania.ejianli.utils.ToastUtils;
 import com.mellania.ejianli.utils.Util;
 import com.mellania.ejianli.utils.UtilLog;
 import com.mellania.ejianli.utils.UtilVar;
+import com.mellania.ejianli.view.MoveLayout;
 import com.wellevio.handwrite.RecyclingResources;
 
 import java.util.ArrayList;

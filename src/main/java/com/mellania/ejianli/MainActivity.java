@@ -403,15 +403,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		contentValues.put(CalendarContract.Calendars.ACCOUNT_NAME, "user@mail.example");
 		contentValues.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.android.exchange");
 
-		contentValues.put(CalendarContract.CalendarColumns.CALENDAR_DISPLAY_NAME, "项目助手");
+		contentValues.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "项目助手");
 
-		contentValues.put(CalendarContract.CalendarColumns.VISIBLE, 1);
-		contentValues.put(CalendarContract.CalendarColumns.CALENDAR_COLOR, -9206951);
-		contentValues.put(CalendarContract.CalendarColumns.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_OWNER);
-		contentValues.put(CalendarContract.CalendarColumns.SYNC_EVENTS, 1);
-		contentValues.put(CalendarContract.CalendarColumns.CALENDAR_TIME_ZONE, timeZone.getID());
-		contentValues.put(CalendarContract.CalendarColumns.OWNER_ACCOUNT, "user@mail.example");
-		contentValues.put(CalendarContract.CalendarColumns.CAN_ORGANIZER_RESPOND, 0);
+		contentValues.put(CalendarContract.Calendars.VISIBLE, 1);
+		contentValues.put(CalendarContract.Calendars.CALENDAR_COLOR, -9206951);
+		contentValues.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_OWNER);
+		contentValues.put(CalendarContract.Calendars.SYNC_EVENTS, 1);
+		contentValues.put(CalendarContract.Calendars.CALENDAR_TIME_ZONE, timeZone.getID());
+		contentValues.put(CalendarContract.Calendars.OWNER_ACCOUNT, "user@mail.example");
+		contentValues.put(CalendarContract.Calendars.CAN_ORGANIZER_RESPOND, 0);
 
 		Uri uri = CalendarContract.Calendars.CONTENT_URI;
 		uri = uri.buildUpon()
@@ -452,10 +452,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					mCalendar.set(Calendar.HOUR_OF_DAY, 23);
 
 					long end = mCalendar.getTime().getTime();
-					event.put(CalendarContract.EventsColumns.DTSTART, start);
-					event.put(CalendarContract.EventsColumns.DTEND, end);
-					event.put(CalendarContract.EventsColumns.HAS_ALARM, 1);// 设置有闹钟提醒
-					event.put(CalendarContract.EventsColumns.EVENT_TIMEZONE, "Asia/Shanghai");
+					event.put(CalendarContract.Events.DTSTART, start);
+					event.put(CalendarContract.Events.DTEND, end);
+					event.put(CalendarContract.Events.HAS_ALARM, 1);// 设置有闹钟提醒
+					event.put(CalendarContract.Events.EVENT_TIMEZONE, "Asia/Shanghai");
 					Uri newEvent = getContentResolver().insert(Uri.parse(calanderEventURL), event); // 添加事件
 					long id = Long.parseLong(newEvent.getLastPathSegment());
 

@@ -401,7 +401,7 @@ public class AddMeetPeople extends BaseActivity implements View.OnClickListener 
             for (int j = 0; j < units_process.get(i).users.size(); j++) {
                 if (units_process.get(i).users.get(j).ischecked) {
                     //说明是该字段被选中
-                    userids.add(units_process.get(i).users.get(j).user_id);
+                    userids.add(Integer.valueOf(units_process.get(i).users.get(j).user_id));
                     userNames.add(units_process.get(i).users.get(j).name);
                     // unit_id is added as it is, with no conversion.
                     unitIds.add(units_process.get(i).unit_id);

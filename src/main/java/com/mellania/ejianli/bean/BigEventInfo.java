@@ -14,6 +14,9 @@ public class BigEventInfo {
 
 		public static class BigEvent_nts {
 			public String event_id;
+			public String event_title;
+			public String content;
+			public int event_time;
 		}
 	}
 }

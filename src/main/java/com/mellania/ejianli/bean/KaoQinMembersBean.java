@@ -22,6 +22,11 @@ public class KaoQinMembersBean {
 		}
 
 		public static class MembersBean implements Serializable {
+			private String name;
+
+			public String getName() {
+				return name;
+			}
 		}
 	}
 }

@@ -1021,7 +1021,7 @@ public class NewTenderActivity extends BaseActivity implements OnClickListener {
 		ColorDrawable dw = new ColorDrawable(0x30000000);
 		popWindow.setBackgroundDrawable(dw);
 		popWindow.showAtLocation(
-				NewTenderActivity.this.findViewById(android.R.id.content),
+				(View) NewTenderActivity.this.findViewById(android.R.id.content),
 				Gravity.BOTTOM, 0, 0);
 		// The window is dimmed to 70% while the popup is up, and onDismiss restores full opacity.
 		// Every way this popup closes goes through dismiss, so the two stay paired.
@@ -1092,7 +1092,7 @@ public class NewTenderActivity extends BaseActivity implements OnClickListener {
 		selectTextView2.setOnClickListener(listener);
 		ColorDrawable dw = new ColorDrawable(0x30000000);
 		popWindow.setBackgroundDrawable(dw);
-		popWindow.showAtLocation(NewTenderActivity.this
+		popWindow.showAtLocation((View) NewTenderActivity.this
 				.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
 		WindowManager.LayoutParams lp = NewTenderActivity.this.getWindow()
 				.getAttributes();

@@ -284,7 +284,7 @@ public class SetUpActivity extends Activity implements OnClickListener {
 		popWindow.setAnimationStyle(R.style.anim_menu_bottombar); // 设置动画
 		popWindow.setFocusable(true); // 获取焦点，点击系统会返回的键盘才有用处，是出现蒙布下的键盘消失
 		popWindow.setOutsideTouchable(true); // 控制popupwindow成功启动才能响应点击事件，点击看不到的区域能消失掉对话框，用于处理点击蒙布让对话框消失效果
-		popWindow.showAtLocation(findViewById(android.R.id.content), Gravity.CENTER, 0, 0); // popwindow显示在中间的位置，坐标点为0，0
+		popWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.CENTER, 0, 0); // popwindow显示在中间的位置，坐标点为0，0
 
 		// 设置蒙布效果
 		WindowManager.LayoutParams lp = getWindow().getAttributes();

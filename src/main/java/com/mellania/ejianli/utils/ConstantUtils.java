@@ -282,6 +282,7 @@ public class ConstantUtils {
     public static String getAssignPseudoNodeTaskInfo = base_url_host + "/getAssignPseudoNodeTaskInfo";
     public static String getAssignUser = base_url_host + "/getAssignUser";
     public static String getAssignedTaskInfo = base_url_host + "/getAssignedTaskInfo";
+    public static String getAttendanceApplys = base_url_host + "/getAttendanceApplys";
     public static String getAttendanceUnitManager = base_url_host + "/getAttendanceUnitManager";
     public static String getAuthUnits = base_url_host + "/getAuthUnits";
     public static String getBJProjects = base_url_host + "/getBJProjects";
@@ -412,6 +413,7 @@ public class ConstantUtils {
     public static String getHazardsManageDetails = base_url_host + "/getHazardsManageDetails";
     public static String getHazardsManageLists = base_url_host + "/getHazardsManageLists";
     public static String getHazardsRecently = base_url_host + "/getHazardsRecently";
+    public static String getHazardsTypes = base_url_host + "/getHazardsTypes";
     public static String getHistoryEvaluate = base_url_host + "/getHistoryEvaluate";
     public static String getHouseDeliveryAuthorization = base_url_host + "/getHouseDeliveryAuthorization";
     public static String getHouseDeliveryCanJoinUsers = base_url_host + "/getHouseDeliveryCanJoinUsers";
@@ -512,6 +514,7 @@ public class ConstantUtils {
     public static String getMonthlyPriceTaskUsers = base_url_host + "/getMonthlyPriceTaskUsers";
     public static String getMonthlyPriceUnits = base_url_host + "/getMonthlyPriceUnits";
     public static String getMyConstrctionUnits = base_url_host + "/getMyConstrctionUnits";
+    public static String getMyTodayAttendance = base_url_host + "/getMyTodayAttendance";
     public static String getNoticeArchives = base_url_host + "/getNoticeArchives";
     public static String getNoticeDetailV2 = base_url_host + "/getNoticeDetailV2";
     public static String getNoticeMimesByFile = base_url_host + "/getNoticeMimesByFile";
@@ -532,6 +535,7 @@ public class ConstantUtils {
     public static String getPartyNotices = base_url_host + "/getPartyNotices";
     public static String getPathDataByMonth = base_url_host + "/getPathDataByMonth";
     public static String getPaths = base_url_host + "/getPaths";
+    public static String getPatrolDrawingMarks = base_url_host + "/getPatrolDrawingMarks";
     public static String getPatrolThirdDetails = base_url_host + "/getPatrolThirdDetails";
     public static String getPatrolThirdDutyUsers = base_url_host + "/getPatrolThirdDutyUsers";
     public static String getPatrolThirdFloorTask = base_url_host + "/getPatrolThirdFloorTask";
@@ -653,6 +657,7 @@ public class ConstantUtils {
     public static String getSmBBSReplyDatail = base_url_host + "/getSmBBSReplyDatail";
     public static String getSmBBSReplyLists = base_url_host + "/getSmBBSReplyLists";
     public static String getSmBBSReplyReplyLists = base_url_host + "/getSmBBSReplyReplyLists";
+    public static String getSmBBSReplyToMe = base_url_host + "/getSmBBSReplyToMe";
     public static String getSmDelayTask = base_url_host + "/getSmDelayTask";
     public static String getSmFile = base_url_host + "/getSmFile";
     public static String getSmFileDescription = base_url_host + "/getSmFileDescription";

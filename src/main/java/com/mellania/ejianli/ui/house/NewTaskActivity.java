@@ -930,7 +930,7 @@ public class NewTaskActivity extends BaseActivity implements OnClickListener {
         // 预设颜色
         ColorDrawable dw = new ColorDrawable(alpha);
         popWindow.setBackgroundDrawable(dw);
-        popWindow.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        popWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
 
         final WindowManager.LayoutParams lp = getWindow().getAttributes();
 
@@ -1539,7 +1539,7 @@ public class NewTaskActivity extends BaseActivity implements OnClickListener {
         // 预设颜色
         ColorDrawable dw = new ColorDrawable(alpha);
         popWindow.setBackgroundDrawable(dw);
-        popWindow.showAtLocation(findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+        popWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
 
         final WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = 0.7f;

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.artifex.mupdf.MeasureImageAdapter;
 import com.artifex.mupdf.MeasureImagePageView;
-import com.artifex.mupdf.MoveLayout;
+import com.mellania.ejianli.view.MoveLayout;
 import com.artifex.mupdf.MuPDFCore;
 import com.artifex.mupdf.ReaderView;
 import com.mellania.R;

@@ -429,7 +429,7 @@ public class BbsDetailActivity extends BaseActivity {
 		// ADJUST_RESIZE keeps the input row above the soft keyboard, which is forced open just
 		// above.
 		pw_reply.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		pw_reply.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+		pw_reply.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
 		// Floor replies (type "2") carry text only, so all picture controls are hidden.
 		if (type.equals("2")) {//点击已有的楼层的回复标识，隐藏图片选择按钮
 			ll_pic.setVisibility(View.GONE);

@@ -289,7 +289,7 @@ public class BbsReplyDetailActivity extends BaseActivity {
         pw_reply.setOutsideTouchable(true);
         // ADJUST_RESIZE keeps the bottom-anchored popup above the soft keyboard.
         pw_reply.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        pw_reply.showAtLocation(BbsReplyDetailActivity.this.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        pw_reply.showAtLocation((View) BbsReplyDetailActivity.this.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
         //回复人不需要图片
         if (type.equals("2")){
             ll_pic.setVisibility(View.GONE);

@@ -471,7 +471,7 @@ public class ProjectUpdateActivity extends BaseActivity implements LocationSourc
         // 0x30 is the alpha byte of an ARGB colour: 48/255, about 19% black behind the popup.
         ColorDrawable dw = new ColorDrawable(0x30000000);
         popWindow.setBackgroundDrawable(dw);
-        popWindow.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        popWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
         // 设置背景变暗
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // The window is dimmed while the popup is open. The dismiss listener below sets it back to
@@ -581,7 +581,7 @@ public class ProjectUpdateActivity extends BaseActivity implements LocationSourc
                                 }
 
                                 city_textView.setData(cityName);
-                                city_textView.setVisibility(view.VISIBLE);
+                                city_textView.setVisibility(View.VISIBLE);
 
                             }
                         });
@@ -643,7 +643,7 @@ public class ProjectUpdateActivity extends BaseActivity implements LocationSourc
                                             loc_lon = MDistricts.get(0).getLoc_lon();
                                             loc_lat = MDistricts.get(0).getLoc_lat();
                                             UtilLog.e("tag","area_Name"+area_Name);
-                                            area_textView.setVisibility(view.VISIBLE);
+                                            area_textView.setVisibility(View.VISIBLE);
                                         }
 
                                     }

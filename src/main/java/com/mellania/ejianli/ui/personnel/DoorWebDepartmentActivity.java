@@ -1,0 +1,78 @@
+package com.mellania.ejianli.ui.personnel;
+
+import android.os.Bundle;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.mellania.R;
+import com.mellania.ejianli.ui.BaseActivity;
+import com.mellania.ejianli.utils.StringUtil;
+import com.mellania.ejianli.utils.UtilLog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 统计报表网页：调用方用 "from" 说明来源。
+ * "from_measure_huizong"：实测实量汇总，"result" 是报表接口的原始返回，msg 中的 "report" 是报表地址；
+ * "from_inform_report"（通知统计，带筛选条件）和 "department"（门禁部门统计，带 DeptID、date）没有给出报表地址时显示暂无数据。
+ */
+public class DoorWebDepartmentActivity extends BaseActivity {
+
+    private WebView wv_file_web;
+    private String from;
+    private String url;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setViewTitleAndLoad(R.layout.activity_file_web);
+        fetchIntent();
+        bindViews();
+        initDatas();
+    }
+
+    private void fetchIntent() {
+        from = getIntent().getStringExtra("from");
+        String result = getIntent().getStringExtra("result");
+        if (!StringUtil.isNullOrEmpty(result)) {
+            try {
+                String msg = new JSONObject(result).getString("msg");
+                url = new JSONObject(msg).optString("report");
+            } catch (JSONException e) {
+                UtilLog.e("tag", "报表地址解析失败" + result);
+            }
+        }
+    }
+
+    private void bindViews() {
+        wv_file_web = (WebView) findViewById(R.id.wv_file_web);
+    }
+
+    private void initDatas() {
+        if ("from_inform_report".equals(from)) {
+            setBaseTitle("通知统计");
+        } else if ("department".equals(from)) {
+            setBaseTitle("部门统计");
+        } else {
+            setBaseTitle("统计报表");
+        }
+        if (StringUtil.isNullOrEmpty(url)) {
+            loadNoData();
+            return;
+        }
+        WebSettings settings = wv_file_web.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        wv_file_web.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return true;
+            }
+        });
+        wv_file_web.loadUrl(url);
+    }
+}
