@@ -1,7 +1,8 @@
 // Stand-in for the app's REST backend (about 950 endpoints under ConstantUtils.base_url_host), which
 // can't be had here and would outgrow all its callers. It answers every endpoint from a data folder:
 // <data>/<endpoint>.json holds the whole reply ({"errcode":200,"msg":...}); an endpoint with no file
-// answers errcode 200 with an empty msg, {} or, where <data>/_lists.txt names the endpoint, [].
+// answers errcode 200 with an empty msg, {} (every caller parses msg as an object).
+// A test or the start may also set a reply in-process (answer), which wins over the data folder.
 // It records and prints every request: method, endpoint, Authorization header, query and form
 // fields, JSON body and the names of uploaded files.
 // Alone: java stubs/server/src/com/mellania/backend/BackendStub.java [port] [data folder]
@@ -15,17 +16,17 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -55,18 +56,21 @@ public class BackendStub {
         }
     }
 
+    private final InetAddress address;
     private final int port;
     private final File data;
+    private final Map<String, String> answers = Collections.synchronizedMap(new HashMap<String, String>());
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     private HttpServer server;
 
-    public BackendStub(int port, File data) {
+    public BackendStub(InetAddress address, int port, File data) {
+        this.address = address;
         this.port = port;
         this.data = data;
     }
 
     public BackendStub start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpServer.create(new InetSocketAddress(address, port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
@@ -81,6 +85,17 @@ public class BackendStub {
         synchronized (requests) {
             return new ArrayList<>(requests);
         }
+    }
+
+    /** Sets the whole reply of an endpoint until clear(). */
+    public void answer(String endpoint, String reply) {
+        answers.put(endpoint, reply);
+    }
+
+    /** Forgets the replies set by answer() and the requests recorded so far. */
+    public void clear() {
+        answers.clear();
+        requests.clear();
     }
 
     /** The last request made to the endpoint, or null. */
@@ -131,22 +146,13 @@ public class BackendStub {
     }
 
     private String reply(String endpoint) throws IOException {
+        String set = answers.get(endpoint);
+        if (set != null) return set;
         File f = new File(data, endpoint + ".json");
         if (!endpoint.isEmpty() && !endpoint.contains("..") && f.isFile()) {
             return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
         }
-        return "{\"errcode\":200,\"msg\":" + (lists().contains(endpoint) ? "[]" : "{}") + "}";
-    }
-
-    private Set<String> lists() throws IOException {
-        Set<String> names = new HashSet<>();
-        File f = new File(data, "_lists.txt");
-        if (f.isFile()) {
-            for (String line : Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) {
-                if (!line.trim().isEmpty()) names.add(line.trim());
-            }
-        }
-        return names;
+        return "{\"errcode\":200,\"msg\":{}}";
     }
 
     private static void parseUrlEncoded(String s, Map<String, String> into) throws IOException {
@@ -195,7 +201,7 @@ public class BackendStub {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
         File data = new File(args.length > 1 ? args[1] : "stubs/server/data");
-        new BackendStub(port, data).start();
+        new BackendStub(InetAddress.getLoopbackAddress(), port, data).start();
         System.out.println("[backend] listening on 127.0.0.1:" + port + ", data " + data.getAbsolutePath());
     }
 }

@@ -8,9 +8,9 @@ import java.text.DecimalFormat;
  */
 public class StringUtil {
 
-	/** null 或空字符串 */
+	/** null、空字符串，或由 null 拼接得到的 "null"（调用处常传 value + ""） */
 	public static boolean isNullOrEmpty(String str) {
-		return str == null || str.length() == 0;
+		return str == null || str.length() == 0 || str.equals("null");
 	}
 
 	/**

@@ -1,0 +1,350 @@
+package com.mellania;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.mellania.backend.BackendStub;
+import com.mellania.ejianli.utils.ConstantUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part only: runs the app's activities under Robolectric the way Android would. It starts
+ * the activities the app starts, hands results back, finishes what the app finishes, and lets a
+ * caller type, click (by id name or by text, list rows too) and go back. It adds no behaviour.
+ */
+public class AppDriver {
+
+    /** The backend stand-in, on the address and port of the app's base URL (the hosts file maps its name). */
+    private static BackendStub backend;
+
+    public static synchronized BackendStub backend() {
+        if (backend == null) {
+            try {
+                URL base = new URL(ConstantUtils.base_url_host);
+                backend = new BackendStub(InetAddress.getByName(base.getHost()),
+                        base.getPort() < 0 ? 80 : base.getPort(), new File("stubs/server/data")).start();
+            } catch (IOException e) {
+                throw new IllegalStateException("backend stand-in can't listen on " + ConstantUtils.base_url_host, e);
+            }
+        }
+        return backend;
+    }
+
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent) {
+            this.controller = controller;
+            this.intent = intent;
+        }
+    }
+
+    private final List<Screen> stack = new ArrayList<>();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Starts the manifest's launcher activity. */
+    public static AppDriver launch() {
+        AppDriver d = new AppDriver();
+        backend();
+        Intent intent = d.app.getPackageManager().getLaunchIntentForPackage(d.app.getPackageName());
+        d.open(intent);
+        return d;
+    }
+
+    /** Starts one activity of the app with the caller's intent, as another screen would. */
+    public static AppDriver start(Class<? extends Activity> cls, Intent intent) {
+        AppDriver d = new AppDriver();
+        backend();
+        d.open(intent == null ? new Intent(d.app, cls) : intent.setClass(d.app, cls));
+        return d;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!stack.isEmpty()) {
+            top().controller.pause();
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        if (!stack.isEmpty() && !top().controller.get().isFinishing()) {
+            top().controller.stop();
+        }
+        stack.add(new Screen(c, intent));
+    }
+
+    private Screen top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : top().controller.get();
+    }
+
+    /** Runs the main looper and what the app starts or finishes, for about the given time. */
+    public AppDriver run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            step();
+        } while (System.currentTimeMillis() < end);
+        return this;
+    }
+
+    /** Runs until the condition holds; fails after the given time. */
+    public AppDriver until(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out on " + (current() == null ? "no screen" : current().getClass().getName()));
+            }
+            step();
+        }
+        return this;
+    }
+
+    /** Runs until the current screen is of the given class. */
+    public <T extends Activity> T until(Class<T> cls, long millis) {
+        until(() -> cls.isInstance(current()), millis);
+        return cls.cast(current());
+    }
+
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null || !isAppActivity(next.getComponent().getClassName())) {
+                System.out.println("[host] outside the app: " + next);
+                continue;
+            }
+            open(next);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen s = stack.get(i);
+            if (s.controller.get().isFinishing()) {
+                finishScreen(i);
+            }
+        }
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private boolean isAppActivity(String name) {
+        try {
+            return Activity.class.isAssignableFrom(Class.forName(name));
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    private void finishScreen(int i) {
+        Screen s = stack.remove(i);
+        boolean wasTop = i == stack.size();
+        s.controller.pause();
+        if (wasTop && !stack.isEmpty()) {
+            Screen parent = top();
+            try {
+                shadowOf(parent.controller.get()).receiveResult(s.intent,
+                        shadowOf(s.controller.get()).getResultCode(), shadowOf(s.controller.get()).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // started with startActivity: no result to hand back
+            }
+            parent.controller.restart().start().resume();
+        }
+        s.controller.stop().destroy();
+    }
+
+    /** The view tree a user sees on top: a shown popup, else a shown dialog, else the screen. */
+    public View window() {
+        PopupWindow pw = shadowOf(app).getLatestPopupWindow();
+        if (pw != null && pw.isShowing() && pw.getContentView() != null) {
+            return pw.getContentView().getRootView();
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            return dialog.getWindow().getDecorView();
+        }
+        return current().getWindow().getDecorView();
+    }
+
+    public View byId(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", "com.mellania");
+        View v = id == 0 ? null : window().findViewById(id);
+        if (v == null && id != 0) {
+            v = current().getWindow().getDecorView().findViewById(id);
+        }
+        if (v == null) {
+            throw new AssertionError("no view " + idName + " on " + current().getClass().getName());
+        }
+        return v;
+    }
+
+    public TextView byText(String text) {
+        TextView found = findText(window(), text);
+        if (found == null && window() != current().getWindow().getDecorView()) {
+            found = findText(current().getWindow().getDecorView(), text);
+        }
+        if (found == null) {
+            throw new AssertionError("no text \"" + text + "\" on " + current().getClass().getName() + ": " + texts());
+        }
+        return found;
+    }
+
+    private static TextView findText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = findText(g.getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks a view by its id name or, when no id has that name, by its text; list rows get an item click. */
+    public AppDriver click(String idOrText) {
+        int id = app.getResources().getIdentifier(idOrText, "id", "com.mellania");
+        View v = id != 0 ? byId(idOrText) : byText(idOrText);
+        click(v);
+        return run(100);
+    }
+
+    public AppDriver click(View v) {
+        View child = v;
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) p.getParent();
+                int position = list.getPositionForView(p);
+                list.performItemClick(p, position, list.getItemIdAtPosition(position));
+                return this;
+            }
+            if (p.hasOnClickListeners()) {
+                p.performClick();
+                return this;
+            }
+            child = p;
+        }
+        child.performClick();
+        return this;
+    }
+
+    public AppDriver type(String idName, String text) {
+        ((EditText) byId(idName)).setText(text);
+        return run(50);
+    }
+
+    public AppDriver back() {
+        PopupWindow pw = shadowOf(app).getLatestPopupWindow();
+        if (pw != null && pw.isShowing()) {
+            pw.dismiss();
+        } else {
+            current().onBackPressed();
+        }
+        return run(100);
+    }
+
+    /** The texts of the shown views: the screen's (and a shown dialog's or popup's) TextViews, and the last toast. */
+    public List<String> texts() {
+        return texts(false);
+    }
+
+    /** With onScreen, only the texts inside the screen's bounds (not those of pages beside the shown one, or scrolled away). */
+    public List<String> texts(boolean onScreen) {
+        List<String> out = new ArrayList<>();
+        collect(current().getWindow().getDecorView(), out, onScreen);
+        View w = window();
+        if (w != current().getWindow().getDecorView()) {
+            collect(w, out, onScreen);
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            out.add("toast: " + toast);
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<String> out, boolean onScreen) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && (!onScreen || v.getGlobalVisibleRect(new Rect()))) {
+            TextView t = (TextView) v;
+            String s = t.getText().toString().trim();
+            if (s.isEmpty() && t.getHint() != null) {
+                s = "[" + t.getHint() + "]";
+            }
+            if (!s.isEmpty()) {
+                out.add(s);
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out, onScreen);
+            }
+        }
+    }
+
+    /** Writes a PNG of what the user sees. */
+    public void screenshot(File file) throws IOException {
+        View root = current().getWindow().getDecorView();
+        int w = Math.max(1, root.getWidth());
+        int h = Math.max(1, root.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        View top = window();
+        if (top != root && top.getWidth() > 0) {
+            Canvas c = new Canvas(bitmap);
+            c.translate((w - top.getWidth()) / 2f, (h - top.getHeight()) / 2f);
+            top.draw(c);
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
