@@ -89,6 +89,23 @@ public class AppDriver {
         return d;
     }
 
+    /**
+     * Logs in through the Login screen as the stand-in's user (stubs/server/data/login.json) and
+     * returns at the home screen, MainActivity, as a user would arrive after the guide.
+     */
+    public static AppDriver loggedIn() {
+        AppDriver d = start(com.mellania.ejianli.ui.Login.class, null);
+        d.type("et_username", "13800000000").type("et_password", "123456").click("btn_login");
+        d.until(com.mellania.ejianli.MainActivity.class, 10000);
+        return d.run(500);
+    }
+
+    /** Starts an activity of the app on top of the current one, as a screen of the app would. */
+    public AppDriver open(Class<? extends Activity> cls, Intent intent) {
+        open(intent == null ? new Intent(app, cls) : intent.setClass(app, cls));
+        return run(200);
+    }
+
     @SuppressWarnings("unchecked")
     private void open(Intent intent) {
         Class<? extends Activity> cls;
