@@ -16,7 +16,10 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.HttpHandler;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.utils.ConstantUtils;
 
@@ -29,11 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -72,10 +77,30 @@ public class AppDriver {
     private final List<Screen> stack = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /**
+     * A test starts the app as a new process would, but the JVM keeps the static state of the
+     * classes: the HTTP client's in-memory GET cache (60 s) would hand a test the replies of the one
+     * before. Starting empties it and restores the default expiry.
+     */
+    private static void newProcess() {
+        backend();
+        try {
+            Field cache = HttpHandler.class.getDeclaredField("GET_CACHE");
+            cache.setAccessible(true);
+            Map<?, ?> replies = (Map<?, ?>) cache.get(null);
+            synchronized (replies) {
+                replies.clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        new HttpUtils().configDefaultHttpCacheExpiry(60 * 1000);
+    }
+
     /** Starts the manifest's launcher activity. */
     public static AppDriver launch() {
         AppDriver d = new AppDriver();
-        backend();
+        newProcess();
         Intent intent = d.app.getPackageManager().getLaunchIntentForPackage(d.app.getPackageName());
         d.open(intent);
         return d;
@@ -84,7 +109,7 @@ public class AppDriver {
     /** Starts one activity of the app with the caller's intent, as another screen would. */
     public static AppDriver start(Class<? extends Activity> cls, Intent intent) {
         AppDriver d = new AppDriver();
-        backend();
+        newProcess();
         d.open(intent == null ? new Intent(d.app, cls) : intent.setClass(d.app, cls));
         return d;
     }
@@ -317,11 +342,33 @@ public class AppDriver {
         if (w != current().getWindow().getDecorView()) {
             collect(w, out, onScreen);
         }
-        String toast = ShadowToast.getTextOfLatestToast();
+        String toast = toast();
         if (toast != null) {
             out.add("toast: " + toast);
         }
         return out;
+    }
+
+    /** The text of the last toast, also of one shown with a view of its own (icon and text). */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        List<String> texts = new ArrayList<>();
+        allTexts(toast.getView(), texts);
+        return texts.isEmpty() ? null : String.join(" ", texts);
+    }
+
+    private static void allTexts(View v, List<String> out) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                allTexts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 
     private static void collect(View v, List<String> out, boolean onScreen) {
