@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -114,6 +116,11 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        int running = indexOf(cls);
+        if (running >= 0 && launchMode(intent) == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            bringToFront(running, intent);
+            return;
+        }
         if (!stack.isEmpty()) {
             top().controller.pause();
         }
@@ -122,6 +129,36 @@ public class AppDriver {
             top().controller.stop();
         }
         stack.add(new Screen(c, intent));
+    }
+
+    private int indexOf(Class<? extends Activity> cls) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).controller.get().getClass() == cls && !stack.get(i).controller.get().isFinishing()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private int launchMode(Intent intent) {
+        try {
+            return app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ActivityInfo.LAUNCH_MULTIPLE;
+        }
+    }
+
+    /** A singleTask activity that runs already: the screens above it finish and it gets the intent. */
+    private void bringToFront(int index, Intent intent) {
+        boolean wasTop = index == stack.size() - 1;
+        while (stack.size() - 1 > index) {
+            stack.remove(stack.size() - 1).controller.pause().stop().destroy();
+        }
+        Screen s = top();
+        s.controller.newIntent(intent);
+        if (!wasTop) {
+            s.controller.restart().start().resume();
+        }
     }
 
     private Screen top() {
