@@ -316,7 +316,8 @@ public class AppDriver {
                 list.performItemClick(p, position, list.getItemIdAtPosition(position));
                 return this;
             }
-            if (p.hasOnClickListeners()) {
+            if (p.hasOnClickListeners() || p.isClickable()) {
+                // the deepest view that takes the tap, as touch dispatch finds it (radio buttons, tabs too)
                 p.performClick();
                 return this;
             }

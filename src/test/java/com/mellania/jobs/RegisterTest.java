@@ -101,7 +101,7 @@ public class RegisterTest {
         app.click("btn_next");
         app.until(UserRegisteredActivity.class, 5000);
 
-        app.type("et_name_regist", "李明").type("et_born_number_regist", "110101199001011234").run(0).byId("rb_man").performClick();
+        app.type("et_name_regist", "李明").type("et_born_number_regist", "110101199001011234").click("rb_man");
         app.type("et_phone_number", "13900001111").click("btn_check_number").run(300);
         app.type("et_check_number", smsCode("13900001111"));
         app.type("et_password", "abc123").type("et_password2", "abc123").click("btn_next");
@@ -186,7 +186,7 @@ public class RegisterTest {
         AppDriver app = toPersonalData("监理员");
         app.click("btn_next");
         app.until(UserRegisteredActivity.class, 5000);
-        app.type("et_name_regist", "李明").type("et_born_number_regist", "110101199001011234").run(0).byId("rb_man").performClick();
+        app.type("et_name_regist", "李明").type("et_born_number_regist", "110101199001011234").click("rb_man");
         app.type("et_phone_number", "13900001111").click("btn_check_number").run(300);
         String wrong = smsCode("13900001111").equals("0000") ? "1111" : "0000";
         app.type("et_check_number", wrong);
