@@ -64,6 +64,7 @@ public class AnnounceTest {
 
     private static AppDriver toNewAnnounce() {
         AppDriver app = AppDriver.loggedIn();
+        assertTrue("the announcements button can be tapped", app.byId("iv_announce").getWidth() > 0);
         app.click("iv_announce");
         app.until(KinTaiAnnounceActivity.class, 5000);
         app.until(() -> app.texts().contains("国庆节放假安排"), 5000);

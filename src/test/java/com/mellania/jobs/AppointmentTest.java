@@ -123,7 +123,7 @@ public class AppointmentTest {
     @Test
     public void aLoggedInUserBooksForAProjectWithTheToken() {
         AppDriver app = AppDriver.loggedIn();
-        app.click("rl_my").click("rl_appointment");
+        app.click("rl_my").click("预约");
         app.until(InitiatingAppointmentActivity.class, 5000);
         assertTrue(app.byId("rl_project_name").isShown());
         app.click("rl_project_name");

@@ -62,6 +62,7 @@ public class CommissionTest {
     public void theInboxOpensFromTheHomeWithCountsAndATaskToConfirm() {
         AppDriver app = AppDriver.loggedIn();
         app.until(() -> "12".equals(((TextView) app.byId("tv_commission_count")).getText().toString()), 5000);
+        assertTrue("the inbox button can be tapped", app.byId("iv_design_drawing").getWidth() > 0);
         app.click("iv_design_drawing");
         app.until(CommissionActivity.class, 5000);
         app.until(() -> app.texts().contains("基础钢筋隐蔽验收"), 5000);

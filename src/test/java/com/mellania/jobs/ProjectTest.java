@@ -93,6 +93,8 @@ public class ProjectTest {
         app.until(() -> app.texts().contains("滨河花园一期"), 5000);
         assertTrue("work mode for a supervisor", app.texts().containsAll(java.util.List.of("工程互联", "工程过程管控")));
 
+        assertTrue("the header buttons can be tapped",
+                app.byId("iv_project_change").getWidth() > 0 && app.byId("iv_project_info").getWidth() > 0);
         app.click("iv_project_change");
         app.until(ProjectListActivity.class, 5000);
         app.until(() -> app.texts(true).contains("锦江府二期工程"), 5000);

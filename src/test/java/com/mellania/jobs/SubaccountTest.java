@@ -47,7 +47,7 @@ public class SubaccountTest {
     /** Logged in, My tab, 切换账号. */
     private static AppDriver toSwitchAccount() {
         AppDriver app = AppDriver.loggedIn();
-        app.click("rl_my").click("rl_switch_account");
+        app.click("rl_my").click("切换账号");
         app.until(SwitchAccountActivity.class, 5000);
         app.until(() -> app.texts().contains("甲方代表"), 5000);
         return app;
