@@ -43,7 +43,6 @@ public class AnnounceTest {
     @Before
     public void setUp() {
         AppDriver.backend().clear();
-        FreshStart.reset();
         AppDriver.backend().answer("getAnnouncements", LIST);
         AppDriver.backend().answer("getAnnouncement", DETAIL);
     }

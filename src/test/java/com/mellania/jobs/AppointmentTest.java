@@ -39,7 +39,6 @@ public class AppointmentTest {
     @Before
     public void setUp() {
         AppDriver.backend().clear();
-        FreshStart.reset();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
                 "5e1c9a7b2d3f4a60");
         AppDriver.backend().answer("getMakeAnAppointmentTypes", """

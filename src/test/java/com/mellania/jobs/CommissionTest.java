@@ -31,7 +31,6 @@ public class CommissionTest {
     @Before
     public void setUp() {
         AppDriver.backend().clear();
-        FreshStart.reset();
         AppDriver.backend().answer("getBLTaskCount", counts("5"));
         AppDriver.backend().answer("getBLJLTaskListsForEng", """
                 {"errcode":200,"msg":{"totalRecorder":2,"totalPage":1,"curPage":1,"tasks":[

@@ -28,7 +28,6 @@ public class ForgotpwdTest {
     @Before
     public void setUp() {
         AppDriver.backend().clear();
-        FreshStart.reset();
     }
 
     private static AppDriver fillForm(String password2) {

@@ -49,7 +49,6 @@ public class LoginTest {
     @Before
     public void setUp() {
         AppDriver.backend().clear();
-        FreshStart.reset();
     }
 
     @Test
@@ -78,7 +77,6 @@ public class LoginTest {
     public void savedCredentialsTakeTheNextStartStraightToTheHome() {
         AppDriver.loggedIn();
         AppDriver.backend().clear();
-        FreshStart.reset();
 
         AppDriver app = AppDriver.launch();
         MainActivity main = app.until(MainActivity.class, 10000);

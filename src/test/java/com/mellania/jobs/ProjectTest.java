@@ -48,7 +48,6 @@ public class ProjectTest {
     @Before
     public void setUp() {
         AppDriver.backend().clear();
-        FreshStart.reset();
     }
 
     private static String login(int unitType, int level, String leader) {

@@ -42,7 +42,6 @@ public class RegisterTest {
     @Before
     public void setUp() {
         AppDriver.backend().clear();
-        FreshStart.reset();
         AppDriver.backend().answer("getUnitTypes", """
                 {"errcode":200,"msg":{"unitTypes":[
                   {"unit_type_id":"1","unit_type_name":"集团公司"},

@@ -40,7 +40,6 @@ public class SubaccountTest {
     @Before
     public void setUp() {
         AppDriver.backend().clear();
-        FreshStart.reset();
         AppDriver.backend().answer("getUserAccounts", ACCOUNTS);
     }
 
