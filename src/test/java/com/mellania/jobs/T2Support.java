@@ -1,0 +1,35 @@
+package com.mellania.jobs;
+
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.HttpHandler;
+import com.mellania.AppDriver;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+/** Shared step of the job tests 9-17: each test starts against a clean backend, as a new process would. */
+final class T2Support {
+
+    private T2Support() {
+    }
+
+    /**
+     * Forgets the stand-in's replies and requests, and the GET replies the HTTP client keeps in the
+     * process (the tests of a class share one JVM; its 60 s cache would hand a test the replies of
+     * the one before, and its requests would never reach the stand-in).
+     */
+    static void freshBackend() {
+        AppDriver.backend().clear();
+        try {
+            Field cache = HttpHandler.class.getDeclaredField("GET_CACHE");
+            cache.setAccessible(true);
+            Map<?, ?> replies = (Map<?, ?>) cache.get(null);
+            synchronized (replies) {
+                replies.clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        new HttpUtils().configDefaultHttpCacheExpiry(60 * 1000);
+    }
+}
