@@ -1,10 +1,15 @@
 package com.mellania.jobs;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.HttpHandler;
 import com.mellania.AppDriver;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** Shared step of the job tests 9-17: each test starts against a clean backend, as a new process would. */
@@ -31,5 +36,20 @@ final class T2Support {
             throw new IllegalStateException(e);
         }
         new HttpUtils().configDefaultHttpCacheExpiry(60 * 1000);
+    }
+
+    /** The views of a type in a view tree, in tree order. */
+    static <T extends View> List<T> all(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                found.addAll(all(group.getChildAt(i), type));
+            }
+        }
+        return found;
     }
 }
