@@ -2,10 +2,14 @@ package com.mellania.jobs;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.HttpHandler;
 import com.mellania.AppDriver;
+
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -51,5 +55,18 @@ final class T2Support {
             }
         }
         return found;
+    }
+
+    /** The text of the last toast, also of one shown with its own view (icon and text). */
+    static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        List<TextView> texts = all(toast.getView(), TextView.class);
+        return texts.isEmpty() ? null : texts.get(0).getText().toString();
     }
 }
