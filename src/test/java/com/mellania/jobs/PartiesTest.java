@@ -1,0 +1,84 @@
+package com.mellania.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.mellania.AppDriver;
+import com.mellania.ejianli.ui.ProjectRelatedPersonnel;
+import com.mellania.ejianli.ui.Relatedparty;
+import com.mellania.ejianli.ui.mypager.UnitDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 17: browse project participating units and their people/projects. */
+@RunWith(RobolectricTestRunner.class)
+public class PartiesTest {
+
+    @Before
+    public void setUp() {
+        T2Support.freshBackend();
+    }
+
+    /** The 智慧工地 page's 口碑 tile opens the list with no extras. */
+    private static AppDriver parties() {
+        AppDriver.backend().answer("getUnitsOfProjectGroup", """
+                {"errcode":200,"msg":{"units":[
+                  {"unit_id":502,"name":"华建总承包公司","unit_type_name":"总包","status":1},
+                  {"unit_id":101,"name":"示例置业有限公司","unit_type_name":"开发商","status":1}]}}""");
+        AppDriver app = AppDriver.loggedIn();
+        app.open(Relatedparty.class, null);
+        app.until(() -> app.texts().contains("示例置业有限公司"), 5000);
+        return app;
+    }
+
+    private static View iconOf(AppDriver app, String unit) {
+        View row = (View) app.byText(unit).getParent();
+        return row.findViewById(app.current().getResources().getIdentifier("relatedparty_img1", "id", "com.mellania"));
+    }
+
+    @Test
+    public void opensAParticipatingUnitsProfileAndProjects() {
+        AppDriver.backend().answer("companyDetals", """
+                {"errcode":200,"msg":{"unit":{"unit_id":502,"name":"华建总承包公司","scale":"500人","type":2,
+                  "desc":"房建总承包","website":"www.example.com"}}}""");
+        AppDriver.backend().answer("getProjectGroupsOfUnit", """
+                {"errcode":200,"msg":{"totalRecorder":1,"groups":[{"name":"滨河花园住宅小区一期工程","area":"8.2万平方米"}]}}""");
+        AppDriver app = parties();
+        assertTrue(AppDriver.backend().last("getUnitsOfProjectGroup").path.endsWith("/getUnitsOfProjectGroup/301"));
+
+        app.click(iconOf(app, "华建总承包公司"));
+        app.until(UnitDetailActivity.class, 5000);
+        app.until(() -> app.texts().contains("施工方-总包"), 5000);
+        assertTrue(AppDriver.backend().last("companyDetals").path.endsWith("/companyDetals/502"));
+        assertTrue(app.texts().contains("500人"));
+        app.until(() -> AppDriver.backend().last("getProjectGroupsOfUnit") != null, 5000);
+        assertEquals("502", AppDriver.backend().last("getProjectGroupsOfUnit").query.get("unit_id"));
+    }
+
+    @Test
+    public void listsThePeopleOfAUnit() {
+        AppDriver.backend().answer("getUsersOfUnit", """
+                {"errcode":200,"msg":{"users":[{"user_id":2001,"name":"赵强","title":"项目经理"}]}}""");
+        AppDriver app = parties();
+
+        app.click("华建总承包公司");
+        app.until(ProjectRelatedPersonnel.class, 5000);
+        app.until(() -> AppDriver.backend().last("getUsersOfUnit") != null, 5000);
+        assertEquals("502", AppDriver.backend().last("getUsersOfUnit").query.get("unit_id"));
+        app.until(() -> app.texts().contains("赵强"), 5000);
+    }
+
+    @Test
+    public void anUnknownUnitShowsTheServersMessage() {
+        AppDriver.backend().answer("companyDetals", "{\"errcode\":404,\"msg\":\"单位不存在\"}");
+        AppDriver app = parties();
+        app.click(iconOf(app, "示例置业有限公司"));
+        app.until(UnitDetailActivity.class, 5000);
+        app.until(() -> app.texts().contains("toast: 单位不存在"), 5000);
+    }
+}
