@@ -387,6 +387,21 @@ public class AppDriver {
         return out;
     }
 
+    /** The views of a type in a view tree, in tree order. */
+    public static <T extends View> List<T> all(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                found.addAll(all(group.getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
     /** The text of the last toast, also of one shown with a view of its own (icon and text). */
     public static String toast() {
         Toast toast = ShadowToast.getLatestToast();

@@ -30,7 +30,7 @@ public class BimTest {
 
     @Before
     public void setUp() {
-        T2Support.freshBackend();
+        AppDriver.backend().clear();
     }
 
     private static AppDriver modeling() {
@@ -47,7 +47,7 @@ public class BimTest {
     }
 
     private static EditText nameField(AppDriver app, String name) {
-        for (EditText field : T2Support.all(app.current().getWindow().getDecorView(), EditText.class)) {
+        for (EditText field : AppDriver.all(app.current().getWindow().getDecorView(), EditText.class)) {
             if (field.getText().toString().equals(name)) {
                 return field;
             }

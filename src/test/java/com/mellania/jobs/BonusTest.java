@@ -32,7 +32,7 @@ public class BonusTest {
 
     @Before
     public void setUp() throws Exception {
-        T2Support.freshBackend();
+        AppDriver.backend().clear();
         // the bonus pool is for the developer company's users (level 10)
         AppDriver.backend().answer("login", Files.readString(Path.of("stubs/server/data/login.json"))
                 .replace("\"level\": 3", "\"level\": 10"));

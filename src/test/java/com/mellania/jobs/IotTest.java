@@ -21,7 +21,7 @@ public class IotTest {
 
     @Before
     public void setUp() {
-        T2Support.freshBackend();
+        AppDriver.backend().clear();
     }
 
     @Test
@@ -53,7 +53,7 @@ public class IotTest {
         app.until(() -> app.texts().contains("深基坑开挖"), 5000);
         assertEquals("301", AppDriver.backend().last("getHazardSources").query.get("project_group_id"));
 
-        T2Support.freshBackend();
+        AppDriver.backend().clear();
         AppDriver.backend().answer("getHazardSources", "{\"errcode\":7004,\"msg\":\"未配置\"}");
         app.back().open(HazardsActivity.class, null);
         app.until(() -> app.texts().contains("toast: 该项目没有配置危险源信息"), 5000);

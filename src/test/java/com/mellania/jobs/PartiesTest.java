@@ -21,7 +21,7 @@ public class PartiesTest {
 
     @Before
     public void setUp() {
-        T2Support.freshBackend();
+        AppDriver.backend().clear();
     }
 
     /** The 智慧工地 page's 口碑 tile opens the list with no extras. */

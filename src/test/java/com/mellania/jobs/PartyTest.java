@@ -27,7 +27,7 @@ public class PartyTest {
 
     @Before
     public void setUp() {
-        T2Support.freshBackend();
+        AppDriver.backend().clear();
     }
 
     @Test

@@ -31,7 +31,7 @@ public class PersonnelTest {
 
     @Before
     public void setUp() {
-        T2Support.freshBackend();
+        AppDriver.backend().clear();
     }
 
     /** The 智慧工地 page's 门禁/人员 tile hands on the project. */
@@ -76,7 +76,7 @@ public class PersonnelTest {
     @Test
     public void aProjectWithoutAResponsibleManagerSaysSo() {
         AppDriver app = personnel("{\"manager\":null}");
-        assertEquals("该项目没有相关负责人(工程部经理)", T2Support.toastText());
+        assertEquals("该项目没有相关负责人(工程部经理)", AppDriver.toast());
         assertFalse(app.byId("rl_allb_door_control").isShown());
     }
 

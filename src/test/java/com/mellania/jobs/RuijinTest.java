@@ -24,7 +24,7 @@ public class RuijinTest {
 
     @Before
     public void setUp() {
-        T2Support.freshBackend();
+        AppDriver.backend().clear();
     }
 
     private static AppDriver linkScreen(String authReply) {
@@ -54,7 +54,7 @@ public class RuijinTest {
         assertEquals("rj_chen", sent.form.get("loginid"));
         assertEquals(MD5Utils.encode("rj123456"), sent.form.get("password"));
         assertEquals("rj", sent.form.get("third_key"));
-        assertEquals("绑定成功", T2Support.toastText());
+        assertEquals("绑定成功", AppDriver.toast());
     }
 
     @Test
@@ -62,7 +62,7 @@ public class RuijinTest {
         AppDriver.backend().answer("bindYtUserAuth", "{\"errcode\":500,\"msg\":\"账号或密码错误\"}");
         AppDriver app = linkScreen("{\"errcode\":200,\"msg\":{\"auth\":{\"rj_user_id\":\"\"}}}");
         app.type("edit_id", "rj_chen").type("edit_password", "wrong").click("验证");
-        app.until(() -> "账号或密码错误".equals(T2Support.toastText()), 5000);
+        app.until(() -> "账号或密码错误".equals(AppDriver.toast()), 5000);
 
         assertTrue(app.byId("edit_id").isShown());
     }
@@ -72,7 +72,7 @@ public class RuijinTest {
         AppDriver app = linkScreen("{\"errcode\":200,\"msg\":{\"auth\":{\"rj_user_id\":\"\"}}}");
         app.type("edit_id", "rj_chen").type("edit_password", "  ").click("验证");
 
-        assertEquals("请输入密码！", T2Support.toastText());
+        assertEquals("请输入密码！", AppDriver.toast());
         assertNull(AppDriver.backend().last("bindYtUserAuth"));
     }
 
@@ -89,6 +89,6 @@ public class RuijinTest {
         assertEquals("PUT", sent.method);
         assertEquals("88", sent.form.get("third_user_id"));
         assertEquals("rj", sent.form.get("third_key"));
-        assertEquals("解除成功", T2Support.toastText());
+        assertEquals("解除成功", AppDriver.toast());
     }
 }

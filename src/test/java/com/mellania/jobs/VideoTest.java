@@ -29,7 +29,7 @@ public class VideoTest {
 
     @Before
     public void setUp() {
-        T2Support.freshBackend();
+        AppDriver.backend().clear();
     }
 
     /** The 智慧工地 page opens the camera list with no extras. */
@@ -79,7 +79,7 @@ public class VideoTest {
         app.click("是");
         app.until(() -> AppDriver.backend().last("deleteCameraByCameraId") != null, 5000).run(300);
         assertTrue(AppDriver.backend().last("deleteCameraByCameraId").path.endsWith("/deleteCameraByCameraId/c7"));
-        assertEquals("删除成功", T2Support.toastText());
+        assertEquals("删除成功", AppDriver.toast());
     }
 
     @Test

@@ -35,7 +35,7 @@ public class WalletTest {
 
     @Before
     public void setUp() {
-        T2Support.freshBackend();
+        AppDriver.backend().clear();
     }
 
     @After
