@@ -32,6 +32,10 @@ public class SpUtils {
 	}
 
 	public static synchronized SpUtils getInstance(Context context) {
+		// 还没有 context 的调用方（如 Fragment 构造函数）沿用已有的实例
+		if (context == null && instance != null) {
+			return instance;
+		}
 		Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 		if (instance == null || instance.appContext != appContext) {
 			instance = new SpUtils(appContext);
