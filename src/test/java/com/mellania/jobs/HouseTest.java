@@ -1,0 +1,160 @@
+package com.mellania.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.mellania.AppDriver;
+import com.mellania.backend.BackendStub;
+import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
+import com.mellania.ejianli.ui.house.HouseTaskDetailActivity;
+import com.mellania.ejianli.ui.house.PayHouseActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 50: house delivery (交房): plan, assign, execute and hand over rooms. */
+@RunWith(RobolectricTestRunner.class)
+public class HouseTest {
+
+    private static final String TASKS = """
+            {"errcode":200,"msg":{"totalPage":1,"curPage":1,"tasks":[
+             {"house_delivery_task_id":"71","name":"1栋101室交房","code_name":"交房验收","task_status":"3",
+              "assigner_name":"陈志远","keyperson_name":"王强","expected_dt":"2024-05-20 00:00:00"}]}}""";
+
+    private static final String TASK = """
+            {"errcode":200,"msg":{"task":{"house_delivery_task_id":"71","task_name":"1栋101室交房","applied_to":"3",
+             "project_name":"滨河花园一期","unit_name":"1栋","room_code":"101","comments":"检查门窗",
+             "executor_comment":"已完成","task_status":"3","executor_finish":"0","need_rectification":"2",
+             "users":[{"user_id":"1002","name":"王强","is_keyperson":"1"},{"user_id":"1003","name":"李娜","is_keyperson":"0"}]}}}""";
+
+    @Before
+    public void setUp() {
+        OnScreen.freshBackend();
+    }
+
+    private AppDriver openDelivery(String authorization) {
+        AppDriver.backend().answer("getHouseDeliveryAuthorization",
+                "{\"errcode\":200,\"msg\":{\"authorization\":" + authorization + "}}");
+        AppDriver app = AppDriver.loggedIn();
+        app.click("竣工验收管理");
+        app.until(ProjectWorkActivity.class, 5000);
+        app.run(300);
+        OnScreen.click(app, "iv_others_manage");
+        return app;
+    }
+
+    /** The distribution and execution pages each list the tasks of one condition; the last request of it. */
+    private static BackendStub.Request listed(String condition) {
+        BackendStub.Request found = null;
+        for (BackendStub.Request r : AppDriver.backend().requests()) {
+            if (r.endpoint.equals("getHouseDeliveryTasks") && condition.equals(r.query.get("condition"))) {
+                found = r;
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void assignerApprovesAnExecutedTaskFromTheDistributionList() throws Exception {
+        AppDriver.backend().answer("getHouseDeliveryTasks", TASKS);
+        AppDriver.backend().answer("getHouseDeliveryTaskById", TASK);
+        AppDriver app = openDelivery("3");
+        PayHouseActivity pay = app.until(PayHouseActivity.class, 5000);
+        assertEquals("301", pay.getIntent().getStringExtra("project_group_id"));
+        assertEquals("3", pay.getIntent().getStringExtra("houseAuthorization"));
+        assertEquals("301", AppDriver.backend().last("getHouseDeliveryAuthorization").query.get("project_group_id"));
+
+        app.until(() -> OnScreen.texts(app).contains("1栋101室交房"), 5000);
+        assertTrue(OnScreen.texts(app).contains("待确认"));
+        OnScreen.click(app, "rb_confirm");
+        app.until(() -> listed("23") != null, 5000);
+        assertEquals("301", listed("23").query.get("project_group_id"));
+
+        OnScreen.click(app, "1栋101室交房");
+        HouseTaskDetailActivity detail = app.until(HouseTaskDetailActivity.class, 5000);
+        assertEquals("23", detail.getIntent().getStringExtra("condition"));
+        app.until(() -> OnScreen.texts(app).contains("滨河花园一期 1栋 101"), 5000);
+        assertTrue(app.texts().contains("李娜,"));
+
+        app.click("tv_adopt");
+        app.until(() -> AppDriver.backend().last("confirmHouseDeliveryTask") != null, 5000);
+        BackendStub.Request sent = AppDriver.backend().last("confirmHouseDeliveryTask");
+        assertEquals("PUT", sent.method);
+        assertEquals("71", sent.form.get("house_delivery_task_id"));
+        assertEquals("2", sent.form.get("confirm_result"));
+        assertNull(sent.form.get("reject_reason"));
+        assertTrue(sent.authorization.length() > 0);
+        app.until(() -> "操作成功".equals(OnScreen.toast()), 5000);
+    }
+
+    @Test
+    public void assignerRejectsWithAReasonAndTheApprovalBarGoes() throws Exception {
+        AppDriver.backend().answer("getHouseDeliveryTasks", TASKS);
+        AppDriver.backend().answer("getHouseDeliveryTaskById", TASK);
+        AppDriver app = openDelivery("4");
+        app.until(PayHouseActivity.class, 5000);
+        OnScreen.click(app, "rb_confirm");
+        app.until(() -> OnScreen.texts(app).contains("1栋101室交房"), 5000);
+        OnScreen.click(app, "1栋101室交房");
+        app.until(HouseTaskDetailActivity.class, 5000);
+        app.until(() -> app.byId("ll_reject").isShown(), 5000);
+
+        app.click("tv_reject");
+        app.type("et_base_dialog_edit", "门锁损坏未修复");
+        app.click("tv_right_bt_base_dialog_edit");
+        app.until(() -> AppDriver.backend().last("confirmHouseDeliveryTask") != null, 5000);
+        BackendStub.Request sent = AppDriver.backend().last("confirmHouseDeliveryTask");
+        assertEquals("1", sent.form.get("confirm_result"));
+        assertEquals("门锁损坏未修复", sent.form.get("reject_reason"));
+        // the task is shown again as a rejected one: no more approve/reject
+        app.until(() -> "操作成功".equals(OnScreen.toast()), 5000);
+        app.run(300);
+        assertFalse(app.byId("ll_reject").isShown());
+    }
+
+    @Test
+    public void executorMustWriteRemarksBeforeTheTaskIsSent() throws Exception {
+        AppDriver.backend().answer("getHouseDeliveryTasks", """
+                {"errcode":200,"msg":{"totalPage":1,"curPage":1,"tasks":[
+                 {"house_delivery_task_id":"72","house_delivery_task_member_id":"901","name":"2栋202室交房",
+                  "code_name":"交房验收","task_status":"2","assigner_name":"陈志远","keyperson_name":"王强"}]}}""");
+        AppDriver.backend().answer("getHouseDeliveryMemberTask", """
+                {"errcode":200,"msg":{"task":{"house_delivery_task_id":"72","task_name":"2栋202室交房","applied_to":"3",
+                 "project_name":"滨河花园一期","unit_name":"2栋","room_code":"202","task_status":"2",
+                 "executor_finish":"0","need_rectification":"2","users":[]}}}""");
+        AppDriver app = openDelivery("1");
+        app.until(PayHouseActivity.class, 5000);
+        app.until(() -> OnScreen.texts(app).contains("2栋202室交房"), 5000);
+        OnScreen.click(app, "2栋202室交房");
+        HouseTaskDetailActivity detail = app.until(HouseTaskDetailActivity.class, 5000);
+        assertEquals("901", detail.getIntent().getStringExtra("task_member_id"));
+        app.until(() -> app.byId("ll_caozuo").isShown(), 5000);
+        assertEquals("901", AppDriver.backend().last("getHouseDeliveryMemberTask").path.replaceAll(".*/", ""));
+
+        app.click("tv_complete");
+        assertEquals("必须填写备注", OnScreen.toast());
+        assertNull(AppDriver.backend().last("executeHouseDeliveryTask"));
+
+        app.type("edt_remarks", "钥匙已移交业主");
+        app.click("tv_complete");
+        app.until(() -> AppDriver.backend().last("executeHouseDeliveryTask") != null, 5000);
+        BackendStub.Request sent = AppDriver.backend().last("executeHouseDeliveryTask");
+        assertEquals("72", sent.form.get("house_delivery_task_id"));
+        assertEquals("1", sent.form.get("finish"));
+        assertEquals("钥匙已移交业主", sent.form.get("executor_comment"));
+        assertTrue(sent.authorization.length() > 0);
+        app.until(() -> "上传成功".equals(OnScreen.toast()), 5000);
+    }
+
+    @Test
+    public void withoutDeliveryRightsTheScreenDoesNotOpen() {
+        AppDriver app = openDelivery("-1");
+        app.until(() -> "没有权限".equals(OnScreen.toast()), 5000);
+        assertTrue(app.current() instanceof ProjectWorkActivity);
+    }
+}
