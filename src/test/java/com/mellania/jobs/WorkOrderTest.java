@@ -1,0 +1,160 @@
+package com.mellania.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.mellania.AppDriver;
+import com.mellania.backend.BackendStub;
+import com.mellania.ejianli.MainActivity;
+import com.mellania.ejianli.ui.dailymanager.workordermanagement.NewWorkOrderActivity;
+import com.mellania.ejianli.ui.dailymanager.workordermanagement.WorkOrderManagementActivity;
+import com.mellania.ejianli.ui.dailymanager.workordermanagement.WorkOrderRepairActivity;
+import com.mellania.ejianli.ui.dailymanager.workordermanagement.WorkOrderRobbingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/** Job 51: property work orders: publish, grab, repair, evaluate, analyse. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkOrderTest {
+
+    @Before
+    public void setUp() throws Exception {
+        OnScreen.freshBackend();
+        // the stand-in user works for a property company (unit type 15)
+        String login = new String(Files.readAllBytes(Paths.get("stubs/server/data/login.json")), StandardCharsets.UTF_8);
+        AppDriver.backend().answer("login", login.replaceFirst("\"unit_type\": 4", "\"unit_type\": 15"));
+    }
+
+    /** Home, work mode, 工单管理: the project's work-order rights decide whether the screen opens. */
+    private AppDriver openWorkOrders(String auth) {
+        AppDriver.backend().answer("getWorkOrderAuth", "{\"errcode\":200,\"msg\":{\"auth\":\"" + auth + "\"}}");
+        AppDriver app = AppDriver.loggedIn();
+        app.click("工单管理");
+        return app;
+    }
+
+    @Test
+    public void requesterPublishesAWorkOrder() throws Exception {
+        AppDriver.backend().answer("getWyWorkOrderPublishList", """
+                {"errcode":200,"msg":{"totalRecorder":1,"orders":[
+                 {"work_order_id":"5","title":"地库照明不亮","order_status":"0","insert_time":"2024-05-01 09:30:00"}]}}""");
+        AppDriver.backend().answer("getProjectsOfUnit", """
+                {"errcode":200,"msg":{"projects":[{"project_id":11,"name":"1号楼"},{"project_id":12,"name":"2号楼"}]}}""");
+        AppDriver.backend().answer("getFaultTypes", """
+                {"errcode":200,"msg":{"faultTypes":[{"fault_type_id":"3","fault_type_name":"电气"},
+                 {"fault_type_id":"4","fault_type_name":"给排水"}]}}""");
+        AppDriver.backend().answer("addWyWorkOrder", "{\"errcode\":200,\"msg\":\"ok\"}");
+        AppDriver app = openWorkOrders("0");
+        app.until(WorkOrderManagementActivity.class, 5000);
+        assertEquals("301", AppDriver.backend().last("getWorkOrderAuth").query.get("project_group_id"));
+        app.until(() -> OnScreen.texts(app).contains("地库照明不亮"), 5000);
+        assertTrue(OnScreen.texts(app).contains("未完成"));
+
+        app.click("iv_add");
+        app.until(NewWorkOrderActivity.class, 5000);
+        app.type("edit_reason", "电梯厅灯具损坏");
+        app.click("rl_property");
+        app.until(() -> AppDriver.backend().last("getProjectsOfUnit") != null, 5000).run(300);
+        assertTrue(AppDriver.backend().last("getProjectsOfUnit").path.endsWith("/301/201"));
+        app.click("2号楼");
+        app.type("edit_locate", "2号楼3层电梯厅");
+        app.click("rl_fault_type");
+        app.until(() -> app.texts().contains("电气"), 5000);
+        app.click("电气");
+        app.click("tv_urgent");
+        app.type("edit_content", "两盏筒灯不亮");
+        app.click("tv_submit");
+
+        app.until(WorkOrderManagementActivity.class, 5000);
+        BackendStub.Request sent = AppDriver.backend().last("addWyWorkOrder");
+        assertEquals("POST", sent.method);
+        assertEquals("电梯厅灯具损坏", sent.form.get("title"));
+        assertEquals("2号楼3层电梯厅", sent.form.get("address"));
+        assertEquals("两盏筒灯不亮", sent.form.get("comment"));
+        assertEquals("301", sent.form.get("project_group_id"));
+        assertEquals("12", sent.form.get("project_id"));
+        assertEquals("3", sent.form.get("fault_type_id"));
+        assertEquals("2", sent.form.get("level"));
+        assertTrue(sent.authorization.length() > 0);
+        assertEquals("添加成功", OnScreen.toast());
+    }
+
+    @Test
+    public void aWorkOrderNeedsItsFloorAndTheServersRefusalIsShown() throws Exception {
+        AppDriver.backend().answer("getProjectsOfUnit", """
+                {"errcode":200,"msg":{"projects":[{"project_id":11,"name":"1号楼"}]}}""");
+        AppDriver.backend().answer("getFaultTypes", """
+                {"errcode":200,"msg":{"faultTypes":[{"fault_type_id":"3","fault_type_name":"电气"}]}}""");
+        AppDriver.backend().answer("addWyWorkOrder", "{\"errcode\":500,\"msg\":\"该单体已停止报修\"}");
+        AppDriver app = openWorkOrders("0");
+        app.until(WorkOrderManagementActivity.class, 5000);
+        app.click("iv_add");
+        app.until(NewWorkOrderActivity.class, 5000);
+        app.type("edit_reason", "门禁失灵").type("edit_locate", "东门");
+        app.click("tv_submit");
+        assertEquals("请选择单体!", OnScreen.toast());
+
+        app.click("rl_property");
+        app.until(() -> app.texts().contains("1号楼"), 5000);
+        app.click("1号楼");
+        app.click("tv_submit");
+        assertEquals("请选择故障类型!", OnScreen.toast());
+        assertNull(AppDriver.backend().last("addWyWorkOrder"));
+
+        app.click("rl_fault_type");
+        app.until(() -> app.texts().contains("电气"), 5000);
+        app.click("电气");
+        app.click("tv_submit");
+        app.until(() -> "该单体已停止报修".equals(OnScreen.toast()), 5000);
+        assertEquals("1", AppDriver.backend().last("addWyWorkOrder").form.get("level"));
+        assertTrue(app.current() instanceof NewWorkOrderActivity);
+    }
+
+    @Test
+    public void withoutWorkOrdersOpenedForTheProjectTheScreenStaysShut() {
+        AppDriver app = openWorkOrders("-1");
+        app.until(() -> "暂未开通！".equals(OnScreen.toast()), 5000);
+        app.run(300);
+        assertTrue(app.current() instanceof MainActivity);
+    }
+
+    @Test
+    public void staffGrabsAnOrderAndGoesOnToTheRepair() throws Exception {
+        AppDriver.backend().answer("getWyWorkOrderAssigningBacklogs", """
+                {"errcode":200,"msg":{"totalRecorder":1,"orders":[
+                 {"work_order_id":"5","title":"地库照明不亮","address":"地下一层","level":"1","order_status":"0","insert_user":"1002"}]}}""");
+        AppDriver.backend().answer("getWyWorkOrderInfo", """
+                {"errcode":200,"msg":{"order":{"work_order_id":"5","title":"地库照明不亮","project_name":"1号楼",
+                 "address":"地下一层","level":"2","order_status":"0","insert_user":"1002"}}}""");
+        AppDriver app = openWorkOrders("1");
+        app.until(WorkOrderManagementActivity.class, 5000);
+        assertTrue(OnScreen.texts(app).contains("待接单"));
+        app.until(() -> OnScreen.texts(app).contains("地下一层"), 5000);
+
+        // the waiting list opens someone else's order on the grab screen
+        app.open(WorkOrderRobbingActivity.class, new Intent().putExtra("work_order_id", "5"));
+        app.until(() -> app.texts().contains("事由：地库照明不亮"), 5000);
+        assertTrue(app.texts().contains("等级：加急"));
+        assertTrue(app.byId("tv_robbing").isShown());
+        assertFalse(app.byId("rl_send_name").isShown());
+
+        app.click("tv_robbing");
+        WorkOrderRepairActivity repair = app.until(WorkOrderRepairActivity.class, 5000);
+        BackendStub.Request sent = AppDriver.backend().last("grapWyWorkOrder");
+        assertEquals("PUT", sent.method);
+        assertEquals("5", sent.form.get("work_order_id"));
+        assertEquals("5", repair.getIntent().getStringExtra("work_order_id"));
+        assertEquals("抢单成功！", OnScreen.toast());
+    }
+}
