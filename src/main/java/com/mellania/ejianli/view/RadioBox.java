@@ -10,14 +10,14 @@ import android.view.View;
 
 /**
  * 单选圈：选中时圆圈里有实心圆点。点它不会自己切换，状态由使用者用 setStateOn 设置
- * （同一组里的几个由使用者互斥地设置）。
+ * （同一组里的几个由使用者互斥地设置）。新建时是选中的：使用者只把同组的其他几个设为未选中。
  */
 public class RadioBox extends View {
 
     private static final int COLOR_ON = Color.rgb(0xC0, 0x0C, 0x0D);
     private static final int COLOR_OFF = Color.rgb(0x99, 0x99, 0x99);
 
-    private boolean isOn = false;
+    private boolean isOn = true;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public RadioBox(Context context) {
