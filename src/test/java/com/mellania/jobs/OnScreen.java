@@ -3,6 +3,7 @@ package com.mellania.jobs;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -105,9 +106,19 @@ final class OnScreen {
         if (v instanceof CompoundButton) {
             // a radio button or check box acts by itself, without a click listener
             v.performClick();
-        } else {
-            app.click(v);
+            return app.run(100);
         }
+        // as a touch does: the innermost view with a click listener takes it, else a list row its list
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.hasOnClickListeners()) {
+                p.performClick();
+                return app.run(100);
+            }
+            if (p.getParent() instanceof AdapterView) {
+                break;
+            }
+        }
+        app.click(v);
         return app.run(100);
     }
 
