@@ -1,0 +1,172 @@
+package com.mellania.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.mellania.AppDriver;
+import com.mellania.backend.BackendStub;
+import com.mellania.ejianli.ui.dailymanager.CommandCenterActivity;
+import com.mellania.ejianli.ui.qualitymanager.InspectionPeopleActivity;
+import com.mellania.ejianli.ui.qualitymanager.NewQualityInspectionActivity;
+import com.mellania.ejianli.ui.qualitymanager.QualityChangeActivity;
+import com.mellania.ejianli.ui.qualitymanager.QualityInspectionDetailActivity;
+import com.mellania.ejianli.ui.qualitymanager.QualityJLSGInspectionActivity;
+import com.mellania.ejianli.ui.qualitymanager.QualityManagerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/** Job 55: quality inspection (质量检查) with rectification and sign-off. */
+@RunWith(RobolectricTestRunner.class)
+public class QualityTest {
+
+    private static final String PEOPLE = """
+            {"errcode":200,"msg":{"units":[{"name":"示例工程监理有限公司","unit_id":201,"users":[
+             {"user_id":1001,"name":"陈志远","title":"总监"},{"user_id":1002,"name":"王强","title":"专监"},
+             {"user_id":1003,"name":"李娜","title":"监理员"}]}]}}""";
+
+    @Before
+    public void setUp() throws Exception {
+        OnScreen.freshBackend();
+        // a leader of the supervision company: 公司管理 is in the leader menu
+        String login = new String(Files.readAllBytes(Paths.get("stubs/server/data/login.json")), StandardCharsets.UTF_8);
+        AppDriver.backend().answer("login", login.replaceFirst("\"leader\": \"0\"", "\"leader\": \"1\""));
+    }
+
+    /** Home, leader menu 公司管理, 质量, 质量检查: the supervision unit's inspection lists. */
+    private AppDriver openInspections() {
+        AppDriver app = AppDriver.loggedIn();
+        app.click("公司管理");
+        app.until(CommandCenterActivity.class, 5000);
+        app.click("质    量");
+        app.until(QualityManagerActivity.class, 5000);
+        app.click("质量检查");
+        QualityJLSGInspectionActivity list = app.until(QualityJLSGInspectionActivity.class, 5000);
+        assertEquals("2", list.getIntent().getStringExtra("model"));
+        return app;
+    }
+
+    /** Picks one person on the people screen: open the unit, tap the name. */
+    private static void pick(AppDriver app, String name) {
+        app.until(InspectionPeopleActivity.class, 5000);
+        app.until(() -> app.texts().contains("示例工程监理有限公司"), 5000);
+        app.click("示例工程监理有限公司");
+        app.until(() -> app.texts().contains(name), 5000);
+        app.click(name);
+    }
+
+    @Test
+    public void supervisorPublishesANewQualityInspection() {
+        AppDriver.backend().answer("getJtPatrolListByStatus", """
+                {"errcode":200,"msg":{"totalPage":1,"curPage":1,"taskLists":[
+                 {"patrol_id":"41","titile":"3号楼钢筋隐蔽检查","status":"1","patrol_type":"1","patrol_date":"1715000000"}]}}""");
+        AppDriver.backend().answer("getUsersOfProjectGroupByUnitV2", PEOPLE);
+        AppDriver.backend().answer("addJtPatrol", "{\"errcode\":200,\"msg\":\"ok\"}");
+        AppDriver app = openInspections();
+        app.until(() -> OnScreen.texts(app).contains("3号楼钢筋隐蔽检查"), 5000);
+        BackendStub.Request listed = AppDriver.backend().last("getJtPatrolListByStatus");
+        assertEquals("2", listed.query.get("model"));
+
+        app.click("iv_add");
+        app.until(NewQualityInspectionActivity.class, 5000);
+        assertTrue(app.texts().contains("新建检查"));
+        app.type("edit_title", "5号楼模板支撑检查").type("edit_content", "检查立杆间距与扫地杆");
+        app.click("rl_inspection_type");
+        app.click("综合检查");
+        app.click("rl_charge_name");
+        pick(app, "王强");
+        app.until(NewQualityInspectionActivity.class, 5000);
+        BackendStub.Request people = AppDriver.backend().last("getUsersOfProjectGroupByUnitV2");
+        assertEquals("301", people.query.get("project_group_id"));
+        assertEquals("4", people.query.get("unitKinds"));
+        assertEquals("201", people.query.get("unit_id"));
+        app.click("rl_be_check");
+        pick(app, "李娜");
+        app.until(NewQualityInspectionActivity.class, 5000);
+        assertTrue(app.texts().contains("王强"));
+        assertTrue(app.texts().contains("李娜"));
+
+        app.click("tv_send");
+        app.until(QualityJLSGInspectionActivity.class, 5000);
+        BackendStub.Request sent = AppDriver.backend().last("addJtPatrol");
+        assertEquals("POST", sent.method);
+        assertEquals("5号楼模板支撑检查", sent.form.get("titile"));
+        assertEquals("检查立杆间距与扫地杆", sent.form.get("describe"));
+        assertEquals("2", sent.form.get("patrol_type"));
+        assertEquals("1002", sent.form.get("leader_excutor"));
+        assertEquals("1003", sent.form.get("be_patrol_user"));
+        assertEquals("2", sent.form.get("model"));
+        assertEquals("2", sent.form.get("status"));
+        assertEquals("301", sent.form.get("project_group_id"));
+        assertEquals("添加成功", OnScreen.toast());
+    }
+
+    @Test
+    public void anInspectionIsNotSentWithoutItsResponsiblePerson() {
+        AppDriver app = openInspections();
+        app.click("iv_add");
+        app.until(NewQualityInspectionActivity.class, 5000);
+        app.type("edit_title", "5号楼模板支撑检查");
+        app.click("tv_send");
+        assertEquals("请输入巡检描述！", OnScreen.toast());
+        app.type("edit_content", "检查立杆间距");
+        app.click("rl_inspection_type");
+        app.click("专项检查");
+        app.click("tv_send");
+        assertEquals("请选择检查责任人！", OnScreen.toast());
+        assertNull(AppDriver.backend().last("addJtPatrol"));
+    }
+
+    @Test
+    public void theInspectedPartyRectifiesItsOwnPendingInspection() {
+        AppDriver.backend().answer("getJtPatrolListByStatus", """
+                {"errcode":200,"msg":{"totalPage":1,"curPage":1,"taskLists":[
+                 {"patrol_id":"42","titile":"2号楼临边防护缺失","status":"4","patrol_type":"2","be_patrol_user":"1001"},
+                 {"patrol_id":"43","titile":"1号楼脚手架连墙件不足","status":"4","patrol_type":"3","be_patrol_user":"1003"}]}}""");
+        AppDriver.backend().answer("getJtPatrolDetails", """
+                {"errcode":200,"msg":{"patrolDetails":{"patrol_id":"42","project_group_id":"301",
+                 "project_group_name":"滨河花园住宅小区一期工程","patrol_type":"2","patrol_number":"ZJ-2024-042",
+                 "insert_unit_type":"4","status":"4","questionLists":[],
+                 "checkUsers":[{"excutor_type":"1","excutor_id":"1002","excutor_name":"王强"}]}}}""");
+        AppDriver.backend().answer("getUsersOfProjectGroupByUnitV2", PEOPLE);
+        AppDriver.backend().answer("addJtRectification", "{\"errcode\":200,\"msg\":\"ok\"}");
+        AppDriver app = openInspections();
+        app.until(() -> OnScreen.texts(app).contains("1号楼脚手架连墙件不足"), 5000);
+
+        // someone else's pending inspection only opens for reading
+        OnScreen.click(app, "1号楼脚手架连墙件不足");
+        QualityInspectionDetailActivity other = app.until(QualityInspectionDetailActivity.class, 5000);
+        assertEquals("43", other.getIntent().getStringExtra("patrol_id"));
+        app.back();
+        app.until(QualityJLSGInspectionActivity.class, 5000);
+
+        OnScreen.click(app, "2号楼临边防护缺失");
+        QualityChangeActivity change = app.until(QualityChangeActivity.class, 5000);
+        assertEquals("42", change.getIntent().getStringExtra("patrol_id"));
+        app.until(() -> app.texts().contains("ZJ-2024-042"), 5000);
+        assertTrue(app.texts().contains("综合检查"));
+        app.type("edit_title", "临边防护整改").type("edit_content", "已补设防护栏杆");
+        app.click("tv_finish");
+        assertEquals("请选择整改责任人！", OnScreen.toast());
+        assertNull(AppDriver.backend().last("addJtRectification"));
+
+        app.click("rl_charge_name");
+        pick(app, "王强");
+        app.until(QualityChangeActivity.class, 5000);
+        app.click("tv_finish");
+        app.until(QualityJLSGInspectionActivity.class, 5000);
+        BackendStub.Request sent = AppDriver.backend().last("addJtRectification");
+        assertEquals("42", sent.form.get("patrol_id"));
+        assertEquals("临边防护整改", sent.form.get("rectification_titile"));
+        assertEquals("已补设防护栏杆", sent.form.get("rectification_describe"));
+        assertEquals("1002", sent.form.get("leader_user"));
+        assertEquals("提交成功", OnScreen.toast());
+    }
+}
