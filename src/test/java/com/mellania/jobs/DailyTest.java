@@ -80,6 +80,7 @@ public class DailyTest {
         DailyInspectionDetailActivity detail = app.until(DailyInspectionDetailActivity.class, 5000);
         assertEquals("61", detail.getIntent().getStringExtra("safety_environment_inspection_id"));
         app.until(() -> app.texts().contains("3号楼2层"), 5000);
+        assertTrue(app.texts().contains("3号楼楼梯间模板拼缝过大"));
         assertTrue(AppDriver.backend().last("getjtQualityDaily").path.endsWith("/61"));
         // the responsible user may send it on for rectification or close it at once
         assertTrue(app.byId("tv_send").isShown());
