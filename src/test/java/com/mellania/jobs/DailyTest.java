@@ -14,6 +14,7 @@ import com.mellania.ejianli.ui.qualitymanager.dailyinspection.DailyInspectionDet
 import com.mellania.ejianli.ui.qualitymanager.dailyinspection.DailyinspectionMainActivity;
 import com.mellania.ejianli.utils.ConstantUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class DailyTest {
         AppDriver.backend().answer("getjtQualityDailyTypes", """
                 {"errcode":200,"msg":{"types":[{"safety_environment_inspection_type_id":"7","type_name":"模板工程"},
                  {"safety_environment_inspection_type_id":"8","type_name":"钢筋工程"}]}}""");
+    }
+
+    @After
+    public void tearDown() {
+        OnScreen.settle();
     }
 
     private static String record(String status) {

@@ -15,6 +15,7 @@ import com.mellania.ejianli.utils.TimeTools;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class HazardTest {
         // a leader of the supervision company: 公司管理 is in the leader menu
         String login = new String(Files.readAllBytes(Paths.get("stubs/server/data/login.json")), StandardCharsets.UTF_8);
         AppDriver.backend().answer("login", login.replaceFirst("\"leader\": \"0\"", "\"leader\": \"1\""));
+    }
+
+    @After
+    public void tearDown() {
+        OnScreen.settle();
     }
 
     /** Home, leader menu 公司管理, 安全, 安全危险源环境因素管理. */

@@ -12,6 +12,7 @@ import com.mellania.ejianli.ui.jintai.hiddentrouble.HiddenTroubleDetailActivity;
 import com.mellania.ejianli.ui.safemanager.SafeInspectionDetailActivity;
 import com.mellania.ejianli.utils.ConstantUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class HiddenDangerTest {
         OnScreen.freshBackend();
         AppDriver.backend().answer("getUserSignature",
                 "{\"errcode\":200,\"msg\":{\"signature\":\"" + ConstantUtils.base_url_host + "/signatures/1001.png\"}}");
+    }
+
+    @After
+    public void tearDown() {
+        OnScreen.settle();
     }
 
     /** A hidden-danger report waiting for its responsible user, the logged-in 1001. */

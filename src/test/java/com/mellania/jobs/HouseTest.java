@@ -12,6 +12,7 @@ import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
 import com.mellania.ejianli.ui.house.HouseTaskDetailActivity;
 import com.mellania.ejianli.ui.house.PayHouseActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class HouseTest {
     @Before
     public void setUp() {
         OnScreen.freshBackend();
+    }
+
+    @After
+    public void tearDown() {
+        OnScreen.settle();
     }
 
     private AppDriver openDelivery(String authorization) {

@@ -14,6 +14,7 @@ import com.mellania.ejianli.ui.leader.JiafangLeaderManageActivity;
 import com.mellania.ejianli.ui.leader.JiafangLeaderZcqyListActivity;
 import com.mellania.ejianli.ui.leader.SupplierCountChartActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class LeaderStatsTest {
         login = new String(Files.readAllBytes(Paths.get("stubs/server/data/login.json")), StandardCharsets.UTF_8)
                 .replaceFirst("\"leader\": \"0\"", "\"leader\": \"1\"");
         AppDriver.backend().answer("login", login);
+    }
+
+    @After
+    public void tearDown() {
+        OnScreen.settle();
     }
 
     @Test

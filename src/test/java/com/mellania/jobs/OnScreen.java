@@ -1,5 +1,8 @@
 package com.mellania.jobs;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +18,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -22,7 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Finds what the user sees where a screen holds several pages with the same ids (view pagers keep
  * the pages beside the shown one): only shown views on the pagers' current pages count. Also reads
- * the last toast, custom-view toasts included, and gives each test a fresh backend.
+ * the last toast, custom-view toasts included; gives each test a fresh backend and lets the
+ * requests still running answer before the next test.
  */
 final class OnScreen {
 
@@ -45,6 +50,30 @@ final class OnScreen {
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * After each test: lets the requests still running on the app's HTTP client (xUtils) answer
+     * while this test's screens are there, so a late reply does not reach the next test's screens.
+     */
+    static void settle() {
+        ThreadPoolExecutor executor;
+        try {
+            Field field = HttpHandler.class.getDeclaredField("EXECUTOR");
+            field.setAccessible(true);
+            executor = (ThreadPoolExecutor) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (executor.getActiveCount() == 0 && executor.getQueue().isEmpty()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+            Thread.yield();
         }
     }
 

@@ -14,6 +14,7 @@ import com.mellania.ejianli.releaseManagement.ProjectConstructionActivity;
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class PreTaskTest {
     @Before
     public void setUp() {
         OnScreen.freshBackend();
+    }
+
+    @After
+    public void tearDown() {
+        OnScreen.settle();
     }
 
     private static void loginAs(int unitType) throws Exception {

@@ -14,6 +14,7 @@ import com.mellania.ejianli.ui.qualitymanager.QualityInspectionDetailActivity;
 import com.mellania.ejianli.ui.qualitymanager.QualityJLSGInspectionActivity;
 import com.mellania.ejianli.ui.qualitymanager.QualityManagerActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class QualityTest {
         // a leader of the supervision company: 公司管理 is in the leader menu
         String login = new String(Files.readAllBytes(Paths.get("stubs/server/data/login.json")), StandardCharsets.UTF_8);
         AppDriver.backend().answer("login", login.replaceFirst("\"leader\": \"0\"", "\"leader\": \"1\""));
+    }
+
+    @After
+    public void tearDown() {
+        OnScreen.settle();
     }
 
     /** Home, leader menu 公司管理, 质量, 质量检查: the supervision unit's inspection lists. */

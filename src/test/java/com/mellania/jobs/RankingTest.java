@@ -13,6 +13,7 @@ import com.mellania.ejianli.ui.forcedranking.RankFilterActivity;
 import com.mellania.ejianli.ui.forcedranking.UnitFilterActivity;
 import com.mellania.ejianli.utils.TimeTools;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class RankingTest {
         // a leader: the home menu opens in leader mode
         String login = new String(Files.readAllBytes(Paths.get("stubs/server/data/login.json")), StandardCharsets.UTF_8);
         AppDriver.backend().answer("login", login.replaceFirst("\"leader\": \"0\"", "\"leader\": \"1\""));
+    }
+
+    @After
+    public void tearDown() {
+        OnScreen.settle();
     }
 
     private AppDriver openRanking() {

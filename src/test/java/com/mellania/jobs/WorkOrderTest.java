@@ -15,6 +15,7 @@ import com.mellania.ejianli.ui.dailymanager.workordermanagement.WorkOrderManagem
 import com.mellania.ejianli.ui.dailymanager.workordermanagement.WorkOrderRepairActivity;
 import com.mellania.ejianli.ui.dailymanager.workordermanagement.WorkOrderRobbingActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class WorkOrderTest {
         // the stand-in user works for a property company (unit type 15)
         String login = new String(Files.readAllBytes(Paths.get("stubs/server/data/login.json")), StandardCharsets.UTF_8);
         AppDriver.backend().answer("login", login.replaceFirst("\"unit_type\": 4", "\"unit_type\": 15"));
+    }
+
+    @After
+    public void tearDown() {
+        OnScreen.settle();
     }
 
     /** Home, work mode, 工单管理: the project's work-order rights decide whether the screen opens. */
