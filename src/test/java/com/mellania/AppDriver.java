@@ -10,8 +10,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -41,6 +41,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Predicate;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -81,12 +83,28 @@ public class AppDriver {
 
     /**
      * A test starts the app as a new process would, but the JVM keeps the static state of the
-     * classes: the HTTP client's in-memory GET cache (60 s) would hand a test the replies of the one
-     * before. Starting empties it and restores the default expiry.
+     * classes: the HTTP client's worker threads may still be answering the test before, and its
+     * in-memory GET cache (60 s) would hand this test that test's replies. Starting lets the old
+     * requests finish, drops what they posted for the old screens, and empties the cache.
      */
     private static void newProcess() {
         backend();
         try {
+            Field executor = HttpHandler.class.getDeclaredField("EXECUTOR");
+            executor.setAccessible(true);
+            ThreadPoolExecutor workers = (ThreadPoolExecutor) executor.get(null);
+            long end = System.currentTimeMillis() + 10000;
+            while ((workers.getActiveCount() > 0 || !workers.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+            for (int i = 0; i < 100; i++) {
+                try {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    break;
+                } catch (RuntimeException answerForAScreenOfTheTestBefore) {
+                    // the screens it was meant for are gone with that test
+                }
+            }
             Field cache = HttpHandler.class.getDeclaredField("GET_CACHE");
             cache.setAccessible(true);
             Map<?, ?> replies = (Map<?, ?>) cache.get(null);
@@ -95,7 +113,11 @@ public class AppDriver {
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
+        ShadowToast.reset();
+        ShadowDialog.reset();
         new HttpUtils().configDefaultHttpCacheExpiry(60 * 1000);
     }
 
@@ -284,7 +306,13 @@ public class AppDriver {
 
     public View byId(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", "com.mellania");
-        View v = id == 0 ? null : window().findViewById(id);
+        View v = id == 0 ? null : find(window(), x -> x.getId() == id);
+        if (v == null && id != 0) {
+            v = find(current().getWindow().getDecorView(), x -> x.getId() == id);
+        }
+        if (v == null && id != 0) {
+            v = window().findViewById(id);
+        }
         if (v == null && id != 0) {
             v = current().getWindow().getDecorView().findViewById(id);
         }
@@ -295,9 +323,10 @@ public class AppDriver {
     }
 
     public TextView byText(String text) {
-        TextView found = findText(window(), text);
+        Predicate<View> hasText = v -> v instanceof TextView && text.equals(((TextView) v).getText().toString().trim());
+        TextView found = (TextView) find(window(), hasText);
         if (found == null && window() != current().getWindow().getDecorView()) {
-            found = findText(current().getWindow().getDecorView(), text);
+            found = (TextView) find(current().getWindow().getDecorView(), hasText);
         }
         if (found == null) {
             throw new AssertionError("no text \"" + text + "\" on " + current().getClass().getName() + ": " + texts());
@@ -305,23 +334,38 @@ public class AppDriver {
         return found;
     }
 
-    private static TextView findText(View v, String text) {
+    /** The first shown view that matches, on the page each pager shows (pagers keep the pages beside it too). */
+    private static View find(View v, Predicate<View> match) {
         if (!v.isShown()) {
             return null;
         }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-            return (TextView) v;
+        if (match.test(v)) {
+            return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                TextView t = findText(g.getChildAt(i), text);
-                if (t != null) {
-                    return t;
+                if (g instanceof ViewPager && !isCurrentPage((ViewPager) g, g.getChildAt(i))) {
+                    continue;
+                }
+                View found = find(g.getChildAt(i), match);
+                if (found != null) {
+                    return found;
                 }
             }
         }
         return null;
+    }
+
+    /** Each page's layout params hold its position. */
+    private static boolean isCurrentPage(ViewPager pager, View page) {
+        try {
+            Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+            position.setAccessible(true);
+            return position.getInt(page.getLayoutParams()) == pager.getCurrentItem();
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            return true;
+        }
     }
 
     /** Clicks a view by its id name or, when no id has that name, by its text; list rows get an item click. */
@@ -335,15 +379,15 @@ public class AppDriver {
     public AppDriver click(View v) {
         View child = v;
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.hasOnClickListeners() || p.isClickable()) {
+                // the deepest view that takes the tap, as touch dispatch finds it (radio buttons, tabs too)
+                p.performClick();
+                return this;
+            }
             if (p.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) p.getParent();
                 int position = list.getPositionForView(p);
                 list.performItemClick(p, position, list.getItemIdAtPosition(position));
-                return this;
-            }
-            if (p.hasOnClickListeners() || p.isClickable()) {
-                // the deepest view that takes the tap, as touch dispatch finds it (radio buttons, tabs too)
-                p.performClick();
                 return this;
             }
             child = p;
@@ -372,7 +416,7 @@ public class AppDriver {
         return texts(false);
     }
 
-    /** With onScreen, only the texts inside the screen's bounds (not those of pages beside the shown one, or scrolled away). */
+    /** With onScreen, only the texts of the pages the pagers show (not those of the pages beside them). */
     public List<String> texts(boolean onScreen) {
         List<String> out = new ArrayList<>();
         collect(current().getWindow().getDecorView(), out, onScreen);
@@ -428,7 +472,7 @@ public class AppDriver {
         if (!v.isShown()) {
             return;
         }
-        if (v instanceof TextView && (!onScreen || v.getGlobalVisibleRect(new Rect()))) {
+        if (v instanceof TextView) {
             TextView t = (TextView) v;
             String s = t.getText().toString().trim();
             if (s.isEmpty() && t.getHint() != null) {
@@ -441,6 +485,9 @@ public class AppDriver {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
+                if (onScreen && g instanceof ViewPager && !isCurrentPage((ViewPager) g, g.getChildAt(i))) {
+                    continue;
+                }
                 collect(g.getChildAt(i), out, onScreen);
             }
         }

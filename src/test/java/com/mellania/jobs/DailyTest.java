@@ -14,7 +14,6 @@ import com.mellania.ejianli.ui.qualitymanager.dailyinspection.DailyInspectionDet
 import com.mellania.ejianli.ui.qualitymanager.dailyinspection.DailyinspectionMainActivity;
 import com.mellania.ejianli.utils.ConstantUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +29,7 @@ public class DailyTest {
 
     @Before
     public void setUp() throws Exception {
-        OnScreen.freshBackend();
+        AppDriver.backend().clear();
         // a leader of the supervision company: 公司管理 is in the leader menu, and leaders may add records
         String login = new String(Files.readAllBytes(Paths.get("stubs/server/data/login.json")), StandardCharsets.UTF_8);
         AppDriver.backend().answer("login", login.replaceFirst("\"leader\": \"0\"", "\"leader\": \"1\""));
@@ -39,10 +38,6 @@ public class DailyTest {
                  {"safety_environment_inspection_type_id":"8","type_name":"钢筋工程"}]}}""");
     }
 
-    @After
-    public void tearDown() {
-        OnScreen.settle();
-    }
 
     private static String record(String status) {
         return """
@@ -76,13 +71,13 @@ public class DailyTest {
                 "{\"errcode\":200,\"msg\":{\"signature\":\"" + ConstantUtils.base_url_host + "/signatures/1001.png\"}}");
         AppDriver.backend().answer("jtQualityDailyPin", "{\"errcode\":200,\"msg\":\"ok\"}");
         AppDriver app = openDaily();
-        app.until(() -> OnScreen.texts(app).contains("3号楼楼梯间模板拼缝过大"), 5000);
+        app.until(() -> app.texts(true).contains("3号楼楼梯间模板拼缝过大"), 5000);
         // the first tab lists the unit's own (internal) inspections, first the ones being edited
         assertTrue(AppDriver.backend().requests().stream().anyMatch(r -> r.endpoint.equals("getjtQualityDailys")
                 && "1".equals(r.query.get("internal_control")) && "-1".equals(r.query.get("status"))
                 && "1".equals(r.query.get("pageIndex"))));
 
-        OnScreen.click(app, "3号楼楼梯间模板拼缝过大");
+        app.click("3号楼楼梯间模板拼缝过大");
         DailyInspectionDetailActivity detail = app.until(DailyInspectionDetailActivity.class, 5000);
         assertEquals("61", detail.getIntent().getStringExtra("safety_environment_inspection_id"));
         app.until(() -> app.texts().contains("3号楼2层"), 5000);
@@ -96,7 +91,7 @@ public class DailyTest {
         app.until(() -> AppDriver.backend().last("signatures") != null, 5000).run(500);
         app.click("tv_output");
         app.click("tv_submit");
-        assertEquals("销项意见不能为空", OnScreen.toast());
+        assertEquals("销项意见不能为空", AppDriver.toast());
         app.type("et_reason", "整改到位，同意销项");
         app.click("tv_submit");
 
@@ -107,7 +102,7 @@ public class DailyTest {
         assertEquals("整改到位，同意销项", sent.form.get("opinion"));
         assertTrue(sent.form.get("sign").endsWith(".png"));
         assertTrue(sent.files.contains("files=" + sent.form.get("sign")));
-        assertEquals("销项成功", OnScreen.toast());
+        assertEquals("销项成功", AppDriver.toast());
     }
 
     @Test
@@ -117,9 +112,9 @@ public class DailyTest {
         app.click("ll_add");
         app.until(AddDailyinspectionActivity.class, 5000);
         app.click("tv_subimt");
-        assertEquals("必须选择类型", OnScreen.toast());
+        assertEquals("必须选择类型", AppDriver.toast());
         app.click("tv_save");
-        assertEquals("标题不能为空", OnScreen.toast());
+        assertEquals("标题不能为空", AppDriver.toast());
         assertNull(AppDriver.backend().last("jtQualityDailyAdd"));
 
         app.type("et_title", "5号楼外架拉结点缺失");
@@ -129,7 +124,7 @@ public class DailyTest {
         assertEquals("-1", sent.form.get("status"));
         assertEquals("5号楼外架拉结点缺失", sent.form.get("title"));
         assertFalse(sent.form.containsKey("sign"));
-        assertEquals("保存成功", OnScreen.toast());
+        assertEquals("保存成功", AppDriver.toast());
     }
 
     @Test
@@ -142,7 +137,7 @@ public class DailyTest {
         app.until(() -> app.texts().contains("未处理"), 5000);
         assertTrue(app.byId("ll_zhenggai").isShown());
         app.click("tv_send");
-        assertEquals("请选择整改人", OnScreen.toast());
+        assertEquals("请选择整改人", AppDriver.toast());
         assertNull(AppDriver.backend().last("jtQualityDailySend"));
     }
 }

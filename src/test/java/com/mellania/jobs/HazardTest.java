@@ -15,7 +15,6 @@ import com.mellania.ejianli.utils.TimeTools;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,16 +36,12 @@ public class HazardTest {
 
     @Before
     public void setUp() throws Exception {
-        OnScreen.freshBackend();
+        AppDriver.backend().clear();
         // a leader of the supervision company: 公司管理 is in the leader menu
         String login = new String(Files.readAllBytes(Paths.get("stubs/server/data/login.json")), StandardCharsets.UTF_8);
         AppDriver.backend().answer("login", login.replaceFirst("\"leader\": \"0\"", "\"leader\": \"1\""));
     }
 
-    @After
-    public void tearDown() {
-        OnScreen.settle();
-    }
 
     /** Home, leader menu 公司管理, 安全, 安全危险源环境因素管理. */
     private AppDriver openHazards() {
@@ -68,11 +63,11 @@ public class HazardTest {
         AppDriver.backend().answer("getHazardsManageDetails", IDENTIFIED);
         AppDriver app = openHazards();
         String day = TimeTools.parseTime("1715000000", TimeTools.ZI_YMD);
-        app.until(() -> OnScreen.texts(app).contains(day), 5000);
+        app.until(() -> app.texts(true).contains(day), 5000);
         assertTrue(AppDriver.backend().requests().stream().anyMatch(r -> r.endpoint.equals("getHazardsManageLists")
                 && "1".equals(r.query.get("hazards_type")) && "201".equals(r.query.get("be_view_unit_id"))));
 
-        OnScreen.click(app, day);
+        app.click(day);
         SafeHazardDetailActivity detail = app.until(SafeHazardDetailActivity.class, 5000);
         assertEquals("12", detail.getIntent().getStringExtra("hazards_manage_id"));
         app.until(() -> app.texts().contains("临边无防护"), 5000);
@@ -106,7 +101,7 @@ public class HazardTest {
         assertEquals("15", item.getString("c_score"));
         assertEquals("270", item.getString("sum_score"));
         assertEquals("设置防护栏杆并挂安全网", item.getString("operation"));
-        assertEquals("添加成功", OnScreen.toast());
+        assertEquals("添加成功", AppDriver.toast());
     }
 
     @Test
@@ -119,10 +114,10 @@ public class HazardTest {
         assertEquals("1", add.getIntent().getStringExtra("hazards_type"));
         assertNull(AppDriver.backend().last("getHazardsRecently"));
         app.click("tv_submit");
-        assertEquals("至少添加一个危险源！", OnScreen.toast());
+        assertEquals("至少添加一个危险源！", AppDriver.toast());
         app.click("ll_add_item");
         app.click("tv_submit");
-        assertEquals("危险源1数据不完整", OnScreen.toast());
+        assertEquals("危险源1数据不完整", AppDriver.toast());
         assertNull(AppDriver.backend().last("addHazards"));
     }
 }

@@ -12,7 +12,6 @@ import com.mellania.ejianli.ui.jintai.hiddentrouble.HiddenTroubleDetailActivity;
 import com.mellania.ejianli.ui.safemanager.SafeInspectionDetailActivity;
 import com.mellania.ejianli.utils.ConstantUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,15 +28,11 @@ public class HiddenDangerTest {
 
     @Before
     public void setUp() {
-        OnScreen.freshBackend();
+        AppDriver.backend().clear();
         AppDriver.backend().answer("getUserSignature",
                 "{\"errcode\":200,\"msg\":{\"signature\":\"" + ConstantUtils.base_url_host + "/signatures/1001.png\"}}");
     }
 
-    @After
-    public void tearDown() {
-        OnScreen.settle();
-    }
 
     /** A hidden-danger report waiting for its responsible user, the logged-in 1001. */
     private static final String REPORT = """
@@ -73,7 +68,7 @@ public class HiddenDangerTest {
         assertEquals("5", sent.form.get("status"));
         assertEquals("2", sent.form.get("is_danger"));
         assertTrue(sent.files.contains("files=" + sent.form.get("sign")));
-        assertEquals("销项成功", OnScreen.toast());
+        assertEquals("销项成功", AppDriver.toast());
     }
 
     @Test
@@ -82,9 +77,9 @@ public class HiddenDangerTest {
         AppDriver app = openReport();
         // the report starts marked as a hidden danger
         app.click("tv_output");
-        assertEquals("隐患不可直接销项", OnScreen.toast());
+        assertEquals("隐患不可直接销项", AppDriver.toast());
         app.click("tv_send");
-        assertEquals("必须选择责任公司", OnScreen.toast());
+        assertEquals("必须选择责任公司", AppDriver.toast());
         assertNull(AppDriver.backend().last("jtSafetyDangerPin"));
         assertNull(AppDriver.backend().last("jtSafetyDangerSend"));
     }
@@ -123,7 +118,7 @@ public class HiddenDangerTest {
         assertEquals("1", sent.form.get("sign_type"));
         assertEquals(1, sent.files.size());
         assertTrue(sent.files.get(0).startsWith("sign="));
-        app.until(() -> "签字成功".equals(OnScreen.toast()), 5000);
+        app.until(() -> "签字成功".equals(AppDriver.toast()), 5000);
     }
 
     @Test
@@ -134,7 +129,7 @@ public class HiddenDangerTest {
         // the head user of a pending check deals with it
         assertEquals("发  送", ((android.widget.TextView) app.byId("tv_send")).getText().toString());
         app.click("tv_send");
-        assertEquals("请选择检查签字人员！", OnScreen.toast());
+        assertEquals("请选择检查签字人员！", AppDriver.toast());
         assertNull(AppDriver.backend().last("addJtCheckRecIdea"));
     }
 }

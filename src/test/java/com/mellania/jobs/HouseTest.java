@@ -12,7 +12,6 @@ import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
 import com.mellania.ejianli.ui.house.HouseTaskDetailActivity;
 import com.mellania.ejianli.ui.house.PayHouseActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,13 +34,9 @@ public class HouseTest {
 
     @Before
     public void setUp() {
-        OnScreen.freshBackend();
+        AppDriver.backend().clear();
     }
 
-    @After
-    public void tearDown() {
-        OnScreen.settle();
-    }
 
     private AppDriver openDelivery(String authorization) {
         AppDriver.backend().answer("getHouseDeliveryAuthorization",
@@ -50,7 +45,7 @@ public class HouseTest {
         app.click("竣工验收管理");
         app.until(ProjectWorkActivity.class, 5000);
         app.run(300);
-        OnScreen.click(app, "iv_others_manage");
+        app.click("iv_others_manage");
         return app;
     }
 
@@ -75,16 +70,16 @@ public class HouseTest {
         assertEquals("3", pay.getIntent().getStringExtra("houseAuthorization"));
         assertEquals("301", AppDriver.backend().last("getHouseDeliveryAuthorization").query.get("project_group_id"));
 
-        app.until(() -> OnScreen.texts(app).contains("1栋101室交房"), 5000);
-        assertTrue(OnScreen.texts(app).contains("待确认"));
-        OnScreen.click(app, "rb_confirm");
+        app.until(() -> app.texts(true).contains("1栋101室交房"), 5000);
+        assertTrue(app.texts(true).contains("待确认"));
+        app.click("rb_confirm");
         app.until(() -> listed("23") != null, 5000);
         assertEquals("301", listed("23").query.get("project_group_id"));
 
-        OnScreen.click(app, "1栋101室交房");
+        app.click("1栋101室交房");
         HouseTaskDetailActivity detail = app.until(HouseTaskDetailActivity.class, 5000);
         assertEquals("23", detail.getIntent().getStringExtra("condition"));
-        app.until(() -> OnScreen.texts(app).contains("滨河花园一期 1栋 101"), 5000);
+        app.until(() -> app.texts(true).contains("滨河花园一期 1栋 101"), 5000);
         assertTrue(app.texts().contains("李娜,"));
 
         app.click("tv_adopt");
@@ -95,7 +90,7 @@ public class HouseTest {
         assertEquals("2", sent.form.get("confirm_result"));
         assertNull(sent.form.get("reject_reason"));
         assertTrue(sent.authorization.length() > 0);
-        app.until(() -> "操作成功".equals(OnScreen.toast()), 5000);
+        app.until(() -> "操作成功".equals(AppDriver.toast()), 5000);
     }
 
     @Test
@@ -104,9 +99,9 @@ public class HouseTest {
         AppDriver.backend().answer("getHouseDeliveryTaskById", TASK);
         AppDriver app = openDelivery("4");
         app.until(PayHouseActivity.class, 5000);
-        OnScreen.click(app, "rb_confirm");
-        app.until(() -> OnScreen.texts(app).contains("1栋101室交房"), 5000);
-        OnScreen.click(app, "1栋101室交房");
+        app.click("rb_confirm");
+        app.until(() -> app.texts(true).contains("1栋101室交房"), 5000);
+        app.click("1栋101室交房");
         app.until(HouseTaskDetailActivity.class, 5000);
         app.until(() -> app.byId("ll_reject").isShown(), 5000);
 
@@ -118,7 +113,7 @@ public class HouseTest {
         assertEquals("1", sent.form.get("confirm_result"));
         assertEquals("门锁损坏未修复", sent.form.get("reject_reason"));
         // the task is shown again as a rejected one: no more approve/reject
-        app.until(() -> "操作成功".equals(OnScreen.toast()), 5000);
+        app.until(() -> "操作成功".equals(AppDriver.toast()), 5000);
         app.run(300);
         assertFalse(app.byId("ll_reject").isShown());
     }
@@ -135,15 +130,15 @@ public class HouseTest {
                  "executor_finish":"0","need_rectification":"2","users":[]}}}""");
         AppDriver app = openDelivery("1");
         app.until(PayHouseActivity.class, 5000);
-        app.until(() -> OnScreen.texts(app).contains("2栋202室交房"), 5000);
-        OnScreen.click(app, "2栋202室交房");
+        app.until(() -> app.texts(true).contains("2栋202室交房"), 5000);
+        app.click("2栋202室交房");
         HouseTaskDetailActivity detail = app.until(HouseTaskDetailActivity.class, 5000);
         assertEquals("901", detail.getIntent().getStringExtra("task_member_id"));
         app.until(() -> app.byId("ll_caozuo").isShown(), 5000);
         assertEquals("901", AppDriver.backend().last("getHouseDeliveryMemberTask").path.replaceAll(".*/", ""));
 
         app.click("tv_complete");
-        assertEquals("必须填写备注", OnScreen.toast());
+        assertEquals("必须填写备注", AppDriver.toast());
         assertNull(AppDriver.backend().last("executeHouseDeliveryTask"));
 
         app.type("edt_remarks", "钥匙已移交业主");
@@ -154,13 +149,13 @@ public class HouseTest {
         assertEquals("1", sent.form.get("finish"));
         assertEquals("钥匙已移交业主", sent.form.get("executor_comment"));
         assertTrue(sent.authorization.length() > 0);
-        app.until(() -> "上传成功".equals(OnScreen.toast()), 5000);
+        app.until(() -> "上传成功".equals(AppDriver.toast()), 5000);
     }
 
     @Test
     public void withoutDeliveryRightsTheScreenDoesNotOpen() {
         AppDriver app = openDelivery("-1");
-        app.until(() -> "没有权限".equals(OnScreen.toast()), 5000);
+        app.until(() -> "没有权限".equals(AppDriver.toast()), 5000);
         assertTrue(app.current() instanceof ProjectWorkActivity);
     }
 }

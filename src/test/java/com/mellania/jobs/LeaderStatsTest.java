@@ -14,7 +14,6 @@ import com.mellania.ejianli.ui.leader.JiafangLeaderManageActivity;
 import com.mellania.ejianli.ui.leader.JiafangLeaderZcqyListActivity;
 import com.mellania.ejianli.ui.leader.SupplierCountChartActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,17 +31,13 @@ public class LeaderStatsTest {
 
     @Before
     public void setUp() throws Exception {
-        OnScreen.freshBackend();
+        AppDriver.backend().clear();
         // a leader: the home menu opens in leader mode
         login = new String(Files.readAllBytes(Paths.get("stubs/server/data/login.json")), StandardCharsets.UTF_8)
                 .replaceFirst("\"leader\": \"0\"", "\"leader\": \"1\"");
         AppDriver.backend().answer("login", login);
     }
 
-    @After
-    public void tearDown() {
-        OnScreen.settle();
-    }
 
     @Test
     public void leaderReadsAPolicyArticleFromThePolicyFrontier() {
@@ -60,7 +55,7 @@ public class LeaderStatsTest {
         assertEquals("1", sent.query.get("pageIndex"));
         assertTrue(sent.authorization.length() > 0);
 
-        OnScreen.click(app, "关于加强施工现场扬尘治理的通知");
+        app.click("关于加强施工现场扬尘治理的通知");
         BaseShowWebViewActivity web = app.until(BaseShowWebViewActivity.class, 5000);
         assertEquals("关于加强施工现场扬尘治理的通知", web.getIntent().getStringExtra("title"));
         assertEquals("http://api.example/policy/31.html", web.getIntent().getStringExtra("url"));
@@ -82,7 +77,7 @@ public class LeaderStatsTest {
         app.until(QianqiTongjiActivity.class, 5000);
         app.until(() -> AppDriver.backend().last("getAppConstStatics") != null, 5000).run(300);
         assertTrue(AppDriver.backend().last("getAppConstStatics").path.endsWith("/301"));
-        assertTrue(OnScreenHasWebView.in(app));
+        assertTrue(!AppDriver.all(app.current().getWindow().getDecorView(), WebView.class).isEmpty());
     }
 
     @Test
@@ -117,30 +112,8 @@ public class LeaderStatsTest {
         assertEquals("0", sent.query.get("year"));
         assertEquals("0", sent.query.get("month"));
         assertEquals("0", sent.query.get("user_id"));
-        assertEquals("6", ((android.widget.TextView) OnScreen.id(app, "tv_zth_total")).getText().toString());
-        assertEquals("11", ((android.widget.TextView) OnScreen.id(app, "tv_xmlh_yk")).getText().toString());
-        assertEquals("12", ((android.widget.TextView) OnScreen.id(app, "tv_xmlh_total")).getText().toString());
-    }
-
-    /** The statistics page shows the server's HTML in a web view it adds. */
-    private static final class OnScreenHasWebView {
-        static boolean in(AppDriver app) {
-            return find(app.current().getWindow().getDecorView());
-        }
-
-        private static boolean find(android.view.View v) {
-            if (v instanceof WebView) {
-                return true;
-            }
-            if (v instanceof android.view.ViewGroup) {
-                android.view.ViewGroup g = (android.view.ViewGroup) v;
-                for (int i = 0; i < g.getChildCount(); i++) {
-                    if (find(g.getChildAt(i))) {
-                        return true;
-                    }
-                }
-            }
-            return false;
-        }
+        assertEquals("6", ((android.widget.TextView) app.byId("tv_zth_total")).getText().toString());
+        assertEquals("11", ((android.widget.TextView) app.byId("tv_xmlh_yk")).getText().toString());
+        assertEquals("12", ((android.widget.TextView) app.byId("tv_xmlh_total")).getText().toString());
     }
 }

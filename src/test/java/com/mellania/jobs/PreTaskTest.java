@@ -14,7 +14,6 @@ import com.mellania.ejianli.releaseManagement.ProjectConstructionActivity;
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,13 +34,9 @@ public class PreTaskTest {
 
     @Before
     public void setUp() {
-        OnScreen.freshBackend();
+        AppDriver.backend().clear();
     }
 
-    @After
-    public void tearDown() {
-        OnScreen.settle();
-    }
 
     private static void loginAs(int unitType) throws Exception {
         String login = new String(Files.readAllBytes(Paths.get("stubs/server/data/login.json")), StandardCharsets.UTF_8);
@@ -117,7 +112,7 @@ public class PreTaskTest {
 
         app.click("以后再说");
         app.until(() -> !(app.current() instanceof ConstructionDetailActivity), 5000);
-        assertEquals("上传成功", OnScreen.toast());
+        assertEquals("上传成功", AppDriver.toast());
     }
 
     @Test
@@ -130,7 +125,7 @@ public class PreTaskTest {
                 .putExtra("appConstItemId", "010").putExtra("level", 2).putExtra("name", "施工许可"));
         app.until(() -> app.texts().contains("办理施工许可证"), 5000);
         app.click("办理施工许可证");
-        assertEquals("无权限", OnScreen.toast());
+        assertEquals("无权限", AppDriver.toast());
         assertTrue("no assign popup", app.window() == app.current().getWindow().getDecorView());
         assertNull(AppDriver.backend().last("addAndAssignAppConstTask"));
     }
@@ -146,7 +141,7 @@ public class PreTaskTest {
         app.type("edt_task_result", "资料已备齐");
         app.click("btn_submit");
         app.click("tv_task_not_complete");
-        app.until(() -> "任务已被确认".equals(OnScreen.toast()), 5000);
+        app.until(() -> "任务已被确认".equals(AppDriver.toast()), 5000);
         assertEquals("0", AppDriver.backend().last("executeAppConstTask").form.get("is_finish"));
         assertNull(AppDriver.backend().last("isCreateRewordOrder"));
         assertTrue(app.current() instanceof ConstructionDetailActivity);

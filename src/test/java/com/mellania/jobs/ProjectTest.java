@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -57,34 +56,6 @@ public class ProjectTest {
                 + "\"token\":\"tok-" + unitType + "\",\"isJintai\":\"0\"}}";
     }
 
-    /** Clicks the text the user sees on screen (not the same text on a page beside it). */
-    private static void clickOnScreen(AppDriver app, String text) {
-        View found = find(app.current().getWindow().getDecorView(), text);
-        if (found == null) {
-            throw new AssertionError("no \"" + text + "\" on screen: " + app.texts(true));
-        }
-        app.click(found).run(100);
-    }
-
-    private static View find(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())
-                && v.getGlobalVisibleRect(new Rect())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void anotherProjectIsPickedAndTheHomeAndModulesFollowIt() {
         AppDriver.backend().answer("inProjectUrl", TWO_PROJECTS);
@@ -100,7 +71,7 @@ public class ProjectTest {
         BackendStub.Request list = AppDriver.backend().last("inProjectUrl");
         assertEquals("3f6c2a9e5b7d4e1f8a0c6b2d9e4f7a13", list.authorization);
         AppDriver.backend().clear();
-        clickOnScreen(app, "锦江府二期工程");
+        app.click("锦江府二期工程").run(100);
         app.until(MainActivity.class, 5000);
         app.until(() -> AppDriver.backend().last("getBLTaskCount") != null, 5000).run(300);
 

@@ -14,7 +14,6 @@ import com.mellania.ejianli.ui.qualitymanager.QualityInspectionDetailActivity;
 import com.mellania.ejianli.ui.qualitymanager.QualityJLSGInspectionActivity;
 import com.mellania.ejianli.ui.qualitymanager.QualityManagerActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,16 +34,12 @@ public class QualityTest {
 
     @Before
     public void setUp() throws Exception {
-        OnScreen.freshBackend();
+        AppDriver.backend().clear();
         // a leader of the supervision company: 公司管理 is in the leader menu
         String login = new String(Files.readAllBytes(Paths.get("stubs/server/data/login.json")), StandardCharsets.UTF_8);
         AppDriver.backend().answer("login", login.replaceFirst("\"leader\": \"0\"", "\"leader\": \"1\""));
     }
 
-    @After
-    public void tearDown() {
-        OnScreen.settle();
-    }
 
     /** Home, leader menu 公司管理, 质量, 质量检查: the supervision unit's inspection lists. */
     private AppDriver openInspections() {
@@ -76,7 +71,7 @@ public class QualityTest {
         AppDriver.backend().answer("getUsersOfProjectGroupByUnitV2", PEOPLE);
         AppDriver.backend().answer("addJtPatrol", "{\"errcode\":200,\"msg\":\"ok\"}");
         AppDriver app = openInspections();
-        app.until(() -> OnScreen.texts(app).contains("3号楼钢筋隐蔽检查"), 5000);
+        app.until(() -> app.texts(true).contains("3号楼钢筋隐蔽检查"), 5000);
         BackendStub.Request listed = AppDriver.backend().last("getJtPatrolListByStatus");
         assertEquals("2", listed.query.get("model"));
 
@@ -111,7 +106,7 @@ public class QualityTest {
         assertEquals("2", sent.form.get("model"));
         assertEquals("2", sent.form.get("status"));
         assertEquals("301", sent.form.get("project_group_id"));
-        assertEquals("添加成功", OnScreen.toast());
+        assertEquals("添加成功", AppDriver.toast());
     }
 
     @Test
@@ -121,12 +116,12 @@ public class QualityTest {
         app.until(NewQualityInspectionActivity.class, 5000);
         app.type("edit_title", "5号楼模板支撑检查");
         app.click("tv_send");
-        assertEquals("请输入巡检描述！", OnScreen.toast());
+        assertEquals("请输入巡检描述！", AppDriver.toast());
         app.type("edit_content", "检查立杆间距");
         app.click("rl_inspection_type");
         app.click("专项检查");
         app.click("tv_send");
-        assertEquals("请选择检查责任人！", OnScreen.toast());
+        assertEquals("请选择检查责任人！", AppDriver.toast());
         assertNull(AppDriver.backend().last("addJtPatrol"));
     }
 
@@ -144,23 +139,23 @@ public class QualityTest {
         AppDriver.backend().answer("getUsersOfProjectGroupByUnitV2", PEOPLE);
         AppDriver.backend().answer("addJtRectification", "{\"errcode\":200,\"msg\":\"ok\"}");
         AppDriver app = openInspections();
-        app.until(() -> OnScreen.texts(app).contains("1号楼脚手架连墙件不足"), 5000);
+        app.until(() -> app.texts(true).contains("1号楼脚手架连墙件不足"), 5000);
 
         // someone else's pending inspection only opens for reading
-        OnScreen.click(app, "1号楼脚手架连墙件不足");
+        app.click("1号楼脚手架连墙件不足");
         QualityInspectionDetailActivity other = app.until(QualityInspectionDetailActivity.class, 5000);
         assertEquals("43", other.getIntent().getStringExtra("patrol_id"));
         app.back();
         app.until(QualityJLSGInspectionActivity.class, 5000);
 
-        OnScreen.click(app, "2号楼临边防护缺失");
+        app.click("2号楼临边防护缺失");
         QualityChangeActivity change = app.until(QualityChangeActivity.class, 5000);
         assertEquals("42", change.getIntent().getStringExtra("patrol_id"));
         app.until(() -> app.texts().contains("ZJ-2024-042"), 5000);
         assertTrue(app.texts().contains("综合检查"));
         app.type("edit_title", "临边防护整改").type("edit_content", "已补设防护栏杆");
         app.click("tv_finish");
-        assertEquals("请选择整改责任人！", OnScreen.toast());
+        assertEquals("请选择整改责任人！", AppDriver.toast());
         assertNull(AppDriver.backend().last("addJtRectification"));
 
         app.click("rl_charge_name");
@@ -173,6 +168,6 @@ public class QualityTest {
         assertEquals("临边防护整改", sent.form.get("rectification_titile"));
         assertEquals("已补设防护栏杆", sent.form.get("rectification_describe"));
         assertEquals("1002", sent.form.get("leader_user"));
-        assertEquals("提交成功", OnScreen.toast());
+        assertEquals("提交成功", AppDriver.toast());
     }
 }

@@ -13,7 +13,6 @@ import com.mellania.ejianli.ui.forcedranking.RankFilterActivity;
 import com.mellania.ejianli.ui.forcedranking.UnitFilterActivity;
 import com.mellania.ejianli.utils.TimeTools;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,16 +34,12 @@ public class RankingTest {
 
     @Before
     public void setUp() throws Exception {
-        OnScreen.freshBackend();
+        AppDriver.backend().clear();
         // a leader: the home menu opens in leader mode
         String login = new String(Files.readAllBytes(Paths.get("stubs/server/data/login.json")), StandardCharsets.UTF_8);
         AppDriver.backend().answer("login", login.replaceFirst("\"leader\": \"0\"", "\"leader\": \"1\""));
     }
 
-    @After
-    public void tearDown() {
-        OnScreen.settle();
-    }
 
     private AppDriver openRanking() {
         AppDriver app = AppDriver.loggedIn();
@@ -72,8 +67,8 @@ public class RankingTest {
                  {"modular_name":"监理日志","weight_name":"按时填写","task_name":"5月6日日志","type":"1","weight":"2"},
                  {"modular_name":"","weight_name":"","task_name":"旁站记录缺失","type":"2","weight":"3"}]}}""");
         AppDriver app = openRanking();
-        app.until(() -> OnScreen.texts(app).contains("李娜"), 5000);
-        List<String> shown = OnScreen.texts(app);
+        app.until(() -> app.texts(true).contains("李娜"), 5000);
+        List<String> shown = app.texts(true);
         assertTrue(shown.contains("98分"));
         assertTrue(shown.contains("0分"));
         BackendStub.Request sent = AppDriver.backend().last("getUserAchievements");
@@ -81,7 +76,7 @@ public class RankingTest {
         assertEquals("1", sent.query.get("pageIndex"));
         assertFalse(sent.query.containsKey("type"));
 
-        OnScreen.click(app, "李娜");
+        app.click("李娜");
         PeopleRankDetailActivity detail = app.until(PeopleRankDetailActivity.class, 5000);
         assertEquals("1003", detail.getIntent().getStringExtra("user_id"));
         app.until(() -> app.texts().contains("监理日志按时填写-5月6日日志"), 5000);
@@ -97,7 +92,7 @@ public class RankingTest {
     public void peopleFilterOfOwnCompanyForOneDayReloadsTheRanking() {
         AppDriver.backend().answer("getUserAchievements", PEOPLE);
         AppDriver app = openRanking();
-        app.until(() -> OnScreen.texts(app).contains("王强"), 5000);
+        app.until(() -> app.texts(true).contains("王强"), 5000);
 
         app.click("tv_score_filter");
         app.until(RankFilterActivity.class, 5000);
@@ -127,7 +122,7 @@ public class RankingTest {
                  {"unit_type_id":"7","unit_type_name":"城市公司"}]}}""");
         AppDriver app = openRanking();
         app.click("tv_unit");
-        app.until(() -> OnScreen.texts(app).contains("城建一公司"), 5000);
+        app.until(() -> app.texts(true).contains("城建一公司"), 5000);
         assertEquals("301", AppDriver.backend().last("getUnitAchievements").query.get("project_group_id"));
 
         app.click("tv_score_filter");
@@ -150,7 +145,7 @@ public class RankingTest {
     public void aRefusedReloadClearsTheRowsOfTheEarlierFilter() {
         AppDriver.backend().answer("getUserAchievements", PEOPLE);
         AppDriver app = openRanking();
-        app.until(() -> OnScreen.texts(app).contains("王强"), 5000);
+        app.until(() -> app.texts(true).contains("王强"), 5000);
 
         AppDriver.backend().answer("getUserAchievements", "{\"errcode\":500,\"msg\":\"统计中\"}");
         app.click("tv_score_filter");
@@ -160,6 +155,6 @@ public class RankingTest {
         app.until(ForcedRankingActivity.class, 5000);
         app.until(() -> lastWith("getUserAchievements", "type") != null, 5000);
         app.run(500);
-        assertFalse(OnScreen.texts(app).contains("王强"));
+        assertFalse(app.texts(true).contains("王强"));
     }
 }

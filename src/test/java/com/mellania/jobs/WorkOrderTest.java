@@ -15,7 +15,6 @@ import com.mellania.ejianli.ui.dailymanager.workordermanagement.WorkOrderManagem
 import com.mellania.ejianli.ui.dailymanager.workordermanagement.WorkOrderRepairActivity;
 import com.mellania.ejianli.ui.dailymanager.workordermanagement.WorkOrderRobbingActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,16 +30,12 @@ public class WorkOrderTest {
 
     @Before
     public void setUp() throws Exception {
-        OnScreen.freshBackend();
+        AppDriver.backend().clear();
         // the stand-in user works for a property company (unit type 15)
         String login = new String(Files.readAllBytes(Paths.get("stubs/server/data/login.json")), StandardCharsets.UTF_8);
         AppDriver.backend().answer("login", login.replaceFirst("\"unit_type\": 4", "\"unit_type\": 15"));
     }
 
-    @After
-    public void tearDown() {
-        OnScreen.settle();
-    }
 
     /** Home, work mode, 工单管理: the project's work-order rights decide whether the screen opens. */
     private AppDriver openWorkOrders(String auth) {
@@ -64,8 +59,8 @@ public class WorkOrderTest {
         AppDriver app = openWorkOrders("0");
         app.until(WorkOrderManagementActivity.class, 5000);
         assertEquals("301", AppDriver.backend().last("getWorkOrderAuth").query.get("project_group_id"));
-        app.until(() -> OnScreen.texts(app).contains("地库照明不亮"), 5000);
-        assertTrue(OnScreen.texts(app).contains("未完成"));
+        app.until(() -> app.texts(true).contains("地库照明不亮"), 5000);
+        assertTrue(app.texts(true).contains("未完成"));
 
         app.click("iv_add");
         app.until(NewWorkOrderActivity.class, 5000);
@@ -93,7 +88,7 @@ public class WorkOrderTest {
         assertEquals("3", sent.form.get("fault_type_id"));
         assertEquals("2", sent.form.get("level"));
         assertTrue(sent.authorization.length() > 0);
-        assertEquals("添加成功", OnScreen.toast());
+        assertEquals("添加成功", AppDriver.toast());
     }
 
     @Test
@@ -109,20 +104,20 @@ public class WorkOrderTest {
         app.until(NewWorkOrderActivity.class, 5000);
         app.type("edit_reason", "门禁失灵").type("edit_locate", "东门");
         app.click("tv_submit");
-        assertEquals("请选择单体!", OnScreen.toast());
+        assertEquals("请选择单体!", AppDriver.toast());
 
         app.click("rl_property");
         app.until(() -> app.texts().contains("1号楼"), 5000);
         app.click("1号楼");
         app.click("tv_submit");
-        assertEquals("请选择故障类型!", OnScreen.toast());
+        assertEquals("请选择故障类型!", AppDriver.toast());
         assertNull(AppDriver.backend().last("addWyWorkOrder"));
 
         app.click("rl_fault_type");
         app.until(() -> app.texts().contains("电气"), 5000);
         app.click("电气");
         app.click("tv_submit");
-        app.until(() -> "该单体已停止报修".equals(OnScreen.toast()), 5000);
+        app.until(() -> "该单体已停止报修".equals(AppDriver.toast()), 5000);
         assertEquals("1", AppDriver.backend().last("addWyWorkOrder").form.get("level"));
         assertTrue(app.current() instanceof NewWorkOrderActivity);
     }
@@ -130,7 +125,7 @@ public class WorkOrderTest {
     @Test
     public void withoutWorkOrdersOpenedForTheProjectTheScreenStaysShut() {
         AppDriver app = openWorkOrders("-1");
-        app.until(() -> "暂未开通！".equals(OnScreen.toast()), 5000);
+        app.until(() -> "暂未开通！".equals(AppDriver.toast()), 5000);
         app.run(300);
         assertTrue(app.current() instanceof MainActivity);
     }
@@ -145,8 +140,8 @@ public class WorkOrderTest {
                  "address":"地下一层","level":"2","order_status":"0","insert_user":"1002"}}}""");
         AppDriver app = openWorkOrders("1");
         app.until(WorkOrderManagementActivity.class, 5000);
-        assertTrue(OnScreen.texts(app).contains("待接单"));
-        app.until(() -> OnScreen.texts(app).contains("地下一层"), 5000);
+        assertTrue(app.texts(true).contains("待接单"));
+        app.until(() -> app.texts(true).contains("地下一层"), 5000);
 
         // the waiting list opens someone else's order on the grab screen
         app.open(WorkOrderRobbingActivity.class, new Intent().putExtra("work_order_id", "5"));
@@ -161,6 +156,6 @@ public class WorkOrderTest {
         assertEquals("PUT", sent.method);
         assertEquals("5", sent.form.get("work_order_id"));
         assertEquals("5", repair.getIntent().getStringExtra("work_order_id"));
-        assertEquals("抢单成功！", OnScreen.toast());
+        assertEquals("抢单成功！", AppDriver.toast());
     }
 }

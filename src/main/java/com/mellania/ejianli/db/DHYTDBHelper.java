@@ -16,13 +16,13 @@ public class DHYTDBHelper extends SQLiteOpenHelper {
      * UserDao 按位置读取第 2、3 列（headurl、nickname），列的顺序不能改；
      * username 唯一，replace 时覆盖同一联系人。
      */
-    private static final String USER_TABLE_CREATE = "CREATE TABLE " + UserDao.TABLE_NAME + " ("
+    private static final String USER_TABLE_CREATE = "CREATE TABLE IF NOT EXISTS " + UserDao.TABLE_NAME + " ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, "
             + "username TEXT UNIQUE, "
             + "headurl TEXT, "
             + "nickname TEXT)";
 
-    private static final String INVITE_MESSAGE_TABLE_CREATE = "CREATE TABLE " + InviteMessgeDao.TABLE_NAME + " ("
+    private static final String INVITE_MESSAGE_TABLE_CREATE = "CREATE TABLE IF NOT EXISTS " + InviteMessgeDao.TABLE_NAME + " ("
             + "_id INTEGER PRIMARY KEY AUTOINCREMENT, "
             + "username TEXT, "
             + "reason TEXT, "
