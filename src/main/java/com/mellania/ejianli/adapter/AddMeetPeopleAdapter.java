@@ -155,8 +155,8 @@ public class AddMeetPeopleAdapter extends BaseExpandableListAdapter {
 					// once however often the row is rebound.
 					if (addMeetPeopleNumberListener != null && !units.get(groupPosition).getUsers().get(childPosition).getIsChecked()) {
 						addMeetPeopleNumberListener.add();
-						units.get(groupPosition).getUsers().get(childPosition).setIsChecked(true);
 					}
+					units.get(groupPosition).getUsers().get(childPosition).setIsChecked(true);
 				} else {
 					if (addMeetPeopleNumberListener != null && units.get(groupPosition).getUsers().get(childPosition).getIsChecked()) {
 						addMeetPeopleNumberListener.del();
