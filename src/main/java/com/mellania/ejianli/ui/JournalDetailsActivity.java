@@ -1581,12 +1581,12 @@ public class JournalDetailsActivity extends BaseActivity {
 										arg0.toString());
 								String str = json.getString("errcode");
 								String msg = json.getString("msg");
-								String log_id = new JSONObject(msg)
-										.getString("log_id");
 								UtilLog.e("tag",
 										"红包请求信息msg：监理方项目部各级人员每次上传完成日志均可获得红包奖励（积分权重为1）--》:"
 												+ msg);
 								if ("200".equals(str)) {
+									String log_id = new JSONObject(msg)
+											.getString("log_id");
 									ToastUtils.shortgmsg(context,
 											"添加成功");
 									// Only personal logs hand the new log_id back to the caller.
