@@ -330,7 +330,7 @@ public class ConstantUtils {
     public static String getCanSgTaskAssignUsers = base_url_host + "/getCanSgTaskAssignUsers";
     public static String getCanSyncProcessFloors = base_url_host + "/getCanSyncProcessFloors";
     public static String getChange = base_url_host + "/getChange/";
-    public static String getChanges = base_url_host + "/getChanges";
+    public static String getChanges = base_url_host + "/getChanges/";
     public static String getChildCodesNoNode = base_url_host + "/getChildCodesNoNode";
     public static String getCities = base_url_host + "/getCities/";
     public static String getCodeDesigns = base_url_host + "/getCodeDesigns";
