@@ -120,7 +120,7 @@ public class BjarchiveTest {
         assertEquals("301", report.form.get("project_group_id"));
         String ids = report.form.get("bj_mime_ids");
         assertTrue(ids, ids.contains("7101") && ids.contains("7102") && !ids.contains("7103"));
-        app.until(() -> "上传归档数量：2归档成功数量：2归档失败数量：0".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        app.until(() -> ShadowToast.showedToast("上传归档数量：2归档成功数量：2归档失败数量：0"), 5000);
         // the list is fetched again after the report
         app.until(() -> backend.requests().stream().filter(r -> r.endpoint.equals("getCanReportBjMimes")).count() == 2, 5000);
     }

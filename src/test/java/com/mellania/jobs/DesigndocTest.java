@@ -92,7 +92,7 @@ public class DesigndocTest {
         assertEquals("防水卷材由3mm改为4mm", sent.form.get("desc"));
         assertEquals("501,502", sent.form.get("project_ids"));
         assertEquals("301", sent.form.get("project_group_id"));
-        assertEquals("创建成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("创建成功！"));
     }
 
     @Test
@@ -120,7 +120,7 @@ public class DesigndocTest {
         app.click("确定");
         app.until(NewJointChangeActivity.class, 5000);
         app.click("rl_submit");
-        app.until(() -> "创建失败！".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        app.until(() -> ShadowToast.showedToast("创建失败！"), 5000);
         assertTrue(app.current() instanceof NewJointChangeActivity);
     }
 

@@ -92,6 +92,7 @@ public class HistoryTest {
                 && r.query.containsKey("parent_type")).findFirst().orElseThrow().query.get("parent_type"));
 
         // the one document type's row (its name is also the title)
+        app.until(() -> ((ListView) app.byId("lv_base_listview")).getChildCount() > 0, 5000);
         app.click(((ListView) app.byId("lv_base_listview")).getChildAt(0));
         app.until(TaskIndependenceDataActivity.class, 5000);
         app.until(() -> app.texts().contains("文件名：旁站记录表-0601"), 5000);

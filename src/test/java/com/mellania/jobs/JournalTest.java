@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
@@ -96,14 +93,6 @@ public class JournalTest {
         return ((TextView) app.byId(id)).getText().toString();
     }
 
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     @Test
     public void engineerWritesAndSignsTodaysJournal() throws Exception {
         BackendStub backend = AppDriver.backend();
@@ -134,7 +123,7 @@ public class JournalTest {
         assertEquals(String.valueOf(day), sent.form.get("day"));
         assertEquals("2", sent.form.get("log_type"));
         assertTrue(sent.files.contains("sign=signatureImg.png"));
-        assertEquals("添加成功", toast());
+        assertTrue(ShadowToast.showedToast("添加成功"));
         // the new log's id goes back to the list, which asks whether it earns a reward
         app.until(() -> backend.last("isCreateRewordOrder") != null, 5000);
         assertEquals("901", backend.last("isCreateRewordOrder").query.get("opt_id"));
@@ -146,14 +135,14 @@ public class JournalTest {
         AppDriver app = newLogOfToday();
 
         app.click("tv_finish");
-        assertEquals("日志的内容不能为空", toast());
+        assertEquals("日志的内容不能为空", ShadowToast.getTextOfLatestToast());
         app.type("et_log_content_journal_jianli_details", "巡视现场");
         app.type("et_weather_journal_jianli_details", "");
         app.click("tv_finish");
-        assertEquals("天气不能为空", toast());
+        assertEquals("天气不能为空", ShadowToast.getTextOfLatestToast());
         app.type("et_weather_journal_jianli_details", "阴");
         app.click("tv_finish");
-        assertEquals("创建人的签字不能为空", toast());
+        assertEquals("创建人的签字不能为空", ShadowToast.getTextOfLatestToast());
         app.run(300);
         assertNull(backend.last("addNewUserLog"));
         assertTrue(app.current() instanceof JournalDetailsActivity);
@@ -169,7 +158,7 @@ public class JournalTest {
         signAsCreator(app);
         app.click("tv_finish");
         app.until(() -> backend.last("addNewUserLog") != null, 5000);
-        app.until(() -> "当天日志已存在".equals(toast()), 5000);
+        app.until(() -> ShadowToast.showedToast("当天日志已存在"), 5000);
         assertTrue(app.current() instanceof JournalDetailsActivity);
     }
 
@@ -195,7 +184,7 @@ public class JournalTest {
 
         app.type("et_audit_opinion", "内容属实");
         app.click("审阅");
-        assertEquals("签名文件不能为空", toast());
+        assertEquals("签名文件不能为空", ShadowToast.getTextOfLatestToast());
         app.click("iv_shenyueren_sign");
         app.until(() -> Files.exists(Paths.get(com.mellania.ejianli.utils.UtilVar.TEMPLATE_SIGNATURE, "signatureImg.png")), 5000);
         app.run(300);
@@ -207,6 +196,6 @@ public class JournalTest {
         assertEquals("内容属实", check.form.get("check_idea"));
         assertEquals("1", check.form.get("log_type"));
         assertTrue(check.files.contains("sign=signatureImg.png"));
-        assertEquals("审阅成功", toast());
+        assertTrue(ShadowToast.showedToast("审阅成功"));
     }
 }

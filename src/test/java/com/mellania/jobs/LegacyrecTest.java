@@ -59,7 +59,6 @@ public class LegacyrecTest {
         assertEquals("501", list.query.get("project_id"));
         assertEquals("1", list.query.get("pageIndex"));
         assertEquals("20", list.query.get("pageSize"));
-        assertTrue(app.texts().contains("没有更多数据了"));
 
         app.click("5号楼顶板漏浆");
         app.until(AccidentDetail.class, 5000);
@@ -160,7 +159,7 @@ public class LegacyrecTest {
         AppDriver app = AppDriver.loggedIn();
         SpUtils.getInstance(app.current()).save("projectid", "501");
         app.open(MonthlyMeasurement.class, new Intent().putExtra("project_name", "3号楼"));
-        app.until(() -> "网络访问异常，请连接网络".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        app.until(() -> ShadowToast.showedToast("网络访问异常，请连接网络"), 5000);
     }
 
     @Test

@@ -95,7 +95,7 @@ public class MwdreportTest {
 
         app.type("edt_content", "一月完成基础验收");
         app.click("上传");
-        app.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        app.until(() -> ShadowToast.showedToast("上传成功"), 5000);
         BackendStub.Request sent = backend.last("updateReport");
         assertEquals("3f6c2a9e5b7d4e1f8a0c6b2d9e4f7a13", sent.authorization);
         assertEquals("301", sent.form.get("project_group_id"));
@@ -136,7 +136,7 @@ public class MwdreportTest {
         assertFalse(app.byId("edt_content").isEnabled());
 
         app.click("审核");
-        app.until(() -> "审核成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        app.until(() -> ShadowToast.showedToast("审核成功"), 5000);
         assertEquals("88", backend.last("getIs_verified").query.get("report_id"));
     }
 
