@@ -329,6 +329,16 @@ public class AppDriver {
             found = (TextView) find(current().getWindow().getDecorView(), hasText);
         }
         if (found == null) {
+            // a page the pager is still scrolling to
+            List<View> shown = new ArrayList<>();
+            for (TextView t : all(current().getWindow().getDecorView(), TextView.class)) {
+                if (t.isShown() && hasText.test(t)) {
+                    shown.add(t);
+                }
+            }
+            found = shown.isEmpty() ? null : (TextView) shown.get(0);
+        }
+        if (found == null) {
             throw new AssertionError("no text \"" + text + "\" on " + current().getClass().getName() + ": " + texts());
         }
         return found;

@@ -34,7 +34,6 @@ public class DesigndocTest {
 
     @Before
     public void setUp() {
-        FreshStart.reset();
         AppDriver.backend().clear();
     }
 

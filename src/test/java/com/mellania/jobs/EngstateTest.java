@@ -35,7 +35,6 @@ public class EngstateTest {
 
     @Before
     public void setUp() {
-        FreshStart.reset();
         AppDriver.backend().clear();
     }
 

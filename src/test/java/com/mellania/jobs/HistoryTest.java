@@ -30,7 +30,6 @@ public class HistoryTest {
 
     @Before
     public void setUp() {
-        FreshStart.reset();
         AppDriver.backend().clear();
     }
 

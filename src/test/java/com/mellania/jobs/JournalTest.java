@@ -43,7 +43,6 @@ public class JournalTest {
 
     @Before
     public void setUp() {
-        FreshStart.reset();
         AppDriver.backend().clear();
     }
 

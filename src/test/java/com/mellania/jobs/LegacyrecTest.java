@@ -35,7 +35,6 @@ public class LegacyrecTest {
 
     @Before
     public void setUp() {
-        FreshStart.reset();
         AppDriver.backend().clear();
     }
 

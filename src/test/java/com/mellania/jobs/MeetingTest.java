@@ -54,7 +54,6 @@ public class MeetingTest {
 
     @Before
     public void setUp() {
-        FreshStart.reset();
         AppDriver.backend().clear();
     }
 

@@ -31,7 +31,6 @@ public class MwdreportTest {
 
     @Before
     public void setUp() {
-        FreshStart.reset();
         AppDriver.backend().clear();
     }
 
