@@ -660,26 +660,37 @@ public class AddPatrolRecordAty extends BaseActivity {
                 @Override
                 public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                     if (checkedId == R.id.rb_yes_add_record) {
+                        showDatas.get(position).chose = 1;
                         NodeChoseEntity choseEntity = new NodeChoseEntity(showDatas.get(position).safety_common_check_node_id, 1, showDatas.get(position).name);
-                        choseEntities.add(choseEntity);
+                        choose(choseEntity);
                     } else if (checkedId == R.id.rb_no_add_record) {
-
+                        showDatas.get(position).chose = 2;
                         NodeChoseEntity choseEntity = new NodeChoseEntity(showDatas.get(position).safety_common_check_node_id, 2, showDatas.get(position).name);
-                        choseEntities.add(choseEntity);
+                        choose(choseEntity);
                     }
                 }
             });
+            // setChecked 触发上面的监听，已选的项由它记入 choseEntities
             if (showDatas.get(position).chose == 1) {
                 holder.mRb_yes.setChecked(true);
-                NodeChoseEntity choseEntity = new NodeChoseEntity(showDatas.get(position).safety_common_check_node_id, 1, showDatas.get(position).name);
-                choseEntities.add(choseEntity);
             } else if (showDatas.get(position).chose == 2) {
                 holder.mRb_no.setChecked(true);
-                NodeChoseEntity choseEntity = new NodeChoseEntity(showDatas.get(position).safety_common_check_node_id, 2, showDatas.get(position).name);
-                choseEntities.add(choseEntity);
             }
 
             return convertView;
+        }
+
+        /**
+         * 每个检查项只留一条选择：改选或行重绘时替换原来那条
+         */
+        private void choose(NodeChoseEntity choseEntity) {
+            for (int i = 0; i < choseEntities.size(); i++) {
+                if (choseEntities.get(i).getCode_id() == choseEntity.getCode_id()) {
+                    choseEntities.remove(i);
+                    break;
+                }
+            }
+            choseEntities.add(choseEntity);
         }
 
         class ViewHolder {
