@@ -97,8 +97,8 @@ public class StartAcceptanceActivity extends BaseActivity {
 	private EditText et_content_problem;
 	private EditText et_location;
 	/**
-	 * Sent as "status": 0 saves a draft, 1 submits. Only the submit button sets it to 1, so a
-	 * later back-press save also goes out with 1.
+	 * Sent as "status": 0 saves a draft, 1 submits. The submit button sets it to 1, the draft save
+	 * on back-press sets it to 0.
 	 */
 	private int upType = 0;
 	/**
@@ -765,8 +765,7 @@ public class StartAcceptanceActivity extends BaseActivity {
 	//    弹出框
 	@Override
 	public void onBackPressed() {
-		// "保存" uploads with the current upType. That is 0 (draft) unless submit was pressed
-		// earlier, in which case it submits again.
+		// "保存" uploads as a draft (upType 0).
 		Util.showDialog(context, "是否保存草稿", "不保存", "保存", new DialogButtonOnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -776,6 +775,7 @@ public class StartAcceptanceActivity extends BaseActivity {
 						DialogButtonOnClickListener() {
 							@Override
 							public void onClick(View view) {
+								upType = 0;
 								getUpData();
 							}
 						}
