@@ -32,23 +32,15 @@ public class PatrolTest {
 
     @Before
     public void setUp() {
-        AppDriver.backend().clear();
+        T6Support.fresh();
     }
 
     /** From the home hub to the patrol screen, as the user goes: 工程互联, 安全管理, 安全检查. */
     private static AppDriver toPatrol() {
-        AppDriver app = AppDriver.loggedIn();
-        app.click("工程互联").run(500);
-        app.click("安全管理").run(500);
+        AppDriver app = T6Support.toSafetyManagement();
         app.click("安全检查");
         app.until(RoutinePatrolLocalActivity.class, 5000);
         return app.run(500);
-    }
-
-    /** A tap on a check box or radio button itself (the driver's click goes to the row or the screen). */
-    private static void press(AppDriver app, android.view.View v) {
-        v.performClick();
-        app.run(100);
     }
 
     @Test
@@ -87,12 +79,12 @@ public class PatrolTest {
         app.click("ll_patrol_ietm_add_record");
         app.until(FloorSelectActivity.class, 5000);
         app.until(() -> app.texts().contains("1号楼"), 5000);
-        press(app, app.byId("cb_all_check"));
+        T6Support.press(app, app.byId("cb_all_check"));
         app.click("确认");
         app.until(AddPatrolRecordAty.class, 5000);
         assertTrue(app.texts().toString(), app.texts().contains("1号楼,2号楼"));
 
-        press(app, app.byId("rb_no_add_record"));
+        T6Support.press(app, app.byId("rb_no_add_record"));
         app.type("et_patyrol_location_new_patrol", "3层东侧");
         app.type("et_content_problem", "缺少护栏");
         AppDriver.backend().answer("addSccQuestion", "{\"errcode\":200,\"msg\":{\"safety_common_check_id\":\"55\"}}");
@@ -192,7 +184,7 @@ public class PatrolTest {
         app.click("ll_patrol_ietm_rectification");
         app.until(com.mellania.ejianli.ui.jlhl.aqgl.activity.aqxclocal.UnitSelectActivity.class, 5000);
         app.until(() -> app.texts().contains("安装分包"), 5000);
-        press(app, app.byId("cb_all_check"));
+        T6Support.press(app, app.byId("cb_all_check"));
         app.click("确认");
         app.until(SendRectificationActivity.class, 5000);
         app.until(() -> app.texts().contains("华建总承包"), 5000);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
@@ -38,24 +37,7 @@ public class SafeaccTest {
 
     @Before
     public void setUp() {
-        AppDriver.backend().clear();
-    }
-
-    /** A tap on a check box or radio button itself (the driver's click goes to the row or the screen). */
-    private static void press(AppDriver app, View v) {
-        v.performClick();
-        app.run(100);
-    }
-
-    /** The text of the last toast that shows a view (an image and a text) rather than plain text. */
-    private static String toastWithImage() {
-        android.view.ViewGroup v = (android.view.ViewGroup) org.robolectric.shadows.ShadowToast.getLatestToast().getView();
-        for (int i = 0; i < v.getChildCount(); i++) {
-            if (v.getChildAt(i) instanceof android.widget.TextView) {
-                return ((android.widget.TextView) v.getChildAt(i)).getText().toString();
-            }
-        }
-        return null;
+        T6Support.fresh();
     }
 
     /** Picks 脚手架工程 > 落地式脚手架 in the node picker; back on StartAcceptanceActivity. */
@@ -73,9 +55,7 @@ public class SafeaccTest {
     @Test
     public void startAnAcceptanceAnswerItsChecklistSubmitAndChooseRectification() throws Exception {
         AppDriver.backend().answer("getSafetyAccDraftCount", "{\"errcode\":200,\"msg\":{\"total_count\":4}}");
-        AppDriver app = AppDriver.loggedIn();
-        app.click("工程互联").run(500);
-        app.click("安全管理").run(500);
+        AppDriver app = T6Support.toSafetyManagement();
         app.click("安全验收");
         app.until(SafetyAcceptanceActivity.class, 5000);
         app.until(() -> app.texts().contains("(4)"), 5000);
@@ -91,11 +71,11 @@ public class SafeaccTest {
         app.click("ll_patrol_ietm_new_patrol");
         app.until(FloorSelectActivity.class, 5000);
         app.until(() -> app.texts().contains("2号楼"), 5000);
-        press(app, app.byId("cb_all_check"));
+        T6Support.press(app, app.byId("cb_all_check"));
         app.click("确认");
         app.until(StartAcceptanceActivity.class, 5000);
 
-        press(app, app.byId("rb_yes_add_record"));
+        T6Support.press(app, app.byId("rb_yes_add_record"));
         app.type("et_location", "1号楼北侧");
         app.type("et_content_problem", "脚手架搭设验收");
         AppDriver.backend().answer("addSafetyAcc", "{\"errcode\":200,\"msg\":{\"safety_acceptance_id\":\"88\"}}");
@@ -130,7 +110,7 @@ public class SafeaccTest {
         assertTrue(app.texts().contains("toast: 验收节点内容为空"));
         assertNull(AppDriver.backend().last("addSafetyAcc"));
 
-        press(app, app.byId("rb_no_add_record"));
+        T6Support.press(app, app.byId("rb_no_add_record"));
         AppDriver.backend().answer("addSafetyAcc", "{\"errcode\":200,\"msg\":{\"safety_acceptance_id\":\"89\"}}");
         app.back();
         app.click("保存");
@@ -138,7 +118,7 @@ public class SafeaccTest {
         BackendStub.Request draft = AppDriver.backend().last("addSafetyAcc");
         assertEquals("0", draft.form.get("status"));
         assertEquals("[{node_id=301, input_result=\"2\"}]", draft.form.get("itemLists"));
-        assertEquals("保存到草稿", toastWithImage());
+        assertEquals("保存到草稿", T6Support.toastWithImage());
     }
 
     @Test

@@ -1,0 +1,143 @@
+package com.mellania.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.mellania.AppDriver;
+import com.mellania.backend.BackendStub;
+import com.mellania.ejianli.ui.jlhl.aqgl.activity.SafetyManagementActivity;
+import com.mellania.ejianli.ui.jlhl.aqgl.activity.wdgc.DangerousProjectActivity;
+import com.mellania.ejianli.ui.jlhl.aqgl.activity.wdgc.DangerousSettingActivity;
+import com.mellania.ejianli.ui.jlhl.aqgl.activity.wdgc.DangerousTaskActivity;
+import com.mellania.ejianli.ui.jlhl.aqgl.activity.wdgc.DangerousTaskDetailActivity;
+import com.mellania.ejianli.utils.SpUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 44: dangerous sub-projects (危大工程): setup, tasks, signing, data. */
+@RunWith(RobolectricTestRunner.class)
+public class DangerousTest {
+
+    private static final String TASK = """
+            {"errcode":200,"msg":{"dangerous_task_id":"501","task_name":"基坑开挖前检查","parent_node_name":"基坑工程",
+             "node_name":"土方开挖","status":"0","is_sign":"0","is_repeat":"0","mimes":[]}}""";
+
+    @Before
+    public void setUp() {
+        T6Support.fresh();
+    }
+
+    @Test
+    public void openANodesTaskRecordItAndCompleteIt() throws Exception {
+        AppDriver.backend().answer("getDangerousMemberUser", "{\"errcode\":200,\"msg\":{\"level\":\"1\",\"user_id\":\"1001\"}}");
+        AppDriver.backend().answer("getDangerousTaskNodeNumber", """
+                {"errcode":200,"msg":{"wclTotal":"2","sign":"1","nodes":[{"dangerous_task_node_id":"71","parent_node_name":"基坑工程",
+                 "node_name":"土方开挖","wcl":"2","danger_type":"1"}]}}""");
+        AppDriver.backend().answer("getDangerousTasks", """
+                {"errcode":200,"msg":{"tasks":[{"dangerous_task_id":"501","task_name":"基坑开挖前检查"}]}}""");
+        AppDriver.backend().answer("getDangerousTask", TASK);
+        AppDriver app = T6Support.toSafetyManagement();
+        assertEquals("1", SpUtils.getInstance(app.current()).get("dangerous_manage", null));
+
+        app.click("rl_danger");
+        app.until(DangerousProjectActivity.class, 5000);
+        app.until(() -> app.texts().contains("土方开挖"), 5000);
+        assertTrue(app.texts().containsAll(java.util.List.of("您有2个预警未处理", "2  基坑工程", "危险源", "待签字任务1")));
+        assertTrue(AppDriver.backend().last("getDangerousTaskNodeNumber").path.endsWith("/301"));
+
+        app.click("土方开挖");
+        DangerousTaskActivity tasks = app.until(DangerousTaskActivity.class, 5000);
+        assertEquals("71", tasks.getIntent().getStringExtra("dangerous_task_node_id"));
+        app.until(() -> app.texts().contains("基坑开挖前检查"), 5000);
+        boolean pending = false;
+        for (BackendStub.Request r : AppDriver.backend().requests()) {
+            if (r.endpoint.equals("getDangerousTasks") && "0".equals(r.query.get("status"))) {
+                pending = "71".equals(r.query.get("dangerous_task_node_id")) && "301".equals(r.query.get("project_group_id"));
+            }
+        }
+        assertTrue(pending);
+
+        app.click("基坑开挖前检查");
+        app.until(DangerousTaskDetailActivity.class, 5000);
+        app.until(() -> app.texts().contains("任务名：基坑开挖前检查"), 5000);
+        assertTrue(app.texts().contains("危大工程：基坑工程/土方开挖"));
+        assertEquals("501", AppDriver.backend().last("getDangerousTask").query.get("dangerous_task_id"));
+
+        app.type("edit_content", "支护桩已完成，开挖条件具备");
+        AppDriver.backend().answer("dangerousTaskSave", "{\"errcode\":200,\"msg\":{}}");
+        app.click("完成");
+        app.until(() -> AppDriver.backend().last("isCreateRewordOrder") != null, 5000);
+        BackendStub.Request sent = AppDriver.backend().last("dangerousTaskSave");
+        assertEquals("501", sent.form.get("dangerous_task_id"));
+        assertEquals("301", sent.form.get("project_group_id"));
+        assertEquals("2", sent.form.get("type"));
+        assertEquals("支护桩已完成，开挖条件具备", sent.form.get("remark"));
+        assertEquals("[]", sent.form.get("mime_ids"));
+        assertEquals("提交成功", T6Support.toastWithImage());
+        assertEquals("21", AppDriver.backend().last("isCreateRewordOrder").query.get("opt"));
+    }
+
+    @Test
+    public void completingNeedsADescriptionWhileSavingDoesNot() {
+        AppDriver.backend().answer("getDangerousTask", TASK);
+        AppDriver app = AppDriver.loggedIn();
+        SpUtils.getInstance(app.current()).save("dangerous_manage", "1");
+        app.open(DangerousTaskDetailActivity.class, new Intent().putExtra("dangerous_task_id", "501"));
+        app.until(() -> app.texts().contains("完成"), 5000);
+        app.click("完成");
+        assertTrue(app.texts().contains("toast: 请输入任务描述！"));
+        assertNull(AppDriver.backend().last("dangerousTaskSave"));
+
+        AppDriver.backend().answer("dangerousTaskSave", "{\"errcode\":200,\"msg\":{}}");
+        app.click("保存");
+        app.until(() -> AppDriver.backend().last("dangerousTaskSave") != null, 5000).run(300);
+        BackendStub.Request sent = AppDriver.backend().last("dangerousTaskSave");
+        assertEquals("1", sent.form.get("type"));
+        assertFalse(sent.form.containsKey("remark"));
+        assertEquals("保存成功", T6Support.toastWithImage());
+        assertNull(AppDriver.backend().last("isCreateRewordOrder"));
+    }
+
+    @Test
+    public void aTaskSharedForSigningIsSignedOffAndAnArchivedOneIsReadOnly() {
+        AppDriver.backend().answer("getDangerousTask", TASK.replace("\"status\":\"0\"",
+                "\"status\":\"1\",\"sign_user\":{\"dangerous_task_sign_id\":\"9001\",\"status\":\"0\"}"));
+        AppDriver app = AppDriver.loggedIn();
+        app.open(DangerousTaskDetailActivity.class, new Intent().putExtra("dangerous_task_id", "501"));
+        app.until(() -> app.texts().contains("签字完成"), 5000);
+        AppDriver.backend().answer("dangerousTaskSignComplete", "{\"errcode\":200,\"msg\":{}}");
+        AppDriver.backend().answer("getDangerousTask", TASK.replace("\"status\":\"0\"", "\"status\":\"2\""));
+        app.click("签字完成");
+        app.until(() -> app.texts().contains("toast: 签字成功!"), 5000);
+        BackendStub.Request signed = AppDriver.backend().last("dangerousTaskSignComplete");
+        assertEquals("9001", signed.form.get("dangerous_task_sign_id"));
+        assertEquals("501", signed.form.get("dangerous_task_id"));
+        assertEquals("23", AppDriver.backend().last("isCreateRewordOrder").query.get("opt"));
+
+        // reloaded as archived: no buttons, sharing only
+        app.until(() -> !app.byId("ll_bottom").isShown(), 5000);
+        assertEquals(View.VISIBLE, app.byId("iv_share").getVisibility());
+    }
+
+    @Test
+    public void withoutADangerousWorksRoleTheEntryOpensTheSetup() {
+        AppDriver.backend().answer("getDangerousMemberUser", "{\"errcode\":200,\"msg\":\"\"}");
+        AppDriver app = AppDriver.loggedIn();
+        SpUtils.getInstance(app.current()).save("dangerous_manage", "2");
+        app.click("工程互联").run(500);
+        app.click("安全管理");
+        app.until(SafetyManagementActivity.class, 5000);
+        app.run(500);
+        assertEquals("", SpUtils.getInstance(app.current()).get("dangerous_manage", null));
+        app.click("rl_danger");
+        app.until(DangerousSettingActivity.class, 5000);
+    }
+}

@@ -1,0 +1,66 @@
+package com.mellania.jobs;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lidroid.xutils.http.HttpHandler;
+import com.mellania.AppDriver;
+import com.mellania.ejianli.ui.jlhl.aqgl.activity.SafetyManagementActivity;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+/** Steps the tests of jobs 42-49 share. */
+final class T6Support {
+
+    private T6Support() {
+    }
+
+    /**
+     * Forgets the stand-in's replies and requests, and the GET replies the xUtils stand-in keeps for
+     * 60 s in the process: a test would otherwise get an earlier test's reply (the looper clock
+     * starts again with each test).
+     */
+    static void fresh() {
+        AppDriver.backend().clear();
+        try {
+            Field field = HttpHandler.class.getDeclaredField("GET_CACHE");
+            field.setAccessible(true);
+            Map<?, ?> cache = (Map<?, ?>) field.get(null);
+            synchronized (cache) {
+                cache.clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A tap on a check box or radio button itself (the driver's click goes to the row or the screen). */
+    static void press(AppDriver app, View v) {
+        v.performClick();
+        app.run(100);
+    }
+
+    /** The text of the last toast that shows a view (an image and a text) rather than plain text. */
+    static String toastWithImage() {
+        ViewGroup v = (ViewGroup) ShadowToast.getLatestToast().getView();
+        for (int i = 0; i < v.getChildCount(); i++) {
+            if (v.getChildAt(i) instanceof TextView) {
+                return ((TextView) v.getChildAt(i)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    /** Logs in and goes from the home wheel to 安全管理: 工程互联, then 安全管理. */
+    static AppDriver toSafetyManagement() {
+        AppDriver app = AppDriver.loggedIn();
+        app.click("工程互联").run(500);
+        app.click("安全管理");
+        app.until(SafetyManagementActivity.class, 5000);
+        return app.run(500);
+    }
+}
