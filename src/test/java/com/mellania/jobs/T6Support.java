@@ -55,6 +55,21 @@ final class T6Support {
         return null;
     }
 
+    /**
+     * Logs in through the Login screen as the stand-in's user working for a unit of the given type
+     * (stubs/server/data/login.json with its unit_type changed), and returns at the home screen.
+     */
+    static AppDriver loggedInAs(int unitType) {
+        try {
+            String login = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data/login.json")),
+                    java.nio.charset.StandardCharsets.UTF_8);
+            AppDriver.backend().answer("login", login.replace("\"unit_type\": 4", "\"unit_type\": " + unitType));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return AppDriver.loggedIn();
+    }
+
     /** Logs in and goes from the home wheel to 安全管理: 工程互联, then 安全管理. */
     static AppDriver toSafetyManagement() {
         AppDriver app = AppDriver.loggedIn();

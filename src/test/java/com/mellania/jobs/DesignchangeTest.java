@@ -1,0 +1,135 @@
+package com.mellania.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.mellania.AppDriver;
+import com.mellania.backend.BackendStub;
+import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
+import com.mellania.ejianli.ui.designchange.ChangeDetailsActivity;
+import com.mellania.ejianli.ui.designchange.DesignChangeActivity;
+import com.mellania.ejianli.ui.designchange.ReasonActivity;
+import com.mellania.ejianli.ui.designchange.SetUpChangeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 45: design change and claims (变更洽商/签证): raise, assign, cost-audit, declare. */
+@RunWith(RobolectricTestRunner.class)
+public class DesignchangeTest {
+
+    private static final String APPROVER = """
+            {"errcode":200,"msg":{"approver":{"approver_user_id":"1201","name":"王审批","unit_id":"201","title":"项目经理"}}}""";
+
+    @Before
+    public void setUp() {
+        T6Support.fresh();
+        AppDriver.backend().answer("getBqqManager", """
+                {"errcode":200,"msg":{"manager":{"manager_user_id":"1301","name":"李管理","title":"成本经理"}}}""");
+        AppDriver.backend().answer("getBqqMainTasks", "{\"errcode\":200,\"msg\":{\"totalRecorder\":0,\"tasks\":[]}}");
+    }
+
+    /** From the home wheel: 成本动态管理, then the 变更洽商 tile. */
+    private static AppDriver toDesignChange(AppDriver app) {
+        app.click("成本动态管理");
+        app.until(ProjectWorkActivity.class, 5000);
+        app.run(300).click("iv_change_business_manage");
+        app.until(DesignChangeActivity.class, 5000);
+        return app.run(300);
+    }
+
+    @Test
+    public void aContractorRaisesANegotiationForApproval() {
+        AppDriver.backend().answer("getBqqApprover", APPROVER);
+        AppDriver.backend().answer("getBqqMainTasks", """
+                {"errcode":200,"msg":{"totalRecorder":1,"tasks":[{"bqq_main_task_id":"3301","name":"地下室防水做法调整",
+                 "critical":"1","in_executing":"0","unit_name":"华建总承包","except_time":"1767225600"}]}}""");
+        AppDriver app = toDesignChange(T6Support.loggedInAs(2));
+        app.until(() -> app.texts().contains("地下室防水做法调整"), 5000);
+        BackendStub.Request list = AppDriver.backend().last("getBqqMainTasks");
+        assertEquals("301", list.query.get("project_group_id"));
+        assertEquals("2", AppDriver.backend().last("getBqqApprover").query.get("unit_kind"));
+
+        app.click("iv_add").click("创建任务");
+        app.until(SetUpChangeActivity.class, 5000);
+        assertTrue(app.texts().contains("王审批"));
+        T6Support.press(app, app.byId("rb_building_setup_change"));
+        app.click("tv_reason");
+        app.until(ReasonActivity.class, 5000);
+        app.click("现场施工困难").click("确定");
+        app.until(SetUpChangeActivity.class, 5000);
+        app.type("edt_change_name_setup_change", "车库坡道加宽");
+        app.type("edt_change_desc_setup_change", "坡道宽度由4米调整为5米");
+        AppDriver.backend().answer("addBqqMainTask", "{\"errcode\":200,\"msg\":{}}");
+        app.click("btn_submit_setup_change");
+        app.until(DesignChangeActivity.class, 5000);
+        BackendStub.Request sent = AppDriver.backend().last("addBqqMainTask");
+        assertEquals("POST", sent.method);
+        assertEquals("301", sent.form.get("project_group_id"));
+        assertEquals("2", sent.form.get("type"));
+        assertEquals("1", sent.form.get("specialty"));
+        assertEquals("现场施工困难", sent.form.get("cause"));
+        assertEquals("车库坡道加宽", sent.form.get("name"));
+        assertEquals("坡道宽度由4米调整为5米", sent.form.get("desc"));
+        assertEquals("1201", sent.form.get("approver_id"));
+        assertEquals("1", sent.form.get("all_projects"));
+        assertEquals("0", sent.form.get("critical"));
+        assertEquals("0", sent.form.get("need_file"));
+        assertTrue(app.texts().contains("toast: 上传成功"));
+
+        // back on the list, the negotiation page "in approval" reloads
+        app.run(500);
+        BackendStub.Request reload = AppDriver.backend().last("getBqqMainTasks");
+        assertEquals("2", reload.query.get("type"));
+        assertEquals("2", reload.query.get("status"));
+    }
+
+    @Test
+    public void aChangeNeedsItsFieldsAndAnApproverOfTheSameUnit() {
+        AppDriver.backend().answer("getBqqApprover", APPROVER.replace("\"unit_id\":\"201\"", "\"unit_id\":\"207\""));
+        AppDriver app = toDesignChange(T6Support.loggedInAs(2));
+        app.click("iv_add").click("创建任务");
+        app.until(SetUpChangeActivity.class, 5000);
+        app.click("btn_submit_setup_change");
+        assertTrue(app.texts().contains("toast: 请选择专业"));
+        T6Support.press(app, app.byId("rb_building_setup_change"));
+        app.click("btn_submit_setup_change");
+        assertTrue(app.texts().contains("toast: 原因不能为空"));
+
+        app.click("tv_reason");
+        app.until(ReasonActivity.class, 5000);
+        app.click("确定");
+        assertTrue(app.texts().contains("toast: 没有选择或者填写原因"));
+        app.click("其他原因");
+        app.type("edt_reason", "业主临时要求");
+        app.click("确定");
+        app.until(SetUpChangeActivity.class, 5000);
+        app.click("btn_submit_setup_change");
+        assertTrue(app.texts().contains("toast: 名称不能为空"));
+        app.type("edt_change_name_setup_change", "车库坡道加宽");
+        app.type("edt_change_desc_setup_change", "坡道宽度调整");
+        app.click("btn_submit_setup_change");
+        assertTrue(app.texts().contains("toast: 审批人和分配人必须是相同公司"));
+        assertNull(AppDriver.backend().last("addBqqMainTask"));
+    }
+
+    @Test
+    public void aSupervisorOnlyReadsTheLedgerAndOpensAChange() {
+        AppDriver.backend().answer("getBqqMainTasks", """
+                {"errcode":200,"msg":{"totalRecorder":1,"tasks":[{"bqq_main_task_id":"3301","name":"地下室防水做法调整",
+                 "critical":"0","in_executing":"1","unit_name":"华建总承包","except_time":"1767225600"}]}}""");
+        AppDriver app = toDesignChange(AppDriver.loggedIn());
+        app.click("iv_add");
+        assertTrue(app.texts().contains("小组管理"));
+        assertTrue(!app.texts().contains("创建任务"));
+        app.back();
+        app.until(() -> app.texts().contains("地下室防水做法调整"), 5000);
+        app.click("地下室防水做法调整");
+        ChangeDetailsActivity details = app.until(ChangeDetailsActivity.class, 5000);
+        assertEquals("3301", details.getIntent().getStringExtra("bqq_main_task_id"));
+        assertEquals("地下室防水做法调整", details.getIntent().getStringExtra("bqq_task_name"));
+    }
+}
