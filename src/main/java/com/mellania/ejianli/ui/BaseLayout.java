@@ -293,6 +293,7 @@ public class BaseLayout {
 
     /**
      * state 为 null 时显示内容视图，否则隐藏内容视图，只显示 state 这一个加载状态视图。
+     * 内容视图隐藏时仍参与测量和布局（INVISIBLE），ViewPager 照常建好它的页面，加载期间的回调可以直接用这些页面。
      */
     private void showState(View state) {
         if (fl_base_load == null) {
@@ -304,7 +305,7 @@ public class BaseLayout {
         }
         fl_base_load.setVisibility(state == null ? View.GONE : View.VISIBLE);
         if (contentView != null) {
-            contentView.setVisibility(state == null ? View.VISIBLE : View.GONE);
+            contentView.setVisibility(state == null ? View.VISIBLE : View.INVISIBLE);
         }
     }
 }
