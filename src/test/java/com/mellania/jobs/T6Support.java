@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.HttpHandler;
 import com.mellania.AppDriver;
 import com.mellania.ejianli.ui.jlhl.aqgl.activity.SafetyManagementActivity;
@@ -36,12 +37,33 @@ final class T6Support {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // a screen may have set the default expiry of every later HttpUtils (MonthlyPriceDetailsActivity: 1 s)
+        new HttpUtils().configDefaultHttpCacheExpiry(60 * 1000);
     }
 
     /** A tap on a check box or radio button itself (the driver's click goes to the row or the screen). */
     static void press(AppDriver app, View v) {
         v.performClick();
         app.run(100);
+    }
+
+    /**
+     * Turns a wheel (LoopView) by the given rows, as a tap on a row below (or above) the middle
+     * one does, and lets the screen draw until the wheel has come to rest.
+     */
+    static void turnWheel(AppDriver app, View wheel, int rows) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() / 2f + rows * wheel.getHeight() / 7f;
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        View root = app.current().getWindow().getDecorView();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()),
+                Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 20; i++) {
+            app.run(50);
+            root.draw(new android.graphics.Canvas(frame));
+        }
     }
 
     /** The text of the last toast that shows a view (an image and a text) rather than plain text. */
