@@ -41,6 +41,27 @@ final class T6Support {
         new HttpUtils().configDefaultHttpCacheExpiry(60 * 1000);
     }
 
+    /**
+     * A tap on the shown text, taken by the innermost view that handles clicks, as Android's touch
+     * dispatch does: a list row with its own click listener gets the click, a plain row the list's
+     * item click (the driver's click gives every list row an item click).
+     */
+    static AppDriver tap(AppDriver app, String text) {
+        for (View p = app.byText(text); p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.hasOnClickListeners()) {
+                p.performClick();
+                break;
+            }
+            if (p.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) p.getParent();
+                int position = list.getPositionForView(p);
+                list.performItemClick(p, position, list.getItemIdAtPosition(position));
+                break;
+            }
+        }
+        return app.run(100);
+    }
+
     /** A tap on a check box or radio button itself (the driver's click goes to the row or the screen). */
     static void press(AppDriver app, View v) {
         v.performClick();

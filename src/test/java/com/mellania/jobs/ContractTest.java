@@ -1,0 +1,150 @@
+package com.mellania.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.mellania.AppDriver;
+import com.mellania.backend.BackendStub;
+import com.mellania.ejianli.ui.contract.ContractsActivity;
+import com.mellania.ejianli.ui.contract.ContractsDetailMainActivity;
+import com.mellania.ejianli.ui.contract.activity.ChoseNameByContactsActivity;
+import com.mellania.ejianli.ui.contract.activity.PaymentRequestActvity;
+import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 47: contracts: view, share, payment requests, team management. */
+@RunWith(RobolectricTestRunner.class)
+public class ContractTest {
+
+    private static final String CONTRACTS = """
+            {"errcode":200,"msg":{"curPage":1,"totalPage":1,"totalRecorder":1,"contractLists":[{"contract_id":61,"base_info_id":610,
+             "contract_number":"HT-2026-061","contract_name":"1号楼总包合同","item_name":"履约中","confirm_time":"1764547200"}]}}""";
+
+    @Before
+    public void setUp() {
+        T6Support.fresh();
+        AppDriver.backend().answer("getHtBaseInfoList", CONTRACTS);
+        AppDriver.backend().answer("getHtBacklogCount", "{\"errcode\":200,\"msg\":{\"approveCount\":2,\"receivedCount\":1}}");
+    }
+
+    /** From the home wheel: 成本动态管理, then the 合同 tile. */
+    private static AppDriver toContracts() {
+        AppDriver app = AppDriver.loggedIn();
+        app.click("成本动态管理");
+        app.until(ProjectWorkActivity.class, 5000);
+        app.run(300).click("iv_left_normal");
+        app.until(ContractsActivity.class, 5000);
+        app.until(() -> app.texts().contains("1号楼总包合同"), 5000);
+        return app;
+    }
+
+    /** The form's contract field (the approver rows above it hold views of the same id). */
+    private static android.view.View contractField(AppDriver app) {
+        android.view.ViewGroup form = (android.view.ViewGroup) app.byId("et_reason").getParent();
+        for (int i = 0; i < form.getChildCount(); i++) {
+            if (form.getChildAt(i).getId() == com.mellania.R.id.tv_name) {
+                return form.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no contract field");
+    }
+
+    @Test
+    public void openAContractFromTheListAndReadItsBasicInformation() {
+        AppDriver.backend().answer("getHtUserAuthority", "{\"errcode\":200,\"msg\":{\"authority\":2}}");
+        AppDriver.backend().answer("getHtBaseInfoDetails", """
+                {"errcode":200,"msg":{"base_info_id":610,"contract_id":61,"contract_name":"1号楼总包合同","contract_number":"HT-2026-061",
+                 "contract_type_name":"施工总承包","confirm_time":"1764547200","contract_total_price":"32,000,000","contract_style_name":"固定总价",
+                 "warranty_period":"1830268800","temporary_money":"500000","party_a":"滨河置业","party_b":"华建总承包",
+                 "contract_range":"1号楼土建及安装","pay_condition":"按月进度80%支付",
+                 "tenderMimes":[],"aqMimes":[],"budgetMimes":[],"approveMimes":[],"textMimes":[]}}""");
+        AppDriver app = toContracts();
+        assertTrue(app.texts().contains("编号：HT-2026-061"));
+        BackendStub.Request list = AppDriver.backend().last("getHtBaseInfoList");
+        assertEquals("301", list.query.get("project_group_id"));
+        assertEquals("1", list.query.get("pageIndex"));
+
+        T6Support.tap(app, "1号楼总包合同");
+        ContractsDetailMainActivity detail = app.until(ContractsDetailMainActivity.class, 5000);
+        assertEquals(61, detail.getIntent().getIntExtra("contract_id", -1));
+        assertEquals(610, detail.getIntent().getIntExtra("base_info_id", -1));
+        app.until(() -> app.texts().contains("合同名称：1号楼总包合同"), 5000);
+        assertEquals("610", AppDriver.backend().last("getHtBaseInfoDetails").query.get("base_info_id"));
+        assertTrue(app.texts().containsAll(java.util.List.of("乙方公司：华建总承包", "暂估金额：500,000.00元", "付款条件：按月进度80%支付")));
+    }
+
+    @Test
+    public void withoutAuthorityAContractStaysClosed() {
+        AppDriver.backend().answer("getHtUserAuthority", "{\"errcode\":200,\"msg\":{\"authority\":1}}");
+        AppDriver app = toContracts();
+        T6Support.tap(app, "1号楼总包合同");
+        app.until(() -> app.texts().contains("toast: 抱歉，您无该模块权限"), 5000);
+        assertTrue(app.current() instanceof ContractsActivity);
+        assertNull(AppDriver.backend().last("getHtBaseInfoDetails"));
+    }
+
+    @Test
+    public void aPaymentRequestNeedsEveryFieldAndGoesToItsApprovers() {
+        AppDriver.backend().answer("getHtApproveSetting", """
+                {"errcode":200,"msg":{"approve_user_list":[{"name":"王审批","user_id":"1201","user_pic":"http://files.example/u1201.png","user_type_name":"项目经理"}],
+                 "copy_user_list":[{"name":"李抄送","user_id":"1301","user_pic":"http://files.example/u1301.png","user_type_name":"成本经理"}]}}""");
+        AppDriver.backend().answer("getHtApprovePayMehotd", """
+                {"errcode":200,"msg":{"methods":[{"pay_method_id":1,"pay_method_name":"银行转账"},{"pay_method_id":2,"pay_method_name":"承兑汇票"}]}}""");
+        AppDriver app = toContracts();
+        app.click("iv_base_right2").run(200);
+        assertTrue(app.texts().contains("(2)"));
+        app.click("付款申请");
+        app.until(PaymentRequestActvity.class, 5000);
+        app.until(() -> app.texts().contains("王审批"), 5000);
+        assertTrue(app.texts().contains("李抄送"));
+        app.click("tv_submit");
+        assertTrue(app.texts().contains("toast: 请选择合同类型"));
+
+        app.click(contractField(app));
+        app.until(ChoseNameByContactsActivity.class, 5000);
+        app.until(() -> app.texts().contains("1号楼总包合同"), 5000);
+        T6Support.press(app, app.byId("cb"));
+        app.click("提交");
+        app.until(PaymentRequestActvity.class, 5000);
+        assertTrue(app.texts().contains("1号楼总包合同"));
+        app.click("tv_submit");
+        assertTrue(app.texts().contains("toast: 请选择付款方式 "));
+
+        app.click("tv_pay_type").run(300);
+        app.click("tv_submit");
+        assertTrue(app.texts().contains("银行转账"));
+        app.click("tv_pay_time").run(200);
+        app.click("tv_submit");
+        app.type("et_pay_money", "1280000");
+        app.type("et_reason", "11月进度款");
+        app.type("et_pay_condition_summary", "主体完成十层");
+        app.type("et_pay_name", "华建总承包");
+        app.click("tv_submit");
+        assertTrue(app.texts().contains("toast: 请填写开户行 "));
+        assertNull(AppDriver.backend().last("addHtApprove"));
+
+        app.type("et_open_back", "建设银行滨河支行");
+        app.type("et_back_id", "6227001234567890");
+        assertTrue(app.texts().contains("6227 0012 3456 7890"));
+        AppDriver.backend().answer("addHtApprove", "{\"errcode\":200,\"msg\":\"成功\"}");
+        app.click("tv_submit");
+        app.until(ContractsActivity.class, 5000);
+        BackendStub.Request sent = AppDriver.backend().last("addHtApprove");
+        assertEquals("POST", sent.method);
+        assertEquals("61", sent.form.get("contract_id"));
+        assertEquals("1", sent.form.get("pay_method_id"));
+        assertEquals("1280000", sent.form.get("pay_money"));
+        assertEquals("11月进度款", sent.form.get("reason"));
+        assertEquals("主体完成十层", sent.form.get("pay_condition_summary"));
+        assertEquals("华建总承包", sent.form.get("pay_acceptor"));
+        assertEquals("建设银行滨河支行", sent.form.get("opening_account"));
+        assertEquals("6227001234567890", sent.form.get("bank_account"));
+        assertTrue(Math.abs(Long.parseLong(sent.form.get("pay_date")) - System.currentTimeMillis() / 1000) < 86400);
+        assertTrue(app.texts().contains("toast: 提交成功"));
+    }
+}
