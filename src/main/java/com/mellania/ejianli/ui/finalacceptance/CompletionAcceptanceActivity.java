@@ -20,7 +20,6 @@ import com.mellania.ejianli.utils.ActivityCollector;
 import com.mellania.ejianli.utils.ConstantUtils;
 import com.mellania.ejianli.utils.JsonUtils;
 import com.mellania.ejianli.utils.SpUtils;
-import com.mellania.ejianli.utils.UserTools;
 import com.mellania.ejianli.view.BasePopWindow;
 import com.mellania.ejianli.view.XListView;
 import com.lidroid.xutils.BitmapUtils;
@@ -121,11 +120,7 @@ public class CompletionAcceptanceActivity extends BaseActivity {
         iconList.add(R.drawable.acc_com_mime);
         iconList.add(R.drawable.statistics_management);
         iconList.add(R.drawable.rectification_notice);
-        // The group-management icon is added only for user level 1 or 2, or when authorization is
-        // at least 1.
-        if (UserTools.getUser(context).getLevel() == 2 || (UserTools.getUser(context).getLevel() == 1) || authorization >= 1) {
-            iconList.add(R.drawable.group_management_small);
-        }
+        iconList.add(R.drawable.group_management_small);
         listenerList.add(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
