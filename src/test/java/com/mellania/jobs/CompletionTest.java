@@ -1,0 +1,167 @@
+package com.mellania.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.mellania.AppDriver;
+import com.mellania.ejianli.addresslist.PersonDetail;
+import com.mellania.backend.BackendStub;
+import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
+import com.mellania.ejianli.ui.finalacceptance.BuildingListActivity;
+import com.mellania.ejianli.ui.finalacceptance.CompletionAcceptanceActivity;
+import com.mellania.ejianli.ui.finalacceptance.CompletionAcceptanceTaskPlanListActivity;
+import com.mellania.ejianli.ui.finalacceptance.MyAcceptanceActivity;
+import com.mellania.ejianli.ui.finalacceptance.PlanDialogActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/** Job 48: completion acceptance: plans, tasks, rectification, final report. */
+@RunWith(RobolectricTestRunner.class)
+public class CompletionTest {
+
+    private static final String ACCEPTANCES = """
+            {"errcode":200,"msg":{"comAccLists":[{"com_acceptance_id":91,"project_group_id":301,"name":"一期竣工验收","image":""}]}}""";
+    private static final String PLANS = """
+            {"errcode":200,"msg":{"manager":{"manager_id":1001,"manage_name":"陈志远"},"is_develop":1,"planList":[]}}""";
+
+    @Before
+    public void setUp() {
+        T6Support.fresh();
+        AppDriver.backend().answer("getComAccLists", ACCEPTANCES);
+        AppDriver.backend().answer("getComAccPlanTaskLists", PLANS);
+    }
+
+    /** From the home wheel: 竣工验收管理, then the 竣工验收 tile. */
+    private static AppDriver toCompletion(AppDriver app) {
+        app.click("竣工验收管理");
+        app.until(ProjectWorkActivity.class, 5000);
+        return app.run(300).click("iv_final_acceptance").run(300);
+    }
+
+    /** Picks the date in the date dialog the field opens. */
+    private static void pickDate(AppDriver app, String field, int year, int month, int day) {
+        app.click(field).run(100);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month - 1, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.run(100);
+    }
+
+    @Test
+    public void theManagerPlansTheAcceptanceOfTwoBuildings() throws Exception {
+        AppDriver.backend().answer("getComAccAuthorization", "{\"errcode\":200,\"msg\":{\"authorization\":2}}");
+        AppDriver.backend().answer("getComAccAssignProject", """
+                {"errcode":200,"msg":{"projectLists":[{"project_id":401,"name":"1号楼"},{"project_id":402,"name":"2号楼"}]}}""");
+        AppDriver app = toCompletion(AppDriver.loggedIn());
+        CompletionAcceptanceActivity list = app.until(CompletionAcceptanceActivity.class, 5000);
+        assertEquals(2, list.getIntent().getIntExtra("authorization", -1));
+        assertTrue(AppDriver.backend().last("getComAccAuthorization").path.endsWith("/301"));
+        app.until(() -> app.texts().contains("一期竣工验收"), 5000);
+        BackendStub.Request sent = AppDriver.backend().last("getComAccLists");
+        assertEquals("1", sent.query.get("type"));
+        assertEquals("301", sent.query.get("project_group_id"));
+
+        app.click("一期竣工验收");
+        app.until(CompletionAcceptanceTaskPlanListActivity.class, 5000);
+        app.until(() -> app.texts().contains("陈志远"), 5000);
+        assertTrue(AppDriver.backend().last("getComAccPlanTaskLists").path.endsWith("/91/301"));
+
+        app.click("iv_base_right1");
+        app.until(PlanDialogActivity.class, 5000);
+        assertTrue(app.texts().contains("计划1"));
+        app.click("选择楼栋");
+        app.until(BuildingListActivity.class, 5000);
+        app.until(() -> app.texts().contains("2号楼"), 5000);
+        for (android.view.View row : new android.view.View[]{app.byText("1号楼"), app.byText("2号楼")}) {
+            T6Support.press(app, ((android.view.View) row.getParent()).findViewById(com.mellania.R.id.cb_floor_checked));
+        }
+        app.click("选择");
+        app.until(PlanDialogActivity.class, 5000);
+        assertTrue(app.texts().contains("1号楼,2号楼"));
+        pickDate(app, "tv_start_plan_time", 2027, 3, 1);
+        pickDate(app, "tv_end_plan_time", 2027, 3, 31);
+        AppDriver.backend().answer("addComAccPlanTask", "{\"errcode\":200,\"msg\":{}}");
+        app.click("完成");
+        app.until(CompletionAcceptanceTaskPlanListActivity.class, 5000);
+        JSONObject plan = new JSONObject(AppDriver.backend().last("addComAccPlanTask").json);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        assertEquals("计划1", plan.getString("name"));
+        assertEquals("401,402", plan.getString("projects"));
+        assertEquals("301", plan.getString("project_group_id"));
+        assertEquals("91", plan.getString("com_acceptance_id"));
+        assertEquals(String.valueOf(day.parse("2027-03-01").getTime() / 1000), plan.getString("except_start_time"));
+        assertEquals(String.valueOf(day.parse("2027-03-31").getTime() / 1000), plan.getString("except_end_time"));
+        assertTrue(app.texts().contains("toast: 创建成功"));
+    }
+
+    @Test
+    public void withoutAuthorityTheManagerIsNamedAndNoListOpens() {
+        AppDriver.backend().answer("getComAccAuthorization", """
+                {"errcode":200,"msg":{"authorization":-1,"manager":{"user_id":"1401","name":"赵竣工"}}}""");
+        AppDriver.backend().answer("getOtherUser", """
+                {"errcode":200,"msg":{"user":{"user_id":1401,"name":"赵竣工","user_pic":"","unit_name":"滨河置业","title":"竣工管理员"}}}""");
+        AppDriver app = toCompletion(AppDriver.loggedIn());
+        app.until(() -> app.texts().contains("您没有权限进入，请联系竣工管理员<赵竣工>"), 5000);
+        app.click("查看资料");
+        PersonDetail person = app.until(PersonDetail.class, 5000);
+        assertEquals("1401", person.getIntent().getStringExtra("otherUserId"));
+        assertNull(AppDriver.backend().last("getComAccLists"));
+
+        app.back();
+        app.until(ProjectWorkActivity.class, 5000);
+        T6Support.fresh();
+        AppDriver.backend().answer("getComAccAuthorization", "{\"errcode\":200,\"msg\":{\"authorization\":-1}}");
+        app.click("iv_final_acceptance").run(300);
+        app.until(() -> app.texts().contains("toast: 没有权限"), 5000);
+        assertTrue(app.current() instanceof ProjectWorkActivity);
+    }
+
+    @Test
+    public void aPlanNeedsBuildingsAndAnEndAfterItsStart() {
+        AppDriver.backend().answer("getComAccAssignProject", """
+                {"errcode":200,"msg":{"projectLists":[{"project_id":401,"name":"1号楼"}]}}""");
+        AppDriver app = AppDriver.loggedIn();
+        app.open(CompletionAcceptanceTaskPlanListActivity.class, new Intent()
+                .putExtra("project_group_id", "301").putExtra("com_acceptance_id", "91").putExtra("authorization", 2));
+        app.until(() -> app.texts().contains("陈志远"), 5000);
+        app.click("iv_base_right1");
+        app.until(PlanDialogActivity.class, 5000);
+        app.click("完成");
+        assertTrue(app.texts().contains("toast: 请选择楼体"));
+
+        app.click("选择楼栋");
+        app.until(() -> app.texts().contains("1号楼"), 5000);
+        T6Support.press(app, ((android.view.View) app.byText("1号楼").getParent()).findViewById(com.mellania.R.id.cb_floor_checked));
+        app.click("选择");
+        app.until(PlanDialogActivity.class, 5000);
+        pickDate(app, "tv_start_plan_time", 2027, 3, 31);
+        pickDate(app, "tv_end_plan_time", 2027, 3, 31);
+        app.click("完成");
+        assertTrue(app.texts().contains("toast: 完成时间不能早于开始时间"));
+        assertNull(AppDriver.backend().last("addComAccPlanTask"));
+    }
+
+    @Test
+    public void anEngineerWithoutManagementRightsReachesHisTasks() {
+        AppDriver.backend().answer("getComAccAuthorization", "{\"errcode\":200,\"msg\":{\"authorization\":0}}");
+        AppDriver app = toCompletion(AppDriver.loggedIn());
+        app.until(CompletionAcceptanceActivity.class, 5000);
+        app.click("iv_more");
+        app.click("我的任务");
+        MyAcceptanceActivity mine = app.until(MyAcceptanceActivity.class, 5000);
+        assertEquals("301", mine.getIntent().getStringExtra("projectId"));
+    }
+}
