@@ -47,7 +47,12 @@ final class T6Support {
      * item click (the driver's click gives every list row an item click).
      */
     static AppDriver tap(AppDriver app, String text) {
-        for (View p = app.byText(text); p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+        return tap(app, app.byText(text));
+    }
+
+    /** A tap on the given view, taken as {@link #tap(AppDriver, String)} describes. */
+    static AppDriver tap(AppDriver app, View view) {
+        for (View p = view; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
             if (p.hasOnClickListeners()) {
                 p.performClick();
                 break;
@@ -60,6 +65,20 @@ final class T6Support {
             }
         }
         return app.run(100);
+    }
+
+    /** The shown text view with this text that lies on the screen (pages beside the shown one hold copies). */
+    static android.widget.TextView onScreen(AppDriver app, String text) {
+        java.util.List<View> all = new java.util.ArrayList<>();
+        app.current().getWindow().getDecorView().findViewsWithText((java.util.ArrayList<View>) all, text,
+                View.FIND_VIEWS_WITH_TEXT);
+        for (View v : all) {
+            if (v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())
+                    && text.equals(((android.widget.TextView) v).getText().toString())) {
+                return (android.widget.TextView) v;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" on screen: " + app.texts(true));
     }
 
     /** A tap on a check box or radio button itself (the driver's click goes to the row or the screen). */

@@ -1,0 +1,116 @@
+package com.mellania.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.mellania.AppDriver;
+import com.mellania.backend.BackendStub;
+import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
+import com.mellania.ejianli.ui.fhys.FhysMainActivity;
+import com.mellania.ejianli.ui.fhys.TaskExcuteDetailsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 49: household (per-unit) acceptance (分户验收): set up rooms, assign, execute and sign, rectify, statistics. */
+@RunWith(RobolectricTestRunner.class)
+public class FhysTest {
+
+    private static final String TASK = """
+            {"errcode":200,"msg":{"task":{"individual_acceptan_task_id":"7001","task_name":"1单元101室分户验收","applied_to":3,
+             "task_status":2,"executor_finish":0,"project_name":"1号楼","unit_name":"1单元","room_code":"101",
+             "expected_dt":"1767225600","comments":"按分户验收表逐项检查","executor_comment":"",
+             "users":[{"user_id":"1001","name":"陈志远","is_keyperson":1}],"mimes":[]}}}""";
+
+    @Before
+    public void setUp() {
+        T6Support.fresh();
+    }
+
+    /** From the home wheel: 竣工验收管理, then the 分户验收 tile. */
+    private static AppDriver toHousehold(AppDriver app) {
+        app.click("竣工验收管理");
+        app.until(ProjectWorkActivity.class, 5000);
+        return app.run(300).click("iv_household_acceptance").run(300);
+    }
+
+    @Test
+    public void anExecutorRecordsTheRoomAcceptance() {
+        AppDriver.backend().answer("getIndividualAuthorization", "{\"errcode\":200,\"msg\":{\"authorization\":2}}");
+        AppDriver.backend().answer("getIndividualTasks", """
+                {"errcode":200,"msg":{"curPage":1,"totalPage":1,"totalRecorder":1,"tasks":[{"individual_acceptan_task_id":"7001",
+                 "individual_acceptan_task_member_id":"7101","name":"1单元101室分户验收","applied_to":3,"task_status":2,
+                 "project_name":"1号楼","unit_name":"1单元","room_code":"101","code_name":"户内","assigner_name":"王指派",
+                 "expected_dt":"1767225600"}]}}""");
+        AppDriver.backend().answer("getIndividualMemberTask", TASK);
+        AppDriver app = toHousehold(AppDriver.loggedIn());
+        FhysMainActivity main = app.until(FhysMainActivity.class, 5000);
+        assertEquals(2, main.getIntent().getIntExtra("authorization", -1));
+        assertEquals("301", AppDriver.backend().last("getIndividualAuthorization").query.get("project_group_id"));
+        app.until(() -> app.texts(true).contains("1单元101室分户验收"), 5000);
+        assertFalse(app.texts(true).contains("我的指派"));
+        assertTrue(app.texts(true).contains("任务执行"));
+        assertTrue(AppDriver.backend().requests().stream().anyMatch(r -> r.endpoint.equals("getIndividualTasks")
+                && "10".equals(r.query.get("condition")) && "301".equals(r.query.get("project_group_id"))));
+
+        T6Support.tap(app, T6Support.onScreen(app, "1单元101室分户验收"));
+        TaskExcuteDetailsActivity details = app.until(TaskExcuteDetailsActivity.class, 5000);
+        assertEquals("7101", details.getIntent().getStringExtra("individual_acceptan_task_member_id"));
+        app.until(() -> app.texts().contains("执行中"), 5000);
+        assertTrue(AppDriver.backend().last("getIndividualMemberTask").path.endsWith("/7101"));
+        assertTrue(app.texts().containsAll(java.util.List.of("1号楼 1单元 101", "陈志远", "按分户验收表逐项检查")));
+
+        app.type("et_remark", "墙面空鼓两处，已标注");
+        AppDriver.backend().answer("execuIndividualTask", "{\"errcode\":200,\"msg\":{}}");
+        app.click("上传");
+        app.until(() -> AppDriver.backend().last("isCreateRewordOrder") != null, 5000);
+        BackendStub.Request sent = AppDriver.backend().last("execuIndividualTask");
+        assertEquals("POST", sent.method);
+        assertEquals("7001", sent.form.get("individual_acceptan_task_id"));
+        assertEquals("墙面空鼓两处，已标注", sent.form.get("executor_comment"));
+        assertEquals("[]", sent.form.get("delFiles"));
+        BackendStub.Request reward = AppDriver.backend().last("isCreateRewordOrder");
+        assertEquals("29", reward.query.get("opt"));
+        assertEquals("7001", reward.query.get("opt_id"));
+    }
+
+    @Test
+    public void anEmptyRemarkIsRefusedAndAFinishedTaskIsReadOnly() {
+        AppDriver.backend().answer("getIndividualMemberTask", TASK);
+        AppDriver app = AppDriver.loggedIn();
+        app.open(TaskExcuteDetailsActivity.class, new Intent().putExtra("individual_acceptan_task_member_id", "7101")
+                .putExtra("individual_acceptan_task_id", "7001").putExtra("applied_to", 3));
+        app.until(() -> app.texts().contains("执行中"), 5000);
+        app.click("上传");
+        assertTrue(app.texts().contains("toast: 备注不能为空"));
+        assertNull(AppDriver.backend().last("execuIndividualTask"));
+
+        T6Support.fresh();
+        AppDriver.backend().answer("getIndividualMemberTask", TASK.replace("\"task_status\":2", "\"task_status\":5"));
+        app.back();
+        app.open(TaskExcuteDetailsActivity.class, new Intent().putExtra("individual_acceptan_task_member_id", "7101")
+                .putExtra("individual_acceptan_task_id", "7001").putExtra("applied_to", 3));
+        app.until(() -> app.texts().contains("已完成"), 5000);
+        assertEquals(View.GONE, app.byId("ll_operate").getVisibility());
+        assertFalse(app.byId("et_remark").isEnabled());
+    }
+
+    @Test
+    public void aMemberWithoutTaskRightsSeesOnlyTheProgressAndTeamPages() {
+        AppDriver.backend().answer("getIndividualAuthorization", "{\"errcode\":200,\"msg\":{\"authorization\":0}}");
+        AppDriver app = toHousehold(AppDriver.loggedIn());
+        app.until(FhysMainActivity.class, 5000);
+        app.run(500);
+        assertFalse(app.texts(true).contains("我的指派"));
+        assertFalse(app.texts(true).contains("任务执行"));
+        assertTrue(app.texts(true).containsAll(java.util.List.of("分户进度", "小组管理")));
+        assertEquals(2, ((android.support.v4.view.ViewPager) app.byId("vp")).getCurrentItem());
+    }
+}
