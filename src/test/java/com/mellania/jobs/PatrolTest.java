@@ -209,4 +209,36 @@ public class PatrolTest {
         assertEquals("33", reward.query.get("opt"));
         assertEquals("55", reward.query.get("opt_id"));
     }
+
+    @Test
+    public void thePatrollerReviewsARectifiedRecordAndClosesItOut() {
+        AppDriver.backend().answer("getSccList", """
+                {"errcode":200,"msg":{"curPage":1,"totalPage":1,"totalRecorder":1,"sccLists":[{"safety_common_check_id":55,
+                 "insert_time":1765850000,"status":3,"rectification_deadline":1766000000,"rectification_finish_time":1765950000,
+                 "insert_user_name":"陈志远"}]}}""");
+        AppDriver.backend().answer("getSccDetails", DETAILS.replace("\"insert_user_name\":\"陈志远\",",
+                "\"insert_user_name\":\"陈志远\",\"rectification_units_name\":\"华建总承包\",\"rectification_idea\":\"立即补设护栏\",\"recheck_result\":\"\","));
+        AppDriver app = toPatrol();
+        app.click("iv_problem_change_routine_patrol");
+        app.until(com.mellania.ejianli.ui.jlhl.aqgl.activity.aqxclocal.RectificationListFragActivity.class, 5000);
+        T6Support.press(app, app.byId("rb_ok"));
+        T6Support.frames(app, 20);
+        T6Support.tap(app, T6Support.onScreen(app, "创建人：陈志远"));
+        app.until(com.mellania.ejianli.ui.jlhl.aqgl.activity.aqxclocal.ReviewRectificationActivity.class, 5000);
+        app.until(() -> app.texts().contains("立即补设护栏"), 5000);
+        assertTrue(app.texts().contains("华建总承包"));
+
+        app.click("销项");
+        assertTrue(app.texts().contains("toast: 请填写复查意见"));
+        assertNull(AppDriver.backend().last("addSccRecheck"));
+        app.type("et_content_review", "护栏已补设，复查合格");
+        AppDriver.backend().answer("addSccRecheck", "{\"errcode\":200,\"msg\":\"成功\"}");
+        app.click("销项");
+        app.until(com.mellania.ejianli.ui.jlhl.aqgl.activity.aqxclocal.RectificationListFragActivity.class, 5000);
+        BackendStub.Request sent = AppDriver.backend().last("addSccRecheck");
+        assertEquals("55", sent.form.get("safety_common_check_id"));
+        assertEquals("护栏已补设，复查合格", sent.form.get("recheck_result"));
+        assertEquals("2", sent.form.get("status"));
+        assertEquals("销项成功", T6Support.toastWithImage());
+    }
 }

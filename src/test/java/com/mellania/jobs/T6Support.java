@@ -97,10 +97,18 @@ final class T6Support {
         float y = wheel.getHeight() / 2f + rows * wheel.getHeight() / 7f;
         wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        frames(app, 20);
+    }
+
+    /**
+     * Lets the screen draw the given number of frames, 50 ms apart, so scrolling views (wheels, a
+     * pager turning to a page) move on as they do on a device.
+     */
+    static void frames(AppDriver app, int count) {
         View root = app.current().getWindow().getDecorView();
         android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()),
                 Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < count; i++) {
             app.run(50);
             root.draw(new android.graphics.Canvas(frame));
         }
