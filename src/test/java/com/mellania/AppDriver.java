@@ -37,6 +37,9 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -147,6 +150,31 @@ public class AppDriver {
         d.type("et_username", "13800000000").type("et_password", "123456").click("btn_login");
         d.until(com.mellania.ejianli.MainActivity.class, 10000);
         return d.run(500);
+    }
+
+    /**
+     * Logs in as {@link #loggedIn()} does, as the stand-in's user working for a unit of the given
+     * type (stubs/server/data/login.json with its unit_type changed).
+     */
+    public static AppDriver loggedInAs(int unitType) {
+        try {
+            String login = new String(Files.readAllBytes(Paths.get("stubs/server/data/login.json")), StandardCharsets.UTF_8);
+            backend().answer("login", login.replace("\"unit_type\": 4", "\"unit_type\": " + unitType));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return loggedIn();
+    }
+
+    /** Lets the screen draw frames 50 ms apart, so scrolling views (wheels, a pager turning to a page) move on as on a device. */
+    public AppDriver frames(int count) {
+        View root = current().getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < count; i++) {
+            run(50);
+            root.draw(new Canvas(frame));
+        }
+        return this;
     }
 
     /** Starts an activity of the app on top of the current one, as a screen of the app would. */

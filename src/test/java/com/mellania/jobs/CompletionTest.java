@@ -39,7 +39,7 @@ public class CompletionTest {
 
     @Before
     public void setUp() {
-        T6Support.fresh();
+        AppDriver.backend().clear();
         AppDriver.backend().answer("getComAccLists", ACCEPTANCES);
         AppDriver.backend().answer("getComAccPlanTaskLists", PLANS);
     }
@@ -86,7 +86,7 @@ public class CompletionTest {
         app.until(BuildingListActivity.class, 5000);
         app.until(() -> app.texts().contains("2号楼"), 5000);
         for (android.view.View row : new android.view.View[]{app.byText("1号楼"), app.byText("2号楼")}) {
-            T6Support.press(app, ((android.view.View) row.getParent()).findViewById(com.mellania.R.id.cb_floor_checked));
+            app.click(((android.view.View) row.getParent()).findViewById(com.mellania.R.id.cb_floor_checked)).run(100);
         }
         app.click("选择");
         app.until(PlanDialogActivity.class, 5000);
@@ -122,7 +122,7 @@ public class CompletionTest {
 
         app.back();
         app.until(ProjectWorkActivity.class, 5000);
-        T6Support.fresh();
+        AppDriver.backend().clear();
         AppDriver.backend().answer("getComAccAuthorization", "{\"errcode\":200,\"msg\":{\"authorization\":-1}}");
         app.click("iv_final_acceptance").run(300);
         app.until(() -> app.texts().contains("toast: 没有权限"), 5000);
@@ -144,7 +144,7 @@ public class CompletionTest {
 
         app.click("选择楼栋");
         app.until(() -> app.texts().contains("1号楼"), 5000);
-        T6Support.press(app, ((android.view.View) app.byText("1号楼").getParent()).findViewById(com.mellania.R.id.cb_floor_checked));
+        app.click(((android.view.View) app.byText("1号楼").getParent()).findViewById(com.mellania.R.id.cb_floor_checked)).run(100);
         app.click("选择");
         app.until(PlanDialogActivity.class, 5000);
         pickDate(app, "tv_start_plan_time", 2027, 3, 31);

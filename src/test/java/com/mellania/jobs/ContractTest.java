@@ -27,7 +27,7 @@ public class ContractTest {
 
     @Before
     public void setUp() {
-        T6Support.fresh();
+        AppDriver.backend().clear();
         AppDriver.backend().answer("getHtBaseInfoList", CONTRACTS);
         AppDriver.backend().answer("getHtBacklogCount", "{\"errcode\":200,\"msg\":{\"approveCount\":2,\"receivedCount\":1}}");
     }
@@ -69,7 +69,7 @@ public class ContractTest {
         assertEquals("301", list.query.get("project_group_id"));
         assertEquals("1", list.query.get("pageIndex"));
 
-        T6Support.tap(app, "1号楼总包合同");
+        app.click("1号楼总包合同");
         ContractsDetailMainActivity detail = app.until(ContractsDetailMainActivity.class, 5000);
         assertEquals(61, detail.getIntent().getIntExtra("contract_id", -1));
         assertEquals(610, detail.getIntent().getIntExtra("base_info_id", -1));
@@ -82,7 +82,7 @@ public class ContractTest {
     public void withoutAuthorityAContractStaysClosed() {
         AppDriver.backend().answer("getHtUserAuthority", "{\"errcode\":200,\"msg\":{\"authority\":1}}");
         AppDriver app = toContracts();
-        T6Support.tap(app, "1号楼总包合同");
+        app.click("1号楼总包合同");
         app.until(() -> app.texts().contains("toast: 抱歉，您无该模块权限"), 5000);
         assertTrue(app.current() instanceof ContractsActivity);
         assertNull(AppDriver.backend().last("getHtBaseInfoDetails"));
@@ -108,7 +108,7 @@ public class ContractTest {
         app.click(contractField(app));
         app.until(ChoseNameByContactsActivity.class, 5000);
         app.until(() -> app.texts().contains("1号楼总包合同"), 5000);
-        T6Support.press(app, app.byId("cb"));
+        app.click(app.byId("cb")).run(100);
         app.click("提交");
         app.until(PaymentRequestActvity.class, 5000);
         assertTrue(app.texts().contains("1号楼总包合同"));

@@ -32,7 +32,7 @@ public class DangerousTest {
 
     @Before
     public void setUp() {
-        T6Support.fresh();
+        AppDriver.backend().clear();
     }
 
     @Test
@@ -81,7 +81,7 @@ public class DangerousTest {
         assertEquals("2", sent.form.get("type"));
         assertEquals("支护桩已完成，开挖条件具备", sent.form.get("remark"));
         assertEquals("[]", sent.form.get("mime_ids"));
-        assertEquals("提交成功", T6Support.toastWithImage());
+        assertEquals("提交成功", AppDriver.toast());
         assertEquals("21", AppDriver.backend().last("isCreateRewordOrder").query.get("opt"));
     }
 
@@ -102,7 +102,7 @@ public class DangerousTest {
         BackendStub.Request sent = AppDriver.backend().last("dangerousTaskSave");
         assertEquals("1", sent.form.get("type"));
         assertFalse(sent.form.containsKey("remark"));
-        assertEquals("保存成功", T6Support.toastWithImage());
+        assertEquals("保存成功", AppDriver.toast());
         assertNull(AppDriver.backend().last("isCreateRewordOrder"));
     }
 

@@ -26,7 +26,7 @@ public class DesignchangeTest {
 
     @Before
     public void setUp() {
-        T6Support.fresh();
+        AppDriver.backend().clear();
         AppDriver.backend().answer("getBqqManager", """
                 {"errcode":200,"msg":{"manager":{"manager_user_id":"1301","name":"李管理","title":"成本经理"}}}""");
         AppDriver.backend().answer("getBqqMainTasks", "{\"errcode\":200,\"msg\":{\"totalRecorder\":0,\"tasks\":[]}}");
@@ -47,7 +47,7 @@ public class DesignchangeTest {
         AppDriver.backend().answer("getBqqMainTasks", """
                 {"errcode":200,"msg":{"totalRecorder":1,"tasks":[{"bqq_main_task_id":"3301","name":"地下室防水做法调整",
                  "critical":"1","in_executing":"0","unit_name":"华建总承包","except_time":"1767225600"}]}}""");
-        AppDriver app = toDesignChange(T6Support.loggedInAs(2));
+        AppDriver app = toDesignChange(AppDriver.loggedInAs(2));
         app.until(() -> app.texts().contains("地下室防水做法调整"), 5000);
         BackendStub.Request list = AppDriver.backend().last("getBqqMainTasks");
         assertEquals("301", list.query.get("project_group_id"));
@@ -56,7 +56,7 @@ public class DesignchangeTest {
         app.click("iv_add").click("创建任务");
         app.until(SetUpChangeActivity.class, 5000);
         assertTrue(app.texts().contains("王审批"));
-        T6Support.press(app, app.byId("rb_building_setup_change"));
+        app.click(app.byId("rb_building_setup_change")).run(100);
         app.click("tv_reason");
         app.until(ReasonActivity.class, 5000);
         app.click("现场施工困难").click("确定");
@@ -90,12 +90,12 @@ public class DesignchangeTest {
     @Test
     public void aChangeNeedsItsFieldsAndAnApproverOfTheSameUnit() {
         AppDriver.backend().answer("getBqqApprover", APPROVER.replace("\"unit_id\":\"201\"", "\"unit_id\":\"207\""));
-        AppDriver app = toDesignChange(T6Support.loggedInAs(2));
+        AppDriver app = toDesignChange(AppDriver.loggedInAs(2));
         app.click("iv_add").click("创建任务");
         app.until(SetUpChangeActivity.class, 5000);
         app.click("btn_submit_setup_change");
         assertTrue(app.texts().contains("toast: 请选择专业"));
-        T6Support.press(app, app.byId("rb_building_setup_change"));
+        app.click(app.byId("rb_building_setup_change")).run(100);
         app.click("btn_submit_setup_change");
         assertTrue(app.texts().contains("toast: 原因不能为空"));
 

@@ -31,7 +31,7 @@ public class FhysTest {
 
     @Before
     public void setUp() {
-        T6Support.fresh();
+        AppDriver.backend().clear();
     }
 
     /** From the home wheel: 竣工验收管理, then the 分户验收 tile. */
@@ -60,7 +60,7 @@ public class FhysTest {
         assertTrue(AppDriver.backend().requests().stream().anyMatch(r -> r.endpoint.equals("getIndividualTasks")
                 && "10".equals(r.query.get("condition")) && "301".equals(r.query.get("project_group_id"))));
 
-        T6Support.tap(app, T6Support.onScreen(app, "1单元101室分户验收"));
+        app.click(app.byText("1单元101室分户验收"));
         TaskExcuteDetailsActivity details = app.until(TaskExcuteDetailsActivity.class, 5000);
         assertEquals("7101", details.getIntent().getStringExtra("individual_acceptan_task_member_id"));
         app.until(() -> app.texts().contains("执行中"), 5000);
@@ -92,7 +92,7 @@ public class FhysTest {
         assertTrue(app.texts().contains("toast: 备注不能为空"));
         assertNull(AppDriver.backend().last("execuIndividualTask"));
 
-        T6Support.fresh();
+        AppDriver.backend().clear();
         AppDriver.backend().answer("getIndividualMemberTask", TASK.replace("\"task_status\":2", "\"task_status\":5"));
         app.back();
         app.open(TaskExcuteDetailsActivity.class, new Intent().putExtra("individual_acceptan_task_member_id", "7101")

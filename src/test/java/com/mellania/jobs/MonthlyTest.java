@@ -28,7 +28,7 @@ public class MonthlyTest {
 
     @Before
     public void setUp() {
-        T6Support.fresh();
+        AppDriver.backend().clear();
         AppDriver.backend().answer("getMonthlyPriceMainTasks", "{\"errcode\":200,\"msg\":{\"totalRecorder\":0,\"tasks\":[]}}");
     }
 
@@ -52,7 +52,7 @@ public class MonthlyTest {
     @Test
     public void aContractorSetsUpTheMonthsValuationForItsApprover() {
         AppDriver.backend().answer("monthlyPriceManager", APPROVER);
-        AppDriver app = toMonthlyPricing(T6Support.loggedInAs(2));
+        AppDriver app = toMonthlyPricing(AppDriver.loggedInAs(2));
         app.click("iv_add").click("新建任务");
         app.until(NewMonthSetUpActivity.class, 5000);
         app.until(() -> app.texts().contains("王审批"), 5000);
@@ -84,7 +84,7 @@ public class MonthlyTest {
     @Test
     public void theEndMustFollowTheStartAndAnApproverMustBeSet() {
         AppDriver.backend().answer("monthlyPriceManager", "{\"errcode\":500,\"msg\":\"未设置\"}");
-        AppDriver app = toMonthlyPricing(T6Support.loggedInAs(2));
+        AppDriver app = toMonthlyPricing(AppDriver.loggedInAs(2));
         app.click("iv_add").click("新建任务");
         app.until(NewMonthSetUpActivity.class, 5000);
         app.until(() -> app.texts().contains("toast: 请在小组管理中设置审批人"), 5000);

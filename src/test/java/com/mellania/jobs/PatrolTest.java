@@ -32,7 +32,7 @@ public class PatrolTest {
 
     @Before
     public void setUp() {
-        T6Support.fresh();
+        AppDriver.backend().clear();
     }
 
     /** From the home hub to the patrol screen, as the user goes: 工程互联, 安全管理, 安全检查. */
@@ -79,12 +79,12 @@ public class PatrolTest {
         app.click("ll_patrol_ietm_add_record");
         app.until(FloorSelectActivity.class, 5000);
         app.until(() -> app.texts().contains("1号楼"), 5000);
-        T6Support.press(app, app.byId("cb_all_check"));
+        app.click(app.byId("cb_all_check")).run(100);
         app.click("确认");
         app.until(AddPatrolRecordAty.class, 5000);
         assertTrue(app.texts().toString(), app.texts().contains("1号楼,2号楼"));
 
-        T6Support.press(app, app.byId("rb_no_add_record"));
+        app.click(app.byId("rb_no_add_record")).run(100);
         app.type("et_patyrol_location_new_patrol", "3层东侧");
         app.type("et_content_problem", "缺少护栏");
         AppDriver.backend().answer("addSccQuestion", "{\"errcode\":200,\"msg\":{\"safety_common_check_id\":\"55\"}}");
@@ -184,7 +184,7 @@ public class PatrolTest {
         app.click("ll_patrol_ietm_rectification");
         app.until(com.mellania.ejianli.ui.jlhl.aqgl.activity.aqxclocal.UnitSelectActivity.class, 5000);
         app.until(() -> app.texts().contains("安装分包"), 5000);
-        T6Support.press(app, app.byId("cb_all_check"));
+        app.click(app.byId("cb_all_check")).run(100);
         app.click("确认");
         app.until(SendRectificationActivity.class, 5000);
         app.until(() -> app.texts().contains("华建总承包"), 5000);
@@ -221,9 +221,9 @@ public class PatrolTest {
         AppDriver app = toPatrol();
         app.click("iv_problem_change_routine_patrol");
         app.until(com.mellania.ejianli.ui.jlhl.aqgl.activity.aqxclocal.RectificationListFragActivity.class, 5000);
-        T6Support.press(app, app.byId("rb_ok"));
-        T6Support.frames(app, 20);
-        T6Support.tap(app, T6Support.onScreen(app, "创建人：陈志远"));
+        app.click(app.byId("rb_ok")).run(100);
+        app.frames(20);
+        app.click(app.byText("创建人：陈志远"));
         app.until(com.mellania.ejianli.ui.jlhl.aqgl.activity.aqxclocal.ReviewRectificationActivity.class, 5000);
         app.until(() -> app.texts().contains("立即补设护栏"), 5000);
         assertTrue(app.texts().contains("华建总承包"));
@@ -239,6 +239,6 @@ public class PatrolTest {
         assertEquals("55", sent.form.get("safety_common_check_id"));
         assertEquals("护栏已补设，复查合格", sent.form.get("recheck_result"));
         assertEquals("2", sent.form.get("status"));
-        assertEquals("销项成功", T6Support.toastWithImage());
+        assertEquals("销项成功", AppDriver.toast());
     }
 }

@@ -37,7 +37,7 @@ public class SafeaccTest {
 
     @Before
     public void setUp() {
-        T6Support.fresh();
+        AppDriver.backend().clear();
     }
 
     /** Picks 脚手架工程 > 落地式脚手架 in the node picker; back on StartAcceptanceActivity. */
@@ -71,11 +71,11 @@ public class SafeaccTest {
         app.click("ll_patrol_ietm_new_patrol");
         app.until(FloorSelectActivity.class, 5000);
         app.until(() -> app.texts().contains("2号楼"), 5000);
-        T6Support.press(app, app.byId("cb_all_check"));
+        app.click(app.byId("cb_all_check")).run(100);
         app.click("确认");
         app.until(StartAcceptanceActivity.class, 5000);
 
-        T6Support.press(app, app.byId("rb_yes_add_record"));
+        app.click(app.byId("rb_yes_add_record")).run(100);
         app.type("et_location", "1号楼北侧");
         app.type("et_content_problem", "脚手架搭设验收");
         AppDriver.backend().answer("addSafetyAcc", "{\"errcode\":200,\"msg\":{\"safety_acceptance_id\":\"88\"}}");
@@ -110,7 +110,7 @@ public class SafeaccTest {
         assertTrue(app.texts().contains("toast: 验收节点内容为空"));
         assertNull(AppDriver.backend().last("addSafetyAcc"));
 
-        T6Support.press(app, app.byId("rb_no_add_record"));
+        app.click(app.byId("rb_no_add_record")).run(100);
         AppDriver.backend().answer("addSafetyAcc", "{\"errcode\":200,\"msg\":{\"safety_acceptance_id\":\"89\"}}");
         app.back();
         app.click("保存");
@@ -118,7 +118,7 @@ public class SafeaccTest {
         BackendStub.Request draft = AppDriver.backend().last("addSafetyAcc");
         assertEquals("0", draft.form.get("status"));
         assertEquals("[{node_id=301, input_result=\"2\"}]", draft.form.get("itemLists"));
-        assertEquals("保存到草稿", T6Support.toastWithImage());
+        assertEquals("保存到草稿", AppDriver.toast());
     }
 
     @Test
