@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mellania.backend.BackendStub;
+import com.lidroid.xutils.http.HttpHandler;
 import com.mellania.ejianli.utils.ConstantUtils;
 
 import org.robolectric.Robolectric;
@@ -29,11 +30,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -72,10 +75,28 @@ public class AppDriver {
     private final List<Screen> stack = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /**
+     * A test starts a new process of the app: xUtils' in-memory GET cache starts empty. The stand-in
+     * keeps it in a static field, which outlives Robolectric's reset of the clock between tests.
+     */
+    private static void newProcess() {
+        backend();
+        try {
+            Field field = HttpHandler.class.getDeclaredField("GET_CACHE");
+            field.setAccessible(true);
+            Map<?, ?> cache = (Map<?, ?>) field.get(null);
+            synchronized (cache) {
+                cache.clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Starts the manifest's launcher activity. */
     public static AppDriver launch() {
         AppDriver d = new AppDriver();
-        backend();
+        newProcess();
         Intent intent = d.app.getPackageManager().getLaunchIntentForPackage(d.app.getPackageName());
         d.open(intent);
         return d;
@@ -84,7 +105,7 @@ public class AppDriver {
     /** Starts one activity of the app with the caller's intent, as another screen would. */
     public static AppDriver start(Class<? extends Activity> cls, Intent intent) {
         AppDriver d = new AppDriver();
-        backend();
+        newProcess();
         d.open(intent == null ? new Intent(d.app, cls) : intent.setClass(d.app, cls));
         return d;
     }
