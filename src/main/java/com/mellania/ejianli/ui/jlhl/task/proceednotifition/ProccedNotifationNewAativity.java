@@ -309,7 +309,7 @@ public class ProccedNotifationNewAativity extends BaseActivity {
     private void bindViews() {
         tvImportantH = (TextView) findViewById(R.id.tv_important_h);
         tvImportantM = (TextView) findViewById(R.id.tv_important_m);
-        tvImportantL = (TextView) findViewById(R.id.tv_important_h);
+        tvImportantL = (TextView) findViewById(R.id.tv_important_l);
         ll_new_notice = (LinearLayout) findViewById(R.id.ll_new_notice);
         ll_pause_time = (LinearLayout) findViewById(R.id.ll_pause_time);
         iv_is_up_fujian = (ImageView) findViewById(R.id.iv_is_up_fujian);
