@@ -1,0 +1,235 @@
+package com.mellania.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mellania.AppDriver;
+import com.mellania.R;
+import com.mellania.backend.BackendStub;
+import com.mellania.ejianli.ui.FloorList_mian;
+import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
+import com.mellania.ejianli.ui.gxys.FirstCodeSelectListActivity;
+import com.mellania.ejianli.ui.gxys.GXYSListActivity;
+import com.mellania.ejianli.ui.gxys.GxysCengActivity;
+import com.mellania.ejianli.ui.gxys.GxysMainActivity;
+import com.mellania.ejianli.ui.gxys.ProcessDetailsActivity;
+import com.mellania.ejianli.ui.gxys.ProcessProgressDetailActivity;
+import com.mellania.ejianli.ui.gxys.SyncFloorListActivity;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 27: process (procedure) acceptance by building/floor/code. */
+@RunWith(RobolectricTestRunner.class)
+public class GxysTest {
+
+    @Before
+    public void setUp() {
+        AppDriver.backend().clear();
+    }
+
+    private static String processRoom(int status) {
+        return """
+                {"errcode":200,"msg":{"process":{"process_id":"41","project_name":"3号楼","floor_name":"2层","room_code":"201",
+                  "p1_name":"主体结构","p2_name":"混凝土","p3_name":"模板","p4_name":"模板安装","status":%d,
+                  "process_room_id":"9001","jl_user":"","jl_time":"","sg_user":"","sg_time":"",
+                  "items":[{"name":"轴线位置","need_img":1,"process_id":"411","process_room_id":"9101","jl_imgs":[],"sg_imgs":[]}]}}}"""
+                .formatted(status);
+    }
+
+    /** The process list of a room as SecondCodeGXYSListActivity opens it, and a tap on its row. */
+    private static AppDriver processOfRoom(AppDriver app) {
+        AppDriver.backend().answer("getProcessRoomItems", """
+                {"errcode":200,"msg":{"items":[{"level":"4","name":"模板安装","process_id":"41","process_room_id":9001,
+                  "process_type":1,"status":1}]}}""");
+        Intent intent = new Intent()
+                .putExtra("house_delivery_room_id", "7201")
+                .putExtra("parent_id", "31")
+                .putExtra("technology_id", "35")
+                .putExtra("technology_name", "木模板工艺")
+                .putExtra("type", "to_gxys")
+                .putExtra("isjm", false);
+        app.open(GXYSListActivity.class, intent);
+        app.until(() -> app.texts().contains("模板安装"), 5000);
+        return app;
+    }
+
+    @Test
+    public void supervisorFollowsAcceptanceProgressOfAProcessDownTheCodeTree() throws Exception {
+        AppDriver app = AppDriver.loggedIn();
+        app.click("工程过程管控").until(ProjectWorkActivity.class, 5000);
+        AppDriver.backend().answer("getProcessItems", """
+                {"errcode":200,"msg":{"items":[{"process_id":"11","name":"主体结构","level":1,"floor_type":1}]}}""");
+        app.click("iv_gxys").until(GxysMainActivity.class, 5000);
+        assertTrue(app.texts().contains("发起验收"));
+        app.click("验收进度").until(FirstCodeSelectListActivity.class, 5000);
+        app.until(() -> app.texts().contains("主体结构(地下层)"), 5000);
+        assertNull(AppDriver.backend().last("getProcessItems").query.get("parent_id"));
+
+        AppDriver.backend().answer("getProcessItems", """
+                {"errcode":200,"msg":{"items":[{"process_id":"21","name":"混凝土","level":2,"floor_type":0}]}}""");
+        app.click("主体结构(地下层)").until(() -> app.texts().contains("混凝土(全部)"), 5000);
+        assertEquals("11", AppDriver.backend().last("getProcessItems").query.get("parent_id"));
+        AppDriver.backend().answer("getProcessItems", """
+                {"errcode":200,"msg":{"items":[{"process_id":"31","name":"模板","level":3,"floor_type":0}]}}""");
+        app.click("混凝土(全部)").until(() -> app.texts().contains("模板(全部)"), 5000);
+        AppDriver.backend().answer("getProcessItems", """
+                {"errcode":200,"msg":{"items":[{"process_id":"41","name":"模板安装","level":4,"process_type":1}]}}""");
+        app.click("模板(全部)").until(() -> app.texts().contains("模板安装"), 5000);
+        assertTrue(app.texts().contains("【关键】"));
+
+        AppDriver.backend().answer("getProjectsOfUnit", """
+                {"errcode":200,"msg":{"projects":[{"project_id":5001,"name":"3号楼"}]}}""");
+        AppDriver.backend().answer("getProcessRoomsStatus", """
+                {"errcode":200,"msg":{"floors":[{"floor_name":"2层","house_delivery_floor_id":"601",
+                  "rooms":[{"room_code":"201","status":"3"},{"room_code":"202","status":""}]}]}}""");
+        app.click("模板安装").until(FloorList_mian.class, 5000);
+        app.until(() -> app.texts().contains("3号楼"), 5000);
+        assertTrue(AppDriver.backend().last("getProjectsOfUnit").path.endsWith("/getProjectsOfUnit/301/201"));
+        app.click("3号楼").until(ProcessProgressDetailActivity.class, 5000);
+        app.until(() -> app.texts().contains("202"), 5000);
+        assertTrue(app.texts().contains("2层"));
+        assertTrue(app.texts().contains("201"));
+        BackendStub.Request rooms = AppDriver.backend().last("getProcessRoomsStatus");
+        assertEquals("5001", rooms.query.get("project_id"));
+        assertEquals("41", rooms.query.get("process_id"));
+        assertEquals("3f6c2a9e5b7d4e1f8a0c6b2d9e4f7a13", rooms.authorization);
+    }
+
+    @Test
+    public void supervisorPassesOrRejectsTheProcessOfARoom() throws Exception {
+        AppDriver app = processOfRoom(AppDriver.loggedIn());
+        assertTrue(app.texts().contains("已检查"));
+        BackendStub.Request list = AppDriver.backend().last("getProcessRoomItems");
+        assertEquals("7201", list.query.get("house_delivery_room_id"));
+        assertEquals("35", list.query.get("parent_id"));
+
+        AppDriver.backend().answer("getProcessRoom", processRoom(1));
+        app.click("模板安装").until(ProcessDetailsActivity.class, 5000);
+        app.until(() -> app.texts().contains("3号楼 > 2层 > 201"), 5000);
+        assertEquals("41", AppDriver.backend().last("getProcessRoom").query.get("process_id"));
+        assertEquals("7201", AppDriver.backend().last("getProcessRoom").query.get("house_delivery_room_id"));
+        assertTrue(app.byId("ll_opetate_yanshou").isShown());
+        assertFalse(app.byId("ll_opetate_baoyan").isShown());
+
+        AppDriver.backend().answer("confirmProcess", "{\"errcode\":200,\"msg\":{}}");
+        app.click("通过验收").until(() -> AppDriver.backend().last("confirmProcess") != null, 5000).run(300);
+        BackendStub.Request pass = AppDriver.backend().last("confirmProcess");
+        assertEquals("PUT", pass.method);
+        JSONObject body = new JSONObject(pass.json);
+        assertEquals("9001", body.getString("process_room_id"));
+        assertEquals("1", body.getString("confirm"));
+        assertTrue(app.texts().contains("toast: 确认成功"));
+
+        app.click("驳回验收").until(() -> AppDriver.backend().requests().stream()
+                .filter(r -> r.endpoint.equals("confirmProcess")).count() == 2, 5000);
+        assertEquals("0", new JSONObject(AppDriver.backend().last("confirmProcess").json).getString("confirm"));
+    }
+
+    @Test
+    public void acceptedProcessOffersNoActionAndARefusedConfirmShowsTheMessage() throws Exception {
+        AppDriver app = processOfRoom(AppDriver.loggedIn());
+        AppDriver.backend().answer("getProcessRoom", processRoom(3));
+        app.click("模板安装").until(ProcessDetailsActivity.class, 5000);
+        app.until(() -> app.texts().contains("模板安装") && app.texts().contains("3号楼 > 2层 > 201"), 5000);
+        assertFalse(app.byId("ll_opetate_yanshou").isShown());
+
+        AppDriver.backend().answer("getProcessRoom", processRoom(0));
+        AppDriver.backend().answer("confirmProcess", "{\"errcode\":500,\"msg\":\"该工序已被其他人验收\"}");
+        app.back().until(GXYSListActivity.class, 5000);
+        app.click("模板安装").until(ProcessDetailsActivity.class, 5000);
+        app.until(() -> app.byId("ll_opetate_yanshou").isShown(), 5000);
+        app.click("通过验收").until(() -> app.texts().contains("toast: 该工序已被其他人验收"), 5000);
+    }
+
+    @Test
+    public void contractorRequestsInspectionOfAProcess() throws Exception {
+        String login = new String(Files.readAllBytes(Paths.get("stubs/server/data/login.json")), StandardCharsets.UTF_8)
+                .replace("\"unit_type\": 4", "\"unit_type\": 3");
+        AppDriver.backend().answer("login", login);
+        AppDriver app = AppDriver.loggedIn();
+        app.click("工程过程管控").until(ProjectWorkActivity.class, 5000);
+        app.click("iv_gxys").until(GxysMainActivity.class, 5000);
+        assertTrue(app.texts().contains("发起报验"));
+        assertTrue(app.texts().contains("报验进度"));
+
+        processOfRoom(app);
+        AppDriver.backend().answer("getProcessRoom", processRoom(2));
+        app.click("模板安装").until(ProcessDetailsActivity.class, 5000);
+        app.until(() -> app.byId("ll_opetate_baoyan").isShown(), 5000);
+        assertFalse(app.byId("ll_opetate_yanshou").isShown());
+        app.click("提交报验").until(() -> AppDriver.backend().last("confirmProcess") != null, 5000);
+        assertEquals("1", new JSONObject(AppDriver.backend().last("confirmProcess").json).getString("confirm"));
+    }
+
+    @Test
+    public void developerSyncsTheProcessesOfAFloorToOtherFloors() throws Exception {
+        String login = new String(Files.readAllBytes(Paths.get("stubs/server/data/login.json")), StandardCharsets.UTF_8)
+                .replace("\"unit_type\": 4", "\"unit_type\": 1");
+        AppDriver.backend().answer("login", login);
+        AppDriver app = AppDriver.loggedIn();
+        app.click("工程过程管控").until(ProjectWorkActivity.class, 5000);
+        app.click("iv_gxys").until(GxysMainActivity.class, 5000);
+        assertFalse(app.byId("rl_start_application").isShown());
+
+        AppDriver.backend().answer("getProjectsOfUnit", """
+                {"errcode":200,"msg":{"projects":[{"project_id":5001,"name":"3号楼"}]}}""");
+        AppDriver.backend().answer("lhProjectFloors", """
+                {"errcode":200,"msg":{"floors":[
+                  {"floor_name":"1层","house_delivery_floor_id":"601","process_init":0,"patrol_drawing_id":"81","mime":"d1.pdf"},
+                  {"floor_name":"2层","house_delivery_floor_id":"602","process_init":1,"patrol_drawing_id":"82","mime":"d2.pdf"}]}}""");
+        app.click("画分区").until(GxysCengActivity.class, 5000);
+        app.click("ll_choose_project").until(FloorList_mian.class, 5000);
+        app.until(() -> app.texts().contains("3号楼"), 5000);
+        app.click("3号楼").until(GxysCengActivity.class, 5000);
+        app.until(() -> app.texts().contains("2层"), 5000);
+        assertTrue(AppDriver.backend().last("lhProjectFloors").path.endsWith("/lhProjectFloors/5001"));
+
+        List<View> sync = viewsWithId(app.current().getWindow().getDecorView(), R.id.tv_synch);
+        app.click(sync.get(0));
+        assertTrue(app.texts().contains("toast: 尚未设置工序，请先设置工序！"));
+
+        AppDriver.backend().answer("getCanSyncProcessFloors", """
+                {"errcode":200,"msg":{"floors":[{"floor_name":"3层","house_delivery_floor_id":603},
+                  {"floor_name":"4层","house_delivery_floor_id":604},{"floor_name":"5层","house_delivery_floor_id":605}]}}""");
+        app.click(sync.get(1)).until(SyncFloorListActivity.class, 5000);
+        app.until(() -> app.texts().contains("5层"), 5000);
+        assertTrue(AppDriver.backend().last("getCanSyncProcessFloors").path.endsWith("/getCanSyncProcessFloors/5001"));
+        int floorLoads = (int) AppDriver.backend().requests().stream().filter(r -> r.endpoint.equals("lhProjectFloors")).count();
+        app.click("3层").click("5层");
+        AppDriver.backend().answer("syncProcessFloors", "{\"errcode\":200,\"msg\":{}}");
+        app.click("确定").until(GxysCengActivity.class, 5000);
+        JSONObject body = new JSONObject(AppDriver.backend().last("syncProcessFloors").json);
+        assertEquals("602", body.getString("floor_id"));
+        assertEquals("[603,605]", body.getJSONArray("to_floors").toString());
+        app.until(() -> AppDriver.backend().requests().stream().filter(r -> r.endpoint.equals("lhProjectFloors")).count() > floorLoads, 5000);
+    }
+
+    private static List<View> viewsWithId(View v, int id) {
+        List<View> found = new ArrayList<>();
+        if (v.getId() == id) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                found.addAll(viewsWithId(((ViewGroup) v).getChildAt(i), id));
+            }
+        }
+        return found;
+    }
+}
