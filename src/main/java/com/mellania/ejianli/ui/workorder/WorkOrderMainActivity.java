@@ -510,7 +510,7 @@ public class WorkOrderMainActivity extends BaseActivity {
 	 * 获取intent
 	 */
 	private void fetchIntent() {
-		jzdid = SpUtils.getInstance(context).getString("tunnel_name", "");
+		jzdid = SpUtils.getInstance(context).getString("tunnel_id", "");
 
 	}
 
