@@ -1,0 +1,138 @@
+package com.mellania.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.mellania.AppDriver;
+import com.mellania.backend.BackendStub;
+import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
+import com.mellania.ejianli.ui.workorder.MoBanChildDetailActivity;
+import com.mellania.ejianli.ui.workorder.MoBanListActivity;
+import com.mellania.ejianli.ui.workorder.SendWorkOrdersActivity;
+import com.mellania.ejianli.ui.workorder.TunnelMainActivity;
+import com.mellania.ejianli.ui.workorder.WorkOrderMainActivity;
+import com.mellania.ejianli.ui.workorder.XunHuanGXActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 29: tunnel construction: cycle-process work orders, teams and templates. */
+@RunWith(RobolectricTestRunner.class)
+public class TunnelTest {
+
+    @Before
+    public void setUp() {
+        AppDriver.backend().clear();
+        AppDriver.backend().answer("getProjectsByType", """
+                {"errcode":200,"msg":{"projects":[{"project_id":"7001","name":"青山隧道进口"},{"project_id":"7002","name":"青山隧道出口"}]}}""");
+        AppDriver.backend().answer("getOrderNumber", """
+                {"errcode":200,"msg":{"number":{"send_num":3,"execute_num":2,"finish_num":1,"accept_num":7}}}""");
+    }
+
+    private static void tunnelAuth(int auth) {
+        AppDriver.backend().answer("getTunnelAuth", """
+                {"errcode":200,"msg":{"auth":%d,"bzid":"55","member_type":"1","bzmc":"开挖一班"}}""".formatted(auth));
+    }
+
+    /** From the home: the engineering-control page, its tunnel entry, the tunnel and its work orders. */
+    private static AppDriver workOrders(int auth) {
+        tunnelAuth(auth);
+        AppDriver app = AppDriver.loggedIn();
+        app.click("工程过程管控").until(ProjectWorkActivity.class, 5000);
+        app.until(() -> app.byId("iv_tunnel").isShown(), 5000);
+        app.click("iv_tunnel").until(TunnelMainActivity.class, 5000);
+        app.until(() -> app.texts().contains("青山隧道进口"), 5000);
+        app.click("iv_tunnel_paigongdan").until(WorkOrderMainActivity.class, 5000);
+        app.until(() -> app.texts().contains("7"), 5000);
+        return app;
+    }
+
+    @Test
+    public void teamLeaderCreatesACycleWorkOrderFromATemplate() {
+        AppDriver app = workOrders(4);
+        assertTrue(AppDriver.backend().last("getTunnelAuth").path.endsWith("/getTunnelAuth/301"));
+        assertTrue(AppDriver.backend().last("getProjectsByType").path.endsWith("/getProjectsByType/301/213"));
+        assertEquals("7001", AppDriver.backend().last("getOrderNumber").query.get("project_id"));
+        assertTrue(app.texts().contains("3"));
+
+        AppDriver.backend().answer("getTemplateLists", """
+                {"errcode":200,"msg":{"templateLists":[{"gxxhid":"1","gxxhmc":"开挖循环","gxxhmbLists":[
+                  {"gxxhmbid":"901","gxxhmbmc":"三台阶法开挖","cjsj":"1718000000","gxjc":"3","cost_time":"28800"}]}]}}""");
+        app.click("ll_add_work");
+        assertFalse(app.texts().contains("新建模板"));
+        app.click("新建工单").click("tv_no").until(MoBanListActivity.class, 5000);
+        app.until(() -> app.texts().contains("三台阶法开挖"), 5000);
+        BackendStub.Request templates = AppDriver.backend().last("getTemplateLists");
+        assertEquals("7001", templates.query.get("project_id"));
+        assertEquals("1", templates.query.get("sfgj"));
+
+        app.click("三台阶法开挖").until(XunHuanGXActivity.class, 5000);
+        app.type("et_start_1", "12").type("et_start_2", "345");
+        AppDriver.backend().answer("getTemplateDtails", """
+                {"errcode":200,"msg":{"details":{"gxxhmbid":"901","cjrid":"1002","project_name":"青山隧道进口","bzmc":"开挖一班",
+                  "gxxhmc":"开挖循环","processLists":[{"gxmc":"钻孔","username":"王磊","gxjcgz":"","gxhfsj":"120"}]}}}""");
+        app.click("下一步").until(MoBanChildDetailActivity.class, 5000);
+        app.until(() -> app.texts().contains("钻孔"), 5000);
+        AppDriver.backend().answer("addWorkOrder", "{\"errcode\":200,\"msg\":{}}");
+        int counts = (int) AppDriver.backend().requests().stream().filter(r -> r.endpoint.equals("getOrderNumber")).count();
+        app.click("提交").until(WorkOrderMainActivity.class, 5000);
+
+        BackendStub.Request order = AppDriver.backend().last("addWorkOrder");
+        assertEquals("POST", order.method);
+        assertEquals("901", order.form.get("gxxhmbid"));
+        assertEquals("1", order.form.get("sfgj"));
+        assertEquals("7001", order.form.get("jzdid"));
+        assertEquals("12345.0", order.form.get("mileage_start"));
+        assertEquals("12348.0", order.form.get("mileage_end"));
+        assertNull(order.form.get("expect_start_time"));
+        app.until(() -> AppDriver.backend().requests().stream().filter(r -> r.endpoint.equals("getOrderNumber")).count() > counts, 5000);
+    }
+
+    @Test
+    public void cycleOrderNeedsMileageAndTimes() {
+        AppDriver app = workOrders(2);
+        AppDriver.backend().answer("getTemplateLists", """
+                {"errcode":200,"msg":{"templateLists":[{"gxxhid":"1","gxxhmc":"开挖循环","gxxhmbLists":[
+                  {"gxxhmbid":"901","gxxhmbmc":"三台阶法开挖","gxjc":"3","cost_time":"28800"}]}]}}""");
+        app.click("ll_add_work");
+        assertTrue(app.texts().contains("新建模板"));
+        app.click("新建工单").click("tv_yes").until(MoBanListActivity.class, 5000);
+        app.until(() -> app.texts().contains("三台阶法开挖"), 5000);
+        assertEquals("2", AppDriver.backend().last("getTemplateLists").query.get("sfgj"));
+        app.click("三台阶法开挖").until(XunHuanGXActivity.class, 5000);
+        app.click("下一步");
+        assertTrue(app.texts().contains("toast: 里程和时间不能为空"));
+        app.type("et_start_1", "12").type("et_start_2", "345").click("下一步");
+        assertTrue(app.texts().contains("toast: 里程和时间不能为空"));
+        assertTrue(app.current() instanceof XunHuanGXActivity);
+    }
+
+    @Test
+    public void memberWithoutRightsCanOnlyViewOrdersByStatus() {
+        AppDriver app = workOrders(3);
+        assertFalse(app.byId("iv_add_work").isShown());
+        AppDriver.backend().answer("getOrders", """
+                {"errcode":200,"msg":{"curPage":1,"totalRecorder":1,"orders":[{"work_order_id":"3101","order_name":"三台阶法开挖K12+345",
+                  "order_type":1,"gxxhmc":"开挖循环","update_time":"1718000000"}]}}""");
+        app.click("ll_execute_num").until(SendWorkOrdersActivity.class, 5000);
+        app.until(() -> app.texts().contains("三台阶法开挖K12+345"), 5000);
+        assertTrue(app.texts().contains("执行中工单"));
+        BackendStub.Request list = AppDriver.backend().last("getOrders");
+        assertEquals("2", list.query.get("status"));
+        assertEquals("7001", list.query.get("project_id"));
+        assertEquals("1", list.query.get("pageIndex"));
+    }
+
+    @Test
+    public void tunnelEntryStaysHiddenWithoutAuthorization() {
+        tunnelAuth(0);
+        AppDriver app = AppDriver.loggedIn();
+        app.click("工程过程管控").until(ProjectWorkActivity.class, 5000);
+        app.until(() -> AppDriver.backend().last("getTunnelAuth") != null, 5000).run(500);
+        assertFalse(app.byId("iv_tunnel").isShown());
+    }
+}
