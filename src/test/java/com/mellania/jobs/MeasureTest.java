@@ -1,0 +1,159 @@
+package com.mellania.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.mellania.AppDriver;
+import com.mellania.backend.BackendStub;
+import com.mellania.ejianli.ui.MeasureNodeListActivity;
+import com.mellania.ejianli.ui.MeasureTaskDetailsActivity;
+import com.mellania.ejianli.ui.MeasureTaskListActivity;
+import com.mellania.ejianli.ui.MeasureZuzhirenNodeListActivity;
+import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 30: actual measurement (实测实量): set up tasks, measure on drawings, rectify, statistics. */
+@RunWith(RobolectricTestRunner.class)
+public class MeasureTest {
+
+    @Before
+    public void setUp() {
+        AppDriver.backend().clear();
+        AppDriver.backend().answer("getActualBacklogCount", """
+                {"errcode":200,"msg":{"counts":[{"condition":16,"count":2},{"condition":13,"count":0},{"condition":15,"count":5}]}}""");
+        AppDriver.backend().answer("getActualMeasureNodes", """
+                {"errcode":200,"msg":{"totalPage":1,"nodes":[{"actual_measure_task_id":"6101","name":"主体结构实测","task_status":1,
+                  "assigner_name":"李静","leader_name":"陈志远","leader":"1001","project_name":"3号楼","expect_time":"1893456000"}]}}""");
+        AppDriver.backend().answer("getActualMeasureTasksOfNode", """
+                {"errcode":200,"msg":{"tasks":[{"actual_measure_task_id":"6102","name":"墙面平整度","task_status":1,
+                  "assigner":"1002","project_name":"3号楼","expect_time":"1893456000"}]}}""");
+    }
+
+    /** Task 6102 as the server holds it; the stand-in user 1001 leads it, 1002 assigned it. */
+    private static String task(int status, int areas, int qualified) {
+        StringBuilder list = new StringBuilder();
+        for (int i = 1; i <= areas; i++) {
+            list.append(i > 1 ? "," : "").append("""
+                    {"actual_measure_area_id":"71%d","area_name":"测区%d","unit_name":"1单元","floor_name":"2层","user_id":"1001"}"""
+                    .formatted(i, i));
+        }
+        return """
+                {"errcode":200,"msg":{"task":{"actual_measure_task_id":"6102","name":"墙面平整度","code_name":"主体结构",
+                  "assigner_name":"李静","leader":"1001","leader_name":"陈志远","task_status":%d,"area_num":2,"spot_num":5,
+                  "project_id":"5001","project_name":"3号楼","is_qualified":%d,"areas":[%s]}}}"""
+                .formatted(status, qualified, list);
+    }
+
+    /** From the home, through the engineering-control page, to task 6102 of node 6101. */
+    private static AppDriver taskDetails(String detail) {
+        AppDriver.backend().answer("getActualMeasureAuthorization", "{\"errcode\":200,\"msg\":{\"authorization\":1}}");
+        AppDriver app = AppDriver.loggedIn();
+        app.click("工程过程管控").until(ProjectWorkActivity.class, 5000);
+        app.click("iv_middle_left").until(MeasureNodeListActivity.class, 5000);
+        app.until(() -> app.texts().contains("主体结构实测"), 5000);
+        app.click("主体结构实测").until(MeasureTaskListActivity.class, 5000);
+        app.until(() -> app.texts().contains("墙面平整度"), 5000);
+        AppDriver.backend().answer("getActualMeasureTask", detail);
+        app.click("墙面平整度").until(MeasureTaskDetailsActivity.class, 5000);
+        app.until(() -> app.texts().contains("测区1"), 5000);
+        return app;
+    }
+
+    @Test
+    public void leaderFinishesAMeasuringTaskWithItsAreas() throws Exception {
+        AppDriver app = taskDetails(task(1, 2, 1));
+        assertTrue(AppDriver.backend().last("getActualMeasureAuthorization").path.endsWith("/getActualMeasureAuthorization/301"));
+        assertTrue(AppDriver.backend().requests().stream().anyMatch(r -> r.endpoint.equals("getActualMeasureNodes")
+                && "16".equals(r.query.get("condition")) && "301".equals(r.query.get("project_group_id"))));
+        BackendStub.Request tasks = AppDriver.backend().last("getActualMeasureTasksOfNode");
+        assertEquals("6101", tasks.query.get("actual_measure_task_id"));
+        assertEquals("10", tasks.query.get("condition"));
+        assertTrue(AppDriver.backend().last("getActualMeasureTask").path.endsWith("/getActualMeasureTask/6102"));
+
+        AppDriver.backend().answer("executeActualMeasureTask", "{\"errcode\":200,\"msg\":{}}");
+        app.click("tv_confirm_task_measure_task_details");
+        app.until(() -> AppDriver.backend().last("executeActualMeasureTask") != null, 5000);
+        BackendStub.Request done = AppDriver.backend().last("executeActualMeasureTask");
+        assertEquals("PUT", done.method);
+        JSONObject body = new JSONObject(done.json);
+        assertEquals("6102", body.getString("actual_measure_task_id"));
+        assertEquals(1, body.getInt("is_finish"));
+        assertEquals("[711,712]", body.getJSONArray("checked").toString());
+        assertEquals("[]", body.getJSONArray("unchecked").toString());
+        app.until(() -> AppDriver.backend().last("isCreateRewordOrder") != null, 5000);
+        assertEquals("6102", AppDriver.backend().last("isCreateRewordOrder").query.get("opt_id"));
+    }
+
+    @Test
+    public void organiserPassesAnExecutedTaskAndDeclinesRectification() throws Exception {
+        AppDriver.backend().answer("getActualMeasureAuthorization", "{\"errcode\":200,\"msg\":{\"authorization\":2}}");
+        AppDriver app = AppDriver.loggedIn();
+        app.click("工程过程管控").until(ProjectWorkActivity.class, 5000);
+        app.click("iv_middle_left").until(MeasureZuzhirenNodeListActivity.class, 5000);
+        app.until(() -> app.texts().contains("主体结构实测"), 5000);
+        assertTrue(AppDriver.backend().requests().stream().anyMatch(r -> r.endpoint.equals("getActualMeasureNodes")
+                && "26".equals(r.query.get("condition"))));
+        app.click("主体结构实测").until(MeasureTaskListActivity.class, 5000);
+        app.until(() -> app.texts().contains("墙面平整度"), 5000);
+        assertEquals("20", AppDriver.backend().last("getActualMeasureTasksOfNode").query.get("condition"));
+        AppDriver.backend().answer("getActualMeasureTask", task(3, 2, 0).replace("\"leader\":\"1001\"", "\"leader\":\"1003\""));
+        app.click("墙面平整度").until(MeasureTaskDetailsActivity.class, 5000);
+        app.until(() -> app.byId("ll_zuzhiren_operate_measure_task_details").isShown(), 5000);
+        assertFalse(app.byId("tv_confirm_task_measure_task_details").isShown());
+
+        AppDriver.backend().answer("confirmActualMeasureTask", "{\"errcode\":200,\"msg\":{}}");
+        app.click("tv_zuzhiren_pass_measure_task_details").until(() -> app.texts().contains("有测试点的偏差值不在合格范围是否整改?"), 5000);
+        BackendStub.Request pass = AppDriver.backend().last("confirmActualMeasureTask");
+        assertEquals("PUT", pass.method);
+        JSONObject body = new JSONObject(pass.json);
+        assertEquals("6102", body.getString("actual_measure_task_id"));
+        assertEquals("2", body.getString("confirm_result"));
+        app.click("不整改").until(MeasureTaskListActivity.class, 5000);
+    }
+
+    @Test
+    public void tooFewAreasBlockFinishing() {
+        AppDriver app = taskDetails(task(1, 1, 1));
+        app.click("tv_confirm_task_measure_task_details");
+        assertTrue(app.texts().contains("toast: 当前测试区数量不够，不能确定"));
+        assertNull(AppDriver.backend().last("executeActualMeasureTask"));
+    }
+
+    @Test
+    public void badgesCountTasksByCondition() {
+        AppDriver.backend().answer("getActualMeasureAuthorization", "{\"errcode\":200,\"msg\":{\"authorization\":0}}");
+        AppDriver app = AppDriver.loggedIn();
+        app.click("工程过程管控").until(ProjectWorkActivity.class, 5000);
+        app.click("iv_middle_left").until(MeasureNodeListActivity.class, 5000);
+        app.until(() -> app.byId("rl_count3").isShown(), 5000);
+        assertTrue(AppDriver.backend().last("getActualBacklogCount").path.endsWith("/getActualBacklogCount/301/1"));
+        assertEquals("2", ((TextView) app.byId("tv_count0")).getText().toString());
+        assertEquals("5", ((TextView) app.byId("tv_count3")).getText().toString());
+        assertFalse(app.byId("rl_count1").isShown());
+        assertFalse(app.byId("rl_count2").isShown());
+    }
+
+    @Test
+    public void organiserOpensTheOrganiserScreenAndOthersAreRefused() {
+        AppDriver.backend().answer("getActualMeasureAuthorization", "{\"errcode\":200,\"msg\":{\"authorization\":2}}");
+        AppDriver app = AppDriver.loggedIn();
+        app.click("工程过程管控").until(ProjectWorkActivity.class, 5000);
+        app.click("iv_middle_left").until(MeasureZuzhirenNodeListActivity.class, 5000);
+        assertEquals(2, app.current().getIntent().getIntExtra("authority", -1));
+
+        app.back().until(ProjectWorkActivity.class, 5000);
+        AppDriver.backend().answer("getActualMeasureAuthorization", "{\"errcode\":200,\"msg\":{\"authorization\":-1}}");
+        app.click("iv_middle_left").run(1000);
+        assertTrue(app.current() instanceof ProjectWorkActivity);
+        assertTrue(app.texts().contains("toast: 没有操作权限，不可进入该模块"));
+    }
+}
