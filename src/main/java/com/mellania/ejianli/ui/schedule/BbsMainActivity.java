@@ -370,7 +370,7 @@ public class BbsMainActivity extends BaseActivity {
 			if (requestCode == ADD_BBS) {
 				pageIndex = 1;
 				getData();
-			} else if (requestCode == DELETE_BBS) {
+			} else if (requestCode == BBS_DETAIL) {
 				boolean delete = data.getBooleanExtra("delete", false);
 				// 删除了该贴
 				if (delete) {
