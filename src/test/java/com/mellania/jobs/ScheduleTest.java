@@ -1,0 +1,160 @@
+package com.mellania.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+
+import com.mellania.AppDriver;
+import com.mellania.backend.BackendStub;
+import com.mellania.ejianli.ui.schedule.AddSchedulePlanActivity;
+import com.mellania.ejianli.ui.schedule.ScheduleMainActivity;
+import com.mellania.ejianli.ui.schedule.ScheduleTaskDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** Job 20: Plan the construction schedule (进度计划), report node progress, watch delay warnings, record big events; leader plan view. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleTest {
+
+    private static final String PLANS = "{\"errcode\":200,\"msg\":{\"fileLists\":[{\"file_id\":\"71\",\"file_name\":\"主体结构总控计划\","
+            + "\"user_id\":\"1001\",\"user_name\":\"陈志远\",\"unit_name\":\"示例工程监理有限公司\",\"start_date\":\"1709222400\","
+            + "\"end_date\":\"1735660800\",\"insert_time\":\"1709222400\",\"no_completed\":\"2\",\"is_standard\":\"1\","
+            + "\"task_count\":\"3\",\"type\":\"8\"}]}}";
+
+    @Before
+    public void setUp() {
+        Fresh.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Fresh.settle();
+    }
+
+    /** Home wheel 工程过程管控 → 进度 tile. */
+    private static AppDriver openSchedule() {
+        AppDriver app = AppDriver.loggedIn();
+        app.click("工程过程管控").run(300);
+        app.click("iv_real_time_monitoring");
+        app.until(ScheduleMainActivity.class, 5000);
+        return app.run(300);
+    }
+
+    private static AppDriver openNewPlan() {
+        AppDriver app = openSchedule();
+        app.click("iv_more").click("添加计划");
+        app.until(AddSchedulePlanActivity.class, 5000);
+        return app;
+    }
+
+    private static void pickDate(AppDriver app, String dateView) {
+        app.click(dateView).click("提交");
+    }
+
+    @Test
+    public void createsAPlanAndTheListReloads() throws Exception {
+        AppDriver.backend().answer("getSmFileLists", PLANS);
+        AppDriver app = openNewPlan();
+        List<BackendStub.Request> before = lists();
+        assertTrue(before.stream().anyMatch(r -> "8".equals(r.query.get("type")) && "0".equals(r.query.get("is_private"))
+                && "301".equals(r.query.get("project_group_id"))));
+
+        AppDriver.backend().answer("addSmFile", "{\"errcode\":200,\"msg\":{\"file_id\":\"72\"}}");
+        app.type("et_plan_name", "二次结构施工计划").type("et_notes", "含砌体与抹灰");
+        pickDate(app, "tv_start_date");
+        pickDate(app, "tv_end_date");
+        app.click("btn_complete");
+        app.until(ScheduleMainActivity.class, 5000);
+
+        BackendStub.Request sent = AppDriver.backend().last("addSmFile");
+        assertEquals("POST", sent.method);
+        assertEquals("3f6c2a9e5b7d4e1f8a0c6b2d9e4f7a13", sent.authorization);
+        assertEquals("301", sent.form.get("project_group_id"));
+        assertEquals("8", sent.form.get("type"));
+        assertEquals("二次结构施工计划", sent.form.get("file_name"));
+        assertEquals("含砌体与抹灰", sent.form.get("notes"));
+        assertEquals("0", sent.form.get("is_standard"));
+        assertNotNull(sent.form.get("start_date"));
+        assertEquals(sent.form.get("start_date"), sent.form.get("end_date"));
+        assertEquals("提交成功", Toasts.last());
+        // back on the plans, the lists load again
+        app.until(() -> lists().size() > before.size(), 5000);
+        assertTrue(app.texts().contains("主体结构总控计划"));
+    }
+
+    private static List<BackendStub.Request> lists() {
+        return AppDriver.backend().requests().stream().filter(r -> r.endpoint.equals("getSmFileLists")).collect(Collectors.toList());
+    }
+
+    @Test
+    public void aPlanNeedsANameAndBothDates() throws Exception {
+        AppDriver app = openNewPlan();
+
+        app.click("btn_complete").run(100);
+        assertEquals("计划名称不能为空", Toasts.last());
+
+        app.type("et_plan_name", "二次结构施工计划");
+        pickDate(app, "tv_start_date");
+        app.click("btn_complete").run(100);
+        assertEquals("预计时间不能为空", Toasts.last());
+
+        assertNull(AppDriver.backend().last("addSmFile"));
+        assertTrue(app.current() instanceof AddSchedulePlanActivity);
+    }
+
+    @Test
+    public void aSecondKeyProcessPlanIsRefused() throws Exception {
+        AppDriver app = openNewPlan();
+        AppDriver.backend().answer("isSmExistImportentFile", "{\"errcode\":200,\"msg\":{\"is_exist\":\"1\"}}");
+
+        app.click("tv_gjgx").type("et_plan_name", "关键工序计划");
+        pickDate(app, "tv_start_date");
+        pickDate(app, "tv_end_date");
+        app.click("btn_complete");
+        app.until(() -> "已存在关键工序计划".equals(Toasts.last()), 5000);
+
+        BackendStub.Request check = AppDriver.backend().last("isSmExistImportentFile");
+        assertEquals("301", check.query.get("project_group_id"));
+        assertEquals("1", check.query.get("type"));
+        assertNull(AppDriver.backend().last("addSmFile"));
+        assertTrue(app.current() instanceof AddSchedulePlanActivity);
+    }
+
+    @Test
+    public void theDelayWarningBadgeShowsTheCountUpTo99() throws Exception {
+        AppDriver.backend().answer("getSmDelayTask", "{\"errcode\":200,\"msg\":{\"totalRecorder\":150}}");
+        AppDriver app = openSchedule();
+        app.until(() -> app.texts(true).contains("99+"), 5000);
+
+        BackendStub.Request sent = AppDriver.backend().last("getSmDelayTask");
+        assertEquals("301", sent.query.get("project_group_id"));
+    }
+
+    @Test
+    public void openingAPlanShowsItsNodes() throws Exception {
+        AppDriver.backend().answer("getSmFileLists", PLANS);
+        AppDriver.backend().answer("getSmFile", "{\"errcode\":200,\"msg\":{\"fileDes\":{\"file_id\":\"71\",\"is_private\":0},"
+                + "\"file\":[{\"file_id\":\"71\",\"sm_id\":\"501\",\"parent_seq\":\"0\",\"task_name\":\"基础施工\","
+                + "\"percentage_work_complete\":\"100\",\"start_date\":\"1709222400\",\"end_date\":\"1711900800\",\"number\":\"1\",\"outline_level\":\"1\"},"
+                + "{\"file_id\":\"71\",\"sm_id\":\"502\",\"parent_seq\":\"501\",\"task_name\":\"筏板浇筑\","
+                + "\"percentage_work_complete\":\"60\",\"start_date\":\"1709222400\",\"end_date\":\"1711900800\",\"number\":\"2\",\"outline_level\":\"2\"}]}}");
+        AppDriver app = openSchedule();
+        app.until(() -> app.texts().contains("主体结构总控计划"), 5000);
+
+        app.click("主体结构总控计划");
+        app.until(ScheduleTaskDetailActivity.class, 5000);
+        app.until(() -> app.texts().contains("筏板浇筑"), 5000);
+
+        assertEquals("71", AppDriver.backend().last("getSmFile").query.get("file_id"));
+        assertTrue(app.texts().contains("基础施工"));
+    }
+}
