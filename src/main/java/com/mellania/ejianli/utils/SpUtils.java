@@ -32,6 +32,10 @@ public class SpUtils {
 	}
 
 	public static synchronized SpUtils getInstance(Context context) {
+		// 有的页面在给自己的 context 字段赋值前就读配置（传入 null）：用已有的实例
+		if (context == null && instance != null) {
+			return instance;
+		}
 		Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 		if (instance == null || instance.appContext != appContext) {
 			instance = new SpUtils(appContext);
