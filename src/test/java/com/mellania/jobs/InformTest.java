@@ -1,0 +1,181 @@
+package com.mellania.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.mellania.AppDriver;
+import com.mellania.backend.BackendStub;
+import com.mellania.ejianli.ui.InformCommonNewActivity;
+import com.mellania.ejianli.ui.InformCommonSelectUnitActivity;
+import com.mellania.ejianli.ui.InformDetailsActivity;
+import com.mellania.ejianli.ui.InformListActivity;
+import com.mellania.ejianli.ui.NoticeCommonReplyActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 24: Notices (通知单): issue a notice, receive & reply, recheck, output signed form. */
+@RunWith(RobolectricTestRunner.class)
+public class InformTest {
+
+    private static final String TOKEN = "3f6c2a9e5b7d4e1f8a0c6b2d9e4f7a13";
+
+    @Before
+    public void setUp() {
+        Fresh.start();
+        // the user's stored signature, downloaded when they sign
+        AppDriver.backend().answer("getUserSignature", "{\"errcode\":200,\"msg\":{\"signature\":\"http://api.example/yygc/api/files/sign.png\"}}");
+        AppDriver.backend().answer("files", "PNG");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Fresh.settle();
+    }
+
+    /** Home wheel 工程过程管控 → 通知. */
+    private static AppDriver openNotices() {
+        AppDriver app = AppDriver.loggedIn();
+        app.click("工程过程管控").run(300);
+        app.click("iv_middle_right");
+        app.until(InformListActivity.class, 5000);
+        return app.run(300);
+    }
+
+    private static AppDriver openNewNotice() {
+        AppDriver app = openNotices();
+        app.click("btn_add_task");
+        app.until(InformCommonNewActivity.class, 5000);
+        return app;
+    }
+
+    @Test
+    public void issuesANoticeToAUnitWithACopy() throws Exception {
+        AppDriver.backend().answer("getUnitsOfProjectGroup", "{\"errcode\":200,\"msg\":{\"units\":["
+                + "{\"unit_id\":\"102\",\"name\":\"示例建设集团\",\"type\":2},{\"unit_id\":\"103\",\"name\":\"示例机电安装公司\",\"type\":3}]}}");
+        AppDriver.backend().answer("addExtraNoticeAndSign", "{\"errcode\":200,\"msg\":{\"extra_notice_id\":\"55\"}}");
+        AppDriver app = openNewNotice();
+
+        app.type("et_inform_title", "3号楼外架整改通知").type("et_inform_content", "外架拉结点间距偏大，限期整改");
+        app.click("中").click("机电");
+        app.click("iv_add_send_to_person_zongjian_new_inform");
+        app.until(InformCommonSelectUnitActivity.class, 5000);
+        app.until(() -> app.texts().contains("示例建设集团"), 5000);
+        assertTrue(AppDriver.backend().last("getUnitsOfProjectGroup").path.endsWith("/getUnitsOfProjectGroup/301"));
+        app.click("示例建设集团").click("完成");
+        app.until(InformCommonNewActivity.class, 5000);
+        app.click("iv_add_copy_to_person_zongjian_new_inform");
+        app.until(InformCommonSelectUnitActivity.class, 5000);
+        app.until(() -> app.texts().contains("示例机电安装公司"), 5000);
+        app.click("示例机电安装公司").click("完成");
+        app.until(InformCommonNewActivity.class, 5000);
+        assertTrue(app.texts().contains("示例建设集团"));
+        assertTrue(app.texts().contains("示例机电安装公司"));
+
+        app.click("iv_sign");
+        app.until(() -> AppDriver.backend().last("files") != null, 5000);
+        app.run(300);
+        app.click("bt_submit");
+        app.until(InformListActivity.class, 5000);
+
+        BackendStub.Request sent = AppDriver.backend().last("addExtraNoticeAndSign");
+        assertEquals("POST", sent.method);
+        assertEquals(TOKEN, sent.authorization);
+        assertEquals("301", sent.form.get("project_group_id"));
+        assertEquals("3号楼外架整改通知", sent.form.get("title"));
+        assertEquals("外架拉结点间距偏大，限期整改", sent.form.get("content"));
+        assertEquals("102", sent.form.get("reciveUnitId"));
+        assertEquals("103", sent.form.get("unitCCIds"));
+        assertEquals("2", sent.form.get("level"));
+        assertEquals("3", sent.form.get("specialty"));
+        assertEquals("0", sent.form.get("type"));
+        assertTrue(sent.files.stream().anyMatch(f -> f.startsWith("sign=")));
+        assertEquals("上传成功", Toasts.last());
+    }
+
+    @Test
+    public void aNoticeNeedsTitleContentAReceivingUnitAndASignature() throws Exception {
+        AppDriver.backend().answer("getUnitsOfProjectGroup", "{\"errcode\":200,\"msg\":{\"units\":["
+                + "{\"unit_id\":\"102\",\"name\":\"示例建设集团\",\"type\":2}]}}");
+        AppDriver app = openNewNotice();
+
+        app.click("bt_submit");
+        assertEquals("通知标题不能为空", Toasts.last());
+        app.type("et_inform_title", "3号楼外架整改通知").click("bt_submit");
+        assertEquals("通知内容不能为空", Toasts.last());
+        app.type("et_inform_content", "外架拉结点间距偏大").click("bt_submit");
+        assertEquals("发送人不能为空", Toasts.last());
+        app.click("iv_add_send_to_person_zongjian_new_inform");
+        app.until(InformCommonSelectUnitActivity.class, 5000);
+        app.until(() -> app.texts().contains("示例建设集团"), 5000);
+        app.click("示例建设集团").click("完成");
+        app.until(InformCommonNewActivity.class, 5000);
+        app.click("bt_submit");
+        assertEquals("您还没有签名", Toasts.last());
+
+        assertNull(AppDriver.backend().last("addExtraNoticeAndSign"));
+    }
+
+    private static String notice(String reciveUnitId) {
+        return "{\"errcode\":200,\"msg\":{\"notice\":{\"extra_notice_id\":56,\"status\":0,\"title\":\"基坑支护变形监测通知\","
+                + "\"content\":\"请每日报送监测数据\",\"location\":\"基坑东侧\",\"level\":3,\"specialty\":1,"
+                + "\"user_id\":\"2001\",\"project_group_name\":\"滨河花园住宅小区一期工程\","
+                + "\"reciveUnit\":{\"unit_id\":\"" + reciveUnitId + "\",\"name\":\"示例工程监理有限公司\"},"
+                + "\"sign1\":\"\",\"sign2\":\"\",\"sign_reply\":\"\",\"sign_recheck\":\"\",\"sign_output\":\"\",\"num\":\"1\","
+                + "\"ccUnits\":[],\"mimes\":[],\"replyMimes\":[],\"outputMimes\":[],\"marks\":[]}}}";
+    }
+
+    private static AppDriver openReceivedNotice(String reciveUnitId) {
+        AppDriver.backend().answer("getExtraNotices", "{\"errcode\":200,\"msg\":{\"totalPage\":1,\"extraNotices\":["
+                + "{\"extra_notice_id\":56,\"title\":\"基坑支护变形监测通知\",\"status\":0,\"level\":3,\"insert_time\":\"1709222400\"}]}}");
+        AppDriver.backend().answer("getExtraNoticeDetail", notice(reciveUnitId));
+        AppDriver app = openNotices();
+        app.until(() -> app.texts(true).contains("基坑支护变形监测通知"), 5000);
+        assertTrue(AppDriver.backend().requests().stream().anyMatch(r -> r.endpoint.equals("getExtraNotices")
+                && "2".equals(r.query.get("type")) && "-10".equals(r.query.get("status")) && "301".equals(r.query.get("project_group_id"))));
+        assertTrue(app.texts(true).contains("已接收"));
+        assertTrue(app.texts(true).contains("重要性 ： 高"));
+
+        app.click(Screens.onScreen(app, "基坑支护变形监测通知"));
+        app.until(InformDetailsActivity.class, 5000);
+        app.until(() -> app.texts().contains("已签收"), 5000);
+        assertTrue(AppDriver.backend().last("getExtraNoticeDetail").path.endsWith("/getExtraNoticeDetail/56"));
+        return app;
+    }
+
+    @Test
+    public void theReceivingUnitRepliesWithItsSignature() throws Exception {
+        AppDriver app = openReceivedNotice("201");
+        AppDriver.backend().answer("replyExtraNoticeAndSign", "{\"errcode\":200,\"msg\":{}}");
+
+        app.click("回复");
+        app.until(NoticeCommonReplyActivity.class, 5000);
+        app.type("edt_zhenggai_content", "已加密监测频次").type("edt_work_content", "每日上午报送");
+        app.click("发送");
+        assertEquals("您还没有签名", Toasts.last());
+        app.click("iv_sign");
+        app.until(() -> AppDriver.backend().last("files") != null, 5000);
+        app.run(300);
+        app.click("发送");
+        app.until(InformDetailsActivity.class, 5000);
+
+        BackendStub.Request sent = AppDriver.backend().last("replyExtraNoticeAndSign");
+        assertEquals(TOKEN, sent.authorization);
+        assertEquals("56", sent.form.get("extra_notice_id"));
+        assertEquals("已加密监测频次", sent.form.get("reply_content"));
+        assertEquals("每日上午报送", sent.form.get("reply_work"));
+        assertTrue(sent.files.stream().anyMatch(f -> f.startsWith("sign=")));
+        assertEquals("回复成功", Toasts.last());
+    }
+
+    @Test
+    public void onlyTheReceivingUnitMayReply() throws Exception {
+        AppDriver app = openReceivedNotice("777");
+        assertFalse(app.texts().contains("回复"));
+    }
+}
