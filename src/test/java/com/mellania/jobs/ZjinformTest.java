@@ -1,0 +1,157 @@
+package com.mellania.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.mellania.AppDriver;
+import com.mellania.backend.BackendStub;
+import com.mellania.ejianli.ui.InProjectDetails;
+import com.mellania.ejianli.ui.NoticeInterface;
+import com.mellania.ejianli.ui.jlhl.NoticeSelectUnitActivity;
+import com.mellania.ejianli.ui.jlhl.ZongjianInformNewActivity;
+import com.mellania.ejianli.ui.jlhl.ZonjianInformDetailsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 25: Supervision notices (监理通知): issue from template, assign handler, reply/forward, recheck, output. */
+@RunWith(RobolectricTestRunner.class)
+public class ZjinformTest {
+
+    private static final String TOKEN = "3f6c2a9e5b7d4e1f8a0c6b2d9e4f7a13";
+
+    @Before
+    public void setUp() {
+        Fresh.start();
+        AppDriver.backend().answer("getUserSignature", "{\"errcode\":200,\"msg\":{\"signature\":\"http://api.example/yygc/api/files/sign.png\"}}");
+        AppDriver.backend().answer("files", "PNG");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Fresh.settle();
+    }
+
+    /** Home wheel 工程互联 → 监理通知. */
+    private static AppDriver openSupervisionNotices() {
+        AppDriver app = AppDriver.loggedIn();
+        app.click("工程互联");
+        app.until(InProjectDetails.class, 5000);
+        app.click("监理通知");
+        app.until(NoticeInterface.class, 5000);
+        return app.run(300);
+    }
+
+    private static final String NOTICE_ROW = "{\"errcode\":200,\"msg\":{\"totalPage\":1,\"notices\":["
+            + "{\"notice_id\":71,\"title\":\"关于3号楼钢筋保护层的联系函\",\"level\":2,\"notice_dt\":1709222400,\"status\":0,"
+            + "\"num\":\"JL-001\",\"recive_unit_name\":\"示例建设集团\"}]}}";
+
+    @Test
+    public void readsTheNoticesOfEachTypeAndOpensOne() throws Exception {
+        AppDriver.backend().answer("getPhoneNoticesV2", NOTICE_ROW);
+        AppDriver.backend().answer("getNoticeDetailV2", "{\"errcode\":200,\"msg\":{\"notice\":{\"notice_id\":71,\"status\":0,"
+                + "\"notice_type\":1,\"title\":\"关于3号楼钢筋保护层的联系函\",\"content\":\"保护层厚度不足，请复核\",\"location\":\"3号楼\","
+                + "\"level\":2,\"specialty\":1,\"user_id\":\"1001\",\"unit_name\":\"示例工程监理有限公司\",\"num\":\"JL-001\","
+                + "\"project_task_id\":\"0\",\"is_private\":0,\"sign1\":\"\",\"sign2\":\"\",\"sign_reply\":\"\",\"sign_reply_leader\":\"\","
+                + "\"sign_recheck\":\"\",\"sign_output\":\"\",\"reject_count\":0,"
+                + "\"reciveUnit\":{\"unit_id\":\"102\",\"name\":\"示例建设集团\"},\"ccUnits\":[],\"mimes\":[],\"replyMimes\":[],"
+                + "\"outputMimes\":[],\"marks\":[]}}}");
+        AppDriver app = openSupervisionNotices();
+        app.until(() -> app.texts(true).contains("通知事由：关于3号楼钢筋保护层的联系函"), 5000);
+
+        for (String type : new String[] {"1", "2", "3", "4"}) {
+            assertTrue("notice type " + type, AppDriver.backend().requests().stream().anyMatch(r -> r.endpoint.equals("getPhoneNoticesV2")
+                    && type.equals(r.query.get("notice_type")) && "2".equals(r.query.get("project_or_group"))
+                    && "301".equals(r.query.get("project_group_id")) && TOKEN.equals(r.authorization)));
+        }
+        assertTrue(app.texts(true).contains("通知编号：JL-001"));
+        assertTrue(app.texts(true).contains("发送至: 示例建设集团"));
+
+        app.click(Screens.onScreen(app, "通知事由：关于3号楼钢筋保护层的联系函"));
+        app.until(ZonjianInformDetailsActivity.class, 5000);
+        app.until(() -> app.texts().contains("保护层厚度不足，请复核"), 5000);
+        assertEquals("71", AppDriver.backend().last("getNoticeDetailV2").query.get("notice_id"));
+        assertTrue(app.texts().contains("工作联系函详情"));
+        assertTrue(app.texts().contains("接收方:  示例建设集团"));
+    }
+
+    private static AppDriver openNewLetter() {
+        AppDriver app = openSupervisionNotices();
+        app.click("iv_base_right1");
+        app.until(ZongjianInformNewActivity.class, 5000);
+        return app.run(200);
+    }
+
+    @Test
+    public void issuesAWorkContactLetterToAUnit() throws Exception {
+        AppDriver.backend().answer("getUsersOfProjectGroupByUnitV2", "{\"errcode\":200,\"msg\":{\"units\":["
+                + "{\"unit_id\":\"102\",\"name\":\"示例建设集团\",\"type\":\"3\",\"users\":[{\"user_id\":\"2001\",\"name\":\"王建国\",\"unit_id\":\"102\"}]}]}}");
+        AppDriver.backend().answer("addNoticeV2", "{\"errcode\":200,\"msg\":{\"notice_id\":\"72\"}}");
+        AppDriver app = openNewLetter();
+        assertTrue(app.texts().contains("新建工作联系函"));
+
+        app.type("et_inform_title", "关于3号楼钢筋保护层的联系函").type("et_inform_content", "保护层厚度不足，请复核");
+        app.click("iv_add_send_to_person_zongjian_new_inform");
+        app.until(NoticeSelectUnitActivity.class, 5000);
+        app.until(() -> app.texts().contains("示例建设集团"), 5000);
+        assertEquals("301", AppDriver.backend().last("getUsersOfProjectGroupByUnitV2").query.get("project_group_id"));
+        app.click("示例建设集团").click("完成");
+        app.until(ZongjianInformNewActivity.class, 5000);
+        app.click("iv_sign");
+        app.until(() -> AppDriver.backend().last("files") != null, 5000);
+        app.run(300);
+        app.click("bt_submit");
+        app.until(NoticeInterface.class, 5000);
+
+        BackendStub.Request sent = AppDriver.backend().last("addNoticeV2");
+        assertEquals("POST", sent.method);
+        assertEquals(TOKEN, sent.authorization);
+        assertEquals("2", sent.form.get("project_or_group"));
+        assertEquals("301", sent.form.get("project_group_id"));
+        assertEquals("1", sent.form.get("notice_type"));
+        assertEquals("关于3号楼钢筋保护层的联系函", sent.form.get("title"));
+        assertEquals("保护层厚度不足，请复核", sent.form.get("content"));
+        assertTrue(sent.form.get("recives").contains("\"unit_id\":\"102\""));
+        assertTrue(sent.files.stream().anyMatch(f -> f.startsWith("sign=")));
+        assertEquals("上传成功", Toasts.last());
+    }
+
+    @Test
+    public void aLetterNeedsTitleContentAReceiverAndASignature() throws Exception {
+        AppDriver.backend().answer("getUsersOfProjectGroupByUnitV2", "{\"errcode\":200,\"msg\":{\"units\":["
+                + "{\"unit_id\":\"102\",\"name\":\"示例建设集团\",\"type\":\"3\",\"users\":[{\"user_id\":\"2001\",\"name\":\"王建国\",\"unit_id\":\"102\"}]}]}}");
+        AppDriver app = openNewLetter();
+
+        app.click("bt_submit");
+        assertEquals("通知标题不能为空", Toasts.last());
+        app.type("et_inform_title", "关于3号楼钢筋保护层的联系函").click("bt_submit");
+        assertEquals("通知内容不能为空", Toasts.last());
+        app.type("et_inform_content", "保护层厚度不足").click("bt_submit");
+        assertEquals("发送人不能为空", Toasts.last());
+        app.click("iv_add_send_to_person_zongjian_new_inform");
+        app.until(NoticeSelectUnitActivity.class, 5000);
+        app.until(() -> app.texts().contains("示例建设集团"), 5000);
+        app.click("示例建设集团").click("完成");
+        app.until(ZongjianInformNewActivity.class, 5000);
+        app.click("bt_submit");
+        assertEquals("您还没有签名", Toasts.last());
+
+        assertNull(AppDriver.backend().last("addNoticeV2"));
+    }
+
+    @Test
+    public void onlyTheChiefSupervisorIssuesAPauseOrder() throws Exception {
+        AppDriver app = openSupervisionNotices();
+        assertTrue(app.byId("iv_base_right1").isShown());
+
+        app.click("rb3");
+        assertFalse("a supervision engineer (user type 2) gets no add button on 工作暂停令", app.byId("iv_base_right1").isShown());
+        app.click("rb2");
+        assertTrue(app.byId("iv_base_right1").isShown());
+    }
+}
