@@ -13,7 +13,6 @@ import com.mellania.ejianli.ui.schedule.BbsDetailActivity;
 import com.mellania.ejianli.ui.schedule.BbsMainActivity;
 import com.mellania.ejianli.ui.schedule.ScheduleMainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,13 +26,9 @@ public class BbsTest {
 
     @Before
     public void setUp() {
-        Fresh.start();
+        AppDriver.backend().clear();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        Fresh.settle();
-    }
 
     private static String post(String id, String name, String userId) {
         return "{\"bbs_id\":\"" + id + "\",\"post_name\":\"" + name + "\",\"post_content\":\"" + name + "的内容\","
@@ -82,7 +77,7 @@ public class BbsTest {
         assertEquals("1", sent.form.get("type"));
         assertEquals("外架拉结点复核", sent.form.get("post_name"));
         assertEquals("3号楼外架拉结点间距偏大，请施工方复核", sent.form.get("post_content"));
-        assertEquals("发帖成功", Toasts.last());
+        assertEquals("发帖成功", AppDriver.toast());
         app.until(() -> app.texts().contains("外架拉结点复核"), 5000);
     }
 
@@ -106,7 +101,7 @@ public class BbsTest {
 
         app.click("iv_reply_number");
         app.click("发送").run(100);
-        assertEquals("回复内容不能为空", Toasts.last());
+        assertEquals("回复内容不能为空", AppDriver.toast());
         app.type("et_bbs_reply", "同意按方案二执行").click("发送");
         app.until(() -> AppDriver.backend().last("addSmBBSReply") != null, 5000);
 
@@ -154,7 +149,7 @@ public class BbsTest {
         app.until(AddBbsActivity.class, 5000);
 
         app.click("ll_choose_node").run(100);
-        assertEquals("必须先选择计划", Toasts.last());
+        assertEquals("必须先选择计划", AppDriver.toast());
         assertTrue(app.current() instanceof AddBbsActivity);
     }
 

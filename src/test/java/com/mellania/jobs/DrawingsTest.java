@@ -20,7 +20,6 @@ import com.mellania.ejianli.ui.DesignFileListActivity;
 import com.mellania.ejianli.ui.DrawListActivity;
 import com.mellania.ejianli.view.MoveLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,13 +34,9 @@ public class DrawingsTest {
 
     @Before
     public void setUp() {
-        Fresh.start();
+        AppDriver.backend().clear();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        Fresh.settle();
-    }
 
     private static String folder(int id, String name) {
         return "{\"design_document_id\":" + id + ",\"folder_file\":1,\"mime_type\":0,\"name\":\"" + name + "\"}";
@@ -171,7 +166,7 @@ public class DrawingsTest {
         assertEquals("0", sent.form.get("length"));
         assertTrue(Float.parseFloat(sent.form.get("loc_x")) > 0);
         assertTrue(Float.parseFloat(sent.form.get("loc_y")) > 0);
-        app.until(() -> "成功".equals(Toasts.last()), 5000);
+        app.until(() -> "成功".equals(AppDriver.toast()), 5000);
         // the marks are loaded again with the new one
         app.until(() -> AppDriver.backend().requests().stream().filter(r -> r.endpoint.equals("getMarks")).count() > marksLoaded, 5000);
     }
@@ -183,7 +178,7 @@ public class DrawingsTest {
         app.click("施工图");
         app.until(DrawListActivity.class, 5000);
         app.until(() -> app.texts().contains("网络连接失败，请检查网络"), 5000);
-        assertEquals("网络异常，请检查网络", Toasts.last());
+        assertEquals("网络异常，请检查网络", AppDriver.toast());
         assertFalse(app.texts().contains("暂无数据"));
     }
 }

@@ -13,7 +13,6 @@ import com.mellania.ejianli.ui.InformDetailsActivity;
 import com.mellania.ejianli.ui.InformListActivity;
 import com.mellania.ejianli.ui.NoticeCommonReplyActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,16 +26,12 @@ public class InformTest {
 
     @Before
     public void setUp() {
-        Fresh.start();
+        AppDriver.backend().clear();
         // the user's stored signature, downloaded when they sign
         AppDriver.backend().answer("getUserSignature", "{\"errcode\":200,\"msg\":{\"signature\":\"http://api.example/yygc/api/files/sign.png\"}}");
         AppDriver.backend().answer("files", "PNG");
     }
 
-    @After
-    public void tearDown() throws Exception {
-        Fresh.settle();
-    }
 
     /** Home wheel 工程过程管控 → 通知. */
     private static AppDriver openNotices() {
@@ -95,7 +90,7 @@ public class InformTest {
         assertEquals("3", sent.form.get("specialty"));
         assertEquals("0", sent.form.get("type"));
         assertTrue(sent.files.stream().anyMatch(f -> f.startsWith("sign=")));
-        assertEquals("上传成功", Toasts.last());
+        assertEquals("上传成功", AppDriver.toast());
     }
 
     @Test
@@ -105,18 +100,18 @@ public class InformTest {
         AppDriver app = openNewNotice();
 
         app.click("bt_submit");
-        assertEquals("通知标题不能为空", Toasts.last());
+        assertEquals("通知标题不能为空", AppDriver.toast());
         app.type("et_inform_title", "3号楼外架整改通知").click("bt_submit");
-        assertEquals("通知内容不能为空", Toasts.last());
+        assertEquals("通知内容不能为空", AppDriver.toast());
         app.type("et_inform_content", "外架拉结点间距偏大").click("bt_submit");
-        assertEquals("发送人不能为空", Toasts.last());
+        assertEquals("发送人不能为空", AppDriver.toast());
         app.click("iv_add_send_to_person_zongjian_new_inform");
         app.until(InformCommonSelectUnitActivity.class, 5000);
         app.until(() -> app.texts().contains("示例建设集团"), 5000);
         app.click("示例建设集团").click("完成");
         app.until(InformCommonNewActivity.class, 5000);
         app.click("bt_submit");
-        assertEquals("您还没有签名", Toasts.last());
+        assertEquals("您还没有签名", AppDriver.toast());
 
         assertNull(AppDriver.backend().last("addExtraNoticeAndSign"));
     }
@@ -141,7 +136,7 @@ public class InformTest {
         assertTrue(app.texts(true).contains("已接收"));
         assertTrue(app.texts(true).contains("重要性 ： 高"));
 
-        app.click(Screens.onScreen(app, "基坑支护变形监测通知"));
+        app.click(app.byText("基坑支护变形监测通知"));
         app.until(InformDetailsActivity.class, 5000);
         app.until(() -> app.texts().contains("已签收"), 5000);
         assertTrue(AppDriver.backend().last("getExtraNoticeDetail").path.endsWith("/getExtraNoticeDetail/56"));
@@ -157,7 +152,7 @@ public class InformTest {
         app.until(NoticeCommonReplyActivity.class, 5000);
         app.type("edt_zhenggai_content", "已加密监测频次").type("edt_work_content", "每日上午报送");
         app.click("发送");
-        assertEquals("您还没有签名", Toasts.last());
+        assertEquals("您还没有签名", AppDriver.toast());
         app.click("iv_sign");
         app.until(() -> AppDriver.backend().last("files") != null, 5000);
         app.run(300);
@@ -170,7 +165,7 @@ public class InformTest {
         assertEquals("已加密监测频次", sent.form.get("reply_content"));
         assertEquals("每日上午报送", sent.form.get("reply_work"));
         assertTrue(sent.files.stream().anyMatch(f -> f.startsWith("sign=")));
-        assertEquals("回复成功", Toasts.last());
+        assertEquals("回复成功", AppDriver.toast());
     }
 
     @Test

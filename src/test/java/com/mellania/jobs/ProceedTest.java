@@ -173,7 +173,7 @@ public class ProceedTest {
         ProceedNotifitionList list = (ProceedNotifitionList) app.current();
         View sentPage = list.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ProceedNotifationSendFragment).findFirst().get().getView();
-        app.click(textIn(sentPage, "驳回")).until(() -> AppDriver.backend().requests().stream().anyMatch(r ->
+        app.click(textIn(sentPage, "已驳回")).until(() -> AppDriver.backend().requests().stream().anyMatch(r ->
                 r.endpoint.equals("getProgressNotices") && "1".equals(r.query.get("type")) && "-2".equals(r.query.get("status"))), 5000);
         app.click(textIn(sentPage, "全部")).click(textIn(sentPage, "幕墙埋件整改"));
         InformDetailsActivity detail = app.until(InformDetailsActivity.class, 5000);

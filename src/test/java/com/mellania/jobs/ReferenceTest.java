@@ -18,7 +18,6 @@ import com.mellania.ejianli.base.project.ReferenceDataDetailActivity;
 import com.mellania.ejianli.ui.ReferenceMaterialActivity;
 import com.mellania.ejianli.ui.StandardDataActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,13 +36,9 @@ public class ReferenceTest {
 
     @Before
     public void setUp() {
-        Fresh.start();
+        AppDriver.backend().clear();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        Fresh.settle();
-    }
 
     /** From the home wheel: 智慧工地3.0 → 参考资料, the screen the site tile opens. */
     private static AppDriver openReferenceMaterial() {

@@ -12,7 +12,6 @@ import com.mellania.ejianli.ui.schedule.AddSchedulePlanActivity;
 import com.mellania.ejianli.ui.schedule.ScheduleMainActivity;
 import com.mellania.ejianli.ui.schedule.ScheduleTaskDetailActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,13 +31,9 @@ public class ScheduleTest {
 
     @Before
     public void setUp() {
-        Fresh.start();
+        AppDriver.backend().clear();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        Fresh.settle();
-    }
 
     /** Home wheel 工程过程管控 → 进度 tile. */
     private static AppDriver openSchedule() {
@@ -84,8 +79,9 @@ public class ScheduleTest {
         assertEquals("含砌体与抹灰", sent.form.get("notes"));
         assertEquals("0", sent.form.get("is_standard"));
         assertNotNull(sent.form.get("start_date"));
-        assertEquals(sent.form.get("start_date"), sent.form.get("end_date"));
-        assertEquals("提交成功", Toasts.last());
+        // both picked at "now", a second or so apart
+        assertTrue(Long.parseLong(sent.form.get("end_date")) - Long.parseLong(sent.form.get("start_date")) < 60);
+        assertEquals("提交成功", AppDriver.toast());
         // back on the plans, the lists load again
         app.until(() -> lists().size() > before.size(), 5000);
         assertTrue(app.texts().contains("主体结构总控计划"));
@@ -100,12 +96,12 @@ public class ScheduleTest {
         AppDriver app = openNewPlan();
 
         app.click("btn_complete").run(100);
-        assertEquals("计划名称不能为空", Toasts.last());
+        assertEquals("计划名称不能为空", AppDriver.toast());
 
         app.type("et_plan_name", "二次结构施工计划");
         pickDate(app, "tv_start_date");
         app.click("btn_complete").run(100);
-        assertEquals("预计时间不能为空", Toasts.last());
+        assertEquals("预计时间不能为空", AppDriver.toast());
 
         assertNull(AppDriver.backend().last("addSmFile"));
         assertTrue(app.current() instanceof AddSchedulePlanActivity);
@@ -120,7 +116,7 @@ public class ScheduleTest {
         pickDate(app, "tv_start_date");
         pickDate(app, "tv_end_date");
         app.click("btn_complete");
-        app.until(() -> "已存在关键工序计划".equals(Toasts.last()), 5000);
+        app.until(() -> "已存在关键工序计划".equals(AppDriver.toast()), 5000);
 
         BackendStub.Request check = AppDriver.backend().last("isSmExistImportentFile");
         assertEquals("301", check.query.get("project_group_id"));

@@ -21,7 +21,6 @@ import com.mellania.ejianli.releaseManagement.ReleaseTaskActivity;
 import com.mellania.ejianli.releaseManagement.ToBeExecutedActivity;
 import com.mellania.ejianli.utils.TimeTools;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,13 +34,9 @@ public class WorkcommTest {
 
     @Before
     public void setUp() {
-        Fresh.start();
+        AppDriver.backend().clear();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        Fresh.settle();
-    }
 
     /** Home wheel 规划设计管理 → 工作沟通. */
     private static AppDriver openWorkCommunication() {
@@ -69,7 +64,7 @@ public class WorkcommTest {
         float y = years.getHeight() - 2;
         years.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         years.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Screens.frames(app, 500);
+        app.frames(10);
     }
 
     private static String task(String id, String createUserId, String result) {
@@ -116,7 +111,7 @@ public class WorkcommTest {
         assertEquals("按方案间距复核并整改", sent.form.get("task_desc"));
         assertEquals("2001", sent.form.get("leader_id"));
         assertEquals(TimeTools.createTime(chosen + ":00"), sent.form.get("expect_finish_time"));
-        assertEquals("上传成功", Toasts.last());
+        assertEquals("上传成功", AppDriver.toast());
     }
 
     @Test
@@ -124,14 +119,14 @@ public class WorkcommTest {
         AppDriver app = openNewTask();
 
         app.click("btn_submit");
-        assertEquals("输入任务名称", Toasts.last());
+        assertEquals("输入任务名称", AppDriver.toast());
         app.type("et_choose_task", "复核3号楼外架拉结点").click("btn_submit");
-        assertEquals("输入任务描述", Toasts.last());
+        assertEquals("输入任务描述", AppDriver.toast());
         app.type("edt_task_content", "按方案间距复核并整改").click("btn_submit");
-        assertEquals("日期必须大于今天", Toasts.last());
+        assertEquals("日期必须大于今天", AppDriver.toast());
         pickALaterYear(app);
         app.click("btn_submit");
-        assertEquals("用户不能为空", Toasts.last());
+        assertEquals("用户不能为空", AppDriver.toast());
 
         assertNull(AppDriver.backend().last("addExtraTaskWithImgs"));
         assertTrue(app.current() instanceof AssignTaskActivity);
@@ -147,7 +142,7 @@ public class WorkcommTest {
         assertTrue(AppDriver.backend().requests().stream().anyMatch(r -> r.endpoint.equals("getEextraTasks")
                 && "4".equals(r.query.get("status")) && "1".equals(r.query.get("own")) && "301".equals(r.query.get("project_group_id"))));
 
-        app.click(Screens.onScreen(app, "复核3号楼外架拉结点"));
+        app.click(app.byText("复核3号楼外架拉结点"));
         app.until(ToBeExecutedActivity.class, 5000);
         app.until(() -> AppDriver.backend().last("getEextraTask") != null, 5000);
         assertTrue(AppDriver.backend().last("getEextraTask").path.endsWith("/getEextraTask/88"));
@@ -162,7 +157,7 @@ public class WorkcommTest {
         assertEquals("已按方案加密拉结点并复查合格", sent.form.get("task_result"));
         assertEquals("1", sent.form.get("is_finish"));
         assertEquals("[]", sent.form.get("delFiles"));
-        assertEquals("上传成功", Toasts.last());
+        assertEquals("上传成功", AppDriver.toast());
     }
 
     @Test
@@ -171,19 +166,19 @@ public class WorkcommTest {
         AppDriver.backend().answer("getEextraTask", task("88", "2001", null));
         AppDriver app = openWorkCommunication();
         app.until(() -> app.texts().contains("复核3号楼外架拉结点"), 5000);
-        app.click(Screens.onScreen(app, "复核3号楼外架拉结点"));
+        app.click(app.byText("复核3号楼外架拉结点"));
         app.until(ToBeExecutedActivity.class, 5000);
         app.until(() -> AppDriver.backend().last("getEextraTask") != null, 5000);
 
         app.click("暂存");
-        assertEquals("当前没有暂存的内容", Toasts.last());
+        assertEquals("当前没有暂存的内容", AppDriver.toast());
         app.type("edt_content", "拉结点已加密一半");
         app.click("暂存");
-        assertEquals("暂存成功", Toasts.last());
+        assertEquals("暂存成功", AppDriver.toast());
         app.back();
         app.until(ReleaseTaskActivity.class, 5000);
 
-        app.click(Screens.onScreen(app, "复核3号楼外架拉结点"));
+        app.click(app.byText("复核3号楼外架拉结点"));
         app.until(ToBeExecutedActivity.class, 5000);
         app.until(() -> "拉结点已加密一半".equals(((EditText) app.byId("edt_content")).getText().toString()), 5000);
         assertNull(AppDriver.backend().last("executeExtraTask"));
@@ -196,10 +191,10 @@ public class WorkcommTest {
         AppDriver.backend().answer("confirmExtraTask", "{\"errcode\":200,\"msg\":{}}");
         AppDriver app = openWorkCommunication();
         app.click("btn_my_pending_confirmation");
-        Screens.frames(app, 500);
+        app.frames(10);
         app.until(() -> app.texts(true).contains("复核3号楼外架拉结点"), 5000);
 
-        app.click(Screens.onScreen(app, "复核3号楼外架拉结点"));
+        app.click(app.byText("复核3号楼外架拉结点"));
         app.until(ConfirmExtraTaskActivity.class, 5000);
         app.until(() -> app.texts().contains("已加密拉结点"), 5000);
         app.click("btn_submit");
@@ -209,7 +204,7 @@ public class WorkcommTest {
         assertEquals("PUT", sent.method);
         assertEquals(TOKEN, sent.authorization);
         assertEquals("89", sent.form.get("extra_task_id"));
-        assertEquals("确认成功", Toasts.last());
+        assertEquals("确认成功", AppDriver.toast());
     }
 
     @Test
@@ -218,10 +213,10 @@ public class WorkcommTest {
         AppDriver.backend().answer("getEextraTask", task("89", "2001", "已加密拉结点"));
         AppDriver app = openWorkCommunication();
         app.click("btn_my_pending_confirmation");
-        Screens.frames(app, 500);
+        app.frames(10);
         app.until(() -> app.texts(true).contains("复核3号楼外架拉结点"), 5000);
 
-        app.click(Screens.onScreen(app, "复核3号楼外架拉结点"));
+        app.click(app.byText("复核3号楼外架拉结点"));
         app.until(ConfirmExtraTaskActivity.class, 5000);
         app.until(() -> app.texts().contains("已加密拉结点"), 5000);
         assertFalse(app.byId("btn_submit").isShown());

@@ -16,7 +16,6 @@ import com.mellania.ejianli.ui.workreport.WorkChooseUnitListActivity;
 import com.mellania.ejianli.ui.workreport.WorkMonthReportDetailActivity;
 import com.mellania.ejianli.ui.workreport.WorkReportActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,13 +36,9 @@ public class WorkreportTest {
 
     @Before
     public void setUp() {
-        Fresh.start();
+        AppDriver.backend().clear();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        Fresh.settle();
-    }
 
     /** Logs in as the stand-in user with the given level (1 manager, 2 chief, 3 engineer). */
     private static AppDriver loggedInAtLevel(int level) throws Exception {

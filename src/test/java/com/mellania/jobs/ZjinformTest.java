@@ -13,7 +13,6 @@ import com.mellania.ejianli.ui.jlhl.NoticeSelectUnitActivity;
 import com.mellania.ejianli.ui.jlhl.ZongjianInformNewActivity;
 import com.mellania.ejianli.ui.jlhl.ZonjianInformDetailsActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,15 +26,11 @@ public class ZjinformTest {
 
     @Before
     public void setUp() {
-        Fresh.start();
+        AppDriver.backend().clear();
         AppDriver.backend().answer("getUserSignature", "{\"errcode\":200,\"msg\":{\"signature\":\"http://api.example/yygc/api/files/sign.png\"}}");
         AppDriver.backend().answer("files", "PNG");
     }
 
-    @After
-    public void tearDown() throws Exception {
-        Fresh.settle();
-    }
 
     /** Home wheel 工程互联 → 监理通知. */
     private static AppDriver openSupervisionNotices() {
@@ -72,7 +67,7 @@ public class ZjinformTest {
         assertTrue(app.texts(true).contains("通知编号：JL-001"));
         assertTrue(app.texts(true).contains("发送至: 示例建设集团"));
 
-        app.click(Screens.onScreen(app, "通知事由：关于3号楼钢筋保护层的联系函"));
+        app.click(app.byText("通知事由：关于3号楼钢筋保护层的联系函"));
         app.until(ZonjianInformDetailsActivity.class, 5000);
         app.until(() -> app.texts().contains("保护层厚度不足，请复核"), 5000);
         assertEquals("71", AppDriver.backend().last("getNoticeDetailV2").query.get("notice_id"));
@@ -118,7 +113,7 @@ public class ZjinformTest {
         assertEquals("保护层厚度不足，请复核", sent.form.get("content"));
         assertTrue(sent.form.get("recives").contains("\"unit_id\":\"102\""));
         assertTrue(sent.files.stream().anyMatch(f -> f.startsWith("sign=")));
-        assertEquals("上传成功", Toasts.last());
+        assertEquals("上传成功", AppDriver.toast());
     }
 
     @Test
@@ -128,18 +123,18 @@ public class ZjinformTest {
         AppDriver app = openNewLetter();
 
         app.click("bt_submit");
-        assertEquals("通知标题不能为空", Toasts.last());
+        assertEquals("通知标题不能为空", AppDriver.toast());
         app.type("et_inform_title", "关于3号楼钢筋保护层的联系函").click("bt_submit");
-        assertEquals("通知内容不能为空", Toasts.last());
+        assertEquals("通知内容不能为空", AppDriver.toast());
         app.type("et_inform_content", "保护层厚度不足").click("bt_submit");
-        assertEquals("发送人不能为空", Toasts.last());
+        assertEquals("发送人不能为空", AppDriver.toast());
         app.click("iv_add_send_to_person_zongjian_new_inform");
         app.until(NoticeSelectUnitActivity.class, 5000);
         app.until(() -> app.texts().contains("示例建设集团"), 5000);
         app.click("示例建设集团").click("完成");
         app.until(ZongjianInformNewActivity.class, 5000);
         app.click("bt_submit");
-        assertEquals("您还没有签名", Toasts.last());
+        assertEquals("您还没有签名", AppDriver.toast());
 
         assertNull(AppDriver.backend().last("addNoticeV2"));
     }
