@@ -1,0 +1,66 @@
+package com.mellania.jobs;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mellania.AppDriver;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+/** Shared steps of the job tests 59-68: a clean backend per test and the text of the last toast. */
+final class T8Support {
+
+    private T8Support() {
+    }
+
+    /**
+     * Forgets the stand-in's replies and requests, and the GET replies the HTTP client keeps in the
+     * process (its 60 s cache would otherwise hand one test's reply to the next).
+     */
+    static void freshBackend() {
+        AppDriver.backend().clear();
+        try {
+            Field cache = Class.forName("com.lidroid.xutils.http.HttpHandler").getDeclaredField("GET_CACHE");
+            cache.setAccessible(true);
+            Map<?, ?> map = (Map<?, ?>) cache.get(null);
+            synchronized (map) {
+                map.clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The text of the last toast, also of one shown with its own view (icon and text). */
+    static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        TextView text = findTextView(toast.getView());
+        return text == null ? null : text.getText().toString();
+    }
+
+    private static TextView findTextView(View v) {
+        if (v instanceof TextView) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = findTextView(((ViewGroup) v).getChildAt(i));
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}
