@@ -69,8 +69,8 @@ public class HistoricalEvaluation extends BaseActivity implements
         Bundle b2 = new Bundle();
         b2.putString("otheruserid",otheruserid);
         f2.setArguments(b2);
-        list.add(f2);
         list.add(f1);
+        list.add(f2);
         vp.setAdapter(new HistoryFragmentPageAdapter(
                 getSupportFragmentManager(), list));
         vp.setCurrentItem(0);
