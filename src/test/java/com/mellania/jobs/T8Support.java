@@ -9,7 +9,12 @@ import com.mellania.AppDriver;
 
 import org.robolectric.shadows.ShadowToast;
 
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** Shared steps of the job tests 59-68: a clean backend per test and the text of the last toast. */
@@ -47,6 +52,34 @@ final class T8Support {
         }
         TextView text = findTextView(toast.getView());
         return text == null ? null : text.getText().toString();
+    }
+
+    /**
+     * The texts of the page a pager shows (its current item), whether or not its scroll to that
+     * page has been drawn yet.
+     */
+    static List<String> pageTexts(ViewPager pager) {
+        FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
+        List<String> out = new ArrayList<>();
+        collect(adapter.getItem(pager.getCurrentItem()).getView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            String s = ((TextView) v).getText().toString().trim();
+            if (!s.isEmpty()) {
+                out.add(s);
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 
     private static TextView findTextView(View v) {
