@@ -430,7 +430,6 @@ public class MyPager extends BaseFragment implements View.OnClickListener {
 				public void onClick(View v) {
 					//注销极光推送 更改登陆状态
 					SpUtils.getInstance(activity).save("autologin", "NO");
-					SpUtils.getInstance(activity).remove("token");
 					SpUtils.getInstance(activity).save("islogin", "NO");				
 					SpUtils.getInstance(activity).remove("loginid");
 					SpUtils.getInstance(activity).remove("loginpwd");
@@ -438,6 +437,7 @@ public class MyPager extends BaseFragment implements View.OnClickListener {
 					DataCleanManager.cleanInternalCache(activity);
 					JPushInterface.stopPush(activity.getApplicationContext());
 					updatePush(false);
+					SpUtils.getInstance(activity).remove("token");
 				}
 			});
 			break;
