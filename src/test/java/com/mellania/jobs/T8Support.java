@@ -65,6 +65,40 @@ final class T8Support {
         return out;
     }
 
+    /** The view of the page a pager shows (its current item). */
+    static View pageView(ViewPager pager) {
+        FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
+        return adapter.getItem(pager.getCurrentItem()).getView();
+    }
+
+    /** The list row (the child of its AdapterView) that holds the text, inside the given view. */
+    static View rowWithText(View in, String text) {
+        View found = findByText(in, text);
+        if (found == null) {
+            throw new AssertionError("no text \"" + text + "\"");
+        }
+        View row = found;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    private static View findByText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View t = findByText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
     private static void collect(View v, List<String> out) {
         if (v == null || v.getVisibility() != View.VISIBLE) {
             return;
