@@ -1,0 +1,226 @@
+package com.mellania.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.widget.EaseTitleBar;
+import com.mellania.AppDriver;
+import com.mellania.R;
+import com.mellania.backend.BackendStub;
+import com.mellania.ejianli.MainActivity;
+import com.mellania.ejianli.addresslist.ChatActivity2;
+import com.mellania.ejianli.addresslist.GroupDetail;
+import com.mellania.ejianli.addresslist.GroupList;
+import com.mellania.ejianli.addresslist.InitiateGroupChat;
+import com.mellania.ejianli.base.project.ShareMeetTask;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Job 62: chat one-to-one and in groups; open records shared into chat. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private static final String TOKEN = "3f6c2a9e5b7d4e1f8a0c6b2d9e4f7a13";
+
+    @Before
+    public void setUp() {
+        T8Support.freshBackend();
+    }
+
+    /** The colleague (chat user 1002) sends a message to the app's user (chat user 1001) beforehand. */
+    private static void messageFrom1002(String text, JSONObject card) throws Exception {
+        EMClient.getInstance().login("1002", "pw", null);
+        EMMessage message = EMMessage.createTxtSendMessage(text, "1001");
+        message.setAttribute("from_name", "李静");
+        if (card != null) {
+            message.setAttribute("car_rtf", card);
+        }
+        EMClient.getInstance().chatManager().sendMessage(message);
+        EMClient.getInstance().logout(true);
+    }
+
+    private static EditText chatInput(View v) {
+        if (v instanceof EditText && "输入消息".equals(String.valueOf(((EditText) v).getHint()))) {
+            return (EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText found = chatInput(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The right-hand button of the chat screens' title bar (the visible one on top). */
+    private static View titleBarRight(View v) {
+        if (v instanceof EaseTitleBar && v.isShown()) {
+            return ((EaseTitleBar) v).getChildAt(2);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = titleBarRight(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void receivedMessageIsReadAndAnsweredFromTheMessagesTab() throws Exception {
+        messageFrom1002("明天上午九点验收三号楼", null);
+        AppDriver app = AppDriver.loggedIn();
+        // the bottom bar counts the unread message
+        TextView badge = (TextView) app.byId("tv_unreadmsg_number");
+        app.until(() -> badge.isShown() && "1".equals(badge.getText().toString()), 5000);
+        app.click("rl_message");
+        app.until(() -> app.texts().contains("明天上午九点验收三号楼"), 5000);
+        assertEquals(1, EMClient.getInstance().chatManager().getConversation("1002").getUnreadMsgCount());
+
+        app.click("明天上午九点验收三号楼");
+        ChatActivity2 chat = app.until(ChatActivity2.class, 5000);
+        app.until(() -> app.texts().contains("明天上午九点验收三号楼"), 5000);
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation("1002");
+        assertEquals(0, conversation.getUnreadMsgCount());
+
+        chatInput(chat.getWindow().getDecorView()).setText("收到，九点到场");
+        app.click("发送");
+        app.until(() -> app.texts().contains("收到，九点到场"), 5000);
+        List<EMMessage> messages = conversation.getAllMessages();
+        EMMessage reply = messages.get(messages.size() - 1);
+        assertEquals("1002", reply.getTo());
+        assertEquals("1001", reply.getFrom());
+        assertEquals(EMMessage.Status.SUCCESS, reply.status());
+        assertEquals("陈志远", reply.getStringAttribute("from_name"));
+
+        app.back();
+        app.until(MainActivity.class, 5000);
+        app.until(() -> !badge.isShown(), 5000);
+    }
+
+    @Test
+    public void sharedMeetingCardOpensTheMeeting() throws Exception {
+        JSONObject card = new JSONObject()
+                .put("car_type", 4).put("car_id", "612").put("car_title", "会议")
+                .put("car_navBarTitle", "第12次监理例会").put("car_content", "第12次监理例会");
+        messageFrom1002("[会议] 第12次监理例会", card);
+        AppDriver.backend().answer("getMeeting", """
+                {"errcode":200,"msg":{"meeting":{"meeting_id":"612","title":"第12次监理例会","type":"1",
+                 "start_time":"1709280000","address":"项目部二楼会议室","content":"讨论三号楼验收安排",
+                 "users":[{"user_id":1002,"name":"李静","is_organizer":1}],"files":[]}}}
+                """);
+        AppDriver app = AppDriver.loggedIn();
+        Intent intent = new Intent().putExtra("userId", "1002").putExtra("chatType", 1);
+        app.open(ChatActivity2.class, intent);
+        app.until(() -> app.texts().contains("[会议] 第12次监理例会"), 5000);
+
+        app.click("[会议] 第12次监理例会");
+        app.until(ShareMeetTask.class, 5000);
+        app.until(() -> app.texts().contains("讨论三号楼验收安排"), 5000);
+        BackendStub.Request sent = AppDriver.backend().last("getMeeting");
+        assertTrue(sent.path.endsWith("/getMeeting/612"));
+        assertEquals(TOKEN, sent.authorization);
+        assertTrue(app.texts().contains("监理例会"));
+        assertTrue(app.texts().contains("项目部二楼会议室"));
+    }
+
+    @Test
+    public void groupIsStartedWithTheCheckedFriends() throws Exception {
+        AppDriver.backend().answer("initgroupchat", "{\"errcode\":200,\"msg\":{}}");
+        AppDriver app = AppDriver.loggedIn();
+        app.click("rl_message");
+        app.click(titleBarRight(app.current().getWindow().getDecorView()));
+        app.click("tv_add_group");
+        app.until(InitiateGroupChat.class, 5000);
+        app.until(() -> app.texts().contains("李静"), 5000);
+
+        app.click("提交");
+        assertEquals("群组名称不能为空", T8Support.toastText());
+        ((CheckBox) T8Support.rowWithText(app.current().getWindow().getDecorView(), "李静")
+                .findViewById(R.id.cb_isadd)).setChecked(true);
+        app.type("et_group_name", "三号楼验收群").click("提交");
+        app.until(() -> !(app.current() instanceof InitiateGroupChat), 5000);
+
+        BackendStub.Request sent = AppDriver.backend().last("initgroupchat");
+        assertEquals("POST", sent.method);
+        assertEquals(TOKEN, sent.authorization);
+        JSONObject body = new JSONObject(sent.json);
+        assertEquals("三号楼验收群", body.getString("group_name"));
+        assertEquals("[1002]", body.getJSONArray("users").toString());
+        assertEquals("创建成功", T8Support.toastText());
+    }
+
+    private static final String GROUPS = """
+            {"errcode":200,"msg":{"groups":[{"em_group_id":"em-3301","group_id":33,"group_name":"三号楼验收群"}]}}
+            """;
+
+    private static String group(int owner) {
+        return """
+                {"errcode":200,"msg":{"group":{"group_id":33,"em_group_id":"em-3301","group_name":"三号楼验收群",
+                 "user_id":"%d","is_show":0,"users":[{"user_id":"1001","name":"陈志远"},{"user_id":"1002","name":"李静"}]}}}
+                """.formatted(owner);
+    }
+
+    @Test
+    public void ownerRenamesTheGroupFromItsChat() {
+        AppDriver.backend().answer("getGroups", GROUPS);
+        AppDriver.backend().answer("getGroup", group(1001));
+        AppDriver.backend().answer("updateGroupName", "{\"errcode\":200,\"msg\":{}}");
+        AppDriver app = AppDriver.loggedIn();
+        app.click("rl_addresslist");
+        app.click("tv_group_fraendslist_head");
+        app.until(GroupList.class, 5000);
+        app.until(() -> app.texts().contains("三号楼验收群"), 5000);
+        app.click("三号楼验收群");
+        ChatActivity2 chat = app.until(ChatActivity2.class, 5000);
+        assertEquals("em-3301", chat.getToChatUsername());
+        assertTrue(app.texts().contains("三号楼验收群"));
+
+        app.click(titleBarRight(chat.getWindow().getDecorView()));
+        app.until(GroupDetail.class, 5000);
+        app.until(() -> app.texts().contains("李静"), 5000);
+        assertTrue(AppDriver.backend().last("getGroup").path.endsWith("/getGroup/33/1"));
+        assertTrue(app.byId("btn_delete_group").isShown());
+        app.click("tv_change_name");
+        app.type("edt_add_custom_task", "三号楼竣工群").click("tv_submit_add_custom");
+        app.until(() -> AppDriver.backend().last("updateGroupName") != null, 5000).run(300);
+
+        BackendStub.Request sent = AppDriver.backend().last("updateGroupName");
+        assertEquals("PUT", sent.method);
+        assertEquals("三号楼竣工群", sent.form.get("group_name"));
+        assertEquals("33", sent.form.get("group_id"));
+        assertEquals("修改成功", T8Support.toastText());
+        assertTrue(app.texts().contains("三号楼竣工群"));
+    }
+
+    @Test
+    public void memberCanNeitherRenameNorDeleteTheGroup() {
+        AppDriver.backend().answer("getGroup", group(1002));
+        AppDriver app = AppDriver.loggedIn();
+        app.open(GroupDetail.class, new Intent().putExtra("group_id", "33"));
+        app.until(() -> app.texts().contains("不是群主不可修改"), 5000);
+        assertFalse(app.byId("btn_delete_group").isShown());
+        assertFalse(app.byId("tv_change_name").isClickable());
+    }
+}
