@@ -82,7 +82,7 @@ public class SearchCompany extends BaseActivity {
                     params.addQueryStringParameter("key", key);
                     params.addQueryStringParameter("pageIndex", pageIndex);
                     params.addQueryStringParameter("pageSize", pageSize);
-                    httpUtils.send(HttpRequest.HttpMethod.GET, ConstantUtils.findUnits, new RequestCallBack<String>() {
+                    httpUtils.send(HttpRequest.HttpMethod.GET, ConstantUtils.findUnits, params, new RequestCallBack<String>() {
                         @Override
                         public void onFailure(HttpException e, String s) {
                         }
@@ -219,7 +219,7 @@ public class SearchCompany extends BaseActivity {
         params.addQueryStringParameter("pageIndex", "" + pageIndex);
         params.addQueryStringParameter("pageSize", pageSize+"");
         Log.i("Search_page",""+pageIndex);
-        httpUtils.send(HttpRequest.HttpMethod.GET, ConstantUtils.findUnits, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, ConstantUtils.findUnits, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 Toast.makeText(getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
