@@ -12,6 +12,7 @@ import com.mellania.ejianli.ui.HistoricalEvaluation;
 import com.mellania.ejianli.ui.mypager.score.IntegralStatisticsActivity;
 import com.mellania.ejianli.ui.mypager.score.ScoreMainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +41,14 @@ public class ScoreTest {
         T8Support.freshBackend();
     }
 
+    @After
+    public void tearDown() {
+        T8Support.settle();
+    }
+
     private AppDriver openScore() {
         AppDriver.backend().answer("getUserIntegrals", INTEGRALS);
-        AppDriver app = AppDriver.loggedIn();
+        AppDriver app = T8Support.home();
         app.click("rl_my").click("积分:20");
         app.until(ScoreMainActivity.class, 5000);
         app.until(() -> app.texts().contains("质量检查发起-三号楼钢筋检查"), 5000);
@@ -134,7 +140,7 @@ public class ScoreTest {
                 {"errcode":200,"msg":{"totalRecorder":1,"curPage":1,"totalPage":1,"appraisals":[
                   {"appraiser_name":"陈志远","appraise_star":3,"appraise_content":"整改及时","appraise_time":1709366400}]}}
                 """);
-        AppDriver app = AppDriver.loggedIn();
+        AppDriver app = T8Support.home();
         app.click("rl_my").click("rl_evaluation");
         app.until(HistoricalEvaluation.class, 5000);
         app.until(() -> AppDriver.backend().last("getAppraisalsOfUser") != null

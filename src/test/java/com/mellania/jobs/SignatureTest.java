@@ -11,6 +11,7 @@ import com.mellania.ejianli.ui.AutographNetActivity;
 import com.mellania.ejianli.ui.LookAutographNetActivity;
 import com.mellania.ejianli.utils.SpUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,13 +26,18 @@ public class SignatureTest {
         T8Support.freshBackend();
     }
 
+    @After
+    public void tearDown() {
+        T8Support.settle();
+    }
+
     @Test
     public void drawnSignatureIsUploadedStoredAndShown() {
         AppDriver.backend().answer("updateUserSignature",
                 "{\"errcode\":200,\"msg\":{\"signature\":\"http://api.example/img/sign1001.png\"}}");
         AppDriver.backend().answer("getUserSignature",
                 "{\"errcode\":200,\"msg\":{\"signature\":\"http://api.example/img/sign1001.png\"}}");
-        AppDriver app = AppDriver.loggedIn();
+        AppDriver app = T8Support.home();
         app.click("rl_my").click("rl_autograph_mypager");
         app.until(AutographNetActivity.class, 5000);
 
@@ -55,7 +61,7 @@ public class SignatureTest {
     @Test
     public void refusedUploadStaysOnThePadAndStoresNothing() {
         AppDriver.backend().answer("updateUserSignature", "{\"errcode\":500,\"msg\":\"签名保存失败\"}");
-        AppDriver app = AppDriver.loggedIn();
+        AppDriver app = T8Support.home();
         app.click("rl_my").click("rl_autograph_mypager");
         app.until(AutographNetActivity.class, 5000);
 
@@ -71,7 +77,7 @@ public class SignatureTest {
     public void storedSignatureOpensTheViewerWhoseChangeOpensThePad() {
         AppDriver.backend().answer("getUserSignature",
                 "{\"errcode\":200,\"msg\":{\"signature\":\"http://api.example/img/sign1001.png\"}}");
-        AppDriver app = AppDriver.loggedIn();
+        AppDriver app = T8Support.home();
         SpUtils.getInstance(app.current()).save(SpUtils.SIGNATURE, "http://api.example/img/sign1001.png");
         app.click("rl_my").click("rl_autograph_mypager");
         app.until(LookAutographNetActivity.class, 5000);

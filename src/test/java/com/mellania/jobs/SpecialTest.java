@@ -15,6 +15,7 @@ import com.mellania.ejianli.ui.jintai.SpecialPersonnelMainActivity;
 import com.mellania.ejianli.ui.safemanager.SafeManagerActivity;
 import com.mellania.ejianli.utils.SpUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +38,14 @@ public class SpecialTest {
         T8Support.freshBackend();
     }
 
+    @After
+    public void tearDown() {
+        T8Support.settle();
+    }
+
     /** Home, then the company safety management grid (公司管理 → 安全管理 opens it with no extras). */
     private AppDriver safetyGrid() {
-        AppDriver app = AppDriver.loggedIn();
+        AppDriver app = T8Support.home();
         app.open(SafeManagerActivity.class, null);
         return app;
     }
@@ -124,7 +130,7 @@ public class SpecialTest {
         AppDriver.backend().answer("getUnitsByType", """
                 {"errcode":200,"msg":{"units":[{"unit_id":"205","name":"示例建设一公司"},{"unit_id":"206","name":"示例建设二公司"}]}}
                 """);
-        AppDriver app = AppDriver.loggedIn();
+        AppDriver app = T8Support.home();
         SpUtils.getInstance(app.current()).save("unit_type", "1");
         app.open(SafeManagerActivity.class, null);
         app.click("特种设备管理");

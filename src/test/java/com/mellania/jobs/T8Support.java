@@ -41,6 +41,36 @@ final class T8Support {
         }
     }
 
+    /**
+     * Logs in as AppDriver.loggedIn() does and waits until the home screen's own loading dialogs
+     * (the bonus wallet's) have closed, so a test leaving the home at once doesn't race them.
+     */
+    static AppDriver home() {
+        AppDriver app = AppDriver.loggedIn();
+        app.until(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .noneMatch(android.app.Dialog::isShowing), 10000);
+        return app.run(100);
+    }
+
+    /**
+     * Lets the last screens finish their loading: runs the main looper until no dialog shows (at
+     * most 5 s). A reply that comes after the test has ended would otherwise reach the next test
+     * and close a dialog of a window that no longer exists.
+     */
+    static void settle() {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .anyMatch(android.app.Dialog::isShowing)) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
     /** The text of the last toast, also of one shown with its own view (icon and text). */
     static String toastText() {
         Toast toast = ShadowToast.getLatestToast();
