@@ -101,6 +101,24 @@ final class T8Support {
         return adapter.getItem(pager.getCurrentItem()).getView();
     }
 
+    /** Taps the RecyclerView row that holds the view, as a finger would (down and up at its centre). */
+    static void tapRow(View inRow) {
+        View row = inRow;
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        View list = (View) row.getParent();
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        list.dispatchTouchEvent(down);
+        list.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
     /** The list row (the child of its AdapterView) that holds the text, inside the given view. */
     static View rowWithText(View in, String text) {
         View found = findByText(in, text);
