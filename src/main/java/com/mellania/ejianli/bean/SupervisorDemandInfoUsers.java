@@ -1,5 +1,7 @@
 package com.mellania.ejianli.bean;
 
+import com.google.gson.Gson;
+
 import java.io.Serializable;
 
 /**
@@ -29,5 +31,11 @@ public class SupervisorDemandInfoUsers implements Serializable {
 
 	public String getUser_pic() {
 		return user_pic;
+	}
+
+	/** 报名竞标时整个列表以 toString 上传（list 字段），每个人员写成它的 JSON */
+	@Override
+	public String toString() {
+		return new Gson().toJson(this);
 	}
 }
