@@ -1,0 +1,161 @@
+package com.mellania.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.mellania.AppDriver;
+import com.mellania.backend.BackendStub;
+import com.mellania.ejianli.ui.BiddingDetails_select_a;
+import com.mellania.ejianli.ui.FindO2OActivitySupervisor;
+import com.mellania.ejianli.ui.engineeringrecruitment.EngineeringRecruitmentActivity;
+import com.mellania.ejianli.utils.SpUtils;
+import com.welvetro.maillist.ListOfSupervisors;
+import com.welvetro.maillist.SelectionOfBidders;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 65: O2O: supervision demands, companies join with a quotation, the owner selects. */
+@RunWith(RobolectricTestRunner.class)
+public class O2OTest {
+
+    private static final String TOKEN = "3f6c2a9e5b7d4e1f8a0c6b2d9e4f7a13";
+
+    @Before
+    public void setUp() {
+        T8Support.freshBackend();
+    }
+
+    @After
+    public void tearDown() {
+        T8Support.settle();
+    }
+
+    private static String competitive(int isOpen, String units) {
+        return """
+                {"errcode":200,"msg":{"competitive":{"project_invitation_id":61,"is_open":%d,"status":0,
+                 "budget":"120","project_name":"滨河花园二期","projectUnitId":101,"projectUnitName":"示例置业有限公司",
+                 "groupUnitName":"示例集团","cityUnitName":"示例城市公司","project_start_dt":1709280000,
+                 "project_end_dt":1798646400,"start_time":1709280000,"end_time":1893456000,"area":"50000",
+                 "street":"滨河路18号","total_price":0,"unit_price":0,
+                 "demand":{"level":2,"aq_num":0,"tj_num":0,"sn_num":0,"jd_num":0,"jl_num":0,"zly_num":0,"other_num":0}},
+                 "units":%s}}
+                """.formatted(isOpen, units);
+    }
+
+    /** The supervision company's chief (level 2) in 查找 → 工程招标 → 简易询价. */
+    private AppDriver supervisorO2O() {
+        AppDriver.backend().answer("competitivesByCityUrl", """
+                {"errcode":200,"msg":{"totalPage":1,"competitives":[
+                  {"project_invitation_id":61,"project_name":"滨河花园二期","projectUnitId":101,
+                   "projectUnitName":"示例置业有限公司","end_time":1893456000,"status":0,"is_open":0}]}}
+                """);
+        AppDriver app = T8Support.home();
+        SpUtils.getInstance(app.current()).save("userlevel", "2");
+        app.click("rl_find").click("iv_otoo");
+        app.until(EngineeringRecruitmentActivity.class, 5000);
+        app.click("iv_simple_inquiry");
+        app.until(FindO2OActivitySupervisor.class, 5000);
+        app.until(() -> app.texts().contains("滨河花园二期"), 5000);
+        return app;
+    }
+
+    @Test
+    public void supervisorJoinsADemandWithItsChiefAndQuotation() throws Exception {
+        AppDriver.backend().answer("getCompetitiveById", competitive(0, "[]"));
+        AppDriver.backend().answer("getUnitClassfyUsers", """
+                {"errcode":200,"msg":{"users":[{"user_id":1002,"name":"李静","title":"总监理工程师"}]}}
+                """);
+        AppDriver.backend().answer("joinCompetitiveWithExcel", "{\"errcode\":200,\"msg\":\"\"}");
+        AppDriver app = supervisorO2O();
+        assertEquals("0", AppDriver.backend().requests().stream()
+                .filter(r -> r.endpoint.equals("competitivesByCityUrl")).findFirst().get().query.get("is_open"));
+
+        app.click("滨河花园二期");
+        app.until(BiddingDetails_select_a.class, 5000);
+        app.until(() -> app.texts().contains("参与竞标"), 5000);
+        assertTrue(AppDriver.backend().last("getCompetitiveById").path.endsWith("/getCompetitiveById/61"));
+        assertEquals(TOKEN, AppDriver.backend().last("getCompetitiveById").authorization);
+
+        app.click("参与竞标");
+        app.until(SelectionOfBidders.class, 5000);
+        app.click("Selection_layout_Submit");
+        assertEquals("监理共报价不能为空", T8Support.toastText());
+        // the unit price typed in its field gives the total over the project's 50000 m²
+        app.byId("Selection_editText_part").requestFocus();
+        app.type("Selection_editText_part", "12");
+        assertEquals("60.00", ((android.widget.TextView) app.byId("Selection_editText_total")).getText().toString());
+        app.click("Selection_layout_Submit");
+        assertEquals("总监人员不能为空", T8Support.toastText());
+        app.click("add_zj_image");
+        app.until(ListOfSupervisors.class, 5000);
+        app.until(() -> app.texts().contains("李静"), 5000);
+        assertEquals("2", AppDriver.backend().last("getUnitClassfyUsers").query.get("level"));
+        app.click("李静").click("完成");
+        app.until(SelectionOfBidders.class, 5000);
+        app.click("Selection_layout_Submit");
+        app.until(BiddingDetails_select_a.class, 10000);
+
+        BackendStub.Request sent = AppDriver.backend().last("joinCompetitiveWithExcel");
+        assertEquals("POST", sent.method);
+        assertEquals(TOKEN, sent.authorization);
+        assertEquals("61", sent.form.get("project_invitation_id"));
+        assertEquals("60.00", sent.form.get("total_price"));
+        assertEquals("12", sent.form.get("unit_price"));
+        JSONObject chief = new JSONArray(sent.form.get("list")).getJSONObject(0);
+        assertEquals(1002, chief.getInt("user_id"));
+        assertEquals("2", chief.getString("level"));
+        assertEquals("提交成功", T8Support.toastText());
+    }
+
+    @Test
+    public void bidderLeavesTheCompetition() {
+        AppDriver.backend().answer("getCompetitiveById", competitive(0, "[{\"unit_id\":201,\"name\":\"示例工程监理有限公司\"}]"));
+        AppDriver.backend().answer("cancelCompetitive", "{\"errcode\":200,\"msg\":\"\"}");
+        AppDriver app = supervisorO2O();
+        app.click("滨河花园二期");
+        app.until(() -> app.texts().contains("退出竞标"), 5000);
+
+        app.click("退出竞标").click("是");
+        app.until(() -> AppDriver.backend().last("cancelCompetitive") != null, 5000).run(300);
+        BackendStub.Request sent = AppDriver.backend().last("cancelCompetitive");
+        assertEquals("PUT", sent.method);
+        assertTrue(sent.path.endsWith("/cancelCompetitive/201/61"));
+        assertEquals("退出竞标成功", T8Support.toastText());
+    }
+
+    @Test
+    public void invitedCompanyDeclinesTheInvitation() throws Exception {
+        AppDriver.backend().answer("getCompetitiveById", competitive(1, "[]"));
+        AppDriver.backend().answer("replyInvitation", "{\"errcode\":200,\"msg\":\"\"}");
+        AppDriver app = supervisorO2O();
+        app.click("滨河花园二期");
+        app.until(() -> app.byId("ll_reject_and_accept").isShown(), 5000);
+        assertTrue(!app.byId("pro_his_buttn1").isShown());
+
+        app.click("tv_reject");
+        app.until(() -> AppDriver.backend().last("replyInvitation") != null, 5000).run(300);
+        JSONObject body = new JSONObject(AppDriver.backend().last("replyInvitation").json);
+        assertEquals("0", body.getString("reply"));
+        assertEquals("61", body.getString("project_invitation_id"));
+        assertEquals("拒绝邀请成功", T8Support.toastText());
+    }
+
+    @Test
+    public void engineerIsNotLetIn() {
+        AppDriver app = T8Support.home();
+        app.click("rl_find").click("iv_otoo");
+        app.until(EngineeringRecruitmentActivity.class, 5000);
+        app.click("iv_simple_inquiry");
+        assertEquals("只有公司用户才能进入", T8Support.toastText());
+        app.run(200);
+        assertTrue(app.current() instanceof EngineeringRecruitmentActivity);
+        assertNull(AppDriver.backend().last("competitivesByCityUrl"));
+    }
+}
