@@ -162,7 +162,7 @@ public class ChatTest {
         app.until(() -> app.texts().contains("李静"), 5000);
 
         app.click("提交");
-        assertEquals("群组名称不能为空", T8Support.toastText());
+        assertEquals("群组名称不能为空", AppDriver.toast());
         ((CheckBox) T8Support.rowWithText(app.current().getWindow().getDecorView(), "李静")
                 .findViewById(R.id.cb_isadd)).setChecked(true);
         app.type("et_group_name", "三号楼验收群").click("提交");
@@ -174,7 +174,7 @@ public class ChatTest {
         JSONObject body = new JSONObject(sent.json);
         assertEquals("三号楼验收群", body.getString("group_name"));
         assertEquals("[1002]", body.getJSONArray("users").toString());
-        assertEquals("创建成功", T8Support.toastText());
+        assertEquals("创建成功", AppDriver.toast());
     }
 
     private static final String GROUPS = """
@@ -216,7 +216,7 @@ public class ChatTest {
         assertEquals("PUT", sent.method);
         assertEquals("三号楼竣工群", sent.form.get("group_name"));
         assertEquals("33", sent.form.get("group_id"));
-        assertEquals("修改成功", T8Support.toastText());
+        assertEquals("修改成功", AppDriver.toast());
         assertTrue(app.texts().contains("三号楼竣工群"));
     }
 

@@ -80,7 +80,7 @@ public class ContactsTest {
         BackendStub.Request sent = AppDriver.backend().last("deletefriend");
         assertEquals("DELETE", sent.method);
         assertTrue(sent.path.endsWith("/deletefriend/1002"));
-        assertEquals("删除成功", T8Support.toastText());
+        assertEquals("删除成功", AppDriver.toast());
     }
 
     @Test
@@ -93,7 +93,7 @@ public class ContactsTest {
         assertFalse(app.byId("btn_deletefriends_person_detail").isShown());
 
         app.click("加好友");
-        app.until(() -> "请求已发送".equals(T8Support.toastText()), 5000);
+        app.until(() -> "请求已发送".equals(AppDriver.toast()), 5000);
     }
 
     @Test

@@ -141,7 +141,7 @@ public class FileViewTest {
         assertEquals("8", sent.form.get("jt_qc_sign_id"));
         assertEquals(1, sent.files.size());
         assertTrue(sent.files.get(0).startsWith("file="));
-        assertEquals("签字成功", T8Support.toastText());
+        assertEquals("签字成功", AppDriver.toast());
     }
 
     @Test
@@ -154,7 +154,7 @@ public class FileViewTest {
         app.until(() -> app.texts().contains("是否使用已有签名?"), 5000);
         app.click("是");
         app.until(() -> AppDriver.backend().last("qualityControlOnlineExcelSign") != null, 5000).run(300);
-        assertEquals("该位置已签字", T8Support.toastText());
+        assertEquals("该位置已签字", AppDriver.toast());
         assertTrue(app.current() instanceof FileWebSignActivity);
     }
 

@@ -86,13 +86,13 @@ public class O2OTest {
         app.click("参与竞标");
         app.until(SelectionOfBidders.class, 5000);
         app.click("Selection_layout_Submit");
-        assertEquals("监理共报价不能为空", T8Support.toastText());
+        assertEquals("监理共报价不能为空", AppDriver.toast());
         // the unit price typed in its field gives the total over the project's 50000 m²
         app.byId("Selection_editText_part").requestFocus();
         app.type("Selection_editText_part", "12");
         assertEquals("60.00", ((android.widget.TextView) app.byId("Selection_editText_total")).getText().toString());
         app.click("Selection_layout_Submit");
-        assertEquals("总监人员不能为空", T8Support.toastText());
+        assertEquals("总监人员不能为空", AppDriver.toast());
         app.click("add_zj_image");
         app.until(ListOfSupervisors.class, 5000);
         app.until(() -> app.texts().contains("李静"), 5000);
@@ -111,7 +111,7 @@ public class O2OTest {
         JSONObject chief = new JSONArray(sent.form.get("list")).getJSONObject(0);
         assertEquals(1002, chief.getInt("user_id"));
         assertEquals("2", chief.getString("level"));
-        assertEquals("提交成功", T8Support.toastText());
+        assertEquals("提交成功", AppDriver.toast());
     }
 
     @Test
@@ -127,7 +127,7 @@ public class O2OTest {
         BackendStub.Request sent = AppDriver.backend().last("cancelCompetitive");
         assertEquals("PUT", sent.method);
         assertTrue(sent.path.endsWith("/cancelCompetitive/201/61"));
-        assertEquals("退出竞标成功", T8Support.toastText());
+        assertEquals("退出竞标成功", AppDriver.toast());
     }
 
     @Test
@@ -144,7 +144,7 @@ public class O2OTest {
         JSONObject body = new JSONObject(AppDriver.backend().last("replyInvitation").json);
         assertEquals("0", body.getString("reply"));
         assertEquals("61", body.getString("project_invitation_id"));
-        assertEquals("拒绝邀请成功", T8Support.toastText());
+        assertEquals("拒绝邀请成功", AppDriver.toast());
     }
 
     @Test
@@ -153,7 +153,7 @@ public class O2OTest {
         app.click("rl_find").click("iv_otoo");
         app.until(EngineeringRecruitmentActivity.class, 5000);
         app.click("iv_simple_inquiry");
-        assertEquals("只有公司用户才能进入", T8Support.toastText());
+        assertEquals("只有公司用户才能进入", AppDriver.toast());
         app.run(200);
         assertTrue(app.current() instanceof EngineeringRecruitmentActivity);
         assertNull(AppDriver.backend().last("competitivesByCityUrl"));

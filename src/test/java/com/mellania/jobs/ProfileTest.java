@@ -116,7 +116,7 @@ public class ProfileTest {
         app.until(ModifyPhoneNumberActivity.class, 5000);
 
         app.click("modify_phone_bumber_btn1");
-        assertEquals("电话不能为空", T8Support.toastText());
+        assertEquals("电话不能为空", AppDriver.toast());
         app.type("modify_phone_bumber_editText1", "13800000000").click("modify_phone_bumber_btn1");
         app.until(() -> app.texts().contains("已发送"), 5000);
         app.type("modify_phone_bumber_editText2", "4821").click("modify_phone_bumber_layout2");
@@ -136,7 +136,7 @@ public class ProfileTest {
         assertEquals("13900000000", body.getString("phone"));
         assertEquals("86", body.getString("zone"));
         assertEquals("7356", body.getString("phone_code"));
-        assertEquals("修改成功", T8Support.toastText());
+        assertEquals("修改成功", AppDriver.toast());
     }
 
     @Test
@@ -147,7 +147,7 @@ public class ProfileTest {
         app.type("modify_phone_bumber_editText2", "0000").click("modify_phone_bumber_layout2");
         app.until(() -> AppDriver.backend().last("verifyOldPhone") != null, 5000).run(300);
 
-        assertEquals("请输入验证码或手机号", T8Support.toastText());
+        assertEquals("请输入验证码或手机号", AppDriver.toast());
         assertTrue(app.current() instanceof ModifyPhoneNumberActivity);
     }
 
@@ -161,7 +161,7 @@ public class ProfileTest {
         app.until(FeedBackActivity.class, 5000);
         app.type("feedback_activity_edittext1", "希望增加离线填写").click("feedback_activity_btn1");
         app.until(SetUpActivity.class, 5000);
-        app.until(() -> "反馈成功".equals(T8Support.toastText()), 5000);
+        app.until(() -> "反馈成功".equals(AppDriver.toast()), 5000);
 
         BackendStub.Request sent = AppDriver.backend().last("addFeedback");
         assertEquals("POST", sent.method);
@@ -185,7 +185,7 @@ public class ProfileTest {
         assertNotEquals("123456", body.getString("oldPassword"));
         assertNotEquals("654321", body.getString("newPassword"));
         assertNotEquals(body.getString("oldPassword"), body.getString("newPassword"));
-        assertEquals("修改密码成功", T8Support.toastText());
+        assertEquals("修改密码成功", AppDriver.toast());
         assertTrue(SpUtils.getInstance(app.current()).get("ischangepw", false));
     }
 }

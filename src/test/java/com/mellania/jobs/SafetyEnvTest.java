@@ -133,7 +133,7 @@ public class SafetyEnvTest {
         assertEquals("东门", sent.form.get("position"));
         assertEquals(1, sent.files.size());
         assertEquals("files=" + sent.form.get("sign"), sent.files.get(0));
-        assertEquals("提交成功", T8Support.toastText());
+        assertEquals("提交成功", AppDriver.toast());
     }
 
     @Test
@@ -144,7 +144,7 @@ public class SafetyEnvTest {
         app.until(AddSafetyEnvironmentalActivity.class, 5000);
         app.type("et_title", "东门围挡破损");
         app.click("提交");
-        assertEquals("必须选择类型", T8Support.toastText());
+        assertEquals("必须选择类型", AppDriver.toast());
         app.run(300);
         assertNull(AppDriver.backend().last("jtSafetyEnvironmentInspectionAdd"));
 
@@ -168,14 +168,14 @@ public class SafetyEnvTest {
         assertTrue(AppDriver.backend().last("getjtSafetyEnvironmentInspection").path.endsWith("/88"));
 
         app.click("tv_send");
-        assertEquals("请选择整改人", T8Support.toastText());
+        assertEquals("请选择整改人", AppDriver.toast());
         app.click("ll_zhenggai_user");
         app.until(DailyPeopleListActivity.class, 5000);
         app.until(() -> app.texts().contains("示例工程监理有限公司"), 5000);
         app.click("示例工程监理有限公司").click("李静").click("确定");
         app.until(SafetyEnvironmentalDetailActivity.class, 5000);
         app.click("tv_send");
-        assertEquals("必须先签字", T8Support.toastText());
+        assertEquals("必须先签字", AppDriver.toast());
         app.click("iv_responsibility_qianming");
         app.until(() -> AppDriver.backend().last("signatureFile") != null, 5000).run(300);
         app.click("tv_send");
@@ -189,7 +189,7 @@ public class SafetyEnvTest {
         assertEquals("201", sent.form.get("change_unit"));
         assertEquals(1, sent.files.size());
         assertTrue(sent.files.get(0).startsWith("sign="));
-        assertEquals("发送成功", T8Support.toastText());
+        assertEquals("发送成功", AppDriver.toast());
     }
 
     @Test
@@ -204,10 +204,10 @@ public class SafetyEnvTest {
         app.click("回复");
         app.until(ReplyActivity.class, 5000);
         app.click("tv_complete");
-        assertEquals("意见不能为空", T8Support.toastText());
+        assertEquals("意见不能为空", AppDriver.toast());
         app.type("edt_content", "已更换围挡");
         app.click("tv_complete");
-        assertEquals("签名不能为空", T8Support.toastText());
+        assertEquals("签名不能为空", AppDriver.toast());
         app.click("iv_intent_sign");
         app.until(() -> AppDriver.backend().last("signatureFile") != null, 5000).run(300);
         AppDriver.backend().answer("getjtSafetyEnvironmentInspection", detail("3", "1002", "1001"));
@@ -222,7 +222,7 @@ public class SafetyEnvTest {
         assertEquals("0", sent.form.get("type"));
         assertEquals("已更换围挡", sent.form.get("opinion"));
         assertEquals("files=" + sent.form.get("sign"), sent.files.get(0));
-        assertEquals("回复成功", T8Support.toastText());
+        assertEquals("回复成功", AppDriver.toast());
     }
 
     @Test

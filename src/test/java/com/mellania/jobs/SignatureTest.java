@@ -50,7 +50,7 @@ public class SignatureTest {
         assertEquals("3f6c2a9e5b7d4e1f8a0c6b2d9e4f7a13", upload.authorization);
         assertEquals(1, upload.files.size());
         assertEquals("file=myauth.png", upload.files.get(0));
-        assertEquals("上传成功", T8Support.toastText());
+        assertEquals("上传成功", AppDriver.toast());
         assertTrue(SpUtils.getInstance(app.current()).get(SpUtils.SIGNATURE, "")
                 .contains("http://api.example/img/sign1001.png"));
         assertEquals("3f6c2a9e5b7d4e1f8a0c6b2d9e4f7a13",
@@ -68,7 +68,7 @@ public class SignatureTest {
         app.click("确定");
         app.until(() -> AppDriver.backend().last("updateUserSignature") != null, 5000).run(500);
 
-        assertEquals("上传失败", T8Support.toastText());
+        assertEquals("上传失败", AppDriver.toast());
         assertTrue(app.current() instanceof AutographNetActivity);
         assertNull(SpUtils.getInstance(app.current()).get(SpUtils.SIGNATURE, null));
     }

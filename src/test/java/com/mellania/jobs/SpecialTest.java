@@ -80,7 +80,7 @@ public class SpecialTest {
         assertEquals("SC-2024-02", sent.form.get("number"));
         assertEquals("5号楼东侧", sent.form.get("address"));
         assertEquals(com.mellania.ejianli.utils.TimeTools.createTime(picked), sent.form.get("validity_period"));
-        assertEquals("提交成功", T8Support.toastText());
+        assertEquals("提交成功", AppDriver.toast());
     }
 
     @Test
@@ -88,10 +88,10 @@ public class SpecialTest {
         AppDriver app = safetyGrid();
         app.open(AddSpecialEquipmentActivity.class, null);
         app.click("提交");
-        assertEquals("设备名称不能为空", T8Support.toastText());
+        assertEquals("设备名称不能为空", AppDriver.toast());
         app.type("et_name", "施工升降机").type("et_number", "SC-2024-02").type("et_address", "5号楼东侧");
         app.click("提交");
-        assertEquals("保养有效期不能为空", T8Support.toastText());
+        assertEquals("保养有效期不能为空", AppDriver.toast());
         app.run(300);
         assertNull(AppDriver.backend().last("addEquipment"));
         assertTrue(app.current() instanceof AddSpecialEquipmentActivity);
@@ -122,7 +122,7 @@ public class SpecialTest {
         assertEquals("51", sent.form.get("special_equipment_id"));
         long sentTime = Long.parseLong(sent.form.get("validity_period"));
         assertTrue(Math.abs(System.currentTimeMillis() / 1000 - sentTime) < 120);
-        assertEquals("更新成功", T8Support.toastText());
+        assertEquals("更新成功", AppDriver.toast());
     }
 
     @Test
@@ -194,7 +194,7 @@ public class SpecialTest {
         app.click("提交");
         app.until(() -> AppDriver.backend().last("addSpeWorkUser") != null, 5000).run(300);
 
-        assertEquals("资格证书编号已存在", T8Support.toastText());
+        assertEquals("资格证书编号已存在", AppDriver.toast());
         assertEquals("0", AppDriver.backend().last("addSpeWorkUser").form.get("sex"));
         assertTrue(app.current() instanceof AddSpecialPersonActivity);
     }

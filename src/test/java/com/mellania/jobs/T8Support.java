@@ -3,11 +3,8 @@ package com.mellania.jobs;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.mellania.AppDriver;
-
-import org.robolectric.shadows.ShadowToast;
 
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -17,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Shared steps of the job tests 59-68: a clean backend per test and the text of the last toast. */
+/** Shared steps of the job tests 59-68: a clean backend per test, a settled home, pager pages and list rows. */
 final class T8Support {
 
     private T8Support() {
@@ -69,19 +66,6 @@ final class T8Support {
                 return;
             }
         }
-    }
-
-    /** The text of the last toast, also of one shown with its own view (icon and text). */
-    static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        if (toast.getView() == null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        TextView text = findTextView(toast.getView());
-        return text == null ? null : text.getText().toString();
     }
 
     /**
@@ -162,20 +146,5 @@ final class T8Support {
                 collect(((ViewGroup) v).getChildAt(i), out);
             }
         }
-    }
-
-    private static TextView findTextView(View v) {
-        if (v instanceof TextView) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = findTextView(((ViewGroup) v).getChildAt(i));
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -102,7 +102,7 @@ public class TenderTest {
         assertEquals("41", sent.form.get("tender_announcement_id"));
         assertEquals("陈志远", sent.form.get("contacts"));
         assertEquals("13800000000", sent.form.get("phone"));
-        assertEquals("支付成功！", T8Support.toastText());
+        assertEquals("支付成功！", AppDriver.toast());
     }
 
     @Test
@@ -114,7 +114,7 @@ public class TenderTest {
         app.until(() -> app.texts().contains("待支付"), 5000);
 
         app.click("待支付");
-        app.until(() -> "支付失败！".equals(T8Support.toastText()), 5000);
+        app.until(() -> "支付失败！".equals(AppDriver.toast()), 5000);
         BackendStub.Request sent = AppDriver.backend().last("createTenderEntryFeeOrder");
         assertEquals("GET", sent.method);
         assertEquals("77", sent.query.get("tender_announcement_unit_id"));
@@ -129,13 +129,13 @@ public class TenderTest {
         app.click("报名");
         assertFalse(app.texts().contains("提交并支付"));
         app.click("提交");
-        assertEquals("请输入联系人！", T8Support.toastText());
+        assertEquals("请输入联系人！", AppDriver.toast());
         app.type("edit_person_name", "陈志远").click("提交");
-        assertEquals("请输入联系方式！", T8Support.toastText());
+        assertEquals("请输入联系方式！", AppDriver.toast());
         assertNull(AppDriver.backend().last("addTenAnnUnit"));
 
         app.type("edit_person_phone", "13800000000").click("提交");
-        app.until(() -> "报名成功！".equals(T8Support.toastText()), 5000);
+        app.until(() -> "报名成功！".equals(AppDriver.toast()), 5000);
         assertEquals("13800000000", AppDriver.backend().last("addTenAnnUnit").form.get("phone"));
     }
 
@@ -173,7 +173,7 @@ public class TenderTest {
         BackendStub.Request sent = AppDriver.backend().last("openTheBid");
         assertEquals("PUT", sent.method);
         assertEquals("52", sent.form.get("tendering_id"));
-        assertEquals("成功", T8Support.toastText());
+        assertEquals("成功", AppDriver.toast());
         assertFalse(app.current() instanceof com.mellania.ejianli.ui.engineeringrecruitment.recruitment.RelationDetailActivity);
     }
 
@@ -188,7 +188,7 @@ public class TenderTest {
 
         app.click("tv_reject");
         app.click("tv_submit");
-        assertEquals("必须输入意见", T8Support.toastText());
+        assertEquals("必须输入意见", AppDriver.toast());
         assertNull(AppDriver.backend().last("auditorBid"));
         app.type("et_calibration", "报价说明不完整").click("tv_submit");
         app.until(() -> AppDriver.backend().last("auditorBid") != null, 5000).run(300);
