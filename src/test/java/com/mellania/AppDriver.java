@@ -149,6 +149,8 @@ public class AppDriver {
         AppDriver d = start(com.mellania.ejianli.ui.Login.class, null);
         d.type("et_username", "13800000000").type("et_password", "123456").click("btn_login");
         d.until(com.mellania.ejianli.MainActivity.class, 10000);
+        // the home's own loading dialogs (the bonus wallet's) close before a test goes on
+        d.until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing), 10000);
         return d.run(500);
     }
 

@@ -26,7 +26,6 @@ import com.mellania.ejianli.addresslist.InitiateGroupChat;
 import com.mellania.ejianli.base.project.ShareMeetTask;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,13 +41,9 @@ public class ChatTest {
 
     @Before
     public void setUp() {
-        T8Support.freshBackend();
+        AppDriver.backend().clear();
     }
 
-    @After
-    public void tearDown() {
-        T8Support.settle();
-    }
 
     /** The colleague (chat user 1002) sends a message to the app's user (chat user 1001) beforehand. */
     private static void messageFrom1002(String text, JSONObject card) throws Exception {
@@ -96,7 +91,7 @@ public class ChatTest {
     @Test
     public void receivedMessageIsReadAndAnsweredFromTheMessagesTab() throws Exception {
         messageFrom1002("明天上午九点验收三号楼", null);
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         // the bottom bar counts the unread message
         TextView badge = (TextView) app.byId("tv_unreadmsg_number");
         app.until(() -> badge.isShown() && "1".equals(badge.getText().toString()), 5000);
@@ -136,7 +131,7 @@ public class ChatTest {
                  "start_time":"1709280000","address":"项目部二楼会议室","content":"讨论三号楼验收安排",
                  "users":[{"user_id":1002,"name":"李静","is_organizer":1}],"files":[]}}}
                 """);
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         Intent intent = new Intent().putExtra("userId", "1002").putExtra("chatType", 1);
         app.open(ChatActivity2.class, intent);
         app.until(() -> app.texts().contains("[会议] 第12次监理例会"), 5000);
@@ -154,7 +149,7 @@ public class ChatTest {
     @Test
     public void groupIsStartedWithTheCheckedFriends() throws Exception {
         AppDriver.backend().answer("initgroupchat", "{\"errcode\":200,\"msg\":{}}");
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         app.click("rl_message");
         app.click(titleBarRight(app.current().getWindow().getDecorView()));
         app.click("tv_add_group");
@@ -193,7 +188,7 @@ public class ChatTest {
         AppDriver.backend().answer("getGroups", GROUPS);
         AppDriver.backend().answer("getGroup", group(1001));
         AppDriver.backend().answer("updateGroupName", "{\"errcode\":200,\"msg\":{}}");
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         app.click("rl_addresslist");
         app.click("tv_group_fraendslist_head");
         app.until(GroupList.class, 5000);
@@ -223,7 +218,7 @@ public class ChatTest {
     @Test
     public void memberCanNeitherRenameNorDeleteTheGroup() {
         AppDriver.backend().answer("getGroup", group(1002));
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         app.open(GroupDetail.class, new Intent().putExtra("group_id", "33"));
         app.until(() -> app.texts().contains("不是群主不可修改"), 5000);
         assertFalse(app.byId("btn_delete_group").isShown());

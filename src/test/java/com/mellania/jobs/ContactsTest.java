@@ -16,7 +16,6 @@ import com.mellania.ejianli.ui.CompanyPersonnelListView;
 import com.mellania.ejianli.ui.FindConnectionActivity;
 import com.mellania.ejianli.ui.SearchCompany;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +29,9 @@ public class ContactsTest {
 
     @Before
     public void setUp() {
-        T8Support.freshBackend();
+        AppDriver.backend().clear();
     }
 
-    @After
-    public void tearDown() {
-        T8Support.settle();
-    }
 
     private static String person(int userId, String name, int isFriend) {
         return """
@@ -48,7 +43,7 @@ public class ContactsTest {
     @Test
     public void friendFromTheContactsTabOpensHisProfileAndAChat() {
         AppDriver.backend().answer("getOtherUser", person(1002, "李静", 1));
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         app.click("rl_addresslist");
         app.until(() -> app.texts().contains("李静"), 5000);
         assertTrue(app.texts().contains("王磊"));
@@ -71,7 +66,7 @@ public class ContactsTest {
     public void deletedFriendClosesTheProfile() {
         AppDriver.backend().answer("getOtherUser", person(1002, "李静", 1));
         AppDriver.backend().answer("deletefriend", "{\"errcode\":200,\"msg\":{}}");
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         app.open(PersonDetail.class, new Intent().putExtra("otherUserId", "1002").putExtra("card_id", "1"));
         app.until(() -> app.texts().contains("李静"), 5000);
 
@@ -86,7 +81,7 @@ public class ContactsTest {
     @Test
     public void strangerCanOnlyBeAskedToBeAFriend() {
         AppDriver.backend().answer("getOtherUser", person(1005, "赵强", 0));
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         app.open(PersonDetail.class, new Intent().putExtra("otherUserId", "1005").putExtra("card_id", "0"));
         app.until(() -> app.texts().contains("赵强"), 5000);
         assertFalse(app.byId("btn_sendmessage_person_detail").isShown());
@@ -99,7 +94,7 @@ public class ContactsTest {
     @Test
     public void friendSearchFiltersTheLoadedList() {
         AppDriver.backend().answer("getOtherUser", person(1003, "王磊", 1));
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         app.click("rl_addresslist");
         app.until(() -> app.texts().contains("王磊"), 5000);
         app.click("ll_search");
@@ -124,7 +119,7 @@ public class ContactsTest {
                 {"errcode":200,"msg":{"totalRecorder":1,"curPage":1,"totalPage":1,"users":[
                   {"user_id":1010,"name":"周敏","title":"项目经理"}]}}
                 """);
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         app.click("rl_find").click("iv_contacts");
         app.until(FindConnectionActivity.class, 5000);
         app.click("find_connection_layout2");

@@ -20,7 +20,6 @@ import com.mellania.ejianli.ui.qualitymanager.QualityManagerActivity;
 import com.mellania.ejianli.ui.safemanager.SafeManagerActivity;
 import com.mellania.ejianli.utils.SpUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,13 +33,9 @@ public class FileViewTest {
 
     @Before
     public void setUp() {
-        T8Support.freshBackend();
+        AppDriver.backend().clear();
     }
 
-    @After
-    public void tearDown() {
-        T8Support.settle();
-    }
 
     private static ViewPager pages(AppDriver app) {
         return (ViewPager) app.byId("vp_note");
@@ -52,7 +47,7 @@ public class FileViewTest {
                 {"errcode":200,"msg":{"folders":[
                   {"safety_org_folder_id":"71","folder_name":"安全生产委员会","folder_level":1,"file_count":0}]}}
                 """);
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         app.open(SafeManagerActivity.class, null);
         app.click("组织机构管理");
         app.until(FileViewMainActivity.class, 5000);
@@ -94,7 +89,7 @@ public class FileViewTest {
                   {"jt_qc_sign_id":"8","title":"建设单位验收","unit_kind":"2","sign_img":"","need_more":"0"},
                   {"jt_qc_sign_id":"9","title":"监理单位复核","unit_kind":"0","sign_img":"http://api.example/s9.png","need_more":"0"}]}}
                 """);
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         SpUtils.getInstance(app.current()).save("unit_type", "8");
         app.open(QualityManagerActivity.class, null);
         app.click("质量控制");
@@ -167,7 +162,7 @@ public class FileViewTest {
                 {"errcode":200,"msg":{"folders":[
                   {"safety_org_folder_id":"75","folder_name":"一公司安委会","folder_level":1,"file_count":0}]}}
                 """);
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         SpUtils.getInstance(app.current()).save("unit_type", "1");
         app.open(SafeManagerActivity.class, null);
         app.click("组织机构管理");
@@ -195,7 +190,7 @@ public class FileViewTest {
                 {"errcode":200,"msg":{"totalRecorder":1,"curPage":1,"totalPage":1,"files":[
                   {"name":"安全生产责任制","type":"5","mime":"http://api.example/yygc/web/zrz.pdf"}]}}
                 """);
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         app.open(SafeManagerActivity.class, null);
         app.click("组织机构管理");
         app.until(FileViewMainActivity.class, 5000);

@@ -70,6 +70,7 @@ public class LoginTest {
         assertEquals("YES", sp.get("autologin", null));
         assertEquals("true", sp.get("isstartmain", null));
         assertEquals("301", sp.get("project_group_id", null));
+        app.until(() -> AppDriver.backend().last("getBLTaskCount") != null, 5000);
         assertTrue(AppDriver.backend().last("getBLTaskCount").authorization.length() > 0);
     }
 

@@ -15,7 +15,6 @@ import com.welvetro.maillist.SelectionOfBidders;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +28,9 @@ public class O2OTest {
 
     @Before
     public void setUp() {
-        T8Support.freshBackend();
+        AppDriver.backend().clear();
     }
 
-    @After
-    public void tearDown() {
-        T8Support.settle();
-    }
 
     private static String competitive(int isOpen, String units) {
         return """
@@ -56,7 +51,7 @@ public class O2OTest {
                   {"project_invitation_id":61,"project_name":"滨河花园二期","projectUnitId":101,
                    "projectUnitName":"示例置业有限公司","end_time":1893456000,"status":0,"is_open":0}]}}
                 """);
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         SpUtils.getInstance(app.current()).save("userlevel", "2");
         app.click("rl_find").click("iv_otoo");
         app.until(EngineeringRecruitmentActivity.class, 5000);
@@ -149,7 +144,7 @@ public class O2OTest {
 
     @Test
     public void engineerIsNotLetIn() {
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         app.click("rl_find").click("iv_otoo");
         app.until(EngineeringRecruitmentActivity.class, 5000);
         app.click("iv_simple_inquiry");

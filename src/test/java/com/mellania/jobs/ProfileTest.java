@@ -24,7 +24,6 @@ import com.mellania.ejianli.ui.SetUpActivity;
 import com.mellania.ejianli.utils.SpUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,17 +37,13 @@ public class ProfileTest {
 
     @Before
     public void setUp() {
-        T8Support.freshBackend();
+        AppDriver.backend().clear();
     }
 
-    @After
-    public void tearDown() {
-        T8Support.settle();
-    }
 
     @Test
     public void logoutUnregistersPushEndsTheSessionAndReturnsToLogin() throws Exception {
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         assertTrue(EMClient.getInstance().isLoggedInBefore());
         String registrationId = JPushInterface.getRegistrationID(app.current());
         app.click("rl_my").click("退出登录");
@@ -77,7 +72,7 @@ public class ProfileTest {
                  "appraise_score":4.0,"integral":"20","user_pic":""}}}
                 """);
         AppDriver.backend().answer("getPersonalProfile", "{\"errcode\":200,\"msg\":{\"personal_profile\":\"十年监理经验\"}}");
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         app.click("rl_my").click("rl_person_info_my");
         app.until(PersonInfo.class, 5000);
         app.until(() -> app.texts().contains("13800000000"), 5000);
@@ -109,7 +104,7 @@ public class ProfileTest {
 
     @Test
     public void phoneChangeVerifiesTheOldNumberThenTheNewOne() throws Exception {
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         app.click("rl_my").click("iv_setting");
         app.until(SetUpActivity.class, 5000);
         app.click("set_up_activity_layout2");
@@ -142,7 +137,7 @@ public class ProfileTest {
     @Test
     public void wrongCodeForTheOldNumberStaysOnTheFirstStep() {
         AppDriver.backend().answer("verifyOldPhone", "{\"errcode\":400,\"msg\":\"验证码错误\"}");
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         app.open(ModifyPhoneNumberActivity.class, null);
         app.type("modify_phone_bumber_editText2", "0000").click("modify_phone_bumber_layout2");
         app.until(() -> AppDriver.backend().last("verifyOldPhone") != null, 5000).run(300);
@@ -154,7 +149,7 @@ public class ProfileTest {
     @Test
     public void feedbackIsSentAndTheScreenCloses() throws Exception {
         AppDriver.backend().answer("addFeedback", "{\"errcode\":200,\"msg\":\"\"}");
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         app.click("rl_my").click("iv_setting");
         app.until(SetUpActivity.class, 5000);
         app.click("set_up_activity_layout7");
@@ -172,7 +167,7 @@ public class ProfileTest {
     @Test
     public void passwordChangeSendsBothPasswordsEncrypted() throws Exception {
         AppDriver.backend().answer("updatePassword", "{\"errcode\":200,\"msg\":\"\"}");
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         app.open(SetUpActivity.class, null);
         app.click("set_up_activity_layout1");
         app.type("password_dialog_editText1", "123456").type("password_dialog_editText2", "654321");

@@ -21,8 +21,6 @@ import com.mellania.ejianli.utils.SpUtils;
 
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +43,7 @@ public class SafetyEnvTest {
 
     @Before
     public void setUp() {
-        T8Support.freshBackend();
+        AppDriver.backend().clear();
         AppDriver.backend().answer("getjtSafetyEnvironmentInspectionTypes", TYPES);
         AppDriver.backend().answer("getUserSignature", SIGNATURE);
         AppDriver.backend().answer("getjtSafetyDailyUnits", """
@@ -55,14 +53,10 @@ public class SafetyEnvTest {
                 """);
     }
 
-    @After
-    public void tearDown() {
-        T8Support.settle();
-    }
 
     /** Home, then 公司管理 → 安全管理 → 日常检查, as the project's supervision leader. */
     private AppDriver inspections() {
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         SpUtils.getInstance(app.current()).save("leader", "1");
         app.open(SafeManagerActivity.class, null);
         app.click("日常检查");
@@ -161,7 +155,7 @@ public class SafetyEnvTest {
     public void dutyUserSendsTheFindingToARectifier() {
         AppDriver.backend().answer("getjtSafetyEnvironmentInspection", detail("1", "1001", ""));
         AppDriver.backend().answer("jtSafetyEnvironmentInspectionSend", "{\"errcode\":200,\"msg\":{}}");
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         Intent intent = new Intent().putExtra("safety_environment_inspection_id", "88");
         app.open(SafetyEnvironmentalDetailActivity.class, intent);
         app.until(() -> app.texts().contains("未处理"), 5000);
@@ -196,7 +190,7 @@ public class SafetyEnvTest {
     public void rectifierRepliesFromTheDetail() {
         AppDriver.backend().answer("getjtSafetyEnvironmentInspection", detail("2", "1002", "1001"));
         AppDriver.backend().answer("jtSafetyEnvironmentInspectionPin", "{\"errcode\":200,\"msg\":{}}");
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         Intent intent = new Intent().putExtra("safety_environment_inspection_id", "88");
         app.open(SafetyEnvironmentalDetailActivity.class, intent);
         app.until(() -> app.texts().contains("回复"), 5000);

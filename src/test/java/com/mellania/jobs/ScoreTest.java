@@ -12,7 +12,6 @@ import com.mellania.ejianli.ui.HistoricalEvaluation;
 import com.mellania.ejianli.ui.mypager.score.IntegralStatisticsActivity;
 import com.mellania.ejianli.ui.mypager.score.ScoreMainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,17 +37,13 @@ public class ScoreTest {
 
     @Before
     public void setUp() {
-        T8Support.freshBackend();
+        AppDriver.backend().clear();
     }
 
-    @After
-    public void tearDown() {
-        T8Support.settle();
-    }
 
     private AppDriver openScore() {
         AppDriver.backend().answer("getUserIntegrals", INTEGRALS);
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         app.click("rl_my").click("积分:20");
         app.until(ScoreMainActivity.class, 5000);
         app.until(() -> app.texts().contains("质量检查发起-三号楼钢筋检查"), 5000);
@@ -140,7 +135,7 @@ public class ScoreTest {
                 {"errcode":200,"msg":{"totalRecorder":1,"curPage":1,"totalPage":1,"appraisals":[
                   {"appraiser_name":"陈志远","appraise_star":3,"appraise_content":"整改及时","appraise_time":1709366400}]}}
                 """);
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         app.click("rl_my").click("rl_evaluation");
         app.until(HistoricalEvaluation.class, 5000);
         app.until(() -> AppDriver.backend().last("getAppraisalsOfUser") != null

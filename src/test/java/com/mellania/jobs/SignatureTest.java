@@ -11,7 +11,6 @@ import com.mellania.ejianli.ui.AutographNetActivity;
 import com.mellania.ejianli.ui.LookAutographNetActivity;
 import com.mellania.ejianli.utils.SpUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,13 +22,9 @@ public class SignatureTest {
 
     @Before
     public void setUp() {
-        T8Support.freshBackend();
+        AppDriver.backend().clear();
     }
 
-    @After
-    public void tearDown() {
-        T8Support.settle();
-    }
 
     @Test
     public void drawnSignatureIsUploadedStoredAndShown() {
@@ -37,7 +32,7 @@ public class SignatureTest {
                 "{\"errcode\":200,\"msg\":{\"signature\":\"http://api.example/img/sign1001.png\"}}");
         AppDriver.backend().answer("getUserSignature",
                 "{\"errcode\":200,\"msg\":{\"signature\":\"http://api.example/img/sign1001.png\"}}");
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         app.click("rl_my").click("rl_autograph_mypager");
         app.until(AutographNetActivity.class, 5000);
 
@@ -61,7 +56,7 @@ public class SignatureTest {
     @Test
     public void refusedUploadStaysOnThePadAndStoresNothing() {
         AppDriver.backend().answer("updateUserSignature", "{\"errcode\":500,\"msg\":\"签名保存失败\"}");
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         app.click("rl_my").click("rl_autograph_mypager");
         app.until(AutographNetActivity.class, 5000);
 
@@ -77,7 +72,7 @@ public class SignatureTest {
     public void storedSignatureOpensTheViewerWhoseChangeOpensThePad() {
         AppDriver.backend().answer("getUserSignature",
                 "{\"errcode\":200,\"msg\":{\"signature\":\"http://api.example/img/sign1001.png\"}}");
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         SpUtils.getInstance(app.current()).save(SpUtils.SIGNATURE, "http://api.example/img/sign1001.png");
         app.click("rl_my").click("rl_autograph_mypager");
         app.until(LookAutographNetActivity.class, 5000);

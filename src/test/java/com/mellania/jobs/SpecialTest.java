@@ -15,7 +15,6 @@ import com.mellania.ejianli.ui.jintai.SpecialPersonnelMainActivity;
 import com.mellania.ejianli.ui.safemanager.SafeManagerActivity;
 import com.mellania.ejianli.utils.SpUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,17 +34,13 @@ public class SpecialTest {
 
     @Before
     public void setUp() {
-        T8Support.freshBackend();
+        AppDriver.backend().clear();
     }
 
-    @After
-    public void tearDown() {
-        T8Support.settle();
-    }
 
     /** Home, then the company safety management grid (公司管理 → 安全管理 opens it with no extras). */
     private AppDriver safetyGrid() {
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         app.open(SafeManagerActivity.class, null);
         return app;
     }
@@ -130,7 +125,7 @@ public class SpecialTest {
         AppDriver.backend().answer("getUnitsByType", """
                 {"errcode":200,"msg":{"units":[{"unit_id":"205","name":"示例建设一公司"},{"unit_id":"206","name":"示例建设二公司"}]}}
                 """);
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         SpUtils.getInstance(app.current()).save("unit_type", "1");
         app.open(SafeManagerActivity.class, null);
         app.click("特种设备管理");

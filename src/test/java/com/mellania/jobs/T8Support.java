@@ -4,68 +4,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mellania.AppDriver;
-
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-/** Shared steps of the job tests 59-68: a clean backend per test, a settled home, pager pages and list rows. */
+/** Shared steps of the job tests 59-68: pager pages and list rows. */
 final class T8Support {
 
     private T8Support() {
-    }
-
-    /**
-     * Forgets the stand-in's replies and requests, and the GET replies the HTTP client keeps in the
-     * process (its 60 s cache would otherwise hand one test's reply to the next).
-     */
-    static void freshBackend() {
-        AppDriver.backend().clear();
-        try {
-            Field cache = Class.forName("com.lidroid.xutils.http.HttpHandler").getDeclaredField("GET_CACHE");
-            cache.setAccessible(true);
-            Map<?, ?> map = (Map<?, ?>) cache.get(null);
-            synchronized (map) {
-                map.clear();
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /**
-     * Logs in as AppDriver.loggedIn() does and waits until the home screen's own loading dialogs
-     * (the bonus wallet's) have closed, so a test leaving the home at once doesn't race them.
-     */
-    static AppDriver home() {
-        AppDriver app = AppDriver.loggedIn();
-        app.until(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
-                .noneMatch(android.app.Dialog::isShowing), 10000);
-        return app.run(100);
-    }
-
-    /**
-     * Lets the last screens finish their loading: runs the main looper until no dialog shows (at
-     * most 5 s). A reply that comes after the test has ended would otherwise reach the next test
-     * and close a dialog of a window that no longer exists.
-     */
-    static void settle() {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end && org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
-                .anyMatch(android.app.Dialog::isShowing)) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
     }
 
     /**

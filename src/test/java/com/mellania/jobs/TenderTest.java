@@ -31,13 +31,12 @@ public class TenderTest {
 
     @Before
     public void setUp() {
-        T8Support.freshBackend();
+        AppDriver.backend().clear();
     }
 
     @After
     public void tearDown() {
         PayTask.setResultForTest(null);
-        T8Support.settle();
     }
 
     private static String detail(String fileCost, String deposit, String registerPeriod, String isRegist, String units) {
@@ -53,7 +52,7 @@ public class TenderTest {
     /** A company admin (level 10) of the supervision company, at an announcement's detail. */
     private AppDriver announcement(String detailReply) {
         AppDriver.backend().answer("getTenAnnDetails", detailReply);
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         SpUtils.getInstance(app.current()).save("userlevel", "10");
         app.open(EngineeringAnnounceDetailActivity.class, new Intent().putExtra("tender_announcement_id", "41"));
         app.until(() -> app.texts().contains("滨河花园二期监理招标"), 5000);
@@ -70,7 +69,7 @@ public class TenderTest {
         AppDriver.backend().answer("getTenAnnDetails", detail("200", "300", OPEN, "0", "[]"));
         AppDriver.backend().answer("addTenAnnUnit",
                 "{\"errcode\":200,\"msg\":{\"result\":\"1\",\"orderString\":\"app_id=2021&biz_content=tender41\"}}");
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         SpUtils.getInstance(app.current()).save("userlevel", "10");
         app.click("rl_find").click("iv_otoo");
         app.until(EngineeringRecruitmentActivity.class, 5000);
@@ -160,7 +159,7 @@ public class TenderTest {
     public void publisherOpensTheBidsAfterTheDeadline() {
         AppDriver.backend().answer("getTendering", tendering("3", ""));
         AppDriver.backend().answer("openTheBid", "{\"errcode\":200,\"msg\":{}}");
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         SpUtils.getInstance(app.current()).save("userlevel", "10");
         app.open(com.mellania.ejianli.ui.engineeringrecruitment.recruitment.RelationDetailActivity.class,
                 new Intent().putExtra("tendering_id", "52"));
@@ -181,7 +180,7 @@ public class TenderTest {
     public void auditorRejectsTheProposedAwardWithAnOpinion() {
         AppDriver.backend().answer("getTendering", tendering("5", "1001"));
         AppDriver.backend().answer("auditorBid", "{\"errcode\":200,\"msg\":{}}");
-        AppDriver app = T8Support.home();
+        AppDriver app = AppDriver.loggedIn();
         app.open(com.mellania.ejianli.ui.engineeringrecruitment.recruitment.RelationDetailActivity.class,
                 new Intent().putExtra("tendering_id", "52"));
         app.until(() -> app.byId("tv_reject").isShown(), 5000);
