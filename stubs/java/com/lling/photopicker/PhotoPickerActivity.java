@@ -3,7 +3,8 @@
 // lists the device's pictures from MediaStore and the public Pictures / DCIM folders, lets the user
 // choose one (MODE_SINGLE) or up to the maximum (MODE_MULTI), or take a new one with the camera app
 // when asked to show it, and returns the chosen file paths as an ArrayList<String> in the extra
-// KEY_RESULT with RESULT_OK. Its UI is built in code.
+// KEY_RESULT with RESULT_OK. Its UI is built in code. PictureSelectorActivity is this screen with
+// its options taken from elsewhere (the protected hooks below), and videos too.
 package com.lling.photopicker;
 
 import android.app.Activity;
@@ -55,9 +56,9 @@ public class PhotoPickerActivity extends Activity implements AdapterView.OnItemC
 
     private static final int REQUEST_CAMERA = 1;
     private static final String[] IMAGE_EXTENSIONS = {".jpg", ".jpeg", ".png", ".gif", ".bmp", ".webp"};
+    private static final String[] VIDEO_EXTENSIONS = {".mp4", ".3gp", ".mkv", ".avi", ".mov", ".webm"};
 
-    private int selectMode;
-    private int maxNum;
+    private boolean video;
     private final List<String> paths = new ArrayList<String>();
     private final List<String> selected = new ArrayList<String>();
     private TextView doneView;
@@ -66,8 +67,7 @@ public class PhotoPickerActivity extends Activity implements AdapterView.OnItemC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        selectMode = getIntent().getIntExtra(EXTRA_SELECT_MODE, MODE_SINGLE);
-        maxNum = getIntent().getIntExtra(EXTRA_MAX_NUM, DEFAULT_MAX_NUM);
+        video = isVideo();
         setResult(RESULT_CANCELED);
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
@@ -90,11 +90,11 @@ public class PhotoPickerActivity extends Activity implements AdapterView.OnItemC
             }
         });
         bar.addView(backView);
-        TextView titleView = barText("选择图片", Color.WHITE);
+        TextView titleView = barText(video ? "选择视频" : "选择图片", Color.WHITE);
         titleView.setGravity(Gravity.CENTER);
         bar.addView(titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        if (getIntent().getBooleanExtra(EXTRA_SHOW_CAMERA, false)) {
-            TextView cameraView = barText("拍照", Color.WHITE);
+        if (isShowCamera()) {
+            TextView cameraView = barText(video ? "拍摄" : "拍照", Color.WHITE);
             cameraView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -103,7 +103,7 @@ public class PhotoPickerActivity extends Activity implements AdapterView.OnItemC
             });
             bar.addView(cameraView);
         }
-        doneView = barText("完成", Color.rgb(0x6c, 0xd4, 0x6c));
+        doneView = barText("完成", getCompleteColor());
         doneView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,7 +116,7 @@ public class PhotoPickerActivity extends Activity implements AdapterView.OnItemC
 
         ListView listView = new ListView(this);
         TextView emptyView = new TextView(this);
-        emptyView.setText("没有找到图片");
+        emptyView.setText(video ? "没有找到视频" : "没有找到图片");
         emptyView.setTextColor(Color.DKGRAY);
         emptyView.setGravity(Gravity.CENTER);
         root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
@@ -134,7 +134,7 @@ public class PhotoPickerActivity extends Activity implements AdapterView.OnItemC
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String path = paths.get(position);
-        if (selectMode != MODE_MULTI) {
+        if (!isMultiSelect()) {
             List<String> one = new ArrayList<String>();
             one.add(path);
             finishWith(one);
@@ -142,8 +142,8 @@ public class PhotoPickerActivity extends Activity implements AdapterView.OnItemC
         }
         if (selected.contains(path)) {
             selected.remove(path);
-        } else if (selected.size() >= maxNum) {
-            Toast.makeText(this, "最多选择" + maxNum + "张", Toast.LENGTH_SHORT).show();
+        } else if (selected.size() >= getMaxNum()) {
+            Toast.makeText(this, "最多选择" + getMaxNum() + getCountWord(), Toast.LENGTH_SHORT).show();
         } else {
             selected.add(path);
         }
@@ -152,7 +152,7 @@ public class PhotoPickerActivity extends Activity implements AdapterView.OnItemC
     }
 
     private void openCamera() {
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent intent = new Intent(video ? MediaStore.ACTION_VIDEO_CAPTURE : MediaStore.ACTION_IMAGE_CAPTURE);
         try {
             startActivityForResult(intent, REQUEST_CAMERA);
         } catch (ActivityNotFoundException e) {
@@ -167,11 +167,11 @@ public class PhotoPickerActivity extends Activity implements AdapterView.OnItemC
             return;
         }
         String path = data.getData() != null ? pathOf(data.getData()) : null;
-        if (path == null && data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap) {
+        if (path == null && !video && data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap) {
             path = saveBitmap((Bitmap) data.getExtras().get("data"));
         }
         if (path == null) {
-            Toast.makeText(this, "拍摄的图片无法读取", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "拍摄的" + getShotWord() + "无法读取", Toast.LENGTH_SHORT).show();
             return;
         }
         List<String> one = new ArrayList<String>();
@@ -181,23 +181,59 @@ public class PhotoPickerActivity extends Activity implements AdapterView.OnItemC
 
     private void finishWith(List<String> chosen) {
         if (chosen.isEmpty()) {
-            Toast.makeText(this, "请选择图片", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, video ? "请选择视频" : "请选择图片", Toast.LENGTH_SHORT).show();
             return;
         }
-        Intent data = new Intent();
-        data.putStringArrayListExtra(KEY_RESULT, new ArrayList<String>(chosen));
-        setResult(RESULT_OK, data);
+        deliver(chosen);
         finish();
     }
 
-    private void updateDone() {
-        doneView.setText(selected.isEmpty() ? "完成" : "完成(" + selected.size() + "/" + maxNum + ")");
+    /** Whether this screen lists videos instead of pictures. */
+    protected boolean isVideo() {
+        return false;
     }
 
-    /** Picture files from MediaStore (newest first), then any more found in the public folders. */
+    protected boolean isShowCamera() {
+        return getIntent().getBooleanExtra(EXTRA_SHOW_CAMERA, false);
+    }
+
+    protected boolean isMultiSelect() {
+        return getIntent().getIntExtra(EXTRA_SELECT_MODE, MODE_SINGLE) == MODE_MULTI;
+    }
+
+    protected int getMaxNum() {
+        return getIntent().getIntExtra(EXTRA_MAX_NUM, DEFAULT_MAX_NUM);
+    }
+
+    protected int getCompleteColor() {
+        return Color.rgb(0x6c, 0xd4, 0x6c);
+    }
+
+    /** The word that counts chosen items in the "at most" toast. */
+    protected String getCountWord() {
+        return "张";
+    }
+
+    /** What the camera app's result is called when it can't be read. */
+    protected String getShotWord() {
+        return "图片";
+    }
+
+    /** Hands the chosen files on; the screen finishes after it. */
+    protected void deliver(List<String> chosen) {
+        Intent data = new Intent();
+        data.putStringArrayListExtra(KEY_RESULT, new ArrayList<String>(chosen));
+        setResult(RESULT_OK, data);
+    }
+
+    private void updateDone() {
+        doneView.setText(selected.isEmpty() ? "完成" : "完成(" + selected.size() + "/" + getMaxNum() + ")");
+    }
+
+    /** Media files from MediaStore (newest first), then any more found in the public folders. */
     private List<String> findMedia() {
         List<String> found = new ArrayList<String>();
-        Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        Uri uri = video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         Cursor cursor = null;
         try {
             cursor = getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null,
@@ -215,7 +251,8 @@ public class PhotoPickerActivity extends Activity implements AdapterView.OnItemC
                 cursor.close();
             }
         }
-        scanFolder(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), 0, found);
+        scanFolder(Environment.getExternalStoragePublicDirectory(
+                video ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES), 0, found);
         scanFolder(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), 0, found);
         return found;
     }
@@ -236,7 +273,7 @@ public class PhotoPickerActivity extends Activity implements AdapterView.OnItemC
 
     private boolean hasMediaExtension(String name) {
         String lower = name.toLowerCase(Locale.ROOT);
-        for (String extension : IMAGE_EXTENSIONS) {
+        for (String extension : video ? VIDEO_EXTENSIONS : IMAGE_EXTENSIONS) {
             if (lower.endsWith(extension)) {
                 return true;
             }
@@ -294,7 +331,7 @@ public class PhotoPickerActivity extends Activity implements AdapterView.OnItemC
         return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    /** One row a file: its picture and its name; chosen rows are tinted. */
+    /** One row a file: its picture (or a play mark for a video) and its name; chosen rows are tinted. */
     private class MediaAdapter extends BaseAdapter {
 
         @Override
@@ -332,7 +369,13 @@ public class PhotoPickerActivity extends Activity implements AdapterView.OnItemC
             boolean chosen = selected.contains(path);
             ImageView imageView = (ImageView) row.getChildAt(0);
             TextView nameView = (TextView) row.getChildAt(1);
-            ImageLoader.getInstance().displayImage("file://" + path, imageView);
+            if (video) {
+                imageView.setBackgroundColor(Color.DKGRAY);
+                imageView.setScaleType(ImageView.ScaleType.CENTER);
+                imageView.setImageResource(android.R.drawable.ic_media_play);
+            } else {
+                ImageLoader.getInstance().displayImage("file://" + path, imageView);
+            }
             nameView.setText((chosen ? "✓ " : "") + new File(path).getName());
             row.setBackgroundColor(chosen ? Color.rgb(0xcc, 0xe5, 0xff) : Color.WHITE);
             return row;
