@@ -7,34 +7,14 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 /**
  * 图纸（PDF）标注页面的页：一页一个 ImagePageView，页面大小取自 MuPDFCore。
  */
-public class ImagePDfPagerAdapter extends BaseAdapter {
-
-    private final Activity activity;
-    private final MuPDFCore core;
+public class ImagePDfPagerAdapter extends PdfPagesAdapter {
 
     public ImagePDfPagerAdapter(Activity activity, MuPDFCore core) {
-        this.activity = activity;
-        this.core = core;
-    }
-
-    @Override
-    public int getCount() {
-        return core.countPages();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(activity, core);
     }
 
     @Override

@@ -7,34 +7,14 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 /**
  * 工序检查标注图纸（PDF）的页：一页一个 MeasureImagePageView，页面大小取自 MuPDFCore。
  */
-public class MeasureImageAdapter extends BaseAdapter {
-
-    private final Activity activity;
-    private final MuPDFCore core;
+public class MeasureImageAdapter extends PdfPagesAdapter {
 
     public MeasureImageAdapter(Activity activity, MuPDFCore core) {
-        this.activity = activity;
-        this.core = core;
-    }
-
-    @Override
-    public int getCount() {
-        return core.countPages();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(activity, core);
     }
 
     @Override
