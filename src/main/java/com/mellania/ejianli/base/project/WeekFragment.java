@@ -1,212 +1,38 @@
 package com.mellania.ejianli.base.project;
 
 import android.annotation.SuppressLint;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
-import android.util.Log;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mellania.R;
-import com.mellania.ejianli.adapter.BaseListAdapter;
 import com.mellania.ejianli.bean.MonthWeekDayListInfo;
-import com.mellania.ejianli.fragment.BaseFragment;
-import com.mellania.ejianli.utils.ConstantUtils;
-import com.mellania.ejianli.utils.JsonUtils;
-import com.mellania.ejianli.utils.SpUtils;
-import com.mellania.ejianli.utils.ToastUtils;
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 周报列表：一年中每周一行，点开进入该周的汇报。年份由 MonthWeekDayReportActivity 的年份选择广播更新。
  */
 @SuppressLint("ValidFragment")
-public class WeekFragment extends BaseFragment {
-
-	private View view;
-	private ListView lv_week_report;
-	private WeekAdapter weekAdapter;
-	private String token;
-	private String project_group_id;
-	private String year;
-	private boolean isHistory;
-	private LocalBroadcastManager broadcastManager;
-	private BroadcastReceiver yearReceiver;
-	private List<MonthWeekDayListInfo.ReportList> reports = new ArrayList<MonthWeekDayListInfo.ReportList>();
+public class WeekFragment extends YearReportListFragment {
 
 	public WeekFragment(String project_group_id, String year, boolean isHistory) {
-		this.project_group_id = project_group_id;
-		this.year = year;
-		this.isHistory = isHistory;
+		super(project_group_id, year, isHistory, NumConstant.WEEK, "week");
 	}
 
 	@Override
-	public View initView() {
-		token = SpUtils.getInstance(context).get("token", null);
-		bindViews();
-		bindListener();
-		registerBoardcast();
-		return view;
+	protected int getLayoutId() {
+		return R.layout.fragment_report_week;
 	}
 
 	@Override
-	public void onResume() {
-		super.onResume();
-		getData();
+	protected int getListId() {
+		return R.id.lv_week_report;
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		broadcastManager.unregisterReceiver(yearReceiver);
-	}
-
-	private void bindViews() {
-		view = createViewLoad(R.layout.fragment_report_week, 0, R.id.lv_week_report);
-		lv_week_report = (ListView) view.findViewById(R.id.lv_week_report);
-		weekAdapter = new WeekAdapter(getActivity(), reports);
-		lv_week_report.setAdapter(weekAdapter);
-	}
-
-	private void bindListener() {
-		lv_week_report.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-				Intent intent = new Intent(context, MonthReportActivity.class);
-				intent.putExtra("project_group_id", project_group_id);
-				intent.putExtra("type", NumConstant.WEEK + "");
-				intent.putExtra("year", year);
-				intent.putExtra("isHistory", isHistory);
-				intent.putExtra("week", reports.get(position).week);
-				intent.putExtra("is_verified", reports.get(position).is_verified);
-				startActivity(intent);
-			}
-		});
-	}
-
-	/** 年份选择后刷新 */
-	private void registerBoardcast() {
-		broadcastManager = LocalBroadcastManager.getInstance(getActivity());
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("android.intent.action.CART_BROADCAST");
-		yearReceiver = new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				String new_year = intent.getStringExtra("year");
-				if (new_year != null && !new_year.equals(year)) {
-					year = new_year;
-					getData();
-				}
-			}
-		};
-		broadcastManager.registerReceiver(yearReceiver, intentFilter);
+	protected void putReportDate(Intent intent, MonthWeekDayListInfo.ReportList report) {
+		intent.putExtra("week", report.week);
 	}
 
 	@Override
-	public void onReloadClick() {
-		super.onReloadClick();
-		getData();
-	}
-
-	private void getData() {
-		String url = ConstantUtils.getReportsYearMonthDay;
-		HttpUtils httpUtils = new HttpUtils();
-		RequestParams params = new RequestParams();
-		params.addHeader("Authorization", token);
-		params.addQueryStringParameter("project_group_id", project_group_id);
-		params.addQueryStringParameter("type", NumConstant.WEEK + "");
-		params.addQueryStringParameter("year", year + "");
-		loadStart();
-		httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
-			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				loadNonet();
-				ToastUtils.shortgmsg(context, "请求失败,请检查网络");
-			}
-
-			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				Log.i("week", arg0.result);
-				try {
-					JSONObject json = new JSONObject(arg0.result);
-					String errcode = json.getString("errcode");
-					String msg = json.getString("msg");
-					if (errcode.equals("200")) {
-						MonthWeekDayListInfo week = JsonUtils.ToGson(msg, MonthWeekDayListInfo.class);
-						reports.clear();
-						if (week != null && week.reports != null) {
-							reports.addAll(week.reports);
-						}
-						weekAdapter.notifyDataSetChanged();
-						if (reports.size() > 0) {
-							loadSuccess();
-						} else {
-							loadNoData();
-						}
-					} else {
-						loadNoData();
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-		});
-	}
-
-	class WeekAdapter extends BaseListAdapter<MonthWeekDayListInfo.ReportList> {
-
-		public WeekAdapter(Context context, List<MonthWeekDayListInfo.ReportList> list) {
-			super(context, list);
-		}
-
-		@Override
-		public View getItemView(int position, View convertView, ViewGroup parent) {
-			ViewHolder holder;
-			if (convertView == null) {
-				convertView = inflater.inflate(R.layout.item_report_week_day, null);
-				holder = new ViewHolder();
-				holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time_report);
-				holder.iv_status = (ImageView) convertView.findViewById(R.id.iv_status_report);
-				convertView.setTag(holder);
-			} else {
-				holder = (ViewHolder) convertView.getTag();
-			}
-			MonthWeekDayListInfo.ReportList report = list.get(position);
-			holder.tv_time.setText(report.year + "年第" + report.week + "周");
-			// -1 无汇报，0 待审核（黄），1 已审核（蓝）
-			if ("0".equals(report.is_verified)) {
-				holder.iv_status.setBackgroundResource(R.drawable.yellow);
-				holder.iv_status.setVisibility(View.VISIBLE);
-			} else if ("1".equals(report.is_verified)) {
-				holder.iv_status.setBackgroundResource(R.drawable.blue);
-				holder.iv_status.setVisibility(View.VISIBLE);
-			} else {
-				holder.iv_status.setVisibility(View.INVISIBLE);
-			}
-			return convertView;
-		}
-
-		class ViewHolder {
-			TextView tv_time;
-			ImageView iv_status;
-		}
+	protected String getReportTime(MonthWeekDayListInfo.ReportList report) {
+		return report.year + "年第" + report.week + "周";
 	}
 }
