@@ -1,14 +1,12 @@
 package com.mellania.ejianli.view;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
 /**
  * 不能用手指滑动翻页的 ViewPager，只由 setCurrentItem 切换
  */
-public class Content_NoSccrollViewPager extends ViewPager {
+public class Content_NoSccrollViewPager extends NoScollViewPager {
 
     public Content_NoSccrollViewPager(Context context) {
         super(context);
@@ -16,18 +14,5 @@ public class Content_NoSccrollViewPager extends ViewPager {
 
     public Content_NoSccrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    /**
-     * 手指滑动不翻页：不拦截，子 View 照常收到触摸
-     */
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return false;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        return false;
     }
 }
