@@ -2,12 +2,11 @@ package com.mellania.ejianli.ui.personnel;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
 
 /**
  * 显示全部行的 GridView，用在 ScrollView 里
  */
-public class MyGridView extends GridView {
+public class MyGridView extends com.mellania.ejianli.view.MyGridView {
 
     public MyGridView(Context context) {
         super(context);
@@ -19,14 +18,5 @@ public class MyGridView extends GridView {
 
     public MyGridView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    /**
-     * 高度按全部行计算（AT_MOST 一个很大的值），放在 ScrollView 里时显示所有行、自己不滚动
-     */
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }
