@@ -174,4 +174,44 @@ public class MwdreportTest {
         assertEquals("2024", list.query.get("year"));
         assertTrue(app.texts().contains("2024年"));
     }
+
+    /** Every day of January (day reports) or every week of the year (week reports). */
+    private String daysOrWeeks(boolean days) {
+        StringBuilder sb = new StringBuilder("{\"errcode\":200,\"msg\":{\"reports\":[");
+        for (int n = 1; n <= (days ? 31 : 52); n++) {
+            sb.append(n > 1 ? "," : "").append("{\"year\":\"").append(year).append("\",\"month\":\"1\",")
+                    .append(days ? "\"day\":\"" + n + "\"" : "\"week\":\"" + n + "\"")
+                    .append(",\"is_verified\":\"-1\"}");
+        }
+        return sb.append("]}}").toString();
+    }
+
+    @Test
+    public void aDayReportOpensOnItsMonthsCalendarAndAWeekReportOnTheYearsWeeks() {
+        AppDriver.backend().answer("getReport", "{\"errcode\":200,\"msg\":{\"report\":null}}");
+        AppDriver.backend().answer("getReportsYearMonthDay", daysOrWeeks(true));
+        AppDriver app = AppDriver.loggedIn();
+        app.click("工程互联");
+        app.until(InProjectDetails.class, 5000);
+        app.click("月报周报");
+        app.until(MonthWeekDayReportActivity.class, 5000);
+        app.click("btn_day");
+        app.until(() -> app.texts().contains(year + "年1月2日"), 5000);
+        app.click(year + "年1月2日");
+        app.until(MonthReportActivity.class, 5000);
+        app.run(300);
+        // the month's 31 days lie in its calendar grid, after the blank cells before the 1st
+        assertTrue(((android.widget.GridView) app.byId("gv_day")).getAdapter().getCount() >= 31);
+
+        // back on the lists, they load again
+        AppDriver.backend().answer("getReportsYearMonthDay", daysOrWeeks(false));
+        app.back();
+        app.until(MonthWeekDayReportActivity.class, 5000);
+        app.click("btn_week");
+        app.until(() -> app.texts().contains(year + "年第2周"), 5000);
+        app.click(year + "年第2周");
+        app.until(MonthReportActivity.class, 5000);
+        app.run(300);
+        assertTrue(app.texts().contains("第五十二周"));
+    }
 }

@@ -6,6 +6,9 @@ import android.content.Intent;
 import com.mellania.R;
 import com.mellania.ejianli.bean.MonthWeekDayListInfo;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 周报列表：一年中每周一行，点开进入该周的汇报。年份由 MonthWeekDayReportActivity 的年份选择广播更新。
  */
@@ -26,9 +29,17 @@ public class WeekFragment extends YearReportListFragment {
 		return R.id.lv_week_report;
 	}
 
+	/** 一年的周汇报和各周序号，周条按 周 - 1 读取 */
 	@Override
-	protected void putReportDate(Intent intent, MonthWeekDayListInfo.ReportList report) {
+	protected void putReportDate(Intent intent, MonthWeekDayListInfo.ReportList report,
+			List<MonthWeekDayListInfo.ReportList> reports) {
 		intent.putExtra("week", report.week);
+		ArrayList<String> weeks = new ArrayList<String>();
+		for (MonthWeekDayListInfo.ReportList r : reports) {
+			weeks.add(r.week);
+		}
+		intent.putStringArrayListExtra("weeks", weeks);
+		intent.putExtra("reports", new ArrayList<MonthWeekDayListInfo.ReportList>(reports));
 	}
 
 	@Override

@@ -73,8 +73,11 @@ public abstract class YearReportListFragment extends BaseFragment {
 	/** 布局中列表的 id */
 	protected abstract int getListId();
 
-	/** 点开一行时带给 MonthReportActivity 的日期（年份之外） */
-	protected abstract void putReportDate(Intent intent, MonthWeekDayListInfo.ReportList report);
+	/**
+	 * 点开一行时带给 MonthReportActivity 的日期（年份之外），以及它的日历格或周条按日（周）序号读取的汇报列表
+	 */
+	protected abstract void putReportDate(Intent intent, MonthWeekDayListInfo.ReportList report,
+			List<MonthWeekDayListInfo.ReportList> reports);
 
 	/** 一行显示的时间 */
 	protected abstract String getReportTime(MonthWeekDayListInfo.ReportList report);
@@ -116,7 +119,7 @@ public abstract class YearReportListFragment extends BaseFragment {
 				intent.putExtra("type", type + "");
 				intent.putExtra("year", year);
 				intent.putExtra("isHistory", isHistory);
-				putReportDate(intent, reports.get(position));
+				putReportDate(intent, reports.get(position), reports);
 				intent.putExtra("is_verified", reports.get(position).is_verified);
 				startActivity(intent);
 			}
