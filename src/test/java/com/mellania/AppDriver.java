@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -515,6 +516,9 @@ public class AppDriver {
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             String s = t.getText().toString().trim();
+            if (t.getTransformationMethod() instanceof PasswordTransformationMethod) {
+                s = s.replaceAll(".", "•");
+            }
             if (s.isEmpty() && t.getHint() != null) {
                 s = "[" + t.getHint() + "]";
             }
