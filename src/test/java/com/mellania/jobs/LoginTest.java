@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.MainActivity;
@@ -11,6 +13,7 @@ import com.mellania.ejianli.ui.AdvertisementActivity;
 import com.mellania.ejianli.ui.Guide;
 import com.mellania.ejianli.ui.Login;
 import com.mellania.ejianli.ui.Registered;
+import com.mellania.ejianli.utils.ConstantUtils;
 import com.mellania.ejianli.utils.SpUtils;
 import com.mellania.util.DesUtils;
 
@@ -141,5 +144,18 @@ public class LoginTest {
         app.type("et_username", "13800000000").click("btn_login").run(300);
         assertEquals("用户名密码不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(AppDriver.backend().last("login"));
+    }
+
+    @Test
+    public void theServerPickerMovesEveryEndpointToTheChosenServerAndBack() {
+        AppDriver app = AppDriver.start(Login.class, null);
+        app.click("tv_fuwuqiaddress").click("外网测试");
+        assertEquals("http://api.example:8080/yonyou_test/api/login", ConstantUtils.login);
+        assertEquals("http://api.example:8080/yonyou_test/api/getFriends", ConstantUtils.getFriends);
+        assertEquals("外网测试", ((TextView) app.byId("tv_fuwuqiaddress")).getText().toString());
+
+        app.click("tv_fuwuqiaddress").click("外网正式");
+        assertEquals("http://api.example/yygc/api", ConstantUtils.base_url_host);
+        assertEquals("http://api.example/yygc/api/login", ConstantUtils.login);
     }
 }
