@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.mellania.AppDriver;
@@ -13,6 +16,7 @@ import com.mellania.ejianli.ui.AdvertisementActivity;
 import com.mellania.ejianli.ui.Guide;
 import com.mellania.ejianli.ui.Login;
 import com.mellania.ejianli.ui.Registered;
+import com.mellania.ejianli.ui.dailymanager.ThirdAppActivity;
 import com.mellania.ejianli.utils.ConstantUtils;
 import com.mellania.ejianli.utils.SpUtils;
 import com.mellania.util.DesUtils;
@@ -52,6 +56,20 @@ public class LoginTest {
     @Before
     public void setUp() {
         AppDriver.backend().clear();
+    }
+
+    @Test
+    public void anotherAppsLinkLogsInWithItsTokenAndAppcode() throws Exception {
+        assertTrue("other apps may start it", RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), ThirdAppActivity.class), 0).exported);
+        AppDriver app = AppDriver.start(ThirdAppActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("ejianli://login?appcode=oa01&token=tk9&verifyCode=1001")));
+        app.until(() -> AppDriver.backend().last("login") != null, 5000);
+
+        JSONObject body = new JSONObject(AppDriver.backend().last("login").json);
+        assertEquals("3", body.getString("loginType"));
+        assertEquals("tk9", body.getString("token"));
+        assertEquals("oa01", body.getString("appcode"));
     }
 
     @Test

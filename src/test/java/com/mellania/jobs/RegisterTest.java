@@ -94,8 +94,8 @@ public class RegisterTest {
         return app;
     }
 
-    @Test
-    public void aNewSupervisorRegistersWithSmsCodeAndIsSentToLogin() throws Exception {
+    /** The supervisor 李明 fills the personal data with the SMS code and reaches the certificate pictures. */
+    private static AppDriver toPictures() {
         AppDriver app = toPersonalData("监理员");
         app.click("btn_next");
         app.until(UserRegisteredActivity.class, 5000);
@@ -105,7 +105,20 @@ public class RegisterTest {
         app.type("et_check_number", smsCode("13900001111"));
         app.type("et_password", "abc123").type("et_password2", "abc123").click("btn_next");
         app.until(UserRegistedImageActivity.class, 5000);
+        return app;
+    }
 
+    @Test
+    public void withNoPictureChosenTheIdentityCardImageShownIsSent() throws Exception {
+        AppDriver app = toPictures();
+        app.click("btn_submit");
+        app.until(() -> AppDriver.backend().last("registerUser") != null, 5000);
+        assertEquals("[identity_card1=identity_card1.png]", AppDriver.backend().last("registerUser").files.toString());
+    }
+
+    @Test
+    public void aNewSupervisorRegistersWithSmsCodeAndIsSentToLogin() throws Exception {
+        AppDriver app = toPictures();
         pickPicture(app, "iv_identity_card1");
         app.click("btn_submit");
         app.until(() -> AppDriver.backend().last("registerUser") != null, 5000);

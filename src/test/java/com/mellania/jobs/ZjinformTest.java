@@ -117,6 +117,17 @@ public class ZjinformTest {
     }
 
     @Test
+    public void theFormShowsTheNoticeTypesTemplateWhenItOpens() throws Exception {
+        AppDriver.backend().answer("getNoticeTemplate", "{\"errcode\":200,\"msg\":{\"template\":{\"type\":\"1\",\"name\":\"工作联系函模板\",\"file\":\"t/1.html\"}}}");
+        AppDriver app = openNewLetter();
+        app.until(() -> AppDriver.backend().last("getNoticeTemplate") != null, 5000).run(300);
+
+        assertTrue(AppDriver.backend().last("getNoticeTemplate").path.endsWith("/getNoticeTemplate/1"));
+        assertTrue(app.byId("ll_parent_template_zongjian_new_inform").isShown());
+        assertNull(AppDriver.backend().last("addNoticeV2"));
+    }
+
+    @Test
     public void aLetterNeedsTitleContentAReceiverAndASignature() throws Exception {
         AppDriver.backend().answer("getUsersOfProjectGroupByUnitV2", "{\"errcode\":200,\"msg\":{\"units\":["
                 + "{\"unit_id\":\"102\",\"name\":\"示例建设集团\",\"type\":\"3\",\"users\":[{\"user_id\":\"2001\",\"name\":\"王建国\",\"unit_id\":\"102\"}]}]}}");

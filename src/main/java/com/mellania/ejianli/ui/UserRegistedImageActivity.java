@@ -1383,7 +1383,7 @@ public class UserRegistedImageActivity extends BaseActivity {
 
     private String savebitmap(String imagename, Bitmap bmp) {
 
-        File f = new File("/sdcard/" + imagename + ".png");
+        File f = new File(Environment.getExternalStorageDirectory(), imagename + ".png");
         try {
             f.createNewFile();
             FileOutputStream fOut = null;

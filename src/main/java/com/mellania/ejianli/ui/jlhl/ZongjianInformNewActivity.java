@@ -294,6 +294,7 @@ public class ZongjianInformNewActivity extends BaseActivity {
         setRight1Text("图纸标注");
         getPdfData();
         initPublicOrPrivateState(0);
+        getDatas();
     }
 
     /**
@@ -851,7 +852,6 @@ public class ZongjianInformNewActivity extends BaseActivity {
 
 
     private void addTaskInform() {
-        getDatas();
         final Dialog dialog = Util.createProgressDialog(context, "正在添加...");
         dialog.show();
         String url = ConstantUtils.addNoticeV2;
