@@ -20,7 +20,9 @@ import com.mellania.ejianli.ui.gxys.GxysCengActivity;
 import com.mellania.ejianli.ui.gxys.GxysMainActivity;
 import com.mellania.ejianli.ui.gxys.ProcessDetailsActivity;
 import com.mellania.ejianli.ui.gxys.ProcessProgressDetailActivity;
+import com.mellania.ejianli.ui.gxys.SecondCodeGXYSListActivity;
 import com.mellania.ejianli.ui.gxys.SyncFloorListActivity;
+import com.mellania.ejianli.ui.measure.BaseMeasureMarkActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -175,6 +177,40 @@ public class GxysTest {
         assertFalse(app.byId("ll_opetate_yanshou").isShown());
         app.click("提交报验").until(() -> AppDriver.backend().last("confirmProcess") != null, 5000);
         assertEquals("1", new JSONObject(AppDriver.backend().last("confirmProcess").json).getString("confirm"));
+    }
+
+    @Test
+    public void supervisorStartsAcceptanceOfARoomPickedOnTheFloorDrawing() throws Exception {
+        // the floor drawing as GxysCengActivity opens it for 发起验收
+        Intent floor = new Intent()
+                .putExtra("pageType", 4)
+                .putExtra("floor_name", "3号楼")
+                .putExtra("floor_layer_name", "2层")
+                .putExtra("patrol_drawing_id", "82")
+                .putExtra("draw_mime", "d2.pdf")
+                .putExtra("house_delivery_floor_id", "602")
+                .putExtra("isjm", false);
+        AppDriver app = AppDriver.loggedIn().open(BaseMeasureMarkActivity.class, floor);
+        AppDriver.backend().answer("getHouseRooms", """
+                {"errcode":200,"msg":{"rooms":[{"house_delivery_room_id":"7201","room_code":"201"},
+                  {"house_delivery_room_id":"7202","room_code":"202"}]}}""");
+        AppDriver.backend().answer("getProcessItems", """
+                {"errcode":200,"msg":{"items":[{"process_id":"11","name":"主体结构","level":1,"floor_type":0}]}}""");
+        app.click("选择房间").until(() -> app.texts().contains("202"), 5000);
+        assertTrue(AppDriver.backend().last("getHouseRooms").path.endsWith("/getHouseRooms/602"));
+        app.click(app.byText("202")).until(FirstCodeSelectListActivity.class, 5000);
+        app.until(() -> app.texts().contains("主体结构(全部)"), 5000);
+        assertTrue(app.texts().contains("3号楼>>2层>>202"));
+
+        AppDriver.backend().answer("getProcessFloorItems", """
+                {"errcode":200,"msg":{"items":[{"process_id":"31","name":"模板","technology_init":1,
+                  "technology_id":"35","technology_name":"木模板工艺"}]}}""");
+        app.click("主体结构(全部)").until(SecondCodeGXYSListActivity.class, 5000);
+        app.until(() -> app.texts().contains("模板"), 5000);
+        assertEquals("602", AppDriver.backend().last("getProcessFloorItems").query.get("house_delivery_floor_id"));
+        app.click("模板").until(GXYSListActivity.class, 5000);
+        app.until(() -> AppDriver.backend().last("getProcessRoomItems") != null, 5000);
+        assertEquals("7202", AppDriver.backend().last("getProcessRoomItems").query.get("house_delivery_room_id"));
     }
 
     @Test

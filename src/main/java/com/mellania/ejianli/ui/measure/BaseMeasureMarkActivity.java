@@ -1,9 +1,12 @@
 package com.mellania.ejianli.ui.measure;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
 import com.artifex.mupdf.MeasureImageAdapter;
@@ -11,21 +14,37 @@ import com.artifex.mupdf.MeasureImagePageView;
 import com.artifex.mupdf.MuPDFCore;
 import com.artifex.mupdf.ReaderView;
 import com.mellania.R;
+import com.mellania.ejianli.bean.FloorUnderRooms;
 import com.mellania.ejianli.ui.BaseActivity;
+import com.mellania.ejianli.ui.gxys.FirstCodeSelectListActivity;
+import com.mellania.ejianli.utils.ConstantUtils;
+import com.mellania.ejianli.utils.EmptyUtils;
+import com.mellania.ejianli.utils.JsonUtils;
+import com.mellania.ejianli.utils.SpUtils;
 import com.mellania.ejianli.utils.StringUtil;
+import com.mellania.ejianli.utils.ToastUtils;
+import com.mellania.ejianli.utils.Util;
 import com.mellania.ejianli.utils.UtilLog;
 import com.mellania.ejianli.utils.UtilVar;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 楼层图纸标注页：下载楼层图纸（draw_mime）并逐页显示。
  * 调用方传 pageType（4 楼层，5 建模），floor_name（项目名）、floor_layer_name（层名）、draw_name、draw_mime、
  * house_delivery_floor_id 以及 patrol_drawing_id / actual_measure_drawing_id。
+ * 有楼层时标题右侧“选择房间”：列出该层的房间（getHouseRooms），选中后进入该房间的工序节点（FirstCodeSelectListActivity）。
  */
 public class BaseMeasureMarkActivity extends BaseActivity {
 
@@ -37,6 +56,9 @@ public class BaseMeasureMarkActivity extends BaseActivity {
     private String floor_layer_name;
     private String draw_name;
     private String draw_mime;
+    private String house_delivery_floor_id;
+    private boolean isjm;
+    private Dialog selectDialog;
     private String path;
     private MuPDFCore core;
     private ReaderView mDocView;
@@ -57,6 +79,8 @@ public class BaseMeasureMarkActivity extends BaseActivity {
         floor_layer_name = getIntent().getStringExtra("floor_layer_name");
         draw_name = getIntent().getStringExtra("draw_name");
         draw_mime = getIntent().getStringExtra("draw_mime");
+        house_delivery_floor_id = getIntent().getStringExtra("house_delivery_floor_id");
+        isjm = getIntent().getBooleanExtra("isjm", isjm);
     }
 
     private void bindViews() {
@@ -72,6 +96,74 @@ public class BaseMeasureMarkActivity extends BaseActivity {
             title = title + " " + draw_name;
         }
         setBaseTitle(title);
+        if (!StringUtil.isNullOrEmpty(house_delivery_floor_id)) {
+            setRight1Text("选择房间");
+        }
+    }
+
+    @Override
+    public void onRight1Click() {
+        super.onRight1Click();
+        getRooms();
+    }
+
+    /**
+     * 获取该层的房间，弹框选择
+     */
+    private void getRooms() {
+        String token = SpUtils.getInstance(context).get("token", null);
+        RequestParams params = new RequestParams();
+        params.addHeader("Authorization", token);
+        new HttpUtils().send(HttpRequest.HttpMethod.GET, ConstantUtils.getHouseRooms + "/" + house_delivery_floor_id, params, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                try {
+                    JSONObject json = new JSONObject(responseInfo.result);
+                    String errcode = json.getString("errcode");
+                    String msg = json.getString("msg");
+                    if (Integer.parseInt(errcode) == 200) {
+                        FloorUnderRooms floorUnderRooms = JsonUtils.ToGson(msg, FloorUnderRooms.class);
+                        if (floorUnderRooms != null && EmptyUtils.isNotEmpty(floorUnderRooms.rooms)) {
+                            showRooms(floorUnderRooms.rooms);
+                        } else {
+                            ToastUtils.shortgmsg(context, "该层暂无房间");
+                        }
+                    } else {
+                        ToastUtils.shortgmsg(context, msg);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                ToastUtils.shortgmsg(context, context.getResources().getString(R.string.net_error));
+            }
+        });
+    }
+
+    private void showRooms(final List<FloorUnderRooms.Room> rooms) {
+        List<String> names = new ArrayList<String>();
+        for (FloorUnderRooms.Room room : rooms) {
+            names.add(room.room_code);
+        }
+        selectDialog = Util.createSelectDialog(context, "选择房间", names, new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                selectDialog.dismiss();
+                FloorUnderRooms.Room room = rooms.get(position);
+                Intent intent = new Intent(context, FirstCodeSelectListActivity.class);
+                intent.putExtra("house_delivery_floor_id", house_delivery_floor_id);
+                intent.putExtra("house_delivery_room_id", room.house_delivery_room_id);
+                intent.putExtra("floor_name", floor_name);
+                intent.putExtra("floor_layer_name", floor_layer_name);
+                intent.putExtra("room_name", room.room_code);
+                intent.putExtra("isjm", isjm);
+                startActivity(intent);
+            }
+        });
+        selectDialog.show();
     }
 
     /**
