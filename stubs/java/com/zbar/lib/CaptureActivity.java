@@ -1,15 +1,20 @@
 // Stand-in for the ZBar scanner screen (com.zbar.lib.CaptureActivity), demo code that no registry
-// serves. There is no camera scanner here: the text to "scan" comes in the Intent extra
-// EXTRA_SCAN_TEXT and goes back with setResult(RESULT_OK) in the extra EXTRA_RESULT; with no text
-// the screen finishes with RESULT_CANCELED.
+// serves. There is no camera scanner here: the user types the scanned text (et_scan_text) and taps
+// 扫描 (btn_scan_done), or the text comes in the Intent extra EXTRA_SCAN_TEXT. Started for a
+// result, the text goes back with setResult(RESULT_OK) in the extra EXTRA_RESULT; started without,
+// it opens ScanLogin with the text as "uuid" (a web-login code). Tapped with no text, the screen
+// finishes with RESULT_CANCELED.
 package com.zbar.lib;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.widget.TextView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.mellania.R;
+import com.mellania.ejianli.ui.ScanLogin;
 
 public class CaptureActivity extends Activity {
 
@@ -21,18 +26,27 @@ public class CaptureActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView message = new TextView(this);
-        message.setGravity(Gravity.CENTER);
-        message.setText("扫描");
-        setContentView(message);
-
+        setContentView(R.layout.zbar_capture_stand_in);
+        final EditText input = (EditText) findViewById(R.id.et_scan_text);
+        findViewById(R.id.btn_scan_done).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                scanned(input.getText().toString().trim());
+            }
+        });
         String text = getIntent().getStringExtra(EXTRA_SCAN_TEXT);
+        if (!TextUtils.isEmpty(text)) {
+            scanned(text);
+        }
+    }
+
+    private void scanned(String text) {
         if (TextUtils.isEmpty(text)) {
             setResult(RESULT_CANCELED);
+        } else if (getCallingActivity() != null) {
+            setResult(RESULT_OK, new Intent().putExtra(EXTRA_RESULT, text));
         } else {
-            Intent data = new Intent();
-            data.putExtra(EXTRA_RESULT, text);
-            setResult(RESULT_OK, data);
+            startActivity(new Intent(this, ScanLogin.class).putExtra("uuid", text));
         }
         finish();
     }

@@ -24,6 +24,8 @@ import com.mellania.ejianli.addresslist.GroupDetail;
 import com.mellania.ejianli.addresslist.GroupList;
 import com.mellania.ejianli.addresslist.InitiateGroupChat;
 import com.mellania.ejianli.base.project.ShareMeetTask;
+import com.mellania.ejianli.ui.ScanLogin;
+import com.zbar.lib.CaptureActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -170,6 +172,27 @@ public class ChatTest {
         assertEquals("三号楼验收群", body.getString("group_name"));
         assertEquals("[1002]", body.getJSONArray("users").toString());
         assertEquals("创建成功", AppDriver.toast());
+    }
+
+    @Test
+    public void scannedWebLoginCodeIsConfirmed() throws Exception {
+        AppDriver.backend().answer("scanLogin", "{\"errcode\":200,\"msg\":\"\"}");
+        AppDriver app = AppDriver.loggedIn();
+        app.click("rl_message");
+        app.click(titleBarRight(app.current().getWindow().getDecorView()));
+        app.click("tv_add_meet");
+        app.until(CaptureActivity.class, 5000);
+        app.type("et_scan_text", "5f0d2c9a-web-7781").click("btn_scan_done");
+        app.until(ScanLogin.class, 5000);
+        app.click("btn_confirm");
+        app.until(() -> AppDriver.backend().last("scanLogin") != null, 5000).run(300);
+
+        BackendStub.Request sent = AppDriver.backend().last("scanLogin");
+        assertEquals(TOKEN, sent.authorization);
+        JSONObject body = new JSONObject(sent.json);
+        assertEquals("5f0d2c9a-web-7781", body.getString("uuid"));
+        assertEquals("1", body.getString("status"));
+        assertEquals("登录成功！", AppDriver.toast());
     }
 
     private static final String GROUPS = """
