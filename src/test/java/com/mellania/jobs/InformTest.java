@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
 
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.InformCommonNewActivity;
 import com.mellania.ejianli.ui.InformCommonSelectUnitActivity;
+import com.mellania.ejianli.ui.InformConditionTimeActivity;
 import com.mellania.ejianli.ui.InformDetailsActivity;
 import com.mellania.ejianli.ui.InformListActivity;
 import com.mellania.ejianli.ui.NoticeCommonReplyActivity;
+import com.mellania.ejianli.ui.personnel.DoorWebDepartmentActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,6 +119,19 @@ public class InformTest {
         assertEquals("您还没有签名", AppDriver.toast());
 
         assertNull(AppDriver.backend().last("addExtraNoticeAndSign"));
+    }
+
+    @Test
+    public void reportShowsTheNoticeStatisticsOfTheChosenConditions() {
+        AppDriver app = openNotices();
+        app.click("tv_report");
+        app.until(InformConditionTimeActivity.class, 5000);
+        app.click("时间段").click("安全").click("已回复").click("btn_ok");
+        DoorWebDepartmentActivity web = app.until(DoorWebDepartmentActivity.class, 5000);
+
+        String url = shadowOf((WebView) web.findViewById(com.mellania.R.id.wv_file_web)).getLastLoadedUrl();
+        assertEquals("http://api.example/yygc/api/getExtraNoticeProjectStatics?project_group_id=301&dateType=0"
+                + "&specialty=2&status=2&reportType=1&notice_type=0", url);
     }
 
     private static String notice(String reciveUnitId) {
