@@ -136,6 +136,7 @@ public class MessagePager  extends EaseConversationListFragment implements View.
             case R.id.tv_add_meet:
                 Intent intent = new Intent(getActivity(), CaptureActivity.class);
                 startActivity(intent);
+                pw.dismiss();
                 break;
         }
     }
