@@ -11,8 +11,11 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
 import android.text.method.PasswordTransformationMethod;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -52,7 +55,7 @@ import java.util.function.BooleanSupplier;
 /**
  * The host's part only: runs the app's activities under Robolectric the way Android would. It starts
  * the activities the app starts, hands results back, finishes what the app finishes, and lets a
- * caller type, click (by id name or by text, list rows too) and go back. It adds no behaviour.
+ * caller type, click (by id name or by text, list rows too), tap, drag and go back. It adds no behaviour.
  */
 public class AppDriver {
 
@@ -409,7 +412,10 @@ public class AppDriver {
         }
     }
 
-    /** Clicks a view by its id name or, when no id has that name, by its text; list rows get an item click. */
+    /**
+     * Clicks a view by its id name or, when no id has that name, by its text; list rows get an item click,
+     * and a view that has no click listener in its way (RecyclerView rows too) a tap.
+     */
     public AppDriver click(String idOrText) {
         int id = app.getResources().getIdentifier(idOrText, "id", "com.mellania");
         View v = id != 0 ? byId(idOrText) : byText(idOrText);
@@ -418,9 +424,9 @@ public class AppDriver {
     }
 
     public AppDriver click(View v) {
-        View child = v;
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            if (p.hasOnClickListeners() || p.isClickable()) {
+            boolean recyclerRow = p.getParent() instanceof RecyclerView;
+            if (p.hasOnClickListeners() || p.isClickable() && !recyclerRow) {
                 // the deepest view that takes the tap, as touch dispatch finds it (radio buttons, tabs too)
                 p.performClick();
                 return this;
@@ -431,10 +437,52 @@ public class AppDriver {
                 list.performItemClick(p, position, list.getItemIdAtPosition(position));
                 return this;
             }
-            child = p;
+            if (recyclerRow) {
+                // its list hears the touch (rows read through RecyclerItemClickListener have no click listener)
+                return tap(v);
+            }
         }
-        child.performClick();
+        return tap(v);
+    }
+
+    /** Taps the view as a finger does: down and up at its centre, dispatched to its window, which finds who takes it. */
+    public AppDriver tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        touch(v.getRootView(), t, t, MotionEvent.ACTION_DOWN, x, y);
+        touch(v.getRootView(), t, t + 50, MotionEvent.ACTION_UP, x, y);
         return this;
+    }
+
+    /**
+     * Drags the view by dy pixels (negative: up) as a finger does: down at its centre, moves a frame apart,
+     * a rest (so no fling), up; the screen then draws until a wheel has come to rest.
+     */
+    public AppDriver drag(View v, float dy) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        View root = v.getRootView();
+        long down = SystemClock.uptimeMillis();
+        touch(root, down, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            touch(root, down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * i / 10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        touch(root, down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy);
+        touch(root, down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy);
+        return frames(20);
+    }
+
+    private static void touch(View root, long downTime, long time, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, time, action, x, y, 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     public AppDriver type(String idName, String text) {

@@ -1,17 +1,26 @@
 package com.mellania;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The start: runs the app from its launcher under Robolectric (its host here) with the backend
  * stand-in, prints each screen (activity and visible texts) and writes target/start/NN.png.
- * Steps come from -Dstart.steps, separated by ';': wait:SECONDS, type:ID=TEXT, click:ID_OR_TEXT, back.
+ * Steps come from -Dstart.steps, separated by ';': wait:SECONDS, type:ID=TEXT (TEXT @sms: the code the SMS
+ * stand-in last sent), click:ID_OR_TEXT (a tap where no click listener is in the way), swipe:ID=DY (drags the
+ * view by DY pixels, negative up; ID/N: its Nth child), back.
  *
  *   mvn -q test -Dtest=AppStart -Dstart.steps="wait:3;click:下一页;..."
  */
@@ -41,7 +50,12 @@ public class AppStart {
                     break;
                 case "type":
                     int eq = arg.indexOf('=');
-                    app.type(arg.substring(0, eq), arg.substring(eq + 1));
+                    String text = arg.substring(eq + 1);
+                    app.type(arg.substring(0, eq), text.equals("@sms") ? smsCode() : text);
+                    break;
+                case "swipe":
+                    int by = arg.indexOf('=');
+                    app.drag(view(app, arg.substring(0, by)), Float.parseFloat(arg.substring(by + 1))).run(500);
                     break;
                 case "click":
                     app.click(arg).run(1000);
@@ -54,6 +68,28 @@ public class AppStart {
             }
             show(app, step);
         }
+    }
+
+    /** A view by its id name; ID/N is its Nth child (one wheel of a time picker: tpv_assign_task/0 the years). */
+    private static View view(AppDriver app, String name) {
+        int slash = name.indexOf('/');
+        if (slash < 0) {
+            return app.byId(name);
+        }
+        return ((ViewGroup) app.byId(name.substring(0, slash))).getChildAt(Integer.parseInt(name.substring(slash + 1)));
+    }
+
+    /** The code the SMS stand-in last made (it logs it in place of sending an SMS). */
+    private static String smsCode() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SMSSDK");
+        if (logs.isEmpty()) {
+            throw new IllegalStateException("no SMS code sent yet");
+        }
+        Matcher m = Pattern.compile(": (\\d+) \\(").matcher(logs.get(logs.size() - 1).msg);
+        if (!m.find()) {
+            throw new IllegalStateException("no SMS code in " + logs.get(logs.size() - 1).msg);
+        }
+        return m.group(1);
     }
 
     private void show(AppDriver app, String step) throws Exception {
