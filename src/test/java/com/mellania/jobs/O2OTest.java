@@ -69,8 +69,9 @@ public class O2OTest {
                 """);
         AppDriver.backend().answer("joinCompetitiveWithExcel", "{\"errcode\":200,\"msg\":\"\"}");
         AppDriver app = supervisorO2O();
-        assertEquals("0", AppDriver.backend().requests().stream()
-                .filter(r -> r.endpoint.equals("competitivesByCityUrl")).findFirst().get().query.get("is_open"));
+        // its two pages ask at once, by arrival in either order: the demands not yet open (is_open 0) and the open ones
+        assertTrue(AppDriver.backend().requests().stream().anyMatch(r -> r.endpoint.equals("competitivesByCityUrl")
+                && "0".equals(r.query.get("is_open")) && "1".equals(r.query.get("pageIndex"))));
 
         app.click("滨河花园二期");
         app.until(BiddingDetails_select_a.class, 5000);
