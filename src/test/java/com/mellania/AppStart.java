@@ -2,6 +2,9 @@ package com.mellania;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.mellania.ejianli.utils.ConstantUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,8 +13,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,7 +29,7 @@ import java.util.regex.Pattern;
  * stand-in, prints each screen (activity and visible texts) and writes target/start/NN.png.
  * Steps come from -Dstart.steps, separated by ';': wait:SECONDS, type:ID=TEXT (TEXT @sms: the code the SMS
  * stand-in last sent), click:ID_OR_TEXT (a tap where no click listener is in the way), swipe:ID=DY (drags the
- * view by DY pixels, negative up; ID/N: its Nth child), back.
+ * view by DY pixels, negative up; ID/N: its Nth child), back. Pages a WebView shows from the app's host are fetched.
  *
  *   mvn -q test -Dtest=AppStart -Dstart.steps="wait:3;click:下一页;..."
  */
@@ -30,6 +39,7 @@ import java.util.regex.Pattern;
 public class AppStart {
 
     private int shot;
+    private final Set<String> pages = new HashSet<>();
 
     @Test
     public void start() throws Exception {
@@ -97,5 +107,22 @@ public class AppStart {
         app.screenshot(png);
         System.out.println("== " + step + " -> " + app.current().getClass().getName() + "  (" + png + ")");
         System.out.println("   " + String.join(" | ", app.texts(true)));
+        fetchPages(app.current().getWindow().getDecorView());
+    }
+
+    /** Robolectric's WebView loads nothing: fetch each new page shown from the app's own host, as a device would. */
+    private void fetchPages(View v) throws Exception {
+        if (v instanceof WebView) {
+            String url = shadowOf((WebView) v).getLastLoadedUrl();
+            if (url != null && pages.add(url) && new URL(url).getHost().equals(new URL(ConstantUtils.base_url_host).getHost())) {
+                HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+                System.out.println("   page " + url + " -> " + c.getResponseCode());
+                c.disconnect();
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                fetchPages(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 }
