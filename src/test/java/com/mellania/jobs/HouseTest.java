@@ -6,11 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.mellania.AppDriver;
+import com.mellania.R;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
 import com.mellania.ejianli.ui.house.HouseTaskDetailActivity;
 import com.mellania.ejianli.ui.house.PayHouseActivity;
+import com.mellania.ejianli.ui.house.RectificationNoticeActivity;
+import com.mellania.ejianli.ui.house.RectificationNoticeListActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,6 +155,18 @@ public class HouseTest {
         assertEquals("钥匙已移交业主", sent.form.get("executor_comment"));
         assertTrue(sent.authorization.length() > 0);
         app.until(() -> "上传成功".equals(AppDriver.toast()), 5000);
+    }
+
+    @Test
+    public void rectificationNoticesNeedABuildingUnlessTheWholeProjectGroupIsAsked() throws Exception {
+        AppDriver app = AppDriver.start(RectificationNoticeActivity.class, null);
+        View query = app.run(300).byId("vp_content");
+        app.click(query.findViewById(R.id.tv_look));
+        assertEquals("请选择单体", AppDriver.toast());
+
+        app.click(query.findViewById(R.id.ll_project_group)).click(query.findViewById(R.id.tv_look));
+        RectificationNoticeListActivity list = app.until(RectificationNoticeListActivity.class, 5000);
+        assertNull(list.getIntent().getStringExtra("project_id"));
     }
 
     @Test
