@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
+import com.mellania.ejianli.ui.dailymanager.DataBaoyanHuizongActivity;
 import com.mellania.ejianli.ui.FloorList_mian;
 import com.mellania.ejianli.ui.InProjectDetails;
 import com.mellania.ejianli.ui.jlhl.task.JianliBaoyanExcuteActivity;
@@ -132,5 +133,18 @@ public class SgbyTest {
         app.until(() -> AppDriver.backend().requests().stream().filter(r -> r.endpoint.equals("getSupervisorInspectTasks")).count() > before, 5000);
         assertEquals("2", AppDriver.backend().last("getSupervisorInspectTasks").query.get("constructor_visible"));
         assertFalse(app.byId("hs_type").isShown());
+    }
+
+    @Test
+    public void theHomesInspectionSummaryOpensWithItsBadgesAndSwitchesTabs() {
+        AppDriver.backend().answer("getGeneralInspectionCount", """
+                {"errcode":200,"msg":{"count":{"total":3,"cv1":0,"cv2":2,"cv4":0,"cv5":0}}}""");
+        AppDriver app = AppDriver.loggedInAs(17);
+        app.click("ll_inspection_task").until(DataBaoyanHuizongActivity.class, 5000);
+        app.until(() -> app.texts(true).contains("3"), 5000);
+        assertTrue(app.texts(true).contains("2"));
+        android.widget.LinearLayout tab = (android.widget.LinearLayout) app.byText("类型二").getParent();
+        app.click(tab);
+        assertTrue("the tapped tab is underlined", tab.getChildAt(1).isShown());
     }
 }
