@@ -10,6 +10,7 @@ import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.schedule.AddSchedulePlanActivity;
 import com.mellania.ejianli.ui.schedule.ScheduleMainActivity;
+import com.mellania.ejianli.ui.schedule.ScheduleMyTaskMainActivity;
 import com.mellania.ejianli.ui.schedule.ScheduleTaskDetailActivity;
 
 import org.junit.Before;
@@ -152,5 +153,17 @@ public class ScheduleTest {
 
         assertEquals("71", AppDriver.backend().last("getSmFile").query.get("file_id"));
         assertTrue(app.texts().contains("基础施工"));
+    }
+
+    @Test
+    public void myTasksOpenWithTheirStateTabs() throws Exception {
+        AppDriver app = openSchedule();
+        app.click("iv_more").click("任务列表");
+        app.until(ScheduleMyTaskMainActivity.class, 5000);
+        app.until(() -> AppDriver.backend().requests().stream().anyMatch(r -> r.endpoint.equals("getSmFileTask")
+                && "5".equals(r.query.get("status"))), 5000);
+        android.widget.TextView tab = app.byText("待调整");
+        app.click(tab);
+        assertTrue("the tapped state tab is selected", tab.isSelected());
     }
 }
