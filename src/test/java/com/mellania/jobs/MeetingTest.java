@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -15,6 +17,7 @@ import android.widget.Toast;
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.base.project.AddMeetInvitePeople;
+import com.mellania.ejianli.base.project.AddMeetRoomActivity;
 import com.mellania.ejianli.base.project.MeetDetail;
 import com.mellania.ejianli.base.project.Meeting;
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
@@ -107,6 +110,18 @@ public class MeetingTest {
             }
         }
         return null;
+    }
+
+    /** Taps the row the given hours below the picked one on the hour wheel of the time picker popup, and lets the popup draw until the wheel rests. */
+    private static void turnHourWheel(AppDriver app, int rows) {
+        View hours = ((ViewGroup) app.byId("tpv_base")).getChildAt(6);
+        T6Support.turnWheel(app, hours, rows);
+        View popup = hours.getRootView();
+        Bitmap frame = Bitmap.createBitmap(popup.getWidth(), popup.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 20; i++) {
+            app.run(50);
+            popup.draw(new Canvas(frame));
+        }
     }
 
     @Test
@@ -252,5 +267,40 @@ public class MeetingTest {
         app.until(() -> app.texts().contains("基坑支护专题会"), 5000);
         assertEquals("2", backend.last("getPhoneMeetings").query.get("type"));
         assertFalse(app.texts().contains("第一次监理例会"));
+    }
+
+    @Test
+    public void roomManagementOfAGroupWithoutRoomsAddsTheFirstRoom() throws Exception {
+        BackendStub backend = AppDriver.backend();
+        backend.answer("getPhoneMeetings", MEETINGS);
+        AppDriver app = meetingList();
+        app.click("iv_more");
+        app.click("会议室管理");
+        app.until(AddMeetRoomActivity.class, 5000);
+        assertTrue(app.texts().contains("添加会议室"));
+
+        app.type("edt_meetingroom_name", "一号会议室");
+        app.type("edt_num_people", "20");
+        app.type("edt_address_meetingroom", "项目部二楼");
+        // open from an hour on to three hours on
+        app.click("tv_start_time");
+        turnHourWheel(app, 1);
+        app.click("提交");
+        app.click("tv_end_time");
+        turnHourWheel(app, 3);
+        app.click("提交");
+        app.click("tv_save");
+        app.until(Meeting.class, 5000);
+
+        BackendStub.Request sent = backend.last("addMeetingRoom");
+        assertEquals("POST", sent.method);
+        JSONObject room = new JSONObject(sent.json);
+        assertEquals("301", room.getString("project_group_id"));
+        assertEquals("一号会议室", room.getString("room_name"));
+        assertEquals("项目部二楼", room.getString("room_address"));
+        assertEquals("20", room.getString("room_number"));
+        assertEquals("0", room.getString("off"));
+        assertEquals(7200, room.getLong("open_end") - room.getLong("open_start"));
+        assertEquals("新建成功", toast());
     }
 }
