@@ -174,7 +174,11 @@ public class AppDriver {
 
     /** Lets the screen draw frames 50 ms apart, so scrolling views (wheels, a pager turning to a page) move on as on a device. */
     public AppDriver frames(int count) {
-        View root = current().getWindow().getDecorView();
+        return frames(current().getWindow().getDecorView(), count);
+    }
+
+    /** The same for the window that holds root (a popup's too). */
+    public AppDriver frames(View root, int count) {
         Bitmap frame = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         for (int i = 0; i < count; i++) {
             run(50);
@@ -476,7 +480,7 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         touch(root, down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy);
         touch(root, down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy);
-        return frames(20);
+        return frames(root, 20);
     }
 
     private static void touch(View root, long downTime, long time, int action, float x, float y) {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -112,16 +110,9 @@ public class MeetingTest {
         return null;
     }
 
-    /** Taps the row the given hours below the picked one on the hour wheel of the time picker popup, and lets the popup draw until the wheel rests. */
+    /** Taps the row the given hours below the picked one on the hour wheel of the time picker popup. */
     private static void turnHourWheel(AppDriver app, int rows) {
-        View hours = ((ViewGroup) app.byId("tpv_base")).getChildAt(6);
-        T6Support.turnWheel(app, hours, rows);
-        View popup = hours.getRootView();
-        Bitmap frame = Bitmap.createBitmap(popup.getWidth(), popup.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 20; i++) {
-            app.run(50);
-            popup.draw(new Canvas(frame));
-        }
+        T6Support.turnWheel(app, ((ViewGroup) app.byId("tpv_base")).getChildAt(6), rows);
     }
 
     @Test

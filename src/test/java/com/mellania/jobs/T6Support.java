@@ -21,7 +21,7 @@ final class T6Support {
         float y = wheel.getHeight() / 2f + rows * wheel.getHeight() / 7f;
         wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        app.frames(20);
+        app.frames(wheel.getRootView(), 20);
     }
 
     /** Logs in and goes from the home wheel to 安全管理: 工程互联, then 安全管理. */
