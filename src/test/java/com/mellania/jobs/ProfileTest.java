@@ -13,6 +13,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.hyphenate.chat.EMClient;
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
+import com.mellania.ejianli.base.project.DownDocument;
 import com.mellania.ejianli.base.details.mypager.PersonInfo;
 import com.mellania.ejianli.monthly.ModifyPersonalProfile;
 import com.mellania.ejianli.monthly.Personal_Profile;
@@ -29,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 66: my profile and settings: personal info, phone change, feedback, password, logout. */
+/** Job 66: my profile and settings: personal info, phone change, feedback, password, user manual, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -162,6 +163,16 @@ public class ProfileTest {
         assertEquals("POST", sent.method);
         assertEquals(TOKEN, sent.authorization);
         assertEquals("希望增加离线填写", new JSONObject(sent.json).getString("content"));
+    }
+
+    @Test
+    public void instructionManualOfTheUnitTypeOpensInTheViewer() {
+        AppDriver app = AppDriver.loggedIn();
+        app.click("rl_my").click("使用说明书(监理单位)");
+        app.until(DownDocument.class, 5000);
+        app.until(() -> app.texts().contains("1/3"), 10000);
+
+        assertEquals("GET", AppDriver.backend().last("template/about/InstructionsForSupervision.pdf").method);
     }
 
     @Test

@@ -1,7 +1,8 @@
 // Stand-in for the app's REST backend (about 950 endpoints under ConstantUtils.base_url_host), which
 // can't be had here and would outgrow all its callers. It answers every endpoint from a data folder:
 // <data>/<endpoint>.json holds the whole reply ({"errcode":200,"msg":...}); an endpoint with no file
-// answers errcode 200 with an empty msg, {} (every caller parses msg as an object).
+// answers errcode 200 with an empty msg, {} (every caller parses msg as an object). A GET for a path
+// at which the data folder holds a file (<data>/template/about/X.pdf) answers with that file's bytes.
 // A test or the start may also set a reply in-process (answer), which wins over the data folder.
 // It records and prints every request: method, endpoint, Authorization header, query and form
 // fields, JSON body and the names of uploaded files.
@@ -18,6 +19,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -129,6 +131,17 @@ public class BackendStub {
         requests.add(r);
         System.out.println(r);
 
+        File file = new File(data, r.path);
+        if (!answers.containsKey(r.endpoint) && "GET".equals(r.method) && !r.path.contains("..") && file.isFile()) {
+            byte[] bytes = Files.readAllBytes(file.toPath());
+            String fileType = URLConnection.guessContentTypeFromName(file.getName());
+            ex.getResponseHeaders().set("Content-Type", fileType != null ? fileType : "application/octet-stream");
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
+            }
+            return;
+        }
         byte[] reply = reply(r.endpoint).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         ex.sendResponseHeaders(200, reply.length);
@@ -137,10 +150,11 @@ public class BackendStub {
         }
     }
 
-    /** The endpoint name: the path segment after ".../api/". */
+    /** The endpoint name: the path segment after ".../api/"; a path outside the API is named whole. */
     static String endpointOf(String path) {
         int i = path.indexOf("/api/");
-        String rest = i >= 0 ? path.substring(i + 5) : path.replaceFirst("^/", "");
+        if (i < 0) return path.replaceFirst("^/", "");
+        String rest = path.substring(i + 5);
         int slash = rest.indexOf('/');
         return slash >= 0 ? rest.substring(0, slash) : rest;
     }
