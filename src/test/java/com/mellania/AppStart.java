@@ -1,5 +1,9 @@
 package com.mellania;
 
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -9,6 +13,7 @@ import com.mellania.ejianli.utils.ConstantUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
@@ -29,7 +34,8 @@ import java.util.regex.Pattern;
  * stand-in, prints each screen (activity and visible texts) and writes target/start/NN.png.
  * Steps come from -Dstart.steps, separated by ';': wait:SECONDS, type:ID=TEXT (TEXT @sms: the code the SMS
  * stand-in last sent), click:ID_OR_TEXT (a tap where no click listener is in the way), swipe:ID=DY (drags the
- * view by DY pixels, negative up; ID/N: its Nth child), back. Pages a WebView shows from the app's host are fetched.
+ * view by DY pixels, negative up; ID/N: its Nth child), open:CLASS=URI (starts the activity com.mellania.ejianli.CLASS with
+ * the link as its data, as another app would: only an exported one), back. Pages a WebView shows from the app's host are fetched.
  *
  *   mvn -q test -Dtest=AppStart -Dstart.steps="wait:3;click:下一页;..."
  */
@@ -70,6 +76,10 @@ public class AppStart {
                 case "click":
                     app.click(arg).run(1000);
                     break;
+                case "open":
+                    int uri = arg.indexOf('=');
+                    app.open(exported(arg.substring(0, uri)), new Intent(Intent.ACTION_VIEW, Uri.parse(arg.substring(uri + 1)))).run(1000);
+                    break;
                 case "back":
                     app.back().run(500);
                     break;
@@ -87,6 +97,16 @@ public class AppStart {
             return app.byId(name);
         }
         return ((ViewGroup) app.byId(name.substring(0, slash))).getChildAt(Integer.parseInt(name.substring(slash + 1)));
+    }
+
+    /** An activity of the app by its class name after com.mellania.ejianli.; another app may start only an exported one. */
+    private static Class<? extends Activity> exported(String name) throws Exception {
+        Class<? extends Activity> cls = Class.forName("com.mellania.ejianli." + name).asSubclass(Activity.class);
+        if (!RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), cls), 0).exported) {
+            throw new IllegalArgumentException(name + " is not exported: another app can't start it");
+        }
+        return cls;
     }
 
     /** The code the SMS stand-in last made (it logs it in place of sending an SMS). */

@@ -70,6 +70,7 @@ public class LoginTest {
         assertEquals("3", body.getString("loginType"));
         assertEquals("tk9", body.getString("token"));
         assertEquals("oa01", body.getString("appcode"));
+        app.until(MainActivity.class, 10000);
     }
 
     @Test
