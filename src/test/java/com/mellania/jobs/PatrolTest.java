@@ -221,6 +221,8 @@ public class PatrolTest {
         AppDriver app = toPatrol();
         app.click("iv_problem_change_routine_patrol");
         app.until(com.mellania.ejianli.ui.jlhl.aqgl.activity.aqxclocal.RectificationListFragActivity.class, 5000);
+        // the review buttons (ll_ok_or_no) show only for a record opened from 待审核 (check_process 1), state 3
+        app.click(app.byId("rb_examine")).run(100);
         app.click(app.byId("rb_ok")).run(100);
         app.frames(20);
         app.click(app.byText("创建人：陈志远"));
