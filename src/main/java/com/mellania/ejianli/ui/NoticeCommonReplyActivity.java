@@ -146,7 +146,7 @@ public class NoticeCommonReplyActivity extends BaseActivity {
         hsv_img_list = (HorizontalScrollView) findViewById(R.id.hsv_img_list);
         iv_inform_add_img = (ImageView) findViewById(R.id.iv_inform_add_img);
         ll_reply_time = (LinearLayout) findViewById(R.id.ll_reply_time);
-        tv_management = (TextView) findViewById(R.id.tv_group_name);
+        tv_management = (TextView) findViewById(R.id.tv_management);
         // A userlevel of 3 labels the signature line as the engineer's; any other level labels it
         // as the project lead's.
         if (Integer.parseInt(type) == 3) {
