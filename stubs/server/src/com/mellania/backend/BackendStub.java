@@ -132,18 +132,17 @@ public class BackendStub {
         System.out.println(r);
 
         File file = new File(data, r.path);
+        byte[] reply;
+        String replyType;
         if (!answers.containsKey(r.endpoint) && "GET".equals(r.method) && !r.path.contains("..") && file.isFile()) {
-            byte[] bytes = Files.readAllBytes(file.toPath());
-            String fileType = URLConnection.guessContentTypeFromName(file.getName());
-            ex.getResponseHeaders().set("Content-Type", fileType != null ? fileType : "application/octet-stream");
-            ex.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(bytes);
-            }
-            return;
+            reply = Files.readAllBytes(file.toPath());
+            replyType = URLConnection.guessContentTypeFromName(file.getName());
+            if (replyType == null) replyType = "application/octet-stream";
+        } else {
+            reply = reply(r.endpoint).getBytes(StandardCharsets.UTF_8);
+            replyType = "application/json;charset=UTF-8";
         }
-        byte[] reply = reply(r.endpoint).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        ex.getResponseHeaders().set("Content-Type", replyType);
         ex.sendResponseHeaders(200, reply.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(reply);
