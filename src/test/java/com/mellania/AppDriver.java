@@ -18,6 +18,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -329,17 +330,23 @@ public class AppDriver {
         s.controller.stop().destroy();
     }
 
-    /** The view tree a user sees on top: a shown popup, else a shown dialog, else the screen. */
+    /** The view tree a user sees on top: the last popup or dialog still showing over the screen, else the screen. */
     public View window() {
-        PopupWindow pw = shadowOf(app).getLatestPopupWindow();
-        if (pw != null && pw.isShowing() && pw.getContentView() != null) {
-            return pw.getContentView().getRootView();
+        View screen = current().getWindow().getDecorView();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View root = windows.getRootView(names[i]);
+            if (root == screen) {
+                break;
+            }
+            boolean dialog = ShadowDialog.getShownDialogs().stream()
+                    .anyMatch(d -> d.isShowing() && d.getWindow() != null && d.getWindow().getDecorView() == root);
+            if (root != null && root.isShown() && (dialog || root.getClass().getSimpleName().equals("PopupDecorView"))) {
+                return root;
+            }
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            return dialog.getWindow().getDecorView();
-        }
-        return current().getWindow().getDecorView();
+        return screen;
     }
 
     public View byId(String idName) {
@@ -489,8 +496,13 @@ public class AppDriver {
         event.recycle();
     }
 
+    /** Types into a field, which takes the focus first, as a tap gives it on a device. */
     public AppDriver type(String idName, String text) {
-        ((EditText) byId(idName)).setText(text);
+        EditText field = (EditText) byId(idName);
+        field.requestFocus();
+        // Robolectric's Activity.getCurrentFocus() answers what the host last set, not the focused view
+        shadowOf(current()).setCurrentFocus(field);
+        field.setText(text);
         return run(50);
     }
 

@@ -102,6 +102,17 @@ public class AnnounceTest {
     }
 
     @Test
+    public void theProjectTabOfTheReceiversShowsTheProjectsInPlaceOfTheUnits() {
+        AppDriver app = toNewAnnounce();
+        app.click("iv_icon");
+        app.until(KinTaiUnitActivity.class, 5000);
+        app.until(() -> app.texts().contains("示例工程监理有限公司"), 5000);
+        app.click("btn_project").run(300);
+        assertFalse(app.byId("list_view").isShown());
+        assertTrue(app.byId("elv_project").isShown());
+    }
+
+    @Test
     public void anAnnouncementNeedsTitleContentPeriodAndReceivers() {
         AppDriver app = toNewAnnounce();
         app.click("tv_add");

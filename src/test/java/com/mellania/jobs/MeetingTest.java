@@ -246,6 +246,26 @@ public class MeetingTest {
     }
 
     @Test
+    public void aBookedRoomAndTimeBecomeTheNewMeetingsPlaceAndTime() throws Exception {
+        // 会议室 → 预订: MeetChooseFreetimeActivity hands on the room, its day and the picked times, all in seconds
+        long start = 1717203600L;
+        android.content.Intent booked = new android.content.Intent().putExtra("from", "MeetChooseFreetimeActivity")
+                .putExtra("meeting_room_id", "61").putExtra("meetroom_name", "一号会议室").putExtra("date", "1717171200")
+                .putExtra("start_time", String.valueOf(start)).putExtra("end_time", String.valueOf(start + 3600));
+        AppDriver app = AppDriver.start(com.mellania.ejianli.addresslist.AddMeet.class, booked).run(300);
+        String day = java.time.Instant.ofEpochSecond(1717171200L).atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString();
+        assertEquals(day, ((TextView) app.byId("tv_meet_date_1")).getText().toString());
+        assertTrue(app.texts().contains("一号会议室"));
+
+        app.type("edt_add_meet_title", "第三次监理例会").click("提交");
+        app.until(() -> AppDriver.backend().last("addMeeting") != null, 5000);
+        JSONObject sent = new JSONObject(AppDriver.backend().last("addMeeting").json);
+        assertEquals("61", sent.getString("meeting_room_id"));
+        assertEquals(String.valueOf(start), sent.getString("start_time"));
+        assertEquals(String.valueOf(start + 3600), sent.getString("end_time"));
+    }
+
+    @Test
     public void switchingTheTypeTabListsMeetingsOfThatType() {
         BackendStub backend = AppDriver.backend();
         backend.answer("getPhoneMeetings", MEETINGS);

@@ -83,10 +83,8 @@ public class ScoreTest {
     public void aStartDateAloneQueriesToTheEndOfThatDay() {
         AppDriver app = openScore();
         app.click("tv_time");
-        android.view.View search = app.byText("搜索");
-        app.click("tv_start_time").click("tv_submit");
-        // the date picker was shown over the range popup, which stays open
-        app.click(search).run(100);
+        // the date picker shows over the range popup, which stays open when the picker closes
+        app.click("tv_start_time").click("tv_submit").click("搜索").run(100);
         app.until(() -> AppDriver.backend().last("getUserIntegrals").query.containsKey("start_time"), 5000);
 
         BackendStub.Request sent = AppDriver.backend().last("getUserIntegrals");

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.InProjectDetails;
@@ -12,6 +14,10 @@ import com.mellania.ejianli.ui.NoticeInterface;
 import com.mellania.ejianli.ui.jlhl.NoticeSelectUnitActivity;
 import com.mellania.ejianli.ui.jlhl.ZongjianInformNewActivity;
 import com.mellania.ejianli.ui.jlhl.ZonjianInformDetailsActivity;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -159,5 +165,39 @@ public class ZjinformTest {
         assertFalse("a supervision engineer (user type 2) gets no add button on 工作暂停令", app.byId("iv_base_right1").isShown());
         app.click("rb2");
         assertTrue(app.byId("iv_base_right1").isShown());
+    }
+
+    @Test
+    public void theChiefSupervisorIssuesAPauseOrderFromTheTimeHePicks() throws Exception {
+        String login = new String(Files.readAllBytes(Paths.get("stubs/server/data/login.json")), StandardCharsets.UTF_8);
+        AppDriver.backend().answer("login", login.replace("\"user_type_id\": 2", "\"user_type_id\": 1"));
+        AppDriver.backend().answer("getUsersOfProjectGroupByUnitV2", "{\"errcode\":200,\"msg\":{\"units\":["
+                + "{\"unit_id\":\"102\",\"name\":\"示例建设集团\",\"type\":\"3\",\"users\":[{\"user_id\":\"2001\",\"name\":\"王建国\",\"unit_id\":\"102\"}]}]}}");
+        AppDriver.backend().answer("addNoticeV2", "{\"errcode\":200,\"msg\":{\"notice_id\":\"73\"}}");
+        AppDriver app = openSupervisionNotices();
+        app.click("rb3").click("iv_base_right1");
+        app.until(ZongjianInformNewActivity.class, 5000);
+        app.run(200);
+        assertTrue(app.texts().contains("新建工作暂停令"));
+        app.type("et_inform_title", "3号楼停工整改").type("et_inform_content", "脚手架连墙件缺失");
+        app.click("iv_add_send_to_person_zongjian_new_inform");
+        app.until(NoticeSelectUnitActivity.class, 5000);
+        app.until(() -> app.texts().contains("示例建设集团"), 5000);
+        app.click("示例建设集团").click("完成");
+        app.until(ZongjianInformNewActivity.class, 5000);
+        app.click("iv_sign");
+        app.until(() -> AppDriver.backend().last("files") != null, 5000).run(300);
+        app.click("bt_submit");
+        assertEquals("必须选择时间段", AppDriver.toast());
+
+        // the picker opens over the field that has the focus; its year wheel turns one year on
+        app.click("tv_start_time");
+        app.drag(((ViewGroup) app.byId("tpv_base")).getChildAt(0), -60).click("确定");
+        assertFalse(app.texts().contains("确定"));
+        app.click("bt_submit");
+        app.until(NoticeInterface.class, 5000);
+        BackendStub.Request sent = AppDriver.backend().last("addNoticeV2");
+        assertEquals("3", sent.form.get("notice_type"));
+        assertTrue(Long.parseLong(sent.form.get("rectify_time")) > System.currentTimeMillis() / 1000);
     }
 }

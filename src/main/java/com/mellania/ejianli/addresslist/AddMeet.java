@@ -144,7 +144,7 @@ public class AddMeet extends BaseActivity {
             llAddWriteMeet.setVisibility(View.GONE);
             ivAddMeetingRoom.setVisibility(View.GONE);
             tvMeetingroom.setText(meetroom_name);
-            tvMeetDate1.setText(StringUtil.isNullOrEmpty(date) ? TimeTools.parseTimeYmd(start_time) : date);
+            tvMeetDate1.setText(TimeTools.parseTimeYmd(StringUtil.isNullOrEmpty(date) ? start_time : date));
             tvStartTime1.setText(TimeTools.parseTime(start_time, "HH:mm"));
             tvEndTime1.setText(TimeTools.parseTime(end_time, "HH:mm"));
         } else {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
-import android.support.v4.widget.NestedScrollView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,11 +11,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
-import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.mellania.R;
@@ -24,7 +19,7 @@ import com.mellania.R;
 /**
  * 基类页面的标题栏和加载状态视图（BaseActivity、BaseActivityAddController、BaseFragment 共用）。
  * 标题栏视图按 id 在页面中查找（base_title_bar 布局，或页面布局自己 include 的同一布局），找不到时相应的设置不做任何事。
- * 加载状态视图（加载中 / 无数据 / 无网络）放在内容视图的位置，显示时隐藏内容视图。
+ * 加载状态视图（加载中 / 无数据 / 无网络）盖在内容视图上，不改内容视图的可见性。
  */
 public class BaseLayout {
 
@@ -46,8 +41,6 @@ public class BaseLayout {
     public TextView tv_load_no_data;
     public View bt_base_reload;
 
-    /** 加载状态显示时被隐藏的视图；为 null 时加载状态视图盖在页面上 */
-    private View contentView;
     private Context context;
     private LayoutInflater inflater;
     private View.OnClickListener listener;
@@ -64,7 +57,7 @@ public class BaseLayout {
     public View createTitleAndLoad(int layout) {
         View root = inflater.inflate(R.layout.base_title_load, null);
         FrameLayout fl_base_content = (FrameLayout) root.findViewById(R.id.fl_base_content);
-        contentView = inflater.inflate(layout, fl_base_content, false);
+        View contentView = inflater.inflate(layout, fl_base_content, false);
         fl_base_content.addView(contentView);
         fl_base_load = inflater.inflate(R.layout.base_load_views, fl_base_content, false);
         fl_base_content.addView(fl_base_load);
@@ -73,63 +66,55 @@ public class BaseLayout {
     }
 
     /**
-     * 页面布局自带标题栏和内容视图：加载状态视图放在 contentViewId 视图的位置；
-     * contentViewId 为 0（或其父布局放不下）时盖在整个页面上，titleViewId 不为 0 时留出该标题视图以上的部分。
+     * 页面布局自带标题栏和内容视图：加载状态视图盖在 contentViewId 视图所在的位置上；
+     * contentViewId 为 0 时盖在整个页面上，titleViewId 不为 0 时留出该标题视图以上的部分。
      */
     public View createViewLoad(int layout, int titleViewId, int contentViewId) {
-        View page = inflater.inflate(layout, null);
-        View root = page;
-        View content = contentViewId == 0 ? null : page.findViewById(contentViewId);
-        ViewParent parent = content == null ? null : content.getParent();
-        // ScrollView 只能有一个子视图，不能在其中并排放加载状态视图
-        boolean canHold = (parent instanceof LinearLayout || parent instanceof RelativeLayout || parent instanceof FrameLayout)
-                && !(parent instanceof ScrollView) && !(parent instanceof HorizontalScrollView) && !(parent instanceof NestedScrollView);
-        if (canHold) {
-            ViewGroup group = (ViewGroup) parent;
-            contentView = content;
-            fl_base_load = inflater.inflate(R.layout.base_load_views, group, false);
-            group.addView(fl_base_load, group.indexOfChild(content) + 1, copyLayoutParams(content.getLayoutParams()));
-        } else {
-            FrameLayout frame = new FrameLayout(context);
-            frame.addView(page, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            fl_base_load = inflater.inflate(R.layout.base_load_views, frame, false);
-            frame.addView(fl_base_load);
-            final View titleView = titleViewId == 0 ? null : page.findViewById(titleViewId);
-            if (titleView != null) {
-                final View page_ = page;
-                titleView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-                    @Override
-                    public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                        // 加载状态视图从标题视图下边开始，标题栏仍可点击
-                        int y = v.getBottom();
-                        ViewParent p = v.getParent();
-                        while (p instanceof View && p != page_) {
-                            y += ((View) p).getTop();
-                            p = p.getParent();
-                        }
-                        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) fl_base_load.getLayoutParams();
-                        if (params.topMargin != y) {
-                            params.topMargin = y;
-                            fl_base_load.setLayoutParams(params);
-                        }
-                    }
-                });
+        final View page = inflater.inflate(layout, null);
+        FrameLayout frame = new FrameLayout(context);
+        frame.addView(page, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        fl_base_load = inflater.inflate(R.layout.base_load_views, frame, false);
+        frame.addView(fl_base_load);
+        final View titleView = titleViewId == 0 ? null : page.findViewById(titleViewId);
+        final View content = contentViewId == 0 ? null : page.findViewById(contentViewId);
+        View.OnLayoutChangeListener follow = new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                // 加载状态视图跟着内容视图的位置和大小（内容视图还没排版时从标题视图下边开始，标题栏仍可点击）
+                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) fl_base_load.getLayoutParams();
+                FrameLayout.LayoutParams old = new FrameLayout.LayoutParams(params);
+                if (content != null && content.getHeight() > 0) {
+                    params.leftMargin = offset(content, page, true);
+                    params.topMargin = offset(content, page, false);
+                    params.width = content.getWidth();
+                    params.height = content.getHeight();
+                } else if (titleView != null) {
+                    params.topMargin = offset(titleView, page, false) + titleView.getHeight();
+                }
+                if (params.leftMargin != old.leftMargin || params.topMargin != old.topMargin
+                        || params.width != old.width || params.height != old.height) {
+                    fl_base_load.setLayoutParams(params);
+                }
             }
-            root = frame;
+        };
+        for (View view : new View[]{titleView, content}) {
+            if (view != null) {
+                view.addOnLayoutChangeListener(follow);
+            }
         }
-        bindViews(root);
-        return root;
+        bindViews(frame);
+        return frame;
     }
 
-    private ViewGroup.LayoutParams copyLayoutParams(ViewGroup.LayoutParams source) {
-        if (source instanceof LinearLayout.LayoutParams) {
-            return new LinearLayout.LayoutParams((LinearLayout.LayoutParams) source);
-        } else if (source instanceof RelativeLayout.LayoutParams) {
-            return new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) source);
-        } else if (source instanceof FrameLayout.LayoutParams) {
-            return new FrameLayout.LayoutParams((FrameLayout.LayoutParams) source);
+    /** 视图在 page 中的横向（x 为 true）或纵向位置 */
+    private static int offset(View view, View page, boolean x) {
+        int offset = x ? view.getLeft() : view.getTop();
+        ViewParent p = view.getParent();
+        while (p instanceof View && p != page) {
+            offset += x ? ((View) p).getLeft() - ((View) p).getScrollX() : ((View) p).getTop() - ((View) p).getScrollY();
+            p = p.getParent();
         }
-        return new ViewGroup.LayoutParams(source);
+        return offset;
     }
 
     /**
@@ -292,8 +277,8 @@ public class BaseLayout {
     }
 
     /**
-     * state 为 null 时显示内容视图，否则隐藏内容视图，只显示 state 这一个加载状态视图。
-     * 内容视图隐藏时仍参与测量和布局（INVISIBLE），ViewPager 照常建好它的页面，加载期间的回调可以直接用这些页面。
+     * state 为 null 时收起加载状态视图，否则只显示 state 这一个加载状态视图，盖在内容视图上。
+     * 内容视图的可见性由页面自己决定，这里不改（ViewPager 照常建好它的页面，加载期间的回调可以直接用这些页面）。
      */
     private void showState(View state) {
         if (fl_base_load == null) {
@@ -304,8 +289,5 @@ public class BaseLayout {
             view.setVisibility(view == state ? View.VISIBLE : View.GONE);
         }
         fl_base_load.setVisibility(state == null ? View.GONE : View.VISIBLE);
-        if (contentView != null) {
-            contentView.setVisibility(state == null ? View.VISIBLE : View.INVISIBLE);
-        }
     }
 }
