@@ -3,7 +3,9 @@ package com.mellania.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,6 +15,8 @@ import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
 import com.mellania.ejianli.ui.monthlypricing.MonthlyPriceDetailsActivity;
 import com.mellania.ejianli.ui.monthlypricing.MonthlyPricingActivity;
 import com.mellania.ejianli.ui.monthlypricing.NewMonthSetUpActivity;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,6 +134,9 @@ public class MonthlyTest {
         assertEquals(View.VISIBLE, app.byId("ll_caozuo").getVisibility());
 
         app.click("iv_ischecked");
+        // the user takes longer than the page keeps its reply cached (1 s) before approving,
+        // so the reload after 审批 asks the server again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         AppDriver.backend().answer("approveMonthlyPriceMainTask", "{\"errcode\":200,\"msg\":{}}");
         AppDriver.backend().answer("getMonthlyPriceMainTaskById", task.replace("\"status\":\"2\"", "\"status\":\"3\""));
         app.click("审批").click("是");

@@ -81,6 +81,15 @@ public class ZjinformTest {
         assertTrue(app.texts().contains("接收方:  示例建设集团"));
     }
 
+    /** 接收单位 + → NoticeSelectUnitActivity: the unit 示例建设集团, 完成. */
+    private static void pickTheReceiver(AppDriver app) {
+        app.click("iv_add_send_to_person_zongjian_new_inform");
+        app.until(NoticeSelectUnitActivity.class, 5000);
+        app.until(() -> app.texts().contains("示例建设集团"), 5000);
+        app.click("示例建设集团").click("完成");
+        app.until(ZongjianInformNewActivity.class, 5000);
+    }
+
     private static AppDriver openNewLetter() {
         AppDriver app = openSupervisionNotices();
         app.click("iv_base_right1");
@@ -145,11 +154,7 @@ public class ZjinformTest {
         assertEquals("通知内容不能为空", AppDriver.toast());
         app.type("et_inform_content", "保护层厚度不足").click("bt_submit");
         assertEquals("发送人不能为空", AppDriver.toast());
-        app.click("iv_add_send_to_person_zongjian_new_inform");
-        app.until(NoticeSelectUnitActivity.class, 5000);
-        app.until(() -> app.texts().contains("示例建设集团"), 5000);
-        app.click("示例建设集团").click("完成");
-        app.until(ZongjianInformNewActivity.class, 5000);
+        pickTheReceiver(app);
         app.click("bt_submit");
         assertEquals("您还没有签名", AppDriver.toast());
 
@@ -180,11 +185,7 @@ public class ZjinformTest {
         app.run(200);
         assertTrue(app.texts().contains("新建工作暂停令"));
         app.type("et_inform_title", "3号楼停工整改").type("et_inform_content", "脚手架连墙件缺失");
-        app.click("iv_add_send_to_person_zongjian_new_inform");
-        app.until(NoticeSelectUnitActivity.class, 5000);
-        app.until(() -> app.texts().contains("示例建设集团"), 5000);
-        app.click("示例建设集团").click("完成");
-        app.until(ZongjianInformNewActivity.class, 5000);
+        pickTheReceiver(app);
         app.click("iv_sign");
         app.until(() -> AppDriver.backend().last("files") != null, 5000).run(300);
         app.click("bt_submit");

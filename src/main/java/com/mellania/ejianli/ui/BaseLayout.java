@@ -19,7 +19,7 @@ import com.mellania.R;
 /**
  * 基类页面的标题栏和加载状态视图（BaseActivity、BaseActivityAddController、BaseFragment 共用）。
  * 标题栏视图按 id 在页面中查找（base_title_bar 布局，或页面布局自己 include 的同一布局），找不到时相应的设置不做任何事。
- * 加载状态视图（加载中 / 无数据 / 无网络）盖在内容视图上，不改内容视图的可见性。
+ * 加载状态视图（加载中 / 无数据 / 无网络）盖在内容视图上，显示时隐藏内容视图，收起时不改页面自己设的可见性。
  */
 public class BaseLayout {
 
@@ -41,6 +41,10 @@ public class BaseLayout {
     public TextView tv_load_no_data;
     public View bt_base_reload;
 
+    /** 加载状态显示时隐藏的视图；contentHidden：它是这里隐藏的（INVISIBLE） */
+    private View contentView;
+    private boolean contentHidden;
+
     private Context context;
     private LayoutInflater inflater;
     private View.OnClickListener listener;
@@ -57,7 +61,7 @@ public class BaseLayout {
     public View createTitleAndLoad(int layout) {
         View root = inflater.inflate(R.layout.base_title_load, null);
         FrameLayout fl_base_content = (FrameLayout) root.findViewById(R.id.fl_base_content);
-        View contentView = inflater.inflate(layout, fl_base_content, false);
+        contentView = inflater.inflate(layout, fl_base_content, false);
         fl_base_content.addView(contentView);
         fl_base_load = inflater.inflate(R.layout.base_load_views, fl_base_content, false);
         fl_base_content.addView(fl_base_load);
@@ -77,6 +81,7 @@ public class BaseLayout {
         frame.addView(fl_base_load);
         final View titleView = titleViewId == 0 ? null : page.findViewById(titleViewId);
         final View content = contentViewId == 0 ? null : page.findViewById(contentViewId);
+        contentView = content;
         View.OnLayoutChangeListener follow = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -278,7 +283,8 @@ public class BaseLayout {
 
     /**
      * state 为 null 时收起加载状态视图，否则只显示 state 这一个加载状态视图，盖在内容视图上。
-     * 内容视图的可见性由页面自己决定，这里不改（ViewPager 照常建好它的页面，加载期间的回调可以直接用这些页面）。
+     * 显示时可见的内容视图设为 INVISIBLE（仍参与测量和布局，ViewPager 照常建好它的页面，加载期间的回调可以直接用这些页面）；
+     * 收起时只恢复仍是这里隐藏的内容视图，页面在加载期间自己设的可见性不动。
      */
     private void showState(View state) {
         if (fl_base_load == null) {
@@ -289,5 +295,17 @@ public class BaseLayout {
             view.setVisibility(view == state ? View.VISIBLE : View.GONE);
         }
         fl_base_load.setVisibility(state == null ? View.GONE : View.VISIBLE);
+        if (contentView == null) {
+            return;
+        }
+        if (state != null && contentView.getVisibility() == View.VISIBLE) {
+            contentView.setVisibility(View.INVISIBLE);
+            contentHidden = true;
+        } else if (state == null && contentHidden) {
+            if (contentView.getVisibility() == View.INVISIBLE) {
+                contentView.setVisibility(View.VISIBLE);
+            }
+            contentHidden = false;
+        }
     }
 }
