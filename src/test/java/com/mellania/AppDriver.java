@@ -97,14 +97,8 @@ public class AppDriver {
      */
     private static void newProcess() {
         backend();
+        awaitRequests();
         try {
-            Field executor = HttpHandler.class.getDeclaredField("EXECUTOR");
-            executor.setAccessible(true);
-            ThreadPoolExecutor workers = (ThreadPoolExecutor) executor.get(null);
-            long end = System.currentTimeMillis() + 10000;
-            while ((workers.getActiveCount() > 0 || !workers.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
-                Thread.sleep(10);
-            }
             for (int i = 0; i < 100; i++) {
                 try {
                     shadowOf(Looper.getMainLooper()).idle();
@@ -121,12 +115,27 @@ public class AppDriver {
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
         }
         ShadowToast.reset();
         ShadowDialog.reset();
         new HttpUtils().configDefaultHttpCacheExpiry(60 * 1000);
+    }
+
+    /** Lets the HTTP client's running and queued requests finish (at most 10 s). */
+    static void awaitRequests() {
+        try {
+            Field executor = HttpHandler.class.getDeclaredField("EXECUTOR");
+            executor.setAccessible(true);
+            ThreadPoolExecutor workers = (ThreadPoolExecutor) executor.get(null);
+            long end = System.currentTimeMillis() + 10000;
+            while ((workers.getActiveCount() > 0 || !workers.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Starts the manifest's launcher activity. */
