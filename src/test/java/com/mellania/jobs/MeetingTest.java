@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -14,11 +15,15 @@ import android.widget.Toast;
 
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
+import com.mellania.ejianli.addresslist.AddMeet;
 import com.mellania.ejianli.base.project.AddMeetInvitePeople;
 import com.mellania.ejianli.base.project.AddMeetRoomActivity;
 import com.mellania.ejianli.base.project.MeetDetail;
 import com.mellania.ejianli.base.project.Meeting;
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
+
+import java.time.Instant;
+import java.time.ZoneId;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -249,11 +254,11 @@ public class MeetingTest {
     public void aBookedRoomAndTimeBecomeTheNewMeetingsPlaceAndTime() throws Exception {
         // 会议室 → 预订: MeetChooseFreetimeActivity hands on the room, its day and the picked times, all in seconds
         long start = 1717203600L;
-        android.content.Intent booked = new android.content.Intent().putExtra("from", "MeetChooseFreetimeActivity")
+        Intent booked = new Intent().putExtra("from", "MeetChooseFreetimeActivity")
                 .putExtra("meeting_room_id", "61").putExtra("meetroom_name", "一号会议室").putExtra("date", "1717171200")
                 .putExtra("start_time", String.valueOf(start)).putExtra("end_time", String.valueOf(start + 3600));
-        AppDriver app = AppDriver.start(com.mellania.ejianli.addresslist.AddMeet.class, booked).run(300);
-        String day = java.time.Instant.ofEpochSecond(1717171200L).atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString();
+        AppDriver app = AppDriver.start(AddMeet.class, booked).run(300);
+        String day = Instant.ofEpochSecond(1717171200L).atZone(ZoneId.systemDefault()).toLocalDate().toString();
         assertEquals(day, ((TextView) app.byId("tv_meet_date_1")).getText().toString());
         assertTrue(app.texts().contains("一号会议室"));
 
