@@ -507,6 +507,9 @@ public class AppDriver {
 
     /** Types into a field, which takes the focus first, as a tap gives it on a device. */
     public AppDriver type(String idName, String text) {
+        // a user types into a loaded screen: the replies already asked for (which may fill the field) come first
+        awaitRequests();
+        shadowOf(Looper.getMainLooper()).idle();
         EditText field = (EditText) byId(idName);
         field.requestFocus();
         // Robolectric's Activity.getCurrentFocus() answers what the host last set, not the focused view
