@@ -255,13 +255,14 @@ public class SwitchAccountActivity extends BaseActivity {
         pw_timepicker.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         View view = View.inflate(context, R.layout.pw_show_apply, null);
         TextView tv_hint = (TextView) view.findViewById(R.id.tv_hint);
+        View ll_hint = view.findViewById(R.id.ll_hint);
         TextView tv_apply = (TextView) view.findViewById(R.id.tv_apply);
         TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
         if (!TextUtils.isEmpty(hint)) {
-            tv_hint.setVisibility(View.VISIBLE);
+            ll_hint.setVisibility(View.VISIBLE);
             tv_hint.setText(hint);
         } else {
-            tv_hint.setVisibility(View.GONE);
+            ll_hint.setVisibility(View.GONE);
         }
         tv_apply.setOnClickListener(new View.OnClickListener() {
             @Override
