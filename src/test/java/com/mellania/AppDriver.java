@@ -10,8 +10,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
 import android.text.method.PasswordTransformationMethod;
@@ -88,6 +91,8 @@ public class AppDriver {
 
     private final List<Screen> stack = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
+    /** The last request the app sent outside it (the gallery's, the camera's), till the host answers it. */
+    private Intent outside;
 
     /**
      * A test starts the app as a new process would, but the JVM keeps the static state of the
@@ -297,6 +302,7 @@ public class AppDriver {
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() == null || !isAppActivity(next.getComponent().getClassName())) {
                 System.out.println("[host] outside the app: " + next);
+                outside = next;
                 continue;
             }
             open(next);
@@ -337,6 +343,31 @@ public class AppDriver {
             parent.controller.restart().start().resume();
         }
         s.controller.stop().destroy();
+    }
+
+    /**
+     * Answers the screen's pending gallery or camera request with a plain picture: the gallery hands back the
+     * file URI of NAME.png, written in the cache dir; the camera writes a JPEG into the path it was given
+     * (EXTRA_OUTPUT) and hands back no data, or, given none, hands back the picture as its "data".
+     */
+    public AppDriver picture(String name) throws IOException {
+        Intent request = outside;
+        boolean pick = request != null && Intent.ACTION_PICK.equals(request.getAction());
+        if (!pick && (request == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction()))) {
+            throw new IllegalStateException("no gallery or camera request pending: " + request);
+        }
+        outside = null;
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.LTGRAY);
+        Uri output = pick ? Uri.fromFile(new File(app.getCacheDir(), name + ".png")) : request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Intent result = pick ? new Intent().setData(output) : output == null ? new Intent().putExtra("data", picture) : null;
+        if (output != null) {
+            try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+                picture.compress(pick ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
+            }
+        }
+        shadowOf(current()).receiveResult(request, Activity.RESULT_OK, result);
+        return run(100);
     }
 
     /** The view tree a user sees on top: the last popup or dialog still showing over the screen, else the screen. */

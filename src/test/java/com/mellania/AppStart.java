@@ -35,7 +35,8 @@ import java.util.regex.Pattern;
  * Steps come from -Dstart.steps, separated by ';': wait:SECONDS, type:ID=TEXT (TEXT @sms: the code the SMS
  * stand-in last sent), click:ID_OR_TEXT (a tap where no click listener is in the way), swipe:ID=DY (drags the
  * view by DY pixels, negative up; ID/N: its Nth child), open:CLASS=URI (starts the activity com.mellania.ejianli.CLASS with
- * the link as its data, as another app would: only an exported one), back. Pages a WebView shows from the app's host are fetched.
+ * the link as its data, as another app would: only an exported one), picture (answers the pending gallery or camera
+ * request with a new plain picture), back. Pages a WebView shows from the app's host are fetched.
  *
  *   mvn -q test -Dtest=AppStart -Dstart.steps="wait:3;click:下一页;..."
  */
@@ -79,6 +80,9 @@ public class AppStart {
                 case "open":
                     int uri = arg.indexOf('=');
                     app.open(exported(arg.substring(0, uri)), new Intent(Intent.ACTION_VIEW, Uri.parse(arg.substring(uri + 1)))).run(1000);
+                    break;
+                case "picture":
+                    app.picture("picture" + shot).run(1000);
                     break;
                 case "back":
                     app.back().run(500);

@@ -2,7 +2,6 @@ package com.mellania.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import com.mellania.AppDriver;
@@ -14,22 +13,15 @@ import com.mellania.ejianli.ui.UserRegisteredActivity;
 import com.mellania.ejianli.ui.register.CustomUserTitleActivity;
 import com.mellania.ejianli.utils.MD5Utils;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -66,14 +58,7 @@ public class RegisterTest {
 
     /** Picks a picture for the image view from the gallery, as the gallery app hands it back. */
     static void pickPicture(AppDriver app, String imageView) throws IOException {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), imageView + ".png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        app.click(imageView).click("相册");
-        Intent pick = new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        shadowOf(app.current()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        app.run(100);
+        app.click(imageView).click("相册").picture(imageView);
     }
 
     /** From Login through the unit type, the unit and the title, to the personal-data screen. */
