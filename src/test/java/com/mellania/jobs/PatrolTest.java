@@ -208,6 +208,9 @@ public class PatrolTest {
         BackendStub.Request reward = AppDriver.backend().last("isCreateRewordOrder");
         assertEquals("33", reward.query.get("opt"));
         assertEquals("55", reward.query.get("opt_id"));
+        // no reward order (the stand-in's default): the flow ends, the form confirms and closes
+        app.until(() -> !(app.current() instanceof SendRectificationActivity), 5000);
+        assertEquals("提交成功", AppDriver.toast());
     }
 
     @Test

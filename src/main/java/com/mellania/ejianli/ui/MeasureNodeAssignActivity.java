@@ -358,9 +358,8 @@ public class MeasureNodeAssignActivity extends BaseActivity
 				public void onIsCreateRewordOrder(String result, String unitResult)
 				{
 					UtilLog.e("tag", "走过创建");
-					// The popup opens only when result parses to 1; otherwise nothing further
-					// happens and this screen stays open. result must be numeric or parseInt
-					// throws.
+					// The popup opens only when result parses to 1; otherwise the flow ends at
+					// once. result must be numeric or parseInt throws.
 					if (1 == Integer.parseInt(result))
 					{
 						UtilLog.e("tag", "可以创建");

@@ -794,8 +794,8 @@ public class MeasureTaskDetailsActivity extends BaseActivity {
                                     public void onIsCreateRewordOrder(String result, String unitResult) {
                                         UtilLog.e("tag", "走过创建");
                                         // Only a result of 1 shows the popup. The page finishes
-                                        // only from OnRedPaperDataChange, so for any other result
-                                        // it stays open even though the request succeeded.
+                                        // only from OnRedPaperDataChange, which for any other
+                                        // result RedPaperUtil calls at once.
                                         // Integer.parseInt throws NumberFormatException if result
                                         // is not numeric.
                                         if (1 == Integer.parseInt(result)) {

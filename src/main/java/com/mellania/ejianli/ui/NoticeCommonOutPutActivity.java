@@ -543,8 +543,7 @@ public class NoticeCommonOutPutActivity extends BaseActivity {
 				public void onIsCreateRewordOrder(String exist, String unit_data) {
 					UtilLog.e("tag","走过创建");
 					// exist must parse as an integer. Only "1" shows the red-packet popup,
-					// anchored to ll_reply_time. Any other value leaves the screen open without a
-					// message.
+					// anchored to ll_reply_time. Any other value ends the flow at once.
 					if (1 == Integer.parseInt(exist)) {
 						UtilLog.e("tag","可以创建");
 						redPaperUtil.context = context;

@@ -98,9 +98,13 @@ public class RedPaperUtil {
 							}
 							JSONObject msg = new JSONObject(json.getString("msg"));
 							reword_order_id = msg.optString("reword_order_id", null);
+							String result = msg.optString("result", "0");
 							if (onRedPaperListener != null) {
-								onRedPaperListener.onIsCreateRewordOrder(msg.optString("result", "0"),
-										msg.optString("unit_result", ""));
+								onRedPaperListener.onIsCreateRewordOrder(result, msg.optString("unit_result", ""));
+							}
+							// 没有生成奖励订单：不发红包，流程到此结束
+							if (!String.valueOf(TRUE).equals(result)) {
+								notifyDataChange("0");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -789,7 +789,7 @@ public class TaskAssignActivity extends BaseActivity {
 								public void onIsCreateRewordOrder(String result, String unitResult) {
 									UtilLog.e("tag", "走过创建");
 									// A result of 1 shows the popup anchored on the leader row.
-									// Any other value shows nothing, and the page stays open.
+									// Any other value ends the flow at once.
 									if (1 == Integer.parseInt(result)) {
 										UtilLog.e("tag", "可以创建");
 										redPaperUtil.context = context;

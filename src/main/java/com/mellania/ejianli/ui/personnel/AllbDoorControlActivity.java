@@ -105,8 +105,8 @@ public class AllbDoorControlActivity extends BaseActivity {
     	// The date goes to the server as Unix seconds in a string, e.g. 1700000000123 ms becomes
     	// "1700000000". nowDate keeps the same value so the department screen asks for the day
     	// this list shows.
-    	getData(""+System.currentTimeMillis()/1000);
     	nowDate = ""+System.currentTimeMillis()/1000;
+    	getData(nowDate);
     }
 
     private void bindViews() {

@@ -230,7 +230,7 @@ public class ProblemRectificationActivity extends BaseActivity {
                                 UtilLog.e("tag", "走过创建");
 
                                 // Only a result of 1 shows the red-packet popup, anchored to the
-                                // patrol-record block. Any other value leaves the page open.
+                                // patrol-record block. Any other value ends the flow at once.
                                 if (1 == Integer.parseInt(result)) {
                                     UtilLog.e("tag", "可以创建");
                                     redPaperUtil.context = context;

@@ -487,7 +487,7 @@ public class ReviewACCActivity extends BaseActivity {
 
                                         UtilLog.e("tag", "走过创建");
                                         // Only the value 1 opens the reward popup. Any other
-                                        // number just logs and leaves the screen open.
+                                        // number ends the flow at once.
                                         if (1 == Integer.parseInt(isCreateRewordOrder)) {
                                             UtilLog.e("tag", "可以创建");
                                             redPaperUtil.context = context;
