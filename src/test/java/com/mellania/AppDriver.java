@@ -437,7 +437,8 @@ public class AppDriver {
      * and a view that has no click listener in its way (RecyclerView rows too) a tap.
      */
     public AppDriver click(String idOrText) {
-        int id = app.getResources().getIdentifier(idOrText, "id", "com.mellania");
+        // getIdentifier reads a name of digits as the id number itself: a number (a year, a day) is a text
+        int id = idOrText.matches("\\d+") ? 0 : app.getResources().getIdentifier(idOrText, "id", "com.mellania");
         View v = id != 0 ? byId(idOrText) : byText(idOrText);
         click(v);
         return run(100);
