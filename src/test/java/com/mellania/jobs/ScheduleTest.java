@@ -1,14 +1,20 @@
 package com.mellania.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 
+import com.lling.photopicker.PhotoPickerActivity;
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
+import com.mellania.ejianli.ui.schedule.AddDependencyActivity;
 import com.mellania.ejianli.ui.schedule.AddSchedulePlanActivity;
+import com.mellania.ejianli.ui.schedule.ExecuteScheduleActivity;
+import com.mellania.ejianli.ui.schedule.NodeDetailActivity;
 import com.mellania.ejianli.ui.schedule.ScheduleMainActivity;
 import com.mellania.ejianli.ui.schedule.ScheduleMyTaskMainActivity;
 import com.mellania.ejianli.ui.schedule.ScheduleTaskDetailActivity;
@@ -18,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -136,14 +144,18 @@ public class ScheduleTest {
         assertEquals("301", sent.query.get("project_group_id"));
     }
 
+    private static final String NODES = "{\"errcode\":200,\"msg\":{\"fileDes\":{\"file_id\":\"71\",\"is_private\":0},"
+            + "\"file\":[{\"file_id\":\"71\",\"sm_id\":\"501\",\"seq\":\"11\",\"parent_seq\":\"0\",\"task_name\":\"基础施工\","
+            + "\"percentage_work_complete\":\"100\",\"start_date\":\"1709222400\",\"end_date\":\"1711900800\",\"number\":\"1\",\"outline_level\":\"1\"},"
+            + "{\"file_id\":\"71\",\"sm_id\":\"502\",\"seq\":\"12\",\"parent_seq\":\"501\",\"task_name\":\"筏板浇筑\","
+            + "\"percentage_work_complete\":\"60\",\"start_date\":\"1709222400\",\"end_date\":\"1711900800\",\"number\":\"2\",\"outline_level\":\"2\"},"
+            + "{\"file_id\":\"71\",\"sm_id\":\"503\",\"seq\":\"13\",\"parent_seq\":\"0\",\"task_name\":\"地下室外墙\","
+            + "\"percentage_work_complete\":\"0\",\"start_date\":\"1711900800\",\"end_date\":\"1714492800\",\"number\":\"3\",\"outline_level\":\"1\"}]}}";
+
     @Test
     public void openingAPlanShowsItsNodes() throws Exception {
         AppDriver.backend().answer("getSmFileLists", PLANS);
-        AppDriver.backend().answer("getSmFile", "{\"errcode\":200,\"msg\":{\"fileDes\":{\"file_id\":\"71\",\"is_private\":0},"
-                + "\"file\":[{\"file_id\":\"71\",\"sm_id\":\"501\",\"parent_seq\":\"0\",\"task_name\":\"基础施工\","
-                + "\"percentage_work_complete\":\"100\",\"start_date\":\"1709222400\",\"end_date\":\"1711900800\",\"number\":\"1\",\"outline_level\":\"1\"},"
-                + "{\"file_id\":\"71\",\"sm_id\":\"502\",\"parent_seq\":\"501\",\"task_name\":\"筏板浇筑\","
-                + "\"percentage_work_complete\":\"60\",\"start_date\":\"1709222400\",\"end_date\":\"1711900800\",\"number\":\"2\",\"outline_level\":\"2\"}]}}");
+        AppDriver.backend().answer("getSmFile", NODES);
         AppDriver app = openSchedule();
         app.until(() -> app.texts().contains("主体结构总控计划"), 5000);
 
@@ -165,5 +177,109 @@ public class ScheduleTest {
         android.widget.TextView tab = app.byText("待调整");
         app.click(tab);
         assertTrue("the tapped state tab is selected", tab.isSelected());
+    }
+
+    /** 任务列表 → (the assigner's 待确认 tab) → the task. */
+    private static AppDriver openTask(boolean assigner) {
+        AppDriver.backend().answer("getSmFileTask", "{\"errcode\":200,\"msg\":{\"tasks\":[{\"sm_task_id\":\"901\",\"sm_task_user_id\":\"9901\","
+                + "\"task_name\":\"绑扎三层柱钢筋\",\"node_name\":\"三层柱\",\"file_name\":\"主体结构总控计划\",\"assign_user_name\":\"陈志远\",\"status\":\"1\"}]}}");
+        AppDriver.backend().answer("getSmTaskOfNode", "{\"errcode\":200,\"msg\":{\"sm_task_user_id\":\"9901\",\"is_end\":\"0\","
+                + "\"task_name\":\"绑扎三层柱钢筋\",\"node_name\":\"三层柱\",\"assign_user_name\":\"陈志远\",\"excute_user_name\":\"王磊\"}}");
+        AppDriver app = openSchedule();
+        app.click("iv_more").click("任务列表");
+        app.until(ScheduleMyTaskMainActivity.class, 5000);
+        if (assigner) {
+            app.click("btn_assigned").run(300).click("tv_tobe_confirm").run(300);
+        }
+        app.until(() -> app.texts().contains("绑扎三层柱钢筋"), 5000);
+        app.click("绑扎三层柱钢筋").until(ExecuteScheduleActivity.class, 5000);
+        app.until(() -> app.texts().contains("执行人：王磊"), 5000);
+        assertEquals("901", AppDriver.backend().last("getSmTaskOfNode").query.get("sm_task_id"));
+        return app;
+    }
+
+    private static long taskLoads() {
+        return AppDriver.backend().requests().stream().filter(r -> r.endpoint.equals("getSmFileTask")).count();
+    }
+
+    @Test
+    public void theExecutorSendsAResultWithAPictureAndTheListReloads() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "column_1.jpg"))) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        }
+        AppDriver app = openTask(false);
+        long loads = taskLoads();
+        app.type("et_execute_schedule_result", "三层柱钢筋已绑扎，间距复核合格");
+        app.click("iv_execute_schedule_add_pic").until(PhotoPickerActivity.class, 5000);
+        app.until(() -> app.texts().contains("column_1.jpg"), 5000);
+        app.click("column_1.jpg").click("完成(1/5)").until(ExecuteScheduleActivity.class, 5000);
+        app.click("否");
+        app.click("btn_execute_schedule_submit").until(ScheduleMyTaskMainActivity.class, 5000);
+
+        BackendStub.Request sent = AppDriver.backend().last("executeSmTaskOfNode");
+        assertEquals("POST", sent.method);
+        assertEquals("3f6c2a9e5b7d4e1f8a0c6b2d9e4f7a13", sent.authorization);
+        assertEquals("901", sent.form.get("sm_task_id"));
+        assertEquals("9901", sent.form.get("sm_task_user_id"));
+        assertEquals("三层柱钢筋已绑扎，间距复核合格", sent.form.get("result"));
+        assertEquals("[addFiles=column_1.jpg]", sent.files.toString());
+        assertEquals("提交成功", AppDriver.toast());
+        app.until(() -> taskLoads() > loads, 5000);
+    }
+
+    @Test
+    public void theAssignerConfirmsATask() throws Exception {
+        AppDriver app = openTask(true);
+        assertFalse(app.byId("btn_execute_schedule_submit").isShown());
+        long loads = taskLoads();
+        app.click("btn_execute_schedule_confirm").until(ScheduleMyTaskMainActivity.class, 5000);
+
+        BackendStub.Request sent = AppDriver.backend().last("confirmSmTaskOfNode");
+        assertEquals("PUT", sent.method);
+        assertTrue(sent.json, sent.json.contains("\"confirm_result\":2") && sent.json.contains("\"sm_task_id\":\"901\"")
+                && !sent.json.contains("reject_reason"));
+        assertEquals("确认成功", AppDriver.toast());
+        app.until(() -> taskLoads() > loads, 5000);
+    }
+
+    @Test
+    public void theAssignerRejectsATaskWithAReason() throws Exception {
+        AppDriver app = openTask(true);
+        long loads = taskLoads();
+        app.click("btn_execute_schedule_reject").type("edt_reject_reason", "箍筋加密区间距超差");
+        app.click("tv_ok").until(ScheduleMyTaskMainActivity.class, 5000);
+
+        BackendStub.Request sent = AppDriver.backend().last("confirmSmTaskOfNode");
+        assertTrue(sent.json, sent.json.contains("\"confirm_result\":1") && sent.json.contains("\"reject_reason\":\"箍筋加密区间距超差\""));
+        assertEquals("驳回成功", AppDriver.toast());
+        app.until(() -> taskLoads() > loads, 5000);
+    }
+
+    @Test
+    public void aNodeGetsTwoPredecessorsWithTheirTypesAndDays() throws Exception {
+        AppDriver.backend().answer("getSmFileLists", PLANS);
+        AppDriver.backend().answer("getSmFile", NODES);
+        AppDriver.backend().answer("getSmFileNode", "{\"errcode\":200,\"msg\":{\"file_id\":\"71\",\"sm_id\":\"502\",\"task_name\":\"筏板浇筑\"}}");
+        AppDriver app = openSchedule();
+        app.until(() -> app.texts().contains("主体结构总控计划"), 5000);
+        app.click("主体结构总控计划").until(ScheduleTaskDetailActivity.class, 5000);
+        app.until(() -> app.texts().contains("筏板浇筑"), 5000);
+        app.click("筏板浇筑").until(NodeDetailActivity.class, 5000);
+        app.until(() -> app.texts().contains("筏板浇筑"), 5000);
+        app.click("iv_base_right1").click("iv_add_note").until(AddDependencyActivity.class, 5000);
+        app.until(() -> app.texts().contains("1  基础施工"), 5000);
+        assertFalse("the node itself is not offered", app.texts().contains("2  筏板浇筑"));
+
+        app.click("1  基础施工").click("开始-开始").type("et_dependency_day", "2").click("确定");
+        app.click("3  地下室外墙").type("et_dependency_day", "5").click("确定");
+        app.click("确定").until(NodeDetailActivity.class, 5000);
+        assertTrue(app.texts().contains("5天"));
+        app.click("tv_complete").run(300);
+
+        String json = AppDriver.backend().last("compileSmFileNode").json;
+        assertTrue(json, json.contains("{\"day\":\"2\",\"name\":\"基础施工\",\"seq\":\"11\",\"task_type\":\"3\",\"depend_sm_id\":\"501\"}"));
+        assertTrue(json, json.contains("{\"day\":\"5\",\"name\":\"地下室外墙\",\"seq\":\"13\",\"task_type\":\"1\",\"depend_sm_id\":\"503\"}"));
     }
 }

@@ -174,6 +174,7 @@ public class ConstantUtils {
     public static String confirmNoticeAndSign = base_url_host + "/confirmNoticeAndSign";
     public static String confirmNoticeDetail = base_url_host + "/confirmNoticeDetail";
     public static String confirmProcess = base_url_host + "/confirmProcess";
+    public static String confirmSmTaskOfNode = base_url_host + "/confirmSmTaskOfNode";
     public static String confirmedDoc = base_url_host + "/confirmedDoc";
     public static String copyComAccTaskUserMimes = base_url_host + "/copyComAccTaskUserMimes";
     public static String copyDrawing = base_url_host + "/copyDrawing";
@@ -228,6 +229,7 @@ public class ConstantUtils {
     public static String executeBqqTaskUser = base_url_host + "/executeBqqTaskUser";
     public static String executeExtraTask = base_url_host + "/executeExtraTask";
     public static String executeHouseDeliveryTask = base_url_host + "/executeHouseDeliveryTask";
+    public static String executeSmTaskOfNode = base_url_host + "/executeSmTaskOfNode";
     public static String executorAssignBqqTask = base_url_host + "/executorAssignBqqTask";
     public static String executorAssignMonthlyPriceTask = base_url_host + "/executorAssignMonthlyPriceTask";
     public static String existSubUser = base_url_host + "/existSubUser";
@@ -666,6 +668,7 @@ public class ConstantUtils {
     public static String getSmFileTask = base_url_host + "/getSmFileTask";
     public static String getSmFileTaskCount = base_url_host + "/getSmFileTaskCount";
     public static String getSmFileTaskSearch = base_url_host + "/getSmFileTaskSearch";
+    public static String getSmTaskOfNode = base_url_host + "/getSmTaskOfNode";
     public static String getSmartAlarms = base_url_host + "/getSmartAlarms";
     public static String getSmartDevices = base_url_host + "/getSmartDevices";
     public static String getSpeWorkDetails = base_url_host + "/getSpeWorkDetails";

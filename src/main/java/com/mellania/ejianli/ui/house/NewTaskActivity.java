@@ -406,7 +406,7 @@ public class NewTaskActivity extends BaseActivity implements OnClickListener {
 
                                 }
 
-                                hasMap.put("user_name", user_name);
+                                hasMap.put("user_name", users.get(i).getName());
                                 hasMap.put("is_finish", users.get(i).getIs_finish());
                                 hasMap.put("house_delivery_task_member_id", users.get(i).getHouse_delivery_task_member_id());
 
@@ -1067,7 +1067,7 @@ public class NewTaskActivity extends BaseActivity implements OnClickListener {
                                     et_remarks_content.setText(personal_users.get(i).getExecutor_comment());
                                 }
 
-                                hasMap.put("user_name", user_name);
+                                hasMap.put("user_name", personal_users.get(i).getName());
                                 hasMap.put("is_finish", personal_users.get(i).getIs_finish());
                                 hasMap.put("house_delivery_task_member_id", personal_users.get(i).getHouse_delivery_task_member_id());
 

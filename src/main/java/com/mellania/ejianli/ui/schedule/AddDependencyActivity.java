@@ -1,12 +1,16 @@
 package com.mellania.ejianli.ui.schedule;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.mellania.R;
@@ -35,13 +39,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 选择前置任务：列出进度计划 file_id 的全部节点（getSmFile，按层级缩进），可多选，
+ * 选择前置任务：列出进度计划 file_id 的全部节点（getSmFile，按层级缩进；调用方传 sm_id 时不列该节点本身），可多选，
+ * 选中时填该前置的关系和间隔天数（local_before_node），
  * 点“确定”把选中的节点作为 "before_task"（List&lt;GetSmFile.File&gt;）返回。调用方另传 pager_type。
  */
 public class AddDependencyActivity extends BaseActivity {
 
+    /**
+     * 前置关系及其 task_type（导入计划的 "10FS" 即 task_type 1）
+     */
+    private static final String[] TYPE_NAMES = {"完成-开始", "开始-开始", "完成-完成", "开始-完成"};
+    private static final String[] TYPE_CODES = {"1", "3", "0", "2"};
+
     private ListView lv_screen_list;
     private String file_id;
+    private String sm_id;
     private List<GetSmFile.File> nodes = new ArrayList<GetSmFile.File>();
     private NodeAdapter nodeAdapter;
 
@@ -52,17 +64,52 @@ public class AddDependencyActivity extends BaseActivity {
         setBaseTitle("选择前置任务");
         setRight1Text("确定");
         file_id = getIntent().getStringExtra("file_id");
+        sm_id = getIntent().getStringExtra("sm_id");
         lv_screen_list = (ListView) findViewById(R.id.lv_screen_list);
         nodeAdapter = new NodeAdapter(context, nodes);
         lv_screen_list.setAdapter(nodeAdapter);
         lv_screen_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                nodes.get(position).ischecked = !nodes.get(position).ischecked;
-                nodeAdapter.notifyDataSetChanged();
+                GetSmFile.File node = nodes.get(position);
+                if (node.ischecked) {
+                    node.ischecked = false;
+                    node.local_before_node = null;
+                    nodeAdapter.notifyDataSetChanged();
+                } else {
+                    showTypeDialog(node);
+                }
             }
         });
         getData();
+    }
+
+    /**
+     * 选中一个前置节点：选关系、填间隔天数
+     */
+    private void showTypeDialog(final GetSmFile.File node) {
+        View view = View.inflate(context, R.layout.dialog_add_dependency, null);
+        final RadioGroup rg_dependency_type = (RadioGroup) view.findViewById(R.id.rg_dependency_type);
+        final EditText et_dependency_day = (EditText) view.findViewById(R.id.et_dependency_day);
+        rg_dependency_type.check(rg_dependency_type.getChildAt(0).getId());
+        new AlertDialog.Builder(context).setTitle(node.task_name).setView(view).setNegativeButton("取消", null)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        int index = rg_dependency_type.indexOfChild(rg_dependency_type.findViewById(rg_dependency_type.getCheckedRadioButtonId()));
+                        String day = et_dependency_day.getText().toString().trim();
+                        GetSmFile.File.LocalBeforeNode beforeNode = node.new LocalBeforeNode();
+                        beforeNode.depend_sm_id = node.sm_id;
+                        beforeNode.depend_number = node.number;
+                        beforeNode.seq = node.seq;
+                        beforeNode.name = node.task_name;
+                        beforeNode.task_type = TYPE_CODES[index];
+                        beforeNode.day = StringUtil.isNullOrEmpty(day) ? "0" : day;
+                        node.local_before_node = beforeNode;
+                        node.ischecked = true;
+                        nodeAdapter.notifyDataSetChanged();
+                    }
+                }).show();
     }
 
     private void getData() {
@@ -117,7 +164,9 @@ public class AddDependencyActivity extends BaseActivity {
             return;
         }
         for (GetSmFile.File file : files) {
-            nodes.add(file);
+            if (sm_id == null || !sm_id.equals(file.sm_id)) {
+                nodes.add(file);
+            }
             addNodes(file.file);
         }
     }
@@ -165,7 +214,15 @@ public class AddDependencyActivity extends BaseActivity {
             int level = StringUtil.toInt(node.outline_level);
             convertView.setPadding(Math.max(level - 1, 0) * 30 + 24, 24, 24, 24);
             tv_item_screen_title.setText((node.number == null ? "" : node.number + "  ") + node.task_name);
-            tv_item_screen_desc.setText(TimeTools.parseTimeYmd(node.start_date) + " ~ " + TimeTools.parseTimeYmd(node.end_date));
+            String desc = TimeTools.parseTimeYmd(node.start_date) + " ~ " + TimeTools.parseTimeYmd(node.end_date);
+            if (node.ischecked && node.local_before_node != null) {
+                for (int i = 0; i < TYPE_CODES.length; i++) {
+                    if (TYPE_CODES[i].equals(node.local_before_node.task_type)) {
+                        desc = desc + "  " + TYPE_NAMES[i] + " " + node.local_before_node.day + "天";
+                    }
+                }
+            }
+            tv_item_screen_desc.setText(desc);
             iv_item_screen_check.setVisibility(node.ischecked ? View.VISIBLE : View.GONE);
             return convertView;
         }

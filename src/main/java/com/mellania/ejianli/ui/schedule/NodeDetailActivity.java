@@ -402,6 +402,7 @@ public class NodeDetailActivity extends BaseActivity {
 		case R.id.iv_add_note:
 			Intent intent = new Intent(context, AddDependencyActivity.class);
 			intent.putExtra("file_id", getSmFileNode.file_id);
+			intent.putExtra("sm_id", sm_id);
 			intent.putExtra("pager_type", 2);
 			startActivityForResult(intent, ADD_NOTE);
 			break;

@@ -124,6 +124,7 @@ public class LinkTaskActivity extends BaseActivity {
                                 if (list != null && list.size() > 0) {
                                     setRight1Text("确定");
                                      adapter = new MyAdapter(context, list);
+                                     lv.setAdapter(adapter);
 
                                 } else {
                                     loadNoData();
