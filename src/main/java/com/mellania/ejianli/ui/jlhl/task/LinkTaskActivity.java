@@ -192,6 +192,7 @@ public class LinkTaskActivity extends BaseActivity {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
+            viewHolder.tv.setText(list.get(position).name);
             return convertView;
         }
 
