@@ -69,6 +69,7 @@ public class FhysTest {
 
         app.type("et_remark", "墙面空鼓两处，已标注");
         AppDriver.backend().answer("execuIndividualTask", "{\"errcode\":200,\"msg\":{}}");
+        AppDriver.backend().answer("isCreateRewordOrder", "{\"errcode\":500,\"msg\":\"服务器错误\"}");
         app.click("上传");
         app.until(() -> AppDriver.backend().last("isCreateRewordOrder") != null, 5000);
         BackendStub.Request sent = AppDriver.backend().last("execuIndividualTask");
@@ -79,6 +80,9 @@ public class FhysTest {
         BackendStub.Request reward = AppDriver.backend().last("isCreateRewordOrder");
         assertEquals("29", reward.query.get("opt"));
         assertEquals("7001", reward.query.get("opt_id"));
+        // the reward check fails (errcode 500): the flow ends, the screen confirms and closes
+        app.until(() -> !(app.current() instanceof TaskExcuteDetailsActivity), 5000);
+        assertEquals("上传成功", AppDriver.toast());
     }
 
     @Test

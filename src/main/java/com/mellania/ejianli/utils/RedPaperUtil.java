@@ -31,7 +31,7 @@ import java.util.Map;
  * 1. isCreateRewordOrder 在完成某个操作（opt：模块代码，opt_id：数据 id）后询问服务器是否为它生成了奖励订单，
  * 结果交给 OnRedPaperListener（result 为 "1" 表示已生成，可以发红包）；
  * 2. showRedPaperPW 弹出红包窗口，"去支付" 向服务器取支付宝订单串，再由 payV2 支付；
- * 3. 红包流程结束（支付完成、支付失败或不发红包）时通知 OnRedPaperDataChangeListener，
+ * 3. 红包流程结束（支付完成、支付失败、不发红包或询问失败）时通知 OnRedPaperDataChangeListener，
  * 参数为 "1" 表示支付成功，"0" 表示没有支付。
  */
 public class RedPaperUtil {
@@ -86,6 +86,7 @@ public class RedPaperUtil {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						UtilLog.e("isCreateRewordOrder", msg);
+						notifyDataChange("0");
 					}
 
 					@Override
@@ -94,6 +95,7 @@ public class RedPaperUtil {
 						try {
 							JSONObject json = new JSONObject(responseInfo.result);
 							if (!"200".equals(json.getString("errcode"))) {
+								notifyDataChange("0");
 								return;
 							}
 							JSONObject msg = new JSONObject(json.getString("msg"));
