@@ -218,7 +218,7 @@ private Activity activity;
 				}
 			});
 		}
-		// Runs after the initial setText calls, so the text watchers do not fire for the values
+		// Runs after the initial setText calls, so the text watcher does not fire for the values
 		// loaded from the intent.
 		setViewListener();
 		//确认
@@ -260,13 +260,8 @@ private Activity activity;
 		btn12.setOnClickListener(new OnButtonClickListener5());
 		btn13.setOnClickListener(new OnButtonClickListener6());
 		btn14.setOnClickListener(new OnButtonClickListener6());
+		// The watcher writes num, the counter of textView3 only.
 		textView3.addTextChangedListener(new OnTextChangeListener());
-		textView4.addTextChangedListener(new OnTextChangeListener());
-		textView5.addTextChangedListener(new OnTextChangeListener());
-		textView6.addTextChangedListener(new OnTextChangeListener());
-		textView7.addTextChangedListener(new OnTextChangeListener());
-		textView8.addTextChangedListener(new OnTextChangeListener());
-		textView9.addTextChangedListener(new OnTextChangeListener());
 	}
 
 	/**
