@@ -631,7 +631,7 @@ public class SelectionOfBidders extends Activity implements OnClickListener {
 
 				// The add button is hidden only for a non-empty result. Nothing in this screen
 				// shows it again, so a category can be picked only until someone is chosen. An
-				// empty result is still stored and shown as an empty grid.
+				// empty result is still stored in the grid, which stays hidden.
 				if (selectList.size() > 0) {
 					add_zj_image.setVisibility(View.GONE);
 					zj_GridView.setVisibility(View.VISIBLE);

@@ -420,10 +420,10 @@ public class AddHazardActivity extends BaseActivity {
 
 			View view = list_view.getChildAt(hazardList.size()
 					- currentPostion - 1);
-			TextView textView = (TextView) view
+			TextView tv_hazard_type = (TextView) view
 					.findViewById(R.id.tv_hazard_type);
-			textView.setVisibility(View.VISIBLE);
-			textView.setText(name);
+			tv_hazard_type.setVisibility(View.VISIBLE);
+			tv_hazard_type.setText(name);
 
 			hazardList.get(currentPostion).hazards_name = name;
 			hazardList.get(currentPostion).hazards_id = id;

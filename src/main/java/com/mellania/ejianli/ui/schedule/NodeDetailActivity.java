@@ -635,6 +635,7 @@ public class NodeDetailActivity extends BaseActivity {
 			beforeTasks = getSmFileNode.beforeTasks;
 			lvAdapter = new LvAdapter();
 			lv_before_task.setAdapter(lvAdapter);
+			lv_before_task.setVisibility(View.VISIBLE);
 		}
 		// Without permission, the edit button is never installed and the tappable views are made
 		// unclickable.

@@ -280,6 +280,7 @@ public class CheckAccActivity extends BaseActivity {
             }
             // The adapter is set only when nodeLists is non-empty.
             lv_content_check.setAdapter(new MyAdapter());
+            lv_content_check.setVisibility(View.VISIBLE);
         }
 
         // Every item is added to otherItemLists. Visibility and the adapter are set on each pass,

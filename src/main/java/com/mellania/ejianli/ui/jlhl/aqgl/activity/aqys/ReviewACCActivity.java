@@ -291,6 +291,7 @@ public class ReviewACCActivity extends BaseActivity {
 
             }
             lv_content_check.setAdapter(new MyAdapter());
+            lv_content_check.setVisibility(View.VISIBLE);
         }
 
         // Each other item becomes an OtherNodeBean whose input_result the radio buttons update in

@@ -295,6 +295,7 @@ public class ShowACCActivity extends BaseActivity {
                 }
             }
             lv_content_check.setAdapter(new MyAdapter());
+            lv_content_check.setVisibility(View.VISIBLE);
         }
         /**
          * 其他检查区

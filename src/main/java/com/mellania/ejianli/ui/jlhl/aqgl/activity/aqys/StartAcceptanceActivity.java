@@ -357,6 +357,7 @@ public class StartAcceptanceActivity extends BaseActivity {
 		tv_time_insert.setText(time_insert);
 		//  单位工程
 		String single = msg.getProject_ids_name();
+		tv_chose_single.setVisibility(View.VISIBLE);
 		tv_chose_single.setText(single);
 		//位置
 		String location = msg.getLocation();
