@@ -377,6 +377,8 @@ public class TaskAll extends BaseActivity implements View.OnClickListener {
 						String miannmae = users.get(i).getName();
 						users.get(i).getUser_pic();
 						holeder.tv_mainname.setText("主" + miannmae);
+						holeder.tv_mainname.setVisibility(View.VISIBLE);
+						holeder.iv_main.setVisibility(View.VISIBLE);
 						holeder.iv_main
 								.setBackgroundResource(R.drawable.pepple);
 						bitmapUtils.display(holeder.iv_main, users.get(i).getUser_pic());
@@ -389,6 +391,8 @@ public class TaskAll extends BaseActivity implements View.OnClickListener {
 						String xienmae = users.get(i).getName();
 						users.get(i).getUser_pic();
 						holeder.tv_peoplename.setText("协" + xienmae);
+						holeder.tv_peoplename.setVisibility(View.VISIBLE);
+						holeder.iv_people.setVisibility(View.VISIBLE);
 						holeder.iv_people
 								.setBackgroundResource(R.drawable.pepple);
 						bitmapUtils.display(holeder.iv_people, users.get(i).getUser_pic());
