@@ -129,7 +129,7 @@ public class SgbyTest {
         assertTrue(app.texts().contains("2"));
         assertFalse(app.texts().contains("0"));
         int before = (int) AppDriver.backend().requests().stream().filter(r -> r.endpoint.equals("getSupervisorInspectTasks")).count();
-        app.click("类型二");
+        app.click("重点检查");
         app.until(() -> AppDriver.backend().requests().stream().filter(r -> r.endpoint.equals("getSupervisorInspectTasks")).count() > before, 5000);
         assertEquals("2", AppDriver.backend().last("getSupervisorInspectTasks").query.get("constructor_visible"));
         assertFalse(app.byId("hs_type").isShown());
@@ -143,7 +143,7 @@ public class SgbyTest {
         app.click("ll_inspection_task").until(DataBaoyanHuizongActivity.class, 5000);
         app.until(() -> app.texts(true).contains("3"), 5000);
         assertTrue(app.texts(true).contains("2"));
-        android.widget.LinearLayout tab = (android.widget.LinearLayout) app.byText("类型二").getParent();
+        android.widget.LinearLayout tab = (android.widget.LinearLayout) app.byText("重点检查").getParent();
         app.click(tab);
         assertTrue("the tapped tab is underlined", tab.getChildAt(1).isShown());
     }
