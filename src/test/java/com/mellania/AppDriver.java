@@ -11,7 +11,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -20,6 +22,7 @@ import android.support.v4.view.ViewPager;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
@@ -59,7 +62,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The host's part only: runs the app's activities under Robolectric the way Android would. It starts
  * the activities the app starts, hands results back, finishes what the app finishes, and lets a
- * caller type, click (by id name or by text, list rows too), tap, drag and go back. It adds no behaviour.
+ * caller type, click (by id name or by text, list rows too), tap, long-press, drag and go back. Its phone has a
+ * gallery (MediaStore, {@link PhoneGallery}) that holds the pictures the host hands the app. It adds no behaviour.
  */
 public class AppDriver {
 
@@ -93,6 +97,8 @@ public class AppDriver {
     private final Application app = RuntimeEnvironment.getApplication();
     /** The last request the app sent outside it (the gallery's, the camera's), till the host answers it. */
     private Intent outside;
+    /** The phone's MediaStore. */
+    private final PhoneGallery gallery = PhoneGallery.register();
 
     /**
      * A test starts the app as a new process would, but the JVM keeps the static state of the
@@ -347,8 +353,9 @@ public class AppDriver {
 
     /**
      * Answers the screen's pending gallery or camera request with a plain picture: the gallery hands back the
-     * file URI of NAME.png, written in the cache dir; the camera writes a JPEG into the path it was given
-     * (EXTRA_OUTPUT) and hands back no data, or, given none, hands back the picture as its "data".
+     * content URI of NAME.png, a new picture of the phone's gallery; the camera writes
+     * a JPEG into the path it was given (EXTRA_OUTPUT) and hands back no data, or, given none, hands back the
+     * picture as its "data".
      */
     public AppDriver picture(String name) throws IOException {
         Intent request = outside;
@@ -357,17 +364,36 @@ public class AppDriver {
             throw new IllegalStateException("no gallery or camera request pending: " + request);
         }
         outside = null;
-        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.LTGRAY);
-        Uri output = pick ? Uri.fromFile(new File(app.getCacheDir(), name + ".png")) : request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap picture = plainPicture(Color.LTGRAY);
+        Uri output = pick ? addPicture(name + ".png", Color.LTGRAY) : request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Intent result = pick ? new Intent().setData(output) : output == null ? new Intent().putExtra("data", picture) : null;
-        if (output != null) {
+        if (!pick && output != null) {
             try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-                picture.compress(pick ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
+                picture.compress(Bitmap.CompressFormat.JPEG, 100, out);
             }
         }
         shadowOf(current()).receiveResult(request, Activity.RESULT_OK, result);
         return run(100);
+    }
+
+    /**
+     * Puts a new plain picture of one colour (a PNG or, by its name, a JPEG) in the phone's gallery, a file in its
+     * public Pictures folder (the app empties its own cache); returns its content URI.
+     */
+    public Uri addPicture(String fileName, int color) throws IOException {
+        File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        folder.mkdirs();
+        File file = new File(folder, fileName);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            plainPicture(color).compress(fileName.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        return gallery.add(file);
+    }
+
+    private static Bitmap plainPicture(int color) {
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        return picture;
     }
 
     /** The view tree a user sees on top: the last popup or dialog still showing over the screen, else the screen. */
@@ -429,13 +455,28 @@ public class AppDriver {
         return found;
     }
 
-    /** The first shown view that matches, on the page each pager shows (pagers keep the pages beside it too). */
-    private static View find(View v, Predicate<View> match) {
+    /**
+     * The shown view that matches as a user sees it: the first one on the screen and in front (no view drawn over
+     * its centre), else the first one shown; only on the page each pager shows (pagers keep the pages beside it too).
+     */
+    private static View find(View root, Predicate<View> match) {
+        List<View> shown = new ArrayList<>();
+        find(root, match, shown);
+        for (View v : shown) {
+            if (inFront(v)) {
+                return v;
+            }
+        }
+        return shown.isEmpty() ? null : shown.get(0);
+    }
+
+    private static void find(View v, Predicate<View> match, List<View> out) {
         if (!v.isShown()) {
-            return null;
+            return;
         }
         if (match.test(v)) {
-            return v;
+            out.add(v);
+            return;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
@@ -443,13 +484,32 @@ public class AppDriver {
                 if (g instanceof ViewPager && !isCurrentPage((ViewPager) g, g.getChildAt(i))) {
                     continue;
                 }
-                View found = find(g.getChildAt(i), match);
-                if (found != null) {
-                    return found;
+                find(g.getChildAt(i), match, out);
+            }
+        }
+    }
+
+    /**
+     * Whether the view shows on the screen (not scrolled or laid out off it) and no view drawn after it covers its
+     * centre: a later sibling of it or of a parent that holds that point and takes touches or paints a background.
+     */
+    private static boolean inFront(View v) {
+        Rect seen = new Rect();
+        if (!v.getGlobalVisibleRect(seen) || seen.isEmpty()) {
+            return false;
+        }
+        for (View c = v; c.getParent() instanceof ViewGroup; c = (View) c.getParent()) {
+            ViewGroup g = (ViewGroup) c.getParent();
+            for (int i = g.indexOfChild(c) + 1; i < g.getChildCount(); i++) {
+                View over = g.getChildAt(i);
+                Rect r = new Rect();
+                if (over.isShown() && (over.isClickable() || over.getBackground() != null)
+                        && over.getGlobalVisibleRect(r) && r.contains(seen.centerX(), seen.centerY())) {
+                    return false;
                 }
             }
         }
-        return null;
+        return true;
     }
 
     /** Each page's layout params hold its position. */
@@ -499,13 +559,39 @@ public class AppDriver {
 
     /** Taps the view as a finger does: down and up at its centre, dispatched to its window, which finds who takes it. */
     public AppDriver tap(View v) {
+        return tap(v, v.getWidth() / 2f, v.getHeight() / 2f);
+    }
+
+    /** Taps the view at a point, x and y pixels from its top left corner (what a page draws with no view of its own). */
+    public AppDriver tap(View v, float x, float y) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        touch(v.getRootView(), t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y);
+        touch(v.getRootView(), t, t + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y);
+        return this;
+    }
+
+    /** Long-presses a view by its id name or, when no id has that name, by its text, as click finds it. */
+    public AppDriver longClick(String idOrText) {
+        int id = idOrText.matches("\\d+") ? 0 : app.getResources().getIdentifier(idOrText, "id", "com.mellania");
+        return longClick(id != 0 ? byId(idOrText) : byText(idOrText)).run(100);
+    }
+
+    /**
+     * Presses the view as a finger does: down at its centre, held past the long-press time while the screen runs
+     * (the view, its list or its gesture detector sees a long press), then up; its window finds who takes it.
+     */
+    public AppDriver longClick(View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f;
         float y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        touch(v.getRootView(), t, t, MotionEvent.ACTION_DOWN, x, y);
-        touch(v.getRootView(), t, t + 50, MotionEvent.ACTION_UP, x, y);
+        long down = SystemClock.uptimeMillis();
+        touch(v.getRootView(), down, down, MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
+                ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        touch(v.getRootView(), down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y);
         return this;
     }
 

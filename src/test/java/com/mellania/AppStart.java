@@ -3,6 +3,7 @@ package com.mellania;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -35,10 +36,12 @@ import java.util.regex.Pattern;
  * The start: runs the app from its launcher under Robolectric (its host here) with the backend
  * stand-in, prints each screen (activity and visible texts) and writes target/start/NN.png.
  * Steps come from -Dstart.steps, separated by ';': wait:SECONDS, type:ID=TEXT (TEXT @sms: the code the SMS
- * stand-in last sent), click:ID_OR_TEXT (a tap where no click listener is in the way), swipe:ID=DY (drags the
- * view by DY pixels, negative up; ID/N: its Nth child), open:CLASS=URI (starts the activity com.mellania.ejianli.CLASS with
- * the link as its data, as another app would: only an exported one), picture (answers the pending gallery or camera
- * request with a new plain picture), back. Pages a WebView shows from the app's host are fetched.
+ * stand-in last sent), click:ID_OR_TEXT (a tap where no click listener is in the way), longclick:ID_OR_TEXT (a long
+ * press), tap:ID=X,Y (a tap X,Y pixels into the view), swipe:ID=DY (drags the view by DY pixels, negative up; ID/N:
+ * its Nth child), open:CLASS=URI (starts the activity com.mellania.ejianli.CLASS with the link as its data, as
+ * another app would: only an exported one), picture (answers the pending gallery or camera request with a new plain
+ * picture), back. The phone's gallery holds two plain pictures from the start, IMG_0001.jpg and IMG_0002.jpg.
+ * Pages a WebView shows from the app's host are fetched.
  *
  *   mvn -q test -Dtest=AppStart -Dstart.steps="wait:3;click:下一页;..."
  */
@@ -54,6 +57,8 @@ public class AppStart {
     public void start() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a device's storage, where the camera saves
         AppDriver app = AppDriver.launch();
+        app.addPicture("IMG_0001.jpg", Color.rgb(0xcc, 0xe5, 0xff));
+        app.addPicture("IMG_0002.jpg", Color.rgb(0xff, 0xe0, 0xb2));
         show(app, "start");
         String steps = System.getProperty("start.steps", "wait:3");
         for (String step : steps.split(";")) {
@@ -79,6 +84,14 @@ public class AppStart {
                     break;
                 case "click":
                     app.click(arg).run(1000);
+                    break;
+                case "longclick":
+                    app.longClick(arg).run(1000);
+                    break;
+                case "tap":
+                    int at = arg.indexOf('=');
+                    String[] xy = arg.substring(at + 1).split(",");
+                    app.tap(view(app, arg.substring(0, at)), Float.parseFloat(xy[0]), Float.parseFloat(xy[1])).run(1000);
                     break;
                 case "open":
                     int uri = arg.indexOf('=');
