@@ -287,5 +287,6 @@ public class HouseAcceptanceRectificationNoticeActivity extends BaseActivity {
 		tv_end_time = (TextView) findViewById(R.id.tv_end_time);
 		tv_look = (TextView) findViewById(R.id.tv_look);
 		ll_rectification = (LinearLayout) findViewById(R.id.ll_rectification);
+		ll_rectification.setVisibility(View.VISIBLE);
 	}
 }
