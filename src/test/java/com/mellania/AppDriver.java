@@ -24,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -581,17 +582,26 @@ public class AppDriver {
     /**
      * Presses the view as a finger does: down at its centre, held past the long-press time while the screen runs
      * (the view, its list or its gesture detector sees a long press), then up; its window finds who takes it.
+     * A popup or dialog the press opens that takes the focus takes it from the pressed view's window, as on a
+     * device, so the pressed view lets go and lifting the finger clicks nothing.
      */
     public AppDriver longClick(View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f;
         float y = at[1] + v.getHeight() / 2f;
+        View root = v.getRootView();
+        View before = window();
         long down = SystemClock.uptimeMillis();
-        touch(v.getRootView(), down, down, MotionEvent.ACTION_DOWN, x, y);
+        touch(root, down, down, MotionEvent.ACTION_DOWN, x, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
                 ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
-        touch(v.getRootView(), down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y);
+        View top = window();
+        if (top != before && top != root && top.getLayoutParams() instanceof WindowManager.LayoutParams
+                && (((WindowManager.LayoutParams) top.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+            root.dispatchWindowFocusChanged(false);
+        }
+        touch(root, down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y);
         return this;
     }
 

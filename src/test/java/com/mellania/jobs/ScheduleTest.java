@@ -12,6 +12,7 @@ import com.lling.photopicker.PhotoPickerActivity;
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.schedule.AddDependencyActivity;
+import com.mellania.ejianli.ui.schedule.AddNoteActivity;
 import com.mellania.ejianli.ui.schedule.AddSchedulePlanActivity;
 import com.mellania.ejianli.ui.schedule.ExecuteScheduleActivity;
 import com.mellania.ejianli.ui.schedule.NodeDetailActivity;
@@ -165,6 +166,22 @@ public class ScheduleTest {
 
         assertEquals("71", AppDriver.backend().last("getSmFile").query.get("file_id"));
         assertTrue(app.texts().contains("基础施工"));
+    }
+
+    @Test
+    public void holdingANodeOpensItsMenuAndAddsANodeUnderIt() throws Exception {
+        AppDriver.backend().answer("getSmFileLists", PLANS);
+        AppDriver.backend().answer("getSmFile", NODES);
+        AppDriver app = openSchedule();
+        app.until(() -> app.texts().contains("主体结构总控计划"), 5000);
+        app.click("主体结构总控计划").until(ScheduleTaskDetailActivity.class, 5000);
+        app.until(() -> app.texts().contains("筏板浇筑"), 5000);
+
+        // held without moving: the row's long press, not a drag of the row
+        app.longClick("筏板浇筑").click("添加节点");
+        AddNoteActivity add = app.until(AddNoteActivity.class, 5000);
+        assertEquals("502", add.getIntent().getStringExtra("sm_id"));
+        assertEquals("筏板浇筑", add.getIntent().getStringExtra("task_name"));
     }
 
     @Test

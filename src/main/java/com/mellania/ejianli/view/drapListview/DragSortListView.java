@@ -11,7 +11,8 @@ import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 /**
- * 可以拖动排序的 ListView：setDragEnabled(true) 后，长按一行把它拿起来，上下拖动，
+ * 可以拖动排序的 ListView：setDragEnabled(true) 后，按住一行到长按时间再移动手指，就把它拿起来，上下拖动，
+ * 按住不动只是行自己的长按（行的 OnLongClickListener 照常收到）；
  * 手指下的行每变一次就回调 DragListener.drag(拿起的行, 手指下的行)，松手放下。
  * 拖动中 isdraging 为 true；放下后重新布局，列表的 OnLayoutChangeListener 会被调用。
  * 列表数据的调整由使用者根据回调完成。
@@ -27,6 +28,8 @@ public class DragSortListView extends ListView {
     private float downX;
     private float downY;
     private int downPosition = INVALID_POSITION;
+    /** 已按住到长按时间，手指一动就开始拖动 */
+    private boolean held = false;
     private int dragPosition = INVALID_POSITION;
     private int lastTarget = INVALID_POSITION;
     private Bitmap dragBitmap;
@@ -34,10 +37,10 @@ public class DragSortListView extends ListView {
     private float dragOffsetY;
     private final Paint dragPaint = new Paint();
 
-    private final Runnable startDragRunnable = new Runnable() {
+    private final Runnable holdRunnable = new Runnable() {
         @Override
         public void run() {
-            startDrag();
+            held = true;
         }
     };
 
@@ -70,6 +73,7 @@ public class DragSortListView extends ListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        watchForLongPress(ev);
         if (isdraging) {
             switch (ev.getActionMasked()) {
                 case MotionEvent.ACTION_MOVE:
@@ -84,11 +88,10 @@ public class DragSortListView extends ListView {
             }
             return true;
         }
-        watchForLongPress(ev);
         return super.onTouchEvent(ev);
     }
 
-    /** 按下后不动，到长按时间就开始拖动 */
+    /** 按下后不动到长按时间，再移动手指就开始拖动；未到长按时间就移动是滚动列表 */
     private void watchForLongPress(MotionEvent ev) {
         if (!dragEnabled || isdraging) {
             return;
@@ -98,19 +101,25 @@ public class DragSortListView extends ListView {
                 downX = ev.getX();
                 downY = ev.getY();
                 downPosition = pointToPosition((int) downX, (int) downY);
-                removeCallbacks(startDragRunnable);
+                held = false;
+                removeCallbacks(holdRunnable);
                 if (downPosition != INVALID_POSITION) {
-                    postDelayed(startDragRunnable, ViewConfiguration.getLongPressTimeout());
+                    postDelayed(holdRunnable, ViewConfiguration.getLongPressTimeout());
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (Math.abs(ev.getX() - downX) > touchSlop || Math.abs(ev.getY() - downY) > touchSlop) {
-                    removeCallbacks(startDragRunnable);
+                    removeCallbacks(holdRunnable);
+                    if (held) {
+                        held = false;
+                        startDrag();
+                    }
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                removeCallbacks(startDragRunnable);
+                held = false;
+                removeCallbacks(holdRunnable);
                 break;
             default:
                 break;
