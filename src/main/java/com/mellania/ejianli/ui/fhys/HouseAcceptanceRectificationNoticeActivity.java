@@ -288,5 +288,6 @@ public class HouseAcceptanceRectificationNoticeActivity extends BaseActivity {
 		tv_look = (TextView) findViewById(R.id.tv_look);
 		ll_rectification = (LinearLayout) findViewById(R.id.ll_rectification);
 		ll_rectification.setVisibility(View.VISIBLE);
+		findViewById(R.id.rl_title).setVisibility(View.GONE);// 查询/统计 是交房整改通知的标题栏，这里用基类标题
 	}
 }
