@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.widget.TextView;
+
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.BiddingDetails_select_a;
 import com.mellania.ejianli.ui.FindO2OActivitySupervisor;
+import com.mellania.ejianli.ui.SupervisionDemandActivity;
 import com.mellania.ejianli.ui.engineeringrecruitment.EngineeringRecruitmentActivity;
 import com.mellania.ejianli.utils.SpUtils;
 import com.welvetro.maillist.ListOfSupervisors;
@@ -153,5 +157,14 @@ public class O2OTest {
         app.run(200);
         assertTrue(app.current() instanceof EngineeringRecruitmentActivity);
         assertNull(AppDriver.backend().last("competitivesByCityUrl"));
+    }
+
+    /** 简历需求 reopened with the counts chosen before: + and − go on from them. */
+    @Test
+    public void reopenedDemandCountsOnFromItsNumbers() {
+        AppDriver app = AppDriver.start(SupervisionDemandActivity.class, new Intent().putExtra("tj_num", 3).putExtra("jd_num", 2));
+        app.click("supervision_demand_page_btn1").click("supervision_demand_page_btn4");
+        assertEquals("4", ((TextView) app.byId("supervision_demand_page_textView3")).getText().toString());
+        assertEquals("1", ((TextView) app.byId("supervision_demand_page_textView4")).getText().toString());
     }
 }

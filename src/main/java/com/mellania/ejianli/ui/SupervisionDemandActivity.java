@@ -166,6 +166,14 @@ private Activity activity;
 		zly_num=intent.getIntExtra("zly_num", 0);
 		other_num=intent.getIntExtra("other_num", 0);
 		zongjian_level=intent.getIntExtra("zongjian_level", 0);
+		// 加减从上一页的人数接着算
+		num=tj_num;
+		num1=jd_num;
+		num2=sn_num;
+		num3=jl_num;
+		num4=aq_num;
+		num5=zly_num;
+		num6=other_num;
 		
 		textView3.setText(String.valueOf(tj_num));
 		textView4.setText(String.valueOf(jd_num));
