@@ -529,11 +529,15 @@ public class AppDriver {
      * and a view that has no click listener in its way (RecyclerView rows too) a tap.
      */
     public AppDriver click(String idOrText) {
+        click(byIdOrText(idOrText));
+        return run(100);
+    }
+
+    /** The view with that id name or, when no id has that name, with that text. */
+    private View byIdOrText(String idOrText) {
         // getIdentifier reads a name of digits as the id number itself: a number (a year, a day) is a text
         int id = idOrText.matches("\\d+") ? 0 : app.getResources().getIdentifier(idOrText, "id", "com.mellania");
-        View v = id != 0 ? byId(idOrText) : byText(idOrText);
-        click(v);
-        return run(100);
+        return id != 0 ? byId(idOrText) : byText(idOrText);
     }
 
     public AppDriver click(View v) {
@@ -575,8 +579,7 @@ public class AppDriver {
 
     /** Long-presses a view by its id name or, when no id has that name, by its text, as click finds it. */
     public AppDriver longClick(String idOrText) {
-        int id = idOrText.matches("\\d+") ? 0 : app.getResources().getIdentifier(idOrText, "id", "com.mellania");
-        return longClick(id != 0 ? byId(idOrText) : byText(idOrText)).run(100);
+        return longClick(byIdOrText(idOrText)).run(100);
     }
 
     /**

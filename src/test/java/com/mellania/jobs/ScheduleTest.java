@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
+import android.graphics.Color;
 
 import com.lling.photopicker.PhotoPickerActivity;
 import com.mellania.AppDriver;
@@ -25,8 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -153,16 +151,20 @@ public class ScheduleTest {
             + "{\"file_id\":\"71\",\"sm_id\":\"503\",\"seq\":\"13\",\"parent_seq\":\"0\",\"task_name\":\"地下室外墙\","
             + "\"percentage_work_complete\":\"0\",\"start_date\":\"1711900800\",\"end_date\":\"1714492800\",\"number\":\"3\",\"outline_level\":\"1\"}]}}";
 
-    @Test
-    public void openingAPlanShowsItsNodes() throws Exception {
+    /** 进度 → the plan 主体结构总控计划, its nodes shown. */
+    private static AppDriver openPlan() {
         AppDriver.backend().answer("getSmFileLists", PLANS);
         AppDriver.backend().answer("getSmFile", NODES);
         AppDriver app = openSchedule();
         app.until(() -> app.texts().contains("主体结构总控计划"), 5000);
-
-        app.click("主体结构总控计划");
-        app.until(ScheduleTaskDetailActivity.class, 5000);
+        app.click("主体结构总控计划").until(ScheduleTaskDetailActivity.class, 5000);
         app.until(() -> app.texts().contains("筏板浇筑"), 5000);
+        return app;
+    }
+
+    @Test
+    public void openingAPlanShowsItsNodes() throws Exception {
+        AppDriver app = openPlan();
 
         assertEquals("71", AppDriver.backend().last("getSmFile").query.get("file_id"));
         assertTrue(app.texts().contains("基础施工"));
@@ -170,12 +172,7 @@ public class ScheduleTest {
 
     @Test
     public void holdingANodeOpensItsMenuAndAddsANodeUnderIt() throws Exception {
-        AppDriver.backend().answer("getSmFileLists", PLANS);
-        AppDriver.backend().answer("getSmFile", NODES);
-        AppDriver app = openSchedule();
-        app.until(() -> app.texts().contains("主体结构总控计划"), 5000);
-        app.click("主体结构总控计划").until(ScheduleTaskDetailActivity.class, 5000);
-        app.until(() -> app.texts().contains("筏板浇筑"), 5000);
+        AppDriver app = openPlan();
 
         // held without moving: the row's long press, not a drag of the row
         app.longClick("筏板浇筑").click("添加节点");
@@ -221,12 +218,8 @@ public class ScheduleTest {
 
     @Test
     public void theExecutorSendsAResultWithAPictureAndTheListReloads() throws Exception {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "column_1.jpg"))) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        }
         AppDriver app = openTask(false);
+        app.addPicture("column_1.jpg", Color.LTGRAY);
         long loads = taskLoads();
         app.type("et_execute_schedule_result", "三层柱钢筋已绑扎，间距复核合格");
         app.click("iv_execute_schedule_add_pic").until(PhotoPickerActivity.class, 5000);
@@ -276,13 +269,8 @@ public class ScheduleTest {
 
     @Test
     public void aNodeGetsTwoPredecessorsWithTheirTypesAndDays() throws Exception {
-        AppDriver.backend().answer("getSmFileLists", PLANS);
-        AppDriver.backend().answer("getSmFile", NODES);
         AppDriver.backend().answer("getSmFileNode", "{\"errcode\":200,\"msg\":{\"file_id\":\"71\",\"sm_id\":\"502\",\"task_name\":\"筏板浇筑\"}}");
-        AppDriver app = openSchedule();
-        app.until(() -> app.texts().contains("主体结构总控计划"), 5000);
-        app.click("主体结构总控计划").until(ScheduleTaskDetailActivity.class, 5000);
-        app.until(() -> app.texts().contains("筏板浇筑"), 5000);
+        AppDriver app = openPlan();
         app.click("筏板浇筑").until(NodeDetailActivity.class, 5000);
         app.until(() -> app.texts().contains("筏板浇筑"), 5000);
         app.click("iv_base_right1").click("iv_add_note").until(AddDependencyActivity.class, 5000);
