@@ -223,6 +223,7 @@ public class ImageOverlaysActivity extends BaseActivity implements OnClickListen
     private List<MarkTaskNodes.MarkTaskNode> pwmarkTaskNodes = new ArrayList<>();
     private DeleteQianMingReceiver deleteQianMingReceiver;
     private PdfLoadFinishReceiver pdfLoadFinishReceiver;
+    private RequestQueue markRequestQueue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -724,6 +725,10 @@ public class ImageOverlaysActivity extends BaseActivity implements OnClickListen
             unregisterReceiver(deleteQianMingReceiver);
             deleteQianMingReceiver = null;
         }
+        if (markRequestQueue != null) {
+            markRequestQueue.stop();
+            markRequestQueue = null;
+        }
         // super.onDestroy runs last, after the static state is reset and the receivers are
         // unregistered.
         super.onDestroy();
@@ -936,10 +941,10 @@ public class ImageOverlaysActivity extends BaseActivity implements OnClickListen
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // RESULT_OK is -1 and RESULT_CANCELED is 0. This page jump therefore never runs for a
-        // successful result, sends a cancelled result to the first page, and treats any other
-        // non-negative result code as a page index.
-        if (resultCode >= 0)
+        // RESULT_OK is -1 and RESULT_CANCELED is 0. Results of the screens started here are not
+        // page indexes, so they never move the page.
+        if (resultCode >= 0 && requestCode != TO_SIGN && requestCode != ADD_FILE
+                && requestCode != TO_ZHAOXIANGJI && requestCode != TO_MARK_PIC)
             mDocView.setDisplayedViewIndex(resultCode);
         if (requestCode == ADD_FILE && resultCode == RESULT_OK) {
         } else if (requestCode == TO_SIGN && resultCode == RESULT_OK) {
@@ -1025,6 +1030,9 @@ public class ImageOverlaysActivity extends BaseActivity implements OnClickListen
             // PdfLoadFinishReceiver unregisters itself after its first broadcast. After a
             // cancelled camera, signature or copy screen it is registered again, so the next
             // PDF_LOAD_FINISHI runs getScale and reloads the marks.
+            if (pdfLoadFinishReceiver != null) {
+                unregisterReceiver(pdfLoadFinishReceiver);
+            }
             pdfLoadFinishReceiver = new PdfLoadFinishReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(UtilVar.PDF_LOAD_FINISHI);
@@ -1306,10 +1314,10 @@ public class ImageOverlaysActivity extends BaseActivity implements OnClickListen
                         } else if (80 <= progress && progress <= 96) {
                             paint_color = getResources().getColor(R.color.paint_violet_pdf);
                         }
-                        // The colour is applied to tyv_pdf here, while the size buttons and undo
-                        // set the page's paint object.
-                        tyv_pdf.setPaintWidth(paint_width);
-                        tyv_pdf.setPaintColor(paint_color);
+                        // The width and colour are applied to the page's paint object, as the
+                        // size buttons and undo do.
+                        ((ImagePageView) mDocView.getDisplayedView()).getPaintIntence().setPaintWidth(paint_width);
+                        ((ImagePageView) mDocView.getDisplayedView()).getPaintIntence().setPaintColor(paint_color);
                     }
                 });
             }
@@ -2476,8 +2484,11 @@ public class ImageOverlaysActivity extends BaseActivity implements OnClickListen
         } else {
             Util.showDialog(dialog, context);
         }
-        // A new Volley queue per call; each upload gets its own queue.
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        // One Volley queue is shared by these uploads and stopped in onDestroy.
+        if (markRequestQueue == null) {
+            markRequestQueue = Volley.newRequestQueue(context);
+        }
+        RequestQueue mQueue = markRequestQueue;
         MultipartRequest request = new MultipartRequest(ConstantUtils.singleActualMeasureMarkAdd,
                 new Response.ErrorListener() {
                     @Override
@@ -2759,7 +2770,7 @@ public class ImageOverlaysActivity extends BaseActivity implements OnClickListen
         for (i = 0; i < list.size(); i++) {
             Mark mark = new Mark();
             MoveImageLayout moveImageLayout = (MoveImageLayout) list.get(i);
-            if (moveImageLayout.patrol_drawing_mark_id != null) {
+            if (moveImageLayout.id != null) {
                 mark.actual_measure_drawing_mark_id = moveImageLayout.id;
             }
             mark.page = moveImageLayout.page;
@@ -3062,7 +3073,7 @@ public class ImageOverlaysActivity extends BaseActivity implements OnClickListen
         data.loc_y = (int) mark.loc_y;
         data.path = mark.mime;
         data.mark_type = (int) mark.type;
-        data.file_name = path.substring(path.lastIndexOf("/") + 1);
+        data.file_name = mark.mime != null ? mark.mime.substring(mark.mime.lastIndexOf("/") + 1) : null;
         data.user_id = mark.user_id;
         data.page = mark.page;
         data.istemporary = false;
