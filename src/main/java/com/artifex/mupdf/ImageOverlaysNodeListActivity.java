@@ -134,15 +134,8 @@ public class ImageOverlaysNodeListActivity extends BaseActivity {
 							// The field is replaced by the parsed list rather than filled in
 							// place, so the adapter is rebuilt to read the new list.
 							markTaskList = markTasks.markTasks;
-							// Every pass overwrites the right button text, so the status of the
-							// last task in the list decides whether "分配" shows.
-							for (int i = 0; i < markTaskList.size(); i++) {
-								if ("0".equals(markTaskList.get(i).task_status)) {
-									setRight1Text("分配");
-								} else {
-									setRight1Text("");
-								}
-							}
+							// "分配" shows when any task in the list is still unassigned.
+							updateRight1Text();
 							overlaysNodeAdapter = new OverlaysNodeAdapter();
 							lv_overlays_node.setAdapter(overlaysNodeAdapter);
 						} else {
@@ -156,6 +149,7 @@ public class ImageOverlaysNodeListActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 
 			}
@@ -178,6 +172,16 @@ public class ImageOverlaysNodeListActivity extends BaseActivity {
 
 	private void bindViews() {
 		lv_overlays_node = (ListView) findViewById(R.id.lv_overlays_node);
+	}
+
+	private void updateRight1Text() {
+		for (int i = 0; i < markTaskList.size(); i++) {
+			if ("0".equals(markTaskList.get(i).task_status)) {
+				setRight1Text("分配");
+				return;
+			}
+		}
+		setRight1Text("");
 	}
 
 	private void fetchIntent() {
@@ -236,12 +240,11 @@ public class ImageOverlaysNodeListActivity extends BaseActivity {
 
 			if ("0".equals(markTask.task_status)) {
 				holder.tv_status.setText("未分配");
-				// Drawing a row also sets the right button text, so the most recently drawn row
-				// decides it.
-				setRight1Text("分配");
+				// Drawing a row also refreshes the right button text from the whole list.
+				updateRight1Text();
 			} else {
 				holder.tv_status.setText("已分配");
-				setRight1Text("");
+				updateRight1Text();
 			}
 			holder.ll_item_image_overlays.setOnClickListener(new android.view.View.OnClickListener() {
 
