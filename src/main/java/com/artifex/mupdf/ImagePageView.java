@@ -89,6 +89,7 @@ public abstract class ImagePageView extends RelativeLayout {
 
     //存储用户添加的标点图片布局(绘制)
     public List<View> addViews = new ArrayList<>();
+    private int mNextTag = 0;
 
     private Bitmap bm;
     private float newScale = 1; //缩放倍数
@@ -491,7 +492,7 @@ public abstract class ImagePageView extends RelativeLayout {
             opt.inInputShareable = true;
             opt.outWidth = patchArea.width();
             opt.outHeight = patchArea.height();
-            bm = BitmapFactory.decodeStream(null, null, opt);
+            bm = Bitmap.createBitmap(patchArea.width(), patchArea.height(), Bitmap.Config.ARGB_8888);
 
             mDrawPatch = new AsyncTask<PatchInfo, Void, PatchInfo>() {
                 protected PatchInfo doInBackground(PatchInfo... v) {
@@ -585,15 +586,16 @@ public abstract class ImagePageView extends RelativeLayout {
             }
         }
         tv_sorting.setText(num + "");
-        // The tag is the index the view will take in addViews (two entries present gives "2").
-        // removeData(tag) matches on it.
-        moveImage.setTag(addViews.size() + "");
+        // The tag is a number not yet given to any earlier mark here (the first three get "0",
+        // "1", "2"). removeData(tag) matches on it.
+        mNextTag = Math.max(mNextTag, addViews.size());
+        moveImage.setTag(mNextTag + "");
         moveImage.width = Util.dip2px(mContext, 50);
         moveImage.height = Util.dip2px(mContext, 50);
         moveImage.addView(view, params);
         moveImage.dispagewidth = getWidth();
         moveImage.dispageheight = getHeight();
-        moveImage.setTag(addViews.size() + "");
+        moveImage.setTag(mNextTag++ + "");
         moveImage.measure(view.getWidth(), view.getHeight());
         UtilLog.e("tag", "--view.getHeight()" + view.getHeight() + "--" + "moveImage.pdfwidth:" + moveImage.pdfwidth + "--" + "moveImage.getWidth():" + getWidth());
         // Laid out immediately only when the mark is on this page. onLayout repeats the same check
