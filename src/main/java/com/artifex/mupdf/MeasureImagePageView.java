@@ -46,6 +46,7 @@ public abstract class MeasureImagePageView extends RelativeLayout {
     private Point mParentSize;
     protected Point mSize;   // Size of page at minimum zoom
     protected float mSourceScale;
+    private PointF mPageSize;
     private ImageView mEntire; // Image rendered at minimum zoom
     private Bitmap mEntireBm;
     private Point mPatchViewSize; // View size on the basis of which the patch was created
@@ -145,6 +146,7 @@ public abstract class MeasureImagePageView extends RelativeLayout {
         // Calculate scaled size that fits within the screen limits
         // This is the size at minimum zoom
         mSourceScale = Math.min(mParentSize.x / size.x, mParentSize.y / size.y);
+        mPageSize = size;
         Point newSize = new Point((int) (size.x * mSourceScale), (int) (size.y * mSourceScale));
         mSize = newSize;
 
@@ -196,7 +198,9 @@ public abstract class MeasureImagePageView extends RelativeLayout {
                 removeView(mBusyIndicator);
                 mBusyIndicator = null;
                 mEntire.setImageBitmap(mEntireBm);
-                mPatch.setImageBitmap(mEntireBm);
+                mPatch.setImageBitmap(null);
+                mPatchViewSize = null;
+                mPatchArea = null;
                 mLinks = v;
                 UtilLog.e("tag", "onPostExecute当前所有Viewsize" + addViews.size());
                 invalidate();
@@ -471,9 +475,27 @@ public abstract class MeasureImagePageView extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        // A render still in progress keeps its bitmap; it is only dropped, not recycled.
+        boolean rendering = mDrawEntire != null && mDrawEntire.getStatus() != AsyncTask.Status.FINISHED;
+        if (mDrawEntire != null) {
+            mDrawEntire.cancel(true);
+            mDrawEntire = null;
+        }
+        if (mEntire != null)
+            mEntire.setImageBitmap(null);
         RecyclingResources recyclingResources = new RecyclingResources();
-        recyclingResources.recycleBitmap(mEntireBm);
+        if (!rendering)
+            recyclingResources.recycleBitmap(mEntireBm);
         recyclingResources.recycleBitmap(bm);
+        mEntireBm = null;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Renders the page again if its bitmap was released on detach.
+        if (mEntireBm == null && mPageSize != null && !mIsBlank)
+            setPage(mPageNumber, mPageSize);
     }
 
     /**
@@ -499,7 +521,8 @@ public abstract class MeasureImagePageView extends RelativeLayout {
     /**
      * Adds a fixed 50dp square marker centred on its page position; 25dp is half its side. A
      * sorting value of 0 means unassigned and becomes the next 1-based number. The tag is the list
-     * size at insertion, as a string; removeData and change look markers up by it. Types 0 to 10
+     * size at insertion, as a string, or the next unused number above it; removeData and change
+     * look markers up by it. Types 0 to 10
      * select an icon, and other types keep the layout's default.
      */
     public void addChildView(MoveLayout moveLayout) {
@@ -542,7 +565,7 @@ public abstract class MeasureImagePageView extends RelativeLayout {
         }
 
 
-        moveLayout.setTag(addViews.size() + "");
+        moveLayout.setTag(nextFreeTag());
 
         moveLayout.addView(view, ps);
         moveLayout.width = Util.dip2px(mContext, 50);
@@ -599,7 +622,7 @@ public abstract class MeasureImagePageView extends RelativeLayout {
             RelativeLayout.LayoutParams ps = new RelativeLayout.LayoutParams(width,
                     height);
 
-            moveLayout.setTag(addViews.size() + "");
+            moveLayout.setTag(nextFreeTag());
 
             moveLayout.addView(view, ps);
             moveLayout.width = width;
@@ -633,7 +656,7 @@ public abstract class MeasureImagePageView extends RelativeLayout {
             RelativeLayout.LayoutParams ps = new RelativeLayout.LayoutParams(width,
                     height);
 
-            moveLayout.setTag(addViews.size() + "");
+            moveLayout.setTag(nextFreeTag());
 
             moveLayout.addView(view, ps);
             moveLayout.width = width;
@@ -661,6 +684,7 @@ public abstract class MeasureImagePageView extends RelativeLayout {
 
                     removeView(addViews.get(i));
                     addViews.remove(addViews.get(i));
+                    i = i - 1;
                     requestLayout();
                 }
             }
@@ -671,6 +695,17 @@ public abstract class MeasureImagePageView extends RelativeLayout {
 
     public List<MoveLayout> getAddViews() {
         return addViews;
+    }
+
+    private String nextFreeTag() {
+        int n = addViews.size();
+        for (int i = 0; i < addViews.size(); i++) {
+            if ((n + "").equals(addViews.get(i).getTag())) {
+                n++;
+                i = -1;
+            }
+        }
+        return n + "";
     }
 
     public void change(String tag, String num) {
