@@ -154,6 +154,8 @@ public class MoveImageLayout extends LinearLayout {
 					bottom = screenHeight;
 					top = bottom - getHeight();
 				}
+				dx = left - getLeft();
+				dy = top - getTop();
 				layout(left, top, right, bottom);
 				lastX = (int) event.getRawX();
 				lastY = (int) event.getRawY();
