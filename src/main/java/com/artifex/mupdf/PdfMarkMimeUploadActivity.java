@@ -54,6 +54,7 @@ public class PdfMarkMimeUploadActivity extends BaseActivity {
 	private List<Integer> mime_mark_mime_ids = new ArrayList<>();
 	private String mime_mark_id;
 	private GetMarkMimes getMarkMimes = new GetMarkMimes();
+	private RequestQueue mQueue;
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -125,6 +126,15 @@ public class PdfMarkMimeUploadActivity extends BaseActivity {
 	}	
 	
 	
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+			mQueue = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initData() {
 		setBaseTitle("图纸管理");
 		setRight1Text("保存");
@@ -165,7 +175,7 @@ public class PdfMarkMimeUploadActivity extends BaseActivity {
 			}
 			remarks.add(remarkInfo) ;
 		}
-		map.put("remarks ", JsonUtils.toJSonStr(remarks));
+		map.put("remarks", JsonUtils.toJSonStr(remarks));
 		ArrayList<File> addfiles = new ArrayList<File>();
 		// Paths starting with "http" are already on the server, so only local files are attached.
 		// They appear in the same order as the new remark entries.
@@ -176,7 +186,9 @@ public class PdfMarkMimeUploadActivity extends BaseActivity {
 		}
 		final Dialog dialog = Util.createProgressDialog(context, "正在上传...");
 		dialog.show();
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(context);
+		}
 		MultipartRequest request = new MultipartRequest(ConstantUtils.markMimeUpload,new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
@@ -205,6 +217,8 @@ public class PdfMarkMimeUploadActivity extends BaseActivity {
 						ToastUtils.shortgmsg(context, msg);
 					}
 				} catch (Exception e) {
+					UtilLog.e("tag", "解析返回结果失败" + e);
+					ToastUtils.shortgmsg(context, "上传结果异常");
 				}
 			}
 		}, "addFiles", addfiles, map){
