@@ -188,11 +188,12 @@ public class PdfShiCeShiLiangFileListActivity extends BaseActivity {
 		}
 		final Dialog dialog = Util.createProgressDialog(context, "正在上传...");
 		dialog.show();
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		final RequestQueue mQueue = Volley.newRequestQueue(context);
 		MultipartRequest request = new MultipartRequest(ConstantUtils.actualMeasureMarkMimeUpload, new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				mQueue.stop();
 				dialog.dismiss();
 				ToastUtils.shortgmsg(context, "请检查网络连接是否异常");
 
@@ -202,6 +203,7 @@ public class PdfShiCeShiLiangFileListActivity extends BaseActivity {
 			@Override
 			public void onResponse(Object arg0) {
 				UtilLog.e("tag", "返回的结果" + arg0);
+				mQueue.stop();
 				dialog.dismiss();
 				try {
 					JSONObject json = new JSONObject(arg0.toString());
@@ -219,6 +221,8 @@ public class PdfShiCeShiLiangFileListActivity extends BaseActivity {
 					}
 
 				} catch (Exception e) {
+					UtilLog.e("tag", "解析返回结果失败:" + e);
+					ToastUtils.shortgmsg(context, "上传失败");
 				}
 			}
 		}, "addFiles", addfiles, map) {
