@@ -230,8 +230,10 @@ public class WorkCommunicatePDFActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		UtilLog.e("tag", "resultCode:" + resultCode + "--");
 		// A non-negative result code is taken as a page index to show. RESULT_OK is -1, so it
-		// never changes the page, and RESULT_CANCELED is 0, so it shows the first page.
-		if (resultCode >= 0)
+		// never changes the page. Results from the camera, signature and picture mark screens are
+		// not indexes.
+		if (resultCode >= 0 && requestCode != TO_SIGN && requestCode != TO_ZHAOXIANGJI
+				&& requestCode != TO_MARK_PIC)
 			mDocView.setDisplayedViewIndex(resultCode);
 		if (requestCode == TO_SIGN && resultCode == RESULT_OK) {
 
@@ -322,6 +324,9 @@ public class WorkCommunicatePDFActivity extends BaseActivity implements
 			if (pw_show_bottom != null && pw_show_bottom.isShowing())
 				pw_show_bottom.dismiss();
 
+			if (pdfLoadFinishReceiver != null) {
+				unregisterReceiver(pdfLoadFinishReceiver);
+			}
 			pdfLoadFinishReceiver = new PdfLoadFinishReceiver();
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(UtilVar.PDF_LOAD_FINISHI);
@@ -3279,6 +3284,14 @@ public class WorkCommunicatePDFActivity extends BaseActivity implements
 		if (deleteQianMingReceiver != null) {
 			unregisterReceiver(deleteQianMingReceiver);
 		}
+		if (pdfLoadFinishReceiver != null) {
+			unregisterReceiver(pdfLoadFinishReceiver);
+			pdfLoadFinishReceiver = null;
+		}
+		if (markQueue != null) {
+			markQueue.stop();
+			markQueue = null;
+		}
 		super.onDestroy();
 	}
 
@@ -3286,6 +3299,15 @@ public class WorkCommunicatePDFActivity extends BaseActivity implements
 	
 
 	
+	private RequestQueue markQueue;
+
+	private RequestQueue getMarkQueue() {
+		if (markQueue == null) {
+			markQueue = Volley.newRequestQueue(context);
+		}
+		return markQueue;
+	}
+
 	private void singleMarkAdd(final int mark_type, final float loc_x, final float loc_y, final String comment, final int color,
 			final MoveLayout moveLayout) {
 		SpUtils spf = SpUtils.getInstance(context);
@@ -3322,8 +3344,8 @@ public class WorkCommunicatePDFActivity extends BaseActivity implements
 		moveLayout.loading();
 		final Dialog dialog = Util.createProgressDialog(context, "正在上传...");
 		Util.showDialog(dialog, context);
-		// Each call creates its own Volley queue.
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		// All calls share one Volley queue.
+		RequestQueue mQueue = getMarkQueue();
 
 		MultipartRequest req = new MultipartRequest(url, new Response.ErrorListener() {
 			@Override
@@ -3416,7 +3438,7 @@ public class WorkCommunicatePDFActivity extends BaseActivity implements
 		UtilLog.e("tag", JsonUtils.toJSonStr(map));
 		final Dialog dialog = Util.createProgressDialog(context, "正在上传...");
 		Util.showDialog(dialog, context);
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		RequestQueue mQueue = getMarkQueue();
 		
 		MultipartRequest req = new MultipartRequest(url, new Response.ErrorListener() {
 			@Override
