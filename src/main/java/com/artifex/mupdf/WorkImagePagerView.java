@@ -609,6 +609,7 @@ public abstract class WorkImagePagerView extends RelativeLayout {
 					if (addViews.get(i).getTag().equals(tag)) {
 						removeView(addViews.get(i));
 						addViews.remove(addViews.get(i));
+						i--;
 						requestLayout();
 					}
 				}
@@ -655,7 +656,7 @@ public abstract class WorkImagePagerView extends RelativeLayout {
 			moveLayout.setSelected(false);//将全部设置为没有被选中
 			ImageView iv_sorting = (ImageView) moveLayout.findViewById(R.id.iv_sorting);
 			RelativeLayout rl_image = (RelativeLayout) moveLayout.findViewById(R.id.rl_image);
-			iv_sorting.setImageDrawable(selectedDrawable(moveLayout.type));
+			iv_sorting.setImageDrawable(noselectedDrawable(moveLayout.type));
 			rl_image.setBackground(getResources().getDrawable(R.drawable.pdf_red_circle_line));//涂鸦表至正常图片
 
 		}
@@ -676,7 +677,7 @@ public abstract class WorkImagePagerView extends RelativeLayout {
 			ImageView iv_sorting = (ImageView) selectedView.findViewById(R.id.iv_sorting);
 			RelativeLayout rl_image = (RelativeLayout) selectedView.findViewById(R.id.rl_image);
 			iv_sorting.setImageDrawable(noselectedDrawable(selectedView.type));
-			rl_image.setBackground(getResources().getDrawable(R.drawable.tuzhibiaozhu_checked));
+			rl_image.setBackground(getResources().getDrawable(R.drawable.pdf_red_circle_line));
 
 		} else {
 			selectedView.setSelected(true);//选中当缩小就成了绿色
