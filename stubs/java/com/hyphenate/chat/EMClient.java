@@ -116,4 +116,8 @@ public class EMClient {
             connectionListeners.add(listener);
         }
     }
+
+    public void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
 }

@@ -138,6 +138,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public static MainActivity instance;
 	private String appcode;
 	private boolean isLogout=false;
+	private DHYTConnecttionListener connectionListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -189,7 +190,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 			registerBroadcastReceiver();
 
-			EMClient.getInstance().addConnectionListener(new DHYTConnecttionListener());
+			connectionListener = new DHYTConnecttionListener();
+			EMClient.getInstance().addConnectionListener(connectionListener);
 
 		}
 
@@ -392,8 +394,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		String calanderURL = "content://com.android.calendar/calendars";
 		String calanderEventURL = "content://com.android.calendar/events";
 		String calanderRemiderURL = "content://com.android.calendar/reminders";
-		// 清除所有的日历
-		getContentResolver().delete(Uri.parse(calanderURL), "_id"+"!=-1", null);
+		// 清除本应用创建的日历
+		getContentResolver().delete(Uri.parse(calanderURL),
+				CalendarContract.Calendars.NAME + "=? AND " + CalendarContract.Calendars.ACCOUNT_NAME + "=? AND "
+						+ CalendarContract.Calendars.ACCOUNT_TYPE + "=?",
+				new String[] { "项目助手", "user@mail.example", "com.android.exchange" });
 
 
 		TimeZone timeZone = TimeZone.getDefault();
@@ -467,9 +472,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 				} else {
 					ToastUtils.shortgmsg(context, "没有账户，请先添加日历账户");
+					userCursor.close();
 					return;
 				}
 			}
+			userCursor.close();
 
 		}
 
@@ -776,6 +783,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterBroadcastReceiver();
+		if (connectionListener != null) {
+			EMClient.getInstance().removeConnectionListener(connectionListener);
+		}
 	}
 
 	@Override
