@@ -66,6 +66,7 @@ public class AccidentAdapter extends BaseAdapter {
 		holder.tv_title.setText(accidents.get(position).getName());
 		holder.tv_content.setText(accidents.get(position).getTitle());
 		String time = null;
+		holder.tv_time.setText("");
 		// Only is_finish == 1 takes the actual-finish branch. Any other value is treated as
 		// unfinished and shows the expected end time.
 		if (accidents.get(position).getIs_finish() == 1) {
