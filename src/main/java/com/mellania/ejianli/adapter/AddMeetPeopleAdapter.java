@@ -15,7 +15,9 @@ import com.mellania.ejianli.utils.ToastUtils;
 import com.mellania.ejianli.view.CircleImageView;
 import com.lidroid.xutils.BitmapUtils;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Expandable list where groups are units and children are the users of each unit. Each user's
@@ -27,6 +29,7 @@ public class AddMeetPeopleAdapter extends BaseExpandableListAdapter {
 	private List<UserOfProject.MsgEntity.UnitsEntity> units;
 	private AddMeetPeopleNumberListener addMeetPeopleNumberListener;
 	private List<Integer> list_check;
+	private Set<Integer> checkedGroups = new HashSet<Integer>();
 	private boolean isSingle;
 
 	public AddMeetPeopleAdapter(Activity activity, List<UserOfProject.MsgEntity.UnitsEntity> units, boolean isSingle) {
@@ -92,9 +95,9 @@ public class AddMeetPeopleAdapter extends BaseExpandableListAdapter {
 		}
 		holder.tv_name.setText(units.get(groupPosition).getName());
 		// Users whose ids appear in list_check are marked checked when their group is drawn. This
-		// pass only ever sets true, so it does not undo a user's own uncheck. Cost per bind is
+		// pass runs once per group for each list, so it does not undo a user's own uncheck. Cost per bind is
 		// list_check size × users in the group.
-		if (list_check != null) {
+		if (list_check != null && checkedGroups.add(groupPosition)) {
 			for (int i = 0; i < list_check.size(); i++) {
 				for (int j = 0; j < units.get(groupPosition).getUsers().size(); j++) {
 					if (units.get(groupPosition).getUsers().get(j).getUser_id() == list_check.get(i).intValue()) {
@@ -187,10 +190,11 @@ public class AddMeetPeopleAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * Ids of users to show as pre-checked. They are applied when each group view is drawn.
+	 * Ids of users to show as pre-checked. They are applied when each group view is first drawn.
 	 */
 	public void setList_check(List<Integer> list_check2) {
 		this.list_check = list_check2;
+		checkedGroups.clear();
 	}
 
 }
