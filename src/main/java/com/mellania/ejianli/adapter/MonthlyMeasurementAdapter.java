@@ -2,6 +2,7 @@ package com.mellania.ejianli.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,8 @@ public class MonthlyMeasurementAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = mInflate.inflate(R.layout.monthly_measurement_item, null);
+			TextView label = (TextView) convertView.findViewById(R.id.monthly_mt_item_textView2);
+			label.setTag(label.getBackground());
 
 		}
 		TextView t1 = (TextView) convertView.findViewById(R.id.monthly_mt_item_textView1);
@@ -61,6 +64,7 @@ public class MonthlyMeasurementAdapter extends BaseAdapter {
 		// shows 已审核 whatever is_reply holds. Any other pair leaves t2 as it is.
 		if(Data.get(position).getStatus()==0 && Data.get(position).getIs_reply()==0){
 			t2.setText("准备中");
+			t2.setBackgroundDrawable((Drawable) t2.getTag());
 		}
 		if(Data.get(position).getStatus()==0 && Data.get(position).getIs_reply()==1){
 			t2.setText("待审核");
@@ -68,6 +72,7 @@ public class MonthlyMeasurementAdapter extends BaseAdapter {
 		}
 		if(Data.get(position).getStatus()==1){
 			t2.setText("已审核");
+			t2.setBackgroundDrawable((Drawable) t2.getTag());
 		}
 		
 		// The month is not zero-padded, so month 3 renders as "3月份计量" after the year.
