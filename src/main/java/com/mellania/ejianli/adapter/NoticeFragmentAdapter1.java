@@ -82,6 +82,7 @@ public class NoticeFragmentAdapter1 extends BaseAdapter {
 			vHolder.rl_num.setVisibility(View.GONE);
 		}
 		// Level 1, 2 and 3 map to the green, yellow and red marks. Any other level hides the mark.
+		vHolder.iv_importent.setVisibility(View.VISIBLE);
 		if (data.get(position).getLevel() == 1) {
 
 			vHolder.iv_importent.setImageResource(R.drawable.green_yuan);
