@@ -80,10 +80,10 @@ public class ProjectAdapter extends BaseAdapter {
 		// end_time is in seconds and Date takes milliseconds. Long.valueOf widens it before the
 		// multiply, so l*1000 is done in long arithmetic: end_time 60 becomes Date(60000).
 		int time = groups.get(position).getEnd_time();
-		// "hh" is the 12-hour hour (01–12) and the pattern has no AM/PM field. The formatter uses
+		// "HH" is the 24-hour hour (00–23), so no AM/PM field is needed. The formatter uses
 		// the default locale and time zone.
 		SimpleDateFormat formatter = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm");
+				"yyyy-MM-dd HH:mm");
 		long l = Long.valueOf(time);
 		String time2 = formatter.format(new Date(l*1000));
 		holder.tv_time.setText(time2);
