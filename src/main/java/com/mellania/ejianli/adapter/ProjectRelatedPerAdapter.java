@@ -107,7 +107,7 @@ public class ProjectRelatedPerAdapter extends BaseAdapter implements View.OnClic
 		// date_time is a single field, so after a full bind it holds the last bound row's value.
 		date_time = mData.get(position).getCan_appraise_time();
 		// can_appraise 0 hides stars and text and shows the countdown. 1 shows stars and text and
-		// hides the time row. -1 shows the time row without setting time_text. Other values keep
+		// hides the time row. -1 shows the time row with this row's countdown. Other values keep
 		// the recycled row's visibility.
 		if(mData.get(position).getCan_appraise()==0){
 			start_layout.setVisibility(View.GONE);
@@ -124,6 +124,7 @@ public class ProjectRelatedPerAdapter extends BaseAdapter implements View.OnClic
 			start_layout.setVisibility(View.GONE);
 			text_layout.setVisibility(View.GONE);
 			show_time_layout.setVisibility(View.VISIBLE);
+			time_text.setText("距下次评论还有"+formatDuring(date_time));
 		}
 		// 填充数据
 		text1.setText(mData.get(position).getName());
