@@ -81,7 +81,7 @@ public class SchedulesAdapter extends BaseAdapter {
 				Log.i("time",time);
 			}
 			// Formats in the device's default time zone and locale.
-			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
 		Log.i("time",time);
 			// The time must be a decimal count of seconds. A null or non-numeric value makes
