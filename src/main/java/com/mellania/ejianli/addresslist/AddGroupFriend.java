@@ -121,6 +121,7 @@ public class AddGroupFriend extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 			}
 		});
@@ -170,6 +171,7 @@ public class AddGroupFriend extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.imgmsg(context, "添加失败!", false);
 				}
 			}
 		});
