@@ -294,6 +294,9 @@ public class AddMeetPeople extends BaseActivity implements View.OnClickListener 
                 if (meeting_belong == 1) {//过程会议的数据
                     submit();
                 } else {
+                    if (units == null) {
+                        break;
+                    }
                     // Same reuse of the starting Intent as in single mode, so the caller's own
                     // extras come back too.
                     Intent intent = getIntent();
@@ -381,6 +384,9 @@ public class AddMeetPeople extends BaseActivity implements View.OnClickListener 
      * 过程会议的点击事件处理
      */
     private void submit() {
+        if (units_process == null) {
+            return;
+        }
 
         Intent intent = getIntent();
         //返回用户id
