@@ -642,7 +642,9 @@ public class ChatActivity2 extends EaseBaseActivity {
 		// header, then routes by the returned task state. Each callback closes the progress
 		// dialog.
 		super.onDestroy();
-		activityInstance = null;
+		if (activityInstance == this) {
+			activityInstance = null;
+		}
 	}
 
 	@Override
@@ -896,12 +898,13 @@ public class ChatActivity2 extends EaseBaseActivity {
 			params.put("inspect_finish", "0");
 		}
 		// A new request queue is built for each call.
-		RequestQueue mQueue = Volley.newRequestQueue(activityInstance);
+		final RequestQueue mQueue = Volley.newRequestQueue(activityInstance);
 		// Copied into a final local so the anonymous request's getHeaders can read it.
 		final String finalToken = token;
 		MultipartRequest mRrequest = new MultipartRequest(ConstantUtils.inspectTask, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				mQueue.stop();
 				dialog.dismiss();
 				UtilLog.e("tag", error.toString());
 				ToastUtils.shortgmsg(activityInstance,activityInstance.getResources().getString(R.string.net_error));
@@ -909,6 +912,7 @@ public class ChatActivity2 extends EaseBaseActivity {
 		}, new Response.Listener() {
 			@Override
 			public void onResponse(Object response) {
+				mQueue.stop();
 				dialog.dismiss();
 				UtilLog.e("tag", "返回的结果" + response);
 				try {
