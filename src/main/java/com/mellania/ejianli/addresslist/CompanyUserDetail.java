@@ -39,6 +39,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -261,8 +262,8 @@ public class CompanyUserDetail extends Activity implements View.OnClickListener,
 						try {
 							JSONObject json = new JSONObject(arg0.result);
 							// The result code arrives as a string and only "200" counts as
-							// success. A reply lacking "errcode" or "msg" throws here and leaves
-							// the loading views as they were.
+							// success. A reply lacking "errcode" or "msg" throws here and is
+							// shown as a load failure.
 							String str = json.getString("errcode");
 							json.getString("msg");
 							if (str.equals("200")) {
@@ -283,6 +284,10 @@ public class CompanyUserDetail extends Activity implements View.OnClickListener,
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							tv_state.setVisibility(View.VISIBLE);
+							tv_state.setText("加载失败");
+							pb_loading.setVisibility(View.INVISIBLE);
+							ll_content.setVisibility(View.INVISIBLE);
 						}
 					}
 				});
@@ -507,11 +512,21 @@ public class CompanyUserDetail extends Activity implements View.OnClickListener,
 				Cursor cursor;
 				cursor = getContentResolver().query(selectedImage, filePathColumn,
 						null, null, null);
+				if (cursor == null) {
+					Toast.makeText(CompanyUserDetail.this, "选择图片失败",
+							Toast.LENGTH_LONG).show();
+					break;
+				}
 				cursor.moveToFirst();
 
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				picturePath = cursor.getString(columnIndex);
 				cursor.close();
+				if (picturePath == null) {
+					Toast.makeText(CompanyUserDetail.this, "选择图片失败",
+							Toast.LENGTH_LONG).show();
+					break;
+				}
 				upImage(picturePath);
 				break;
 			case TO_ZHAOXIANGJI://拍照
@@ -555,10 +570,22 @@ public class CompanyUserDetail extends Activity implements View.OnClickListener,
 					// 生成图片文件
 					photo.compress(Bitmap.CompressFormat.JPEG, 100,
 							fileOutputStream);
+					fileOutputStream.close();
 					picturePath = file.getPath();
 					upImage(picturePath);
 		
 				} catch (Exception e) {
+					e.printStackTrace();
+					Toast.makeText(CompanyUserDetail.this, "拍照失败",
+							Toast.LENGTH_LONG).show();
+				} finally {
+					if (fileOutputStream != null) {
+						try {
+							fileOutputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				break;
 			default:
