@@ -135,8 +135,8 @@ public class GroupDetail extends BaseActivity {
 			break;
 
 		case R.id.btn_savegroup:
-			// The flag and button image flip before the request is sent. isShowContact only logs
-			// the result, so a failed request leaves the toggle showing the new state.
+			// The flag and button image flip before the request is sent. isShowContact flips them
+			// back if the request fails.
 			isSave = !isSave;
 			if (isSave) {
 				btn_savegroup.setBackgroundResource(R.drawable.open1);
@@ -330,17 +330,13 @@ public class GroupDetail extends BaseActivity {
 								getGroup = JsonUtils.ToGson(msg, GetGroup.class);
 								if (getGroup.group != null) {
 									if (getGroup.group.users != null) {
-										// The adapter and owner state are set only when the group
-										// has at least one member. With an empty list, the grid
-										// and buttons keep their previous state.
-										if (getGroup.group.users.size() > 0) {
-											users = getGroup.group.users;
-											groupdetailadapter = new GroupDetailAdapter();
-											gv_groupdetail
-													.setAdapter(groupdetailadapter);
-											parseData();
-
-										}
+										// The adapter and owner state are set on every load, even
+										// when the group has no members.
+										users = getGroup.group.users;
+										groupdetailadapter = new GroupDetailAdapter();
+										gv_groupdetail
+												.setAdapter(groupdetailadapter);
+										parseData();
 
 									}
 								}
@@ -410,6 +406,7 @@ public class GroupDetail extends BaseActivity {
 
 		params.addHeader("Authorization", token);
 		params.addBodyParameter("group_id", group_id);
+		final boolean sent = isSave;
 		if (isSave) {
 			params.addBodyParameter("is_show", "1");
 		} else {
@@ -422,6 +419,9 @@ public class GroupDetail extends BaseActivity {
 					@Override
 					public void onFailure(HttpException arg0, String msg) {
 						UtilLog.e("tag", msg.toString());
+						GroupDetail.this.isSave = !sent;
+						btn_savegroup.setBackgroundResource(sent ? R.drawable.close1
+								: R.drawable.open1);
 					}
 
 					@Override
