@@ -83,7 +83,7 @@ public class InitiateGroupChat extends BaseActivity implements View.OnClickListe
 			List<Integer> list = new ArrayList<>();
 			// friends is only assigned when getfriendlist succeeds. Checking no one still sends an
 			// empty users list.
-			for (int i = 0;i<friends.size();i++){
+			for (int i = 0;friends != null && i<friends.size();i++){
 				if (friends.get(i).is_checked){
 					// Ids go in as Integer so Jackson writes them as JSON numbers.
 					list.add(Integer.valueOf(friends.get(i).user_id));
@@ -136,6 +136,7 @@ public class InitiateGroupChat extends BaseActivity implements View.OnClickListe
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNoData();
 				}
 
 
@@ -278,6 +279,7 @@ public class InitiateGroupChat extends BaseActivity implements View.OnClickListe
 
 				}
 			});
+			holder.cb_isadd.setChecked(friends.get(position).is_checked);
 
 
 			return convertView;
