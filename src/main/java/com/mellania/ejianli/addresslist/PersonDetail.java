@@ -307,6 +307,7 @@ public class PersonDetail extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				UtilLog.e("tag", msg.toString());
+				ToastUtils.shortgmsg(context, "网络连接异常，请检查网络是否可用?");
 			}
 
 			@Override
@@ -354,7 +355,7 @@ public class PersonDetail extends BaseActivity implements View.OnClickListener {
 			pw.setBackgroundDrawable(new BitmapDrawable());
 			pw.setFocusable(true);
 			pw.setOutsideTouchable(true);
-			View rootview = LayoutInflater.from(PersonDetail.this).inflate(R.layout.activity_person_detail, null);
+			View rootview = getWindow().getDecorView();
 			// 设置popupWindow显示的位置，参数依次是参照View，对齐方式，x轴的偏移量，y轴的偏移量
 			pw.showAtLocation(rootview, Gravity.CENTER, 0, 0);
 			// 产生背景变暗效果
