@@ -217,6 +217,7 @@ public class PersonDetailByPhone extends BaseActivity implements View.OnClickLis
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNoData();
 				}
 
 			}
@@ -229,6 +230,9 @@ public class PersonDetailByPhone extends BaseActivity implements View.OnClickLis
 		// Every branch except default reads userInfoByPhone, which is assigned only after the
 		// lookup returns errcode 200.
 		super.onClick(v);
+		if (userInfoByPhone == null) {
+			return;
+		}
 		switch (v.getId()) {
 		// 历史评价
 		case R.id.rl_history_evaluate:
