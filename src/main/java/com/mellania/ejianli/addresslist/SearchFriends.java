@@ -48,6 +48,14 @@ public class SearchFriends extends Activity implements View.OnClickListener {
 	}
 
 
+	@Override
+	protected void onDestroy() {
+		if (pw != null && pw.isShowing()) {
+			pw.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void bindViews() {
 
 		et_search = (EditText) findViewById(R.id.et_search);
@@ -99,7 +107,9 @@ public class SearchFriends extends Activity implements View.OnClickListener {
 			listView = new ListView(SearchFriends.this);
 			String curName = et_search.getText().toString().trim();
 			friends.clear();
-			friends.addAll(addressListInfo.friends);
+			if (addressListInfo != null && addressListInfo.friends != null) {
+				friends.addAll(addressListInfo.friends);
+			}
 			// Stepping i back after a removal re-checks the element that shifted into slot i. An
 			// empty query matches every name, and matching is case-sensitive.
 			for (int i = 0; i < friends.size(); i++) {
