@@ -197,6 +197,8 @@ public class BiddingDetails_select extends Activity implements
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				progressDialog.dismiss();
+				Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();
 				
 			}
 
@@ -358,6 +360,7 @@ public class BiddingDetails_select extends Activity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -370,6 +373,7 @@ public class BiddingDetails_select extends Activity implements
 						Intent intent = new Intent(BiddingDetails_select.this,
 								UnitDetailActivity.class);
 						// The unit id is passed as a String extra.
+						if (infos == null) return;
 						intent.putExtra("unit_id", infos.getMsg().getCompetitive()
 								.getGroupUnitId()+"");
 						startActivity(intent);
@@ -379,6 +383,7 @@ public class BiddingDetails_select extends Activity implements
 					public void onClick(View v) {
 						Intent intent = new Intent(BiddingDetails_select.this,
 								UnitDetailActivity.class);
+						if (infos == null) return;
 						intent.putExtra("unit_id", infos.getMsg().getCompetitive()
 								.getCityUnitId()+"");
 						startActivity(intent);
@@ -388,6 +393,7 @@ public class BiddingDetails_select extends Activity implements
 					public void onClick(View v) {
 						Intent intent = new Intent(BiddingDetails_select.this,
 								UnitDetailActivity.class);
+						if (infos == null) return;
 						intent.putExtra("unit_id", infos.getMsg().getCompetitive()
 								.getProjectUnitId()+"");
 						startActivity(intent);
