@@ -102,7 +102,11 @@ public class BonusPayActivity extends BaseActivity {
                     bt_ok.setBackgroundColor(getResources().getColor(R.color.bg_red));
                     bt_ok.setClickable(true);
                     bt_ok.setFocusable(true);
-                    money = Float.parseFloat(s.toString());
+                    try {
+                        money = Float.parseFloat(s.toString());
+                    } catch (NumberFormatException e) {
+                        money = -1;
+                    }
                 } else {
                     bt_ok.setBackgroundColor(getResources().getColor(R.color.bt_gray));
                     bt_ok.setClickable(false);
@@ -124,6 +128,7 @@ public class BonusPayActivity extends BaseActivity {
                     // Setting the text runs this watcher again with the shortened text, which then
                     // passes the check.
                     et_money.setText(s);
+                    et_money.setSelection(selectionStart - 1);
                 }
             }
         });
