@@ -45,6 +45,7 @@ public class BounsModeSetActivity extends BaseActivity {
     private String reword_wallet_model_setting_id_3=""; //任务管理
     private OnOffUnitRewordNet offUnitReword; //关闭项目的開啓  关闭奖金池
     private UpdateRewordWalletModelSettingNet updateRewordWalletModelSettingNet;
+    private CheckBox pending_model_cb; //module box of the latest update request
     private GetRewordWalletModelSettingsNet getRewordWalletModelSettingsNet;
 
     @Override
@@ -67,7 +68,7 @@ public class BounsModeSetActivity extends BaseActivity {
     private void initData() {
         if (bonus_on) {
             // Set before setChecked(true) so restoring the master switch does not post a toggle.
-            net_fail=true;
+            net_fail=!cb_bonus_model_set.isChecked();
             cb_bonus_model_set.setChecked(true);
             ll_chose.setVisibility(View.VISIBLE);
             if (getRewordWalletModelSettingsNet == null) {
@@ -172,7 +173,7 @@ public class BounsModeSetActivity extends BaseActivity {
 
                         @Override
                         public void getFail(int ok) {
-                            keepCbModel(cb,turn_on);
+                            keepCbModel(cb,cb.isChecked());
                         }
                     };
                 }
@@ -193,7 +194,7 @@ public class BounsModeSetActivity extends BaseActivity {
 
                         @Override
                         public void getFail(int ok) {
-                            keepCbModel(cb, turn_on);
+                            keepCbModel(pending_model_cb, pending_model_cb.isChecked());
                         }
                     };
                 }
@@ -203,7 +204,10 @@ public class BounsModeSetActivity extends BaseActivity {
                 if (reword_wallet_model_setting_id_1.isEmpty()) {
                     bonus_on=true;
                     initData(); //需要先拿到id
+                    keepCbModel(cb, turn_on);
+                    break;
                 }
+                pending_model_cb=cb;
                 if (turn_on) {
                     updateRewordWalletModelSettingNet.net(reword_wallet_model_setting_id_1,1);
                 }else{
@@ -220,14 +224,17 @@ public class BounsModeSetActivity extends BaseActivity {
 
                         @Override
                         public void getFail(int ok) {
-                            keepCbModel(cb, turn_on);
+                            keepCbModel(pending_model_cb, pending_model_cb.isChecked());
                         }
                     };
                 }
                 if (reword_wallet_model_setting_id_2.isEmpty()) {
                     bonus_on=true;
                     initData(); //需要先拿到id
+                    keepCbModel(cb, turn_on);
+                    break;
                 }
+                pending_model_cb=cb;
                 if (turn_on) {
                     updateRewordWalletModelSettingNet.net(reword_wallet_model_setting_id_2,1);
                 }else{
@@ -244,14 +251,17 @@ public class BounsModeSetActivity extends BaseActivity {
 
                         @Override
                         public void getFail(int ok) {
-                            keepCbModel(cb, turn_on);
+                            keepCbModel(pending_model_cb, pending_model_cb.isChecked());
                         }
                     };
                 }
                 if (reword_wallet_model_setting_id_3.isEmpty()) {
                     bonus_on=true;
                     initData(); //需要先拿到id
+                    keepCbModel(cb, turn_on);
+                    break;
                 }
+                pending_model_cb=cb;
                 if (turn_on) {
                     updateRewordWalletModelSettingNet.net(reword_wallet_model_setting_id_3,1);
                 }else{
