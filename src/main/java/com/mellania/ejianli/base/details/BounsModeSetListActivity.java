@@ -163,6 +163,8 @@ public class BounsModeSetListActivity extends BaseActivity {
                             }else{
                                 bounsSetAdapter.notifyDataSetChanged();
                             }
+                        }else if (bounsSetAdapter!=null) {
+                            bounsSetAdapter.notifyDataSetChanged();
                         }
                     }
                 };
