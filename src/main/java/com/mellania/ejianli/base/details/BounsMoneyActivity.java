@@ -78,10 +78,11 @@ public class BounsMoneyActivity extends BaseActivity {
                     if (isOnlyPointNumber(s.toString()) == false) {
                         ToastUtils.centermsg(context, "您输入的数字保留在小数点后1位");
 
-                        // Removes the character before the cursor, which is the one just typed.
+                        // Removes the character before the cursor, which is the one just typed, or
+                        // the first character when the cursor is at the start.
                         // For example, typing 4 after "12.3" leaves "12.3". setText then runs this
-                        // watcher again on the shorter, valid text.
-                        s.delete(selectionStart - 1, selectionEnd);
+                        // watcher again on the shorter text.
+                        s.delete(Math.max(selectionStart - 1, 0), Math.max(selectionEnd, 1));
                         et_money_left.setText(s);
                     }
                 }
@@ -113,7 +114,7 @@ public class BounsMoneyActivity extends BaseActivity {
                     if (isOnlyPointNumber(s.toString()) == false) {
                         ToastUtils.centermsg(context, "您输入的数字保留在小数点后1位");
 
-                        s.delete(selectionStart - 1, selectionEnd);
+                        s.delete(Math.max(selectionStart - 1, 0), Math.max(selectionEnd, 1));
                         et_money_right.setText(s);
                     }
                 }
