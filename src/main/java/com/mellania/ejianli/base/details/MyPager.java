@@ -436,7 +436,7 @@ public class MyPager extends BaseFragment implements View.OnClickListener {
 					DataCleanManager.cleanExternalCache(activity);
 					DataCleanManager.cleanInternalCache(activity);
 					JPushInterface.stopPush(activity.getApplicationContext());
-					updatePush(false);
+					updatePush(true);
 					SpUtils.getInstance(activity).remove("token");
 				}
 			});
@@ -489,6 +489,7 @@ public class MyPager extends BaseFragment implements View.OnClickListener {
 							String msg) {
 						dialog.dismiss();
 						ToastUtils.shortgmsg(context, getString(R.string.net_error));
+						logout();
 
 					}
 
