@@ -228,7 +228,7 @@ public class NewBuildPager extends BaseFragment {
 
     private void setTitleAndLogo() {
         String unit_personality_content = SpUtils.getInstance(getActivity()).get("unit_personality_content", "0");
-        String unit_personality_logo = SpUtils.getInstance(getActivity()).get("unit_personality_logo", "0");
+        String unit_personality_logo = SpUtils.getInstance(getActivity()).get("unit_personality_logo", "");
         String unit_name = SpUtils.getInstance(getActivity()).get("unit_name", "0");
         // A stored logo URL is loaded into the header. Otherwise the logo is made INVISIBLE, so
         // the title keeps its position.
@@ -383,11 +383,12 @@ public class NewBuildPager extends BaseFragment {
         swipe_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A pull to refresh reloads the project only when count equals 16, the value
-                // reached after every module response of the last load has succeeded. Any failure
-                // resets count to 0, so refreshing then does nothing until a later load completes.
-                if (count == 16) {
+                // A pull to refresh reloads the current project. Without a project there is
+                // nothing to load, so the spinner is stopped at once.
+                if (inProjectGroups != null) {
                     setProjectInfo();
+                } else {
+                    swipe_refresh.setRefreshing(false);
                 }
             }
         });
@@ -1131,13 +1132,15 @@ public class NewBuildPager extends BaseFragment {
                                 count++;
                                 // Each successful module response adds one to count.
                                 // setProjectInfo sends fifteen fixed modules, plus
-                                // individual_accept only when system is "0", so 16 matches the
-                                // full set for that case. The refresh spinner is stopped here only
-                                // when count reaches 16.
-                                if (count == 16) {
+                                // individual_accept only when system is "0", so the full set is
+                                // 16 in that case and 15 otherwise. The refresh spinner is stopped
+                                // here when count reaches the full set.
+                                if (count == ("0".equals(system) ? 16 : 15)) {
                                     swipe_refresh.setRefreshing(false);
                                 }
 
+                            } else {
+                                swipe_refresh.setRefreshing(false);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
