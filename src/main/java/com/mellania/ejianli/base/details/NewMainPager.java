@@ -322,8 +322,8 @@ public class NewMainPager extends BaseFragment {
      */
     private void setTitleAndLogo() {
         // 智慧企业配置的内容
-        String unit_title = SpUtils.getInstance(getActivity()).get("unit_personality_content", "0");
-        String logo = SpUtils.getInstance(getActivity()).get("unit_personality_logo", "0");
+        String unit_title = SpUtils.getInstance(getActivity()).get("unit_personality_content", "");
+        String logo = SpUtils.getInstance(getActivity()).get("unit_personality_logo", "");
         String unit_name = SpUtils.getInstance(getActivity()).get("unit_name", "0");
 
         if (!TextUtils.isEmpty(unit_name)) {
@@ -824,7 +824,7 @@ public class NewMainPager extends BaseFragment {
             int sum4 = backCountBean.compAcc + backCountBean.individual
                     + backCountBean.houseDelivery;
 
-            if (sum4 > backCountBean.actualMeasure) {
+            if (sum4 > 0) {
                 LinearLayout layout = (LinearLayout) mCircleMenuLayout
                         .getChildAt(5);
                 TextView textview = (TextView) layout.getChildAt(1);
