@@ -283,8 +283,8 @@ public class NewOtherPager extends BaseFragment {
 
     private void setTitleAndLogo() {
         // Stored values override the default title and logo only when non-empty.
-        String unit_title = SpUtils.getInstance(getActivity()).get("unit_personality_content", "0");
-        String logo = SpUtils.getInstance(getActivity()).get("unit_personality_logo", "0");
+        String unit_title = SpUtils.getInstance(getActivity()).get("unit_personality_content", "");
+        String logo = SpUtils.getInstance(getActivity()).get("unit_personality_logo", "");
         if (!TextUtils.isEmpty(unit_title)) {
             tv_title.setText(unit_title);
         }
@@ -1799,6 +1799,7 @@ public class NewOtherPager extends BaseFragment {
                             ll_pay_money.setVisibility(View.VISIBLE);
                         }
                         money = balance;
+                        reword_wallet_id = id;
                         // Wallet id and balance are stored as strings for other screens to read.
                         SpUtils.getInstance(context).save("reword_wallet_id", id + "");
                         SpUtils.getInstance(context).save("reword_wallet_balance", balance + "");
