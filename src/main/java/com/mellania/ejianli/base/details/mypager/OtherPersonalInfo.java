@@ -96,6 +96,14 @@ public class OtherPersonalInfo extends Activity implements View.OnClickListener 
 		getDatas();
         initOnClick();//设置各个控件的点击监听
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
     
 	/**
 	 * 关联了各种控件id
@@ -164,6 +172,8 @@ public class OtherPersonalInfo extends Activity implements View.OnClickListener 
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, params,new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				progressDialog.dismiss();
+				ToastUtils.shortgmsg(context, "数据请求失败");
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
@@ -279,6 +289,9 @@ public class OtherPersonalInfo extends Activity implements View.OnClickListener 
 	public void onClick(View arg0) {
 		Intent intent;
 		List<String> list = null;
+		if (info == null && arg0.getId() != R.id.other_personal_layout1) {
+			return;
+		}
 		switch (arg0.getId()) {
 		// The back layout only closes this activity.
 		case R.id.other_personal_layout1:// 返回
