@@ -578,10 +578,7 @@ public class PersonInfo extends BaseActivity implements View.OnClickListener{
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
 
-                    // RESULT_OK is set for the caller as soon as the upload returns, before
-                    // errcode or msg is read.
-                    setResult(Activity.RESULT_OK);
-                    ToastUtils.shortgmsg(context, "上传成功");
+                    // RESULT_OK is set for the caller only once errcode is "200".
                     String result = responseInfo.result;
                     UtilLog.e("tag", result);
                     JSONObject json;
@@ -589,6 +586,12 @@ public class PersonInfo extends BaseActivity implements View.OnClickListener{
                         json = new JSONObject(responseInfo.result);
                         String errcode = json.getString("errcode");
                         String msg = json.getString("msg");
+                        if (!errcode.equals("200")) {
+                            ToastUtils.shortgmsg(context, "上传不成功");
+                            return;
+                        }
+                        setResult(Activity.RESULT_OK);
+                        ToastUtils.shortgmsg(context, "上传成功");
                         // msg is parsed again as JSON into UserPic, whose only field is user_pic.
                         // The new avatar URL is then saved to preferences.
                         UserPic userPic = JsonUtils.ToGson(msg, UserPic.class);
@@ -656,6 +659,7 @@ public class PersonInfo extends BaseActivity implements View.OnClickListener{
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
 
