@@ -366,6 +366,9 @@ public class AccidentDetail extends BaseActivity implements View.OnClickListener
                 break;
             //分享
             case R.id.iv_share:
+                if (accidentEntity == null) {
+                    break;
+                }
                 // The group id is read from shared preferences at click time, not from the
                 // response.
                 String car_group_id = SpUtils.getInstance(getApplicationContext()).get("project_group_id", null);
