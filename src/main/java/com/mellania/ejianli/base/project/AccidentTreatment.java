@@ -71,8 +71,8 @@ public class AccidentTreatment extends com.mellania.ejianli.ui.BaseActivity {
     private TextView tv_foot_loading;
 
     /**
-     * Set when a request starts and cleared only after a "200" response. After a failure or
-     * another code it stays set and the scroll listener starts no further loads.
+     * Set when a request starts and cleared when it finishes, whatever the result, so the
+     * scroll listener can start the next load.
      */
     private boolean loading;
     private HttpUtils httpUtils;
@@ -169,6 +169,8 @@ public class AccidentTreatment extends com.mellania.ejianli.ui.BaseActivity {
         httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException exception, String message) {
+                loading = false;
+                ToastUtils.shortgmsg(context, "加载失败");
                 UtilLog.e("tag", message.toString());
             }
 
@@ -194,9 +196,14 @@ public class AccidentTreatment extends com.mellania.ejianli.ui.BaseActivity {
 
                         accidentAdapter.notifyDataSetChanged();
                         loading = false;
+                    } else {
+                        loading = false;
+                        ToastUtils.shortgmsg(context, "加载失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading = false;
+                    ToastUtils.shortgmsg(context, "加载失败");
                 }
             }
         });
