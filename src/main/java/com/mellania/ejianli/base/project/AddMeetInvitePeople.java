@@ -177,6 +177,9 @@ public class AddMeetInvitePeople extends BaseActivity implements OnClickListener
 		case R.id.tv_submit:
 			//传选中人员的id  到会议添加界面
 			
+			if (units == null) {
+				break;
+			}
 			Intent intent = getIntent();
 			List<Integer> ids = new ArrayList<Integer>();
 			for (int i = 0; i < units.size(); i++) {
