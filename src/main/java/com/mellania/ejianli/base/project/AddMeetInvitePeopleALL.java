@@ -181,7 +181,7 @@ public class AddMeetInvitePeopleALL extends BaseActivity{
     }
     /**
      * Fetches the units and users of one group and binds them to that row's expandable list. On
-     * failure it only logs, so no adapter is cached and the next check of the row fetches again.
+     * failure it logs and shows a toast; no adapter is cached and the next check of the row fetches again.
      */
     private void netUnitData(int project_group_id, final int position, final ExpandableListView elv_meet_people) {
         // The group id is a path segment: group 12 gives getUsersOfProjectGroup + "/12".
@@ -196,6 +196,7 @@ public class AddMeetInvitePeopleALL extends BaseActivity{
             @Override
             public void onFailure(HttpException error, String msg) {
                 Log.i("tag",msg.toString());
+                ToastUtils.shortgmsg(context,"请求异常："+msg);
             }
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -342,6 +343,7 @@ public class AddMeetInvitePeopleALL extends BaseActivity{
     class Myadapter extends MyBaseAdapter {
 
         private List<RelativeProjectGroupsEntity.MsgBean.ProjectGroupsBean> datas;
+        private HashMap<Integer,Boolean> checkedMap = new HashMap<>();
 
         public Myadapter(List<RelativeProjectGroupsEntity.MsgBean.ProjectGroupsBean> datas) {
             this.datas = datas;
@@ -365,9 +367,18 @@ public class AddMeetInvitePeopleALL extends BaseActivity{
 
             final ViewHolder holder1 = holder ;
             holder.tv_project_show.setText(datas.get(position).name);
+            // A recycled row keeps the previous group's check, visibility and adapter; set them
+            // to this group's state before the listener is set again.
+            holder.cb_project_show.setOnCheckedChangeListener(null);
+            boolean checked = Boolean.TRUE.equals(checkedMap.get(position));
+            holder.cb_project_show.setChecked(checked);
+            holder.elv_meet_people.setAdapter(checked ? adapterList.get(position) : null);
+            holder.elv_meet_people.setGroupIndicator(null);
+            holder.elv_meet_people.setVisibility(checked ? View.VISIBLE : View.GONE);
             holder.cb_project_show.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    checkedMap.put(position, isChecked);
                     if(isChecked){
 
                         holder1.elv_meet_people.setVisibility(View.VISIBLE);
