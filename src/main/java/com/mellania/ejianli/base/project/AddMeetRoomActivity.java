@@ -197,23 +197,25 @@ public class AddMeetRoomActivity extends BaseActivity implements View.OnClickLis
 
 
     /**
-     * Reads the form and, if it passes, starts either the update or the create request. Only an
-     * empty address, empty start time or empty end time, or an end not after the start, stops the
-     * save with a message.
+     * Reads the form and, if it passes, starts either the update or the create request. An empty
+     * name, people count, address, start time or end time, or an end not after the start, stops
+     * the save with a message.
      */
     private void getDataFromView() {
         //验证会议室名字
-        if (edtMeetingroomName.getText().toString() != null) {
+        if (!TextUtils.isEmpty(edtMeetingroomName.getText().toString().trim())) {
             room_name = edtMeetingroomName.getText().toString().trim();
         } else {
             Toast.makeText(getApplicationContext(), "会议室名称不能为空", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         //验证人数
-        if (edtNumPeople.getText().toString() != null) {
+        if (!TextUtils.isEmpty(edtNumPeople.getText().toString().trim())) {
             room_number = edtNumPeople.getText().toString().trim();
         } else {
             ToastUtils.shortgmsg(context, "人数不能为空");
+            return;
         }
         //验证备注   可以为空
         if (edtRemarks.getText().toString() != null) {
@@ -327,6 +329,7 @@ public class AddMeetRoomActivity extends BaseActivity implements View.OnClickLis
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.imgmsg(context, "创建失败", false);
                         }
 
                     }
@@ -444,6 +447,16 @@ public class AddMeetRoomActivity extends BaseActivity implements View.OnClickLis
         devices.add(d5);
         devices.add(d7);
         devices.add(d6);
+
+        if (is_change) {
+            for (String loadedName : tvDeviceName.getText().toString().split(",")) {
+                for (MeetingRoomDevice device : devices) {
+                    if (device.name.equals(loadedName.trim())) {
+                        device.is_check = true;
+                    }
+                }
+            }
+        }
 
         deviceAdapter = new DeviceAdapter(this, devices);
         gvShebei.setAdapter(deviceAdapter);
@@ -658,6 +671,8 @@ public class AddMeetRoomActivity extends BaseActivity implements View.OnClickLis
 
             if (!devices.get(i).is_check) {
                 view_holder.ll_item.setBackgroundResource(R.color.font_gray);
+            } else {
+                view_holder.ll_item.setBackgroundResource(R.color.bg_red);
             }
             // Setting the listener on each getView replaces the previous one, so the grid keeps a
             // single listener.
@@ -676,9 +691,8 @@ public class AddMeetRoomActivity extends BaseActivity implements View.OnClickLis
 
                     // The selection is rebuilt from every check flag in grid order, so toggling
                     // never duplicates a name. Example: selecting 投影 and 电脑 gives "[投影, 电脑]",
-                    // which becomes "投影, 电脑" once the brackets are stripped. The flags all start
-                    // false, so the first tap in edit mode replaces the equipment text loaded by
-                    // parseData.
+                    // which becomes "投影, 电脑" once the brackets are stripped. In edit mode the
+                    // flags start from the equipment text loaded by parseData, set in setDevices.
                     selectdevices.clear();
                     for (MeetingRoomDevice device : devices) {
                         if (device.is_check) {
