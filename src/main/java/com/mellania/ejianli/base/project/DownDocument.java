@@ -18,6 +18,7 @@ import com.mellania.ejianli.utils.UtilLog;
 import com.mellania.ejianli.utils.UtilVar;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
@@ -36,6 +37,7 @@ public class DownDocument extends BaseActivity {
 	private String name;
 	private String path;
 	private MuPDFCore core;
+	private HttpHandler<File> downHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +88,7 @@ public class DownDocument extends BaseActivity {
 		tv_down_progress.setVisibility(View.VISIBLE);
 		pb_down_document.setVisibility(View.VISIBLE);
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.download(url, path, true, false, new RequestCallBack<File>() {
+		downHandler = httpUtils.download(url, path, true, false, new RequestCallBack<File>() {
 
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
@@ -142,6 +144,9 @@ public class DownDocument extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (downHandler != null) {
+			downHandler.cancel();
+		}
 		if (core != null) {
 			core.onDestroy();
 		}
