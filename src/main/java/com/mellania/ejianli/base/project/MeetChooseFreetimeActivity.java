@@ -135,6 +135,8 @@ public class MeetChooseFreetimeActivity extends BaseActivity {
      * updates.
      */
     private void showTimeLoop(final int type) {
+        getminute = "00";
+        gethour = "07";
         final PopupWindow pw_timepicker = new PopupWindow(context);
         pw_timepicker.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         pw_timepicker.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -207,7 +209,7 @@ public class MeetChooseFreetimeActivity extends BaseActivity {
                     }
                 }
                 // These are reset so the next popup starts at the same values its wheels show
-                // initially: hour "7", minute "00". Cancel does not reset them.
+                // initially: hour "7", minute "00". showTimeLoop also resets them when a popup opens.
                 getminute = "00";
                 gethour = "07";
                 pw_timepicker.dismiss();
@@ -319,6 +321,13 @@ public class MeetChooseFreetimeActivity extends BaseActivity {
                 // All four timestamps must be set before they are compared. Otherwise only the
                 // "时间不能为空" toast is shown.
                 if (!StringUtil.isNullOrEmpty(start_time) && !StringUtil.isNullOrEmpty(free_start) && !StringUtil.isNullOrEmpty(end_time) && !StringUtil.isNullOrEmpty(free_end)) {
+                    for (MeettingRoomFreetimeInfo.MsgBean.FreesBean free : frees) {
+                        if (Integer.parseInt(start_time) >= Integer.parseInt(free.start) && Integer.parseInt(end_time) <= Integer.parseInt(free.end)) {
+                            free_start = free.start;
+                            free_end = free.end;
+                            break;
+                        }
+                    }
                     // The bounds are inclusive at the free period's edges, and end must be
                     // strictly after start. An equal start and end is rejected.
                     if (Integer.parseInt(start_time) >= Integer.parseInt(free_start) && Integer.parseInt(end_time) <= Integer.parseInt(free_end) && Integer.parseInt(end_time) > Integer.parseInt(start_time)) {
