@@ -198,6 +198,7 @@ public class MeetDetail extends com.mellania.ejianli.ui.BaseActivity implements 
             LinearLayout llOpetate;
 
     private Handler handler = new Handler();
+    private RequestQueue uploadQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -333,9 +334,10 @@ public class MeetDetail extends com.mellania.ejianli.ui.BaseActivity implements 
         tvSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (pictureFileList.size() == 0 && yinpinFileList.size() == 0 && shipinFileList.size() == 0
-                        && et_content_meetdetail.getText().toString().equals("huiyiContent")
-                        && et_content_meetdetail_1.getText().toString().equals("huiyiContent")) {
+                if (mAdv_meet_detail.getPicLocalList().size() == 0 && mAdv_meet_detail.getYinpinLocalList().size() == 0
+                        && mAdv_meet_detail.getShipinLocalList().size() == 0
+                        && et_content_meetdetail.getText().toString().equals(huiyiContent)
+                        && et_content_meetdetail_1.getText().toString().equals(huiyiSummary)) {
                     ToastUtils.shortgmsg(context, "当前没有内容要修改,不能上传");
                 } else {
                     upload(false);
@@ -378,7 +380,10 @@ public class MeetDetail extends com.mellania.ejianli.ui.BaseActivity implements 
             UtilLog.e("tag", "上传的路径" + file.getAbsolutePath());
         }
 
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        if (uploadQueue == null) {
+            uploadQueue = Volley.newRequestQueue(context);
+        }
+        RequestQueue mQueue = uploadQueue;
         MultipartRequest multipartRequest = new MultipartRequest(ConstantUtils.uploadMeetingMime,
                 new Response.ErrorListener() {
                     @Override
@@ -404,7 +409,8 @@ public class MeetDetail extends com.mellania.ejianli.ui.BaseActivity implements 
                         ToastUtils.imgmsg(context, msg, true);
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    ToastUtils.imgmsg(context, "上传失败", false);
                 }
             }
         }, "files", list, map) {
@@ -526,6 +532,7 @@ public class MeetDetail extends com.mellania.ejianli.ui.BaseActivity implements 
     }
 
     private String huiyiContent = "";
+    private String huiyiSummary = "";
 
     private void getData() {
         loadStart();
@@ -748,7 +755,7 @@ public class MeetDetail extends com.mellania.ejianli.ui.BaseActivity implements 
                                     uncheckMap.put("name", userList.get(i).name);
                                     uncheckMap.put("user_id", userList.get(i).user_id);
                                     uncheckMap.put("user_pic", userList.get(i).user_pic);
-                                    uncheckMap.put("clock_location_name", userList.get(i).clock_location);
+                                    uncheckMap.put("clock_location_name", userList.get(i).clock_location_name);
                                     uncheckMap.put("clock_location_address", userList.get(i).clock_location_address);
                                     unchecklist.add(uncheckMap);
                                 }
@@ -795,7 +802,8 @@ public class MeetDetail extends com.mellania.ejianli.ui.BaseActivity implements 
                         tv_partic_engineer_meetdetail.setText(particEngineer);
                         tvAddPeopleName.setText(addpeople);
 
-                        huiyiContent = content;
+                        huiyiContent = content == null ? "" : content;
+                        huiyiSummary = summary == null ? "" : summary;
                         // After a sign-in or invite refresh (updata_sign true), the two text
                         // fields keep what the user typed instead of taking the server copy.
                         if (!updata_sign) {
@@ -821,6 +829,8 @@ public class MeetDetail extends com.mellania.ejianli.ui.BaseActivity implements 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
+                    ToastUtils.shortgmsg(context, "请求失败");
                 }
             }
         });
@@ -1093,6 +1103,7 @@ public class MeetDetail extends com.mellania.ejianli.ui.BaseActivity implements 
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                ToastUtils.imgmsg(context, "签到失败", false);
             }
 
             @Override
@@ -1467,10 +1478,17 @@ public class MeetDetail extends com.mellania.ejianli.ui.BaseActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (uploadQueue != null) {
+            uploadQueue.stop();
+        }
         try {
             if (mLocationClient != null && mLocationListener != null) {
-                // Only the listener is removed here.
+                // The listener is removed first, then the client is stopped and destroyed.
                 mLocationClient.unRegisterLocationListener(mLocationListener);
+            }
+            if (mLocationClient != null) {
+                mLocationClient.stopLocation();
+                mLocationClient.onDestroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
