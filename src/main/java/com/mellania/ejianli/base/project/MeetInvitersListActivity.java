@@ -81,6 +81,7 @@ public class MeetInvitersListActivity extends BaseActivity {
         // onSuccess clears the list again before adding, so the overlapping loads from onCreate
         // and onResume never duplicate rows.
         inviterLists.clear();
+        inviterAdapter.notifyDataSetChanged();
         getData();
     }
 
@@ -119,8 +120,7 @@ public class MeetInvitersListActivity extends BaseActivity {
                         try {
                             json = new JSONObject(responseInfo.result);
                             // getString throws JSONException when errcode or msg is absent. That
-                            // goes straight to the catch below, so none of the load state methods
-                            // is called.
+                            // goes straight to the catch below, which shows the no-network state.
                             String errcode = json.getString("errcode");
                             json.getString("msg");
                             // errcode is compared as a string. Any value other than "200" is shown
@@ -150,7 +150,7 @@ public class MeetInvitersListActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-
+                            loadNonet();
                         }
 
                     }
@@ -214,6 +214,9 @@ public class MeetInvitersListActivity extends BaseActivity {
                 // substring(0, 11) keeps the first 11 characters of the formatted time. It throws
                 // if the formatted time is shorter than that.
                 holder.tvTime.setText(TimeTools.parseTimeBar(inviterLists.get(position).insert_time).substring(0, 11));
+            } else {
+                holder.tvTime.setText("");
+                holder.tvTime.setVisibility(View.GONE);
             }
 
             holder.tvName1.setText(inviterLists.get(position).inviter_name);
