@@ -464,13 +464,21 @@ public class MeetRoomDetail extends BaseActivity implements View.OnClickListener
                             tvMeetNum.setText(myDayAdapter.getCount() + " 个");
                         }
                     } else {
-                        // On a non-200 code the empty view is shown, but details and the count
-                        // text keep their previous values.
+                        // On a non-200 code the list and the count text are emptied and the empty
+                        // view is shown.
+                        details.clear();
+                        myDayAdapter.notifyDataSetChanged();
+                        tvMeetNum.setText(" 0 个");
                         noData.setVisibility(View.VISIBLE);
                         lvMeet.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    details.clear();
+                    myDayAdapter.notifyDataSetChanged();
+                    tvMeetNum.setText(" 0 个");
+                    noData.setVisibility(View.VISIBLE);
+                    lvMeet.setVisibility(View.GONE);
                 }
             }
         });
@@ -516,6 +524,7 @@ public class MeetRoomDetail extends BaseActivity implements View.OnClickListener
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
 
