@@ -154,6 +154,8 @@ public class MeetRoomListActivity extends BaseActivity implements XListView.IXLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
+                    ToastUtils.shortgmsg(context, "没有网络");
                 }
             }
         });
