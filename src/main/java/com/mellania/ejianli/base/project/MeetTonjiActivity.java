@@ -490,6 +490,8 @@ public class MeetTonjiActivity extends BaseActivity
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					loadNonet();
+					ToastUtils.shortgmsg(context, getString(R.string.net_error));
 				}
 			}
 		});
@@ -580,6 +582,7 @@ public class MeetTonjiActivity extends BaseActivity
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					ToastUtils.shortgmsg(context, context.getResources().getString(R.string.net_error));
 				}
 			}
 
