@@ -93,6 +93,7 @@ public class MonthReportActivity extends BaseActivityAddController {
     private int weekPosition = -2;
     private String unitType;
     private RedPaperUtil redPaperUtil = null;
+    private RequestQueue mQueue;
 
     // 添加图片的ImageView
     private void addPictureImageView(String picturePath) {
@@ -215,7 +216,7 @@ public class MonthReportActivity extends BaseActivityAddController {
             // Only unit type "4" can act here. For pending reports (status "0"), levels 1 and 2
             // get the review button, and the uploader or a level 4 user may upload again.
             if (unitType.equals("4")) {
-                if (monthReportInfo.report != null) {//如果有数据
+                if (monthReportInfo != null && monthReportInfo.report != null) {//如果有数据
                     String status = report.is_verified;
                     if (status != null && status.equals("0")) {//1、已上传、审核中
                         if (report.user_id.equals(localUserId)) {//如果是用户自己上传的
@@ -243,7 +244,7 @@ public class MonthReportActivity extends BaseActivityAddController {
                                 iv_add_pic.setVisibility(View.GONE);
                             }
                         }
-                    } else if (status.equals("1")) {//2、审核通过
+                    } else if ("1".equals(status)) {//2、审核通过
                         setRight1Text("");
                         setRight2Text("");
                         edt_content.setEnabled(false);
@@ -621,7 +622,9 @@ public class MonthReportActivity extends BaseActivityAddController {
         for (int i = 0; i < pictureFileList.size(); i++) {
             list.add(new File(pictureFileList.get(i)));
         }
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(context);
+        }
         MultipartRequest multipartRequest = new MultipartRequest(url, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
@@ -691,6 +694,8 @@ public class MonthReportActivity extends BaseActivityAddController {
                         ToastUtils.shortgmsg(context, msg);
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    dialog.dismiss();
                 }
             }
         }, "addFiles", list, params) {
@@ -749,6 +754,9 @@ public class MonthReportActivity extends BaseActivityAddController {
     protected void onDestroy() {
         super.onDestroy();
         ActivityCollector.removeActivity(this);
+        if (mQueue != null) {
+            mQueue.stop();
+        }
     }
 
     private void fetchIntent() {
