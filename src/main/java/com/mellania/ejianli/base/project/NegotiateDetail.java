@@ -100,6 +100,9 @@ public class NegotiateDetail extends BaseActivityAddController implements View.O
     @Override
     public void onRight1Click() {
         super.onRight1Click();
+        if (negotiateDetail == null) {
+            return;
+        }
         String car_group_id = SpUtils.getInstance(getApplicationContext()).get("project_group_id", null);
         Intent intent = new Intent(this, ShareUserListActivity.class);
         intent.putExtra("car_title", negotiateDetail.getMsg().coordination.title);//标题
@@ -276,6 +279,9 @@ public class NegotiateDetail extends BaseActivityAddController implements View.O
                 ActivityCollector.finishAll();
                 break;
             case R.id.iv_share://分享
+                if (negotiateDetail == null) {
+                    break;
+                }
                 String car_group_id = SpUtils.getInstance(getApplicationContext()).get("project_group_id", null);
                 Intent intent = new Intent(this, ShareUserListActivity.class);
                 intent.putExtra("car_title", negotiateDetail.getMsg().coordination.title);//标题
