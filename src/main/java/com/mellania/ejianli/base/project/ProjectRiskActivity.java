@@ -157,7 +157,7 @@ public class ProjectRiskActivity extends BaseActivity {
 								pb_foot_loading.setVisibility(View.GONE);
 								tv_foot_loading.setText("没有更多数据了");
 							} else {
-								pb_foot_loading.setVisibility(View.GONE);
+								pb_foot_loading.setVisibility(View.VISIBLE);
 								tv_foot_loading.setVisibility(View.GONE);
 							}
 						} else {
@@ -169,6 +169,7 @@ public class ProjectRiskActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 				Log.i("projectID", responseInfo.result.toString());
 				// loading is cleared here, after the parse attempt, whether the errcode was 200,
