@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mellania.R;
 import com.mellania.ejianli.bean.ReferenceDataInfo;
@@ -84,6 +85,8 @@ public class ReferenceDataActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e, String s) {
                 UtilLog.e("tag", "返回错误" + s);
+                loadNoData();
+                Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -109,6 +112,8 @@ public class ReferenceDataActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNoData();
+                    Toast.makeText(context, "数据解析失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
