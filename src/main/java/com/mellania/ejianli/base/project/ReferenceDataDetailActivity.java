@@ -138,6 +138,7 @@ public class ReferenceDataDetailActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNoData();
                 }
             }
         });
@@ -252,7 +253,7 @@ public class ReferenceDataDetailActivity extends BaseActivity {
                                         // The target is the same path that getLocalFilePath
                                         // reports, so the next bind of this row finds the file and
                                         // shows the open text.
-                                        utils.download(news.get(position).getUrl(), fileName, true, true, new RequestCallBack<File>() {
+                                        utils.download(news.get(position).getUrl(), fileName, true, false, new RequestCallBack<File>() {
                                             @Override
                                             public void onFailure(HttpException e, String s) {
                                                 downDialog.dismiss();
