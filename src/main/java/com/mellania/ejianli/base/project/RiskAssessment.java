@@ -168,6 +168,8 @@ public class RiskAssessment extends com.mellania.ejianli.ui.BaseActivity impleme
         if (pageIndex == 1) {
             loadStart();
         }
+        final String requestKind = kind;
+        final int requestPage = pageIndex;
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addHeader("Authorization", token);
@@ -196,6 +198,9 @@ public class RiskAssessment extends com.mellania.ejianli.ui.BaseActivity impleme
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
                 UtilLog.e("tag", arg0.result.toString());
+                if (!requestKind.equals(kind) || requestPage != pageIndex) {
+                    return;
+                }
                 loadSuccess();
                 try {
                     JSONObject jo = new JSONObject(arg0.result);
@@ -279,6 +284,10 @@ public class RiskAssessment extends com.mellania.ejianli.ui.BaseActivity impleme
                     xlv_assessment_task.stopRefresh();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    xlv_risk_task.stopLoadMore();
+                    xlv_risk_task.stopRefresh();
+                    xlv_assessment_task.stopLoadMore();
+                    xlv_assessment_task.stopRefresh();
                 }
 
             }
@@ -299,6 +308,7 @@ public class RiskAssessment extends com.mellania.ejianli.ui.BaseActivity impleme
                     kind = "2";
                     tv_title.setText("评估任务");
                     data2.clear();
+                    riskTaskAdapter2.notifyDataSetChanged();
                     getData();
                     xlv_risk_task.setVisibility(View.INVISIBLE);
                     xlv_assessment_task.setVisibility(View.VISIBLE);
@@ -307,6 +317,7 @@ public class RiskAssessment extends com.mellania.ejianli.ui.BaseActivity impleme
                     kind = "1";
                     tv_title.setText("风险任务");
                     data1.clear();
+                    riskTaskAdapter1.notifyDataSetChanged();
                     getData();
                     xlv_risk_task.setVisibility(View.VISIBLE);
                     xlv_assessment_task.setVisibility(View.INVISIBLE);
