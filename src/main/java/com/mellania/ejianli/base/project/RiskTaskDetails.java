@@ -99,7 +99,10 @@ public class RiskTaskDetails extends com.mellania.ejianli.ui.BaseActivity implem
         // The group id comes from preferences and not from the loaded item.
         String car_group_id = SpUtils.getInstance(getApplicationContext()).get("project_group_id", null);
 
-        // Reads the loaded item, so this expects getData to have succeeded first.
+        // Reads the loaded item, so nothing is shared until getData has succeeded.
+        if (data == null) {
+            return;
+        }
         Intent intent = new Intent(RiskTaskDetails.this, ShareUserListActivity.class);
         intent.putExtra("car_title", data.rm.name);
         intent.putExtra("car_type", "1");
@@ -237,9 +240,9 @@ public class RiskTaskDetails extends com.mellania.ejianli.ui.BaseActivity implem
         }
         if (replyMimes != null) {
             for (int i = 0; i < replyMimes.size(); i++) {
-                // Reply buttons are chosen by risk_management_mime_id, with cases 1, 2, 3, 11 and
-                // 12 mapped to the five reply buttons.
-                int type = replyMimes.get(i).risk_management_mime_id;
+                // Reply buttons are chosen by attachment type, with cases 1 to 5 mapped to the
+                // five reply buttons.
+                int type = replyMimes.get(i).type;
                 switch (type) {
                     case 1:// 照片
                         tv_phote_reply.setVisibility(View.VISIBLE);
@@ -250,10 +253,10 @@ public class RiskTaskDetails extends com.mellania.ejianli.ui.BaseActivity implem
                     case 3:// 录音
                         tv_voice_reply.setVisibility(View.VISIBLE);
                         break;
-                    case 11:// 文档
+                    case 4:// 文档
                         tv_document_reply.setVisibility(View.VISIBLE);
                         break;
-                    case 12:// PDF
+                    case 5:// PDF
                         tv_pdf_reply.setVisibility(View.VISIBLE);
                         break;
                     default:
