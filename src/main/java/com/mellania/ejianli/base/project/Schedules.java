@@ -46,6 +46,7 @@ public class Schedules extends BaseActivity implements XListView.IXListViewListe
     private int pageIndex = 1;
     private int pageSize = 20;
     private String project_group_id;
+    private int requestSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,6 +83,7 @@ public class Schedules extends BaseActivity implements XListView.IXListViewListe
         // field. For example, 40 rows gives 40 / 20 + 1 = 3. The 20 here must stay equal to
         // pageSize.
         pageIndex = schedules.size() / 20 + 1;
+        final int request = ++requestSeq;
         url = ConstantUtils.getPhoneSchedules;
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
@@ -110,6 +112,10 @@ public class Schedules extends BaseActivity implements XListView.IXListViewListe
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 Log.i("schedule", arg1.toString());
+                if (request != requestSeq) {
+                    dialog.dismiss();
+                    return;
+                }
                 // A failed first page shows the no-network screen. A failed later page only closes
                 // the dialog and keeps the rows already shown.
                 if (pageIndex == 1) {
@@ -117,11 +123,17 @@ public class Schedules extends BaseActivity implements XListView.IXListViewListe
                 } else {
                     dialog.dismiss();
                 }
+                xlv_schedules.stopLoadMore();
+                xlv_schedules.stopRefresh();
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
                 Log.i("schedule", arg0.result.toString());
+                if (request != requestSeq) {
+                    dialog.dismiss();
+                    return;
+                }
                 if (pageIndex == 1) {
                     loadSuccess();
                 } else {
@@ -208,6 +220,10 @@ public class Schedules extends BaseActivity implements XListView.IXListViewListe
         // recomputes pageIndex from the list size (0 / 20 + 1 = 1).
         pageIndex = 1;
         schedules.clear();
+        if (schedulesadapter != null) {
+            schedulesadapter.notifyDataSetChanged();
+        }
+        xlv_schedules.setPullLoadEnable(true);
         getData();
     }
 
