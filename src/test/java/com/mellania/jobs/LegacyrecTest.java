@@ -119,7 +119,7 @@ public class LegacyrecTest {
 
         app.click("主体结构封顶");
         app.until(SchedulesDetail.class, 5000);
-        app.until(() -> app.texts().contains("延迟-3天"), 5000);
+        app.until(() -> app.texts().contains("延迟3天"), 5000);
         assertTrue(backend.last("scheduleResult").path.endsWith("/scheduleResult/41"));
         assertTrue(app.texts().contains("第6月"));
         assertTrue(app.texts().contains("示例建设集团"));

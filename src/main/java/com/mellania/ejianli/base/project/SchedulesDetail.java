@@ -204,6 +204,7 @@ public class SchedulesDetail extends BaseActivityAddController implements View.O
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
@@ -233,7 +234,7 @@ public class SchedulesDetail extends BaseActivityAddController implements View.O
         // A negative delay is shown as late. Zero or a positive value is shown as days early,
         // using the absolute value.
         if (scheduleEntity.delay < 0) {
-            tv_delay_share.setText("延迟" + scheduleEntity.delay + "天");
+            tv_delay_share.setText("延迟" + Math.abs(scheduleEntity.delay) + "天");
         } else {
             tv_delay_share.setText("提前" + Math.abs(scheduleEntity.delay) + "天");
         }
@@ -319,6 +320,9 @@ public class SchedulesDetail extends BaseActivityAddController implements View.O
             case R.id.iv_share:
                 // Sharing uses scheduleEntity, which is set only after a successful load. The type
                 // "8" is fixed, and the group id comes from preferences rather than the intent.
+                if (scheduleEntity == null) {
+                    break;
+                }
                 String car_group_id = SpUtils.getInstance(getApplicationContext()).get("project_group_id", null);
                 Intent share = new Intent(SchedulesDetail.this, ShareUserListActivity.class);
                 share.putExtra("car_title", scheduleEntity.name);
