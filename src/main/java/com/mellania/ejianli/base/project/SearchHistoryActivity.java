@@ -89,9 +89,8 @@ public class SearchHistoryActivity extends com.mellania.ejianli.ui.BaseActivity 
                 // even when the caller gave none.
                 Intent intent = new Intent(this, SearchTaskListActivity.class);
                 intent.putExtra("project_id", floorId);
-                // The empty check uses the untrimmed text. A field holding only spaces passes the
-                // check and is sent as an empty string after trim.
-                if (!edt_task_name.getText().toString().isEmpty()) {
+                // The empty check uses the trimmed text. A field holding only spaces is not sent.
+                if (!edt_task_name.getText().toString().trim().isEmpty()) {
                     intent.putExtra("taskName", edt_task_name.getText().toString().trim());
 
                 }
@@ -105,13 +104,13 @@ public class SearchHistoryActivity extends com.mellania.ejianli.ui.BaseActivity 
                     intent.putExtra("beginTime", startTime);
 
                 }
-                if (!edt_executive_person.getText().toString().isEmpty()) {
+                if (!edt_executive_person.getText().toString().trim().isEmpty()) {
                     intent.putExtra("task_user", edt_executive_person.getText().toString().trim());
                 }
-                if (!edt_task_result.getText().toString().isEmpty()) {
+                if (!edt_task_result.getText().toString().trim().isEmpty()) {
                     intent.putExtra("result", edt_task_result.getText().toString().trim());
                 }
-                if (!edt_task_data.getText().toString().isEmpty()) {
+                if (!edt_task_data.getText().toString().trim().isEmpty()) {
                     intent.putExtra("template_type_name", edt_task_data.getText().toString().trim());
                 }
 
@@ -158,17 +157,13 @@ public class SearchHistoryActivity extends com.mellania.ejianli.ui.BaseActivity 
         TextView tv_cancle = (TextView) view.findViewById(R.id.tv_cancle);
         TextView tv_submit = (TextView) view.findViewById(R.id.tv_submit);
         TextView tv_clear = (TextView) view.findViewById(R.id.tv_clear);
+        final String[] picked = new String[1];
         tpv_base.setOnTimeChangeListener(new TimePickerView.OnTimeChangeListener() {
 
             @Override
             public void getTime(String time) {
-                // The field is written on each picker change, before submit. Cancel does not undo
-                // a value written here.
-                if (timeType == 1) {
-                    startTime = TimeTools.createTime(time);
-                } else if (timeType == 2) {
-                    endTime = TimeTools.createTime(time);
-                }
+                // The picked value is held until submit. Cancel or closing the popup discards it.
+                picked[0] = TimeTools.createTime(time);
             }
         });
         tv_submit.setOnClickListener(new View.OnClickListener() {
@@ -177,6 +172,13 @@ public class SearchHistoryActivity extends com.mellania.ejianli.ui.BaseActivity 
             public void onClick(View v) {
                 // If the picker never reported a value, submit stores the current time, so a bound
                 // is always set once submit is pressed.
+                if (picked[0] != null) {
+                    if (timeType == 1) {
+                        startTime = picked[0];
+                    } else if (timeType == 2) {
+                        endTime = picked[0];
+                    }
+                }
                 if (timeType == 1) {
                     if (startTime != null) {
                         tv_start_time.setText(TimeTools.parseTimeYMDHM(startTime).substring(0, 11));
@@ -340,7 +342,7 @@ public class SearchHistoryActivity extends com.mellania.ejianli.ui.BaseActivity 
 
     private void fetchIntent() {
         floorId = this.getIntent().getStringExtra("floorId");
-        Log.i("floorId", floorId);
+        Log.i("floorId", String.valueOf(floorId));
         token = SpUtils.getInstance(getApplicationContext()).get(
                 "token", null);
     }
