@@ -267,6 +267,7 @@ public class SearchMeetActivity extends com.mellania.ejianli.ui.BaseActivity {
     private void showTimePicker(final int type) {
         // Opens a bottom popup time picker. START_TIME writes start_time and END_TIME writes
         // end_time, but only on submit.
+        newTime = null;
         PopupWindow pw_timepicker = new PopupWindow(context);
         pw_timepicker.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
         pw_timepicker.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
@@ -280,7 +281,7 @@ public class SearchMeetActivity extends com.mellania.ejianli.ui.BaseActivity {
 
             @Override
             public void getTime(String time) {
-                // newTime is shared by both pickers and is not reset when a popup opens. Submit
+                // newTime is shared by both pickers and is reset when a popup opens. Submit
                 // uses whatever value it holds at that moment.
                 newTime = TimeTools.createTime(time);
             }
@@ -290,7 +291,7 @@ public class SearchMeetActivity extends com.mellania.ejianli.ui.BaseActivity {
             @Override
             public void onClick(View v) {
                 if (type == START_TIME) {
-                    // newTime is null only before any picker change. Then the current time is
+                    // newTime is null only before any change in this picker. Then the current time is
                     // stored and the first 11 characters of the current-time string are shown.
                     if (newTime != null) {
                         tv_start_time.setText(TimeTools.parseTime(newTime, TimeTools.ZI_YMD));
