@@ -280,6 +280,8 @@ public class SearchMeetRoomActivity extends BaseActivity {
         tv_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                getminute = "00";
+                gethour = "07";
                 pw_timepicker.dismiss();
             }
         });
@@ -430,6 +432,9 @@ public class SearchMeetRoomActivity extends BaseActivity {
         tvEndTime.setText("");
         edtMeetPeopleNum.setText("");
         textView10.setText("");
+        date = null;
+        start_time = null;
+        end_time = null;
     }
 
     /**
