@@ -60,6 +60,7 @@ public class SearchTask extends BaseActivity {
     private HttpUtils httpUtils;
     private boolean isShow;
     private boolean loading;
+    private int requestId;
 
 
     @Override
@@ -124,6 +125,9 @@ public class SearchTask extends BaseActivity {
         et_search_note.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return false;
+                }
                 //数据清空
                 tasks.clear();
                 getData();
@@ -178,6 +182,7 @@ public class SearchTask extends BaseActivity {
         // Stops the scroll listener from starting a second request until a response resets the
         // flag.
         loading = true;
+        final int currentRequest = ++requestId;
         Log.i("meet", "加载更多");
         pb_foot_loading.setVisibility(View.VISIBLE);
         tv_foot_loading.setVisibility(View.VISIBLE);
@@ -204,6 +209,9 @@ public class SearchTask extends BaseActivity {
         httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (currentRequest != requestId) {
+                    return;
+                }
 
                 pb_foot_loading.setVisibility(View.GONE);
                 tv_foot_loading.setText("没有网络");
@@ -214,6 +222,9 @@ public class SearchTask extends BaseActivity {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (currentRequest != requestId) {
+                    return;
+                }
                 Log.i("searchTask", responseInfo.result.toString());
                 try {
 
@@ -229,10 +240,10 @@ public class SearchTask extends BaseActivity {
 
                         if (noteTaskInfo.getMsg().getTasks() != null) {
 
-                            // A page of 1 to 19 rows is treated as the last one. A full page of 20
+                            // A page of fewer than 20 rows is treated as the last one. A full page of 20
                             // keeps the progress bar visible so that scrolling can request the
                             // next page.
-                            if (noteTaskInfo.getMsg().getTasks().size() > 0 && noteTaskInfo.getMsg().getTasks().size() < 20) {
+                            if (noteTaskInfo.getMsg().getTasks().size() < 20) {
                                 pb_foot_loading.setVisibility(View.GONE);
                                 tv_foot_loading.setText("没有更多数据了");
                             }
@@ -252,6 +263,9 @@ public class SearchTask extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pb_foot_loading.setVisibility(View.GONE);
+                    tv_foot_loading.setText("没有更多数据了");
+                    loading = false;
                 }
 
 
