@@ -133,6 +133,10 @@ public class SearchTaskListActivity extends BaseActivity implements XListView.IX
             @Override
             public void onFailure(HttpException error, String msg) {
                 UtilLog.e("tag", msg.toString());
+                if (pageIndex > 1) {
+                    xlv_search_task.stopLoadMore();
+                    pageIndex--;
+                }
                 loadNonet();
             }
 
@@ -194,6 +198,12 @@ public class SearchTaskListActivity extends BaseActivity implements XListView.IX
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex > 1) {
+                        xlv_search_task.stopLoadMore();
+                        pageIndex--;
+                    } else {
+                        loadNonet();
+                    }
                 }
 
 
