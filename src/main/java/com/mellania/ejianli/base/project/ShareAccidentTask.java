@@ -301,6 +301,9 @@ public class ShareAccidentTask extends Activity implements
 		// 200.
 		switch (v.getId()) {
 			case R.id.iv_share:
+				if (accidentEntity == null) {
+					break;
+				}
 
 				String project_group_id = SpUtils.getInstance(
 						getApplicationContext()).get("project_group_id", null);
