@@ -165,6 +165,9 @@ public class ShareBigtEventsTask extends Activity {
 			public void onClick(View v) {
 				String project_group_id = SpUtils.getInstance(
 						getApplicationContext()).get("project_group_id", null);
+				if (info == null) {
+					return;
+				}
 				Intent share = new Intent(ShareBigtEventsTask.this, ShareUserListActivity.class);
 				// Reads info, which is set only after the details response arrives.
 				share.putExtra("car_title",info.getMsg().getEvent().getEvent_title());
