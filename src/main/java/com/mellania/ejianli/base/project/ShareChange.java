@@ -53,6 +53,7 @@ public class ShareChange extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.design_change_details1);
+		context = this;
 		textView1 = (TextView) findViewById(R.id.design_change_details_text1);
 		textView2 = (TextView) findViewById(R.id.design_change_details_text2);
 		textView3 = (TextView) findViewById(R.id.design_change_details_text3);
@@ -87,6 +88,7 @@ public class ShareChange extends Activity implements View.OnClickListener{
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				ToastUtils.shortgmsg(context, "数据请求不成功");
 			}
 
 			@Override
@@ -182,6 +184,9 @@ public class ShareChange extends Activity implements View.OnClickListener{
 			Util.openFileListActivity(context, 4, getUrl(5,"mine"), getName(5,"mine"));
 			break;
 		case R.id.iv_share:
+			if (info == null) {
+				break;
+			}
 			// This local car_group_id hides the field. The shared group id comes from the stored
 			// project_group_id, not from the incoming message, and is null if none is stored.
 			String car_group_id = SpUtils.getInstance(getApplicationContext()).get("project_group_id", null);
