@@ -123,6 +123,9 @@ public class ShareLogTask extends Activity {
 		iv_share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(getUserLogDetail==null||getUserLogDetail.log==null){
+					return;
+				}
 				String car_group_id = SpUtils.getInstance(getApplicationContext()).get("project_group_id", null);
 				Intent share = new Intent(ShareLogTask.this,ShareUserListActivity.class);
 				share.putExtra("car_title",text1.getText().toString());
@@ -170,9 +173,9 @@ public class ShareLogTask extends Activity {
 		RequestParams params = new RequestParams();
 		params.addHeader("Authorization", token);
 		params.addQueryStringParameter("user_log_id", user_log_id);
-		// isFromBmrz, false unless the extra says otherwise, selects query type "1"; otherwise "2"
-		// is sent.
-		if(isFromBmrz){
+		// isFromBmrz, false unless the extra says otherwise, or a retry with type "1" selects query
+		// type "1"; otherwise "2" is sent.
+		if(isFromBmrz||"1".equals(type)){
 			params.addQueryStringParameter("type", "1");
 		}else{
 			params.addQueryStringParameter("type", "2");
@@ -215,7 +218,7 @@ public class ShareLogTask extends Activity {
 							}
 						}
 					}else {
-						ToastUtils.shortgmsg(context, "数据请求不成功");
+						ToastUtils.shortgmsg(ShareLogTask.this, "数据请求不成功");
 						if("2".equals(type)){
 							type="1";
 							getDataFromNet();
