@@ -230,6 +230,7 @@ public class ShareMeetTask extends BaseActivity implements View.OnClickListener 
                             tv_type_meetdetail.setText("其他会");
                         }
                         tv_meet_address_meetdetail.setText(address);
+                        tv_meet_title_meetdetail.setText(meetDetailInfo.getMsg().meeting.title);
                         tv_partic_engineer_meetdetail.setText(particEngineer);
                         tv_content_meetdetail.setText(content);
 
@@ -327,6 +328,9 @@ public class ShareMeetTask extends BaseActivity implements View.OnClickListener 
                 5为pdf
            */
             case R.id.iv_share:
+                if (meetDetailInfo == null) {
+                    break;
+                }
                 // This local value shadows the field. The share uses the project group stored in
                 // preferences, not the group id that arrived in the incoming message.
                 String car_group_id = SpUtils.getInstance(getApplicationContext()).get("project_group_id", null);
