@@ -203,6 +203,8 @@ public class ShareMonthly extends Activity implements View.OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), "获取数据失败",
+									0).show();
 						}
 					}
 				});
