@@ -79,6 +79,7 @@ public class ShareReviewDetails extends BaseActivity implements View.OnClickList
 
         // car_id goes both into the path and into the project_task_id query parameter.
         String path = ConstantUtils.getJointChecking + car_id;
+        context = this;
         String userToken = SpUtils.getInstance(context).get("token", null);
         final HttpUtils httpUtils = new HttpUtils();
         final RequestParams params = new RequestParams();
@@ -192,6 +193,9 @@ public class ShareReviewDetails extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
+        if (info == null) {
+            return;
+        }
         switch (v.getId()) {
             //分享
             case R.id.iv_share:
@@ -210,7 +214,7 @@ public class ShareReviewDetails extends BaseActivity implements View.OnClickList
                 Util.openFileListActivity(context, 0, getUrl(1, "mine"), getName(1, "mine"));
                 break;
             case R.id.desgin_fragment2_details_layout4:
-                Util.openFileListActivity(context, 3, getUrl(4, "mine"), getName(4, "mine"));
+                Util.openFileListActivity(context, 3, getUrl(12, "mine"), getName(12, "mine"));
                 break;
             case R.id.desgin_fragment2_details_layout5:
                 Util.openFileListActivity(context, 0, getUrl(1, "reply"), getName(1, "reply"));
