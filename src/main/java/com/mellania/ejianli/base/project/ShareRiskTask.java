@@ -322,6 +322,9 @@ public class ShareRiskTask extends BaseActivity implements OnClickListener {
 
 		switch (v.getId()) {
 		case R.id.iv_share:
+			if (data == null) {
+				break;
+			}
 
 			String car_group_id = SpUtils.getInstance(getApplicationContext())
 					.get("project_group_id", null);
