@@ -70,6 +70,7 @@ public class ShareUserLisAllProjectActivity extends com.mellania.ejianli.ui.Base
      * time its checkbox is checked.
      */
     private HashMap<Integer, AddMeetPeopleAdapter> adapterList = new HashMap<>();
+    private HashMap<Integer, Boolean> checkedMap = new HashMap<>();
     private HashMap<Integer, List<UserOfProject.MsgEntity.UnitsEntity>> unitsList = new HashMap<>();
     /**
      * Units from every group loaded so far; backDatas scans this list for checked users.
@@ -206,11 +207,16 @@ public class ShareUserLisAllProjectActivity extends com.mellania.ejianli.ui.Base
 
             holder.tv_project_show.setText(datas.get(position).name);
             final ViewHolder holder1 = holder;
+            holder.cb_project_show.setOnCheckedChangeListener(null);
+            holder.cb_project_show.setChecked(Boolean.TRUE.equals(checkedMap.get(position)));
+            holder.elv_meet_people.setAdapter(adapterList.get(position));
+            holder.elv_meet_people.setVisibility(holder.cb_project_show.isChecked() ? View.VISIBLE : View.GONE);
             // The listener is set again on every bind, so a recycled row uses its current position
             // and holder.
             holder.cb_project_show.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    checkedMap.put(position, isChecked);
                     if (isChecked) {
                         holder1.elv_meet_people.setVisibility(View.VISIBLE);
                         // load the group's users once, then reuse the cached adapter
@@ -267,7 +273,8 @@ public class ShareUserLisAllProjectActivity extends com.mellania.ejianli.ui.Base
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-                Log.i("tag", arg1.toString());
+                Log.i("tag", "" + arg1);
+                ToastUtils.shortgmsg(context, "请求异常：" + arg1);
             }
 
             @Override
@@ -280,7 +287,7 @@ public class ShareUserLisAllProjectActivity extends com.mellania.ejianli.ui.Base
                     // JSONException, which is caught below. Any code but "200" leaves the group
                     // empty.
                     String str = json.getString("errcode");
-                    json.getString("msg");
+                    String msg = json.getString("msg");
 
 
                     if (str.equals("200")) {
@@ -323,9 +330,12 @@ public class ShareUserLisAllProjectActivity extends com.mellania.ejianli.ui.Base
                         // Hides the default expand arrow.
                         elv_meet_people.setGroupIndicator(null);
 
+                    } else {
+                        ToastUtils.shortgmsg(context, "请求异常：" + msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.shortgmsg(context, "请求异常：" + e.getMessage());
                 }
             }
         });
