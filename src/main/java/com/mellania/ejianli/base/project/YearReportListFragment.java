@@ -190,6 +190,7 @@ public abstract class YearReportListFragment extends BaseFragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNoData();
 				}
 			}
 		});
