@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mellania.R;
 import com.mellania.ejianli.adapter.BaseFragmentPagerAdapter;
@@ -266,6 +267,7 @@ public class BuildDiaryActivity extends BaseActivity {
         httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException exception, String msg) {
+                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             }
 
             @Override
