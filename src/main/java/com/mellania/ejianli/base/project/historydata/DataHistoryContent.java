@@ -271,6 +271,7 @@ public class DataHistoryContent extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
