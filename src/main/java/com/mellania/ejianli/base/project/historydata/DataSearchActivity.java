@@ -274,21 +274,17 @@ public class DataSearchActivity extends BaseActivity {
 		TextView tv_cancle = (TextView) view.findViewById(R.id.tv_cancle);
 		TextView tv_submit = (TextView) view.findViewById(R.id.tv_submit);
 		TextView tv_clear = (TextView) view.findViewById(R.id.tv_clear);
+		// The time scrolled to in this popup. It is written to a bound only on submit.
+		final String[] pickedTime = new String[1];
 
 		tpv_base.setOnTimeChangeListener(new TimePickerView.OnTimeChangeListener() {
 
 			@Override
 			public void getTime(String time) {
 
-				// i picks which bound the picker writes: 1 is the start and 2 is the end. Any
-				// other value stores nothing.
-				if (i == 1) {
-					// 开始时间
-					startTime = TimeTools.createTime(time);
-				} else if (i == 2) {
-					// 结束时间
-					endTime = TimeTools.createTime(time);
-				}
+				// The time is held until submit. There, i picks which bound it is written to: 1
+				// is the start and 2 is the end. Any other value stores nothing.
+				pickedTime[0] = TimeTools.createTime(time);
 			}
 		});
 
@@ -296,6 +292,13 @@ public class DataSearchActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (pickedTime[0] != null) {
+					if (i == 1) {
+						startTime = pickedTime[0];
+					} else if (i == 2) {
+						endTime = pickedTime[0];
+					}
+				}
 				if (i == 1) {
 					// 开始时间
 					if (startTime != null) {
