@@ -162,6 +162,8 @@ public class DataSearchIndependentActivity extends BaseActivity implements XList
                         if (pageIndex >= totalPage) {
                             xListView.setPullLoadFinish();
                             xListView.setPullLoadEnable(false);
+                        } else {
+                            xListView.setPullLoadEnable(true);
                         }
                     } else {
                         if (pageIndex == 1) {
@@ -176,6 +178,12 @@ public class DataSearchIndependentActivity extends BaseActivity implements XList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex == 1) {
+                        loadNonet();
+                    } else {
+                        pageIndex--;
+                        xListView.stopLoadMore();
+                    }
                 }
             }
         });
