@@ -228,11 +228,7 @@ public class DataSearchListActivity extends BaseActivity implements XListView.IX
 
     @Override
     public void onLoadMore() {
-        // pageIndex still holds the last requested page. When that was page 1, the list is
-        // emptied, so getData computes page 1 again from size 0.
-        if (pageIndex == 1) {
-            tasks.clear();
-        }
+        // getData computes the next page from the count already loaded.
         getData();
     }
 
@@ -282,9 +278,11 @@ public class DataSearchListActivity extends BaseActivity implements XListView.IX
             //已完成
             if ("1".equals(task.is_finish)) {
                 // Both times are parsed as int seconds. The icon shows when the task finished
-                // after its expected end. Non-numeric or empty strings throw
-                // NumberFormatException.
-                if (Integer.parseInt(task.real_finish_time) > Integer.parseInt(task.expected_end_time)) {
+                // after its expected end. Empty or missing times hide the icon. Non-numeric
+                // strings throw NumberFormatException.
+                if (!StringUtil.isNullOrEmpty(task.real_finish_time)
+                        && !StringUtil.isNullOrEmpty(task.expected_end_time)
+                        && Integer.parseInt(task.real_finish_time) > Integer.parseInt(task.expected_end_time)) {
                     viewHolder.iv_yuqi_sign.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.iv_yuqi_sign.setVisibility(View.GONE);
