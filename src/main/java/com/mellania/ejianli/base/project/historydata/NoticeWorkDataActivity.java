@@ -310,6 +310,7 @@ public class NoticeWorkDataActivity extends BaseActivity implements XListView.IX
                                     xlv_data_search.setPullLoadEnable(false);
                                     xlv_data_search.setPullLoadFinish();
                                 }
+                                xlv_data_search.stopLoadMore();
                             }
                         } else {
                             loadNoData();
@@ -408,6 +409,7 @@ public class NoticeWorkDataActivity extends BaseActivity implements XListView.IX
                                     xlv_data_search.setPullLoadEnable(false);
                                     xlv_data_search.setPullLoadFinish();
                                 }
+                                xlv_data_search.stopLoadMore();
                             }
                         } else {
                             loadNoData();
@@ -420,6 +422,7 @@ public class NoticeWorkDataActivity extends BaseActivity implements XListView.IX
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
