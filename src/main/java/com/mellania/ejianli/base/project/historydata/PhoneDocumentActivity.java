@@ -81,8 +81,8 @@ public class PhoneDocumentActivity extends BaseActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 UtilLog.e("tag", responseInfo.result.toString());
 
-                // The loading state ends before parsing, so a JSONException leaves the screen
-                // loaded but with an empty pager.
+                // The loading state ends before parsing; a JSONException then shows the
+                // no-data state.
                 loadSuccess();
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
@@ -137,6 +137,7 @@ public class PhoneDocumentActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNoData();
                 }
             }
         });
