@@ -151,6 +151,7 @@ public class PhoneDocumentFragment extends BaseFragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNoData();
                 }
 
 
