@@ -433,6 +433,7 @@ public class ShareDetail extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         dialog.dismiss();
+                        mQueue.stop();
                         UtilLog.e("tag", volleyError.toString());
                         Toast.makeText(context, "请检查网络连接是否异常", Toast.LENGTH_SHORT).show();
                     }
@@ -440,6 +441,7 @@ public class ShareDetail extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onResponse(Object o) {
                         dialog.dismiss();
+                        mQueue.stop();
                         UtilLog.e("tag", "返回的结果" + o);
                         try {
                             JSONObject json = new JSONObject(o.toString());
@@ -597,10 +599,13 @@ public class ShareDetail extends BaseActivity implements View.OnClickListener {
         try {
             f.createNewFile();
             FileOutputStream fOut = new FileOutputStream(f);
-            // PNG is lossless, so the quality value of 100 has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                // PNG is lossless, so the quality value of 100 has no effect on the output.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
