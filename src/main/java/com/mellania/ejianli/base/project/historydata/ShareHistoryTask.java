@@ -290,6 +290,9 @@ public class ShareHistoryTask extends BaseActivity implements View.OnClickListen
                 ActivityCollector.finishAll();
                 break;
             case R.id.iv_share://分享
+                if (taskEntity == null) {
+                    break;
+                }
                 // The group id comes from the preference "project_group_id", not from the incoming
                 // ShareMessage. This local shadows the field of the same name.
                 String car_group_id = SpUtils.getInstance(getApplicationContext()).get(
