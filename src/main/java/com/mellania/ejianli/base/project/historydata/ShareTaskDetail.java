@@ -225,7 +225,7 @@ public class ShareTaskDetail extends BaseActivity implements View.OnClickListene
         tv_units_name_share.setText(scheduleEntity.unit_name);
 
         if(scheduleEntity.delay < 0){
-            tv_delay_share.setText("延迟"+scheduleEntity.delay+"天");
+            tv_delay_share.setText("延迟"+Math.abs(scheduleEntity.delay)+"天");
         } else {
             // A delay of zero also takes this branch.
             tv_delay_share.setText("提前"+Math.abs(scheduleEntity.delay)+"天");
