@@ -177,6 +177,7 @@ public class TaskAll extends BaseActivity implements View.OnClickListener {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadNoData();
 						}
 					}
 				});
@@ -362,14 +363,13 @@ public class TaskAll extends BaseActivity implements View.OnClickListener {
 
 
 			users = assignedTasks.get(position).getUsers();
-			// With no user list, the four person views are made visible without setting any text
-			// or image.
-			if (users == null) {
-				holeder.tv_mainname.setVisibility(View.VISIBLE);
-				holeder.iv_main.setVisibility(View.VISIBLE);
-				holeder.tv_peoplename.setVisibility(View.VISIBLE);
-				holeder.iv_people.setVisibility(View.VISIBLE);
-			} else {
+			// The four person views start hidden; only the task's own main and assisting persons
+			// show theirs.
+			holeder.tv_mainname.setVisibility(View.INVISIBLE);
+			holeder.iv_main.setVisibility(View.INVISIBLE);
+			holeder.tv_peoplename.setVisibility(View.INVISIBLE);
+			holeder.iv_people.setVisibility(View.INVISIBLE);
+			if (users != null) {
 
 				// type 1：主负责人
 				for (int i = 0; i < users.size(); i++) {
