@@ -342,6 +342,7 @@ public class TaskDetail extends BaseActivity implements OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 
 			}
@@ -562,6 +563,7 @@ public class TaskDetail extends BaseActivity implements OnClickListener{
 				}
 			}
 			List<DefineFile> defineFileList = new ArrayList<>();
+			final List<TemplatesEntity> mobanTemplateList = new ArrayList<>();
 			for (int i = 0; i < taskEntity.templates.size(); i++) {
 				if (TextUtils.isEmpty(taskEntity.templates.get(i).file)) {
 
@@ -580,7 +582,8 @@ public class TaskDetail extends BaseActivity implements OnClickListener{
 							defineFile.isCanSelect = true;
 						}
 						defineFileList.add(defineFile);
-					} else{
+						mobanTemplateList.add(template);
+					} else if (taskEntity.templates.get(i).mimes != null) {
 						//有图片
 						for (int j=0;j<taskEntity.templates.get(i).mimes.size();j++) {
 							MimesEntity mime = taskEntity.templates.get(i).mimes.get(j);
@@ -595,6 +598,7 @@ public class TaskDetail extends BaseActivity implements OnClickListener{
 								defineFile.isCanSelect = true;
 							}
 							defineFileList.add(defineFile);
+							mobanTemplateList.add(taskEntity.templates.get(i));
 						}
 					}
 				}
@@ -606,7 +610,7 @@ public class TaskDetail extends BaseActivity implements OnClickListener{
 
 				@Override
 				public boolean onItemLongClick(AdapterView<?> arg0, View view, int pos, long id) {
-					TemplatesEntity template = taskEntity.templates.get(pos);
+					TemplatesEntity template = mobanTemplateList.get(pos);
 					if(!StringUtil.isNullOrEmpty(template.template_type_id)){
 						Util.showTextDialog(context, "归档信息", template.template_type_name);
 					}
