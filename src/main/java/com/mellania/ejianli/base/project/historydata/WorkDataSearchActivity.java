@@ -338,6 +338,7 @@ public class WorkDataSearchActivity extends BaseActivity implements XListView.IX
                                             files.addAll(dataSearchListInfo.files);
                                             workdDataSearchAdapter.notifyDataSetChanged();
                                         }
+                                        pageIndex = (files.size() / 20) + 1;
 
 
                                         // A page with fewer than 20 rows is the last one, so
@@ -365,9 +366,10 @@ public class WorkDataSearchActivity extends BaseActivity implements XListView.IX
 
                             }
                         } catch (JSONException e) {
-                            // A malformed response is only printed. The screen stays in whatever
-                            // state loadSuccess left it.
+                            // A malformed response is printed and shown as a failed request.
                             e.printStackTrace();
+                            loadNonet();
+                            ToastUtils.shortgmsg(context, "请求失败");
                         }
 
                     }
@@ -385,8 +387,8 @@ public class WorkDataSearchActivity extends BaseActivity implements XListView.IX
 
     @Override
     public void onLoadMore() {
-        // While pageIndex is still 1, files is emptied before the request. getData then computes
-        // page 1 again and builds a new adapter instead of appending.
+        // pageIndex stays 1 only while less than a full page is loaded; files is then emptied and
+        // getData asks for page 1 again.
         if (pageIndex == 1) {
             files.clear();
         }
