@@ -133,7 +133,7 @@ public class ChildNoteTask extends BaseActivity {
 
     private void initData() {
 
-        loading = false;
+        loading = true;
         // The page is derived from rows already loaded, at 20 per page: 0 rows gives page 1, 20
         // gives 2, 40 gives 3. This 20 must match pageSize and the short-page check below.
         pageIndex = tasks.size() / 20 + 1;
@@ -169,6 +169,7 @@ public class ChildNoteTask extends BaseActivity {
             public void onFailure(HttpException e, String s) {
                 UtilLog.e("tag", s.toString());
                 loadNonet();
+                loading = false;
             }
 
             @Override
@@ -185,8 +186,14 @@ public class ChildNoteTask extends BaseActivity {
                         // lands here rather than in the short-page branch. For example, 40 tasks
                         // leads to a third request that returns nothing.
                         if (noteTaskInfo.getMsg().getTasks() == null || noteTaskInfo.getMsg().getTasks().size() <= 0) {
-                            ToastUtils.shortgmsg(context, "暂无数据");
-                            loadNoData();
+                            if (tasks.isEmpty()) {
+                                ToastUtils.shortgmsg(context, "暂无数据");
+                                loadNoData();
+                            } else {
+                                pb_foot_loading.setVisibility(View.GONE);
+                                tv_foot_loading.setText("没有更多数据了");
+                            }
+                            loading = false;
                         } else {
                             loadSuccess();
                             tasks.addAll(noteTaskInfo.getMsg().getTasks());
@@ -201,9 +208,12 @@ public class ChildNoteTask extends BaseActivity {
                         }
                     } else {
                         loadNoData();
+                        loading = false;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
+                    loading = false;
                 }
 
             }
