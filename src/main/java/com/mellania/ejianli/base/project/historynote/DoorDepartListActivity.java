@@ -107,8 +107,7 @@ public class DoorDepartListActivity extends BaseActivity {
                     if (errcode.equals("200")) {
                         GetKaoQinDeptCollectBean getKaoQinDeptCollectBean = JsonUtils.ToGson(responseInfo.result, GetKaoQinDeptCollectBean.class);
                         List<GetKaoQinDeptCollectBean.MsgBean.CollectBean> collectBeenList = getKaoQinDeptCollectBean.getMsg().getCollect();
-                        // A null or empty collect list changes nothing beyond the already hidden
-                        // spinner, and the no-data text stays hidden.
+                        // A null or empty collect list shows the no-data text instead of the list.
                         if (collectBeenList != null && collectBeenList.size() > 0){
                             listview.setVisibility(View.VISIBLE);
                             pb_load.setVisibility(View.GONE);
@@ -117,6 +116,8 @@ public class DoorDepartListActivity extends BaseActivity {
                             // reflects the latest response.
                             DoorAdapter doorAdapter = new DoorAdapter(DoorDepartListActivity.this,collectBeenList);
                             listview.setAdapter(doorAdapter);
+                        } else {
+                            tv_load_no_data.setVisibility(View.VISIBLE);
                         }
                     } else {
                         // Any errcode other than "200" shows the no-data text instead of the list.
@@ -125,6 +126,7 @@ public class DoorDepartListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tv_load_no_data.setVisibility(View.VISIBLE);
                 }
             }
         });
