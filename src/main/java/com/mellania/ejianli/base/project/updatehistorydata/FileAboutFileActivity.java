@@ -586,6 +586,9 @@ public class FileAboutFileActivity extends BaseActivity implements
 				} else if ("9".equals(mineFile.mime_type)) {
 					viewHolder.iv_type
 							.setBackgroundResource(R.drawable.data_history_form);
+				} else {
+					viewHolder.iv_type
+							.setBackgroundResource(R.drawable.data_history_other);
 				}
 			} else {
 				viewHolder.iv_type
@@ -722,6 +725,7 @@ public class FileAboutFileActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadNonet();
 						}
 					}
 				});
@@ -798,6 +802,7 @@ public class FileAboutFileActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadNonet();
 						}
 					}
 				});
@@ -879,11 +884,9 @@ public class FileAboutFileActivity extends BaseActivity implements
 
 								}
 
-								// The current file is removed only after the emptiness check. A
-								// list that held nothing but the current file still gets an
-								// adapter and loadSuccess(), and shows an empty list instead of
-								// the no-data state. The meeting and notice loaders remove first
-								// and then check.
+								// The current file is removed inside the emptiness check. A
+								// list that held nothing but the current file then shows the
+								// no-data state, as in the meeting and notice loaders.
 								if (fileList != null && fileList.size() > 0) {
 									for (int i = 0; i < fileList.size(); i++) {
 										// This removes only the first entry whose task_mime_id
@@ -896,6 +899,10 @@ public class FileAboutFileActivity extends BaseActivity implements
 											fileList.remove(i);
 											break;
 										}
+									}
+									if (fileList.isEmpty()) {
+										loadNoData();
+										return;
 									}
 									
 									// MyAdapter reads its base-class list while the click handler
@@ -913,6 +920,7 @@ public class FileAboutFileActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadNonet();
 						}
 					}
 				});
