@@ -326,6 +326,8 @@ public class IndependenceDataFragment extends BaseFragment implements XListView.
                         if (pageIndex >= totalPage) {
                             xListView.setPullLoadFinish();
                             xListView.setPullLoadEnable(false);
+                        } else {
+                            xListView.setPullLoadEnable(true);
                         }
                     } else {
                         // A non-200 errcode goes down the same paths as onFailure: no-network
@@ -340,6 +342,12 @@ public class IndependenceDataFragment extends BaseFragment implements XListView.
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex == 1) {
+                        loadNonet();
+                    } else {
+                        pageIndex--;
+                        xListView.stopLoadMore();
+                    }
                 }
             }
         });
