@@ -252,6 +252,7 @@ public class InformMeetingDataFragment extends BaseFragment implements XListView
     public void onRefresh() {
         // A refresh restarts at page 1, which replaces the list on success rather than appending.
         pageIndex = 1;
+        xListView.setPullLoadEnable(true);
         if("1".equals(is_meeting)){
             getMeetingData();
         }else {
@@ -384,6 +385,12 @@ public class InformMeetingDataFragment extends BaseFragment implements XListView
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (pageIndex == 1) {
+                                loadNonet();
+                            } else {
+                                pageIndex--;
+                                xListView.stopLoadMore();
+                            }
                         }
 
                     }
@@ -476,6 +483,12 @@ public class InformMeetingDataFragment extends BaseFragment implements XListView
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (pageIndex == 1) {
+                                loadNonet();
+                            } else {
+                                pageIndex--;
+                                xListView.stopLoadMore();
+                            }
                         }
 
                     }
