@@ -211,8 +211,9 @@ public class TaskDataFragment extends BaseFragment implements XListView.IXListVi
                                                 public void onSuccess(ResponseInfo<File> response) {
                                                     // Record the copy so it is removed when the view is
                                                     // destroyed.
-                                                    downPathList.add(downPath);
-                                                    UtilLog.e("tag", "当前下载的path" + downPath);
+                                                    String savedPath = response.result.getAbsolutePath();
+                                                    downPathList.add(savedPath);
+                                                    UtilLog.e("tag", "当前下载的path" + savedPath);
                                                     dialog.dismiss();
 
                                                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -220,7 +221,7 @@ public class TaskDataFragment extends BaseFragment implements XListView.IXListVi
                                                     // Set because the intent may be started from a
                                                     // non-activity context.
                                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                    Uri uri = Uri.fromFile(new File(downPath)); //设置文件的路径
+                                                    Uri uri = Uri.fromFile(new File(savedPath)); //设置文件的路径
                                                     intent.setDataAndType(uri, "application/msword"); //设置文件的打开方式
 
                                                     Util.openSanfangIntent(context, intent);
@@ -269,6 +270,7 @@ public class TaskDataFragment extends BaseFragment implements XListView.IXListVi
     @Override
     public void onRefresh() {
         pageIndex = 1;
+        xListView.setPullLoadEnable(true);
         getDatas();
     }
 
@@ -376,6 +378,13 @@ public class TaskDataFragment extends BaseFragment implements XListView.IXListVi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (pageIndex == 1) {
+                                loadNonet();
+                            } else {
+                                pageIndex--;
+                                xListView.stopLoadMore();// 加载完成
+                            }
+                            xListView.stopRefresh();
                         }
                     }
                 });
