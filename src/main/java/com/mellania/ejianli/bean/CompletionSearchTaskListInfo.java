@@ -7,7 +7,7 @@ public class CompletionSearchTaskListInfo implements Serializable {
 
 	public List<TasksBean> tasks;
 
-	public static class TasksBean {
+	public static class TasksBean implements Serializable {
 		public int com_acceptance_task_id;
 		public String task_name;
 		public String repeat_time;
