@@ -597,7 +597,7 @@ public class CompletionTaskDetailInfo implements Serializable {
 		 * user_pic are separate from the same-named fields on Msg, and setting one never changes
 		 * the other.
 		 */
-		public class Executors {
+		public class Executors implements Serializable {
 			public int com_acceptance_task_user_id;
 			public int user_id;
 			public int unit_id;
@@ -798,7 +798,7 @@ public class CompletionTaskDetailInfo implements Serializable {
 		 * Inner class holding a name and id pair. Each instance needs an enclosing Msg, and an
 		 * unset patronn_id reads 0.
 		 */
-		public class Patronns {
+		public class Patronns implements Serializable {
 
 			public String patronn_name;
 			public int patronn_id;
@@ -825,7 +825,7 @@ public class CompletionTaskDetailInfo implements Serializable {
 		 * Inner class holding a name and id pair, like Patronns. An unset leader_id reads 0, and
 		 * an unset leader_name is null.
 		 */
-		public class Leaders {
+		public class Leaders implements Serializable {
 			public String leader_name;
 			public int leader_id;
 
