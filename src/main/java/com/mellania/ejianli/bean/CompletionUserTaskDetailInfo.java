@@ -916,7 +916,7 @@ public class CompletionUserTaskDetailInfo implements Serializable
 		/**
 		 * Non-static inner class, so each instance references its enclosing Msg.
 		 */
-		public class Patronns
+		public class Patronns implements Serializable
 		{
 			public String patronn_name;
 			public int patronn_id;
@@ -946,7 +946,7 @@ public class CompletionUserTaskDetailInfo implements Serializable
 		/**
 		 * Non-static inner class, so an instance needs an enclosing Msg to be created.
 		 */
-		public class Leaders
+		public class Leaders implements Serializable
 		{
 
 			public int leader_id;
@@ -979,7 +979,7 @@ public class CompletionUserTaskDetailInfo implements Serializable
 		 * Each executor carries its own executor_type, unit_name and user_pic, separate from the
 		 * same-named fields on Msg. Setting one does not touch the other.
 		 */
-		public class Executors
+		public class Executors implements Serializable
 		{
 
 			public String user_type_name;
