@@ -36,7 +36,7 @@ public class DangerousTemplateBean implements Serializable{
  ]
  }
 	 */
-	public static class TemplateBean implements SECObjectIdentifiers {
+	public static class TemplateBean implements Serializable, SECObjectIdentifiers {
 		/**
 		 * name : 宿舍用电情况
 		 * dangerous_template_id : 44a18b64-9b5c-44b1-8ed7-c95487ed4d9f
