@@ -7,10 +7,10 @@ public class DesignChangeDependInfo implements Serializable {
     public List<ChangeInfo> changes;
 
     /**
-     * ChangeInfo does not implement Serializable. Serializing the outer object with a non-empty
-     * changes list throws NotSerializableException.
+     * ChangeInfo implements Serializable so the outer object can be serialized with a non-empty
+     * changes list.
      */
-    public static class ChangeInfo {
+    public static class ChangeInfo implements Serializable {
         /**
          * "insert_time": "2016-12-14 23:07:13", "status": "1", "change_id":
          * "2d417c1b-e46f-4e71-a47b-ed87dd19d947", "handle_result": "1",
