@@ -11,7 +11,7 @@ public class ExtraNoticeResut implements Serializable {
 
     public List<ExtraNoticesBean> extraNotices;
 
-    public static class ExtraNoticesBean {
+    public static class ExtraNoticesBean implements Serializable {
         public int extra_notice_id;
         public String num;
         public String title;
