@@ -11,7 +11,7 @@ public class GetComAccAuthorization implements Serializable {
     public int authorization;
     public Manager manager;
 
-    public class Manager {
+    public class Manager implements Serializable {
         public String user_id;
         public String name;
     }
