@@ -11,7 +11,7 @@ public class GetComAccGroupMembers implements Serializable {
     public List<ManagesBean> manages;
     public List<MembersBean> members;
 
-    public class ManagesBean {
+    public class ManagesBean implements Serializable {
 
         public int id;
         public String project_group_id;
@@ -30,7 +30,7 @@ public class GetComAccGroupMembers implements Serializable {
 
     }
 
-    public class MembersBean {
+    public class MembersBean implements Serializable {
 
         public int id;
         public String project_group_id;
