@@ -44,7 +44,7 @@ public class GetDesignMark implements Serializable{
              * set on the object directly, beside the data fields.
              */
             public boolean isadd;
-            public View.OnClickListener onClickListener;
+            public transient View.OnClickListener onClickListener;
         }
     }
 }
