@@ -110,7 +110,7 @@ public class GetTendering implements Serializable {
         public String insert_time;
     }
 
-    public class Mime {
+    public class Mime implements Serializable {
         public String tendering_mime_id;
         public String tendering_id;
         public String mime;
