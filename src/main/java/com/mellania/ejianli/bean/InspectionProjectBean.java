@@ -10,10 +10,10 @@ public class InspectionProjectBean implements Serializable{
     public List<ProjectGroupBean> projectGroups;
 
     /**
-     * Not Serializable. Serializing the outer bean with a non-empty list throws
-     * NotSerializableException.
+     * Serializable. Serializing the outer bean with a non-empty list also
+     * serializes each element.
      */
-    public static class ProjectGroupBean{
+    public static class ProjectGroupBean implements Serializable{
         public boolean isSelected;//项目组是否被选中
         public String project_group_id;
         public String project_group_name;// 项目名称
