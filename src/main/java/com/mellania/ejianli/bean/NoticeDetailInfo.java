@@ -558,7 +558,7 @@ public class NoticeDetailInfo implements Serializable {
             /**
              * The name field has no getter or setter, unlike the other three fields of this type.
              */
-            public class MimesEntity {
+            public class MimesEntity implements Serializable {
 
                 public int notice_mime_id;
                 public String mime;
@@ -660,7 +660,7 @@ public class NoticeDetailInfo implements Serializable {
                 }
             }
 
-            public class CcUnits {
+            public class CcUnits implements Serializable {
 
                 public String unit_id;
                 public String name;
