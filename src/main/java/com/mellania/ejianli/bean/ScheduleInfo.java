@@ -12,11 +12,11 @@ public class ScheduleInfo implements Serializable{
     public MsgEntity msg;
 
 
-    public class  MsgEntity {
+    public class  MsgEntity implements Serializable {
         public ScheduleEntity schedule;
 
 
-        public class ScheduleEntity {
+        public class ScheduleEntity implements Serializable {
 			public String result;//非空则，任务被驳回
 			public String unit_name;
 			/**
@@ -39,19 +39,19 @@ public class ScheduleInfo implements Serializable{
 			public List<FilesEntity> files;
 			public List<UsersEntity> users;
 
-			public class TemplateEntity {
+			public class TemplateEntity implements Serializable {
                 public String name;
                 public int schedule_mime_id;
                 public String mime;
             }
-			public class ReplyFilesEntity {
+			public class ReplyFilesEntity implements Serializable {
 				public String mime;
 				public int schedule_mime_id;
 				public int type;//0文档1语音2视频3图片
 				public int checked;
 				public int user_id;
 			}
-			public class FilesEntity {
+			public class FilesEntity implements Serializable {
 				public String mime;
 				public int schedule_mime_id;
 				public int type;//0文档1语音2视频3图片
@@ -61,7 +61,7 @@ public class ScheduleInfo implements Serializable{
 			/**
 			 * One assigned user, with that user's own start and finish flags.
 			 */
-			public class UsersEntity {
+			public class UsersEntity implements Serializable {
 				public int user_id;
 				public int schedule_user_id;
 				public String name;
