@@ -310,10 +310,10 @@ public class TaskDetailInfo implements Serializable{
             }
 
             /**
-             * Does not implement Serializable, unlike InspectionFileBean and DrawFile in this
+             * Implements Serializable, like InspectionFileBean and DrawFile in this
              * file.
              */
-            public static class FilesEntity {
+            public static class FilesEntity implements Serializable {
                 /**
                  * Typed Object, unlike the int template_id in TemplatesEntity and MimesEntity. It
                  * holds whatever type was assigned, or null, so check the runtime type before
@@ -372,7 +372,7 @@ public class TaskDetailInfo implements Serializable{
              * Every field has an accessor pair. The ints read 0 when unset, so a user_id of 0 may
              * mean absent rather than a real id.
              */
-            public static class UsersEntity {
+            public static class UsersEntity implements Serializable {
                 public int is_start;
                 public String name;
                 public int user_task_id;
@@ -434,7 +434,7 @@ public class TaskDetailInfo implements Serializable{
              * project_id. A change to a shared field usually belongs in both classes and in
              * TaskResultDetailsInfoMainTask.
              */
-            public static class MainTaskEntity {
+            public static class MainTaskEntity implements Serializable {
                 /**
                  * is_finish and task_finish are separate fields. Setting one leaves the other
                  * unchanged.
@@ -566,7 +566,7 @@ public class TaskDetailInfo implements Serializable{
              * Mirrors TaskResultDetailsInfoChildTasks field for field. Here the fields are public,
              * and there they are private.
              */
-            public static class ChildTasksEntity {
+            public static class ChildTasksEntity implements Serializable {
                 public int is_finish;
                 public String name;
                 public int user_task_id;
@@ -654,7 +654,7 @@ public class TaskDetailInfo implements Serializable{
              * Only mime, type, name and task_reply_mime_id have accessors. template_type_id,
              * template_type_name and the String task_mime_id are reached through the fields.
              */
-            public static class ReplyFilesEntity {
+            public static class ReplyFilesEntity implements Serializable {
                 public String mime;
                 public int type;
                 public String name;
@@ -702,7 +702,7 @@ public class TaskDetailInfo implements Serializable{
              * template_id is an int here. mimes is null when never set, so check it before
              * iterating.
              */
-            public static class TemplatesEntity {
+            public static class TemplatesEntity implements Serializable {
                 public String file;
                 public String name;
                 public int template_id;
@@ -746,7 +746,7 @@ public class TaskDetailInfo implements Serializable{
                  * Has its own template_id and project_task_id, set independently of the enclosing
                  * template's values. Nothing in this class keeps them equal.
                  */
-                public static class MimesEntity {
+                public static class MimesEntity implements Serializable {
                     public String name;
                     public int project_task_id;
                     public int template_id;
