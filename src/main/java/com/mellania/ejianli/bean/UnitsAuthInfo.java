@@ -11,7 +11,7 @@ public class UnitsAuthInfo implements Serializable {
 	 */
 	public List<AuthUnits> AuthUnits;
 
-	public class AuthUnits {
+	public class AuthUnits implements Serializable {
 
 		// "AuthUnits":[
 		// { "unitName":"测试单位",
