@@ -54,7 +54,7 @@ public class UserDao {
 	{
 		EaseUser easeuser = new EaseUser(username);
 		SQLiteDatabase database = dbHelper.getReadableDatabase();
-		database.query(TABLE_NAME, null, null, null, null, null, "_id desc");
+		database.query(TABLE_NAME, null, null, null, null, null, "_id desc").close();
 		
 		String headurl_query = null;
 		String nickname_query = null;
