@@ -135,7 +135,7 @@ public class EnclosureActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return tenders.size();
+			return tenders == null ? 0 : tenders.size();
 		}
 
 		@Override
