@@ -148,8 +148,8 @@ public class BigEventFragment extends BaseFragment {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						Log.i("Succed", "网络连接成功");
-						// The success state is shown before parsing, so a JSONException below
-						// leaves it on screen with no new list.
+						// The success state is shown before parsing; a JSONException below
+						// falls back to the no-network state.
 						loadSuccess();
 						try {
 							JSONObject jsonObject = new JSONObject(arg0.result);
@@ -192,6 +192,7 @@ public class BigEventFragment extends BaseFragment {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadNonet();
 						}
 
 					}
