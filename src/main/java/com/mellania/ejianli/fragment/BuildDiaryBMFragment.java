@@ -339,6 +339,8 @@ public class BuildDiaryBMFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    lv.setAdapter(new MyAdapter(context, list));
+                    tv_prompt.setVisibility(View.VISIBLE);
                 }
             }
         });
