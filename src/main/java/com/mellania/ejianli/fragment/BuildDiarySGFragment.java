@@ -154,6 +154,7 @@ public class BuildDiarySGFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
@@ -163,7 +164,10 @@ public class BuildDiarySGFragment extends BaseFragment {
     //对外方法：提供刷新接口
     public void refresh(String unit_id) {
         this.unit_id = unit_id;
-        getDatas();
+        if ("-1".equals(unit_id)) {
+            loadNoData();
+        } else
+            getDatas();
     }
 
     class MyAdapter extends BaseListAdapter<RequestResult.User> {
