@@ -195,8 +195,8 @@ public class CirculationProcessGongbanFragment extends BaseFragment implements O
         iv_switch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The mode flips before the guard below. It therefore changes even when the toast
-                // is shown and nothing reloads, and reload and load-more then follow the new mode.
+                // The mode flips before the guard below and is flipped back when the toast is
+                // shown, so it changes only when the other list is loaded.
                 isCurerentSelectOderList = !isCurerentSelectOderList; // 切换后的当前显示类型
                 if (currentWorkSite != null && !StringUtil.isNullOrEmpty(selectUserId)) {
                     if (isCurerentSelectOderList) { // 现在是工班工单
@@ -217,6 +217,7 @@ public class CirculationProcessGongbanFragment extends BaseFragment implements O
                         getGongbanProcess();
                     }
                 } else {
+                    isCurerentSelectOderList = !isCurerentSelectOderList;
                     ToastUtils.shortgmsg(context, "请先选择工点和小组后，才能切换");
                 }
             }
@@ -273,6 +274,8 @@ public class CirculationProcessGongbanFragment extends BaseFragment implements O
                 if (pageIndex == 1) { // 第一页异常
                     ll_err.setVisibility(View.VISIBLE);
                     ToastUtils.shortgmsg(context, getString(R.string.net_error));
+                    xlv.setPullLoadFinish();
+                    xlv.setPullLoadEnable(false);
                 } else {
                     // onLoadMore raised pageIndex before this request. A failed later page rolls
                     // it back, so the next pull asks for the same page again.
@@ -1389,6 +1392,8 @@ public class CirculationProcessGongbanFragment extends BaseFragment implements O
                         if (pageIndex == 1) {// 第一页
                             ll_err.setVisibility(View.VISIBLE);
                             ToastUtils.shortgmsg(context, msg);
+                            xlv.setPullLoadFinish();
+                            xlv.setPullLoadEnable(false);
                         } else {
                             pageIndex--;
                             ToastUtils.shortgmsg(context, msg);
