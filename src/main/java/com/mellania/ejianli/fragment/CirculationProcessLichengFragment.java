@@ -284,6 +284,12 @@ public class CirculationProcessLichengFragment extends BaseFragment
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex == 1) {
+                        ll_err.setVisibility(View.VISIBLE);
+                    } else {
+                        pageIndex--;
+                        ToastUtils.shortgmsg(context, "加载更多失败");
+                    }
                 }
 
             }
@@ -358,14 +364,14 @@ public class CirculationProcessLichengFragment extends BaseFragment
     }
 
     /**
-     * Called by the host to refresh. The passed list is not used; the field is cleared. The view
-     * is reset to an empty page 1 with no work site only when the stored tunnel id has changed.
+     * Called by the host to refresh. The passed list is not used. The list field is cleared and the
+     * view is reset to an empty page 1 with no work site only when the stored tunnel id has changed.
      */
     @Override
     public void onRefreshFragment(List<Object> list) {
-        this.list = null;
         String current_tunnel_id = SpUtils.getInstance(context).getString("tunnel_id", "");
         if (!tunnel_id.equals(current_tunnel_id)) {
+            this.list = null;
             tunnel_id = current_tunnel_id;
             adapter = new MyAdapter(context, null);
             xlv.setAdapter(adapter);
