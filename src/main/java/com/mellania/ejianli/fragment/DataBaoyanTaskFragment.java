@@ -219,8 +219,13 @@ public class DataBaoyanTaskFragment extends BaseFragment implements
                                 }
 
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
+                            if (pageIndex == 1) {
+                                loadNonet();
+                            } else {
+                                pageIndex--;
+                            }
                         }
                     }
 
