@@ -59,8 +59,14 @@ public class DesignChangeDependFragment extends BaseFragment implements XListVie
         this.context = context;
     }
 
+    public DesignChangeDependFragment() {
+    }
+
     @Override
     public View initView() {
+        if (context == null) {
+            context = getActivity();
+        }
         view = createViewLoad(R.layout.base_xlistview, 0, R.id.xlv_base);
         xlv_base = (XListView) view.findViewById(R.id.xlv_base);
         bindListeners();
@@ -140,6 +146,9 @@ public class DesignChangeDependFragment extends BaseFragment implements XListVie
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            xlv_base.stopRefresh();
+                            loadNoData();
+                            Toast.makeText(context, "数据请求不成功", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
