@@ -166,6 +166,8 @@ public class DesignChangeTaskFragment extends BaseFragment implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							xlv_base.stopRefresh();
+							Toast.makeText(context, "数据请求不成功", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -184,6 +186,9 @@ public class DesignChangeTaskFragment extends BaseFragment implements
 		// Clearing makes the next request fetch page 1 and replace the adapter, rather than
 		// appending.
 		changeList.clear();
+		if (designChangeTaskAdapter != null) {
+			designChangeTaskAdapter.notifyDataSetChanged();
+		}
 		getData();
 	}
 
