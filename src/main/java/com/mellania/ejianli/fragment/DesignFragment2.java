@@ -79,6 +79,8 @@ public class DesignFragment2 extends BaseFragment{
 		// Both tabs are reset to black before the chosen one is turned red, so only one shows red.
 		tv_task.setTextColor(getResources().getColor(R.color.font_black));
 		tv_depend.setTextColor(getResources().getColor(R.color.font_black));
+		tv_task.setSelected(false);
+		tv_depend.setSelected(false);
 		button.setSelected(true);
 		button.setTextColor(getResources().getColor(R.color.font_red));
 	}
