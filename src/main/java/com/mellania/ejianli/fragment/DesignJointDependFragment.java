@@ -120,7 +120,7 @@ public class DesignJointDependFragment extends BaseFragment implements
 								// Each successful load replaces info, and item clicks use the
 								// newest list.
 								info = JsonUtils.ToGson(msg, DesignJointInfo.class);
-								if (info.checkings!=null&&info.checkings.size()>0) {
+								if (info!=null&&info.checkings!=null&&info.checkings.size()>0) {
 									// A fresh adapter is set on every load, so the old rows are
 									// replaced rather than appended.
 									DesignJointAdapter adapter = new DesignJointAdapter(context,info.checkings);
@@ -135,6 +135,8 @@ public class DesignJointDependFragment extends BaseFragment implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							xlv_base.stopRefresh();
+							Toast.makeText(context, "数据请求不成功", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
