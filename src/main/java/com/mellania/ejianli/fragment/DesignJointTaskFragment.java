@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lint's ValidFragment check is suppressed because the only constructor takes a Context.
+ * Lint's ValidFragment check is suppressed because one constructor takes a Context.
  */
 @SuppressLint("ValidFragment")
 public class DesignJointTaskFragment extends BaseFragment implements
@@ -44,6 +44,9 @@ public class DesignJointTaskFragment extends BaseFragment implements
 	private XListView xlv_base;
 	private DesignJointInfo info;
 	private Context context;
+
+	public DesignJointTaskFragment() {
+	}
 
 	public DesignJointTaskFragment(Context context) {
 		this.context = context;
@@ -87,6 +90,9 @@ public class DesignJointTaskFragment extends BaseFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (context == null) {
+			context = getActivity();
+		}
 		// Loading starts here, after initView has created xlv_base, which both callbacks touch.
 		getData();
 	}
@@ -146,6 +152,8 @@ public class DesignJointTaskFragment extends BaseFragment implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							xlv_base.stopRefresh();
+							Toast.makeText(context, "数据请求不成功", 0).show();
 						}
 
 					}
