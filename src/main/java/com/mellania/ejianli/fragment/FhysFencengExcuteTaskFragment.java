@@ -183,6 +183,7 @@ public class FhysFencengExcuteTaskFragment extends BaseFragment implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadNonet();// 切换页面
 						}
 					}
 				});
