@@ -75,7 +75,32 @@ public class FhysMyAssignFragment extends BaseFragment
 				getChildFragmentManager());
 		vp.setAdapter(adapter);
 		vp.setCurrentItem(0);
+		vp.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
+		{
 
+			@Override
+			public void onPageSelected(int position)
+			{
+				selectTab(position);
+			}
+		});
+
+	}
+
+	/**
+	 * 高亮指定的标签
+	 */
+	private void selectTab(int index)
+	{
+		for (int i = 0; i < ll_tab.getChildCount(); i++)
+		{
+			LinearLayout ll = (LinearLayout) ll_tab.getChildAt(i);
+			TextView tv = (TextView) ll.getChildAt(0);
+			View line = ll.getChildAt(1);
+			tv.setTextColor(context.getResources().getColor(
+					i == index ? R.color.bg_red : R.color.font_black));
+			line.setVisibility(i == index ? View.VISIBLE : View.INVISIBLE);
+		}
 	}
 
 	private void bindViews()
