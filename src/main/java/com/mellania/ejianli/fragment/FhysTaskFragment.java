@@ -70,8 +70,8 @@ public class FhysTaskFragment extends BaseFragment implements OnFragmentRefreshL
 	public void onResume() {
 		super.onResume();
 		UtilLog.e("im","fhys----onResume");
-		// Reloads every time the fragment comes back to the foreground, using the current
-		// pageIndex.
+		// Reloads from the first page every time the fragment comes back to the foreground.
+		pageIndex = 1;
 		getDatas();
 	}
 	private void bindViews() {
@@ -176,6 +176,7 @@ public class FhysTaskFragment extends BaseFragment implements OnFragmentRefreshL
 
 	private void getDatas() {
 		String token = SpUtils.getInstance(getActivity()).get("token", null);
+		final int requestPage = pageIndex;
 		// The full-screen loading state is shown only for page 1, so a load-more keeps the rows
 		// already on screen.
 		if (pageIndex == 1) {// 首次加载
@@ -197,11 +198,14 @@ public class FhysTaskFragment extends BaseFragment implements OnFragmentRefreshL
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				if (requestPage != 1 && requestPage != pageIndex) {
+					return;
+				}
 				// Either pull-to-refresh or load-more may have started this request, so both
 				// indicators are stopped.
 				xlv.stopLoadMore();
 				xlv.stopRefresh();
-				if (pageIndex == 1) {
+				if (requestPage == 1) {
 					loadNonet();
 					Toast.makeText(context, "请检查网络是否连接，然后重试", 2000).show();
 				} else {
@@ -214,6 +218,9 @@ public class FhysTaskFragment extends BaseFragment implements OnFragmentRefreshL
 
 			@Override
 			public void onSuccess(ResponseInfo<String> info) {
+				if (requestPage != 1 && requestPage != pageIndex) {
+					return;
+				}
 				xlv.stopLoadMore();
 				xlv.stopRefresh();
 				try {
@@ -228,11 +235,12 @@ public class FhysTaskFragment extends BaseFragment implements OnFragmentRefreshL
 						// FhysTaskResult on its own, not the whole response.
 						FhysTaskResult result = gson.fromJson(msg, FhysTaskResult.class);
 						totalPage = result.totalPage;
-						if(pageIndex==1){//第一页:首次加载或下拉刷新
+						if(requestPage==1){//第一页:首次加载或下拉刷新
 							// Page 1 replaces the list and builds a new adapter over it. Later
 							// pages append to list and only notify that adapter, so the adapter
 							// must exist before any later page arrives.
 							list=result.tasks;
+							xlv.setPullLoadEnable(true);
 							if(list!=null&&list.size()>0){
 								adapter = new MyAdapter(context, list);
 								xlv.setAdapter(adapter);
@@ -247,12 +255,12 @@ public class FhysTaskFragment extends BaseFragment implements OnFragmentRefreshL
 							adapter.notifyDataSetChanged();
 						}
 						//设置加载完毕界面
-						if(pageIndex>=totalPage){
+						if(requestPage>=totalPage){
 							xlv.setPullLoadFinish();
 							xlv.setPullLoadEnable(false);
 						}
 					} else {
-						if (pageIndex == 1) {
+						if (requestPage == 1) {
 							loadNonet();
 						} else {
 							// Same rollback as on network failure, so a rejected later page can be
@@ -263,6 +271,11 @@ public class FhysTaskFragment extends BaseFragment implements OnFragmentRefreshL
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (requestPage == 1) {
+						loadNonet();
+					} else {
+						pageIndex--;
+					}
 				}
 			}
 
