@@ -143,6 +143,13 @@ public class FindO2OFragment1 extends BaseFragment implements XListView.IXListVi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex == 1) {
+                        loadNonet();
+                    } else {
+                        pageIndex--;
+                        Toast.makeText(context, "加载更多失败", 2000).show();
+                        xlistView.stopLoadMore();
+                    }
                 }
             }
         });
@@ -151,6 +158,8 @@ public class FindO2OFragment1 extends BaseFragment implements XListView.IXListVi
     @Override
     public void onResume() {
         super.onResume();
+        pageIndex = 1;
+        xlistView.setPullLoadEnable(true);
         getData();
     }
 
