@@ -147,9 +147,15 @@ public class FindO2OFragment2 extends BaseFragment implements XListView.IXListVi
 					}
 					
 				} catch (JSONException e) {
-					// A JSON error is only printed. The loading state and footer stay as they
-					// were.
+					// A JSON error is handled like an error reply: page 1 shows the no-network
+					// state, later pages roll back pageIndex and close the footer.
 					e.printStackTrace();
+					if (pageIndex == 1) {
+						loadNonet();
+					} else {
+						pageIndex--;
+						xlistView.stopLoadMore();
+					}
 				}
 			}
 		});
@@ -158,8 +164,10 @@ public class FindO2OFragment2 extends BaseFragment implements XListView.IXListVi
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Requests the current pageIndex again each time the fragment resumes, in addition to the
-		// call in initView.
+		// Requests page 1 again each time the fragment resumes, in addition to the call in
+		// initView.
+		pageIndex = 1;
+		xlistView.setPullLoadEnable(true);
 		getData();
 	}
 	
