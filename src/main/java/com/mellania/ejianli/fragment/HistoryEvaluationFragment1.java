@@ -144,6 +144,13 @@ public class HistoryEvaluationFragment1 extends BaseFragment implements XListVie
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (pageIndex == 1) {
+						loadNonet();
+					} else {
+						pageIndex--;
+						ToastUtils.shortgmsg(context, "加载更多失败");
+						xlistView.stopLoadMore();
+					}
 				}
 			}
 		});
