@@ -143,6 +143,13 @@ public class HistoryEvaluationFragment2 extends BaseFragment implements XListVie
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (pageIndex == 1) {
+						loadNonet();
+					} else {
+						pageIndex--;
+						ToastUtils.shortgmsg(context, "加载更多失败");
+						xlistView.stopLoadMore();
+					}
 				}
 			}
 		});
@@ -162,7 +169,7 @@ public class HistoryEvaluationFragment2 extends BaseFragment implements XListVie
 	@Override
 	public void onLoadMore() {
 
-		// Incremented before the request. Both failure paths decrement it back.
+		// Incremented before the request. Each failure path decrements it back.
 		pageIndex++;
 		getData();
 	}
