@@ -85,6 +85,7 @@ public class InformAllreadySendFragment extends BaseFragment {
         // btn_unconfirmed opens page 1 (status -1), btn_send opens page 2 (status 0) and
         // btn_reject opens page 6 (status -2). Reordering typeArr means updating those indices.
         // All pages share tab_type 1.
+        fragments.clear();
         for (int i = 0; i < typeArr.length; i++) {
 
             NoticeFragment f = new NoticeFragment();
