@@ -147,6 +147,7 @@ public class JournalHistoryBmrzFragment extends BaseFragment {
                     jp_month.setData(months);
                     jp_month.setSelected(0);
                 }
+                month = months.get(0);
             }
         });
         jp_month.setOnSelectListener(new JournalPickerView.onSelectListener() {
@@ -326,6 +327,9 @@ public class JournalHistoryBmrzFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    lv.setAdapter(new MyAdapter(context, list));
+                    tv_prompt.setVisibility(View.VISIBLE);
+                    tv_prompt.setText("数据加载失败，请稍后重试");
                 }
             }
         });
