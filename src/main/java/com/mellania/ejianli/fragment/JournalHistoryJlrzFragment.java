@@ -136,8 +136,9 @@ public class JournalHistoryJlrzFragment extends BaseFragment {
                         loadNonet();
                     }
                 } catch (JSONException e) {
-                    // On malformed JSON the view stays in the success state with no adapter set.
+                    // On malformed JSON the no-network state is shown so the request can be retried.
                     e.printStackTrace();
+                    loadNonet();
                 }
 
             }
