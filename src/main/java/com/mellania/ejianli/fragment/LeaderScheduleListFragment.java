@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mellania.R;
-import com.mellania.ejianli.ui.schedule.ScheduleTaskListFragment;
 import com.mellania.ejianli.utils.UtilLog;
 import com.mellania.ejianli.view.MainViewPager;
 
@@ -48,12 +47,12 @@ public class LeaderScheduleListFragment extends BaseFragment {
     }
 
     /**
-     * Every page must be a ScheduleTaskListFragment or the cast throws ClassCastException.
+     * Every page is a LeaderScheduleTaskListFragment and reloads its list.
      */
     public void refresh() {
         for (int i = 0; i < fragments.size(); i++) {
-            ScheduleTaskListFragment fragment = (ScheduleTaskListFragment) fragments.get(i);
-            fragment.refresh();
+            LeaderScheduleTaskListFragment fragment = (LeaderScheduleTaskListFragment) fragments.get(i);
+            fragment.onReloadClick();
 
         }
     }
