@@ -129,8 +129,8 @@ public class LeaderScheduleTaskListFragment extends BaseFragment {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				// The loading state ends before the body is parsed, so a JSON error is only
-				// printed.
+				// The loading state ends before the body is parsed; a JSON error then shows the
+				// no-network state.
 				loadSuccess();
 				UtilLog.e("tag", responseInfo.result.toString());
 				try {
@@ -156,6 +156,7 @@ public class LeaderScheduleTaskListFragment extends BaseFragment {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 
 			}
@@ -234,6 +235,8 @@ public class LeaderScheduleTaskListFragment extends BaseFragment {
 			viewHolder.tv_task_name.setText(fileLists.get(position).file_name);
 			if (!StringUtil.isNullOrEmpty(fileLists.get(position).insert_time)) {
 				viewHolder.tv_create_time.setText(TimeTools.parseTime(fileLists.get(position).insert_time, TimeTools.BAR_YMD));
+			} else {
+				viewHolder.tv_create_time.setText("");
 			}
 			viewHolder.tv_come_from.setText(fileLists.get(position).unit_name);
 			// The benchmark label appears only when is_standard is "1".
