@@ -347,8 +347,9 @@ public class MeasureNodeFragment extends BaseFragment implements XListView.IXLis
     public void onResume() {
         super.onResume();
         UtilLog.e("imm", "onResume  condition" + condition);
-        // Data is requested on every resume, so coming back from the task list reloads with the
-        // current pageIndex.
+        // Data is requested on every resume, so coming back from the task list reloads from
+        // page 1.
+        pageIndex = 1;
         getData();
     }
 
