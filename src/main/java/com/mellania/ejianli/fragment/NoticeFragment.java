@@ -99,7 +99,8 @@ public class NoticeFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Fetches again on every resume, using pageIndex as it stands.
+		// Fetches again on every resume, restarting at the first page.
+		pageIndex = 1;
 		getDatas();
 	}
 	private void bindViews() {
@@ -223,6 +224,7 @@ public class NoticeFragment extends BaseFragment implements
 								// pages append to that same list object.
 								if (pageIndex==1) {
 									//第一次   的数据  并加载listview
+									xlv.setPullLoadEnable(true);
 									list = noticeResut.extraNotices;
 									// A null or empty first page shows the no-data state and
 									// leaves the adapter as it was.
@@ -268,6 +270,12 @@ public class NoticeFragment extends BaseFragment implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (pageIndex==1) {
+								loadNonet();
+							}else {
+								pageIndex--;
+								xlv.stopLoadMore();
+							}
 						}
 
 					}
