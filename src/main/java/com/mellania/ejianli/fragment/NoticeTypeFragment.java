@@ -256,6 +256,12 @@ public abstract class NoticeTypeFragment extends BaseFragment implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex == 1) {
+                        loadNonet();
+                    } else {
+                        pageIndex--;
+                        xlistView.stopLoadMore();
+                    }
                 }
             }
         });
@@ -287,6 +293,8 @@ public abstract class NoticeTypeFragment extends BaseFragment implements
         project_id = (String)list.get(1);
         String isGetData = (String) list.get(2);
         if ("1".equals(isGetData)){
+            pageIndex = 1;
+            xlistView.setPullLoadEnable(true);
             getData();
         }
     }
