@@ -280,6 +280,7 @@ public class Noticefragment2 extends BaseFragment implements
         project_id = (String)list.get(1);
         String isGetData = (String) list.get(2);
         if ("1".equals(isGetData)){
+            pageIndex = 1;
             getData();
         }
     }
