@@ -652,11 +652,12 @@ public class ShigongBaoyanTaskFragment extends BaseFragment implements OnFragmen
 		} else {
 			params.put("inspect_finish", "0");
 		}
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		final RequestQueue mQueue = Volley.newRequestQueue(context);
 		MultipartRequest request = new MultipartRequest(ConstantUtils.inspectTask, new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				mQueue.stop();
 				dialog.dismiss();
 				UtilLog.e("tag", error.toString());
 				ToastUtils.shortgmsg(context, context.getResources().getString(R.string.net_error));
@@ -665,6 +666,7 @@ public class ShigongBaoyanTaskFragment extends BaseFragment implements OnFragmen
 
 			@Override
 			public void onResponse(Object response) {
+				mQueue.stop();
 				dialog.dismiss();
 				UtilLog.e("tag", "返回的结果" + response);
 				try {
