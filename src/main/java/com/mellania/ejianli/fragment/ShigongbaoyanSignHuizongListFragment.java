@@ -242,6 +242,12 @@ public class ShigongbaoyanSignHuizongListFragment extends BaseFragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (pageIndex == 1) {
+						loadNonet();
+					} else {
+						pageIndex--;
+					}
+					ptr_lv.onRefreshComplete();
 				}
 			}
 		});
