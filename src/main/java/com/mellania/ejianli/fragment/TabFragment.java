@@ -163,6 +163,11 @@ public class TabFragment extends BaseFragment implements XListView.IXListViewLis
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                        Toast.makeText(context, "加载更多失败", 2000).show();
+                        xlv.stopLoadMore();
+                    }
                 }
             }
         });
