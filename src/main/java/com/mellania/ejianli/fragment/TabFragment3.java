@@ -65,6 +65,7 @@ public class TabFragment3 extends BaseFragment implements XListView.IXListViewLi
 		xlv.setPullRefreshEnable(false);
 		xlv.setPullLoadEnable(true);
 		xlv.setXListViewListener(this);
+		pageIndex = 1;
 		getData();
 		return view;
 	}
