@@ -137,7 +137,7 @@ public class ZongjianAssignedTaskFragment extends BaseFragment implements OnFrag
 			kind.name = zhiliangName[i];
 			kind.task_kind = zhiliangKind[i];
 			zhiliangKindList.add(kind);
-			if (i == 0) {
+			if (i == zhiliangSelectIndex) {
 				kind.isSelect = true;
 			}
 
