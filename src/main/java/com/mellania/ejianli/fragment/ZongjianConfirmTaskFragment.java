@@ -211,7 +211,7 @@ public class ZongjianConfirmTaskFragment extends BaseFragment implements OnFragm
 		super.onResume();
 		// Data is reloaded every time the fragment resumes, including after returning from the
 		// detail screen.
-		getData();
+		onRefresh();
 	}
 
 	private void bindViews() {
@@ -342,6 +342,7 @@ public class ZongjianConfirmTaskFragment extends BaseFragment implements OnFragm
 	public void onRefresh() {
 		// Going back to page 1 makes the next success rebuild the list and show the loading state.
 		pageIndex = 1;
+		xlv.setPullLoadEnable(true);
 		getData();
 	}
 
