@@ -110,7 +110,8 @@ public class ZongjianRevocationTaskFragment extends BaseFragment implements OnFr
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads every time the fragment resumes, using the current pageIndex.
+		// Reloads from page 1 every time the fragment resumes.
+		pageIndex = 1;
 		getData();
 	}
 
@@ -219,6 +220,8 @@ public class ZongjianRevocationTaskFragment extends BaseFragment implements OnFr
 						if (pageIndex >= totalPage) {
 							xlv.setPullLoadFinish();
 							xlv.setPullLoadEnable(false);
+						} else {
+							xlv.setPullLoadEnable(true);
 						}
 					} else {
 						// For an error code other than "200", the server's msg is shown. A later
