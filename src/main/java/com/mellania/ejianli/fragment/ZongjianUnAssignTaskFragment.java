@@ -147,7 +147,7 @@ public class ZongjianUnAssignTaskFragment extends BaseFragment implements OnFrag
 			kind.name = zhiliangName[i];
 			kind.task_kind = zhiliangKind[i];
 			zhiliangKindList.add(kind);
-			if (i == 0) {
+			if (i == zhiliangSelectIndex) {
 				kind.isSelect = true;
 			}
 
