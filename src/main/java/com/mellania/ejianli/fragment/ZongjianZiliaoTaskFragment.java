@@ -106,8 +106,9 @@ public class ZongjianZiliaoTaskFragment extends BaseFragment implements OnFragme
     @Override
     public void onResume() {
         super.onResume();
-        // Fetches on every resume, including the return from the details screen, using whatever
-        // pageIndex currently holds.
+        // Fetches on every resume, including the return from the details screen, starting again
+        // from the first page.
+        pageIndex = 1;
         getData();
     }
 
@@ -222,6 +223,8 @@ public class ZongjianZiliaoTaskFragment extends BaseFragment implements OnFragme
                                 if (pageIndex >= totalPage) {
                                     xlv.setPullLoadFinish();
                                     xlv.setPullLoadEnable(false);
+                                } else {
+                                    xlv.setPullLoadEnable(true);
                                 }
                             } else {
                                 if (pageIndex == 1) {
@@ -237,6 +240,11 @@ public class ZongjianZiliaoTaskFragment extends BaseFragment implements OnFragme
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (pageIndex == 1) {
+                                loadNonet();
+                            } else {
+                                pageIndex--;
+                            }
                         }
 
                     }
