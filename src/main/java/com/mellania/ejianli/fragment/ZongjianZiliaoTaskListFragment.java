@@ -84,8 +84,8 @@ public class ZongjianZiliaoTaskListFragment extends BaseFragment implements OnFr
         }
         // The child fragment manager is used because the pages are nested inside this fragment.
         vp.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager(), fragmentList));
-        // Tab colors change only in the click handler, so the initial highlight comes from the
-        // layout.
+        // Tab colors change only on a tab click or a page change, so the initial highlight comes
+        // from the layout.
         vp.setCurrentItem(0);
     }
 
@@ -119,6 +119,23 @@ public class ZongjianZiliaoTaskListFragment extends BaseFragment implements OnFr
                 }
             });
         }
+        vp.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                for (int i = 0; i < ll_tab.getChildCount(); i++) {
+                    LinearLayout ll = (LinearLayout) ll_tab.getChildAt(i);
+                    TextView tv = (TextView) ll.getChildAt(0);
+                    View line = ll.getChildAt(1);
+                    if (i == position) {
+                        tv.setTextColor(context.getResources().getColor(R.color.bg_red));
+                        line.setVisibility(View.VISIBLE);
+                    } else {
+                        tv.setTextColor(context.getResources().getColor(R.color.font_black));
+                        line.setVisibility(View.INVISIBLE);
+                    }
+                }
+            }
+        });
     }
 
     private void bindViews() {
