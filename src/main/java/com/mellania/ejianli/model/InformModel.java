@@ -86,6 +86,9 @@ public class InformModel {
 				} catch (JSONException e) {
 					
 					e.printStackTrace();
+					if (listener!=null) {
+						listener.onError(e.getMessage());
+					}
 				}
 				
 			}
