@@ -80,7 +80,7 @@ public class InformOutputModel {
 			params.put("delMimeIds", informDelMimeIds);
 		}
 		// Each call builds its own request queue.
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		final RequestQueue mQueue = Volley.newRequestQueue(context);
 		MultipartRequest mr = new MultipartRequest(ConstantUtils.recheckNoticeV2, new Response.ErrorListener() {
 			
 			@Override
@@ -88,6 +88,7 @@ public class InformOutputModel {
 				// The dialog is dismissed before parsing, so it closes even when the body is not
 				// valid JSON.
 				dialog.dismiss();
+				mQueue.stop();
 				ToastUtils.shortgmsg(context, context.getString(R.string.net_error));
 				if (listener!=null) {
 					listener.onTimeOut(error.getMessage());
@@ -122,6 +123,12 @@ public class InformOutputModel {
 				} catch (Exception e) {
 					
 					e.printStackTrace();
+					ToastUtils.shortgmsg(context, context.getString(R.string.net_error));
+					if (listener!=null) {
+						listener.onError(e.getMessage());
+					}
+				} finally {
+					mQueue.stop();
 				}
 			}
 		}, fileValueList, allFileList, params){
@@ -187,12 +194,13 @@ public class InformOutputModel {
 		if (!StringUtil.isNullOrEmpty(signIds)) {
 			params.put("delMimeIds", signIds);
 		}
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		final RequestQueue mQueue = Volley.newRequestQueue(context);
 		MultipartRequest mr = new MultipartRequest(url, new Response.ErrorListener() {
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				dialog.dismiss();
+				mQueue.stop();
 				ToastUtils.shortgmsg(context, context.getString(R.string.net_error));
 				if (listener!=null) {
 					listener.onTimeOut(error.getMessage());
@@ -225,6 +233,11 @@ public class InformOutputModel {
 				} catch (Exception e) {
 					
 					e.printStackTrace();
+					if (listener!=null) {
+						listener.onError(e.getMessage());
+					}
+				} finally {
+					mQueue.stop();
 				}
 			}
 		}, fileValueList, allFileList, params){
