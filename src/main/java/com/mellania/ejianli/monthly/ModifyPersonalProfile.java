@@ -76,7 +76,7 @@ public class ModifyPersonalProfile extends Activity {
 				//获取用户的token
 				String token = SpUtils.getInstance(getApplicationContext()).getString("token", null);
 				//获取用户输入的值
-				String text = editText.getText().toString();
+				final String text = editText.getText().toString();
 				//获取用户ID user_id
 				String user_id = SpUtils.getInstance(getApplicationContext()).getString("user_id", null);
 				//打印user_id
@@ -117,31 +117,35 @@ public class ModifyPersonalProfile extends Activity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 
 						try {
-							// The body must be JSON with an errcode key, or getString throws and
-							// the success toast is skipped. The errcode value itself is not
-							// compared.
+							// The body must be JSON with an errcode key of 200; otherwise the
+							// success toast and the return to the caller are skipped.
 							JSONObject mJsonObject= new JSONObject(responseInfo.result);
 							//解析
-							mJsonObject.getString("errcode");
+							if (!"200".equals(mJsonObject.getString("errcode"))) {
+								Toast.makeText(context, "修改失败", 0).show();
+								return;
+							}
 
 							String mResult = responseInfo.result;
 							Log.i("Mofit_result", mResult);
 							Toast.makeText(context, "修改成功", 0).show();
 
+							//把修改后的内容传回上一页
+							// The edited text goes back to the caller only after the server
+							// answered the POST.
+							Intent intent = getIntent();
+							intent.putExtra("text", text);
+							setResult(RESULT_OK, intent);
+							finish();
+
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(context, "修改失败", 0).show();
 						}
 
 					}
 				});
 				
-				//把修改后的内容传回上一页
-				Intent intent = getIntent(); 
-				// The edited text goes back to the caller right away, without waiting for the
-				// POST. The callback's toast may appear after this page has closed.
-				intent.putExtra("text", text);  
-				setResult(RESULT_OK, intent);   
-				finish();
 			}
 		});
 		
