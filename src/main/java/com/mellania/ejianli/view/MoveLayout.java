@@ -135,6 +135,8 @@ public class MoveLayout extends LinearLayout {
                         bottom = screenHeight;
                         top = bottom - getHeight();
                     }
+                    dx = left - getLeft();
+                    dy = top - getTop();
                     layout(left, top, right, bottom);
                     lastX = (int) event.getRawX();
                     lastY = (int) event.getRawY();
@@ -142,7 +144,7 @@ public class MoveLayout extends LinearLayout {
                     // loc_x and loc_y must not be null before a drag because they are unboxed
                     // here. When a thumbnail size is known, screen movement maps to PDF units: dx
                     // 10 on a 500 px page of a 2000-wide PDF adds 40. Otherwise dx is divided by
-                    // newscale: dx 10 at scale 2 adds 5. Both cases use the unclamped dx.
+                    // newscale: dx 10 at scale 2 adds 5. Both cases use the clamped dx.
                     if (this.dispagewidth > 0 && this.dispageheight > 0) {
                         loc_x = loc_x + (dx / dispagewidth) * pdfwidth;
                         loc_y = loc_y + (dy / dispageheight) * pdfheight;
