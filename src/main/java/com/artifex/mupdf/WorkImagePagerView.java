@@ -76,6 +76,7 @@ public abstract class WorkImagePagerView extends RelativeLayout {
 	public int page = 1;//上面分页显示的页数
 
 	public List<MoveLayout> addViews = new ArrayList<MoveLayout>();//当前屏幕的标记
+	private int mNextTag = 0;
 	private boolean isFirst = true;
 	public PdfTuYa pty;//涂鸦
 
@@ -543,8 +544,8 @@ public abstract class WorkImagePagerView extends RelativeLayout {
 		ImageView iv_sorting = (ImageView) view.findViewById(R.id.iv_sorting);
 		RelativeLayout rl_image = (RelativeLayout) view.findViewById(R.id.rl_image);
 
-		// The label counts from 1 while the tag holds the index before adding, e.g. with three
-		// markers the label is "4" and the tag "3".
+		// The label counts from 1 while the tag is a number not yet given to an earlier marker,
+		// e.g. with three markers the label is "4" and the tag "3".
 		int num = addViews.size() + 1;
 		UtilLog.e("tag", "标记ID" + num + "-----");
 		tv_sorting.setText(num + "");
@@ -554,7 +555,8 @@ public abstract class WorkImagePagerView extends RelativeLayout {
 		LayoutParams params = new LayoutParams(Util.dip2px(mContext, 50), Util.dip2px(mContext, 50));
 		iv_sorting.setImageDrawable(noselectedDrawable(moveLayout.type));
 
-		moveLayout.setTag(addViews.size() + "");
+		mNextTag = Math.max(mNextTag, addViews.size());
+		moveLayout.setTag(mNextTag++ + "");
 		moveLayout.addView(view, params);
 		UtilLog.e("tag", view.getWidth() + "111" + "--" + view.getHeight() + "--" + moveLayout.getWidth());
 
