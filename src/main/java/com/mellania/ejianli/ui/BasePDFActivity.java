@@ -615,9 +615,9 @@ public class BasePDFActivity extends BaseActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any non-negative result code is taken as a page index. RESULT_OK (-1) does not match,
-        // while RESULT_CANCELED (0) moves to the first page.
-        if (resultCode >= 0)
+        // A non-negative result code is taken as a page index. RESULT_OK (-1) does not match, and
+        // results of the signature and suggestion screens are not indexes.
+        if (resultCode >= 0 && requestCode != TO_SIGN && requestCode != TO_SIGN_SUGGESTION)
             mDocView.setDisplayedViewIndex(resultCode);
         if (requestCode == TO_SIGN && resultCode == RESULT_OK) {
 
