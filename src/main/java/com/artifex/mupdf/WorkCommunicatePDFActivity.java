@@ -2279,8 +2279,7 @@ public class WorkCommunicatePDFActivity extends BaseActivity implements
 		paintImageData.path = mark.mime;
 		// mark_type must be a decimal integer string, or parseInt throws NumberFormatException.
 		paintImageData.mark_type = Integer.parseInt(mark.mark_type);
-		// Takes the name from this activity's path field, not from mark.mime.
-		paintImageData.file_name = path.substring(path.lastIndexOf("/") + 1);
+		paintImageData.file_name = mark.mime != null ? mark.mime.substring(mark.mime.lastIndexOf("/") + 1) : null;
 		paintImageData.user_id = mark.user_id;
 		paintImageData.page = mark.page;
 		paintImageData.istemporary = false;
@@ -2578,10 +2577,9 @@ public class WorkCommunicatePDFActivity extends BaseActivity implements
 							paint_color = getResources().getColor(R.color.paint_violet_pdf	);
 
 						}
-						// The chosen width and colour go to tyv_pdf, not to the displayed page's
-						// paint instance.
-						tyv_pdf.setPaintWidth(paint_width);
-						tyv_pdf.setPaintColor(paint_color);
+						// The chosen width and colour go to the displayed page's paint instance.
+						((WorkImagePagerView) mDocView.getDisplayedView()).getPaintIntence().setPaintWidth(paint_width);
+						((WorkImagePagerView) mDocView.getDisplayedView()).getPaintIntence().setPaintColor(paint_color);
 					}
 
 					@Override
@@ -2923,8 +2921,8 @@ public class WorkCommunicatePDFActivity extends BaseActivity implements
 					paint_color = getResources().getColor(R.color.paint_violet_pdf);
 				}
 
-				tyv_pdf.setPaintWidth(paint_width);
-				tyv_pdf.setPaintColor(paint_color);
+				((WorkImagePagerView) mDocView.getDisplayedView()).getPaintIntence().setPaintWidth(paint_width);
+				((WorkImagePagerView) mDocView.getDisplayedView()).getPaintIntence().setPaintColor(paint_color);
 			}
 		});
 
