@@ -208,8 +208,10 @@ public abstract class WorkImagePagerView extends RelativeLayout {
 				removeView(mBusyIndicator);
 				mBusyIndicator = null;
 				mEntire.setImageBitmap(mEntireBm);
-				// The patch starts with the whole-page bitmap until addHq renders a sharper one.
-				mPatch.setImageBitmap(mEntireBm);// 每更新一页都初始化
+				// The patch starts empty until addHq renders a sharper one.
+				mPatch.setImageBitmap(null);// 每更新一页都初始化
+				mPatchViewSize = null;
+				mPatchArea = null;
 				mLinks = v;
 
 				UtilLog.e("tag", "onPostExecute" + "当前所有Viewsize" + addViews.size());
