@@ -6,19 +6,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.artifex.mupdf.PdfMarkMimeUploadActivity;
 import com.artifex.mupdf.WorkCommunicatePDFActivity;
 import com.artifex.mupdf.WorkImagePagerView;
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
+import com.mellania.ejianli.bean.GetMarkMimes;
 import com.mellania.ejianli.ui.DesignFileListActivity;
 import com.mellania.ejianli.ui.DrawListActivity;
 import com.mellania.ejianli.view.MoveLayout;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -169,6 +175,30 @@ public class DrawingsTest {
         app.until(() -> "成功".equals(AppDriver.toast()), 5000);
         // the marks are loaded again with the new one
         app.until(() -> AppDriver.backend().requests().stream().filter(r -> r.endpoint.equals("getMarks")).count() > marksLoaded, 5000);
+    }
+
+    @Test
+    public void savesThePhotoRemarksOfAPhotoMark() throws Exception {
+        // the photos of mark 601, as the drawing viewer's photo button hands them on
+        GetMarkMimes.Mime photo = new GetMarkMimes().new Mime();
+        photo.mime_mark_mime_id = "701";
+        photo.mime_mark_id = "601";
+        photo.mime = "http://api.example/yygc/api/files/P-1.jpg";
+        photo.name = "P-1.jpg";
+        photo.remark = "梁底钢筋外露";
+        AppDriver app = AppDriver.loggedIn();
+        app.open(PdfMarkMimeUploadActivity.class, new Intent().putExtra("mime_mark_id", "601")
+                .putExtra("mimes", new ArrayList<>(Arrays.asList(photo))));
+        app.until(PdfMarkMimeUploadActivity.class, 5000);
+
+        AppDriver.backend().answer("markMimeUpload", "{\"errcode\":200,\"msg\":{}}");
+        app.click("保存");
+        app.until(() -> AppDriver.backend().last("markMimeUpload") != null, 5000);
+        BackendStub.Request sent = AppDriver.backend().last("markMimeUpload");
+        assertEquals(TOKEN, sent.authorization);
+        assertEquals("601", sent.form.get("mime_mark_id"));
+        assertNotNull("the remarks are sent", sent.form.get("remarks"));
+        assertTrue(sent.form.get("remarks").contains("梁底钢筋外露"));
     }
 
     @Test
