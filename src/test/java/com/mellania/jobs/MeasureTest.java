@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.TextView;
+
+import com.artifex.mupdf.ImageOverlaysNodeListActivity;
 
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
@@ -126,6 +129,21 @@ public class MeasureTest {
         app.click("tv_confirm_task_measure_task_details");
         assertTrue(app.texts().contains("toast: 当前测试区数量不够，不能确定"));
         assertNull(AppDriver.backend().last("executeActualMeasureTask"));
+    }
+
+    @Test
+    public void aDrawingNodeWithAnUnassignedTaskOffersAssigning() {
+        AppDriver.backend().answer("markTasks", """
+                {"errcode":200,"msg":{"markTasks":[{"name":"测点一","actual_measure_task_id":"6201","task_status":"0"},
+                  {"name":"测点二","actual_measure_task_id":"6202","task_status":"1"}]}}""");
+        AppDriver app = AppDriver.loggedIn();
+        // the node's task list, as the drawing's node popup opens it
+        app.open(ImageOverlaysNodeListActivity.class, new Intent().putExtra("actual_measure_task_id", "6102")
+                .putExtra("nodeName", "墙面平整度").putExtra("project_id", "5001").putExtra("project_name", "3号楼"));
+        app.until(() -> app.texts().contains("测点二"), 5000);
+        assertTrue(AppDriver.backend().last("markTasks").path.endsWith("/markTasks/6102"));
+        assertTrue(app.texts().contains("未分配"));
+        assertTrue(app.texts().contains("分配"));
     }
 
     @Test
