@@ -117,18 +117,18 @@ public class BonusPayActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // If the new text fails the pattern, the character just before the cursor is
-                // removed, e.g. typing "5" after "12.34" gives "12.345", which is cut back to
-                // "12.34".
+                // If the new text fails the pattern, the character just before the cursor (the
+                // first one when the cursor is at the start) is removed, e.g. typing "5" after
+                // "12.34" gives "12.345", which is cut back to "12.34".
                 selectionStart = et_money.getSelectionStart();
                 selectionEnd = et_money.getSelectionEnd();
                 if (!s.toString().isEmpty() && !isOnlyPointNumber(s.toString())) {
                     ToastUtils.centermsg(context,"您输入的数字保留在小数点后1位");
-                    s.delete(selectionStart - 1, selectionEnd);
+                    s.delete(Math.max(selectionStart - 1, 0), Math.max(selectionEnd, 1));
                     // Setting the text runs this watcher again with the shortened text, which then
                     // passes the check.
                     et_money.setText(s);
-                    et_money.setSelection(selectionStart - 1);
+                    et_money.setSelection(Math.max(selectionStart - 1, 0));
                 }
             }
         });
