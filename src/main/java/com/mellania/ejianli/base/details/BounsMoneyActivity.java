@@ -84,6 +84,7 @@ public class BounsMoneyActivity extends BaseActivity {
                         // watcher again on the shorter text.
                         s.delete(Math.max(selectionStart - 1, 0), Math.max(selectionEnd, 1));
                         et_money_left.setText(s);
+                        et_money_left.setSelection(Math.max(selectionStart - 1, 0));
                     }
                 }
                 reword_money = s.toString();
@@ -116,6 +117,7 @@ public class BounsMoneyActivity extends BaseActivity {
 
                         s.delete(Math.max(selectionStart - 1, 0), Math.max(selectionEnd, 1));
                         et_money_right.setText(s);
+                        et_money_right.setSelection(Math.max(selectionStart - 1, 0));
                     }
                 }
                 // Unlike the left field, only this final assignment records the value.
