@@ -251,7 +251,7 @@ public class BuildProjectActivity extends BaseActivity {
      * last.
      */
     private void setTitleAndLogo() {
-        String unit_title = SpUtils.getInstance(context).get("unit_personality_content", "0");
+        String unit_title = SpUtils.getInstance(context).get("unit_personality_content", "");
         String unit_name = SpUtils.getInstance(context).get("unit_name", "0");
         if(!TextUtils.isEmpty(unit_name)){
             tv_title.setText(unit_name);
@@ -714,7 +714,7 @@ public class BuildProjectActivity extends BaseActivity {
                 textview.setCompoundDrawables(null, null, drawable, null);
             }
             if(backCountBean.compAcc + backCountBean.individual +backCountBean.houseDelivery
-                    > backCountBean.actualMeasure + 0){
+                    > 0){
                 LinearLayout childAt = (LinearLayout) mCircleMenuLayout.getChildAt(5);
                 TextView textview = (TextView) childAt.getChildAt(1);
                 textview.setCompoundDrawables(null, null, drawable, null);
