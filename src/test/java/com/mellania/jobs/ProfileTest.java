@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import cn.jpush.android.api.JPushInterface;
-
 import com.hyphenate.chat.EMClient;
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
@@ -46,7 +44,6 @@ public class ProfileTest {
     public void logoutUnregistersPushEndsTheSessionAndReturnsToLogin() throws Exception {
         AppDriver app = AppDriver.loggedIn();
         assertTrue(EMClient.getInstance().isLoggedInBefore());
-        String registrationId = JPushInterface.getRegistrationID(app.current());
         app.click("rl_my").click("退出登录");
         AppDriver.backend().clear();
         app.click("确定");
@@ -55,7 +52,7 @@ public class ProfileTest {
         BackendStub.Request sent = AppDriver.backend().last("updateUserJPushId");
         assertEquals("PUT", sent.method);
         assertEquals(TOKEN, sent.authorization);
-        assertEquals(registrationId, new JSONObject(sent.json).getString("registration_id"));
+        assertEquals("[clear]", new JSONObject(sent.json).getString("registration_id"));
         // the Login screen, without auto-login, clears what remained of the session
         SpUtils sp = SpUtils.getInstance(app.current());
         assertNotEquals("YES", sp.get("autologin", "NO"));
