@@ -25,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+
 /**
  * Job 37: browse legacy records: accidents, risks, coordination matters, schedules, monthly
  * measurement. The screens open from 工程互联 (InProjectDetails) with the floor chosen there, so
@@ -123,6 +126,19 @@ public class LegacyrecTest {
         assertTrue(backend.last("scheduleResult").path.endsWith("/scheduleResult/41"));
         assertTrue(app.texts().contains("第6月"));
         assertTrue(app.texts().contains("示例建设集团"));
+    }
+
+    @Test
+    public void scheduleListShowsAnAfternoonFinishTimeOnTheTwentyFourHourClock() {
+        long afternoon = LocalDateTime.of(2024, 6, 1, 14, 30).atZone(ZoneId.systemDefault()).toEpochSecond();
+        AppDriver.backend().answer("getPhoneSchedules", """
+                {"errcode":200,"msg":{"totalRecorder":1,"schedules":[
+                 {"schedule_id":41,"name":"主体结构封顶","unit_name":"示例建设集团","is_finish":0,"expected_end_time":"%d","month_or_week":1,"month":6,"year":2024,"delay":"0"}]}}
+                """.formatted(afternoon));
+        AppDriver app = AppDriver.loggedIn();
+        app.open(Schedules.class, new Intent().putExtra("floorId", "501").putExtra("project_group_id", "301"));
+        app.until(() -> app.texts().contains("主体结构封顶"), 5000);
+        assertTrue(app.texts().contains("2024-06-01 14:30"));
     }
 
     @Test
