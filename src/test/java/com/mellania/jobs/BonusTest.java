@@ -1,11 +1,13 @@
 package com.mellania.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -139,6 +141,28 @@ public class BonusTest {
         app.back();
         app.until(BounsSetActivity.class, 5000);
         assertEquals("当前奖励区间：5 - 20元", text(app, "tv_money_show"));
+    }
+
+    @Test
+    public void aLeadingPointOrADeletedLeadingDigitLeavesTheAmountFieldsUsable() {
+        AppDriver app = bonusPool("500.0");
+        app.type("et_money", ".");
+        assertTrue(app.current() instanceof BonusPayActivity);
+        assertEquals("", text(app, "et_money"));
+        assertFalse(app.byId("bt_ok").isClickable());
+
+        app.click("奖励设置");
+        app.until(BounsSetActivity.class, 5000);
+        app.click("金额设置");
+        app.until(BounsMoneyActivity.class, 5000);
+        app.type("et_money_left", "1.5");
+        EditText field = (EditText) app.byId("et_money_left");
+        // backspace after the leading 1
+        field.setSelection(1);
+        field.getText().delete(0, 1);
+        app.run(50);
+        assertTrue(app.current() instanceof BounsMoneyActivity);
+        assertTrue(BounsMoneyActivity.isOnlyPointNumber(text(app, "et_money_left")));
     }
 
     @Test
