@@ -156,6 +156,7 @@ public class MeetingTest {
         backend.answer("uploadMeetingMime", "{\"errcode\":500,\"msg\":\"会议已被他人完成\"}");
         AppDriver app = detailOfFirstMeeting();
 
+        app.type("et_content_meetdetail_1", "各方按期整改");
         app.click("tv_save");
         app.until(() -> "会议已被他人完成".equals(toast()), 5000);
         assertEquals("0", backend.last("uploadMeetingMime").form.get("is_confirm"));
