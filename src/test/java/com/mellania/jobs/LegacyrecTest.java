@@ -178,6 +178,23 @@ public class LegacyrecTest {
     }
 
     @Test
+    public void sharingARecordThatDidNotLoadDoesNothing() {
+        BackendStub backend = AppDriver.backend();
+        backend.answer("getAccidentTreatmentById", "{\"errcode\":500,\"msg\":\"error\"}");
+        backend.answer("getCoordination", "{\"errcode\":500,\"msg\":\"error\"}");
+        AppDriver app = AppDriver.loggedIn();
+        app.open(AccidentDetail.class, new Intent().putExtra("car_id", "12"));
+        app.until(() -> backend.last("getAccidentTreatmentById") != null, 5000).run(300);
+        app.click("iv_share");
+        assertTrue(app.current() instanceof AccidentDetail);
+
+        app.open(NegotiateDetail.class, new Intent().putExtra("negotiateId", "71"));
+        app.until(() -> backend.last("getCoordination") != null, 5000).run(300);
+        app.click("iv_share");
+        assertTrue(app.current() instanceof NegotiateDetail);
+    }
+
+    @Test
     public void coordinationMatterRowOpensItsDetail() {
         BackendStub backend = AppDriver.backend();
         backend.answer("getPhoneCoordinations", """
