@@ -124,6 +124,14 @@ public class MwdreportTest {
     }
 
     @Test
+    public void aRefusedReportShowsTheLoadFailure() {
+        AppDriver.backend().answer("getReport", "{\"errcode\":500,\"msg\":\"error\"}");
+        AppDriver app = januaryReport();
+        app.until(() -> ShadowToast.showedToast("加载失败,请检查网络"), 5000);
+        assertTrue(app.current() instanceof MonthReportActivity);
+    }
+
+    @Test
     public void chiefSupervisorApprovesAnEngineersPendingReport() throws Exception {
         BackendStub backend = AppDriver.backend();
         loginAsLevel(1);
