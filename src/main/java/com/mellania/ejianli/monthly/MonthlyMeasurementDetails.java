@@ -353,6 +353,9 @@ public class MonthlyMeasurementDetails extends BaseActivity implements View.OnCl
                 break;
 
             case R.id.iv_share:
+                if (info == null) {
+                    break;
+                }
                 String car_group_id = SpUtils.getInstance(getApplicationContext()).get("project_group_id", null);
                 Intent share = new Intent(MonthlyMeasurementDetails.this, ShareUserListActivity.class);
                 share.putExtra("car_title", textView1.getText().toString());
