@@ -248,6 +248,9 @@ public class ShareMonthly extends Activity implements View.OnClickListener {
 			break;
 
 		case R.id.iv_share:
+			if (info == null) {
+				break;
+			}
 			// This local shadows the field and comes from the stored project_group_id, or is null
 			// if none is stored.
 			String car_group_id = SpUtils.getInstance(getApplicationContext())
