@@ -121,6 +121,9 @@ public class ShareNegotiateTask extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_share:
+			if (negotiateDetail == null) {
+				break;
+			}
 			// Read from the stored project_group_id, or null if none is stored.
 			String car_group_id = SpUtils.getInstance(getApplicationContext())
 					.get("project_group_id", null);
