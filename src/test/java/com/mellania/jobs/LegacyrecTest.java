@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
@@ -100,6 +101,21 @@ public class LegacyrecTest {
         app.until(() -> "2".equals(backend.last("getPhoneRMs").query.get("kind")), 5000);
         assertEquals("1", backend.last("getPhoneRMs").query.get("pageIndex"));
         assertTrue(app.texts().contains("评估任务"));
+    }
+
+    @Test
+    public void aRisksReplyAttachmentShowsTheButtonOfItsType() {
+        AppDriver.backend().answer("getRiskManagement", """
+                {"errcode":200,"msg":{"rm":{"risk_management_id":33,"name":"高支模坍塌风险","is_finish":0,
+                 "expected_end_time":1717200000,"result":"已加密立杆","mimes":[],"users":[],
+                 "replyMimes":[{"risk_management_mime_id":1,"type":5,"mime":"http://api.example/yygc/api/files/zg.pdf"}]}}}
+                """);
+        AppDriver app = AppDriver.loggedIn();
+        app.open(RiskTaskDetails.class, new Intent().putExtra("riskId", "33"));
+        app.until(() -> app.texts().contains("已加密立杆"), 5000);
+
+        assertEquals(View.VISIBLE, app.byId("tv_pdf_reply").getVisibility());
+        assertEquals(View.GONE, app.byId("tv_phote_reply").getVisibility());
     }
 
     @Test
