@@ -149,6 +149,24 @@ public class ChatTest {
     }
 
     @Test
+    public void aSharedMeetingThatDidNotLoadIsNotPassedOn() throws Exception {
+        JSONObject card = new JSONObject()
+                .put("car_type", 4).put("car_id", "613").put("car_title", "会议")
+                .put("car_navBarTitle", "第13次监理例会").put("car_content", "第13次监理例会");
+        messageFrom1002("[会议] 第13次监理例会", card);
+        AppDriver.backend().answer("getMeeting", "{\"errcode\":500,\"msg\":\"会议不存在\"}");
+        AppDriver app = AppDriver.loggedIn();
+        app.open(ChatActivity2.class, new Intent().putExtra("userId", "1002").putExtra("chatType", 1));
+        app.until(() -> app.texts().contains("[会议] 第13次监理例会"), 5000);
+        app.click("[会议] 第13次监理例会");
+        app.until(ShareMeetTask.class, 5000);
+        app.until(() -> AppDriver.backend().last("getMeeting") != null, 5000).run(300);
+
+        app.click("iv_share").run(300);
+        assertTrue(app.current() instanceof ShareMeetTask);
+    }
+
+    @Test
     public void groupIsStartedWithTheCheckedFriends() throws Exception {
         AppDriver.backend().answer("initgroupchat", "{\"errcode\":200,\"msg\":{}}");
         AppDriver app = AppDriver.loggedIn();
