@@ -181,17 +181,18 @@ public class IndependenceDataFragment extends BaseFragment implements XListView.
 
                             @Override
                             public void onSuccess(ResponseInfo<File> responseInfo) {
+                                String savedPath = responseInfo.result.getAbsolutePath();
                                 // The path is recorded only on success, so onDestroyView removes
                                 // this copy later; a failed download is not tracked.
-                                downPathList.add(downPath);
-                                UtilLog.e("tag", "当前下载的path" + downPath);
+                                downPathList.add(savedPath);
+                                UtilLog.e("tag", "当前下载的path" + savedPath);
                                 dialog.dismiss();
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                                 // NEW_TASK lets the viewer be started from this callback through
                                 // the fragment's context.
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                Uri uri = Uri.fromFile(new File(downPath));
+                                Uri uri = Uri.fromFile(new File(savedPath));
                                 intent.setDataAndType(uri, "application/msword");
                                 Util.openSanfangIntent(context, intent);
                             }
