@@ -276,16 +276,17 @@ public class DataSearchIndependentActivity extends BaseActivity implements XList
 
                             @Override
                             public void onSuccess(ResponseInfo<File> responseInfo) {
+                                String savedPath = responseInfo.result.getAbsolutePath();
                                 // Only completed downloads are recorded, and onDestroy deletes
                                 // every recorded file, so the opened document lasts only as long
                                 // as this screen.
-                                DataSearchIndependentActivity.this.downPathList.add(downPath);
-                                UtilLog.e("tag", "当前下载的path" + downPath);
+                                DataSearchIndependentActivity.this.downPathList.add(savedPath);
+                                UtilLog.e("tag", "当前下载的path" + savedPath);
                                 dialog.dismiss();
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                Uri uri = Uri.fromFile(new File(downPath));
+                                Uri uri = Uri.fromFile(new File(savedPath));
                                 // Every type "4" download is handed to viewers as a Word document,
                                 // whatever the file's real extension.
                                 intent.setDataAndType(uri, "application/msword");
