@@ -214,18 +214,19 @@ public class WorkDataSearchActivity extends BaseActivity implements XListView.IX
 
                                     @Override
                                     public void onSuccess(ResponseInfo<File> responseInfo) {
+                                        String savedPath = responseInfo.result.getAbsolutePath();
                                         // The path is recorded only after a successful download,
                                         // so onDestroy deletes only files that finished
                                         // downloading.
-                                        downPathList.add(downPath);
-                                        UtilLog.e("tag", "当前下载的path" + downPath);
+                                        downPathList.add(savedPath);
+                                        UtilLog.e("tag", "当前下载的path" + savedPath);
                                         dialog.dismiss();
                                         Intent intent = new Intent(Intent.ACTION_VIEW);
                                         intent.addCategory(Intent.CATEGORY_DEFAULT);
                                         // NEW_TASK is added because the intent is started from a
                                         // callback through the shared helper.
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        Uri uri = Uri.fromFile(new File(downPath));
+                                        Uri uri = Uri.fromFile(new File(savedPath));
                                         intent.setDataAndType(uri, "application/msword");
                                         Util.openSanfangIntent(context, intent);
 
