@@ -343,27 +343,28 @@ public class XueXiZiLiaoActivity extends BaseActivity {
 
             @Override
             public void onSuccess(ResponseInfo<File> file) {
-                UtilLog.e("tag", "当前下载的path" + downPath);
+                String savedPath = file.result.getAbsolutePath();
+                UtilLog.e("tag", "当前下载的path" + savedPath);
                 dialog.dismiss();
                 if (type == 3) {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.addCategory("android.intent.category.DEFAULT");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    Uri uri = Uri.fromFile(new File(downPath));
+                    Uri uri = Uri.fromFile(new File(savedPath));
                     intent.setDataAndType(uri, "application/msword");
                     Util.openSanfangIntent(context, intent);
                 } else if (type == 5) {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.addCategory("android.intent.category.DEFAULT");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    Uri uri = Uri.fromFile(new File(downPath));
+                    Uri uri = Uri.fromFile(new File(savedPath));
                     intent.setDataAndType(uri, "application/vnd.ms-excel");
                     Util.openSanfangIntent(context, intent);
                 } else if (type == 7) {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.addCategory("android.intent.category.DEFAULT");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    Uri uri = Uri.fromFile(new File(downPath));
+                    Uri uri = Uri.fromFile(new File(savedPath));
                     intent.setDataAndType(uri, "application/x-autocad");
                     Util.openSanfangIntent(context, intent);
                 }
