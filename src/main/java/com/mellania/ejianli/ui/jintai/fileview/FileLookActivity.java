@@ -603,10 +603,11 @@ public class FileLookActivity extends BaseActivity {
 
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
+                String savedPath = responseInfo.result.getAbsolutePath();
                 // Recorded so onDestroy can delete it. Downloads are kept only while this screen
                 // lives.
-                downPathList.add(downPath);
-                UtilLog.e("tag", "当前下载的path" + downPath);
+                downPathList.add(savedPath);
+                UtilLog.e("tag", "当前下载的path" + savedPath);
                 dialog.dismiss();
                 // Only types 4, 9 and 6 reach here, matching the click handler. Each is opened
                 // from the local file with its own MIME type.
@@ -615,7 +616,7 @@ public class FileLookActivity extends BaseActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    Uri uri = Uri.fromFile(new File(downPath));
+                    Uri uri = Uri.fromFile(new File(savedPath));
                     intent.setDataAndType(uri, "application/msword");
                     Util.openSanfangIntent(context, intent);
                 } else if ("9".equals(type)) {
@@ -625,7 +626,7 @@ public class FileLookActivity extends BaseActivity {
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Uri uri = Uri.fromFile(new File(
-                            downPath));
+                            savedPath));
                     intent.setDataAndType(uri,
                             "application/vnd.ms-excel");
                     Util.openSanfangIntent(context, intent);
@@ -635,7 +636,7 @@ public class FileLookActivity extends BaseActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    Uri uri = Uri.fromFile(new File(downPath));
+                    Uri uri = Uri.fromFile(new File(savedPath));
                     intent.setDataAndType(uri, "application/x-autocad");
                     Util.openSanfangIntent(context, intent);
                 }
