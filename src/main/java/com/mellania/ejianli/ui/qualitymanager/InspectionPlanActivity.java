@@ -158,15 +158,16 @@ public class InspectionPlanActivity extends BaseActivity {
 
 						@Override
 						public void onSuccess(ResponseInfo<File> responseInfo) {
+							String savedPath = responseInfo.result.getAbsolutePath();
 							// Only successful downloads are recorded, so onDestroy deletes exactly
 							// these files. A failed download is never added to the list.
-							downPathList.add(downPath);
-							UtilLog.e("tag", "当前下载的path" + downPath);
+							downPathList.add(savedPath);
+							UtilLog.e("tag", "当前下载的path" + savedPath);
 							dialog.dismiss();
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.addCategory(Intent.CATEGORY_DEFAULT);
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							Uri uri = Uri.fromFile(new File(downPath));
+							Uri uri = Uri.fromFile(new File(savedPath));
 							// The MIME type is always Word, whatever extension the downloaded file
 							// has.
 							intent.setDataAndType(uri, "application/msword");
