@@ -272,17 +272,18 @@ public class QualityChangeDetailActivity extends BaseActivity {
 
                             @Override
                             public void onSuccess(ResponseInfo<File> responseInfo) {
+                                String savedPath = responseInfo.result.getAbsolutePath();
                                 // The path is recorded so onDestroy can delete the downloaded file
                                 // when the screen closes.
-                                downPathList.add(downPath);
-                                UtilLog.e("tag", "当前下载的path" + downPath);
+                                downPathList.add(savedPath);
+                                UtilLog.e("tag", "当前下载的path" + savedPath);
                                 dialog.dismiss();
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                                 // NEW_TASK is added because the viewer is started from a download
                                 // callback through a helper that takes a context.
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                Uri uri = Uri.fromFile(new File(downPath));
+                                Uri uri = Uri.fromFile(new File(savedPath));
                                 intent.setDataAndType(uri, "application/msword");
                                 Util.openSanfangIntent(context, intent);
                             }
