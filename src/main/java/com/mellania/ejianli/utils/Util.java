@@ -612,7 +612,7 @@ public class Util {
 				}
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.addCategory(Intent.CATEGORY_DEFAULT);
-				intent.setDataAndType(Uri.fromFile(new File(downPath)), mimeType);
+				intent.setDataAndType(Uri.fromFile(responseInfo.result), mimeType);
 				openSanfangIntent(context, intent);
 			}
 		});
