@@ -1,11 +1,13 @@
 package com.mellania.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.base.project.historydata.PhoneDocumentActivity;
+import com.mellania.ejianli.base.project.updatehistorydata.FileAboutFileActivity;
 import com.mellania.ejianli.base.project.updatehistorydata.HistoryDataWebViewActivity;
 import com.mellania.ejianli.base.project.updatehistorydata.TaskIndependenceDataActivity;
 import com.mellania.ejianli.ui.FloorList_mian;
@@ -16,6 +18,7 @@ import com.mellania.ejianli.ui.newhostory.NewDataListActivity;
 import com.mellania.ejianli.ui.newhostory.NewNodeListActivity;
 import com.mellania.ejianli.utils.SpUtils;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -150,5 +153,50 @@ public class HistoryTest {
         app.until(() -> app.texts().contains("幕墙工程"), 5000);
         assertTrue(backend.last("getTopCodesOfUnit").path.endsWith("/getTopCodesOfUnit/501/206"));
         assertEquals("1", backend.last("getTopCodesOfUnit").query.get("status"));
+    }
+
+    /** A document type's task files (task tab), opened as the archive's document list opens them. */
+    private static AppDriver taskFiles(String files) {
+        BackendStub backend = AppDriver.backend();
+        backend.answer("taskFilesOfDoc", files);
+        backend.answer("getDocumentMimes", "{\"errcode\":200,\"msg\":{\"totalPage\":\"0\",\"files\":[]}}");
+        AppDriver app = AppDriver.loggedIn();
+        app.open(TaskIndependenceDataActivity.class, new Intent().putExtra("project_id", "501").putExtra("template_type_id", "C7"));
+        app.until(() -> app.texts(true).contains("文件名：监理日志-0601"), 5000);
+        return app;
+    }
+
+    private static final String LOG_0601 = """
+            {"task_mime_id":"7002","type":"12","name":"监理日志-0601","mime":"http://api.example/yygc/files/rz0601.doc",
+             "user_name":"王磊","insert_time":"1717200000"}""";
+
+    @Test
+    public void pullingToRefreshAfterTheLastPageLetsTheNextPageLoad() {
+        BackendStub backend = AppDriver.backend();
+        AppDriver app = taskFiles("{\"errcode\":200,\"msg\":{\"totalPage\":\"1\",\"files\":[" + LOG_0601 + "]}}");
+        assertFalse(app.texts(true).contains("查看更多"));
+
+        // meanwhile a second page has been filed
+        backend.answer("taskFilesOfDoc", "{\"errcode\":200,\"msg\":{\"totalPage\":\"2\",\"files\":[" + LOG_0601 + "]}}");
+        app.drag(app.byId("xlv_base"), 400);
+        app.until(() -> backend.requests().stream().filter(r -> r.endpoint.equals("taskFilesOfDoc")).count() == 2, 5000);
+        app.until(() -> app.texts(true).contains("查看更多"), 5000);
+        app.click("查看更多");
+        app.until(() -> "2".equals(backend.last("taskFilesOfDoc").query.get("pageIndex")), 5000);
+    }
+
+    @Test
+    public void relatedAttachmentsOfAFileWithNoOtherShowNoData() {
+        BackendStub backend = AppDriver.backend();
+        AppDriver app = taskFiles("{\"errcode\":200,\"msg\":{\"totalPage\":\"1\",\"files\":[" + LOG_0601 + "]}}");
+        // the file's task has this one attachment only
+        backend.answer("getTaskMimesByFile", "{\"errcode\":200,\"msg\":{\"mimes\":[" + LOG_0601 + "],\"maps\":[]}}");
+        app.click("文件名：监理日志-0601");
+        app.click("查看相关附件");
+        app.until(FileAboutFileActivity.class, 5000);
+        app.until(() -> backend.last("getTaskMimesByFile") != null, 5000);
+        app.run(500);
+        assertEquals("7002", backend.last("getTaskMimesByFile").query.get("task_mime_id"));
+        assertTrue(app.byId("ll_base_no_data").isShown());
     }
 }
