@@ -241,6 +241,11 @@ public class ZongjianRevocationTaskFragment extends BaseFragment implements OnFr
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (pageIndex == 1) {
+						loadNonet();
+					} else {
+						pageIndex--;
+					}
 				}
 
 			}
