@@ -333,6 +333,11 @@ public class ZongjianConfirmTaskFragment extends BaseFragment implements OnFragm
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (pageIndex == 1) {
+						loadNonet();
+					} else {
+						pageIndex--;
+					}
 				}
 			}
 		});
