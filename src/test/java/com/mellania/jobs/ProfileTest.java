@@ -101,6 +101,19 @@ public class ProfileTest {
     }
 
     @Test
+    public void aProfileEditTheServerRejectsIsNotShownAsSaved() throws Exception {
+        AppDriver.backend().answer("getPersonalProfile", "{\"errcode\":200,\"msg\":{\"personal_profile\":\"十年监理经验\"}}");
+        AppDriver.backend().answer("updatePersonalProfile", "{\"errcode\":500,\"msg\":\"保存失败\"}");
+        AppDriver app = AppDriver.loggedIn().open(Personal_Profile.class, null);
+        app.until(() -> app.texts().contains("十年监理经验"), 5000);
+        app.click("personal_profile_right_layout");
+        app.until(ModifyPersonalProfile.class, 5000);
+        app.type("modify_personal_edittext", "十年监理经验，擅长住宅工程").click("modify_personal_right_layout");
+        app.until(() -> "修改失败".equals(AppDriver.toast()), 5000);
+        assertTrue(app.current() instanceof ModifyPersonalProfile);
+    }
+
+    @Test
     public void phoneChangeVerifiesTheOldNumberThenTheNewOne() throws Exception {
         AppDriver app = AppDriver.loggedIn();
         app.click("rl_my").click("iv_setting");
