@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.artifex.mupdf.ImageOverlaysNodeListActivity;
@@ -17,6 +18,8 @@ import com.mellania.ejianli.ui.MeasureTaskDetailsActivity;
 import com.mellania.ejianli.ui.MeasureTaskListActivity;
 import com.mellania.ejianli.ui.MeasureZuzhirenNodeListActivity;
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
+
+import java.util.function.IntSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -94,6 +97,30 @@ public class MeasureTest {
         assertEquals("[]", body.getJSONArray("unchecked").toString());
         app.until(() -> AppDriver.backend().last("isCreateRewordOrder") != null, 5000);
         assertEquals("6102", AppDriver.backend().last("isCreateRewordOrder").query.get("opt_id"));
+    }
+
+    @Test
+    public void nodesOfALaterPageShowOnceAfterComingBackFromTheirTasks() {
+        AppDriver.backend().answer("getActualMeasureAuthorization", "{\"errcode\":200,\"msg\":{\"authorization\":1}}");
+        AppDriver.backend().answer("getActualMeasureNodes", """
+                {"errcode":200,"msg":{"totalPage":2,"nodes":[{"actual_measure_task_id":"6101","name":"主体结构实测","task_status":1,
+                  "assigner_name":"李静","leader_name":"陈志远","leader":"1001","project_name":"3号楼","expect_time":"1893456000"}]}}""");
+        AppDriver app = AppDriver.loggedIn();
+        app.click("工程过程管控").until(ProjectWorkActivity.class, 5000);
+        app.click("iv_middle_left").until(MeasureNodeListActivity.class, 5000);
+        app.until(() -> app.texts(true).contains("主体结构实测"), 5000);
+        AppDriver.backend().answer("getActualMeasureNodes", """
+                {"errcode":200,"msg":{"totalPage":2,"nodes":[{"actual_measure_task_id":"6103","name":"装饰工程实测","task_status":1,
+                  "assigner_name":"李静","leader_name":"陈志远","leader":"1001","project_name":"3号楼","expect_time":"1893456000"}]}}""");
+        app.click("查看更多").until(() -> app.texts(true).contains("装饰工程实测"), 5000);
+        ListView list = (ListView) app.byId("xlv_base");
+        IntSupplier rows = () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        assertEquals(2, rows.getAsInt());
+        app.click("装饰工程实测").until(MeasureTaskListActivity.class, 5000);
+        // coming back reloads the first page (here the one node the server answers) instead of appending page 2 again
+        app.back().until(MeasureNodeListActivity.class, 5000);
+        app.until(() -> rows.getAsInt() != 2, 5000);
+        assertEquals(1, rows.getAsInt());
     }
 
     @Test
