@@ -140,7 +140,7 @@ public class BuildDiaryBMFragment extends BaseFragment {
                     jp_month.setData(months);
                     jp_month.setSelected(0);
                 }
-
+                month = months.get(0);
             }
         });
 
