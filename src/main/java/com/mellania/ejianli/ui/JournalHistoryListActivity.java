@@ -142,7 +142,7 @@ public class JournalHistoryListActivity extends BaseActivity {
 					}
 					jp_month.setData(months);
 					jp_month.setSelected(0);
-
+					month = months.get(0);
 				}
 			}
 		});
