@@ -151,6 +151,7 @@ public class JournalListActivity extends BaseActivity {
                     }
                     jp_month.setData(months);
                     jp_month.setSelected(0);
+                    month = months.get(0);
                 }
 
             }
