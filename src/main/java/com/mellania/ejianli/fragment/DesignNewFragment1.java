@@ -76,6 +76,8 @@ public class DesignNewFragment1 extends BaseFragment {
 		// Both tabs are reset to black first so only the given tab ends up red.
 		tv_task.setTextColor(getResources().getColor(R.color.font_black));
 		tv_depend.setTextColor(getResources().getColor(R.color.font_black));
+		tv_task.setSelected(false);
+		tv_depend.setSelected(false);
 		button.setSelected(true);
 		button.setTextColor(getResources().getColor(R.color.font_red));
 	}
