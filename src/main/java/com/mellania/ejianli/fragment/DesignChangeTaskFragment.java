@@ -51,12 +51,18 @@ public class DesignChangeTaskFragment extends BaseFragment implements
 	private int pageSize = 20;
 	private List<DesignChangeTaskInfo.ChangeInfo> changeList = new ArrayList<DesignChangeTaskInfo.ChangeInfo>();
 
+	public DesignChangeTaskFragment() {
+	}
+
 	public DesignChangeTaskFragment(Context context) {
 		this.context = context;
 	}
 
 	@Override
 	public View initView() {
+		if (context == null) {
+			context = getActivity();
+		}
 		view = createViewLoad(R.layout.base_xlistview, 0, R.id.xlv_base);
 		xlv_base = (XListView) view.findViewById(R.id.xlv_base);
 		bindListeners();
