@@ -43,12 +43,18 @@ public class DesignJointDependFragment extends BaseFragment implements
 	
 	private DesignJointInfo info;
 	
+	public DesignJointDependFragment() {
+	}
+
 	public DesignJointDependFragment(Context context) {
 		this.context = context;
 	}
 
 	@Override
 	public View initView() {
+		if (context == null) {
+			context = getActivity();
+		}
 		view = createViewLoad(R.layout.base_xlistview, 0, R.id.xlv_base);
 		xlv_base = (XListView) view.findViewById(R.id.xlv_base);
 		bindListeners();
