@@ -138,7 +138,7 @@ public class DesignJointTaskFragment extends BaseFragment implements
 										DesignJointInfo.class);
 								// An empty or missing checkings list shows the no-data view
 								// instead of an adapter.
-								if (info.checkings != null
+								if (info != null && info.checkings != null
 										&& info.checkings.size() > 0) {
 									DesignJointAdapter adapter = new DesignJointAdapter(
 											context, info.checkings);
