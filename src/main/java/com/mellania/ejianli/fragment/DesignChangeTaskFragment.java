@@ -132,7 +132,7 @@ public class DesignChangeTaskFragment extends BaseFragment implements
 								// The list payload is the JSON held in "msg", not the whole
 								// response body.
 								DesignChangeTaskInfo info = JsonUtils.ToGson(msg, DesignChangeTaskInfo.class);
-								if (info.changes!=null) {
+								if (info!=null&&info.changes!=null) {
 									if (info.changes.size() == 0) {
 										// An empty first page means there is nothing to show. An
 										// empty later page only means paging has reached the end.
