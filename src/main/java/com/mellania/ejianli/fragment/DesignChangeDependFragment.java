@@ -129,7 +129,7 @@ public class DesignChangeDependFragment extends BaseFragment implements XListVie
                                 DesignChangeDependInfo designChangeDependInfo = JsonUtils.ToGson(msg, DesignChangeDependInfo.class);
                                 // The list and adapter are replaced only when data comes back. An
                                 // empty or null list shows the no-data view.
-                                if (designChangeDependInfo.changes != null && designChangeDependInfo.changes.size() > 0) {
+                                if (designChangeDependInfo != null && designChangeDependInfo.changes != null && designChangeDependInfo.changes.size() > 0) {
                                     changeList = designChangeDependInfo.changes;
                                     designChangeTaskAdapter = new DesignChangeDependAdapter(context, changeList);
                                     xlv_base.setAdapter(designChangeTaskAdapter);
