@@ -83,6 +83,7 @@ public class InformAllreadyReceiveFragment extends BaseFragment {
 
         // One NoticeFragment per status. All share tab_type 2, so pages differ only in their
         // "status" argument.
+        fragments.clear();
         for (int i = 0; i < typeArr.length; i++) {
 
             NoticeFragment f = new NoticeFragment();
