@@ -60,6 +60,7 @@ public class FhysMyAssignFragment extends BaseFragment
 
 		// This builds one page per typeArr entry, in the same order. Every page gets tab_type 0,
 		// and type carries the entry, so page 2 gets type 2.
+		fragmentList.clear();
 		for (int i = 0; i < typeArr.length; i++)
 		{
 			BaseFragment fragment = new FhysTaskFragment();
