@@ -60,6 +60,8 @@ public class FhysTaskExcuteFragment extends BaseFragment {
 	 * 创建碎片页面 并创建管理器
 	 */
 	private void initDatas() {
+		unfencengFragmentList.clear();
+		fencengFragmentList.clear();
 		// Unfenceng pages are FhysTaskFragment with tab_type 1, one per typeArr entry.
 		for (int i = 0; i < typeArr.length; i++) {
 			BaseFragment fragment = new FhysTaskFragment();
