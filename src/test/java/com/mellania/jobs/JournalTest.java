@@ -23,7 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 /** Job 35: write and review supervision/construction journals (daily logs). */
 @RunWith(RobolectricTestRunner.class)
@@ -196,5 +198,21 @@ public class JournalTest {
         assertEquals("1", check.form.get("log_type"));
         assertTrue(check.files.contains("sign=signatureImg.png"));
         assertTrue(ShadowToast.showedToast("审阅成功"));
+    }
+
+    @Test
+    public void theProjectsStartYearIsLookedAtFromTheMonthItsWheelShows() {
+        BackendStub backend = AppDriver.backend();
+        backend.answer("getUserLogs", "{\"errcode\":200,\"msg\":{\"logs\":[]}}");
+        AppDriver app = journalEntry("我的日记");
+        app.until(() -> backend.last("getUserLogs") != null, 5000);
+        // the project began at start_time 1709222400 (stubs/server/data/inProjectUrl.json)
+        String[] start = new SimpleDateFormat("yyyy-MM").format(new Date(1709222400 * 1000L)).split("-");
+        for (int y = year; y > Integer.parseInt(start[0]); y--) {
+            T6Support.turnWheel(app, app.byId("journal_year"), -1);
+        }
+        app.click("bt_look_journal_jianli");
+        app.until(() -> start[0].equals(backend.last("getUserLogs").query.get("year")), 5000);
+        assertEquals(start[1], backend.last("getUserLogs").query.get("month"));
     }
 }
