@@ -341,6 +341,8 @@ public class CirculationProcessGongbanFragment extends BaseFragment implements O
                     } else {
                         if (pageIndex == 1) {// 第一页
                             ll_err.setVisibility(View.VISIBLE);
+                            xlv.setPullLoadFinish();
+                            xlv.setPullLoadEnable(false);
                         } else {
                             pageIndex--;
                             ToastUtils.shortgmsg(context, msg);
