@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
@@ -116,5 +117,39 @@ public class FhysTest {
         assertFalse(app.texts(true).contains("任务执行"));
         assertTrue(app.texts(true).containsAll(java.util.List.of("分户进度", "小组管理")));
         assertEquals(2, ((android.support.v4.view.ViewPager) app.byId("vp")).getCurrentItem());
+    }
+
+    /** A page of getIndividualTasks with the one task of the given room, of two pages. */
+    private static String taskPage(String room) {
+        return """
+                {"errcode":200,"msg":{"curPage":1,"totalPage":2,"totalRecorder":2,"tasks":[{"individual_acceptan_task_id":"7%1$s",
+                 "individual_acceptan_task_member_id":"71%1$s","name":"1单元%1$s室分户验收","applied_to":3,"task_status":2,
+                 "project_name":"1号楼","unit_name":"1单元","room_code":"%1$s","code_name":"户内","assigner_name":"王指派",
+                 "expected_dt":"1767225600"}]}}""".formatted(room);
+    }
+
+    @Test
+    public void comingBackFromATaskListsTheTasksOnce() {
+        AppDriver.backend().answer("getIndividualAuthorization", "{\"errcode\":200,\"msg\":{\"authorization\":2}}");
+        AppDriver.backend().answer("getIndividualTasks", taskPage("101"));
+        AppDriver.backend().answer("getIndividualMemberTask", TASK);
+        AppDriver app = toHousehold(AppDriver.loggedIn());
+        app.until(FhysMainActivity.class, 5000);
+        app.until(() -> app.texts(true).contains("1单元101室分户验收"), 5000);
+        AppDriver.backend().answer("getIndividualTasks", taskPage("102"));
+        app.click("查看更多");
+        app.until(() -> app.texts(true).contains("1单元102室分户验收"), 5000);
+
+        AppDriver.backend().answer("getIndividualTasks", taskPage("101"));
+        app.click(app.byText("1单元102室分户验收"));
+        app.until(TaskExcuteDetailsActivity.class, 5000);
+        int asked = AppDriver.backend().requests().size();
+        app.back();
+        app.until(FhysMainActivity.class, 5000);
+        app.until(() -> AppDriver.backend().requests().stream().skip(asked)
+                .anyMatch(r -> r.endpoint.equals("getIndividualTasks") && "10".equals(r.query.get("condition"))), 5000);
+        app.run(500);
+        ListView list = (ListView) app.byId("xlv_base");
+        assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 }
