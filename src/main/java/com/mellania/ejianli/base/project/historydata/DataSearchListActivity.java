@@ -164,6 +164,7 @@ public class DataSearchListActivity extends BaseActivity implements XListView.IX
                                     xlv_data_search.setPullLoadFinish();
 
                                 }
+                                xlv_data_search.stopLoadMore();
                             }
                         } else {
                             loadNoData();
