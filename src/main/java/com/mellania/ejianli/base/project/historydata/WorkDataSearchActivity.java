@@ -349,6 +349,7 @@ public class WorkDataSearchActivity extends BaseActivity implements XListView.IX
                                             xlv_data_search.setPullLoadEnable(false);
                                             xlv_data_search.setPullLoadFinish();
                                         }
+                                        xlv_data_search.stopLoadMore();
 
 
                                     }
