@@ -24,6 +24,9 @@ import com.mellania.ejianli.addresslist.GroupDetail;
 import com.mellania.ejianli.addresslist.GroupList;
 import com.mellania.ejianli.addresslist.InitiateGroupChat;
 import com.mellania.ejianli.base.project.ShareMeetTask;
+import com.mellania.ejianli.base.project.ShareReviewDetails;
+import com.mellania.ejianli.base.project.historydata.ShareTaskDetail;
+import com.mellania.ejianli.ui.BaseShowFileListActivity;
 import com.mellania.ejianli.ui.ScanLogin;
 import com.zbar.lib.CaptureActivity;
 
@@ -164,6 +167,59 @@ public class ChatTest {
 
         app.click("iv_share").run(300);
         assertTrue(app.current() instanceof ShareMeetTask);
+    }
+
+    @Test
+    public void sharedReviewAndScheduleCardsShowTheirRecords() throws Exception {
+        // a colleague (chat user 1003) shares a drawing review and a schedule beforehand
+        EMClient.getInstance().login("1003", "pw", null);
+        JSONObject[] cards = {
+                new JSONObject().put("car_type", 9).put("car_id", "733").put("car_title", "会审")
+                        .put("car_navBarTitle", "三号楼图纸会审").put("car_content", "三号楼图纸会审"),
+                new JSONObject().put("car_type", 8).put("car_id", "845").put("car_title", "进度")
+                        .put("car_navBarTitle", "主体结构进度").put("car_content", "三号楼主体结构")};
+        String[] texts = {"[会审] 三号楼图纸会审", "[进度] 三号楼主体结构"};
+        for (int i = 0; i < cards.length; i++) {
+            EMMessage message = EMMessage.createTxtSendMessage(texts[i], "1001");
+            message.setAttribute("from_name", "张伟");
+            message.setAttribute("car_rtf", cards[i]);
+            EMClient.getInstance().chatManager().sendMessage(message);
+        }
+        EMClient.getInstance().logout(true);
+        AppDriver.backend().answer("getJointChecking", """
+                {"errcode":200,"msg":{"checking":{"name":"三号楼图纸会审","real_finish_time":1709280000,
+                 "project_task_id":733,"code_name":"结构施工图","speciaty_code_id":1,"replyfiles":[],
+                 "files":[{"mime":"http://api.example/yygc/files/hs733.pdf","type":12,"task_mime_id":91}]}}}
+                """);
+        AppDriver.backend().answer("scheduleResult", """
+                {"errcode":200,"msg":{"schedule":{"name":"三号楼主体结构","is_finish":1,"expected_end_time":1709280000,
+                 "real_finish_time":1709539200,"month_or_week":1,"month":3,"unit_name":"示例建设集团","delay":-3,
+                 "result":"三层顶板浇筑完成","users":[{"name":"王磊"}],"files":[],"replyFiles":[]}}}
+                """);
+        AppDriver app = AppDriver.loggedIn();
+        Intent intent = new Intent().putExtra("userId", "1003").putExtra("chatType", 1);
+        app.open(ChatActivity2.class, intent);
+        app.until(() -> app.texts().contains("[进度] 三号楼主体结构"), 5000);
+
+        app.click("[会审] 三号楼图纸会审");
+        app.until(ShareReviewDetails.class, 5000);
+        app.until(() -> app.texts().contains("结构施工图"), 5000);
+        assertTrue(AppDriver.backend().last("getJointChecking").path.endsWith("/getJointChecking/733"));
+        // the section the type-12 files show opens those files
+        app.click("desgin_fragment2_details_layout4");
+        BaseShowFileListActivity files = app.until(BaseShowFileListActivity.class, 5000);
+        assertEquals(List.of("http://api.example/yygc/files/hs733.pdf"),
+                files.getIntent().getStringArrayListExtra("urlList"));
+
+        app.back();
+        app.back();
+        app.until(ChatActivity2.class, 5000);
+        app.click("[进度] 三号楼主体结构");
+        app.until(ShareTaskDetail.class, 5000);
+        app.until(() -> app.texts().contains("三层顶板浇筑完成"), 5000);
+        assertTrue(AppDriver.backend().last("scheduleResult").path.endsWith("/scheduleResult/845"));
+        // a task finished 3 days late
+        assertTrue(app.texts().contains("延迟3天"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.base.project.historydata.PhoneDocumentActivity;
+import com.mellania.ejianli.base.project.historydata.TaskDetail;
 import com.mellania.ejianli.base.project.updatehistorydata.FileAboutFileActivity;
 import com.mellania.ejianli.base.project.updatehistorydata.HistoryDataWebViewActivity;
 import com.mellania.ejianli.base.project.updatehistorydata.TaskIndependenceDataActivity;
@@ -198,5 +199,28 @@ public class HistoryTest {
         app.run(500);
         assertEquals("7002", backend.last("getTaskMimesByFile").query.get("task_mime_id"));
         assertTrue(app.byId("ll_base_no_data").isShown());
+    }
+
+    @Test
+    public void archivedTaskShowsItsWorkTablesAndTheirArchive() {
+        BackendStub backend = AppDriver.backend();
+        backend.answer("getTaskResult", """
+                {"errcode":200,"msg":{"task":{"task_name":"三层顶板钢筋验收","result":"钢筋间距符合要求","task_belong":0,
+                 "users":[{"name":"王磊"}],"templates":[
+                 {"template_id":11,"name":"检查要点","file":""},
+                 {"template_id":12,"name":"钢筋隐蔽验收记录","file":"http://api.example/yygc/files/gj12.xlsx","template_type_id":"C5",
+                  "template_type_name":"隐蔽工程验收记录","mimes":[{"template_id":12,"name":"钢筋隐蔽验收照片",
+                  "mime":"http://api.example/yygc/files/gj12.jpg","type":1,"template_type_id":"C5"}]},
+                 {"template_id":13,"name":"旁站记录","file":"http://api.example/yygc/files/pz13.xlsx"}]}}}
+                """);
+        AppDriver app = AppDriver.loggedIn();
+        app.open(TaskDetail.class, new Intent().putExtra("riskId", "9001"));
+        app.until(() -> app.texts().contains("钢筋隐蔽验收照片"), 5000);
+        assertTrue(backend.last("getTaskResult").path.endsWith("/getTaskResult/9001"));
+        assertTrue(app.texts().contains("详情描述：钢筋间距符合要求"));
+
+        // the listed table's archive, not the first template's
+        app.longClick("钢筋隐蔽验收照片");
+        app.until(() -> app.texts().contains("隐蔽工程验收记录"), 5000);
     }
 }
