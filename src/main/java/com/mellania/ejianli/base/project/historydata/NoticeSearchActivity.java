@@ -226,22 +226,25 @@ public class NoticeSearchActivity extends BaseActivity {
         TextView tv_cancle = (TextView) view.findViewById(R.id.tv_cancle);
         TextView tv_submit = (TextView) view.findViewById(R.id.tv_submit);
         TextView tv_clear = (TextView) view.findViewById(R.id.tv_clear);
-        // The field updates on every wheel change, not only on submit. Cancelling therefore keeps
-        // the last scrolled value in startTime or endTime while the label stays unchanged.
+        // The time scrolled to in this popup. It is written to a bound only on submit.
+        final String[] pickedTime = new String[1];
         tpv_base.setOnTimeChangeListener(new TimePickerView.OnTimeChangeListener() {
             @Override
             public void getTime(String time) {
-                if (type == 1) {
-                    startTime = TimeTools.createTime(time);
-                } else if (type == 2) {
-                    endTime = TimeTools.createTime(time);
-                }
+                pickedTime[0] = TimeTools.createTime(time);
             }
         });
         tv_submit.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
+                if (pickedTime[0] != null) {
+                    if (type == 1) {
+                        startTime = pickedTime[0];
+                    } else if (type == 2) {
+                        endTime = pickedTime[0];
+                    }
+                }
                 //设置时间
                 if (type == 1) {
                     if (startTime != null) {
