@@ -120,8 +120,7 @@ public class DataSearchListActivity extends BaseActivity implements XListView.IX
                 Log.i("getDocumentMimes", responseInfo.result
                         .toString());
                 // This clears the loading state before the body is parsed. The no-data and error
-                // branches below then replace it. A JSONException, such as a missing errcode or
-                // msg, is only printed and leaves this state showing.
+                // branches below then replace it.
                 loadSuccess();
                 JSONObject jsonObject = null;
                 try {
@@ -177,6 +176,8 @@ public class DataSearchListActivity extends BaseActivity implements XListView.IX
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
+                    ToastUtils.shortgmsg(context, "请求失败");
                 }
 
             }
