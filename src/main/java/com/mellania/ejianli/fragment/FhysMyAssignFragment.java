@@ -93,14 +93,29 @@ public class FhysMyAssignFragment extends BaseFragment
 	 */
 	private void selectTab(int index)
 	{
+		// Each tab must be a LinearLayout with its label at child 0 and its underline
+		// at child 1, or these casts fail.
 		for (int i = 0; i < ll_tab.getChildCount(); i++)
 		{
 			LinearLayout ll = (LinearLayout) ll_tab.getChildAt(i);
+
 			TextView tv = (TextView) ll.getChildAt(0);
 			View line = ll.getChildAt(1);
-			tv.setTextColor(context.getResources().getColor(
-					i == index ? R.color.bg_red : R.color.font_black));
-			line.setVisibility(i == index ? View.VISIBLE : View.INVISIBLE);
+
+			if (i == index)
+			{
+				tv.setTextColor(context.getResources().getColor(
+						R.color.bg_red));
+
+				line.setVisibility(View.VISIBLE);
+			} else
+			{
+				tv.setTextColor(context.getResources().getColor(
+						R.color.font_black));
+				// INVISIBLE rather than GONE keeps the underline's space, so the tabs
+				// don't shift.
+				line.setVisibility(View.INVISIBLE);
+			}
 		}
 	}
 
@@ -138,30 +153,7 @@ public class FhysMyAssignFragment extends BaseFragment
 				public void onClick(View v)
 				{
 					vp.setCurrentItem(index);
-					// Each tab must be a LinearLayout with its label at child 0 and its underline
-					// at child 1, or these casts fail.
-					for (int i = 0; i < ll_tab.getChildCount(); i++)
-					{
-						LinearLayout ll = (LinearLayout) ll_tab.getChildAt(i);
-
-						TextView tv = (TextView) ll.getChildAt(0);
-						View line = ll.getChildAt(1);
-
-						if (i == index)
-						{
-							tv.setTextColor(context.getResources().getColor(
-									R.color.bg_red));
-
-							line.setVisibility(View.VISIBLE);
-						} else
-						{
-							tv.setTextColor(context.getResources().getColor(
-									R.color.font_black));
-							// INVISIBLE rather than GONE keeps the underline's space, so the tabs
-							// don't shift.
-							line.setVisibility(View.INVISIBLE);
-						}
-					}
+					selectTab(index);
 
 				}
 			});

@@ -103,18 +103,7 @@ public class ZongjianZiliaoTaskListFragment extends BaseFragment implements OnFr
                     // The page is switched first, then every tab is recolored, so exactly one tab
                     // shows red and a visible line.
                     vp.setCurrentItem(index);
-                    for (int i = 0; i < ll_tab.getChildCount(); i++) {
-                        LinearLayout ll = (LinearLayout) ll_tab.getChildAt(i);
-                        TextView tv = (TextView) ll.getChildAt(0);
-                        View line = ll.getChildAt(1);
-                        if (i == index) {
-                            tv.setTextColor(context.getResources().getColor(R.color.bg_red));
-                            line.setVisibility(View.VISIBLE);
-                        } else {
-                            tv.setTextColor(context.getResources().getColor(R.color.font_black));
-                            line.setVisibility(View.INVISIBLE);
-                        }
-                    }
+                    selectTab(index);
 
                 }
             });
@@ -122,20 +111,24 @@ public class ZongjianZiliaoTaskListFragment extends BaseFragment implements OnFr
         vp.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                for (int i = 0; i < ll_tab.getChildCount(); i++) {
-                    LinearLayout ll = (LinearLayout) ll_tab.getChildAt(i);
-                    TextView tv = (TextView) ll.getChildAt(0);
-                    View line = ll.getChildAt(1);
-                    if (i == position) {
-                        tv.setTextColor(context.getResources().getColor(R.color.bg_red));
-                        line.setVisibility(View.VISIBLE);
-                    } else {
-                        tv.setTextColor(context.getResources().getColor(R.color.font_black));
-                        line.setVisibility(View.INVISIBLE);
-                    }
-                }
+                selectTab(position);
             }
         });
+    }
+
+    private void selectTab(int index) {
+        for (int i = 0; i < ll_tab.getChildCount(); i++) {
+            LinearLayout ll = (LinearLayout) ll_tab.getChildAt(i);
+            TextView tv = (TextView) ll.getChildAt(0);
+            View line = ll.getChildAt(1);
+            if (i == index) {
+                tv.setTextColor(context.getResources().getColor(R.color.bg_red));
+                line.setVisibility(View.VISIBLE);
+            } else {
+                tv.setTextColor(context.getResources().getColor(R.color.font_black));
+                line.setVisibility(View.INVISIBLE);
+            }
+        }
     }
 
     private void bindViews() {
