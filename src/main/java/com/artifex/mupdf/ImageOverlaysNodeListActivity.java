@@ -84,6 +84,7 @@ public class ImageOverlaysNodeListActivity extends BaseActivity {
 				int position = data.getIntExtra("position", 0);
 				markTaskList.remove(position);
 				markTaskList.add(position, markTask);
+				updateRight1Text();
 				overlaysNodeAdapter.notifyDataSetChanged();
 			}
 		}
@@ -240,11 +241,8 @@ public class ImageOverlaysNodeListActivity extends BaseActivity {
 
 			if ("0".equals(markTask.task_status)) {
 				holder.tv_status.setText("未分配");
-				// Drawing a row also refreshes the right button text from the whole list.
-				updateRight1Text();
 			} else {
 				holder.tv_status.setText("已分配");
-				updateRight1Text();
 			}
 			holder.ll_item_image_overlays.setOnClickListener(new android.view.View.OnClickListener() {
 
