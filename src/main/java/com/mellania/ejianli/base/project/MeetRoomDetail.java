@@ -466,22 +466,22 @@ public class MeetRoomDetail extends BaseActivity implements View.OnClickListener
                     } else {
                         // On a non-200 code the list and the count text are emptied and the empty
                         // view is shown.
-                        details.clear();
-                        myDayAdapter.notifyDataSetChanged();
-                        tvMeetNum.setText(" 0 个");
-                        noData.setVisibility(View.VISIBLE);
-                        lvMeet.setVisibility(View.GONE);
+                        showNoMeetings();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    details.clear();
-                    myDayAdapter.notifyDataSetChanged();
-                    tvMeetNum.setText(" 0 个");
-                    noData.setVisibility(View.VISIBLE);
-                    lvMeet.setVisibility(View.GONE);
+                    showNoMeetings();
                 }
             }
         });
+    }
+
+    private void showNoMeetings() {
+        details.clear();
+        myDayAdapter.notifyDataSetChanged();
+        tvMeetNum.setText(" 0 个");
+        noData.setVisibility(View.VISIBLE);
+        lvMeet.setVisibility(View.GONE);
     }
 
     @Override
