@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,13 +17,9 @@ import com.artifex.mupdf.WorkCommunicatePDFActivity;
 import com.artifex.mupdf.WorkImagePagerView;
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
-import com.mellania.ejianli.bean.GetMarkMimes;
 import com.mellania.ejianli.ui.DesignFileListActivity;
 import com.mellania.ejianli.ui.DrawListActivity;
 import com.mellania.ejianli.view.MoveLayout;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -179,16 +174,19 @@ public class DrawingsTest {
 
     @Test
     public void savesThePhotoRemarksOfAPhotoMark() throws Exception {
-        // the photos of mark 601, as the drawing viewer's photo button hands them on
-        GetMarkMimes.Mime photo = new GetMarkMimes().new Mime();
-        photo.mime_mark_mime_id = "701";
-        photo.mime_mark_id = "601";
-        photo.mime = "http://api.example/yygc/api/files/P-1.jpg";
-        photo.name = "P-1.jpg";
-        photo.remark = "梁底钢筋外露";
-        AppDriver app = AppDriver.loggedIn();
-        app.open(PdfMarkMimeUploadActivity.class, new Intent().putExtra("mime_mark_id", "601")
-                .putExtra("mimes", new ArrayList<>(Arrays.asList(photo))));
+        AppDriver app = openDrawingS101();
+        // a photo mark (type 13) and its one photo
+        AppDriver.backend().answer("getMarks", MARKS.replace("\"mark_type\":\"1\"", "\"mark_type\":\"13\""));
+        AppDriver.backend().answer("getMarkMimes", "{\"errcode\":200,\"msg\":{\"mimes\":[{\"mime_mark_mime_id\":\"701\","
+                + "\"mime_mark_id\":\"601\",\"mime\":\"http://api.example/yygc/api/files/P-1.jpg\",\"name\":\"P-1.jpg\","
+                + "\"remark\":\"梁底钢筋外露\"}]}}");
+        app.click("工作沟通");
+        app.until(() -> "1".equals(AppDriver.backend().last("getMarks").query.get("module_type")), 5000);
+        app.run(300);
+        app.click(find(page(app), MoveLayout.class));
+        app.until(() -> AppDriver.backend().last("getMarkMimes") != null, 5000);
+        app.until(() -> app.texts().contains("梁底钢筋外露"), 5000);
+        app.click("iv_photo_manage");
         app.until(PdfMarkMimeUploadActivity.class, 5000);
 
         AppDriver.backend().answer("markMimeUpload", "{\"errcode\":200,\"msg\":{}}");
