@@ -47,6 +47,7 @@ public abstract class MeasureImagePageView extends RelativeLayout {
     protected Point mSize;   // Size of page at minimum zoom
     protected float mSourceScale;
     private PointF mPageSize;
+    private int mNextTag = 0;
     private ImageView mEntire; // Image rendered at minimum zoom
     private Bitmap mEntireBm;
     private Point mPatchViewSize; // View size on the basis of which the patch was created
@@ -521,8 +522,8 @@ public abstract class MeasureImagePageView extends RelativeLayout {
     /**
      * Adds a fixed 50dp square marker centred on its page position; 25dp is half its side. A
      * sorting value of 0 means unassigned and becomes the next 1-based number. The tag is the list
-     * size at insertion, as a string, or the next unused number above it; removeData and change
-     * look markers up by it. Types 0 to 10
+     * size at insertion, as a string, or a number not given to an earlier marker here; removeData
+     * and change look markers up by it. Types 0 to 10
      * select an icon, and other types keep the layout's default.
      */
     public void addChildView(MoveLayout moveLayout) {
@@ -698,14 +699,8 @@ public abstract class MeasureImagePageView extends RelativeLayout {
     }
 
     private String nextFreeTag() {
-        int n = addViews.size();
-        for (int i = 0; i < addViews.size(); i++) {
-            if ((n + "").equals(addViews.get(i).getTag())) {
-                n++;
-                i = -1;
-            }
-        }
-        return n + "";
+        mNextTag = Math.max(mNextTag, addViews.size());
+        return mNextTag++ + "";
     }
 
     public void change(String tag, String num) {
