@@ -109,8 +109,8 @@ public class MonthlyMeasurement  extends BaseActivity{
 					// 请求成功后调用的方法
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-						// The loading state ends before parsing. A JSONException afterwards only
-						// prints the trace and shows neither a list nor a no-data state.
+						// The loading state ends before parsing. A JSONException afterwards prints
+						// the trace and shows the reload state.
 						loadSuccess();
 
 						try {
@@ -150,6 +150,7 @@ public class MonthlyMeasurement  extends BaseActivity{
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadNonet();
 						}
 
 					}
