@@ -87,8 +87,8 @@ public class Personal_Profile extends Activity {
                         Gson gson = new Gson();
                         PersonalProfileInfo info = gson.fromJson(result, PersonalProfileInfo.class);
                         textView1.setText(info.getMsg().getPersonal_profile());
-                       // Only this callback stores the text that is handed to the editor. The
-                       // onResume request updates the view only.
+                       // This callback and the onResume one store the text that is handed to
+                       // the editor.
                        personibfo = info.getMsg().getPersonal_profile() ;
 
                     }else{
@@ -172,7 +172,7 @@ public class Personal_Profile extends Activity {
                         Gson gson = new Gson();
                         PersonalProfileInfo info = gson.fromJson(result, PersonalProfileInfo.class);
                         textView1.setText(info.getMsg().getPersonal_profile());
-
+                        personibfo = info.getMsg().getPersonal_profile() ;
 
                     }else{
                         Toast.makeText(Personal_Profile.this.context,"数据请求不成功",Toast.LENGTH_SHORT).show();
