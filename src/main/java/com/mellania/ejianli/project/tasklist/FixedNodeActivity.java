@@ -122,6 +122,8 @@ public class FixedNodeActivity extends BaseActivity implements View.OnClickListe
 					loading = false;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pb_foot_loading.setVisibility(View.GONE);
+					tv_foot_loading.setText("加载数据失败");
 				}
 
 			}
