@@ -52,6 +52,7 @@ public class JLTaskFragment extends BaseFragment implements XListView.IXListView
     private SearchTaskListAdapter searchTaskListAdapter;
     private String user_id;
     private String projectId;
+    private int requestSeq = 0;
 
     /**
      * condition picks which times each row shows: "1" for assign time, "2" for real finish time,
@@ -139,6 +140,7 @@ public class JLTaskFragment extends BaseFragment implements XListView.IXListView
         params.addQueryStringParameter("pageSize", pageSize + "");
         // A null condition is sent as the text "null".
         params.addQueryStringParameter("condition", condition + "");
+        final int seq = ++requestSeq;
         httpUtils.send(HttpRequest.HttpMethod.GET, url, params,
                 new RequestCallBack<String>() {
                     @Override
@@ -156,12 +158,19 @@ public class JLTaskFragment extends BaseFragment implements XListView.IXListView
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         UtilLog.e("getPhoneTasksBySearchF", arg1.toString());
                         loadNonet();
+                        onRequestFailed();
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         UtilLog.e("getPhoneTasksBySearchS", arg0.result
                                 .toString());
                         try {
@@ -214,14 +223,27 @@ public class JLTaskFragment extends BaseFragment implements XListView.IXListView
                             } else {
                                 // 请求出错
                                 loadNoData();
+                                onRequestFailed();
                                 ToastUtils.shortgmsg(context, msg);
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (pageIndex == 1) {
+                                loadNoData();
+                            }
+                            onRequestFailed();
                         }
                     }
                 });
+    }
+
+    private void onRequestFailed() {
+        xListView.stopRefresh();
+        xListView.stopLoadMore();
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
     }
 
     class SearchTaskListAdapter extends BaseAdapter {
@@ -279,6 +301,8 @@ public class JLTaskFragment extends BaseFragment implements XListView.IXListView
                 if (!TextUtils.isEmpty(tasks.get(position).getAssign_time())) {
                     holder.tv_time.setText(TimeTools.parseTime(tasks
                             .get(position).getAssign_time(), TimeTools.BAR_YMD));
+                } else {
+                    holder.tv_time.setText("");
                 }
             } else if ("2".equals(condition)) {
                 holder.tv_time_desc.setText("实际完成时间:");
