@@ -152,7 +152,7 @@ public class TaskChildNoteActivity extends BaseActivity implements
                             String errcode = json.getString("errcode");
                             String msg = json.getString("msg");
                             // errcode is compared as the string "200". A missing errcode or msg
-                            // throws JSONException, which is only printed.
+                            // throws JSONException, which shows the no-data state.
                             if (errcode.equals("200")) {
                                 childnoteinfo = (ChildNoteInfo) JsonUtils
                                         .ToGson(responseInfo.result,
@@ -183,6 +183,7 @@ public class TaskChildNoteActivity extends BaseActivity implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadNoData();
                         }
                     }
                 });
