@@ -89,7 +89,7 @@ public class TaskFloorActivity extends BaseActivity implements XListView.IXListV
                     String errcode = json.getString("errcode");
                     String msg = json.getString("msg");
                     // errcode is compared as the string "200". A missing errcode or msg throws
-                    // JSONException, which is only printed.
+                    // JSONException, which shows the no-data view.
                     if (errcode.equals("200")) {
                         FloorNote floornote = (FloorNote) JsonUtils.ToGson(responseInfo.result, FloorNote.class);
                         floors = floornote.getMsg().getFloors();
@@ -118,6 +118,7 @@ public class TaskFloorActivity extends BaseActivity implements XListView.IXListV
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNoData();
                 }
             }
         });
