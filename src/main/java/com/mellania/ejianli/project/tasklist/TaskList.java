@@ -119,8 +119,8 @@ public class TaskList extends BaseActivity {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				UtilLog.e("tag", arg0.result.toString());
-				// The screen is marked loaded before parsing, so a JSONException leaves it showing
-				// an empty list.
+				// The screen is marked loaded before parsing; a JSONException switches it to the
+				// same state as a network failure.
 				loadSuccess();
 
 				try {
@@ -160,6 +160,7 @@ public class TaskList extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 			}
 		});
