@@ -94,8 +94,8 @@ public class TaskSectionActivity extends BaseActivity implements XListView.IXLis
                     JSONObject json = new JSONObject(responseInfo.result);
                     String errcode = json.getString("errcode");
                     // The value is discarded, but a response without msg (or without errcode)
-                    // throws JSONException. That exception is only printed, and no load state
-                    // follows loadStart.
+                    // throws JSONException. That exception is printed and the no-data view is
+                    // shown.
                     json.getString("msg");
                     if (errcode.equals("200")) {
                         SectionNoteInfo sectionNoteInfo = JsonUtils.ToGson(responseInfo.result, SectionNoteInfo.class);
@@ -131,6 +131,7 @@ public class TaskSectionActivity extends BaseActivity implements XListView.IXLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNoData();
                 }
 
             }
@@ -226,6 +227,7 @@ public class TaskSectionActivity extends BaseActivity implements XListView.IXLis
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNoData();
                 }
 
             }
