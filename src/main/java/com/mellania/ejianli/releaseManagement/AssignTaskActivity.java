@@ -108,6 +108,7 @@ public class AssignTaskActivity extends BaseActivity {
     private String file_id;
     private String biaozhu_or_guajie;
     private static final int TO_MARK_PIC = 7;
+    private ImageView iv_mark_icon;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // bindView must run before initData, because initData and getPdfData write to the bound
@@ -440,11 +441,12 @@ public class AssignTaskActivity extends BaseActivity {
         RequestParams params=new RequestParams();
         params.addQueryStringParameter("tag",list.toString());
         dialog.show();
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        final RequestQueue mQueue = Volley.newRequestQueue(context);
         MultipartRequest request = new MultipartRequest(ConstantUtils.addExtraTaskWithImgs, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                mQueue.stop();
                 loadSuccess();
                 dialog.dismiss();
                 ToastUtils.shortgmsg(context, "请检查网络连接是否异常");
@@ -454,11 +456,12 @@ public class AssignTaskActivity extends BaseActivity {
             @Override
             public void onResponse(Object response) {
                 UtilLog.e("tag", "返回的结果" + response);
+                mQueue.stop();
                 loadSuccess();
                 dialog.dismiss();
                 try {
                     // A success needs errcode to be the string "200". A body that is not JSON or
-                    // lacks errcode or msg ends in the catch with no message shown.
+                    // lacks errcode or msg ends in the catch, which shows a failure message.
                     JSONObject json = new JSONObject(response.toString());
                     String errcode = json.getString("errcode");
                     String msg = json.getString("msg");
@@ -469,6 +472,7 @@ public class AssignTaskActivity extends BaseActivity {
                         ToastUtils.shortgmsg(context, msg);
                     }
                 } catch (Exception e) {
+                    ToastUtils.shortgmsg(context, "上传失败");
                 }
             }
         }, "imgs", list, map) {
@@ -664,7 +668,11 @@ public class AssignTaskActivity extends BaseActivity {
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             iv.setLayoutParams(params);
             iv.setBackground(selectedDrawable(type));
+            if (iv_mark_icon != null) {
+                rl_suolue.removeView(iv_mark_icon);
+            }
             rl_suolue.addView(iv, params);
+            iv_mark_icon = iv;
         } else {
             ll_pdf.setVisibility(View.GONE);
         }
