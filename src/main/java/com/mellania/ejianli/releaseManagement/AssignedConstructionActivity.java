@@ -466,6 +466,7 @@ public class AssignedConstructionActivity extends BaseActivity {
 					public void onFailure(HttpException arg0, String arg1) {
 						dialog.dismiss();
 						UtilLog.e("tag", arg1.toString());
+						ToastUtils.shortgmsg(context, "提交失败");
 
 					}
 
@@ -479,14 +480,12 @@ public class AssignedConstructionActivity extends BaseActivity {
 
 							String errcode = json.getString("errcode");
 							String msg = json.getString("msg");
-							// The task id is read from msg before errcode is checked. msg must
-							// therefore be a JSON object holding app_const_task_id even on a
-							// non-200 reply; otherwise the JSONException branch runs and no
-							// failure toast appears.
-							String app_const_task_id = 
-									new JSONObject(msg).getString("app_const_task_id");
+							// The task id is read from msg only on a 200 reply, where msg must be
+							// a JSON object holding app_const_task_id.
 
 							if (errcode.equals("200")) {
+								String app_const_task_id = 
+										new JSONObject(msg).getString("app_const_task_id");
 								String project_group_id = SpUtils.getInstance(context).get("project_group_id", null);
 								// The helper and its two listeners are created once and reused on
 								// later submits. The success toast and finish come only from the
