@@ -143,6 +143,7 @@ public class AssignedTaskDetailActivity extends BaseActivityAddController{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNoData();
 				}
 			}
 		});
