@@ -225,6 +225,7 @@ public class ConfirmExtraTaskActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadNoData();
 						}
 					}
 				});
@@ -510,6 +511,7 @@ public class ConfirmExtraTaskActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.shortgmsg(context, "提交失败");
 				}
 			}
 		});
