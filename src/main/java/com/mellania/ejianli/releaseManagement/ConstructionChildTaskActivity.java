@@ -159,6 +159,7 @@ public class ConstructionChildTaskActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNoData();
 				}
 			}
 		});
@@ -401,7 +402,7 @@ public class ConstructionChildTaskActivity extends BaseActivity {
 		tv_submit_add_custom.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!edt_add_custom_task.getText().toString().isEmpty()) {
+				if (!edt_add_custom_task.getText().toString().trim().isEmpty()) {
 					String name = edt_add_custom_task.getText().toString().trim();
 					// The trimmed input is compared with the current name, so an unchanged name
 					// shows a toast and sends no request.
@@ -472,6 +473,7 @@ public class ConstructionChildTaskActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
 				}
 			}
 		});
@@ -514,6 +516,7 @@ public class ConstructionChildTaskActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
 				}
 			}
 		});
@@ -788,6 +791,8 @@ public class ConstructionChildTaskActivity extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtils.shortgmsg(context, "创建失败");
+								dialog.dismiss();
 							}
 						}
 					});
