@@ -617,7 +617,7 @@ public class ConstructionDetailActivity extends BaseActivity {
             UtilLog.e("tag", "上传文件的路径" + file.getAbsolutePath());
         }
 
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        final RequestQueue mQueue = Volley.newRequestQueue(context);
         // All local pictures and videos are sent under the one multipart field "addFiles",
         // together with the text fields in map.
         MultipartRequest multipartRequest = new MultipartRequest(ConstantUtils.executeAppConstTask, new Response
@@ -626,6 +626,7 @@ public class ConstructionDetailActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 // The page state is set back to loaded on both failure and response, so the page
                 // is not left in its loading state.
+                mQueue.stop();
                 loadSuccess();
                 dialog.dismiss();
                 ToastUtils.shortgmsg(context, "请检查网络连接是否异常");
@@ -636,6 +637,7 @@ public class ConstructionDetailActivity extends BaseActivity {
             @Override
             public void onResponse(Object response) {//返回结果
                 UtilLog.e("tag", "返回的结果" + response);
+                mQueue.stop();
                 loadSuccess();
                 //在这里对于返回的结果进行解析
                 try {
@@ -685,10 +687,12 @@ public class ConstructionDetailActivity extends BaseActivity {
 
                     }
                     // Reached for any response that parsed as JSON, successful or not. Exceptions
-                    // in parsing are swallowed, so the popup then stays open.
+                    // in parsing close the dialog and the popup in the catch below.
                     pw_submit.dismiss();
                 } catch (Exception e) {
-
+                    dialog.dismiss();
+                    pw_submit.dismiss();
+                    ToastUtils.shortgmsg(context, "提交失败");
                 }
             }
         }, "addFiles", list, map) {
@@ -748,6 +752,7 @@ public class ConstructionDetailActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNoData();
                 }
 
             }
@@ -1114,11 +1119,6 @@ public class ConstructionDetailActivity extends BaseActivity {
                 view.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(final View view) {
-                        // The first long press only installs this inner listener. The delete
-                        // dialog appears from the second long press on.
-                        view.setOnLongClickListener(new View.OnLongClickListener() {
-                            @Override
-                            public boolean onLongClick(View v) {
                                 //弹出对话框
                                 Util.showDialog(context, "是否删除？", "是", "否", new
                                                         DialogButtonOnClickListener() {
@@ -1160,9 +1160,6 @@ public class ConstructionDetailActivity extends BaseActivity {
                                                         }
                                 );
                                 return false;// 换成false,这样才可以点击
-                            }
-                        });
-                        return false;
                     }
                 });
             }
