@@ -275,6 +275,42 @@ public class MyConstructionActivity extends BaseActivity {
 				
 			}
 		});
+		vp_i_assign.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			
+			@Override
+			public void onPageSelected(int position) {
+				switch (position) {
+				case 0:
+					selectIAssignBtn(btn_already_assigned);
+					break;
+				case 1:
+					selectIAssignBtn(btn_already_started);
+					break;
+				case 2:
+					selectIAssignBtn(btn_to_be_confirmation);
+					break;
+				case 3:
+					selectIAssignBtn(btn_dismissed_i_assign);
+					break;
+				case 4:
+					selectIAssignBtn(btn_confirmed_i_assign);
+					break;
+
+				default:
+					break;
+				}
+			}
+			
+			@Override
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
+				
+			}
+			
+			@Override
+			public void onPageScrollStateChanged(int arg0) {
+				
+			}
+		});
 	}
 
 	private void initViewPagerIAssign() {
