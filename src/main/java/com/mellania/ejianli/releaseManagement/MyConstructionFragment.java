@@ -80,6 +80,12 @@ public class MyConstructionFragment extends BaseFragment implements
 						// tasks uses position - 1. Type "21" opens the assigned-task screen with
 						// name, group, id and status. Every other type opens the detail screen.
 						if (MyConstructionFragment.this.taskType.equals("21")) {
+							if (position - 1 >= MyConstructionFragment.this.tasks
+									.size()) {
+								MyConstructionFragment.this.pageIndex += 1;
+								MyConstructionFragment.this.getData();
+								return;
+							}
 							intent = new Intent(
 									MyConstructionFragment.this.context,
 									AssignedConstructionActivity.class);
@@ -221,9 +227,11 @@ public class MyConstructionFragment extends BaseFragment implements
 												.loadNoData();
 									}
 								} else {
-									MyConstructionFragment.this.tasks
-											.addAll(myConstruction
-													.getTasks());
+									if (myConstruction.getTasks() != null) {
+										MyConstructionFragment.this.tasks
+												.addAll(myConstruction
+														.getTasks());
+									}
 									MyConstructionFragment.this.myConstructionAdapter
 											.notifyDataSetChanged();
 								}
@@ -231,7 +239,8 @@ public class MyConstructionFragment extends BaseFragment implements
 										.stopLoadMore();
 								// A page with fewer than 20 rows is taken as the last one. The
 								// literal mirrors pageSize, so both must change together.
-								if (myConstruction.getTasks().size() < 20) {
+								if (myConstruction.getTasks() == null
+										|| myConstruction.getTasks().size() < 20) {
 									MyConstructionFragment.this.xlv_my_construction
 											.setPullLoadFinish();
 								}
@@ -244,6 +253,13 @@ public class MyConstructionFragment extends BaseFragment implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (MyConstructionFragment.this.pageIndex == 1) {
+								MyConstructionFragment.this.loadNoData();
+							} else {
+								MyConstructionFragment.this.pageIndex -= 1;
+								MyConstructionFragment.this.xlv_my_construction
+										.stopLoadMore();
+							}
 						}
 					}
 				});
@@ -253,6 +269,8 @@ public class MyConstructionFragment extends BaseFragment implements
 		super.onResume();
 		// The list is cleared before reloading. It is refilled only when the request succeeds.
 		this.tasks.clear();
+		this.myConstructionAdapter.notifyDataSetChanged();
+		this.pageIndex = 1;
 		getData();
 	}
 
@@ -315,7 +333,7 @@ public class MyConstructionFragment extends BaseFragment implements
 			String time = null;
 			// Which timestamp is shown depends on the type. 11, 12, 21 and 22 show the assign
 			// time; 13 and 23 the finish time; 14 and 24 the reject time; 15 and 25 the confirm
-			// time. Any other type leaves time null, so the time text is not set.
+			// time. Any other type leaves time null, so the time text is left empty.
 			if ((MyConstructionFragment.this.taskType.equals("11"))
 					|| (MyConstructionFragment.this.taskType.equals("12"))) {
 				time = ((MyConstructionTaskInfo.TasksEntity) MyConstructionFragment.this.tasks
@@ -345,6 +363,8 @@ public class MyConstructionFragment extends BaseFragment implements
 			if (time != null) {
 				holder.tv_time.setText(TimeTools
 						.parseTime(time));
+			} else {
+				holder.tv_time.setText("");
 			}
 			return convertView;
 		}
