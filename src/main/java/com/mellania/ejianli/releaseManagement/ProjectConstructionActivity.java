@@ -227,6 +227,8 @@ public class ProjectConstructionActivity extends BaseActivity
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    loadNoData();
+                    gv_project_construction.onRefreshComplete();
                 }
             }
         });
@@ -407,7 +409,7 @@ public class ProjectConstructionActivity extends BaseActivity
                 {
                     holder.tv_status.setVisibility(View.INVISIBLE);
                 }
-                else if (curTime > startTime && curTime < endTime)
+                else if (curTime >= startTime && curTime < endTime)
                 {
                     // Within the window the status label is shown on red only while nothing has
                     // been assigned yet.
@@ -422,7 +424,7 @@ public class ProjectConstructionActivity extends BaseActivity
                         holder.tv_status.setVisibility(View.INVISIBLE);
                     }
                 }
-                else if (curTime > endTime)
+                else if (curTime >= endTime)
                 {
                     // Past the end the label is always shown. It uses the bg_detail colour when
                     // every child is confirmed and red otherwise.
