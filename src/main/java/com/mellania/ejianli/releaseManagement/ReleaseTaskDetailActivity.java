@@ -130,6 +130,7 @@ public class ReleaseTaskDetailActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 			}
 		});
