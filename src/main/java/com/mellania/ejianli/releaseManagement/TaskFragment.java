@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
@@ -58,11 +59,32 @@ public class TaskFragment extends BaseFragment implements XListView.IXListViewLi
     private int type;
 
 	/**
-	 * The type and group id arrive only through this constructor, not through fragment arguments.
+	 * The type and group id arrive through this constructor, not through fragment arguments, and
+	 * are kept in the saved state for a fragment the system restores.
 	 */
 	public TaskFragment(int type,String group_id) {
         this.type = type;
         this.project_group_id = group_id;
+        initType();// 初始化任务类型
+	}
+
+	public TaskFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type", type);
+            project_group_id = savedInstanceState.getString("project_group_id");
+        }
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+        outState.putString("project_group_id", project_group_id);
 	}
 
 	@Override
@@ -80,7 +102,6 @@ public class TaskFragment extends BaseFragment implements XListView.IXListViewLi
                 own="0";
             }
         }
-        initType();// 初始化任务类型
         bindListener();// 绑定事件监听
         registerBoardcast();//注册广播
         taskAdapter = new TaskAdapter();
@@ -91,8 +112,11 @@ public class TaskFragment extends BaseFragment implements XListView.IXListViewLi
      * 接收own变更的广播并刷新列表
      */
     private void registerBoardcast() {
-        // Registered on every initView and removed only in onDestroy.
+        // Registered on every initView, replacing any earlier receiver, and removed in onDestroy.
         broadcastManager = LocalBroadcastManager.getInstance(getActivity());
+        if (mItemViewListClickReceiver != null) {
+            broadcastManager.unregisterReceiver(mItemViewListClickReceiver);
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.CART_BROADCAST");
         mItemViewListClickReceiver = new BroadcastReceiver() {
@@ -184,7 +208,9 @@ public class TaskFragment extends BaseFragment implements XListView.IXListViewLi
                                         loadNoData();
                                     }
                                 }else{
-                                    data.addAll(tasks);
+                                    if (tasks != null) {
+                                        data.addAll(tasks);
+                                    }
                                     taskAdapter.notifyDataSetChanged();
                                 }
                                 xlv_task.stopLoadMore();
@@ -207,6 +233,12 @@ public class TaskFragment extends BaseFragment implements XListView.IXListViewLi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if(pageIndex ==1){
+                                loadNoData();
+                            }else{
+                                pageIndex--;
+                                ToastUtils.shortgmsg(activity,"没有更多数据");
+                            }
                         }
 					}
 	});
