@@ -475,9 +475,13 @@ public class ToBeExecutedActivity extends BaseActivity {
     private String getAudioFilePathFromUri(Uri uri) {
         //选择的是系统的音频文件到一个ll上，并显示和加载
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-        cursor.moveToFirst();
-        int index = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA);
-        return cursor.getString(index);
+        try {
+            cursor.moveToFirst();
+            int index = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA);
+            return cursor.getString(index);
+        } finally {
+            cursor.close();
+        }
     }
 
 
@@ -619,6 +623,7 @@ public class ToBeExecutedActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNoData();
                 }
             }
         });
@@ -1365,7 +1370,8 @@ public class ToBeExecutedActivity extends BaseActivity {
         // changed.
         if (saveTask == null) {
             if (StringUtil.isNullOrEmpty(edt_content.getText().toString()) && pictureFileList.size() == initNetPictureSize
-                    && yinpinFileList.size() == initNetYinpinSize && shipinFileList.size() == initNetShipinSize)
+                    && yinpinFileList.size() == initNetYinpinSize && shipinFileList.size() == initNetShipinSize
+                    && shipinList.isEmpty())
                 ToastUtils.shortgmsg(context, "当前没有暂存的内容");
             else {
                 saveDataToDatabase();
@@ -1436,6 +1442,7 @@ public class ToBeExecutedActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
+                mQueue.stop();
                 ToastUtils.shortgmsg(context, "请检查网络连接是否异常");
             }
         }, new Response.Listener() {
@@ -1443,6 +1450,7 @@ public class ToBeExecutedActivity extends BaseActivity {
             public void onResponse(Object arg0) {
                 UtilLog.e("tag", "返回的结果" + arg0);
                 dialog.dismiss();
+                mQueue.stop();
                 try {
                     JSONObject json = new JSONObject(
                             arg0.toString());
@@ -1459,6 +1467,8 @@ public class ToBeExecutedActivity extends BaseActivity {
                         ToastUtils.shortgmsg(context, msg);
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtils.shortgmsg(context, "操作失败");
                 }
             }
         }, "addFiles", list, map) {
@@ -1483,8 +1493,7 @@ public class ToBeExecutedActivity extends BaseActivity {
     /**
      * Writes one draft row per taskId: the row is updated if it exists and inserted otherwise.
      * Only local paths are stored, since files starting with "http" are already on the server.
-     * Videos are taken from shipinList, the picked and recorded clips, and not from
-     * shipinFileList.
+     * Videos are taken from shipinFileList and from shipinList, the picked and recorded clips.
      */
     private void saveDataToDatabase() {
         UploadTaskData uploadTaskData = new UploadTaskData();
@@ -1500,6 +1509,11 @@ public class ToBeExecutedActivity extends BaseActivity {
             String path = file.mime;
             if (!path.startsWith("http"))
                 uploadTaskData.yinpinPath = uploadTaskData.yinpinPath + path + ",";
+        }
+        for (GetExtraTask.Task.File file : shipinFileList) {
+            String path = file.mime;
+            if (!path.startsWith("http"))
+                uploadTaskData.shipinPath = uploadTaskData.shipinPath + path + ",";
         }
         for (LocalMedia file : shipinList) {
             String path = file.getPath();
