@@ -174,6 +174,7 @@ public class AddMonitorMachineActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.imgmsg(context, "保存失败", false);
                 }
             }
         });
