@@ -157,6 +157,15 @@ public class AdvertisementActivity extends BaseActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (startThread != null) {
+            startThread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * what == 0 ends the ad and opens the main screen. Any other value is the number of seconds
      * left, shown in tv_daojishi. The handler is created on the main thread, so these view updates
