@@ -83,6 +83,8 @@ public class AutographNetActivity extends BaseActivity {
         iv_red.setOnClickListener(this);
         iv_blue.setOnClickListener(this);
         iv_black.setOnClickListener(this);
+        iv_delete.setOnClickListener(this);
+        iv_add.setOnClickListener(this);
         //宽度初始化值
         sb_width.setProgress(3);
         ty_content.setPaintWidth(3.0F);
@@ -175,10 +177,9 @@ public class AutographNetActivity extends BaseActivity {
         httpUtils.send(HttpRequest.HttpMethod.POST, ConstantUtils.updateUserSignature, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-                Log.i("updateUserSignature", arg1.toString());
-                // The dialog is dismissed first in both callbacks, so it closes even when a later
-                // step throws.
+                // The dialog is dismissed first here, so it closes even when a later step throws.
                 dialog.dismiss();
+                Log.i("updateUserSignature", String.valueOf(arg1));
                 ToastUtils.imgmsg(context, "上传失败", false);
             }
 
