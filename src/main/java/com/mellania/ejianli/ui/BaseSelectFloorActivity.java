@@ -27,6 +27,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -172,6 +173,10 @@ public class BaseSelectFloorActivity extends BaseActivity {
 									list = result.projects;
 									MyAdapter adapter = new MyAdapter(context, list);
 									lv.setAdapter(adapter);
+								}else if (isExistProject) {
+									// No units: an empty adapter still lets the project header row show.
+									list = new ArrayList<Unit>();
+									lv.setAdapter(new MyAdapter(context, list));
 								}else{
 									loadNoData();
 								}
@@ -181,6 +186,8 @@ public class BaseSelectFloorActivity extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtils.shortgmsg(context, context.getString(R.string.net_error));
+							loadNonet();
 						}
 					}
 		});
