@@ -75,7 +75,7 @@ public class BaseShowWebViewActivity extends BaseActivity {
                 if (newProgress == 100) {
                     pb.setVisibility(View.GONE);
                 } else {
-                    if (View.INVISIBLE == pb.getVisibility()) {
+                    if (View.GONE == pb.getVisibility()) {
                         pb.setVisibility(View.VISIBLE);
                     }
                     pb.setProgress(newProgress);
