@@ -114,7 +114,7 @@ public class BaseSignatureManageActivity extends BaseActivity {
 								file.delete();
 							}
 
-							httpUtils.download(signatureInfo.getSignature(), htmlPath, true, true,
+							httpUtils.download(signatureInfo.getSignature(), htmlPath, true, false,
 									new RequestCallBack<File>() {
 
 										@Override
@@ -148,6 +148,7 @@ public class BaseSignatureManageActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 			}
 		});
