@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Serializable;
 import java.io.StringReader;
@@ -146,6 +147,7 @@ public class BaseTemplateShowActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            getDatas();
                         }
                     }
                 });
@@ -365,7 +367,7 @@ public class BaseTemplateShowActivity extends BaseActivity {
         String userName = htmlEncodeText(SpUtils.getInstance(context).getString("user_name", ""));
         String projectName = htmlEncodeText(SpUtils.getInstance(context).getString("proname", ""));
 
-        BufferedWriter bw;
+        BufferedWriter bw = null;
         try {
             htmlStr = Util.readFile(htmlPath);//内存读取文件
             if (templateInfor != null) //如果模板有基本信息信息，就将其展示出来
@@ -498,6 +500,14 @@ public class BaseTemplateShowActivity extends BaseActivity {
             bw.flush();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bw != null) {
+                try {
+                    bw.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // Any parse or write error above is only logged. The page still loads from whatever is on
         // disk at htmlPath.
@@ -757,7 +767,7 @@ public class BaseTemplateShowActivity extends BaseActivity {
                 try {
                     // Opened only to check that the file exists. A missing file throws
                     // FileNotFoundException and skips the rest.
-                    new FileInputStream(path);//确认签名文件存在
+                    new FileInputStream(path).close();//确认签名文件存在
                     signPathList = Util.xiaoduiPathListAreadyExsitCurrentFilePath(signPathList, path);
                     final String filePath = "file://" + path;
                     wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -778,7 +788,7 @@ public class BaseTemplateShowActivity extends BaseActivity {
                             }
                         }
                     });
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -863,7 +873,7 @@ public class BaseTemplateShowActivity extends BaseActivity {
                                                     try {
                                                         // A missing file skips display without adding the
                                                         // path to signPathList.
-                                                        new FileInputStream(path);//确认签名文件存在
+                                                        new FileInputStream(path).close();//确认签名文件存在
                                                         final String filePath = "file://" + path;
                                                         signPathList = Util.xiaoduiPathListAreadyExsitCurrentFilePath(signPathList, path);
                                                         UtilLog.e("tag", filePath);
@@ -886,7 +896,7 @@ public class BaseTemplateShowActivity extends BaseActivity {
                                                                 }
                                                             }
                                                         });
-                                                    } catch (FileNotFoundException e) {
+                                                    } catch (IOException e) {
                                                         e.printStackTrace();
                                                     }
 
@@ -926,6 +936,14 @@ public class BaseTemplateShowActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (bw != null) {
+                            try {
+                                bw.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
 
                     isSaved = false;//将保存状态更改为未保存
