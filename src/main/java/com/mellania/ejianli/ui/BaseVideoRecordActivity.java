@@ -92,8 +92,16 @@ public class BaseVideoRecordActivity extends BaseActivity implements View.OnClic
 		// Does nothing unless a recording was started, so tapping stop first leaves the screen
 		// open.
 		if (mRecorder != null) {
-			// 停止刻录
-			mRecorder.stop();
+			boolean recorded = true;
+			try {
+				// 停止刻录
+				mRecorder.stop();
+			} catch (RuntimeException e) {
+				// No valid data was written; the output file is unusable.
+				e.printStackTrace();
+				recorded = false;
+				new File(filePath).delete();
+			}
 			// 刻录完成一定要释放资源
 			mRecorder.reset();
 			// The recorder is released before the camera, because the recorder holds the camera
@@ -106,10 +114,12 @@ public class BaseVideoRecordActivity extends BaseActivity implements View.OnClic
 			mCamera = null;
 
 
-			Intent intent = new Intent();
-			intent.putExtra("filePath", filePath);
-			// Returns the recorded file path to the caller as "filePath".
-			setResult(RESULT_OK, intent);
+			if (recorded) {
+				Intent intent = new Intent();
+				intent.putExtra("filePath", filePath);
+				// Returns the recorded file path to the caller as "filePath".
+				setResult(RESULT_OK, intent);
+			}
 
 			finish();
 		}
@@ -170,13 +180,33 @@ public class BaseVideoRecordActivity extends BaseActivity implements View.OnClic
 			try {
 				// 准备、开始
 				mRecorder.prepare();
+				mRecorder.start();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				releaseMedia();
 			} catch (IOException e) {
 				e.printStackTrace();
+				releaseMedia();
 			}
-			mRecorder.start();
 		}
+	}
+
+	private void releaseMedia() {
+		if (mRecorder != null) {
+			mRecorder.reset();
+			mRecorder.release();
+			mRecorder = null;
+		}
+		if (mCamera != null) {
+			mCamera.release();
+			mCamera = null;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		releaseMedia();
+		super.onDestroy();
 	}
 
 	@Override
