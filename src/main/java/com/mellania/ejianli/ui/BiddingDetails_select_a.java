@@ -451,6 +451,9 @@ public class BiddingDetails_select_a extends Activity implements OnClickListener
 			public void onClick(View v) {
 				// infos is filled only by a successful getData response. These handlers read it
 				// when tapped.
+				if (infos == null) {
+					return;
+				}
 				Intent intent = new Intent(BiddingDetails_select_a.this, UnitDetailActivity.class);
 				intent.putExtra("unit_id", infos.getMsg().getCompetitive().getGroupUnitId() + "");
 				startActivity(intent);
@@ -462,6 +465,9 @@ public class BiddingDetails_select_a extends Activity implements OnClickListener
 
 			@Override
 			public void onClick(View v) {
+				if (infos == null) {
+					return;
+				}
 				Intent intent = new Intent(BiddingDetails_select_a.this, UnitDetailActivity.class);
 				intent.putExtra("unit_id", infos.getMsg().getCompetitive().getCityUnitId() + "");
 				startActivity(intent);
@@ -472,6 +478,9 @@ public class BiddingDetails_select_a extends Activity implements OnClickListener
 
 			@Override
 			public void onClick(View v) {
+				if (infos == null) {
+					return;
+				}
 				Intent intent = new Intent(BiddingDetails_select_a.this, UnitDetailActivity.class);
 				intent.putExtra("unit_id", infos.getMsg().getCompetitive().getProjectUnitId() + "");
 				startActivity(intent);
@@ -864,7 +873,9 @@ public class BiddingDetails_select_a extends Activity implements OnClickListener
 				public void onClick(View v) {
 					Intent intent = new Intent(context, O2OCompetitiveTenderUnitActivity.class);
 					intent.putExtra("excel", u1.excel);
-					pro_select_sup_quotation_price.setText(infos.getMsg().getCompetitive().getTotal_price() + "万元&" + infos.getMsg().getCompetitive().getUnit_price() + "元/m²");
+					if (infos.getMsg().getCompetitive().getTotal_price() != 0 || infos.getMsg().getCompetitive().getUnit_price() != 0) {
+						pro_select_sup_quotation_price.setText(infos.getMsg().getCompetitive().getTotal_price() + "万元&" + infos.getMsg().getCompetitive().getUnit_price() + "元/m²");
+					}
 					// If the unit has no quoted total_price of its own, both of the tender's
 					// prices are passed instead.
 					if (!StringUtil.isNullOrEmpty(u1.total_price)) {
