@@ -154,6 +154,7 @@ public class BuildDiaryUnitActivity extends BaseActivity {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    loadNoData();
                 }
             }
         });
