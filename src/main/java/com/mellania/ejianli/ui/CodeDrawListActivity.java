@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -56,6 +57,7 @@ public class CodeDrawListActivity extends BaseActivity {
     private String project_name;
     private String project_cur_code_id;
     private String floor_id;
+    private String section_floor_id;// 楼层回退到标段时，所列标段的楼层
     private String section_id;
     private String file_type;
     private TextView tv_file_path;
@@ -124,7 +126,7 @@ public class CodeDrawListActivity extends BaseActivity {
                 if (isOnlyRequstDrawList) {
                     getDraw();
                 } else {
-                    getSections(floor_id);
+                    getSections(section_floor_id != null ? section_floor_id : floor_id);
                 }
             } else {
                 if (isOnlyRequstDrawList) {
@@ -681,6 +683,7 @@ public class CodeDrawListActivity extends BaseActivity {
                                         // sections of the last zero-numbered floor found above.
                                         // Later taps and reloads follow the new pageType.
                                         pageType = PAGE_FIVE_SECTION;
+                                        section_floor_id = floor_id;
                                         getSections(floor_id);
                                     }
                                 } else {
@@ -779,7 +782,15 @@ public class CodeDrawListActivity extends BaseActivity {
         super.onReloadClick();
         // This reruns the loader for the current pageType, which may differ from the intent's
         // value after a floor fallback.
+        clearDocumentList();
         getData();
+    }
+
+    private void clearDocumentList() {
+        documentList.clear();
+        if (lv.getAdapter() instanceof BaseAdapter) {
+            ((BaseAdapter) lv.getAdapter()).notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -799,7 +810,7 @@ public class CodeDrawListActivity extends BaseActivity {
             }
             tv_floor_name.setText(project_name);
             // 切换项目后清空旧项目的列表
-            documentList.clear();
+            clearDocumentList();
             // The top codes are reloaded for the new project. The cleared list means only the new
             // project's codes are shown.
             getTopCode();
