@@ -162,6 +162,13 @@ public class CompanyPersonnelListView extends BaseActivity implements XListView.
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							xlv.stopLoadMore();
+							xlv.stopRefresh();
+							if (pageIndex == 1) {
+								loadNonet();
+							} else {
+								pageIndex--;
+							}
 						}
 
 					}
@@ -178,6 +185,7 @@ public class CompanyPersonnelListView extends BaseActivity implements XListView.
 	public void onRefresh() {
 		// Pull refresh always restarts from the first page.
 		pageIndex = 1;
+		xlv.setPullLoadEnable(true);
 		getDatas();
 	}
 
