@@ -90,6 +90,7 @@ public class CompanyRegistedActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.shortgmsg(context, "提交失败，请重试");
                 }
             }
         });
