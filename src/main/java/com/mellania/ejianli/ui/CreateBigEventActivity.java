@@ -248,7 +248,7 @@ public class CreateBigEventActivity extends BaseActivity {
                     final Dialog dialog = Util.createProgressDialog(context, "正在新建");
                     dialog.show();
                     // A new Volley queue is created for each submit.
-                    RequestQueue mQueue = Volley.newRequestQueue(context);
+                    final RequestQueue mQueue = Volley.newRequestQueue(context);
                     MultipartRequest request = new MultipartRequest(ConstantUtils.addEvent,
                             new Response.ErrorListener() {
                                 @Override
@@ -256,21 +256,23 @@ public class CreateBigEventActivity extends BaseActivity {
                                     ToastUtils.shortgmsg(context, "请检查网络连接是否异常");
                                     UtilLog.e("tag", "" + error.toString());
                                     dialog.dismiss();
+                                    mQueue.stop();
                                 }
                             }, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             UtilLog.e("tag", "返回的结果" + response);
                             dialog.dismiss();
+                            mQueue.stop();
                             try {
                                 JSONObject json = new JSONObject(response.toString());
                                 String errcode = json.getString("errcode");
-                                String msg = json.getString("msg");
-                                JSONObject jsonObject = new JSONObject(msg);
-                                String event = jsonObject.getString("event");
-                                JSONObject jsonObject1 = new JSONObject(event);
-                                final String event_id = jsonObject1.getString("event_id");
                                 if ("200".equals(errcode)) {
+                                    String msg = json.getString("msg");
+                                    JSONObject jsonObject = new JSONObject(msg);
+                                    String event = jsonObject.getString("event");
+                                    JSONObject jsonObject1 = new JSONObject(event);
+                                    final String event_id = jsonObject1.getString("event_id");
                                     ToastUtils.imgmsg(context, "新建成功", true);
                                     // The red packet flow runs only when unit_type is "4" and
                                     // user_type_id is "1". For every other user the activity stays
@@ -353,11 +355,12 @@ public class CreateBigEventActivity extends BaseActivity {
         final TextView tv_submit = (TextView) view.findViewById(R.id.tv_submit);
         TextView tv_clear = (TextView) view.findViewById(R.id.tv_clear);
         // 记录所选时间
+        final String[] pickedTime = new String[1];
         tpv_base.setOnTimeChangeListener(new TimePickerView.OnTimeChangeListener() {
             @Override
             public void getTime(String time) {
-                // startTime is updated on every wheel change, before the user confirms.
-                startTime = TimeTools.createTime(time);
+                // The wheel value is held here and copied to startTime only when the user confirms.
+                pickedTime[0] = TimeTools.createTime(time);
 
             }
         });
@@ -365,6 +368,9 @@ public class CreateBigEventActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Confirming without moving the wheel uses the current time.
+                if (pickedTime[0] != null) {
+                    startTime = pickedTime[0];
+                }
                 if (!TextUtils.isEmpty(startTime)) {
                     tvTime.setText(TimeTools.parseTime(startTime, TimeTools.ZI_YMD));
                 } else {
@@ -543,7 +549,7 @@ public class CreateBigEventActivity extends BaseActivity {
 
                     }
                 });
-                return false;
+                return true;
             }
         });
         llPhotoList.addView(view, params);
