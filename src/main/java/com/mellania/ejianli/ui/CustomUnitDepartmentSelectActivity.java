@@ -158,6 +158,7 @@ public class CustomUnitDepartmentSelectActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadNonet();
 						}
 					}
 				});
