@@ -247,6 +247,7 @@ public class DesignChangeDependDetailActivity extends BaseActivity {
         httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
+                loadSuccess();
                 Toast.makeText(context, "连接不成功", Toast.LENGTH_SHORT).show();
                 Log.e("getDesignJhLists", "连接不成功" + s.toString());
             }
