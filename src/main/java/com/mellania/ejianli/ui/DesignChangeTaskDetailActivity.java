@@ -1,5 +1,6 @@
 package com.mellania.ejianli.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -109,7 +110,11 @@ public class DesignChangeTaskDetailActivity extends BaseActivity {
                         intent.setAction("android.intent.action.VIEW");
                         Uri content_url = Uri.parse(url);
                         intent.setData(content_url);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(DesignChangeTaskDetailActivity.this, "没有可以打开该文件的应用", Toast.LENGTH_SHORT).show();
+                        }
                         break;
                     default:
                         break;
@@ -146,6 +151,7 @@ public class DesignChangeTaskDetailActivity extends BaseActivity {
             public void onFailure(HttpException e, String s) {
                 Toast.makeText(context, "连接不成功", Toast.LENGTH_SHORT).show();
                 Log.e("getDesignJhLists", "连接不成功" + s.toString());
+                loadNoData();
             }
 
             @Override
@@ -178,6 +184,8 @@ public class DesignChangeTaskDetailActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "数据请求不成功", Toast.LENGTH_SHORT).show();
+                    loadNoData();
                 }
 
             }
