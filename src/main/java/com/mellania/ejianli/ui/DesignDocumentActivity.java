@@ -89,7 +89,8 @@ public class DesignDocumentActivity extends FragmentActivity implements View.OnC
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				// On failure only the icon changes; userType keeps whatever value it had before.
+				// On failure the user is shown and treated as non-manager.
+				userType = 1;
 				iv_manager.setImageResource(R.drawable.design_manager_white);
 				Log.i("Design_fail_1111111", "连接不成功");
 			}
@@ -109,6 +110,7 @@ public class DesignDocumentActivity extends FragmentActivity implements View.OnC
 						//判断userId
 						setRightIcon();
 					}else{
+						userType = 1;
 						iv_manager.setImageResource(R.drawable.design_manager_white);
 					}
 				} catch (JSONException e) {
