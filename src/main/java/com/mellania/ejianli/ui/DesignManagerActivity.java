@@ -290,6 +290,8 @@ public class DesignManagerActivity extends BaseActivity {
                             getData();
                             Toast.makeText(DesignManagerActivity.this, "设置成功！", Toast.LENGTH_SHORT).show();
 
+                        } else {
+                            Toast.makeText(DesignManagerActivity.this, "设置失败！", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -330,6 +332,8 @@ public class DesignManagerActivity extends BaseActivity {
                             // server state.
                             getData();
                             Toast.makeText(DesignManagerActivity.this, "移交成功！", Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(DesignManagerActivity.this, "移交失败！", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
