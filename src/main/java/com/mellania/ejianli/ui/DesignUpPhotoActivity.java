@@ -130,14 +130,15 @@ public class DesignUpPhotoActivity extends BaseActivity {
     }
 
     /**
-     * A name already held by any entry, including this bean itself, is rejected with a toast. The
-     * bean then keeps its previous name.
+     * A name already held by any other entry is rejected with a toast. The
+     * bean's name is then cleared until the user enters a unique one.
      */
     private void removal(DesignUpPhotoBean designUpPhotoBean, String name) {
         // 校验名称是否有重复的
         for (int i = 0; i < designUpList.size(); i++) {
-            if (name.equals(designUpList.get(i).name)) {
+            if (designUpList.get(i) != designUpPhotoBean && name.equals(designUpList.get(i).name)) {
                 Toast.makeText(this, "命名重复，请重新命名！", Toast.LENGTH_SHORT).show();
+                designUpPhotoBean.name = null;
                 return;
             }
         }
@@ -188,6 +189,9 @@ public class DesignUpPhotoActivity extends BaseActivity {
                     ops.inSampleSize = calculateInSampleSize(ops, 480, 800);
                     ops.inJustDecodeBounds = false;
                     Bitmap bm = BitmapFactory.decodeFile(path, ops);// 得到Bitmap
+                    if (bm == null) {
+                        continue;
+                    }
                     // 得到图片的宽，高
                     int bmW = bm.getWidth();
                     int bmH = bm.getHeight();
@@ -202,7 +206,7 @@ public class DesignUpPhotoActivity extends BaseActivity {
                         // 传名字进来，
                         String keywords = URLEncoder.encode(designUpPhotoBean.name, "UTF-8");
 
-                        String filename = keywords + path.substring(path.lastIndexOf("."));
+                        String filename = keywords + ".jpg";
                         File newfile = new File(saveDir, filename);
                         FileOutputStream fOut = new FileOutputStream(newfile);
                         // Quality 30 of 100 trades image detail for a smaller upload.
@@ -244,7 +248,7 @@ public class DesignUpPhotoActivity extends BaseActivity {
         for (int j = 0; j < designUpList.size(); j++) {
             addFiles.add(new File(designUpList.get(j).path));
         }
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        final RequestQueue mQueue = Volley.newRequestQueue(context);
         MultipartRequest request = new MultipartRequest(ConstantUtils.addDesignJhFile, new Response.ErrorListener() {
 
             @Override
@@ -254,6 +258,7 @@ public class DesignUpPhotoActivity extends BaseActivity {
                 // Both listeners dismiss the dialog, so the screen is usable again whatever the
                 // outcome.
                 dialog.dismiss();
+                mQueue.stop();
             }
         }, new Response.Listener<String>() {
 
@@ -261,10 +266,11 @@ public class DesignUpPhotoActivity extends BaseActivity {
             public void onResponse(String response) {
                 UtilLog.e("tag", "返回的结果" + response);
                 dialog.dismiss();
+                mQueue.stop();
                 try {
                     // errcode is compared as the string "200". A missing errcode or msg, or a body
-                    // that is not JSON, is swallowed here, leaving the activity open with no
-                    // toast.
+                    // that is not JSON, is reported as a failed upload, leaving the activity
+                    // open.
                     JSONObject json = new JSONObject(response.toString());
                     String str = json.getString("errcode");
                     String msg = json.getString("msg");
@@ -276,6 +282,7 @@ public class DesignUpPhotoActivity extends BaseActivity {
                         ToastUtils.imgmsg(context, "上传失败", false);
                     }
                 } catch (Exception e) {
+                    ToastUtils.imgmsg(context, "上传失败", false);
                 }
             }
         }, "file", addFiles, mParams) {
@@ -304,7 +311,7 @@ public class DesignUpPhotoActivity extends BaseActivity {
         for (int j = 0; j < designUpList.size(); j++) {
             addFiles.add(new File(designUpList.get(j).path));
         }
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        final RequestQueue mQueue = Volley.newRequestQueue(context);
         MultipartRequest request = new MultipartRequest(ConstantUtils.addDesignChengeFile, new Response.ErrorListener() {
 
             @Override
@@ -312,6 +319,7 @@ public class DesignUpPhotoActivity extends BaseActivity {
                 ToastUtils.shortgmsg(context, "请检查网络连接是否异常");
                 Log.e("TAG", "" + error.toString());
                 dialog.dismiss();
+                mQueue.stop();
             }
         }, new Response.Listener<String>() {
 
@@ -319,6 +327,7 @@ public class DesignUpPhotoActivity extends BaseActivity {
             public void onResponse(String response) {
                 UtilLog.e("tag", "返回的结果" + response);
                 dialog.dismiss();
+                mQueue.stop();
                 try {
                     JSONObject json = new JSONObject(response.toString());
                     String str = json.getString("errcode");
@@ -331,6 +340,7 @@ public class DesignUpPhotoActivity extends BaseActivity {
                         ToastUtils.imgmsg(context, "上传失败", false);
                     }
                 } catch (Exception e) {
+                    ToastUtils.imgmsg(context, "上传失败", false);
                 }
             }
         }, "file", addFiles, mParams) {
