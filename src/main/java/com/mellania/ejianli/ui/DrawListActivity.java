@@ -137,6 +137,7 @@ public class DrawListActivity extends BaseActivity {
                         path =document.name ;
                     }
                     intent.putExtra("parent_path", path);
+                    intent.putExtra("from_activity", from_activity);
                     intent.putExtra("pageType", pageType);
                     intent.putExtra("isClickPdfBack", isClickPdfBack);
                     // The child screen lists the contents of the tapped folder, so that folder's
@@ -418,6 +419,9 @@ public class DrawListActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            loadNonet();
+                            ToastUtils.shortgmsg(context,
+                                    context.getResources().getString(R.string.net_error));
                         }
 
                     }
@@ -510,7 +514,7 @@ public class DrawListActivity extends BaseActivity {
         // (folder_file 1) stay and the user can still drill into them. The list is changed in
         // place, and the adapter and the click handler both index this same list, so their
         // positions stay in line.
-        if (assign_guajie) {
+        if (assign_guajie && documentList != null) {
             for (int i = 0; i < documentList.size(); i++) {
                 if ("2".equals("" + documentList.get(i).folder_file) && !"5".equals("" + documentList.get(i).mime_type)) {
                     documentList.remove(i);
