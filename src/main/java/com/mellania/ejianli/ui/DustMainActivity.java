@@ -101,6 +101,7 @@ public class DustMainActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNoData();
                 }
             }
 
