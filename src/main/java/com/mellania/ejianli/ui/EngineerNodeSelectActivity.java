@@ -128,6 +128,7 @@ public class EngineerNodeSelectActivity extends Activity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(EngineerNodeSelectActivity.this, "暂无节点信息", Toast.LENGTH_SHORT).show();
                 }
 
             }
