@@ -291,8 +291,8 @@ public class EngineeringState extends BaseActivity implements View.OnClickListen
 										}
 
 										if (risk.getCode_attr_id() == 2) {
-											// The delay is shown as it comes: 5 gives "提前5天", and
-											// -3 gives "滞后-3天", with the minus sign kept. Zero
+											// The delay is shown as a number of days: 5 gives "提前5天", and
+											// -3 gives "滞后3天", without the minus sign. Zero
 											// shows "正常".
 											if (risk.getDelay() > 0) {
 												layout_jd
@@ -309,8 +309,8 @@ public class EngineeringState extends BaseActivity implements View.OnClickListen
 												layout_jd
 														.setBackgroundResource(R.drawable.round4);
 												textView_jd.setText("滞后"
-														+ Integer.toString(risk
-																.getDelay())
+														+ Integer.toString(Math.abs(risk
+																.getDelay()))
 														+ "天");
 												textView_jd
 														.setTextColor(getResources()
@@ -462,6 +462,7 @@ public class EngineeringState extends BaseActivity implements View.OnClickListen
 		layout_jd.setOnClickListener(this);
 		layout_aq.setOnClickListener(this);
 		layout_jl.setOnClickListener(this);
+		vPage.setOnPageChangeListener(this);
 
 		layout_cancel.setOnClickListener(new View.OnClickListener() {
 
@@ -532,6 +533,8 @@ public class EngineeringState extends BaseActivity implements View.OnClickListen
 		// newly selected page.
 		int currentItem = vPage.getCurrentItem();
 		setTab(currentItem);
+		SpUtils.getInstance(context).save("new_check_type",
+				String.valueOf(currentItem + 1));
 	}
 
 	private void reSetTextColor() {
@@ -749,7 +752,8 @@ public class EngineeringState extends BaseActivity implements View.OnClickListen
 								GetAcceptanceStatistics getAcceptanceStatistics = JsonUtils
 										.ToGson(msg,
 												GetAcceptanceStatistics.class);
-								List<GetAcceptanceStatistics.Statistic> statistics = getAcceptanceStatistics.statistics;
+								List<GetAcceptanceStatistics.Statistic> statistics = getAcceptanceStatistics != null
+										? getAcceptanceStatistics.statistics : null;
 
 								// Tabs and pages change only when there are at least five
 								// statistics; with fewer, the earlier labels and data remain.
@@ -794,7 +798,8 @@ public class EngineeringState extends BaseActivity implements View.OnClickListen
 										// Statistic i feeds page i. The five pages are built once
 										// in a fixed order, so the server's order of statistics
 										// decides which page gets which data.
-										for (int i = 0; i < statistics.size(); i++) {
+										for (int i = 0; i < statistics.size()
+												&& i < fragments.size(); i++) {
 											fragments.get(i).setData(
 													statistics.get(i));
 										}
