@@ -53,6 +53,7 @@ public class EngineeringStateCheckList extends com.mellania.ejianli.base.project
 	private int pageIndex=1;
 	private int pageSize=20;
 	private int totalPage=0;
+	private int currentFlag=0;
 	private TextView tv_engineer_state;
 	private RelativeLayout rl_select_node;
 	private  String code_name;
@@ -112,6 +113,7 @@ public class EngineeringStateCheckList extends com.mellania.ejianli.base.project
 	 * @param flag  标识要加载的内容 0 加载全部，1 搜索特定 code_tree_id 的内容，2 根据筛选条件加载数据
 	 */
 	public void getData(final int flag) {
+		currentFlag = flag;
 		// getData reads pageIndex when it builds the request, so callers set pageIndex first.
 		// onLoadMore increments it, and onActivityResult resets it to 1.
 		String token = SpUtils.getInstance(context).get("token", null);
@@ -206,6 +208,7 @@ public class EngineeringStateCheckList extends com.mellania.ejianli.base.project
 						// clickable only after a non-empty first page.
 						if (pageIndex == 1){
 							data = info.getMsg().getAcceptanceTasks();
+							xlv.setPullLoadEnable(true);
 							if (data!=null&&data.size()>0) {
 								adapter = new EngineeringStateCheckListAdapter(context,
 										data);
@@ -263,7 +266,7 @@ public class EngineeringStateCheckList extends com.mellania.ejianli.base.project
 		// Incremented before the request. The failure paths decrement it again so it always names
 		// the last page actually loaded.
 		pageIndex++;
-		getData(0);
+		getData(currentFlag);
 	}
 
 	@Override
@@ -323,7 +326,9 @@ public class EngineeringStateCheckList extends com.mellania.ejianli.base.project
 				if (this.data!=null) {
 					this.data.clear();
 					this.data=null;
-					adapter.notifyDataSetChanged();
+					if (adapter!=null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 				getData(2);
 			}
