@@ -196,7 +196,7 @@ public class ExcuteTaskInfomListActivity extends BaseActivity {
                         try {
                             // The body carries "errcode" and "msg", and msg is itself a JSON
                             // string that Gson maps onto NoticeResult. A missing key throws
-                            // JSONException, which is only printed.
+                            // JSONException, which shows the no-network view.
                             JSONObject json = new JSONObject(arg0.result);
                             String str = json.getString("errcode");
                             String msg = json.getString("msg");
@@ -221,7 +221,7 @@ public class ExcuteTaskInfomListActivity extends BaseActivity {
                                 loadNonet();
                             }
                         } catch (JSONException e) {
-
+                            loadNonet();
                             e.printStackTrace();
                         }
                     }
