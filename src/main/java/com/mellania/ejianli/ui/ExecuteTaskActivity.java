@@ -246,6 +246,7 @@ public class ExecuteTaskActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.shortgmsg(context, "提交失败，请重试");
                 }
             }
         });
