@@ -77,7 +77,6 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
                 Gson gson = new Gson();
                 try {
-                    params.addHeader("Authorization", token);
                     // The body is the JSON object {"content": text}, encoded as UTF-8.
                     params.setBodyEntity(new StringEntity(gson.toJson(hasMap), "UTF-8"));
                 } catch (UnsupportedEncodingException e1) {
@@ -92,6 +91,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     public void onFailure(HttpException arg0, String arg1) {
                         // 请求失败
                         Log.i("FeedBack_fail", "连接不成功");
+                        Toast.makeText(getApplicationContext(), "反馈失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
