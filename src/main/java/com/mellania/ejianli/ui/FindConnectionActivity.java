@@ -139,6 +139,7 @@ public class FindConnectionActivity extends FragmentActivity implements
 		// not rebuilt when the user switches tabs.
 		vp.setOffscreenPageLimit(6);
 		vp.setCurrentItem(0);
+		vp.setOnPageChangeListener(this);
 
 	}
 
