@@ -69,6 +69,7 @@ public class FindO2OActivitySupervisor extends FragmentActivity implements
 		vp.setAdapter(new FindO2OActivityPageAdapter(
 				getSupportFragmentManager(), list));
 		vp.setCurrentItem(0);
+		vp.setOnPageChangeListener(this);
 	}
 
 	/**
