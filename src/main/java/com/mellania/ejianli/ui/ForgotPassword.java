@@ -205,6 +205,7 @@ public class ForgotPassword extends BaseActivity implements View.OnClickListener
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), "服务器返回数据异常", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -237,6 +238,7 @@ public class ForgotPassword extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		time.cancel();
 		SMSSDK.unregisterAllEventHandler();
 	}
 }
