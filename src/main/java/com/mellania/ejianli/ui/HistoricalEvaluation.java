@@ -73,6 +73,13 @@ public class HistoricalEvaluation extends BaseActivity implements
         list.add(f2);
         vp.setAdapter(new HistoryFragmentPageAdapter(
                 getSupportFragmentManager(), list));
+        vp.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                setTab(position);
+                (position == 0 ? rb_receive : rb_send).setChecked(true);
+            }
+        });
         vp.setCurrentItem(0);
     }
 
