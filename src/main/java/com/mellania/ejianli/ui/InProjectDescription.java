@@ -197,9 +197,11 @@ public class InProjectDescription extends BaseActivity {
                                 loadNonet();
                             }
                         } catch (JSONException e) {
-                            // A malformed body is only logged. The screen stays in the success
-                            // state and shows whatever it showed before.
+                            // A malformed body is logged and the screen switches to the
+                            // no-network state so it can be reloaded.
                             e.printStackTrace();
+                            Toast.makeText(context, "网络请求失败,请稍后重试", Toast.LENGTH_LONG).show();
+                            loadNonet();
                         }
 
                     }
