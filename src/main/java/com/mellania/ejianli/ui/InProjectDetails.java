@@ -709,7 +709,7 @@ public class InProjectDetails extends BaseActivity implements View.OnClickListen
         ProjectDetailsModel.getAnqunguanliNumber(context, project_group_id, new OnRequestSuccessListener<Integer>() {  
             @Override  
             public void onSuccess(Integer result) {  
-                 if (result != null && result > 0) {  
+                 if (result != null) {  
                         for (int i = 0; i < topDatas.size(); i++) {  
                             if (topDatas.get(i).id == 21) {  
                                 // 安全管理角标  
