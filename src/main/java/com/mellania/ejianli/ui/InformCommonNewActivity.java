@@ -663,11 +663,12 @@ public class InformCommonNewActivity extends BaseActivity {
 		// parse only prints the stack trace after the dialog closes.
 		final Dialog dialog = Util.createProgressDialog(context, "正在添加...");
 		dialog.show();
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		final RequestQueue mQueue = Volley.newRequestQueue(context);
 		MultipartRequest request = new MultipartRequest(ConstantUtils.addExtraNoticeAndSign,
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mQueue.stop();
 						dialog.dismiss();
 						UtilLog.e("tag", error.toString());
 						Toast.makeText(context, "请检查网络连接是否异常", Toast.LENGTH_SHORT).show();
@@ -675,6 +676,7 @@ public class InformCommonNewActivity extends BaseActivity {
 				}, new Response.Listener() {
 			@Override
 			public void onResponse(Object response) {
+				mQueue.stop();
 				dialog.dismiss();
 				UtilLog.e("tag", "返回的结果" + response);
 				try {
@@ -933,20 +935,9 @@ public class InformCommonNewActivity extends BaseActivity {
 						File file = pictureFileList.get(index);
 						String path = file.getAbsolutePath();
 						String fileName = file.getName();
-						// Paths are matched by the part of the file name after the first
-						// underscore. For example, "IMG_1234.jpg" gives "1234", and every upload
-						// path containing "1234" is dropped.
-						String picNamePre = fileName.split("\\.")[0];
-						String[] picNameArr = picNamePre.split("_");
-						for (i = 0; i < upLoadFilePathList.size(); i++) {
-							String name = upLoadFilePathList.get(i);
-							if (name.contains(picNameArr[1])) {
-								upLoadFilePathList.remove(i);
-								// Step back after a removal so the entry that shifted into slot i
-								// is still checked.
-								i--;
-							}
-						}
+						// upLoadFilePathList is appended together with pictureFileList, so the
+						// entry at the same index is the path of this thumbnail.
+						upLoadFilePathList.remove(index);
 						ll_inform_img_list.removeViewAt(index);
 						pictureFileList.remove(index);
 						for (i = 0; i < ll_inform_img_list.getChildCount(); i++) {
