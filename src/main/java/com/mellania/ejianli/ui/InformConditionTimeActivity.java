@@ -527,6 +527,7 @@ public class InformConditionTimeActivity extends BaseActivity {
                 rb_receive_comp.setChecked(false);
                 tv_send_company.setEnabled(true);
                 tv_compare_statistics.setEnabled(false);
+                ll_inform_status.setVisibility(View.VISIBLE);
                 break;
             case R.id.rb_receive_comp: //各公司比较统计
                 ll_time_week.setVisibility(View.GONE);
@@ -589,12 +590,13 @@ public class InformConditionTimeActivity extends BaseActivity {
                 newTime = TimeTools.createTime(time);
             }
         });
+        newTime = TimeTools.createTime(tpv_base.getTime());
         tv_submit.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                // newTime is a field shared by both pickers and is not seeded here. Before any
-                // scroll, it holds whatever an earlier picker left in it, or null.
+                // newTime is a field shared by both pickers and is seeded above with the wheel's
+                // starting value, so a submit without scrolling stores the shown month.
                 if (type == 1) {
                     if (newTime != null) {
                         textView.setText(TimeTools.parseTime(newTime).substring(0, 8));
