@@ -624,6 +624,7 @@ public class InformDetailsActivity extends BaseActivity {
                         // the same view id. Clearing it here keeps a reload from stacking a second
                         // copy of every server picture that initPages adds again.
                         ll_inform_img_list.removeAllViews();
+                        picList.clear();
                         informDetails = noticeDetailInfo.getMsg().getNotice();
                         initPages();
                     } else {
@@ -632,6 +633,7 @@ public class InformDetailsActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
@@ -805,6 +807,9 @@ public class InformDetailsActivity extends BaseActivity {
         List<NoticeDetailInfo.MsgEntity.NoticeEntity.MimesEntity> fileList = informDetails.getMimes();
 
         imgUrlList.clear();
+        imgUrlList1.clear();
+        pdfFileList.clear();
+        ll_pdf.removeAllViews();
         xlsUrlList.clear();
         docUrlList.clear();
         pdfUrlList.clear();
@@ -1185,6 +1190,7 @@ public class InformDetailsActivity extends BaseActivity {
                     Dialog dialog = Util.createProgressDialog(context, "拒绝中...");
                     dialog.show();
                     sendInform("-2");
+                    dialog.dismiss();
                 }
             }
         });
@@ -1220,6 +1226,7 @@ public class InformDetailsActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
+                mQueue.stop();
                 UtilLog.e("tag", error.toString());
 
                 Toast.makeText(context, "请检查网络连接是否异常", Toast.LENGTH_SHORT).show();
@@ -1228,6 +1235,7 @@ public class InformDetailsActivity extends BaseActivity {
             @Override
             public void onResponse(Object response) {
                 dialog.dismiss();
+                mQueue.stop();
                 UtilLog.e("tag", "返回的结果" + response);
                 try {
                     JSONObject json = new JSONObject(response.toString());
@@ -1393,6 +1401,7 @@ public class InformDetailsActivity extends BaseActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             dialog.dismiss();
+                            mQueue.stop();
                             UtilLog.e("tag", error.toString());
 
                             ToastUtils.shortgmsg(context, "网络访问异常请检查网络后重试");
@@ -1401,6 +1410,7 @@ public class InformDetailsActivity extends BaseActivity {
                         @Override
                         public void onResponse(Object response) {
                             dialog.dismiss();
+                            mQueue.stop();
                             UtilLog.e("tag", "返回的结果" + response);
                             try {
                                 JSONObject json = new JSONObject(response.toString());
