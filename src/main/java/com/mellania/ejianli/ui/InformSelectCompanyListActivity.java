@@ -114,8 +114,8 @@ public class InformSelectCompanyListActivity extends BaseActivity {
 				int errcode = 0;
 				try {
 					// Only errcode 200 fills the list. Any other value shows the network toast and
-					// the no-network view. A body that is not JSON or lacks errcode is only
-					// logged, and loadSuccess has already run by then.
+					// the no-network view. A body that is not JSON or lacks errcode is logged
+					// and also shows the no-network view.
 					result = new JSONObject(responseInfo.result).getString("errcode");
 					errcode = Integer.parseInt(result);
 					Log.e("TAG", "ProApplyList" + errcode);
@@ -137,6 +137,7 @@ public class InformSelectCompanyListActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 			}
 
