@@ -263,6 +263,8 @@ public class JointTaskDetailActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadSuccess();
+					Toast.makeText(context, "数据请求不成功", Toast.LENGTH_SHORT).show();
 				}
 
 			}
