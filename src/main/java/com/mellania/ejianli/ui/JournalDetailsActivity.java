@@ -128,8 +128,8 @@ public class JournalDetailsActivity extends BaseActivity {
 	private TextView tv_shengyueren_sign_tag;// 审阅人的标签
 	private ImageView iv_shenyueren_sign;// 审阅人的签名按钮
 	private ImageView iv_shenyueren_image;// 审阅人的签名图片
-	private static LinearLayout ll_audit_opinion_parent;// 审阅意见的父布局，当状态不对的时候需要隐藏
-	private static EditText et_audit_opinion;// 审阅意见
+	private LinearLayout ll_audit_opinion_parent;// 审阅意见的父布局，当状态不对的时候需要隐藏
+	private EditText et_audit_opinion;// 审阅意见
 	private LinearLayout ll_shenyueren_parent;// 审阅人的父布局
 	private static int TO_CREATER_SIGNATURE = 3;
 	private static int TO_SHENYUEREN_SIGNATURE = 4;
@@ -151,6 +151,15 @@ public class JournalDetailsActivity extends BaseActivity {
 	private String findKey = "";// 查找缓存的关键字
 
 	private Handler handler = new Handler();
+
+	private RequestQueue requestQueue;
+
+	private RequestQueue getRequestQueue() {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
+		return requestQueue;
+	}
 
 	private static final int TO_PICK_PHOTO = 1;// 选择相册
 	private static final int TO_GONGCHENGSHI = 2;// 跳转到选择工程师界面
@@ -1251,7 +1260,7 @@ public class JournalDetailsActivity extends BaseActivity {
 				params.put("log_type", "2");
 			}
 
-			RequestQueue mQueue = Volley.newRequestQueue(context);
+			RequestQueue mQueue = getRequestQueue();
 			MultipartRequest request = new MultipartRequest(
 					ConstantUtils.CheckUserLog,
 					new Response.ErrorListener() {
@@ -1422,7 +1431,7 @@ public class JournalDetailsActivity extends BaseActivity {
 			params.put("log_weather",
 					JsonUtils.toJSonStr(translateWeather));
 
-			RequestQueue mQueue = Volley.newRequestQueue(context);
+			RequestQueue mQueue = getRequestQueue();
 			MultipartRequest request = new MultipartRequest(
 					ConstantUtils.updateUserOrSupervosionLog,
 					new Response.ErrorListener() {
@@ -1560,7 +1569,7 @@ public class JournalDetailsActivity extends BaseActivity {
 				params.put("log_files", JsonUtils.toJSonStr(preFileList));
 			}
 
-			RequestQueue mQueue = Volley.newRequestQueue(context);
+			RequestQueue mQueue = getRequestQueue();
 			MultipartRequest request = new MultipartRequest(
 					ConstantUtils.addNewUserLog,
 					new Response.ErrorListener() {
@@ -2938,6 +2947,9 @@ public class JournalDetailsActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 		if (downPathList != null) {
 			for (String path : downPathList) {
 				if (Util.isFilePathExist(path)) {
@@ -2952,7 +2964,7 @@ public class JournalDetailsActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			onBackPressed();
-
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
