@@ -152,7 +152,7 @@ public class JournalNewSelectEngineerListActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 // loadSuccess runs before the body is checked. A non-200 errcode switches to
-                // loadNonet, while a JSONException only prints and leaves the success state.
+                // loadNonet, and so does a JSONException.
                 loadSuccess();
                 Log.i("Journal_activity","连接成功");
                 String res = responseInfo.result;
@@ -198,6 +198,7 @@ public class JournalNewSelectEngineerListActivity extends BaseActivity {
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    loadNonet();
                 }
             }});
 
