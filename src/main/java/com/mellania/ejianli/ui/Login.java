@@ -109,6 +109,14 @@ public class Login extends BaseActivity implements View.OnClickListener {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private void getThirdData() {
         verifyCode = getIntent().getStringExtra("verifyCode");
         token = getIntent().getStringExtra("token");
@@ -375,6 +383,8 @@ public class Login extends BaseActivity implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    ToastUtils.shortgmsg(context, "登录失败");
                 }
             }
         });
@@ -603,6 +613,8 @@ public class Login extends BaseActivity implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    ToastUtils.shortgmsg(context, "登录失败");
                 }
             }
         });
