@@ -86,7 +86,8 @@ public class LookAutographNetActivity extends BaseActivity {
         capinstance.send(HttpRequest.HttpMethod.GET, ConstantUtils.getUserSignature, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                loadSuccess();
+                ToastUtils.shortgmsg(context, "请求失败");
             }
 
             @Override
