@@ -255,6 +255,7 @@ public class MeasureAddCustomTaskActivity extends BaseActivity {
         //判断输入是否合法
         if (checkLegal()) {
             pb.setVisibility(View.VISIBLE);
+            bt_submit.setEnabled(false);
             HttpUtils httpUtils = new HttpUtils();
             RequestParams params = new RequestParams();
             String token = SpUtils.getInstance(getApplicationContext()).get("token", null);
@@ -284,6 +285,7 @@ public class MeasureAddCustomTaskActivity extends BaseActivity {
                 @Override
                 public void onFailure(HttpException arg0, String e) {
                     pb.setVisibility(View.GONE);
+                    bt_submit.setEnabled(true);
                     Toast.makeText(context, "网络访问异常，请检查网络", Toast.LENGTH_LONG).show();
                 }
 
@@ -301,9 +303,11 @@ public class MeasureAddCustomTaskActivity extends BaseActivity {
                             setResult(RESULT_OK);
                             finish();
                         } else {
+                            bt_submit.setEnabled(true);
                             Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
+                        bt_submit.setEnabled(true);
                         e.printStackTrace();
                     }
 
