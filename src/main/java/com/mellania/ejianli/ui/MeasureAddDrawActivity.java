@@ -130,13 +130,14 @@ public class MeasureAddDrawActivity extends BaseActivity {
         params.put("name", et_draw_name.getText().toString().trim());
 
         // A new Volley queue is created for each upload.
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        final RequestQueue mQueue = Volley.newRequestQueue(context);
         MultipartRequest getRequest = new MultipartRequest(ConstantUtils.uploadActualMeasureTaskImg, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 // The progress dialog is dismissed on both outcomes before anything else happens.
                 dialog.dismiss();
+                mQueue.stop();
                 UtilLog.e("tag", error.toString());
                 Toast.makeText(context, "请检查网络连接是否异常", 2000).show();
 
@@ -146,6 +147,7 @@ public class MeasureAddDrawActivity extends BaseActivity {
             @Override
             public void onResponse(Object response) {
                 dialog.dismiss();
+                mQueue.stop();
                 UtilLog.e("tag", "返回的结果" + response);
                 try {
                     JSONObject json = new JSONObject(response.toString());
@@ -166,6 +168,7 @@ public class MeasureAddDrawActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "上传失败", 2000).show();
                 }
             }
         }, fileValueList, allFileList, params) {
