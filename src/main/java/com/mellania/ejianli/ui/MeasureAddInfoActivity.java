@@ -410,8 +410,7 @@ public class MeasureAddInfoActivity extends BaseActivity {
 
 	private void addShipin(final LocalMedia file) {
 
-		// Picked videos go into shipinList, which addData and modifyData upload. Each row's tag
-		// holds its index in shipinList.
+		// Picked videos go into shipinList, which addData and modifyData upload.
 		shipinList.add(file);
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.base_item_file_des, null);
@@ -462,11 +461,11 @@ public class MeasureAddInfoActivity extends BaseActivity {
 
 							@Override
 							public void onClick(View v) {
-								// Tags are renumbered after each removal, so a row's tag keeps
-								// matching its position in the layout and in shipinList.
-								int index = (Integer) view.getTag();
+								// The layout also holds server rows, so the picked video is found
+								// in shipinList and its own row is removed from the layout.
+								int index = shipinList.indexOf(file);
 								LocalMedia file = shipinList.get(index);
-								ll_luxiang_list.removeViewAt(index);
+								ll_luxiang_list.removeView(view);
 								shipinList.remove(index);
 
 								for (int i = 0; i < ll_luxiang_list
@@ -856,7 +855,7 @@ public class MeasureAddInfoActivity extends BaseActivity {
 										}
 									}
 								}).show();
-				return false;
+				return true;
 			}
 		});
 
@@ -1071,8 +1070,14 @@ public class MeasureAddInfoActivity extends BaseActivity {
 			List<Double> spotsList = new ArrayList<Double>();
 			for (Spot spot : area.spots) {
 				// Values are sent as a list string, e.g. spots "1" and "2.5" give "[1.0, 2.5]". A
-				// non-numeric value throws NumberFormatException here.
-				spotsList.add(Double.parseDouble(spot.spot_value));
+				// non-numeric value is reported and nothing is sent.
+				try {
+					spotsList.add(Double.parseDouble(spot.spot_value));
+				} catch (NumberFormatException e) {
+					dialog.dismiss();
+					Toast.makeText(context, "测试点的值无效", 0).show();
+					return;
+				}
 
 			}
 			map.put("spots", spotsList.toString());
@@ -1102,7 +1107,7 @@ public class MeasureAddInfoActivity extends BaseActivity {
 
 			final String token = SpUtils
 					.getInstance(getApplicationContext()).get("token", null);
-			RequestQueue mQueue = Volley.newRequestQueue(context);
+			final RequestQueue mQueue = Volley.newRequestQueue(context);
 			// Local files go in the multipart field "addFiles" and the other values as form
 			// fields. The saved token goes in the Authorization header.
 			MultipartRequest request = new MultipartRequest(
@@ -1111,6 +1116,7 @@ public class MeasureAddInfoActivity extends BaseActivity {
 					new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							mQueue.stop();
 							dialog.dismiss();
 							Toast.makeText(context, "请检查网络连接是否异常", 0).show();
 						}
@@ -1138,7 +1144,9 @@ public class MeasureAddInfoActivity extends BaseActivity {
 									Toast.makeText(context, msg, 0).show();
 								}
 							} catch (Exception e) {
+								Toast.makeText(context, "返回数据异常", 0).show();
 							}
+							mQueue.stop();
 						}
 					}, "addFiles", // 这个key_name填"addFiles"
 					list, map) {
@@ -1229,13 +1237,14 @@ public class MeasureAddInfoActivity extends BaseActivity {
 
 			final String token = SpUtils
 					.getInstance(getApplicationContext()).get("token", null);
-			RequestQueue mQueue = Volley.newRequestQueue(context);
+			final RequestQueue mQueue = Volley.newRequestQueue(context);
 			MultipartRequest request = new MultipartRequest(
 					ConstantUtils.updateActualMeasureArea,
 
 					new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							mQueue.stop();
 							dialog.dismiss();
 							Toast.makeText(context, "请检查网络连接是否异常", 0).show();
 						}
@@ -1260,7 +1269,9 @@ public class MeasureAddInfoActivity extends BaseActivity {
 									Toast.makeText(context, msg, 0).show();
 								}
 							} catch (Exception e) {
+								Toast.makeText(context, "返回数据异常", 0).show();
 							}
+							mQueue.stop();
 						}
 					}, "addFiles", // 这个key_name填"addFiles"
 					list, map) {
@@ -1326,6 +1337,8 @@ public class MeasureAddInfoActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadNonet();
+							Toast.makeText(context, "返回数据异常", 0).show();
 						}
 					}
 
@@ -1390,7 +1403,7 @@ public class MeasureAddInfoActivity extends BaseActivity {
 		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-			MeasureAddInfoActivity.this.onBackPressed();
+			event.startTracking();
 		} else {
 			handled = super.onKeyDown(keyCode, event);
 		}
