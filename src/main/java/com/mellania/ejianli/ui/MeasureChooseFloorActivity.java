@@ -97,7 +97,7 @@ public class MeasureChooseFloorActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				// The loading state is cleared before parsing, so a parse failure is only printed.
+				// The loading state is cleared before parsing, so a parse failure shows the reload state.
 				loadSuccess();
 				try {
 					JSONObject json = new JSONObject(responseInfo.result);
@@ -120,6 +120,7 @@ public class MeasureChooseFloorActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 
 			}
