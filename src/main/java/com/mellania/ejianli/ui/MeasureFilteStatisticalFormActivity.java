@@ -704,11 +704,12 @@ public class MeasureFilteStatisticalFormActivity extends BaseActivity {
 
 
         // The sub-item picker opens at level 2 under the first picked check project. isLegal stops
-        // it when no check project is picked and "all" is not shown.
+        // it when no check project is picked and "all" is not shown; it stays closed too while no
+        // check project is in the list (all chosen, or every pick deleted).
         tv_select_check_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isLegal()) {
+                if (isLegal() && EmptyUtils.isNotEmpty(checkProList)) {
                     pid = checkProList.get(0).actual_measure_item_id;
                     Intent intent = new Intent(context, MeasureSelectCheckProActivity.class);
                     intent.putExtra("pid", pid);
@@ -970,6 +971,7 @@ public class MeasureFilteStatisticalFormActivity extends BaseActivity {
             if (checkProItemList == null) {
                 tv_ok_select_all_item.setVisibility(View.VISIBLE);
                 nodeType = "0";
+                checkProItemList = new ArrayList<>();
                 checkProItemAdapter = new CheckItemProAdapter(context, checkProItemList);
                 lv_prolist_item.setAdapter(checkProItemAdapter);
                 ScrollviewAndListViewUtils.setListViewHeightBasedOnChildren(lv_prolist_item);
