@@ -577,6 +577,9 @@ public class MeasureNodeAssignActivity extends BaseActivity
 			if (selectDocumentList != null && selectDocumentList.size() > 0)
 			{
 				lv_draw_list.setAdapter(new DrawAdapter(context, selectDocumentList));
+			} else
+			{
+				lv_draw_list.setAdapter(null);
 			}
 
 		}
