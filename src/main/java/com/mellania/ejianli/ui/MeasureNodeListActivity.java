@@ -343,9 +343,10 @@ public class MeasureNodeListActivity extends BaseActivity {
                         ToastUtils.shortgmsg(context, msg);
                     }
                 } catch (JSONException e) {
-                    // A malformed reply only logs the error, and the badges keep their previous
-                    // values.
+                    // A malformed reply logs the error and switches the page to the no-network
+                    // state, and the badges keep their previous values.
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
