@@ -349,6 +349,8 @@ public class MeasurePersonManageActivity extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(context, "修改失败", Toast.LENGTH_LONG)
+									.show();
 
 						}
 					}
@@ -416,6 +418,7 @@ public class MeasurePersonManageActivity extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							loadNonet();
 
 						}
 					}
