@@ -77,6 +77,8 @@ public class MeasureRectificationListActivity extends BaseActivity implements XL
 		// twice. onActivityResult runs before onResume, so a floor picked there is reloaded here
 		// with the new project_id.
 		notices.clear();
+		pageIndex = 1;
+		lv_rectification_list.setPullLoadEnable(true);
 		getData();
 	}
 
@@ -164,6 +166,7 @@ public class MeasureRectificationListActivity extends BaseActivity implements XL
 							// deduplication.
 							notices.addAll(noticeInfo.getNotices());
 							rectificationAdapter.notifyDataSetChanged();
+							lv_rectification_list.stopLoadMore();
 						} else {
 							if (pageIndex == 1) {
 								notices.clear();
@@ -279,6 +282,10 @@ public class MeasureRectificationListActivity extends BaseActivity implements XL
 			String level = notices.get(position).getLevel();
 			String time = notices.get(position).getInsert_time();
 			String title = notices.get(position).getTitle();
+			holder.tv_status.setText("");
+			holder.tv_title.setText("");
+			holder.tv_level.setText("");
+			holder.tv_insert_time.setText("");
 			if (status != null) {
 				if (status.equals("0")) {
 					holder.tv_status.setText("[已签收]");
