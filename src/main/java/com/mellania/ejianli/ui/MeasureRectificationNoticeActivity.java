@@ -142,7 +142,8 @@ public class MeasureRectificationNoticeActivity extends BaseActivity {
 		// and 864 wide.
 		pw.setHeight((int) (Util.getScreenWidth(context) * 0.6));
 		pw.setWidth((int) (Util.getScreenWidth(context) * 0.8));
-		// The screen stays dimmed until the popup's dismiss listener restores alpha 1.0.
+		// The screen stays dimmed until the popup's dismiss listener, or a fetch that shows no
+		// popup, restores alpha 1.0.
 		Util.setScreenAlpha(this, 0.7f);
 		// 从网络中获取数据
 		getFloorListData();
@@ -171,6 +172,7 @@ public class MeasureRectificationNoticeActivity extends BaseActivity {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				ToastUtils.shortgmsg(context, "获取失败,请检查网络");
+				Util.setScreenAlpha(MeasureRectificationNoticeActivity.this, 1.0f);
 				dialog.dismiss();
 				if (pw != null && pw.isShowing()) {
 					pw.dismiss();
@@ -212,6 +214,7 @@ public class MeasureRectificationNoticeActivity extends BaseActivity {
 								}
 							}
 							ToastUtils.centermsg(context, "没有数据");
+							Util.setScreenAlpha(MeasureRectificationNoticeActivity.this, 1.0f);
 						}
 
 					} else {
@@ -221,9 +224,12 @@ public class MeasureRectificationNoticeActivity extends BaseActivity {
 							}
 						}
 						ToastUtils.centermsg(context, "网络连接异常，请检查网络连接");
+						Util.setScreenAlpha(MeasureRectificationNoticeActivity.this, 1.0f);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Util.setScreenAlpha(MeasureRectificationNoticeActivity.this, 1.0f);
+					ToastUtils.centermsg(context, "获取失败");
 				}
 
 			}
