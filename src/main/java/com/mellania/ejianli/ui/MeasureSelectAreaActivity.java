@@ -276,9 +276,9 @@ public class MeasureSelectAreaActivity extends BaseActivity {
                 viewHolder.tv_hegelv.setVisibility(View.GONE);
             } else {
                 viewHolder.tv_hegelv.setVisibility(View.VISIBLE);
-                // The rate is multiplied by 100 as a double. A rate of 0.5 shows "合格率:  50.0%".
+                // The rate is multiplied by 100 and rounded to two decimals. A rate of 0.5 shows "合格率:  50.0%".
                 viewHolder.tv_hegelv.setText("合格率:  "
-                        + (StringUtil.toDouble(area.qualified_rate) * 100) + "%");
+                        + (Math.round(StringUtil.toDouble(area.qualified_rate) * 10000) / 100.0) + "%");
             }
             // Location uses the most specific level present. A room code shows unit, floor and
             // room. Otherwise a floor shows unit and floor. Otherwise only the unit is shown.
@@ -288,6 +288,8 @@ public class MeasureSelectAreaActivity extends BaseActivity {
                 viewHolder.tv_location.setText(area.unit_name + area.floor_name);
             } else if (EmptyUtils.isNotEmpty(area.unit_name)) {//只有单元
                 viewHolder.tv_location.setText(area.unit_name);
+            } else {
+                viewHolder.tv_location.setText("");
             }
             viewHolder.tv_design_value.setText(area.area_name);
             // Upload status depends only on whether the area has an actual_measure_area_id.
