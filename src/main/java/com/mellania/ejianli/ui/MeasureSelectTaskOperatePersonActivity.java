@@ -232,8 +232,8 @@ public class MeasureSelectTaskOperatePersonActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				// This runs before parsing. If parsing throws, the exception is only printed and
-				// the list keeps whatever rows it had.
+				// This runs before parsing. If parsing throws, the exception is printed and the
+				// error state with reload is shown.
 				loadSuccess();// 成功请求到数据
 
 				try {
@@ -293,6 +293,8 @@ public class MeasureSelectTaskOperatePersonActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "网络连接异常，请检查网络连接", 2000).show();
+					loadNonet();// 没有网络
 				}
 			}
 		});
