@@ -198,6 +198,7 @@ public class MeasureStatisticalFormDetailsActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
