@@ -287,19 +287,27 @@ public class MeasureTaskDesActivity extends BaseActivity {
         } else if (StringUtil.isNullOrEmpty(task.area_num)) {
             Toast toast = Toast.makeText(context, "最小实测区不能为空", Toast.LENGTH_SHORT);
             toast.show();
-        } else if (Integer.parseInt(task.area_num) <= 0) {
+        } else if (parseCount(task.area_num) <= 0) {
             Toast toast = Toast.makeText(context, "最小实测区不能小于或者等于0", Toast.LENGTH_SHORT);
             toast.show();
         } else if (StringUtil.isNullOrEmpty(task.spot_num)) {
             Toast toast = Toast.makeText(context, "每区至少测试点数不能为空", Toast.LENGTH_SHORT);
             toast.show();
-        } else if (Integer.parseInt(task.spot_num) <= 0) {
+        } else if (parseCount(task.spot_num) <= 0) {
             Toast toast = Toast.makeText(context, "每区至少测试点数不能小于或者等于0", Toast.LENGTH_SHORT);
             toast.show();
         } else {
             isLegal = true;
         }
         return isLegal;
+    }
+
+    private static int parseCount(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private void initDatas() {
@@ -313,11 +321,11 @@ public class MeasureTaskDesActivity extends BaseActivity {
         if (!StringUtil.isNullOrEmpty(task.unit)) {
             et_units.setText(task.unit);
         }
-        et_error_left.setText(task.deviate_left + "");
-        et_error_right.setText(task.deviate_right + "");
+        et_error_left.setText(task.deviate_left);
+        et_error_right.setText(task.deviate_right);
 
-        et_min_measure_qushu.setText(task.area_num + "");
-        et_min_measure_point.setText(task.spot_num + "");
+        et_min_measure_qushu.setText(task.area_num);
+        et_min_measure_point.setText(task.spot_num);
         et_remark.setText(task.assign_comment);
 
         // The task name is never editable on this screen, in either mode.
