@@ -872,9 +872,9 @@ public class MeasureTaskDetailsActivity extends BaseActivity {
                 // Each copy goes back in at the index recorded when it was picked, in the order it
                 // was picked, so earlier copies land before later ones. Example: 3 server areas
                 // plus 2 copies give copyPosion 3 and 4, and a reload that returns the same 3
-                // areas puts the copies back at rows 4 and 5. Each copyPosion must not exceed the
-                // list size at that moment, or List.add throws IndexOutOfBoundsException.
-                details.areas.add(area.copyPosion, area);
+                // areas puts the copies back at rows 4 and 5. A copyPosion beyond the list size at
+                // that moment puts the copy at the end of the list instead.
+                details.areas.add(Math.min(area.copyPosion, details.areas.size()), area);
             }
         }
 
