@@ -151,7 +151,7 @@ public class MeasureTaskLibraryActivity extends BaseActivity {
 		super.onRight1Click();
 		if(isFromDrawMark){
 			List<Task> selectTaskList = new ArrayList<Task>();
-			for(Task task :list){
+			for(Task task : list != null ? list : new ArrayList<Task>()){
 				if(task.isSelect){
 					selectTaskList.add(task);
 				}
