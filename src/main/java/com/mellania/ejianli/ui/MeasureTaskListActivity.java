@@ -433,8 +433,12 @@ public class MeasureTaskListActivity extends BaseActivity {
 				return;
 			}
 			Intent intent = new Intent(context, ImageOverlaysActivity.class);
-			intent.putExtra("actual_measure_drawing_id",
-					details.mark.actual_measure_drawing_id);
+			if (details.mark != null)
+				intent.putExtra("actual_measure_drawing_id",
+						details.mark.actual_measure_drawing_id);
+			else
+				intent.putExtra("actual_measure_drawing_id",
+						list.get(0).actual_measure_drawing_id);
 			intent.putExtra("room_code", details.drawing.room_code);
 			intent.putExtra("unit_name", details.drawing.unit_name);
 			intent.putExtra("project_id", details.project_id);
