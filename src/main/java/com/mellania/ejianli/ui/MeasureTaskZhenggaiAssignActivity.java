@@ -164,6 +164,7 @@ public class MeasureTaskZhenggaiAssignActivity extends BaseActivity {
 		// Checks run in order and only the first failure is shown. Each emptiness check comes
 		// before its parse, so the parse calls never see an empty string. A company must have been
 		// picked first, because projectId is only set by the unit picker's result.
+		try {
 		if (StringUtil.isNullOrEmpty(projectId)) {
 			Toast.makeText(context, "请先选择公司", Toast.LENGTH_LONG).show();
 		} else if (StringUtil.isNullOrEmpty(taksName)) {
@@ -199,6 +200,9 @@ public class MeasureTaskZhenggaiAssignActivity extends BaseActivity {
 			Toast.makeText(context, "备注不能为空", Toast.LENGTH_LONG).show();
 		} else {
 			isLegal = true;
+		}
+		} catch (NumberFormatException e) {
+			Toast.makeText(context, "请输入有效的数字", Toast.LENGTH_LONG).show();
 		}
 		return isLegal;
 	}
