@@ -150,17 +150,19 @@ public class MeasureZhenggaiInformActivity extends BaseActivity {
 		// Stays null until the time picker reports a change.
 		paramsMap.put("expect_finish_time", finishTime);
 
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		final RequestQueue mQueue = Volley.newRequestQueue(context);
 
 		MultipartRequest request = new MultipartRequest(ConstantUtils.addExtraNotice, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				mQueue.stop();
 				dialog.dismiss();
 				Toast.makeText(context, "请检查网络是否连接，然后重试", 2000).show();
 			}
 		}, new Response.Listener() {
 			@Override
 			public void onResponse(Object response) {
+				mQueue.stop();
 				try {
 					dialog.dismiss();
 					JSONObject jsonObject = new JSONObject(response.toString());
@@ -182,7 +184,7 @@ public class MeasureZhenggaiInformActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-
+					Toast.makeText(context, "发送失败，请重试", 2000).show();
 				}
 			}
 		}, "file", pictureFileList, paramsMap) {
