@@ -88,9 +88,8 @@ public class MeasureZuzhirenNodeListActivity extends BaseActivity {
 	private int authority;
 	
 	/**
-	 * Shared by every count request; the success callback reads it when the reply arrives, so if
-	 * the first-level tab changes before then, the badges are matched against the newer tab's
-	 * conditions. Slot i belongs to second-level tab i.
+	 * Conditions of the latest count request; each request keeps its own copy for its reply.
+	 * Slot i belongs to second-level tab i.
 	 */
 	int[] currentConditionArr = new int[4];
 	@Override
@@ -622,6 +621,8 @@ public class MeasureZuzhirenNodeListActivity extends BaseActivity {
 			currentConditionArr[3]=allConditonArr[3];
 		}
 
+		final int[] requestConditionArr = currentConditionArr.clone();
+		final int requestTabIndex = tabIndex;
 		String token = SpUtils.getInstance(context).get("token", null);
 		loadStart();
 		HttpUtils http = new HttpUtils();
@@ -657,8 +658,8 @@ public class MeasureZuzhirenNodeListActivity extends BaseActivity {
 								RequstResult requstResult = JsonUtils.ToGson(msg, RequstResult.class);
 
 								// 显示数量
-								for (int i = 0; i < erjiCountRlList.size(); i++) {
-									int number=getCount(requstResult.counts,currentConditionArr[i]);
+								for (int i = 0; requestTabIndex == yijiTabIndex && i < erjiCountRlList.size(); i++) {
+									int number=getCount(requstResult.counts,requestConditionArr[i]);
 									// Zero hides the badge entirely rather than showing "0".
 									if (number== 0) {
 										erjiCountRlList.get(i).setVisibility(View.GONE);
