@@ -115,6 +115,7 @@ public class ModelingListActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             onBackPressed();// 按返回键触发
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -585,6 +586,7 @@ public class ModelingListActivity extends BaseActivity {
                             // shows the server's msg and keeps the edits on screen.
                             if (str.equals("200")) {
                                 ToastUtils.shortgmsg(context, "保存成功");
+                                deleteProjectIdList.clear();
                                 // Reloading replaces the list and the snapshot with what the
                                 // server now returns, and then the page leaves edit mode.
                                 getDatas();
