@@ -154,12 +154,13 @@ public class ModifyPhoneNumberActivity extends Activity implements View.OnClickL
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
 				}
-				// PUT with a JSON body of zone and phone_code. When the request fails, nothing is
+				// PUT with a JSON body of zone and phone_code. When the request fails, a toast is
 				// shown to the user.
 				httpUtils_Modif.send(HttpRequest.HttpMethod.PUT,ConstantUtils.verifyOldPhone, params_Modif, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						Toast.makeText(getApplicationContext(), "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 						
 					}
 
