@@ -86,6 +86,8 @@ public class MyTaskActivity extends BaseActivity implements XListView.IXListView
 	 * picker.
 	 */
 	private final int TO_EXECUTE = 10;
+	// Increases with every list request, so only the latest response is applied.
+	private int requestSeq = 0;
 	private RedPaperUtil redPaperUtil = new RedPaperUtil(context);
 
 	@Override
@@ -227,6 +229,7 @@ public class MyTaskActivity extends BaseActivity implements XListView.IXListView
 					// filtering by it.
 					key = et_find.getText().toString().trim();
 					pageIndex = 1;
+					mxLv_my_task.setPullLoadEnable(true);
 					getData();
 				}
 
@@ -267,6 +270,7 @@ public class MyTaskActivity extends BaseActivity implements XListView.IXListView
 				// Clearing the keyword reloads page 1 without the key filter.
 				et_find.setText("");
 				pageIndex = 1;
+				mxLv_my_task.setPullLoadEnable(true);
 				key = "";
 				getData();
 
@@ -366,6 +370,7 @@ public class MyTaskActivity extends BaseActivity implements XListView.IXListView
 
 	private void getData() {
 		final Dialog dialog = Util.createProgressDialog(context, "正在加载...");
+		final int seq = ++requestSeq;
 		// The blocking dialog is used only for the first page. Later pages show the list footer
 		// spinner instead.
 		if (pageIndex == 1) {
@@ -445,6 +450,10 @@ public class MyTaskActivity extends BaseActivity implements XListView.IXListView
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (seq != requestSeq) {
+							dialog.dismiss();
+							return;
+						}
 						if (pageIndex == 1) {
 							dialog.dismiss();
 							loadNonet();
@@ -463,6 +472,10 @@ public class MyTaskActivity extends BaseActivity implements XListView.IXListView
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						Log.e("tag", arg0.result.toString());
+						if (seq != requestSeq) {
+							dialog.dismiss();
+							return;
+						}
 						JSONObject json;
 						try {
 							json = new JSONObject(arg0.result);
@@ -515,6 +528,13 @@ public class MyTaskActivity extends BaseActivity implements XListView.IXListView
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (pageIndex == 1) {
+								dialog.dismiss();
+								loadNonet();
+							} else {
+								pageIndex--;
+								mxLv_my_task.stopLoadMore();// 停止更多控件转动
+							}
 						}
 
 					}
