@@ -242,6 +242,10 @@ public class NewTenderActivity extends BaseActivity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.new_tender_activity);
+		if (savedInstanceState != null) {
+			curentZhaoxianjiPicPath = savedInstanceState
+					.getString("curentZhaoxianjiPicPath");
+		}
 		// Must run first: apart from textView1, every view used by bindListeners and initOnClik is
 		// looked up in initView.
 		initView();
@@ -280,6 +284,12 @@ public class NewTenderActivity extends BaseActivity implements OnClickListener {
 		}
 		initOnClik();
 		bindListeners();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("curentZhaoxianjiPicPath", curentZhaoxianjiPicPath);
 	}
 
 	/**
@@ -672,6 +682,7 @@ public class NewTenderActivity extends BaseActivity implements OnClickListener {
 					if (project_name_edittext.getText().toString().equals("")) {
 						Toast.makeText(context, "请选择项目名称", Toast.LENGTH_SHORT)
 								.show();
+						return;
 
 					} else {
 						project_name = project_name_edittext.getText()
@@ -684,6 +695,7 @@ public class NewTenderActivity extends BaseActivity implements OnClickListener {
 					if (math1.equals("")) {
 						Toast.makeText(context, "请选择占地面积", Toast.LENGTH_SHORT)
 								.show();
+						return;
 					} else {
 						area = math1;
 						Log.i("Newarea", area + "");
@@ -700,10 +712,11 @@ public class NewTenderActivity extends BaseActivity implements OnClickListener {
 							getApplicationContext()).getString(
 							"t_district_id", null);
 					// Read from SpUtils rather than a field. It is written there by the district
-					// picker's onSelect, so a value saved earlier still satisfies this check.
+					// picker, so a value saved earlier still satisfies this check.
 					if (storedDistrictId == null) {
 						Toast.makeText(context, "请选择区", Toast.LENGTH_SHORT)
 								.show();
+						return;
 					} else {
 						t_district_id = SpUtils.getInstance(
 								getApplicationContext()).getString(
@@ -1495,6 +1508,7 @@ public class NewTenderActivity extends BaseActivity implements OnClickListener {
 													}
 												}
 
+												if (CityData != null)
 												for (CityInfoCities Mcitydata : CityData) {
 													Log.e("TAG",
 															"city"
@@ -1597,11 +1611,22 @@ public class NewTenderActivity extends BaseActivity implements OnClickListener {
 																if (AreaName != null
 																		&& AreaName
 																				.size() > 0) {
-																	// This default only sets area_Name; t_district_id is
-																	// saved only when a district is picked through
-																	// onSelect below.
+																	// This default sets area_Name and, when this reply
+																	// has districts, saves the first one's id as
+																	// t_district_id so it matches the name shown.
 																	area_Name = AreaName
 																			.get(0);
+																	if (MDistricts != null
+																			&& MDistricts.size() > 0) {
+																		district_id = MDistricts
+																				.get(0)
+																				.getDistrict_id()
+																				+ "";
+																		SpUtils.getInstance(
+																				getApplicationContext())
+																				.save("t_district_id",
+																						district_id);
+																	}
 																	area_textView
 																			.setData(AreaName);
 																	area_textView
@@ -1633,8 +1658,8 @@ public class NewTenderActivity extends BaseActivity implements OnClickListener {
 																				.get(i)
 																				.getDistrict_id()
 																				+ "";
-																		// The only place t_district_id is written; both
-																		// submit paths read it back from SpUtils.
+																		// t_district_id is written here and by the default
+																		// district; both submit paths read it back from SpUtils.
 																		SpUtils.getInstance(
 																				getApplicationContext())
 																				.save("t_district_id",
