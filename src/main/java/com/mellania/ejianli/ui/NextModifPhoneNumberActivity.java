@@ -157,7 +157,7 @@ public class NextModifPhoneNumberActivity extends Activity implements View.OnCli
 				Gson gson = new Gson();
 
 				try {
-					params.addHeader("Authorization", token);
+					params.setHeader("Authorization", token);
 					params.setBodyEntity(new StringEntity(gson.toJson(hasMap),
 							"UTF-8"));
 				} catch (UnsupportedEncodingException e1) {
@@ -192,6 +192,7 @@ public class NextModifPhoneNumberActivity extends Activity implements View.OnCli
 											}
 										} catch (JSONException e) {
 													e.printStackTrace();
+													Toast.makeText(getApplicationContext(), "修改不成功", 0).show();
 												}
 									}								
 				 });
