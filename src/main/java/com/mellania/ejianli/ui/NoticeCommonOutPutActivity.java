@@ -103,6 +103,7 @@ public class NoticeCommonOutPutActivity extends BaseActivity {
 	private TextView tv_reject_gongchengshi;
 	private TextView tv_management;
 	private RedPaperUtil redPaperUtil;
+	private static RequestQueue mQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -386,17 +387,13 @@ public class NoticeCommonOutPutActivity extends BaseActivity {
 										File file = pictureFileList.get(index);
 										file.getAbsolutePath();
 										String fileName = file.getName();
-										// This takes the second underscore-separated part of the
-										// name before the first dot. For example, "IMG_1234.jpg"
-										// yields {"IMG", "1234"}, and every pending upload path
-										// containing "1234" is dropped. split[1] requires at least
-										// one underscore in the name.
-										String[] split = fileName.split("\\.")[0].split("_");
+										// Only pending upload paths that name this same file are
+										// dropped.
 
-										// 按文件名中下划线后的第二段匹配待上传路径
+										// 按文件路径匹配待上传路径
 										for (int i = 0; i < upLoadFilePathList.size(); i++) {
 											String picPath = upLoadFilePathList.get(i);
-											if (picPath.contains(split[1])) {
+											if (new File(picPath).equals(file)) {
 												upLoadFilePathList.remove(i);
 												// Step back after a removal so the element that
 												// shifted into slot i is still checked.
@@ -461,7 +458,9 @@ public class NoticeCommonOutPutActivity extends BaseActivity {
 				}
 				final Dialog dialog = Util.createProgressDialog(context, "正在操作...");
 				dialog.show();
-				RequestQueue mQueue = Volley.newRequestQueue(context);
+				if (mQueue == null) {
+					mQueue = Volley.newRequestQueue(getApplicationContext());
+				}
 				MultipartRequest request = new MultipartRequest(url, new Response.ErrorListener() {
 
 					@Override
@@ -505,6 +504,7 @@ public class NoticeCommonOutPutActivity extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -602,18 +602,18 @@ public class NoticeCommonOutPutActivity extends BaseActivity {
 									Intent intent = new Intent(context, BaseSignatureActivity.class);
 									startActivityForResult(intent, TO_SIGN);
 								} else {
-									// picPath is assigned before the download finishes. The
+									// picPath is assigned only once the download finishes. The
 									// timestamp gives each download its own file name under
 									// TEMPLATE_SIGNATURE.
-									picPath = UtilVar.TEMPLATE_SIGNATURE + "/"
+									final String path = UtilVar.TEMPLATE_SIGNATURE + "/"
 											+ System.currentTimeMillis() + ".png";
-									File file = new File(picPath);
+									File file = new File(path);
 
 									if (file.exists()) {
 										file.delete();
 									}
 									httpUtils.download(signatureInfo.getSignature(),
-											picPath, true, true, new RequestCallBack<File>() {
+											path, true, true, new RequestCallBack<File>() {
 
 												@Override
 												public void onStart() {
@@ -641,6 +641,7 @@ public class NoticeCommonOutPutActivity extends BaseActivity {
 												@Override
 												public void onSuccess(
 														ResponseInfo<File> arg0) {
+													picPath = path;
 													ImageLoader.getInstance().displayImage(
 															"file://" + picPath,
 															iv_sign_icon);
