@@ -231,7 +231,7 @@ public class NoticeCommonReplyActivity extends BaseActivity {
                         String[] split2 = split[0].split("_");
                         for (int j = 0; j < upLoadFilePathList.size(); j++) {
                             String picPathItem = upLoadFilePathList.get(j);
-                            if (picPathItem.contains(split2[1])) {
+                            if (picPathItem.contains(split2[split2.length > 1 ? 1 : 0])) {
                                 upLoadFilePathList.remove(j);
                                 // Steps back so the entry that slid into slot j after the removal
                                 // is still checked.
@@ -401,11 +401,12 @@ public class NoticeCommonReplyActivity extends BaseActivity {
             params.put("reply_work", edt_work_content.getText().toString().trim());
             final Dialog dialog = Util.createProgressDialog(context, "正在回复...");
             dialog.show();
-            RequestQueue mQueue = Volley.newRequestQueue(context);
+            final RequestQueue mQueue = Volley.newRequestQueue(context);
             MultipartRequest request = new MultipartRequest(ConstantUtils.replyExtraNoticeAndSign, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     dialog.dismiss();
+                    mQueue.stop();
                     UtilLog.e("tag", error.toString());
                     Toast.makeText(context, "请检查网络连接是否异常", Toast.LENGTH_SHORT).show();
                 }
@@ -414,6 +415,7 @@ public class NoticeCommonReplyActivity extends BaseActivity {
                 @Override
                 public void onResponse(Object response) {
                     dialog.dismiss();
+                    mQueue.stop();
                     UtilLog.e("tag", "返回的结果" + response);
                     try {
                         JSONObject json = new JSONObject(response.toString());
@@ -529,6 +531,8 @@ public class NoticeCommonReplyActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Intent intent = new Intent(context, BaseSignatureActivity.class);
+                            startActivityForResult(intent, TO_SIGN);
                         }
                     }
                 });
