@@ -180,6 +180,7 @@ public class NoticeInterface extends BaseActivity implements View.OnClickListene
 		list.add(fr1);
 		NoticeFragmentPagerAdapter adp = new NoticeFragmentPagerAdapter(getSupportFragmentManager(), list);
 		vp.setAdapter(adp);
+		vp.setOnPageChangeListener(this);
 		// With four pages, a limit of 4 keeps every fragment alive, so each one can still take
 		// onRefreshFragment while off screen.
 		vp.setOffscreenPageLimit(4);
