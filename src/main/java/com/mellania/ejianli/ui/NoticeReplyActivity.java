@@ -110,6 +110,7 @@ public class NoticeReplyActivity extends BaseActivity {
     private String car_group_id;
     private String car_title;
     private TextView tv_xiangxi_des,tv_zanting;
+    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -631,6 +632,9 @@ public class NoticeReplyActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
         ActivityCollector.removeActivity(this);
     }
 
@@ -724,7 +728,9 @@ public class NoticeReplyActivity extends BaseActivity {
         }
         final Dialog dialog = Util.createProgressDialog(context, "正在回复...");
         dialog.show();
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(context);
+        }
         MultipartRequest request = new MultipartRequest(ConstantUtils.replyNoticeV2, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -757,9 +763,10 @@ public class NoticeReplyActivity extends BaseActivity {
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    // Parse errors are only logged. The dialog is already dismissed, so the screen
-                    // stays usable.
+                    // Parse errors are logged and reported. The dialog is already dismissed, so the
+                    // screen stays usable.
                     e.printStackTrace();
+                    Toast.makeText(context, "回复失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }, fileValueList, allFileList, params) {
@@ -855,6 +862,8 @@ public class NoticeReplyActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Intent intent = new Intent(context, BaseSignatureActivity.class);
+                    startActivityForResult(intent, TO_SIGN);
                 }
             }
         });
