@@ -87,13 +87,14 @@ public class O2OCompetitiveTenderUnitActivity extends BaseActivity {
         setRight1Text("主页");
         // Total area is total_price scaled by 10000, then divided by the unit price. For example,
         // total_price "12" and unit_price "300" give 120000 / 300 = 400. If unit_price parses to
-        // 0, the quotient is Infinity or NaN, and new BigDecimal then throws
-        // NumberFormatException.
+        // 0, the quotient is Infinity or NaN, and the area text is left unset.
         double f = (Util.parseDouble(total_price)*10000)/Util.parseDouble(unit_price);
+        if(!Double.isNaN(f) && !Double.isInfinite(f)){
         // Rounds half-up to two decimals, so 123.456 becomes 123.46. After doubleValue, string
         // concatenation drops trailing zeros, so 400.00 shows as "400.0".
         double area = new BigDecimal(f).setScale(2,  BigDecimal.ROUND_HALF_UP).doubleValue();
         tv_total_area.setText("项目面积:"+area+"m²");
+        }
         // String concatenation shows a missing extra as the text "null" rather than leaving the
         // view empty.
         tv_baojia_total.setText(""+total_price);
@@ -142,7 +143,7 @@ public class O2OCompetitiveTenderUnitActivity extends BaseActivity {
         String token = SpUtils.getInstance(context).get("token", null);
 
         // loadStart runs before the request. Every path through the callbacks below ends in
-        // loadSuccess or loadNonet, except a JSON parse error.
+        // loadSuccess or loadNonet.
         loadStart();
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
@@ -175,8 +176,7 @@ public class O2OCompetitiveTenderUnitActivity extends BaseActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(arg0.result);
                             // getString throws JSONException if errcode or msg is missing. The
-                            // catch below only prints it, so neither loadSuccess nor loadNonet
-                            // runs in that case.
+                            // catch below prints it and runs loadNonet in that case.
                             String errcode = jsonObject.getString("errcode");
                             String msg = jsonObject.getString("msg");
                             UtilLog.e("tag",msg);
@@ -192,6 +192,7 @@ public class O2OCompetitiveTenderUnitActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadNonet();
                         }
                     }
                 });
