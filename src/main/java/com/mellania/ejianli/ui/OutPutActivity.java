@@ -514,7 +514,6 @@ public class OutPutActivity extends BaseActivity {
                 Util.dip2px(context, 60));
         params.rightMargin = Util.dip2px(context, 10);
 
-        ImageLoader.getInstance().displayImage("file://" + picPath, iv);
         // "http" paths load through bitmapUtils, and anything else is treated as a local file.
         if (picPath.startsWith("http")) {
             bitmapUtils.display(iv, picPath);
@@ -665,6 +664,7 @@ public class OutPutActivity extends BaseActivity {
             Toast.makeText(context, "您还没有签名", Toast.LENGTH_SHORT).show();
         } else {
             if (picPath != null) {
+                signFile.clear();
                 signFile.add(new File(picPath));
                 allFileList.add(signFile);
             }
@@ -695,13 +695,14 @@ public class OutPutActivity extends BaseActivity {
 
                 final Dialog dialog = Util.createProgressDialog(context, "正在操作...");
                 dialog.show();
-                RequestQueue mQueue = Volley.newRequestQueue(context);
+                final RequestQueue mQueue = Volley.newRequestQueue(context);
 
                 MultipartRequest request = new MultipartRequest(url, new Response.ErrorListener() {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         dialog.dismiss();
+                        mQueue.stop();
                         UtilLog.e("tag", error.toString());
                         Toast.makeText(context, "请检查网络连接是否异常", Toast.LENGTH_SHORT)
                                 .show();
@@ -711,6 +712,7 @@ public class OutPutActivity extends BaseActivity {
                     @Override
                     public void onResponse(Object response) {
                         dialog.dismiss();
+                        mQueue.stop();
                         UtilLog.e("tag", "返回的结果" + response);
                         try {
                             JSONObject json = new JSONObject(response.toString());
@@ -860,6 +862,8 @@ public class OutPutActivity extends BaseActivity {
                     url = ConstantUtils.recheckNoticeV2;
                 } else if (!type.equals("3")) {
                     url = ConstantUtils.outputNoticeV2;
+                } else {
+                    return;
                 }
             } else if (status == 6 && informType != 2) {
                 url = ConstantUtils.outputNoticeV2;
