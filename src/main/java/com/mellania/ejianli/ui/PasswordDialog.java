@@ -20,8 +20,19 @@ import android.widget.TextView;
  */
 public class PasswordDialog extends Dialog {
 
+    private EditText oldPasswordEdit;
+    private EditText newPasswordEdit;
+
     public PasswordDialog(Context context) {
         super(context);
+    }
+
+    public String getOldPassword() {
+        return oldPasswordEdit == null ? "" : oldPasswordEdit.getText().toString();
+    }
+
+    public String getNewPassword() {
+        return newPasswordEdit == null ? "" : newPasswordEdit.getText().toString();
     }
 
     public static class Builder {
@@ -70,8 +81,10 @@ public class PasswordDialog extends Dialog {
             titleView.setGravity(Gravity.CENTER);
             root.addView(titleView);
 
-            root.addView(createPasswordEdit("请输入旧密码"));
-            root.addView(createPasswordEdit("请输入新密码"));
+            dialog.oldPasswordEdit = createPasswordEdit("请输入旧密码");
+            dialog.newPasswordEdit = createPasswordEdit("请输入新密码");
+            root.addView(dialog.oldPasswordEdit);
+            root.addView(dialog.newPasswordEdit);
 
             LinearLayout buttons = new LinearLayout(activity);
             buttons.setOrientation(LinearLayout.HORIZONTAL);
