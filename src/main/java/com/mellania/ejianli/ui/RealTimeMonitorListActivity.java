@@ -113,6 +113,9 @@ public class RealTimeMonitorListActivity extends BaseActivity implements XListVi
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Same index offset as the click handler: adapter row position - 1.
+                if (position <= 0) {
+                    return false;
+                }
                 final Cameras cameras = list.get(position - 1);
                 // 判断是否为本人创建的设备,是就可长按删除
                 if (createId.equals(cameras.create_user)) {
@@ -213,9 +216,10 @@ public class RealTimeMonitorListActivity extends BaseActivity implements XListVi
                         loadNonet();
                     }
                 } catch (Exception e) {
-                    // A parse error is only printed. stopRefresh has already run, and the page
-                    // keeps the state loadStart set.
+                    // A parse error is printed and the page shows the reload state. stopRefresh
+                    // has already run.
                     e.printStackTrace();
+                    loadNonet();
                 }
 
             }
