@@ -69,6 +69,7 @@ public class RegisterUserTitleActivity extends BaseActivity {
     private String cityUnitId = null;
     private String projectUnitName = "";
     private String projectUnitId = null;
+    private PopupWindow companyPW;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,6 +114,7 @@ public class RegisterUserTitleActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
 
@@ -497,7 +499,11 @@ public class RegisterUserTitleActivity extends BaseActivity {
      * given by unitType, fills its field with the cursor at the end, and closes the popup.
      */
     private void showCopmapyPW(final List<FindUnit.Unit> units, final String unitType) {
+        if (companyPW != null && companyPW.isShowing()) {
+            companyPW.dismiss();
+        }
         final PopupWindow pw = new PopupWindow();
+        companyPW = pw;
         ListView listView = new ListView(context);
         listView.setBackgroundResource(R.drawable.listview_background);
         CompanyAdapter adapter = new CompanyAdapter(units);
@@ -549,6 +555,10 @@ public class RegisterUserTitleActivity extends BaseActivity {
                     et_project_unit.setSelection(et_project_unit.getText().length());
                 } else {
                     unitId = units.get(position).unit_id;
+                    cityUnitId = null;
+                    cityUnitName = "";
+                    projectUnitId = null;
+                    projectUnitName = "";
                     // The name must be set before setText. Otherwise twCompany would see a
                     // mismatch, clear unitId and start another search.
                     unitName = units.get(position).name;
@@ -692,6 +702,10 @@ public class RegisterUserTitleActivity extends BaseActivity {
                         tv_speciaty.setVisibility(View.VISIBLE);
                     } else {
                         speciaty = null;
+                        for (int i = 0; i < speciatys.size(); i++) {
+                            speciatys.get(i).is_checked = false;
+                        }
+                        speciatyAdapter.notifyDataSetChanged();
                         mgv_user_speciaty.setVisibility(View.GONE);
                         tv_speciaty.setVisibility(View.GONE);
                     }
