@@ -97,9 +97,10 @@ public class Registered extends BaseActivity implements View.OnClickListener {
                         loadNonet();
                     }
                 } catch (JSONException e) {
-                    // Only JSONException is caught here. The failure is printed and the page stays
-                    // in the success state.
+                    // Only JSONException is caught here. The failure is printed and the page
+                    // switches to the reload state.
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
 
