@@ -117,6 +117,7 @@ public class ScanLogin extends BaseActivity implements View.OnClickListener{
                    }
                } catch (JSONException e) {
                    e.printStackTrace();
+                   onFailure(null, e.getMessage());
                }
             }
 
