@@ -138,6 +138,7 @@ public class SearchCompany extends BaseActivity {
                                     adapter = new FindConnectionFragmentAdapter(context, CompanyInfo);  //配置适配器
                                     search_listView.setAdapter(adapter);
                                     adapter.notifyDataSetChanged();
+                                    pb_foot_loading.setVisibility(View.GONE);
                                 } else {
                                     Toast.makeText(context, "数据请求不成功", Toast.LENGTH_SHORT).show();
                                 }
@@ -150,6 +151,7 @@ public class SearchCompany extends BaseActivity {
                     // The list is cleared before getData() so the page computed there starts from
                     // 0 rows and becomes page 1.
                     CompanyInfo.clear();
+                    pb_foot_loading.setVisibility(View.VISIBLE);
                     getData();
                     // The adapter must be in place before the response arrives, because onSuccess
                     // in getData() calls adapter.notifyDataSetChanged(). The response is delivered
@@ -265,6 +267,7 @@ public class SearchCompany extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading = false;
                 }
             }
         });
