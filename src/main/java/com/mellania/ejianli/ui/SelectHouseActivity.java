@@ -131,6 +131,7 @@ public class SelectHouseActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
 
 
