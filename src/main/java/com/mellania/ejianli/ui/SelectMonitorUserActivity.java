@@ -168,6 +168,7 @@ public class SelectMonitorUserActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
