@@ -107,7 +107,7 @@ public class SelectTenderListActivity extends BaseActivity {
 	 * Example PUT body: {"tenders_id":"7","project_ids":["12"]}. project_ids is always a
 	 * one-element list built from project_id.
 	 */
-	private void setTender(String tenders_id) {
+	private void setTender(final String tenders_id) {
 		RequestParams requestParams = new RequestParams();
 		String token = SpUtils.getInstance(getApplicationContext()).get("token",
 				null);
@@ -154,6 +154,12 @@ public class SelectTenderListActivity extends BaseActivity {
 							if (errcode.equals("200")) {
 								Toast.makeText(context, "标段成功",
 										Toast.LENGTH_LONG).show();
+								// The launching intent is reused, so the caller gets back its own extras plus
+								// tenders_id.
+								Intent intent = getIntent();
+								intent.putExtra("tenders_id", tenders_id);
+								setResult(RESULT_OK, intent);
+								finish();
 							} else {
 								Toast.makeText(context, msg, Toast.LENGTH_LONG)
 										.show();
@@ -189,8 +195,7 @@ public class SelectTenderListActivity extends BaseActivity {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.e("tag", responseInfo.result.toString());
-				// loadSuccess runs before parsing, so a JSONException below never reaches
-				// loadNonet.
+				// loadSuccess runs before parsing; a JSONException below switches to loadNonet.
 				loadSuccess();
 				try {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
@@ -215,6 +220,7 @@ public class SelectTenderListActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 			}
 		});
@@ -258,14 +264,8 @@ public class SelectTenderListActivity extends BaseActivity {
 			holder.iv_add_tender.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The PUT is only queued here; finish runs without waiting for its reply.
+					// The PUT is only queued here; finish runs once its reply reports success.
 					setTender(com.tenders_id);
-					// The launching intent is reused, so the caller gets back its own extras plus
-					// tenders_id.
-					Intent intent = getIntent();
-					intent.putExtra("tenders_id", com.tenders_id);
-					setResult(RESULT_OK, intent);
-					finish();
 				}
 			});
 			holder.iv_add_tender.setVisibility(View.VISIBLE);
