@@ -192,6 +192,7 @@ public class Select_ItemCompany extends Activity {
 							@Override
 							public void onSuccess(ResponseInfo<String> responseInfo) {
 								dialog.dismiss();
+								Select_ItemCompany.this.finish();
 								try {
 									JSONObject jsonObject = new JSONObject(
 											responseInfo.result);
@@ -208,6 +209,8 @@ public class Select_ItemCompany extends Activity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(getApplicationContext(),"获取数据失败", Toast.LENGTH_SHORT)
+											.show();
 								}
 							}
 
@@ -218,11 +221,10 @@ public class Select_ItemCompany extends Activity {
 							Toast.makeText(context,"获取数据失败", Toast.LENGTH_SHORT)
 										.show();
 								dialog.dismiss();
+								Select_ItemCompany.this.finish();
 							}
 						});
-				// Runs right after the POST is queued, so the reply is handled by the callbacks
-				// after this screen has closed.
-				Select_ItemCompany.this.finish();
+				// The screen closes from the callbacks, once the progress dialog has been dismissed.
 				
 			}
 		});
