@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mellania.R;
 import com.mellania.ejianli.adapter.BaseListAdapter;
@@ -76,6 +77,8 @@ public class Select_SupervisionCompany extends Activity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.i("Selwklekl", "没有连接成功");
+				progressDialog.dismiss();
+				Toast.makeText(context, "加载数据失败", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -100,6 +103,7 @@ public class Select_SupervisionCompany extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "加载数据失败", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
