@@ -117,7 +117,12 @@ public class SetUpActivity extends Activity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				if (img1.isSelected()) {
-					mAudioManager.setRingerMode(RINGER_MODE_SILENT);
+					try {
+						mAudioManager.setRingerMode(RINGER_MODE_SILENT);
+					} catch (SecurityException e) {
+						e.printStackTrace();
+						return;
+					}
 					img1.setSelected(false);
 				} else {
 					mAudioManager.setRingerMode(RINGER_MODE_NORMAL);
@@ -357,6 +362,7 @@ public class SetUpActivity extends Activity implements OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), "修改不成功", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
