@@ -191,7 +191,7 @@ public class ShareNewUserListActivity extends BaseActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 // The screen is marked loaded before parsing. The no-data and error branches below
                 // then override that state. A missing errcode or msg key throws and is caught,
-                // leaving the loaded state with no adapter.
+                // and the error view is shown instead.
                 loadSuccess();
                 UtilLog.e("tag", responseInfo.result);
                 try {
@@ -220,6 +220,7 @@ public class ShareNewUserListActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
