@@ -148,7 +148,7 @@ public class ShareUserListActivity extends BaseActivity {
             }
             intent.putExtra("project_task_id", project_task_id + "");
 
-            Log.i("sharecontent1", car_content);
+            Log.i("sharecontent1", car_content + "");
             startActivityForResult(intent, TO_SHARE);
             // This screen closes right after starting ShareDetail, so the list is not shown again
             // after sharing.
@@ -261,9 +261,10 @@ public class ShareUserListActivity extends BaseActivity {
 
 
                 } catch (Exception e) {
-                    // On a parse failure only the stack trace is printed, and the screen stays in
-                    // the success state with no list.
+                    // On a parse failure the stack trace is printed and the no-network state is
+                    // shown.
                     e.printStackTrace();
+                    loadNonet();
 
                 }
 
