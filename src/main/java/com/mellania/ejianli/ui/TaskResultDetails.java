@@ -261,7 +261,7 @@ public class TaskResultDetails extends BaseActivity implements OnClickListener {
 
         // The note is only displayed. Disabling the field keeps it from being edited on this
         // read-only page.
-        edt_note.setText("" + myTaskUploadResult.inspection_comment);
+        edt_note.setText(myTaskUploadResult.inspection_comment == null ? "" : myTaskUploadResult.inspection_comment);
         edt_note.setEnabled(false);
 
         if (myTaskUploadResult.files == null || myTaskUploadResult.files.size() == 0) {
@@ -399,7 +399,7 @@ public class TaskResultDetails extends BaseActivity implements OnClickListener {
                         ArrayList<String> nameList = new ArrayList<String>();
                         ArrayList<String> urlList = new ArrayList<String>();
                         for (TaskUploadFile file : myTaskUploadResult.files) {
-                            if (file.type == 5) {
+                            if (file.type == 15) {
                                 urlList.add(file.mime);
                                 nameList.add(file.name);
                             }
@@ -490,7 +490,7 @@ public class TaskResultDetails extends BaseActivity implements OnClickListener {
                         ArrayList<String> nameList = new ArrayList<String>();
                         ArrayList<String> urlList = new ArrayList<String>();
                         for (TaskUploadFile file : myTaskUploadResult.replyFiles) {
-                            if (file.type == 5) {
+                            if (file.type == 15) {
                                 urlList.add(file.mime);
                                 nameList.add(file.name);
                             }
@@ -778,6 +778,9 @@ public class TaskResultDetails extends BaseActivity implements OnClickListener {
             case R.id.iv_share:
                 // Reads `info`, so it depends on the task having loaded. The group id comes from
                 // preferences and may be null.
+                if (info == null) {
+                    break;
+                }
                 String car_group_id = SpUtils.getInstance(getApplicationContext()).get("project_group_id", null);
                 Intent intent = new Intent(TaskResultDetails.this, ShareUserListActivity.class);
                 intent.putExtra("car_title", textView_title.getText().toString());//要分享的标题
