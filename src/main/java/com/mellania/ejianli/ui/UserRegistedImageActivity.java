@@ -662,6 +662,7 @@ public class UserRegistedImageActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.shortgmsg(context, "提交失败");
                 }
             }
         });
@@ -1398,6 +1399,7 @@ public class UserRegistedImageActivity extends BaseActivity {
         } catch (IOException e) {
 
             e.printStackTrace();
+            return null;
         }
         return f.getPath();
     }
