@@ -339,6 +339,7 @@ public class UserRegisteredActivity extends BaseActivity {
         // Removes the handler registered in initSMSSDK so no more events reach this activity after
         // it is destroyed.
         SMSSDK.unregisterAllEventHandler();
+        time.cancel();
         ActivityCollector.removeActivity(this);
     }
 
