@@ -205,6 +205,7 @@ public class AppointmentDetailActivity extends BaseActivity {
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.shortgmsg(context, "取消失败！");
 						}
 					}
 				});
@@ -266,6 +267,7 @@ public class AppointmentDetailActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadNonet();
 						}
 					}
 				});
