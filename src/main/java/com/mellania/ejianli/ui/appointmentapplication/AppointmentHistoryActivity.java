@@ -166,6 +166,7 @@ public class AppointmentHistoryActivity extends BaseActivity implements SwipeRef
      */
     private void getDatas() {
         pageIndex++;
+        final int requestPage = pageIndex;
 
         // The full-screen loading state is shown only on the first load, or after onReloadClick
         // sets isFirst again. Refresh and load-more use the list's own indicators.
@@ -194,6 +195,9 @@ public class AppointmentHistoryActivity extends BaseActivity implements SwipeRef
             }
             @Override
             public void onFailure(HttpException exception, String message) {
+                if (requestPage > pageIndex) {
+                    return;
+                }
                 // pageIndex 1 means the initial load or a pull-to-refresh. Only then is the whole
                 // screen switched to the no-network view; a failed later page just shows a toast.
                 if (pageIndex == 1) {
@@ -208,6 +212,9 @@ public class AppointmentHistoryActivity extends BaseActivity implements SwipeRef
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (requestPage > pageIndex) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
 
@@ -222,7 +229,7 @@ public class AppointmentHistoryActivity extends BaseActivity implements SwipeRef
                         // requested.
                         if (appointmentHistoryBean.totalRecorder > 0) {
                             loadSuccess();
-                            if (pageIndex == 1) {//下拉刷新
+                            if (requestPage == 1) {//下拉刷新
                                 appointmentBeanList.clear();
                                 if (appointmentHistoryBean.makeAnAppointments != null) {
                                     // The adapter reads appointmentBeanList directly, so the field
@@ -258,6 +265,11 @@ public class AppointmentHistoryActivity extends BaseActivity implements SwipeRef
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (requestPage == 1) {
+                        loadNonet();
+                    }
+                    ToastUtils.shortgmsg(context, "请求失败");
+                    pageIndex--;
                 }
             }
         });
