@@ -95,6 +95,7 @@ public class InitiatingAppointmentActivity extends BaseActivity {
     private String project_group_id;
     private String make_an_appointment_time;
     private String make_an_appointment_type_id;
+    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,6 +122,14 @@ public class InitiatingAppointmentActivity extends BaseActivity {
             setBaseTitle("发起预约");
             setRight1Text("预约记录");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void fetchIntent() {
@@ -353,7 +362,9 @@ public class InitiatingAppointmentActivity extends BaseActivity {
         final Dialog dialog = Util.createProgressDialog(context, "正在提交");
         dialog.show();
 
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(context);
+        }
         MultipartRequest request = new MultipartRequest(url, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -586,7 +597,7 @@ public class InitiatingAppointmentActivity extends BaseActivity {
                             public void onClick(View v) {
                             }
                         });
-                return false;
+                return true;
             }
         });
         ll_photo_list.addView(view, params);
