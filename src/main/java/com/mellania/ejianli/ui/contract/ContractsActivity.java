@@ -208,9 +208,8 @@ public class ContractsActivity extends BaseActivity {
 
     @Override
     public void onRight2Click() {
-        if (menu == null) {
-            // The counts are passed only when the menu is first built. Counts that arrive later
-            // won't reach an existing menu.
+        if (menu == null || !menu.isShowing()) {
+            // The menu is rebuilt each time it opens, so it shows the latest counts.
             menu = new MenuContractsPop(this, approveCount, receivedCount);
         }
         //判断sdk版本
@@ -289,6 +288,7 @@ public class ContractsActivity extends BaseActivity {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    final HtBaseInfoListEntity.MsgBean.ContractListsBean bean = datas.get(i);
                     RequestParams params = new RequestParams();
                     String project_group_id = SpUtils.getInstance(context).get("project_group_id", null);
                     params.addQueryStringParameter("project_group_id", project_group_id);
@@ -296,10 +296,10 @@ public class ContractsActivity extends BaseActivity {
                         @Override
                         public void onMySucess(HtUserAuthorityEntity htUserAuthorityEntity) {
                             if (htUserAuthorityEntity.msg.authority != 1) {
-                                // The position i is captured when the row is bound and read when
-                                // the reply arrives, so the row must still be at that position.
-                                int contract_id = datas.get(i).getContract_id();
-                                int base_info_id = datas.get(i).getBase_info_id();
+                                // The row is captured when it is tapped, so later changes to
+                                // datas don't affect which contract is opened.
+                                int contract_id = bean.getContract_id();
+                                int base_info_id = bean.getBase_info_id();
 
                                 Intent intent = new Intent(context, ContractsDetailMainActivity.class);
                                 intent.putExtra("contract_id", contract_id);
