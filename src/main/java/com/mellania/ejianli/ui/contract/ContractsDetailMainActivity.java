@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.Gravity;
+import android.view.ViewGroup;
 
 import com.mellania.R;
 import com.mellania.ejianli.ui.BaseActivity;
@@ -100,6 +101,7 @@ public class ContractsDetailMainActivity extends BaseActivity {
                 if (!tab_checked) {
                     adapter.tabChange(position);
                 }
+                rightType(position);
             }
 
             @Override
@@ -124,6 +126,13 @@ public class ContractsDetailMainActivity extends BaseActivity {
             @Override
             public Fragment getItem(int position) {
                 return list.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                list.set(position, fragment);
+                return fragment;
             }
 
             @Override
@@ -175,18 +184,15 @@ public class ContractsDetailMainActivity extends BaseActivity {
                 // Level 10 opens the share popup on this screen. Any other level picks recipients
                 // in ChoseSharePeopleActivity.
                 if (Integer.parseInt(SpUtils.getInstance(context).getString("level", "")) == 10) {
-                    // The popup is created once, and the share bean is attached only at creation
-                    // time.
+                    // The popup is created once, and the share bean is attached before each show.
                     if (contractSharePop == null) {
                         contractSharePop = new ContractSharePop(this, contract_id);
-                        DetailOneFragment oneFragment = (DetailOneFragment) list.get(0);
-                        if (oneFragment.getShareBean() == null) {
-                            ToastUtils.shortgmsg(context, "页面正在加载中，稍等");
-                        } else {
-                            contractSharePop.setShareBean(oneFragment.getShareBean());
-                        }
                     }
-                    if (!contractSharePop.isShowing()) {
+                    DetailOneFragment oneFragment = (DetailOneFragment) list.get(0);
+                    if (oneFragment.getShareBean() == null) {
+                        ToastUtils.shortgmsg(context, "页面正在加载中，稍等");
+                    } else if (!contractSharePop.isShowing()) {
+                        contractSharePop.setShareBean(oneFragment.getShareBean());
                         // Dims the screen behind the popup while it shows.
                         Util.setScreenAlpha(this, 0.5f);
                         contractSharePop.showAtLocation(vp, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
