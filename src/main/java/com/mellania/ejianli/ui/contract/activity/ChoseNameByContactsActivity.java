@@ -69,6 +69,7 @@ public class ChoseNameByContactsActivity extends BaseActivity {
                 pageIndex = 1;
                 // Cleared before the request so the fresh page 1 does not land after the old rows.
                 datas.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 net(isSearch);
             }
 
@@ -93,6 +94,7 @@ public class ChoseNameByContactsActivity extends BaseActivity {
                     pageIndex = 1;
                     net_state = 0;
                     datas.clear();
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     // Once a query is submitted, isSearch stays true, so refresh, load more and
                     // reload keep filtering by name_number.
                     isSearch = true;
