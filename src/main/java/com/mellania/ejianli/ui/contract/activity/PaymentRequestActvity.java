@@ -607,6 +607,7 @@ public class PaymentRequestActvity extends BaseActivity
 				@Override
 				public void onMyFail(HttpException e, String s)
 				{
+					loadSuccess();
 					ToastUtils.shortgmsg(context, "提交异常：" + s);
 				}
 			};
