@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.mellania.R;
 import com.mellania.ejianli.bean.DefineFile;
 import com.mellania.ejianli.listener.DialogButtonOnClickListener;
@@ -212,7 +211,6 @@ public class PaymentRequestOKDetailsActivity extends BaseActivity {
                 }
             };
         }
-        Volley.newRequestQueue(context);
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("approve_id", approve_id + "");
         map.put("status", state + "");
