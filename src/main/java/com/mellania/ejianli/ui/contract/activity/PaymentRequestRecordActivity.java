@@ -159,7 +159,7 @@ public class PaymentRequestRecordActivity extends BaseActivity {
 		// Counts above 99 are capped, e.g. 150 shows "+99".
 		if (num > 99) {
 			tv_number_my.setText("+99");
-		} else if (num > 0) {
+		} else {
 			tv_number_my.setText(num + "");
 		}
 	}
