@@ -52,6 +52,7 @@ public class ReceiptContractListActivity extends BaseActivity implements XListVi
         setViewTitleAndLoad(R.layout.contracts_activity);
         setBaseTitle("接收合同");
         xlv = (XListView) findViewById(R.id.xlv);
+        xlv.setXListViewListener(this);
         project_group_id = SpUtils.getInstance(context).get("project_group_id", null);
         //网络请求列表
         net();
@@ -153,6 +154,10 @@ public class ReceiptContractListActivity extends BaseActivity implements XListVi
         // replaces the list instead of being appended.
         pageIndex = 1;
         datas.clear();                      //清空数据
+        if (adapter != null)
+        {
+            adapter.notifyDataSetChanged();
+        }
         net();
     }
 
