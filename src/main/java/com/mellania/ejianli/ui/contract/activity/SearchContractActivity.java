@@ -57,6 +57,7 @@ public class SearchContractActivity extends BaseActivity {
 	List<String> types = new ArrayList<>();
 	private PopSelectType selectType;
 	private MyCallBack<TypeChoseEntity> callBack;
+	private Dialog typeDialog;
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -116,15 +117,15 @@ public class SearchContractActivity extends BaseActivity {
 
 			}
 		} else {
-			final Dialog dialog = Util.createProgressDialog(context, "正在请求合同类型...");
-			dialog.show();
+			typeDialog = Util.createProgressDialog(context, "正在请求合同类型...");
+			typeDialog.show();
 			// The callback is created once and reused for later requests.
 			if(callBack==null){
 				callBack = new MyCallBack<TypeChoseEntity>() {
 
 					@Override
 					public void onMySucess(TypeChoseEntity entity) {
-						dialog.dismiss();
+						typeDialog.dismiss();
 						// A missing or empty option list leaves types empty, so the next tap
 						// requests the types again.
 						if (entity.msg.options!=null && !entity.msg.options.isEmpty()) {
@@ -136,7 +137,7 @@ public class SearchContractActivity extends BaseActivity {
 					
 					@Override
 					public void onMyFail(HttpException e,String s) {
-						dialog.dismiss();
+						typeDialog.dismiss();
 						ToastUtils.shortgmsg(context, s);
 					}
 				};
@@ -189,6 +190,7 @@ public class SearchContractActivity extends BaseActivity {
 	private String showTimeLoop(final int type, final int state) {
 		// 设置popupwindow宽高
 		final PopupWindow pw_timepicker = new PopupWindow(context);
+		newTime = null;
 		pw_timepicker.setHeight(LayoutParams.WRAP_CONTENT);
 		pw_timepicker.setWidth(LayoutParams.MATCH_PARENT);
 		// 设置popupwindow相关UI
