@@ -64,6 +64,7 @@ public class ShareConstractActivity extends BaseActivity {
     private String user_pic;
     private EditText et_describe_share;
     ArrayList<Integer>user_ids;
+    private Dialog shareDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,6 +96,7 @@ public class ShareConstractActivity extends BaseActivity {
             public void onClick(View v) {
             final   Dialog dialog=Util.createProgressDialog(context,"正在分享...");
                 Util.showDialog(dialog,context);
+                shareDialog = dialog;
                 RequestParams requestParams =new RequestParams();
                 requestParams.addBodyParameter("contract_id",contract_id);
                 // The list goes to the server in its toString() form. For example, ids 3 and 7 are
@@ -145,6 +147,7 @@ public class ShareConstractActivity extends BaseActivity {
     private void shareText(String show_text, final Integer integer, final int i) {
         EMMessage message1 = EMMessage.createTxtSendMessage(show_text,
                  integer + "");
+        final int index = i;
         message1.setMessageStatusCallback(new EMCallBack() {
             @Override
             public void onSuccess() {
@@ -159,6 +162,9 @@ public class ShareConstractActivity extends BaseActivity {
             @Override
             public void onError(int i, String s) {
                 UtilLog.e("tag","合同分享文字失败"+s.toString()+"--"+i);
+                if(index==user_ids.size()-1){
+                    onLastShareFailed();
+                }
 
             }
         });
@@ -195,6 +201,7 @@ public class ShareConstractActivity extends BaseActivity {
         message.setAttribute("user_pic", user_pic);
 
 
+        final int index = i;
         message.setMessageStatusCallback(new EMCallBack() {
             @Override
             public void onSuccess() {
@@ -225,6 +232,9 @@ public class ShareConstractActivity extends BaseActivity {
             @Override
             public void onError(int i, String s) {
                 UtilLog.e("tag","合同IMG分享失败"+s.toString()+"--"+i);
+                if(index==user_ids.size()-1){
+                    onLastShareFailed();
+                }
 
 
             }
@@ -234,6 +244,16 @@ public class ShareConstractActivity extends BaseActivity {
     }
 
 
+
+    private void onLastShareFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                shareDialog.dismiss();
+                ToastUtils.shortgmsg(context,"分享失败");
+            }
+        });
+    }
 
     private void initView() {
         ll_project_title = (RelativeLayout) findViewById(R.id.ll_project_title);
