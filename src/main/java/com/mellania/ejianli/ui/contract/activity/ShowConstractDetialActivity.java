@@ -121,7 +121,7 @@ public class ShowConstractDetialActivity extends BaseActivity {
             tv_title[6] += TimeTools.parseTime(String.valueOf(msg.warranty_period), TimeTools.BAR_YMD);
         }
         if(StringUtil.isHideData(entity.msg.temporary_money)){
-            tv_title[7] += StringUtil.toMoney(entity.msg.temporary_money) + "元";
+            tv_title[7] += entity.msg.temporary_money + "元";
         }else{
             tv_title[7] += StringUtil.toMoney(entity.msg.temporary_money) + "元";
         }
