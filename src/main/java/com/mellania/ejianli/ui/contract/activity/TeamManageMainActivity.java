@@ -79,6 +79,7 @@ public class TeamManageMainActivity extends BaseActivity {
             // showData appends with addAll, so the list is cleared before reloading; otherwise
             // every member would appear twice.
             datas.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             net();
         }
     }
@@ -120,6 +121,7 @@ public class TeamManageMainActivity extends BaseActivity {
                     // After a removal the whole list is cleared and fetched again rather than
                     // patched locally.
                     datas.clear();
+                    adapter.notifyDataSetChanged();
                     net();
                 }
             });
@@ -134,6 +136,7 @@ public class TeamManageMainActivity extends BaseActivity {
         super.onReloadClick();
         // Cleared for the same reason as after the picker: net() appends.
         datas.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         net();
     }
 }
