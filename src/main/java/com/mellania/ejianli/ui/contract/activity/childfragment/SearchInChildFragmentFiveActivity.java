@@ -27,8 +27,7 @@ import com.mellania.ejianli.view.TimePickerView;
 public class SearchInChildFragmentFiveActivity extends BaseActivity {
 
     /**
-     * Last time reported by the picker. It is kept across popups, so submitting the end-time popup
-     * without scrolling reuses the time last picked for the start.
+     * Last time reported by the picker. It is cleared each time a popup opens.
      */
     private String newTime;
     private EditText et_name, et_money_left, et_money_right;
@@ -126,6 +125,7 @@ public class SearchInChildFragmentFiveActivity extends BaseActivity {
      */
     private String showTimeLoop(final int type, final int state) {
         // A new popup is built on every tap. The always-empty return value is ignored by callers.
+        newTime = null;
         final PopupWindow pw_timepicker = new PopupWindow(context);
         pw_timepicker.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         pw_timepicker.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
