@@ -27,8 +27,8 @@ import com.mellania.ejianli.view.TimePickerView;
 public class SearchInChildFragmentSixActivity extends BaseActivity {
 
     /**
-     * Last time reported by the picker. It is kept across popups, so submitting the end-time popup
-     * without scrolling reuses the time last picked for the start.
+     * Last time reported by the picker. It is cleared each time a popup opens, so submitting
+     * without scrolling uses the current time.
      */
     private String newTime;
     private EditText et_name, et_money_left, et_money_right;
@@ -126,6 +126,7 @@ public class SearchInChildFragmentSixActivity extends BaseActivity {
     private String showTimeLoop(final int type, final int state) {
         // A new popup is built on every tap. The always-empty return value is ignored by callers.
         final PopupWindow pw_timepicker = new PopupWindow(context);
+        newTime = null;
         pw_timepicker.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         pw_timepicker.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         View view = View.inflate(context, R.layout.pw_show_time_picker, null);
