@@ -129,29 +129,29 @@ public class SearchInChildFragmentTwoTabOneActivity extends BaseActivity {
      */
     private void netType() {
 
-        // The callback is built once and reused. It reads type when the response arrives, so it
-        // follows the last button tapped.
-        if (callBack == null) {
-            callBack = new MyCallBack<TypeChoseEntity>() {
-                @Override
-                public void onMySucess(TypeChoseEntity entity) {
-                    if (entity.msg.options != null && !entity.msg.options.isEmpty()) {
-                        showChoiceType(entity.msg.options);
+        // A callback is built per request. It keeps the type that was sent, so each response is
+        // handled as the kind it was requested for.
+        final String reqType = type;
+        callBack = new MyCallBack<TypeChoseEntity>() {
+            @Override
+            public void onMySucess(TypeChoseEntity entity) {
+                if (entity.msg.options != null && !entity.msg.options.isEmpty()) {
+                    type = reqType;
+                    showChoiceType(entity.msg.options);
+                }else {
+                    if (reqType.equals("2")){
+                        ToastUtils.shortgmsg(context,"后台无专业筛选");
                     }else {
-                        if (type.equals("2")){
-                            ToastUtils.shortgmsg(context,"后台无专业筛选");
-                        }else {
-                            ToastUtils.shortgmsg(context, "后台筛选类型为空");
-                        }
+                        ToastUtils.shortgmsg(context, "后台筛选类型为空");
                     }
                 }
+            }
 
-                @Override
-                public void onMyFail(HttpException error, String msg) {
-                    ToastUtils.shortgmsg(context, msg);
-                }
-            };
-        }
+            @Override
+            public void onMyFail(HttpException error, String msg) {
+                ToastUtils.shortgmsg(context, msg);
+            }
+        };
         RequestParams paramsq = new RequestParams();
         paramsq.addQueryStringParameter("options_type",type);
         ContractNet.INSTANCE.getHtTypeChose(paramsq, ConstantUtils.getHtDynamicBqqOptions, callBack, context);
@@ -165,13 +165,14 @@ public class SearchInChildFragmentTwoTabOneActivity extends BaseActivity {
      */
     private void showChoiceType(final List<TypeChoseEntity.MsgBean.OptionsBean> options) {
         types.clear();
+        final String popType = type;
         for (int i = 0; i < options.size(); i++) {
             types.add(options.get(i).name);
         }
         PopSelectType selectType=new PopSelectType(SearchInChildFragmentTwoTabOneActivity.this,types) {
             @Override
             public void choseSucceed(int pos) {
-                if (type.equals("1")) {
+                if (popType.equals("1")) {
                     tv_type.setText(options.get(pos).name);
                     bean.type = String.valueOf(options.get(pos).id);
                 } else {
