@@ -126,14 +126,14 @@ public class SearchInChildFragmentTwoTabTwoActivity extends BaseActivity {
 
 
     /**
-     * Shared by both pickers and kept between openings. Confirming without moving the wheel reuses
-     * the last value chosen in either picker.
+     * Last time reported by the picker. It is cleared each time a popup opens.
      */
     private String newTime;
     /**
      * 从底部弹出时间选择器,加载选择好的时间到对应TextView上
      */
     private String showTimeLoop(final int type, final int state) {
+        newTime = null;
         PopupWindow pw_timepicker = new PopupWindow(context);
         pw_timepicker.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         pw_timepicker.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
