@@ -144,14 +144,14 @@ public class SearchInChildFragmentTwoTabThreeActivity extends BaseActivity {
 
 
     /**
-     * Shared by every picker opening. It keeps the last wheel value, so confirming without
-     * scrolling reuses the previous pick.
+     * Last time reported by the picker. It is cleared each time a popup opens.
      */
     private String newTime;
     /**
      * 从底部弹出时间选择器,加载选择好的时间到对应TextView上
      */
     private String showTimeLoop(final int type, final int state) {
+        newTime = null;
         PopupWindow pw_timepicker = new PopupWindow(context);
         pw_timepicker.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         pw_timepicker.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
