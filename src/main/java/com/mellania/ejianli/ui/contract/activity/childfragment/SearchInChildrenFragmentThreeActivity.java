@@ -109,6 +109,7 @@ public class SearchInChildrenFragmentThreeActivity extends BaseActivity {
      * start or end field, depending on state. The return value is always an empty string.
      */
     private String showTimeLoop(final int type, final int state) {
+        newTime = null;
         final PopupWindow pw_timepicker = new PopupWindow(context);
         pw_timepicker.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         pw_timepicker.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -122,8 +123,6 @@ public class SearchInChildrenFragmentThreeActivity extends BaseActivity {
         tpv_base.setOnTimeChangeListener(new TimePickerView.OnTimeChangeListener() {
             @Override
             public void getTime(String time) {
-                // newTime is a field shared by both pickers, so it keeps the last time picked in
-                // either one.
                 newTime = TimeTools.createTime(time);
             }
         });
@@ -131,9 +130,7 @@ public class SearchInChildrenFragmentThreeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if(type == 3){
-                    // If no time has been picked yet, the current time is used. A picker submitted
-                    // without scrolling takes the last time picked earlier, even one picked for
-                    // the other field.
+                    // If the wheel was not moved in this popup, the current time is used.
                     if (newTime == null) {
                         if (newTime == null) {
                             newTime = TimeTools.createTime(TimeTools.getCurTime());
