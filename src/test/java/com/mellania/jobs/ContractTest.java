@@ -1,6 +1,7 @@
 package com.mellania.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import com.mellania.ejianli.ui.contract.ContractsActivity;
 import com.mellania.ejianli.ui.contract.ContractsDetailMainActivity;
 import com.mellania.ejianli.ui.contract.activity.ChoseNameByContactsActivity;
 import com.mellania.ejianli.ui.contract.activity.PaymentRequestActvity;
+import com.mellania.ejianli.ui.contract.activity.ReceiptContractListActivity;
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
 
 import org.junit.Before;
@@ -146,5 +148,24 @@ public class ContractTest {
         assertEquals("6227001234567890", sent.form.get("bank_account"));
         assertTrue(Math.abs(Long.parseLong(sent.form.get("pay_date")) - System.currentTimeMillis() / 1000) < 86400);
         assertTrue(app.texts().contains("toast: 提交成功"));
+    }
+
+    @Test
+    public void pullingTheReceivedContractsDownLoadsThemAgain() {
+        String received = """
+                {"errcode":200,"msg":{"curPage":1,"totalPage":1,"totalRecorder":1,"contractLists":[{"contract_id":"%s","base_info_id":%s,
+                 "contract_number":"HT-%s","contract_name":"%s","item_name":"履约中","confirm_time":"1764547200"}]}}""";
+        AppDriver.backend().answer("getHtReceivedList", received.formatted("62", "620", "2026-062", "2号楼分包合同"));
+        AppDriver app = toContracts();
+        app.click("iv_base_right2").run(200);
+        app.click("接收合同");
+        app.until(ReceiptContractListActivity.class, 5000);
+        app.until(() -> app.texts(true).contains("2号楼分包合同"), 5000);
+
+        AppDriver.backend().answer("getHtReceivedList", received.formatted("63", "630", "2026-063", "3号楼幕墙合同"));
+        app.drag(app.byId("xlv"), 400);
+        app.until(() -> app.texts(true).contains("3号楼幕墙合同"), 5000);
+        assertFalse(app.texts(true).contains("2号楼分包合同"));
+        assertEquals("1", AppDriver.backend().last("getHtReceivedList").query.get("pageIndex"));
     }
 }
