@@ -168,4 +168,36 @@ public class ContractTest {
         assertFalse(app.texts(true).contains("2号楼分包合同"));
         assertEquals("1", AppDriver.backend().last("getHtReceivedList").query.get("pageIndex"));
     }
+
+    @Test
+    public void aRefusedPaymentRequestLeavesTheFormToCorrectAndSendAgain() {
+        AppDriver.backend().answer("getHtApprovePayMehotd", """
+                {"errcode":200,"msg":{"methods":[{"pay_method_id":1,"pay_method_name":"银行转账"}]}}""");
+        AppDriver app = toContracts();
+        app.click("iv_base_right2").run(200);
+        app.click("付款申请");
+        app.until(PaymentRequestActvity.class, 5000);
+        app.click(contractField(app));
+        app.until(ChoseNameByContactsActivity.class, 5000);
+        app.until(() -> app.texts().contains("1号楼总包合同"), 5000);
+        app.click(app.byId("cb")).run(100);
+        app.click("提交");
+        app.until(PaymentRequestActvity.class, 5000);
+        app.click("tv_pay_type").run(300);
+        app.click("tv_submit");
+        app.click("tv_pay_time").run(200);
+        app.click("tv_submit");
+        app.type("et_pay_money", "1280000").type("et_reason", "11月进度款").type("et_pay_condition_summary", "主体完成十层");
+        app.type("et_pay_name", "华建总承包").type("et_open_back", "建设银行滨河支行").type("et_back_id", "6227001234567890");
+        AppDriver.backend().answer("addHtApprove", "{\"errcode\":500,\"msg\":\"付款金额超出合同余额\"}");
+        app.click("tv_submit");
+        app.until(() -> app.texts().contains("toast: 提交异常：付款金额超出合同余额"), 5000);
+        assertTrue(app.texts().contains("华建总承包"));
+
+        app.type("et_pay_money", "980000");
+        AppDriver.backend().answer("addHtApprove", "{\"errcode\":200,\"msg\":\"成功\"}");
+        app.click("tv_submit");
+        app.until(ContractsActivity.class, 5000);
+        assertEquals("980000", AppDriver.backend().last("addHtApprove").form.get("pay_money"));
+    }
 }
