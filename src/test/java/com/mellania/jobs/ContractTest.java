@@ -12,6 +12,7 @@ import com.mellania.ejianli.ui.contract.ContractsDetailMainActivity;
 import com.mellania.ejianli.ui.contract.activity.ChoseNameByContactsActivity;
 import com.mellania.ejianli.ui.contract.activity.PaymentRequestActvity;
 import com.mellania.ejianli.ui.contract.activity.ReceiptContractListActivity;
+import com.mellania.ejianli.ui.contract.activity.SearchContractActivity;
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
 
 import org.junit.Before;
@@ -199,5 +200,26 @@ public class ContractTest {
         app.click("tv_submit");
         app.until(ContractsActivity.class, 5000);
         assertEquals("980000", AppDriver.backend().last("addHtApprove").form.get("pay_money"));
+    }
+
+    /** From the list's menu: 搜索合同. */
+    private static AppDriver toSearch() {
+        AppDriver app = toContracts();
+        app.click("iv_base_right2").run(200);
+        app.click("搜索合同");
+        app.until(SearchContractActivity.class, 5000);
+        return app;
+    }
+
+    @Test
+    public void askingAgainForContractTypesTheServerHasNotSetClosesItsWaitDialog() {
+        AppDriver.backend().answer("getHtBaseInfoOptions", "{\"errcode\":200,\"msg\":{\"options\":[]}}");
+        AppDriver app = toSearch();
+        app.click("tv_type");
+        app.until(() -> app.texts().contains("toast: 后台无类型筛选"), 5000);
+        app.click("tv_type");
+        app.until(() -> AppDriver.backend().requests().stream().filter(r -> r.endpoint.equals("getHtBaseInfoOptions")).count() == 2, 5000);
+        app.run(500);
+        assertFalse(app.texts().contains("正在请求合同类型..."));
     }
 }
