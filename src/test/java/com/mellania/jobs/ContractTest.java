@@ -222,4 +222,19 @@ public class ContractTest {
         app.run(500);
         assertFalse(app.texts().contains("正在请求合同类型..."));
     }
+
+    @Test
+    public void anEndDateConfirmedWithoutTurningTheWheelIsToday() {
+        AppDriver app = toSearch();
+        app.click("tv_time_left");
+        app.drag(((android.view.ViewGroup) app.byId("tpv_base")).getChildAt(0), 120).click("确定");
+        app.click("tv_time_right").click("确定");
+        app.click("ll_search");
+        app.until(ContractsActivity.class, 5000);
+        app.until(() -> AppDriver.backend().last("searchHtBaseInfoList") != null, 5000);
+        BackendStub.Request sent = AppDriver.backend().last("searchHtBaseInfoList");
+        long now = System.currentTimeMillis() / 1000;
+        assertTrue(now - Long.parseLong(sent.query.get("confirm_time_pre")) > 365 * 86400L);
+        assertTrue(Math.abs(Long.parseLong(sent.query.get("confirm_time_suf")) - now) < 86400);
+    }
 }
