@@ -11,6 +11,7 @@ import com.mellania.ejianli.ui.contract.ContractsActivity;
 import com.mellania.ejianli.ui.contract.ContractsDetailMainActivity;
 import com.mellania.ejianli.ui.contract.activity.ChoseNameByContactsActivity;
 import com.mellania.ejianli.ui.contract.activity.PaymentRequestActvity;
+import com.mellania.ejianli.ui.contract.activity.PaymentRequestRecordActivity;
 import com.mellania.ejianli.ui.contract.activity.ReceiptContractListActivity;
 import com.mellania.ejianli.ui.contract.activity.SearchContractActivity;
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
@@ -236,5 +237,27 @@ public class ContractTest {
         long now = System.currentTimeMillis() / 1000;
         assertTrue(now - Long.parseLong(sent.query.get("confirm_time_pre")) > 365 * 86400L);
         assertTrue(Math.abs(Long.parseLong(sent.query.get("confirm_time_suf")) - now) < 86400);
+    }
+
+    @Test
+    public void theCountOfMyRequestsFallsToZeroWhenARefreshFindsNone() {
+        AppDriver.backend().answer("getHtApproveList", """
+                {"errcode":200,"msg":{"curPage":1,"totalPage":1,"totalRecorder":1,"approveLists":[{"approve_id":71,"approve_status":2,
+                 "next_approve_user_name":"王审批","reason":"11月进度款","pay_method_name":"银行转账","pay_money":"1280000","pay_date":"1764547200"}]}}""");
+        AppDriver app = toContracts();
+        app.click("iv_base_right2").run(200);
+        app.click("付款申请");
+        app.until(PaymentRequestActvity.class, 5000);
+        app.click("申请记录");
+        app.until(PaymentRequestRecordActivity.class, 5000);
+        app.until(() -> app.texts(true).contains("付款事由:11月进度款"), 5000);
+        assertEquals("1", ((android.widget.TextView) app.byId("tv_number_my")).getText().toString());
+
+        // meanwhile the request has been withdrawn
+        AppDriver.backend().answer("getHtApproveList", "{\"errcode\":200,\"msg\":{\"curPage\":1,\"totalPage\":1,\"totalRecorder\":0,\"approveLists\":[]}}");
+        app.drag(app.byId("xlv"), 400);
+        app.until(() -> AppDriver.backend().requests().stream().filter(r -> r.endpoint.equals("getHtApproveList")).count() == 3, 5000);
+        app.run(500);
+        assertEquals("0", ((android.widget.TextView) app.byId("tv_number_my")).getText().toString());
     }
 }
