@@ -14,6 +14,8 @@ import com.mellania.ejianli.ui.contract.activity.PaymentRequestActvity;
 import com.mellania.ejianli.ui.contract.activity.PaymentRequestRecordActivity;
 import com.mellania.ejianli.ui.contract.activity.ReceiptContractListActivity;
 import com.mellania.ejianli.ui.contract.activity.SearchContractActivity;
+import com.mellania.ejianli.ui.contract.activity.ShareConstractActivity;
+import com.mellania.ejianli.ui.contract.entity.ShareBean;
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
 
 import org.junit.Before;
@@ -259,5 +261,23 @@ public class ContractTest {
         app.until(() -> AppDriver.backend().requests().stream().filter(r -> r.endpoint.equals("getHtApproveList")).count() == 3, 5000);
         app.run(500);
         assertEquals("0", ((android.widget.TextView) app.byId("tv_number_my")).getText().toString());
+    }
+
+    @Test
+    public void aContractShareTheChatCannotSendSaysSo() {
+        AppDriver.backend().answer("shareHt", "{\"errcode\":200,\"msg\":\"成功\"}");
+        AppDriver app = AppDriver.loggedIn();
+        // the chat connection has dropped
+        com.hyphenate.chat.EMClient.getInstance().logout(true);
+        ShareBean bean = new ShareBean();
+        bean.contract_id = "61";
+        bean.id = "610";
+        bean.name = "1号楼总包合同";
+        app.open(ShareConstractActivity.class, new android.content.Intent().putExtra("shareBean", bean)
+                .putIntegerArrayListExtra("user_ids", new java.util.ArrayList<>(java.util.List.of(1201))));
+        app.click("tv_share");
+        app.until(() -> app.texts().contains("toast: 分享失败"), 5000);
+        assertFalse(app.texts().contains("正在分享..."));
+        assertEquals("[1201]", AppDriver.backend().last("shareHt").form.get("received_user_ids"));
     }
 }
