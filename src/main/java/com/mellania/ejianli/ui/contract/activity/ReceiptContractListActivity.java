@@ -176,6 +176,10 @@ public class ReceiptContractListActivity extends BaseActivity implements XListVi
         pageIndex = 1;
         net_state = 0;
         datas.clear();
+        if (adapter != null)
+        {
+            adapter.notifyDataSetChanged();
+        }
         net();
     }
 
