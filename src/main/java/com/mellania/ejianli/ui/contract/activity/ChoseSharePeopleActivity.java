@@ -149,6 +149,9 @@ public class ChoseSharePeopleActivity extends BaseActivity {
         super.onReloadClick();
         // Cleared so the reloaded users replace the old rows instead of following them.
         datas.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         net();
     }
 }
