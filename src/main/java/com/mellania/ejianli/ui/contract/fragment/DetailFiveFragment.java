@@ -79,6 +79,9 @@ public class DetailFiveFragment extends BaseFragment {
                 net_state = 1;
                 // Rows are cleared before the request, so a failed refresh leaves the list empty.
                 datas.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 net();
             }
 
@@ -188,6 +191,9 @@ public class DetailFiveFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == ContractsDetailMainActivity.REQUEST_FOUR && resultCode == Activity.RESULT_OK) {
             datas.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             pageIndex = 1;
             net_state = 0;
             isSearch = true;
@@ -253,6 +259,9 @@ public class DetailFiveFragment extends BaseFragment {
         pageIndex = 1;
         net_state = 0;
         datas.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         net();
     }
 }
