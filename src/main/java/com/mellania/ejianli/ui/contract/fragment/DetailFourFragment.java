@@ -67,6 +67,9 @@ public class DetailFourFragment extends BaseFragment {
                 net_state = 1;
                 // Clearing before the request means a failed refresh leaves no rows shown.
                 datas.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 net();
             }
 
@@ -204,6 +207,9 @@ public class DetailFourFragment extends BaseFragment {
         pageIndex = 1;
         net_state = 0;
         datas.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         net();
     }
 }
