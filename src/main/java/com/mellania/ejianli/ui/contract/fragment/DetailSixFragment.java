@@ -82,6 +82,9 @@ public class DetailSixFragment extends BaseFragment {
                 // Cleared before the request so page 1 replaces the list instead of being
                 // appended.
                 datas.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 net();
             }
 
@@ -195,6 +198,9 @@ public class DetailSixFragment extends BaseFragment {
         // A new search starts from page 1 with an empty list.
         if (requestCode == ContractsDetailMainActivity.REQUEST_FIVE && resultCode == Activity.RESULT_OK) {
             datas.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             pageIndex = 1;
             net_state = 0;
             isSearch = true;
@@ -211,6 +217,9 @@ public class DetailSixFragment extends BaseFragment {
         pageIndex = 1;
         net_state = 0;
         datas.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         net();
     }
 
