@@ -73,6 +73,9 @@ public class DetailThreeChildOneFragment extends BaseFragment {
                 // Cleared before the request because showData only appends; otherwise page 1 would
                 // be added after the old rows.
                 datas.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 net();
             }
 
@@ -189,6 +192,9 @@ public class DetailThreeChildOneFragment extends BaseFragment {
             pageIndex = 1;
             net_state = 0;
             datas.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             net();
         }
     }
@@ -199,6 +205,9 @@ public class DetailThreeChildOneFragment extends BaseFragment {
         pageIndex = 1;
         net_state = 0;
         datas.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         net();
     }
 
