@@ -183,6 +183,9 @@ public class DetailThreeChildThreeFragment extends BaseFragment {
             pageIndex = 1;
             net_state = 0;
             datas.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             net();
         }
     }
@@ -195,6 +198,9 @@ public class DetailThreeChildThreeFragment extends BaseFragment {
         pageIndex = 1;
         net_state = 0;
         datas.clear();//清空原来的集合里面的数据
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         net();
     }
 
