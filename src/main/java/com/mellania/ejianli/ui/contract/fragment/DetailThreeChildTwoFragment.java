@@ -192,6 +192,9 @@ public class DetailThreeChildTwoFragment extends BaseFragment {
             pageIndex = 1;
             net_state = 0;
             datas.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             net();
         }
     }
@@ -202,6 +205,9 @@ public class DetailThreeChildTwoFragment extends BaseFragment {
         pageIndex = 1;
         net_state = 0;
         datas.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         DetailThreeChildTwoFragment.this.net();
     }
 
