@@ -75,6 +75,9 @@ public class DetailThreeFragment extends BaseFragment {
                 pageIndex = 1;
                 net_state = 1;
                 datas.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 net();
             }
 
@@ -179,6 +182,9 @@ public class DetailThreeFragment extends BaseFragment {
             // Rows are cleared and paging reset so the search results start on page 1 instead of
             // being appended.
             datas.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             pageIndex = 1;
             net_state = 0;
             isSearch = true;
@@ -195,6 +201,9 @@ public class DetailThreeFragment extends BaseFragment {
         pageIndex = 1;
         net_state = 0;
         datas.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         DetailThreeFragment.this.net();
     }
 
