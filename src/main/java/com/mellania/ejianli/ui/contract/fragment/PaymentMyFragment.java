@@ -147,6 +147,9 @@ public class PaymentMyFragment extends BaseFragment {
                 net_state = 1;
                 pageIndex = 1;
                 approveLists.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 net();
             }
 
@@ -167,6 +170,9 @@ public class PaymentMyFragment extends BaseFragment {
         pageIndex = 1;
         net_state = 0;
         approveLists.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         net();
     }
 
