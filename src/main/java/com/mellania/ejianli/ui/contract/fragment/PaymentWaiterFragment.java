@@ -141,6 +141,9 @@ public class PaymentWaiterFragment extends BaseFragment {
                 net_state = 1;
                 pageIndex = 1;
                 approveLists.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 net();
             }
 
@@ -164,6 +167,9 @@ public class PaymentWaiterFragment extends BaseFragment {
         if (requestCode == 888 && resultCode == Activity.RESULT_OK) {
             pageIndex = 1;
             approveLists.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             net_state = 0;
             net();
         }
@@ -176,6 +182,9 @@ public class PaymentWaiterFragment extends BaseFragment {
         pageIndex = 1;
         net_state = 0;
         approveLists.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         net();
     }
 
