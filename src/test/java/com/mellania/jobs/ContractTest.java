@@ -15,6 +15,7 @@ import com.mellania.ejianli.ui.contract.activity.PaymentRequestRecordActivity;
 import com.mellania.ejianli.ui.contract.activity.ReceiptContractListActivity;
 import com.mellania.ejianli.ui.contract.activity.SearchContractActivity;
 import com.mellania.ejianli.ui.contract.activity.ShareConstractActivity;
+import com.mellania.ejianli.ui.contract.activity.childfragment.SearchInChildFragmentTwoTabOneActivity;
 import com.mellania.ejianli.ui.contract.entity.ShareBean;
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
 
@@ -279,5 +280,19 @@ public class ContractTest {
         app.until(() -> app.texts().contains("toast: 分享失败"), 5000);
         assertFalse(app.texts().contains("正在分享..."));
         assertEquals("[1201]", AppDriver.backend().last("shareHt").form.get("received_user_ids"));
+    }
+
+    @Test
+    public void aChangeTypeAskedForJustBeforeTheSpecialtyStillFillsTheTypeField() {
+        AppDriver.backend().answer("getHtDynamicBqqOptions", "{\"errcode\":200,\"msg\":{\"options\":[{\"id\":3,\"name\":\"设计变更\"}]}}");
+        AppDriver app = AppDriver.loggedIn();
+        app.open(SearchInChildFragmentTwoTabOneActivity.class, null);
+        // the specialty is tapped before the types have come
+        app.click(app.byId("tv_type"));
+        app.click(app.byId("tv_id")).run(500);
+        app.click("设计变更");
+        app.click("设计变更");
+        assertEquals("设计变更", ((android.widget.TextView) app.byId("tv_type")).getText().toString());
+        assertEquals("设计变更", ((android.widget.TextView) app.byId("tv_id")).getText().toString());
     }
 }
