@@ -1366,9 +1366,9 @@ public class MeasureTaskDetailsActivity extends BaseActivity {
                 viewHolder.tv_hegelv.setVisibility(View.GONE);
             } else {
                 viewHolder.tv_hegelv.setVisibility(View.VISIBLE);
-                // The per-area rate is a fraction string multiplied by 100 with no rounding, so
-                // "0.5" shows as 50.
-                viewHolder.tv_hegelv.setText("合格率:  " + StringUtil.toDouble(area.qualified_rate) * 100 + "%");
+                // The per-area rate is a fraction string multiplied by 100 and rounded to two
+                // decimals, so "0.5" shows as 50.0.
+                viewHolder.tv_hegelv.setText("合格率:  " + (Math.round(StringUtil.toDouble(area.qualified_rate) * 10000) / 100.0) + "%");
             }
 
             //位置
@@ -1378,6 +1378,8 @@ public class MeasureTaskDetailsActivity extends BaseActivity {
                 viewHolder.tv_location.setText(area.unit_name + area.floor_name);
             } else if (EmptyUtils.isNotEmpty(area.unit_name)) {
                 viewHolder.tv_location.setText(area.unit_name);
+            } else {
+                viewHolder.tv_location.setText("");
             }
 
             //区域名称
