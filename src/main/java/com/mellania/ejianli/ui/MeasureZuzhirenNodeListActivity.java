@@ -674,6 +674,7 @@ public class MeasureZuzhirenNodeListActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadNonet();
 						}
 					}
 				});
