@@ -1115,6 +1115,7 @@ public class MeasureFilteStatisticalFormActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadNonet();
                         }
                     }
                 });
@@ -1162,6 +1163,7 @@ public class MeasureFilteStatisticalFormActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            loadNonet();
                         }
                     }
                 });
