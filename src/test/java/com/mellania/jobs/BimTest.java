@@ -123,6 +123,21 @@ public class BimTest {
     }
 
     @Test
+    public void aDeletedBuildingIsNotSentAgainWithTheNextSave() throws Exception {
+        AppDriver.backend().answer("addProjects", "{\"errcode\":200,\"msg\":\"保存成功\"}");
+        AppDriver app = modeling();
+        app.click("编辑").click("iv_delete").click("是");
+        AppDriver.backend().answer("getProjectsGroupBy", "{\"errcode\":200,\"msg\":{\"count\":0,\"houseBuildings\":[]}}");
+        app.click("保存");
+        app.until(() -> AppDriver.backend().last("addProjects") != null, 5000).run(300);
+
+        app.click("编辑").click("楼体").click("保存");
+        app.until(() -> AppDriver.backend().requests().stream().filter(r -> r.endpoint.equals("addProjects")).count() == 2, 5000);
+        JSONObject body = new JSONObject(AppDriver.backend().last("addProjects").json);
+        assertEquals(0, body.getJSONArray("deleteProjects").length());
+    }
+
+    @Test
     public void theModelEntryIsOnlyForOwnersAndSupervisors() throws Exception {
         // a general contractor's user (unit type 2)
         AppDriver.backend().answer("login", Files.readString(Path.of("stubs/server/data/login.json"))
