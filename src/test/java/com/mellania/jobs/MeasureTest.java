@@ -13,7 +13,9 @@ import com.artifex.mupdf.ImageOverlaysNodeListActivity;
 
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
+import com.mellania.ejianli.ui.MeasureChooseFloorActivity;
 import com.mellania.ejianli.ui.MeasureNodeListActivity;
+import com.mellania.ejianli.ui.MeasureRectificationListActivity;
 import com.mellania.ejianli.ui.MeasureTaskDetailsActivity;
 import com.mellania.ejianli.ui.MeasureTaskListActivity;
 import com.mellania.ejianli.ui.MeasureZuzhirenNodeListActivity;
@@ -121,6 +123,35 @@ public class MeasureTest {
         app.back().until(MeasureNodeListActivity.class, 5000);
         app.until(() -> rows.getAsInt() != 2, 5000);
         assertEquals(1, rows.getAsInt());
+    }
+
+    private static String notices(String id, String title) {
+        return """
+                {"errcode":200,"msg":{"totalPage":3,"notices":[{"extra_notice_id":"%s","title":"%s","level":"1","status":"0","insert_time":"1893456000"}]}}"""
+                .formatted(id, title);
+    }
+
+    @Test
+    public void rectificationNoticesPageOnAndStartAgainForAnotherBuilding() {
+        AppDriver.backend().answer("getActualMeasureNotices", notices("8101", "墙面空鼓整改"));
+        AppDriver app = AppDriver.loggedIn();
+        app.open(MeasureRectificationListActivity.class, new Intent().putExtra("project_id", "5001").putExtra("project_name", "3号楼")
+                .putExtra("startTime", "1893456000").putExtra("endTime", "1893542400"));
+        app.until(() -> app.texts().contains("墙面空鼓整改"), 5000);
+        AppDriver.backend().answer("getActualMeasureNotices", notices("8102", "地面平整度整改"));
+        app.click("查看更多").until(() -> app.texts().contains("地面平整度整改"), 5000);
+        AppDriver.backend().answer("getActualMeasureNotices", notices("8103", "门窗洞口整改"));
+        app.click("查看更多").until(() -> app.texts().contains("门窗洞口整改"), 5000);
+        assertEquals("3", AppDriver.backend().last("getActualMeasureNotices").query.get("pageIndex"));
+
+        AppDriver.backend().answer("getProjects", "{\"errcode\":200,\"msg\":{\"projects\":[{\"project_id\":\"5002\",\"name\":\"4号楼\"}]}}");
+        app.click("tv_choose_floor").until(MeasureChooseFloorActivity.class, 5000);
+        app.until(() -> app.texts().contains("4号楼"), 5000);
+        app.click("4号楼").until(MeasureRectificationListActivity.class, 5000);
+        app.until(() -> AppDriver.backend().requests().stream().filter(r -> r.endpoint.equals("getActualMeasureNotices")).count() == 4, 5000);
+        BackendStub.Request reload = AppDriver.backend().last("getActualMeasureNotices");
+        assertEquals("5002", reload.query.get("project_id"));
+        assertEquals("1", reload.query.get("pageIndex"));
     }
 
     @Test
