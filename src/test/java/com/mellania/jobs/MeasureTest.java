@@ -16,6 +16,7 @@ import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.MeasureChooseFloorActivity;
 import com.mellania.ejianli.ui.MeasureNodeListActivity;
 import com.mellania.ejianli.ui.MeasureRectificationListActivity;
+import com.mellania.ejianli.ui.MeasureTaskLibraryActivity;
 import com.mellania.ejianli.ui.MeasureTaskDetailsActivity;
 import com.mellania.ejianli.ui.MeasureTaskListActivity;
 import com.mellania.ejianli.ui.MeasureZuzhirenNodeListActivity;
@@ -202,6 +203,18 @@ public class MeasureTest {
         assertTrue(AppDriver.backend().last("markTasks").path.endsWith("/markTasks/6102"));
         assertTrue(app.texts().contains("未分配"));
         assertTrue(app.texts().contains("分配"));
+    }
+
+    @Test
+    public void confirmingAMarkWithNoTasksInTheLibraryAsksForOne() {
+        AppDriver.backend().answer("getActualMeasureItems", "{\"errcode\":200,\"msg\":{}}");
+        AppDriver app = AppDriver.loggedIn();
+        // the library's second level, as the drawing's mark opens it
+        app.open(MeasureTaskLibraryActivity.class, new Intent().putExtra("level", 2).putExtra("pid", "901")
+                .putExtra("isFromDrawMark", true).putExtra("actual_measure_drawing_mark_id", "9301").putExtra("project_id", "5001"));
+        app.until(() -> AppDriver.backend().last("getActualMeasureItems") != null, 5000).run(300);
+        app.click("确认");
+        assertTrue(app.texts().contains("toast: 当前没有选中的任务"));
     }
 
     @Test
