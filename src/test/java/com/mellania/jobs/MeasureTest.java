@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.artifex.mupdf.ImageOverlaysNodeListActivity;
+import com.google.gson.Gson;
 
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
@@ -17,6 +19,8 @@ import com.mellania.ejianli.ui.MeasureChooseFloorActivity;
 import com.mellania.ejianli.ui.MeasureNodeListActivity;
 import com.mellania.ejianli.ui.MeasureRectificationListActivity;
 import com.mellania.ejianli.ui.MeasureTaskLibraryActivity;
+import com.mellania.ejianli.bean.MeasureTaskLiraryResult;
+import com.mellania.ejianli.ui.MeasureTaskDesActivity;
 import com.mellania.ejianli.ui.MeasureTaskDetailsActivity;
 import com.mellania.ejianli.ui.MeasureTaskListActivity;
 import com.mellania.ejianli.ui.MeasureZuzhirenNodeListActivity;
@@ -215,6 +219,19 @@ public class MeasureTest {
         app.until(() -> AppDriver.backend().last("getActualMeasureItems") != null, 5000).run(300);
         app.click("确认");
         assertTrue(app.texts().contains("toast: 当前没有选中的任务"));
+    }
+
+    @Test
+    public void aLibraryTaskWithoutAnAreaCountAsksForOneOnSave() {
+        MeasureTaskLiraryResult.Task task = new Gson().fromJson("""
+                {"items":[{"actual_measure_item_id":"902","name":"阴阳角方正","unit":"mm","formula":4,"spot_num":"5","spot_num_bigger":1}]}""",
+                MeasureTaskLiraryResult.class).items.get(0);
+        AppDriver app = AppDriver.loggedIn();
+        // as the batch assignment opens a task of its list for editing
+        app.open(MeasureTaskDesActivity.class, new Intent().putExtra("task", task).putExtra("isEdit", true));
+        assertEquals("", ((EditText) app.byId("et_min_measure_qushu_measure_task_assign")).getText().toString());
+        app.click("保存");
+        assertTrue(app.texts().contains("toast: 最小实测区不能为空"));
     }
 
     @Test
