@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.artifex.mupdf.ImageOverlaysActivity;
 import com.artifex.mupdf.ImageOverlaysNodeListActivity;
 import com.google.gson.Gson;
 
@@ -157,6 +158,27 @@ public class MeasureTest {
         BackendStub.Request reload = AppDriver.backend().last("getActualMeasureNotices");
         assertEquals("5002", reload.query.get("project_id"));
         assertEquals("1", reload.query.get("pageIndex"));
+    }
+
+    @Test
+    public void aDrawingTaskWithoutAMarkOpensItsDrawing() {
+        AppDriver.backend().answer("getActualMeasureAuthorization", "{\"errcode\":200,\"msg\":{\"authorization\":1}}");
+        AppDriver.backend().answer("getActualMeasureTasksOfNode", """
+                {"errcode":200,"msg":{"tasks":[{"actual_measure_task_id":"6102","name":"墙面平整度","task_status":1,
+                  "assigner":"1002","project_name":"3号楼","expect_time":"1893456000","actual_measure_drawing_id":"9201"}]}}""");
+        AppDriver.backend().answer("getActualMeasureTask", """
+                {"errcode":200,"msg":{"task":{"actual_measure_task_id":"6102","name":"墙面平整度","project_id":"5001","project_name":"3号楼",
+                  "drawing":{"name":"3号楼平面图.pdf","mime":"http://api.example/yygc/api/files/3-plan.pdf","unit_name":"1单元","room_code":"101"}}}}""");
+        AppDriver.backend().answer("files", ReferenceTest.Pdf.onePage());
+        AppDriver app = AppDriver.loggedIn();
+        app.click("工程过程管控").until(ProjectWorkActivity.class, 5000);
+        app.click("iv_middle_left").until(MeasureNodeListActivity.class, 5000);
+        app.until(() -> app.texts().contains("主体结构实测"), 5000);
+        app.click("主体结构实测").until(MeasureTaskListActivity.class, 5000);
+        app.until(() -> AppDriver.backend().last("getActualMeasureTask") != null, 5000).run(300);
+        app.click("iv_base_right1").until(ImageOverlaysActivity.class, 5000);
+        app.until(() -> AppDriver.backend().last("getActualMeasureDrawingMarks") != null, 5000);
+        assertTrue(AppDriver.backend().last("getActualMeasureDrawingMarks").path.endsWith("/getActualMeasureDrawingMarks/9201"));
     }
 
     @Test
