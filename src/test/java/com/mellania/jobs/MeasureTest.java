@@ -17,6 +17,8 @@ import com.google.gson.Gson;
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.MeasureChooseFloorActivity;
+import com.mellania.ejianli.ui.MeasureFilteStatisticalFormActivity;
+import com.mellania.ejianli.ui.measure.MeasureSelectCheckProActivity;
 import com.mellania.ejianli.ui.MeasureNodeListActivity;
 import com.mellania.ejianli.ui.MeasureRectificationListActivity;
 import com.mellania.ejianli.ui.MeasureTaskLibraryActivity;
@@ -254,6 +256,21 @@ public class MeasureTest {
         assertEquals("", ((EditText) app.byId("et_min_measure_qushu_measure_task_assign")).getText().toString());
         app.click("保存");
         assertTrue(app.texts().contains("toast: 最小实测区不能为空"));
+    }
+
+    @Test
+    public void withAllCheckProjectsChosenTheSubItemPickerStaysClosed() {
+        AppDriver.backend().answer("getActualMeasureLastNodes", "{\"errcode\":200,\"msg\":{\"nodes\":[]}}");
+        AppDriver.backend().answer("getProjects", "{\"errcode\":200,\"msg\":{\"projects\":[{\"project_id\":\"5001\",\"name\":\"3号楼\"}]}}");
+        AppDriver.backend().answer("getActualMeasureItems", "{\"errcode\":200,\"msg\":{\"items\":[{\"actual_measure_item_id\":\"901\",\"name\":\"主体结构\"}]}}");
+        AppDriver app = AppDriver.loggedIn();
+        // the statistics-report filter, as the node list's menu opens it
+        app.open(MeasureFilteStatisticalFormActivity.class, new Intent().putExtra("isTongjibaobiao", true).putExtra("curentTabState", 2));
+        app.until(() -> AppDriver.backend().last("getProjects") != null, 5000).run(300);
+        app.click("tv_select_check_pro").until(MeasureSelectCheckProActivity.class, 5000);
+        app.click("rl_select_all").until(MeasureFilteStatisticalFormActivity.class, 5000);
+        app.click("tv_hztj").click("tv_select_check_item");
+        assertTrue(app.current() instanceof MeasureFilteStatisticalFormActivity);
     }
 
     @Test
