@@ -114,7 +114,7 @@ public class ShareNewUserListActivity extends BaseActivity {
             // String concatenation turns a null car_mime into the four-character text "null"
             // rather than a null extra.
             intent.putExtra("car_mime", "" + car_mime);
-            Log.i("sharecontent1", car_content);
+            Log.i("sharecontent1", car_content + "");
             startActivityForResult(intent, TO_SHARE);
             finish();
         } else {
