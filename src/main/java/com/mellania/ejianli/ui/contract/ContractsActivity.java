@@ -187,6 +187,7 @@ public class ContractsActivity extends BaseActivity {
                 // pageIndex when it builds the request.
                 pageIndex = 1;
                 datas.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 net();
             }
 
@@ -239,6 +240,7 @@ public class ContractsActivity extends BaseActivity {
             pageIndex = 1;
             net_state = 0;
             datas.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             net();
         }
 
