@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
+import com.mellania.ejianli.ui.BaseShowFileListActivity;
 import com.mellania.ejianli.ui.EngineerSearchActivity;
 import com.mellania.ejianli.ui.EngineeringState;
 import com.mellania.ejianli.ui.EngineeringStateCheckList;
@@ -142,5 +143,19 @@ public class EngstateTest {
         assertEquals("王磊", tasks.query.get("user_name"));
         assertEquals("1", tasks.query.get("pageIndex"));
         assertEquals("21", tasks.query.get("specialty"));
+    }
+
+    @Test
+    public void theWebPageAttachmentsOfAResultOpenInTheFileList() {
+        AppDriver.backend().answer("getTaskResult", """
+                {"errcode":200,"msg":{"task":{"project_task_id":901,"task_name":"三层顶板钢筋验收","result":"钢筋间距合格",
+                 "users":[{"user_id":1003,"name":"王磊"}],"files":[{"task_mime_id":71,"type":15,"name":"隐蔽验收记录","mime":"http://files.example/t901.html"}]}}}
+                """);
+        AppDriver app = AppDriver.loggedIn();
+        app.open(TaskResultDetails.class, new android.content.Intent().putExtra("project_task_id", "901"));
+        app.until(() -> app.texts().contains("详情描述:钢筋间距合格"), 5000);
+        app.click("网页");
+        BaseShowFileListActivity files = app.until(BaseShowFileListActivity.class, 5000);
+        assertEquals(java.util.List.of("隐蔽验收记录"), files.getIntent().getStringArrayListExtra("nameList"));
     }
 }
