@@ -158,4 +158,14 @@ public class EngstateTest {
         BaseShowFileListActivity files = app.until(BaseShowFileListActivity.class, 5000);
         assertEquals(java.util.List.of("隐蔽验收记录"), files.getIntent().getStringArrayListExtra("nameList"));
     }
+
+    @Test
+    public void aResultThatFailedToLoadIsNotShared() {
+        AppDriver.backend().answer("getTaskResult", "{\"errcode\":500,\"msg\":\"任务不存在\"}");
+        AppDriver app = AppDriver.loggedIn();
+        app.open(TaskResultDetails.class, new android.content.Intent().putExtra("project_task_id", "901"));
+        app.until(() -> app.texts().contains("toast: 获取数据失败"), 5000);
+        app.click("iv_share");
+        assertTrue(app.current() instanceof TaskResultDetails);
+    }
 }
