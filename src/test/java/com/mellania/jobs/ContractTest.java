@@ -10,6 +10,7 @@ import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.contract.ContractsActivity;
 import com.mellania.ejianli.ui.contract.ContractsDetailMainActivity;
 import com.mellania.ejianli.ui.contract.activity.ChoseNameByContactsActivity;
+import com.mellania.ejianli.ui.contract.activity.ChoseSharePeopleActivity;
 import com.mellania.ejianli.ui.contract.activity.PaymentRequestActvity;
 import com.mellania.ejianli.ui.contract.activity.PaymentRequestRecordActivity;
 import com.mellania.ejianli.ui.contract.activity.ReceiptContractListActivity;
@@ -294,5 +295,20 @@ public class ContractTest {
         app.click("设计变更");
         assertEquals("设计变更", ((android.widget.TextView) app.byId("tv_type")).getText().toString());
         assertEquals("设计变更", ((android.widget.TextView) app.byId("tv_id")).getText().toString());
+    }
+
+    @Test
+    public void afterTheScreenIsRecreatedTheContractCanStillBeShared() {
+        AppDriver.backend().answer("getHtUserAuthority", "{\"errcode\":200,\"msg\":{\"authority\":2}}");
+        AppDriver.backend().answer("getHtUserOfContract", "{\"errcode\":200,\"msg\":{\"users\":[{\"user_id\":1201,\"user_name\":\"王审批\",\"user_pic\":\"http://files.example/u1201.png\"}]}}");
+        AppDriver app = toContracts();
+        app.click("1号楼总包合同");
+        ContractsDetailMainActivity before = app.until(ContractsDetailMainActivity.class, 5000);
+        before.recreate();
+        app.until(() -> app.current() != before, 5000);
+        app.until(() -> app.texts().contains("合同名称：1号楼总包合同"), 5000);
+        app.click("分享");
+        app.until(ChoseSharePeopleActivity.class, 5000);
+        app.until(() -> app.texts().contains("王审批"), 5000);
     }
 }
