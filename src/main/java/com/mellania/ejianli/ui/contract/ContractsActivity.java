@@ -252,6 +252,7 @@ public class ContractsActivity extends BaseActivity {
         pageIndex = 1;
         net_state = 0;
         datas.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         net();
     }
 

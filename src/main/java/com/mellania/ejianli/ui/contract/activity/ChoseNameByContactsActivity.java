@@ -225,6 +225,7 @@ public class ChoseNameByContactsActivity extends BaseActivity {
         pageIndex = 1;
         net_state = 0;
         datas.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         net(isSearch);
     }
 }
