@@ -1,5 +1,6 @@
 package com.mellania.ejianli.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -117,7 +118,11 @@ public class DesignChangeDependDetailActivity extends BaseActivity {
                         intent.setAction("android.intent.action.VIEW");
                         Uri content_url = Uri.parse(url);
                         intent.setData(content_url);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(DesignChangeDependDetailActivity.this, "没有可以打开该文件的应用", Toast.LENGTH_SHORT).show();
+                        }
 
                         break;
                     default:
