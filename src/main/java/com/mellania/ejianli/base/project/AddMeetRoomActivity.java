@@ -465,7 +465,7 @@ public class AddMeetRoomActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * type 1 and 2 set the start and end times when adding; 3 and 4 set them when editing.
-     * Scrolling updates startTime or endTime at once, while the labels (and, for 3 and 4,
+     * Scrolling is held in the popup; startTime or endTime, the labels (and, for 3 and 4,
      * open_start and open_end) change only on submit.
      */
     private void showTimePicker(final int type) {
@@ -484,22 +484,24 @@ public class AddMeetRoomActivity extends BaseActivity implements View.OnClickLis
         minuteList.add("30");
         minuteList.add("45");
         tpv_base.setMinuteData(minuteList);
+        final String[] pickedTime = new String[1];
         tpv_base.setOnTimeChangeListener(new TimePickerView.OnTimeChangeListener() {
             @Override
             public void getTime(String time) {
-                if (type == 1 || type == 3) {
-                    startTime = TimeTools.createTime(time);
-
-
-                } else if (type == 2 || type == 4) {
-                    endTime = TimeTools.createTime(time);
-                }
+                pickedTime[0] = TimeTools.createTime(time);
             }
 
         });
         tv_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (pickedTime[0] != null) {
+                    if (type == 1 || type == 3) {
+                        startTime = pickedTime[0];
+                    } else if (type == 2 || type == 4) {
+                        endTime = pickedTime[0];
+                    }
+                }
                 if (type == 1) {
                     if (startTime != null) {
                         // substring(11) drops the "yyyy-MM-dd " prefix and keeps HH:mm, the same
