@@ -3,7 +3,10 @@ package com.mellania.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
@@ -116,6 +119,21 @@ public class EngstateTest {
         assertEquals("2", tasks.query.get("type"));
         assertEquals("23", tasks.query.get("specialty"));
         assertEquals("2", tasks.query.get("condition"));
+    }
+
+    @Test
+    public void swipingToAPageSendsThatPagesAcceptanceType() {
+        BackendStub backend = AppDriver.backend();
+        AppDriver app = engineeringState();
+
+        // a swipe ends as the pager turns to the next page
+        ((ViewPager) app.byId("engineer_vPager")).setCurrentItem(1, true);
+        app.frames(10);
+        assertEquals(Color.BLACK, ((TextView) app.byText("分项验收")).getCurrentTextColor());
+        app.click("资料欠缺0");
+        app.until(EngineeringStateCheckList.class, 5000);
+        app.until(() -> backend.last("getAcceptanceTasks") != null, 5000);
+        assertEquals("2", backend.last("getAcceptanceTasks").query.get("type"));
     }
 
     @Test
