@@ -186,4 +186,28 @@ public class EngstateTest {
         app.click("iv_share");
         assertTrue(app.current() instanceof TaskResultDetails);
     }
+
+    @Test
+    public void searchingAnEmptyTaskListPagesOnWithTheFilter() {
+        BackendStub backend = AppDriver.backend();
+        backend.answer("getAcceptanceTasks", "{\"errcode\":200,\"msg\":{\"totalPage\":0,\"acceptanceTasks\":[]}}");
+        AppDriver app = engineeringState();
+        app.click("已完成5");
+        app.until(EngineeringStateCheckList.class, 5000);
+        app.until(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()), 5000);
+
+        backend.answer("getAcceptanceTasks", """
+                {"errcode":200,"msg":{"totalPage":2,"acceptanceTasks":[
+                 {"project_task_id":901,"name":"三层顶板钢筋验收","code_name":"钢筋工程","real_finish_time":1717200000,"confirmed_time":"1717300000"}]}}
+                """);
+        app.click("iv_search");
+        app.until(EngineerSearchActivity.class, 5000);
+        app.type("edt_task_name", "钢筋");
+        app.click("btn_submit_setup_change");
+        app.until(EngineeringStateCheckList.class, 5000);
+        app.until(() -> app.texts().contains("三层顶板钢筋验收"), 5000);
+        app.click("查看更多");
+        app.until(() -> "2".equals(backend.last("getAcceptanceTasks").query.get("pageIndex")), 5000);
+        assertEquals("钢筋", backend.last("getAcceptanceTasks").query.get("key"));
+    }
 }
