@@ -156,6 +156,18 @@ public class DesigndocTest {
     }
 
     @Test
+    public void aManagerWhoseStatusCannotBeReloadedIsSentToChooseOne() {
+        AppDriver app = newDocumentForm();
+        AppDriver.backend().answer("getDesignUnitsProjectGroup", "{\"errcode\":500,\"msg\":\"服务器异常\"}");
+        app.back().until(DesignDocumentActivity.class, 5000);
+        app.until(() -> AppDriver.backend().requests().stream().filter(r -> r.endpoint.equals("getDesignUnitsProjectGroup")).count() == 2, 5000);
+        app.run(300);
+
+        app.click("iv_manager");
+        app.until(DesignManagerActivity.class, 5000);
+    }
+
+    @Test
     public void aDesignChangeBasisOpensWithItsDescription() {
         BackendStub backend = AppDriver.backend();
         backend.answer("getDesignBqqChanges", "{\"errcode\":200,\"msg\":{\"changes\":[]}}");
