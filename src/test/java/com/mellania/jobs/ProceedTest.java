@@ -9,8 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.artifex.mupdf.WorkCommunicatePDFActivity;
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
+import com.mellania.ejianli.ui.DrawListActivity;
 import com.mellania.ejianli.ui.InformDetailsActivity;
 import com.mellania.ejianli.ui.jlhl.task.ShigongfangManageActivity;
 import com.mellania.ejianli.ui.jlhl.task.proceednotifition.ProccedNotifationNewAativity;
@@ -182,5 +184,26 @@ public class ProceedTest {
         app.until(() -> AppDriver.backend().last("getExtraNoticeDetail") != null, 5000);
         assertTrue(AppDriver.backend().last("getExtraNoticeDetail").path.endsWith("/getExtraNoticeDetail/72"));
         assertEquals(1, opened.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void aDrawingHungFromASubfolderComesBackToTheNotice() {
+        AppDriver.backend().answer("DesignFragmentUrl", "{\"errcode\":200,\"msg\":{\"designs\":["
+                + "{\"design_document_id\":11,\"folder_file\":1,\"mime_type\":0,\"name\":\"结构\"}]}}");
+        AppDriver.backend().answer("files", ReferenceTest.Pdf.onePage());
+        AppDriver app = AppDriver.loggedIn().open(ProceedNotifitionList.class, null);
+        app.click("btn_add_task").until(ProccedNotifationNewAativity.class, 5000);
+        app.click("挂接图纸").until(DrawListActivity.class, 5000);
+        app.until(() -> app.texts().contains("结构"), 5000);
+        AppDriver.backend().answer("DesignFragmentUrl", "{\"errcode\":200,\"msg\":{\"designs\":["
+                + "{\"design_document_id\":12,\"folder_file\":2,\"mime_type\":5,\"name\":\"S-101 基础平面图\","
+                + "\"mime\":\"http://api.example/yygc/api/files/S-101.pdf\"}]}}");
+        app.click("结构").until(() -> app.texts().contains("S-101 基础平面图"), 5000);
+        app.click("S-101 基础平面图").until(WorkCommunicatePDFActivity.class, 5000);
+        app.until(() -> AppDriver.backend().last("getMarks") != null, 10000);
+        app.run(300);
+
+        app.click("tv_guajie").run(300);
+        assertTrue(app.current().getClass().getName(), app.current() instanceof ProccedNotifationNewAativity);
     }
 }
