@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lling.photopicker.PhotoPickerActivity;
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
+import com.mellania.ejianli.ui.CreateBigEventActivity;
 import com.mellania.ejianli.ui.schedule.AddDependencyActivity;
 import com.mellania.ejianli.ui.schedule.AddNoteActivity;
 import com.mellania.ejianli.ui.schedule.AddSchedulePlanActivity;
@@ -19,6 +23,7 @@ import com.mellania.ejianli.ui.schedule.NodeDetailActivity;
 import com.mellania.ejianli.ui.schedule.ScheduleMainActivity;
 import com.mellania.ejianli.ui.schedule.ScheduleMyTaskMainActivity;
 import com.mellania.ejianli.ui.schedule.ScheduleTaskDetailActivity;
+import com.mellania.ejianli.utils.TimeTools;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -286,5 +291,23 @@ public class ScheduleTest {
         String json = AppDriver.backend().last("compileSmFileNode").json;
         assertTrue(json, json.contains("{\"day\":\"2\",\"name\":\"基础施工\",\"seq\":\"11\",\"task_type\":\"3\",\"depend_sm_id\":\"501\"}"));
         assertTrue(json, json.contains("{\"day\":\"5\",\"name\":\"地下室外墙\",\"seq\":\"13\",\"task_type\":\"1\",\"depend_sm_id\":\"503\"}"));
+    }
+
+    @Test
+    public void aBigEventSendsTheConfirmedTimeNotACancelledOne() {
+        AppDriver.backend().answer("addEvent", "{\"errcode\":200,\"msg\":{\"event\":{\"event_id\":\"31\"}}}");
+        AppDriver app = AppDriver.loggedIn().open(CreateBigEventActivity.class, new Intent().putExtra("type", "1"));
+        app.type("et_title", "主体结构封顶").type("et_content", "屋面结构混凝土浇筑完成");
+        app.click("tv_time").click("确定");
+        String shown = ((TextView) app.byId("tv_time")).getText().toString();
+        // the year wheel turned on, then cancelled
+        app.click("tv_time");
+        app.drag(((ViewGroup) app.byId("tpv_base")).getChildAt(0), -120);
+        app.click("取消");
+        assertEquals(shown, ((TextView) app.byId("tv_time")).getText().toString());
+
+        app.click("tv_add");
+        app.until(() -> AppDriver.backend().last("addEvent") != null, 5000);
+        assertEquals(shown, TimeTools.parseTime(AppDriver.backend().last("addEvent").form.get("event_time"), TimeTools.ZI_YMD));
     }
 }
