@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Environment;
+
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.DesignChangeDependDetailActivity;
 import com.mellania.ejianli.ui.DesignDocumentActivity;
 import com.mellania.ejianli.ui.DesignManagerActivity;
+import com.mellania.ejianli.ui.DesignUpPhotoActivity;
 import com.mellania.ejianli.ui.InProjectDetails;
 import com.mellania.ejianli.ui.JointTaskDetailActivity;
 import com.mellania.ejianli.ui.NewJointChangeActivity;
@@ -19,6 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 39: design documents: design changes and joint drawing reviews (设计变更/图纸会审). */
 @RunWith(RobolectricTestRunner.class)
@@ -189,5 +198,20 @@ public class DesigndocTest {
         app.until(() -> app.texts().contains("屋面保温改为挤塑板"), 5000);
         assertTrue(backend.last("getChange").path.endsWith("/getChange/91"));
         assertTrue(app.texts().contains("屋面节点.dwg"));
+    }
+
+    @Test
+    public void aPngPhotoIsUploadedUnderTheJpegNameItIsCompressedTo() throws Exception {
+        AppDriver.backend().answer("addDesignChengeFile", "{\"errcode\":200,\"msg\":{}}");
+        AppDriver app = AppDriver.loggedIn();
+        app.addPicture("site.png", Color.GRAY);
+        File png = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "site.png");
+        Intent picked = new Intent().putExtra("change_id", "91").putExtra("type", "2")
+                .putStringArrayListExtra("mSelectPath", new ArrayList<>(List.of(png.getPath())));
+        app.open(DesignUpPhotoActivity.class, picked);
+        app.type("et_name", "roof");
+        app.click("确定");
+        app.until(() -> AppDriver.backend().last("addDesignChengeFile") != null, 5000);
+        assertEquals(List.of("file=roof.jpg"), AppDriver.backend().last("addDesignChengeFile").files);
     }
 }
