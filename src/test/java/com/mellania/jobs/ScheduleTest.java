@@ -310,4 +310,15 @@ public class ScheduleTest {
         app.until(() -> AppDriver.backend().last("addEvent") != null, 5000);
         assertEquals(shown, TimeTools.parseTime(AppDriver.backend().last("addEvent").form.get("event_time"), TimeTools.ZI_YMD));
     }
+
+    @Test
+    public void aRefusedBigEventSaysSoAndStays() {
+        AppDriver.backend().answer("addEvent", "{\"errcode\":500,\"msg\":\"标题重复\"}");
+        AppDriver app = AppDriver.loggedIn().open(CreateBigEventActivity.class, new Intent().putExtra("type", "1"));
+        app.type("et_title", "主体结构封顶").type("et_content", "屋面结构混凝土浇筑完成");
+        app.click("tv_time").click("确定").click("tv_add");
+        app.until(() -> AppDriver.backend().last("addEvent") != null, 5000);
+        app.until(() -> "新建失败".equals(AppDriver.toast()), 5000);
+        assertTrue(app.current() instanceof CreateBigEventActivity);
+    }
 }
