@@ -320,4 +320,31 @@ public class MeetingTest {
         assertEquals(7200, room.getLong("open_end") - room.getLong("open_start"));
         assertEquals("新建成功", toast());
     }
+
+    @Test
+    public void aRoomKeepsTheConfirmedClosingTimeWhenThePickerIsCancelled() throws Exception {
+        AppDriver.backend().answer("getPhoneMeetings", MEETINGS);
+        AppDriver app = meetingList();
+        app.click("iv_more");
+        app.click("会议室管理");
+        app.until(AddMeetRoomActivity.class, 5000);
+        app.type("edt_meetingroom_name", "一号会议室");
+        app.type("edt_num_people", "20");
+        app.type("edt_address_meetingroom", "项目部二楼");
+        app.click("tv_start_time");
+        turnHourWheel(app, 1);
+        app.click("提交");
+        app.click("tv_end_time");
+        turnHourWheel(app, 3);
+        app.click("提交");
+        // the closing time turned on once more, then cancelled
+        app.click("tv_end_time");
+        turnHourWheel(app, 2);
+        app.click("取消");
+        app.click("tv_save");
+        app.until(Meeting.class, 5000);
+
+        JSONObject room = new JSONObject(AppDriver.backend().last("addMeetingRoom").json);
+        assertEquals(7200, room.getLong("open_end") - room.getLong("open_start"));
+    }
 }
