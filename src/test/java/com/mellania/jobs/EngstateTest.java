@@ -86,7 +86,7 @@ public class EngstateTest {
         assertEquals("0", backend.last("EngineeringStateLevel").query.get("project_or_group"));
         assertTrue(app.texts().contains("3号楼"));
         assertTrue(app.texts().contains("轻度危险"));
-        assertTrue(app.texts().contains("滞后-3天"));
+        assertTrue(app.texts().contains("滞后3天"));
 
         app.click("已完成5");
         app.until(EngineeringStateCheckList.class, 5000);
