@@ -52,6 +52,7 @@ import com.wellevio.utils.TextToPicUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,6 +82,7 @@ public class BasePDFActivity extends BaseActivity implements
     private ImageView dv_sign_suggestion;
     private String fileId;
     private int writingPageNumble = -1;
+    private int nextSignId = 0;
 
     @SuppressWarnings("deprecation")
     private MuPDFCore openFile(String path) {
@@ -561,6 +563,8 @@ public class BasePDFActivity extends BaseActivity implements
     public void onRight1Click() {
         super.onRight1Click();
 
+        if (mDocView == null || mDocView.getDisplayedView() == null)
+            return;
         float scale = mDocView.getmScale();
 
         SavePdf savePdf = new SavePdf(path, out_path);
@@ -583,7 +587,7 @@ public class BasePDFActivity extends BaseActivity implements
             String signPath = (String) ((Message) object).obj;
             // Same as the TO_SIGN branch of onActivityResult, but the image path arrives in
             // Message.obj.
-            int signPicSize = signList.size();
+            int signPicSize = nextSignId++;
             // 生成一个可拖动的ImageView
             final DragScaleView scaleView = new DragScaleView(
                     this, null, signPath, DragScaleView.PIC,
@@ -621,9 +625,9 @@ public class BasePDFActivity extends BaseActivity implements
             mDocView.setDisplayedViewIndex(resultCode);
         if (requestCode == TO_SIGN && resultCode == RESULT_OK) {
 
-            // The signature and its date both get the list size from before either is added as
-            // their id. Deleting one of them also removes every item that carries the same id.
-            int signPicSize = signList.size();
+            // The signature and its date both get the same new id. Deleting one of them also
+            // removes every item that carries the same id.
+            int signPicSize = nextSignId++;
 
             String signPath = data.getStringExtra("path");
 
@@ -656,14 +660,14 @@ public class BasePDFActivity extends BaseActivity implements
             signList.add(timeDragScaleView);
 
         } else if (requestCode == TO_SIGN_SUGGESTION && resultCode == RESULT_OK) {
-            // The suggestion text becomes an image with type TIME and its own id, so its delete
-            // button also removes other items that share that id.
+            // The suggestion text becomes an image with type TIME and its own new id, which no
+            // other item shares.
             String content = data.getStringExtra("content");
             String sugestionPath = TextToPicUtil.toPic(context, content);
             // 生成一个可拖动的ImageView
             final DragScaleView dragScaleView = new DragScaleView(
                     this, null, sugestionPath, DragScaleView.TIME,
-                    signList.size());
+                    nextSignId++);
             int[] suggesionPicSize = getPicShowRightSize(sugestionPath);
             RelativeLayout.LayoutParams saleParams = new RelativeLayout.LayoutParams(suggesionPicSize[0],
                     suggesionPicSize[1] + Util.dip2px(context, 20f));
@@ -1121,10 +1125,11 @@ public class BasePDFActivity extends BaseActivity implements
 
         @Override
         protected Object doInBackground(Object... params) {
-            // Stamps into out_path, copies the result back over path, then removes the temp file.
-            // This way the reopened core below shows the stamped document.
+            // Stamps into out_path, copies a successful result back over path, then removes the
+            // temp file. This way the reopened core below shows the stamped document.
             savePdf.addText();
-            Util.copyFile(out_path, path);
+            if (savePdf.saved)
+                Util.copyFile(out_path, path);
             File file = new File(out_path);
             if (file.exists()) {
                 file.delete();
@@ -1140,6 +1145,11 @@ public class BasePDFActivity extends BaseActivity implements
          */
         @Override
         protected void onPostExecute(Object result) {
+            if (!savePdf.saved) {
+                saveDialog.dismiss();
+                ToastUtils.shortgmsg(context, "存储失败");
+                return;
+            }
             Toast.makeText(context, "存储完成", Toast.LENGTH_SHORT).show();
             try {
                 core = new MuPDFCore(path);
@@ -1166,6 +1176,7 @@ public class BasePDFActivity extends BaseActivity implements
 
             } catch (Exception e) {
                 e.printStackTrace();
+                saveDialog.dismiss();
             }
         }
 
@@ -1182,7 +1193,8 @@ public class BasePDFActivity extends BaseActivity implements
         @Override
         protected Object doInBackground(Object... params) {
             savePdf.addText();
-            Util.copyFile(out_path, path);
+            if (savePdf.saved)
+                Util.copyFile(out_path, path);
             File file = new File(out_path);
             if (file.exists()) {
                 file.delete();
@@ -1197,6 +1209,11 @@ public class BasePDFActivity extends BaseActivity implements
          */
         @Override
         protected void onPostExecute(Object result) {
+            if (!savePdf.saved) {
+                saveDialog.dismiss();
+                ToastUtils.shortgmsg(context, "存储失败");
+                return;
+            }
             Toast.makeText(context, "存储完成", Toast.LENGTH_SHORT).show();
             try {
                 core = new MuPDFCore(path);
@@ -1230,6 +1247,7 @@ public class BasePDFActivity extends BaseActivity implements
         private float density;
         String inPath;
         String outPath;
+        boolean saved;
 
         public void setWidthScale(float widthScale) {
             this.widthScale = widthScale;
@@ -1263,16 +1281,17 @@ public class BasePDFActivity extends BaseActivity implements
 
         /**
          * Reads inPath and writes the stamped copy to outPath, because the stamper cannot write
-         * over the file it is reading. Any exception is only printed, so the caller still copies
-         * whatever outPath holds.
+         * over the file it is reading. Any exception is only printed and leaves saved false, so
+         * the caller keeps the original file.
          */
         public void addText() {
-            PdfReader reader;
+            PdfReader reader = null;
             com.lowagie.text.pdf.PdfStamper stamp;
+            FileOutputStream outputStream = null;
             try {
                 // The second argument is the owner password iText uses if the file is encrypted.
                 reader = new PdfReader(inPath, "PDF".getBytes());
-                FileOutputStream outputStream = new FileOutputStream(outPath);
+                outputStream = new FileOutputStream(outPath);
                 stamp = new PdfStamper(reader, outputStream);
 
                 // Every item in signList is stamped onto this single page, the one displayed when
@@ -1327,8 +1346,19 @@ public class BasePDFActivity extends BaseActivity implements
                     over.addImage(img);
                 }
                 stamp.close();
+                saved = true;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (reader != null)
+                    reader.close();
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         }
