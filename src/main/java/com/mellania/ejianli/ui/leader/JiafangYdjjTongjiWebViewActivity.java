@@ -249,12 +249,11 @@ public class JiafangYdjjTongjiWebViewActivity extends BaseActivity {
 		wv.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
-				// At 100 the bar becomes GONE. Only an INVISIBLE bar is switched back to VISIBLE,
-				// so after one finished load the bar stays hidden.
+				// At 100 the bar becomes GONE, and the next load below 100 shows it again.
 				if (newProgress == 100) {
 					pb.setVisibility(View.GONE);
 				} else {
-					if (View.INVISIBLE == pb.getVisibility()) {
+					if (View.GONE == pb.getVisibility()) {
 						pb.setVisibility(View.VISIBLE);
 					}
 					pb.setProgress(newProgress);
