@@ -165,7 +165,7 @@ public class QualityInspectionHtmlActivity extends BaseActivity {
                 if (newProgress == 100) {
                     pb.setVisibility(View.GONE);
                 } else {
-                    if (View.INVISIBLE == pb.getVisibility())
+                    if (View.GONE == pb.getVisibility())
                         pb.setVisibility(View.VISIBLE);
 
                     pb.setProgress(newProgress);
