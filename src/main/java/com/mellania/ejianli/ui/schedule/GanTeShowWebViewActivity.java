@@ -66,9 +66,8 @@ public class GanTeShowWebViewActivity extends BaseActivity {
                 if (newProgress == 100) {
                     pb.setVisibility(View.GONE);
                 } else {
-                    // Only an INVISIBLE bar is turned back on. A bar already set to GONE by an
-                    // earlier finished load stays hidden.
-                    if (View.INVISIBLE == pb.getVisibility()) {
+                    // A bar set to GONE by an earlier finished load is turned back on.
+                    if (View.GONE == pb.getVisibility()) {
                         pb.setVisibility(View.VISIBLE);
 
                     }
