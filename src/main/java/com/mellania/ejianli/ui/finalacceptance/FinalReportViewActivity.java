@@ -141,9 +141,8 @@ public class FinalReportViewActivity extends BaseActivity {
                  if (newProgress == 100) {
                      pb.setVisibility(View.GONE);
                  } else {
-                     // Only an INVISIBLE bar is shown again. Once set to GONE at 100, later
-                     // progress updates the value but leaves it hidden.
-                     if (View.INVISIBLE == pb.getVisibility()) {
+                     // A bar set to GONE at 100 is shown again for the next load.
+                     if (View.GONE == pb.getVisibility()) {
                          pb.setVisibility(View.VISIBLE);
                      }
                      pb.setProgress(newProgress);
