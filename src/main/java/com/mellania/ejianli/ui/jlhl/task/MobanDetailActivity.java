@@ -288,9 +288,8 @@ public class MobanDetailActivity extends BaseActivity {
                 if (newProgress == 100) {
                     pb.setVisibility(View.GONE);
                 } else {
-                    // The bar is shown again only from INVISIBLE. After it has been set to GONE at
-                    // 100, later loads keep it hidden.
-                    if (View.INVISIBLE == pb.getVisibility()) {
+                    // The bar set to GONE at 100 is shown again for later loads.
+                    if (View.GONE == pb.getVisibility()) {
                         pb.setVisibility(View.VISIBLE);
                     }
                     pb.setProgress(newProgress);
