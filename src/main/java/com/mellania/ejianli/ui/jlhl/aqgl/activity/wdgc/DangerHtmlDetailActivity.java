@@ -330,7 +330,7 @@ public class DangerHtmlDetailActivity extends BaseActivity
 					pb.setVisibility(View.GONE);
 				} else
 				{
-					if (View.INVISIBLE == pb.getVisibility())
+					if (View.GONE == pb.getVisibility())
 					{
 						pb.setVisibility(View.VISIBLE);
 					}
