@@ -56,13 +56,12 @@ public class FilePrePrintfViewActivity extends BaseActivity{
         wv.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                // At 100 the bar becomes GONE. Later progress only re-shows it from INVISIBLE, so
-                // once it is GONE it stays hidden while this activity lives.
+                // At 100 the bar becomes GONE, and later progress shows it again.
                 if (newProgress == 100) {
                     //加载完毕
                     pb.setVisibility(View.GONE);
                 } else {
-                    if (View.INVISIBLE == pb.getVisibility()) {
+                    if (View.GONE == pb.getVisibility()) {
                         pb.setVisibility(View.VISIBLE);
                     }
                     pb.setProgress(newProgress);
