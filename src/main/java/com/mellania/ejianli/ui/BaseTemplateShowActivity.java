@@ -291,12 +291,11 @@ public class BaseTemplateShowActivity extends BaseActivity {
 
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                // Only INVISIBLE is switched back to VISIBLE. Once the bar is GONE at 100 it stays
-                // hidden.
+                // The bar set GONE at 100 is switched back to VISIBLE for the next load.
                 if (newProgress == 100) {
                     pb.setVisibility(View.GONE);
                 } else {
-                    if (View.INVISIBLE == pb.getVisibility()) {
+                    if (View.GONE == pb.getVisibility()) {
                         pb.setVisibility(View.VISIBLE);
                     }
                     pb.setProgress(newProgress);
