@@ -75,12 +75,11 @@ public class CopyTemplateActivity extends BaseActivity {
         wv.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                // At 100 the bar is hidden. Below 100 it is re-shown only if it is INVISIBLE, so a
-                // bar already set GONE stays hidden.
+                // At 100 the bar is hidden. Below 100 a bar set GONE is shown again.
                 if (newProgress == 100) {
                     pb.setVisibility(View.GONE);
                 } else {
-                    if (View.INVISIBLE == pb.getVisibility()) {
+                    if (View.GONE == pb.getVisibility()) {
                         pb.setVisibility(View.VISIBLE);
                     }
                     pb.setProgress(newProgress);
