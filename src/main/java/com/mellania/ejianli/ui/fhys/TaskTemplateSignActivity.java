@@ -212,9 +212,8 @@ public class TaskTemplateSignActivity extends BaseActivity {
 				if (newProgress == 100) {
 					pb.setVisibility(View.GONE);
 				} else {
-					// Only INVISIBLE is brought back; after GONE at 100 the bar stays hidden for
-					// later loads.
-					if (View.INVISIBLE == pb.getVisibility()) {
+					// A bar set GONE at 100 is brought back for later loads.
+					if (View.GONE == pb.getVisibility()) {
 						pb.setVisibility(View.VISIBLE);
 					}
 					pb.setProgress(newProgress);
