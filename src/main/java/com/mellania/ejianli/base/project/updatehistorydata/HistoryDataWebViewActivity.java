@@ -78,12 +78,12 @@ public class HistoryDataWebViewActivity extends BaseActivity {
         wv.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                // At 100 the bar is set to GONE. The else branch re-shows it only when it is
-                // INVISIBLE, so a bar that is already GONE stays hidden on later progress updates.
+                // At 100 the bar is set to GONE. The else branch re-shows it on later progress
+                // updates.
                 if (newProgress == 100) {
                     pb.setVisibility(View.GONE);
                 } else {
-                    if (View.INVISIBLE == pb.getVisibility()) {
+                    if (View.GONE == pb.getVisibility()) {
                         pb.setVisibility(View.VISIBLE);
                     }
                     pb.setProgress(newProgress);
