@@ -1026,7 +1026,7 @@ public class MeetDetail extends com.mellania.ejianli.ui.BaseActivity implements 
                                     if (file.exists()) {
                                         file.delete();
                                     }
-                                    httpUtils.download(signature.getSignature(), picPath, true, true, new RequestCallBack<File>() {
+                                    httpUtils.download(signature.getSignature(), picPath, true, false, new RequestCallBack<File>() {
                                         @Override
                                         public void onStart() {
                                         }
