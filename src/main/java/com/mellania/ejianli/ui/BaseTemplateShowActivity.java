@@ -846,7 +846,7 @@ public class BaseTemplateShowActivity extends BaseActivity {
                                     if (file.exists()) {
                                         file.delete();
                                     }
-                                    httpUtils.download(signature.getSignature(), path, true, true,
+                                    httpUtils.download(signature.getSignature(), path, true, false,
                                             new RequestCallBack<File>() {
                                                 @Override
                                                 public void onStart() {
