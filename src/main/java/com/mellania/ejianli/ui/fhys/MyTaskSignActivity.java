@@ -372,7 +372,7 @@ public class MyTaskSignActivity extends BaseActivity{
                             if(file.exists()){
                                 file.delete();
                             }
-                            httpUtils.download(signatureInfo.getSignature(), picPath, true, true, new RequestCallBack<File>(){
+                            httpUtils.download(signatureInfo.getSignature(), picPath, true, false, new RequestCallBack<File>(){
                                 @Override
                                 public void onStart() {
                                 }
