@@ -138,7 +138,7 @@ public class FileSignMoreContentActivity extends BaseActivity {
 									file.delete();
 								}
 								String signuturePic_url = jsonToGson.getSignature();
-								httpUtils.download(signuturePic_url, picPath, true, true,
+								httpUtils.download(signuturePic_url, picPath, true, false,
 										new RequestCallBack<File>() {
 
 											@Override
