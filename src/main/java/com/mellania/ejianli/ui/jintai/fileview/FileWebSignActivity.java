@@ -471,7 +471,7 @@ public class FileWebSignActivity extends BaseActivity {
 								// 如果此图片存在,删除之.
 								file_temp.delete();
 							}
-							httpUtils.download(signatureInfo.getSignature(), path, true, true, new RequestCallBack<File>() {
+							httpUtils.download(signatureInfo.getSignature(), path, true, false, new RequestCallBack<File>() {
 								@Override
 								public void onStart() {
 								}
