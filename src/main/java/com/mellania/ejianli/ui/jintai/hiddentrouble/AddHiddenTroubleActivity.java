@@ -775,7 +775,7 @@ public class AddHiddenTroubleActivity extends BaseActivity {
                                 file.delete();
                             }
 
-                            httpUtils.download(signatureInfo.getSignature(), picPath, true, true, new RequestCallBack<File>() {
+                            httpUtils.download(signatureInfo.getSignature(), picPath, true, false, new RequestCallBack<File>() {
                                 @Override
                                 public void onStart() {
                                 }
