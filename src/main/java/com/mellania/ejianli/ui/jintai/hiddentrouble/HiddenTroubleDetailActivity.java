@@ -1202,7 +1202,7 @@ public class HiddenTroubleDetailActivity extends BaseActivity
 							{
 								file.delete();
 							}
-							httpUtils.download(signature.getSignature(), picPath, true, true, new RequestCallBack<File>()
+							httpUtils.download(signature.getSignature(), picPath, true, false, new RequestCallBack<File>()
 							{
 								@Override
 								public void onStart()
