@@ -1002,7 +1002,7 @@ public class AddSafetyEnvironmentalActivity extends BaseActivity {
                                         file.delete();
                                     }
                                     httpUtils.download(signature.getSignature(), picPath, true,
-                                            true, new RequestCallBack<File>() {
+                                            false, new RequestCallBack<File>() {
                                                 @Override
                                                 public void onStart() {
 
