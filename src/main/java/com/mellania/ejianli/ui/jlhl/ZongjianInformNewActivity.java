@@ -1621,7 +1621,7 @@ public class ZongjianInformNewActivity extends BaseActivity {
                                     if (file.exists()) {
                                         file.delete();
                                     }
-                                    httpUtils.download(signatureInfo.getSignature(), picPath, true, true, new RequestCallBack<File>() {
+                                    httpUtils.download(signatureInfo.getSignature(), picPath, true, false, new RequestCallBack<File>() {
 
                                         @Override
                                         public void onLoading(long total, long current, boolean isUploading) {
