@@ -1164,7 +1164,7 @@ public class DangerHtmlDetailActivity extends BaseActivity
 							{
 								file.delete();
 							}
-							httpUtils.download(signature.getSignature(), picPath, true, true,
+							httpUtils.download(signature.getSignature(), picPath, true, false,
 									new RequestCallBack<File>()
 							{
 
