@@ -454,7 +454,7 @@ public class SignSuggestionActivity extends BaseActivity {
 										file.delete();// 删除存在图片
 									}
 									httpUtils.download(signature.getSignature(),
-											picPath, true, true,
+											picPath, true, false,
 											new RequestCallBack<File>() {
 
 												@Override
