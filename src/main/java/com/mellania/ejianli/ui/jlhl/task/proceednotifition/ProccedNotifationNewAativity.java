@@ -1145,7 +1145,7 @@ public class ProccedNotifationNewAativity extends BaseActivity {
                                 file.delete();
                             }
 
-                            httpUtils.download(signatureInfo.getSignature(), picPath, true, true, new RequestCallBack<File>() {
+                            httpUtils.download(signatureInfo.getSignature(), picPath, true, false, new RequestCallBack<File>() {
                                 @Override
                                 public void onStart() {
 
