@@ -772,7 +772,7 @@ public class QualityInspectionDetailActivity extends BaseActivity {
                                     // on success. A failure sends the user to draw a new one.
                                     httpUtils.download(
                                             signature.getSignature(),
-                                            picPath, true, true,
+                                            picPath, true, false,
                                             new RequestCallBack<File>() {
                                                 @Override
                                                 public void onStart() {
