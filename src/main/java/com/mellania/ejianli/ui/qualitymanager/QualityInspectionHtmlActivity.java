@@ -277,7 +277,7 @@ public class QualityInspectionHtmlActivity extends BaseActivity {
                             }
                             //下载签名图片
                             http.download(signatureInfo.getSignature(), picPath, true, // 如果目标文件存在，接着未完成的部分继续下载。服务器不支持RANGE时将从新下载。
-                                    true, // 如果从请求返回信息中获取到文件名，下载完成后自动重命名。
+                                    false, // 不按回复中的文件名重命名，签名图片留在 picPath 提交。
                                     new RequestCallBack<File>() {
                                         @Override
                                         public void onStart() {
