@@ -1151,7 +1151,7 @@ public class DailyInspectionDetailActivity extends BaseActivity
 								file.delete();
 							}
 							// 下载图片
-							httpUtils.download(signature.getSignature(), picPath, true, true, new RequestCallBack<File>()
+							httpUtils.download(signature.getSignature(), picPath, true, false, new RequestCallBack<File>()
 							{
 
 								@Override
