@@ -538,7 +538,7 @@ public class DailyInspectionReplyActivity extends BaseActivity {
                             if (file.exists()) {
                                 file.delete();
                             }
-                            httpUtils.download(signature.getSignature(), picPath, true, true, new RequestCallBack<File>() {
+                            httpUtils.download(signature.getSignature(), picPath, true, false, new RequestCallBack<File>() {
                                 @Override
                                 public void onStart() {
 
