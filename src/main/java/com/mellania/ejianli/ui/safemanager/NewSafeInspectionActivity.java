@@ -555,7 +555,7 @@ public class NewSafeInspectionActivity extends BaseActivity {
 							if (file.exists()) {
 								file.delete();
 							}
-							httpUtils.download(signature.getSignature(), signPath, true, true,
+							httpUtils.download(signature.getSignature(), signPath, true, false,
 									new RequestCallBack<File>() {
 
 										@Override
