@@ -721,7 +721,7 @@ public class SafeInspectionDetailActivity extends BaseActivity {
                                     if (file.exists()) {
                                         file.delete();
                                     }
-                                    httpUtils.download(signature.getSignature(), signPath, true, true,
+                                    httpUtils.download(signature.getSignature(), signPath, true, false,
                                             new RequestCallBack<File>() {
                                                 @Override
                                                 public void onStart() {
