@@ -1241,7 +1241,7 @@ public class SafeQuestionDetailActivity extends BaseActivity {
                             if (file.exists()) {
                                 file.delete();
                             }
-                            httpUtils.download(signature.getSignature(), signPath, true, true, new RequestCallBack<File>() {
+                            httpUtils.download(signature.getSignature(), signPath, true, false, new RequestCallBack<File>() {
                                 @Override
                                 public void onStart() {
                                 }
