@@ -165,6 +165,7 @@ public class WorkCommunicatePDFActivity extends BaseActivity implements
 	private final int TAP_PAGE_MARGIN = 5;
 
 	public List<WorkDragScalView> signList = new ArrayList<WorkDragScalView>();
+	private int nextSignId = 0;
 	private int writingPageNumble = -1;
 	private final int TO_SIGN = 0;
 
@@ -239,10 +240,9 @@ public class WorkCommunicatePDFActivity extends BaseActivity implements
 
 			rl_sign.setVisibility(View.VISIBLE);
 
-			// The size before adding is given to both the signature view and its date view, so the
-			// pair shares one index. With 2 views already listed, both get 2 and the list then
-			// holds 4.
-			int signPicSize = signList.size();
+			// One new id is given to both the signature view and its date view, so the pair shares
+			// it and no other view has it.
+			int signPicSize = nextSignId++;
 			String signPath = data.getStringExtra("path");
 			// 加载自定义的view
 			WorkDragScalView scaleView = new WorkDragScalView(this, null,
