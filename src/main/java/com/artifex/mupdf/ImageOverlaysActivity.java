@@ -157,6 +157,7 @@ public class ImageOverlaysActivity extends BaseActivity implements OnClickListen
      * 签名图片的集合  本地的
      */
     public static List<WorkDragScalView> signList = new ArrayList<>();
+    private static int nextSignId = 0;
     /**
      * Mark type for the next tap. -1 until a tile is chosen.
      */
@@ -952,9 +953,9 @@ public class ImageOverlaysActivity extends BaseActivity implements OnClickListen
             // its own.
             needreturn = false;
             rl_sign.setVisibility(View.VISIBLE);
-            // The signature image and its date image are built with the same signPicSize value.
-            // That value is the list size before either is added.
-            int signPicSize = signList.size();
+            // The signature image and its date image are built with the same signPicSize value,
+            // a new id no other view has.
+            int signPicSize = nextSignId++;
             String signPath = data.getStringExtra("path");
             final WorkDragScalView scaleView = new WorkDragScalView(this, null,
                     signPath, 0, signPicSize);
