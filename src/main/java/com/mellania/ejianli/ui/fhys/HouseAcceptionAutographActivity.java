@@ -65,6 +65,8 @@ public class HouseAcceptionAutographActivity extends BaseActivity {
         iv_red.setOnClickListener(this);
         iv_blue.setOnClickListener(this);
         iv_black.setOnClickListener(this);
+        iv_delete.setOnClickListener(this);
+        iv_add.setOnClickListener(this);
 
         //seekBar滑动事件的监听
         sb_width.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
