@@ -161,6 +161,20 @@ public class WorkcommTest {
     }
 
     @Test
+    public void aLaterPageThatBringsNoTasksKeepsTheListShown() throws Exception {
+        AppDriver.backend().answer("getEextraTasks", tasks("88").replace("\"totalPage\":1", "\"totalPage\":2"));
+        AppDriver app = openWorkCommunication();
+        app.until(() -> app.texts(true).contains("复核3号楼外架拉结点"), 5000);
+
+        AppDriver.backend().answer("getEextraTasks", "{\"errcode\":200,\"msg\":{\"totalPage\":2}}");
+        app.click("查看更多");
+        app.until(() -> AppDriver.backend().requests().stream().anyMatch(r -> r.endpoint.equals("getEextraTasks")
+                && "2".equals(r.query.get("pageIndex"))), 5000).run(300);
+        assertTrue(app.current() instanceof ReleaseTaskActivity);
+        assertTrue(app.texts(true).contains("复核3号楼外架拉结点"));
+    }
+
+    @Test
     public void aResultKeptAsDraftIsThereWhenTheTaskIsOpenedAgain() throws Exception {
         AppDriver.backend().answer("getEextraTasks", tasks("88"));
         AppDriver.backend().answer("getEextraTask", task("88", "2001", null));
