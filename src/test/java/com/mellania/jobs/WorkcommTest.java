@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,10 @@ import com.mellania.ejianli.releaseManagement.ConfirmExtraTaskActivity;
 import com.mellania.ejianli.releaseManagement.ReleaseTaskActivity;
 import com.mellania.ejianli.releaseManagement.ToBeExecutedActivity;
 import com.mellania.ejianli.utils.TimeTools;
+import com.luck.picture.lib.PictureSelectorActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -195,6 +200,38 @@ public class WorkcommTest {
         app.click(app.byText("复核3号楼外架拉结点"));
         app.until(ToBeExecutedActivity.class, 5000);
         app.until(() -> "拉结点已加密一半".equals(((EditText) app.byId("edt_content")).getText().toString()), 5000);
+        assertNull(AppDriver.backend().last("executeExtraTask"));
+    }
+
+    @Test
+    public void aPickedVideoAloneIsKeptAsDraftAndStaysThroughALaterSave() throws Exception {
+        AppDriver.backend().answer("getEextraTasks", tasks("88"));
+        AppDriver.backend().answer("getEextraTask", task("88", "2001", null));
+        File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        movies.mkdirs();
+        Files.write(new File(movies, "拉结点复查.mp4").toPath(), new byte[64]);
+        AppDriver app = openWorkCommunication();
+        app.until(() -> app.texts(true).contains("复核3号楼外架拉结点"), 5000);
+        app.click(app.byText("复核3号楼外架拉结点"));
+        app.until(ToBeExecutedActivity.class, 5000);
+        app.until(() -> AppDriver.backend().last("getEextraTask") != null, 5000);
+
+        app.click("iv_add_video").click("视频");
+        app.until(PictureSelectorActivity.class, 5000);
+        app.click("拉结点复查.mp4").click("完成(1/9)");
+        app.until(ToBeExecutedActivity.class, 5000);
+        app.click("暂存");
+        assertEquals("暂存成功", AppDriver.toast());
+
+        // reopened, the drafted video is there; saved again, it stays in the draft
+        for (int i = 0; i < 2; i++) {
+            app.back();
+            app.until(ReleaseTaskActivity.class, 5000);
+            app.click(app.byText("复核3号楼外架拉结点"));
+            app.until(ToBeExecutedActivity.class, 5000);
+            app.until(() -> ((ViewGroup) app.byId("ll_video")).getChildCount() == 1, 5000);
+            app.click("暂存");
+        }
         assertNull(AppDriver.backend().last("executeExtraTask"));
     }
 
