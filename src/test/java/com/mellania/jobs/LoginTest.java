@@ -1,6 +1,7 @@
 package com.mellania.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -120,6 +121,15 @@ public class LoginTest {
         app.click("iv_tiaoguo");
         MainActivity main = app.until(MainActivity.class, 5000);
         assertEquals("1001", main.getIntent().getStringExtra("chatUserName"));
+    }
+
+    @Test
+    public void leavingTheAdvertisementWithBackOpensNoHomeLater() {
+        AppDriver app = loginAs(loginReply(1, "", "http://api.example/yygc/ad.png"));
+        app.until(AdvertisementActivity.class, 5000);
+
+        app.back().run(6000);
+        assertFalse(app.current() instanceof MainActivity);
     }
 
     @Test
