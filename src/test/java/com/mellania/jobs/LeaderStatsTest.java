@@ -9,7 +9,9 @@ import android.webkit.WebView;
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.releaseManagement.QianqiTongjiActivity;
+import com.mellania.ejianli.ui.BaseSelectFloorActivity;
 import com.mellania.ejianli.ui.BaseShowWebViewActivity;
+import com.mellania.ejianli.ui.EngineeringState;
 import com.mellania.ejianli.ui.leader.JiafangLeaderManageActivity;
 import com.mellania.ejianli.ui.leader.JiafangLeaderZcqyListActivity;
 import com.mellania.ejianli.ui.leader.SupplierCountChartActivity;
@@ -78,6 +80,20 @@ public class LeaderStatsTest {
         app.until(() -> AppDriver.backend().last("getAppConstStatics") != null, 5000).run(300);
         assertTrue(AppDriver.backend().last("getAppConstStatics").path.endsWith("/301"));
         assertTrue(!AppDriver.all(app.current().getWindow().getDecorView(), WebView.class).isEmpty());
+    }
+
+    @Test
+    public void aProjectWithoutBuildingsCanStillBeChosenForItsEngineeringState() {
+        AppDriver.backend().answer("getProjects", "{\"errcode\":200,\"msg\":{\"projects\":[]}}");
+        AppDriver app = AppDriver.loggedIn();
+        app.click("统计报表");
+        app.until(JiafangLeaderManageActivity.class, 5000);
+        app.click("ll_gongchengzhuagntai");
+        app.until(BaseSelectFloorActivity.class, 5000);
+        app.until(() -> AppDriver.backend().last("getProjects") != null, 5000).run(300);
+
+        app.click("滨河花园住宅小区一期工程");
+        app.until(EngineeringState.class, 5000);
     }
 
     @Test
