@@ -15,6 +15,7 @@ import com.mellania.ejianli.addresslist.SearchFriends;
 import com.mellania.ejianli.ui.CompanyPersonnelListView;
 import com.mellania.ejianli.ui.FindConnectionActivity;
 import com.mellania.ejianli.ui.SearchCompany;
+import com.mellania.ejianli.utils.SpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,5 +139,28 @@ public class ContactsTest {
         app.until(() -> app.texts().contains("周敏"), 5000);
         assertEquals("205", AppDriver.backend().last("getUsersOfUnit").query.get("unit_id"));
         assertTrue(app.texts().contains("示例建设一公司"));
+    }
+
+    @Test
+    public void pullingToRefreshAStaffListShownToItsLastPageLetsTheNextPageLoad() {
+        BackendStub backend = AppDriver.backend();
+        String staff = """
+                {"errcode":200,"msg":{"totalRecorder":1,"curPage":1,"totalPage":%d,"users":[
+                  {"user_id":1010,"name":"周敏","title":"项目经理"}]}}
+                """;
+        backend.answer("getUsersOfUnit", staff.formatted(1));
+        AppDriver app = AppDriver.loggedIn();
+        SpUtils.getInstance(app.current()).save("connection_unit_id", "205");
+        app.open(CompanyPersonnelListView.class, new Intent().putExtra("company_name", "示例建设一公司"));
+        app.until(() -> app.texts(true).contains("周敏"), 5000);
+        assertFalse(app.texts(true).contains("查看更多"));
+
+        // meanwhile the company has taken on more staff
+        backend.answer("getUsersOfUnit", staff.formatted(2));
+        app.drag(app.byId("xlv_base"), 400);
+        app.until(() -> backend.requests().stream().filter(r -> r.endpoint.equals("getUsersOfUnit")).count() == 2, 5000);
+        app.until(() -> app.texts(true).contains("查看更多"), 5000);
+        app.click("查看更多");
+        app.until(() -> "2".equals(backend.last("getUsersOfUnit").query.get("pageIndex")), 5000);
     }
 }
