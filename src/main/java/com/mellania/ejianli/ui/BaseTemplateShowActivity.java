@@ -584,9 +584,9 @@ public class BaseTemplateShowActivity extends BaseActivity {
             // 参数1：下载的路径
             // 参数2：下载后文件的保存路径
             // 参数3：true代表自动采用断点续传
-            // 参数4：true 代表自动根据响应头信息自定义文件名
+            // 参数4：false 不按响应头信息改文件名，签名图片留在 path
             // 参数5：下载后回调对象
-            httpUtils.download(url, path, true, true, new RequestCallBack<File>() {
+            httpUtils.download(url, path, true, false, new RequestCallBack<File>() {
                 @Override
                 public void onStart() {
                 }
