@@ -143,6 +143,17 @@ public class JournalHistoryListActivity extends BaseActivity {
 					jp_month.setData(months);
 					jp_month.setSelected(0);
 					month = months.get(0);
+				} else {// 其他年份可选全部月份
+					months.clear();
+					for (int i = 1; i < 13; i++) {
+						if (i < 10) {
+							months.add("0" + i);
+						} else {
+							months.add(i + "");
+						}
+					}
+					jp_month.setData(months);
+					jp_month.setSelected(Integer.parseInt(month) - 1);
 				}
 			}
 		});
@@ -332,6 +343,8 @@ public class JournalHistoryListActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					lv.setAdapter(new MyAdapter(context, list));
+					tv_prompt.setVisibility(View.VISIBLE);
 				}
 			}
 		});
