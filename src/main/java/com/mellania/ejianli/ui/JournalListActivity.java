@@ -152,6 +152,17 @@ public class JournalListActivity extends BaseActivity {
                     jp_month.setData(months);
                     jp_month.setSelected(0);
                     month = months.get(0);
+                } else if (months.size() != 12) {
+                    months.clear();
+                    for (int i = 1; i < 13; i++) {
+                        if (i < 10) {
+                            months.add("0" + i);
+                        } else {
+                            months.add("" + i);
+                        }
+                    }
+                    jp_month.setData(months);
+                    jp_month.setSelected(months.indexOf(month));
                 }
 
             }
@@ -190,7 +201,7 @@ public class JournalListActivity extends BaseActivity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                JournalListInfoLogs logs = list.get(i);
+                JournalListInfoLogs logs = (JournalListInfoLogs) adapterView.getItemAtPosition(i);
 
                 Intent intent = new Intent(context, JournalDetailsActivity.class);
                 if (pageType == PAGE_JIANLI_RIZHI) {
@@ -501,6 +512,8 @@ public class JournalListActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tv_prompt.setVisibility(View.VISIBLE);
+                    lv.setAdapter(new MyAdapter(context, list));
                 }
 
             }
