@@ -1004,23 +1004,9 @@ public class ProccedNotifationNewAativity extends BaseActivity {
                         File file = pictureFileList.get(index);
                         file.getAbsolutePath();
 
-                        String picName = file.getName();
-                        // The picked file name is split on "." and then "_", and its second
-                        // segment identifies the uploads to drop, so the name needs an underscore
-                        // before the extension. For example "IMG_1234.jpg" gives ["IMG", "1234"],
-                        // and every queued path containing "1234" is removed.
-                        String[] picNameArr = picName.split("\\.")[0].split("_");
-
-                        for (int i = 0; i < upLoadFilePathList.size(); i++) {
-
-                            String name = upLoadFilePathList.get(i);
-                            if (name.contains(picNameArr[1])) {
-                                upLoadFilePathList.remove(i);
-                                // Step back after a removal so the element that slid into slot i
-                                // is still checked.
-                                i = i - 1;
-                            }
-                        }
+                        // upLoadFilePathList is appended together with pictureFileList, so the
+                        // entry at the same index is the path of this thumbnail.
+                        upLoadFilePathList.remove(index);
                         // The view and the File are removed at the same index to keep the two
                         // lists aligned. The loop below then renumbers the remaining tags 0..n-1,
                         // so later long-presses still point at the right slot.
