@@ -789,6 +789,7 @@ public class ZonjianInformDetailsActivity extends BaseActivity {
 						// Cleared here because initPages appends the notice's pictures again on
 						// every load.
 						ll_inform_img_list.removeAllViews();
+						picList.clear();
 
 						informDetails = formIndentInfo2.getMsg().getNotice();
 
@@ -799,6 +800,7 @@ public class ZonjianInformDetailsActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 			}
 		});
