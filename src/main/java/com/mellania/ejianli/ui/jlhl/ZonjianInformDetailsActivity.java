@@ -1507,6 +1507,7 @@ public class ZonjianInformDetailsActivity extends BaseActivity {
 					Dialog dialog = Util.createProgressDialog(context, "拒绝中...");
 					dialog.show();
 					sendInform(3);
+					dialog.dismiss();
 				}
 			}
 		});
