@@ -1539,6 +1539,7 @@ public class ZonjianInformDetailsActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
+						mQueue.stop();
 						UtilLog.e("tag", error.toString());
 						Toast.makeText(context, "请检查网络连接是否异常", Toast.LENGTH_SHORT).show();
 					}
@@ -1547,6 +1548,7 @@ public class ZonjianInformDetailsActivity extends BaseActivity {
 			@Override
 			public void onResponse(Object response) {
 				dialog.dismiss();
+				mQueue.stop();
 				UtilLog.e("tag", "返回的结果" + response);
 				try {
 					JSONObject json = new JSONObject(response.toString());
@@ -1666,6 +1668,7 @@ public class ZonjianInformDetailsActivity extends BaseActivity {
 								@Override
 								public void onErrorResponse(VolleyError error) {
 									dialog.dismiss();
+									mQueue.stop();
 									UtilLog.e("tag", error.toString());
 									ToastUtils.shortgmsg(context, "网络访问异常请检查网络后重试");
 								}
@@ -1674,6 +1677,7 @@ public class ZonjianInformDetailsActivity extends BaseActivity {
 						@Override
 						public void onResponse(Object response) {
 							dialog.dismiss();
+							mQueue.stop();
 							UtilLog.e("tag", "返回的结果" + response);
 							try {
 								JSONObject json = new JSONObject(response.toString());
