@@ -297,6 +297,7 @@ public class InformCommonSelectUnitActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
 
             }

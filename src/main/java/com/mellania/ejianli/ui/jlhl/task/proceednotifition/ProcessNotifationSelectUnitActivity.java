@@ -352,6 +352,7 @@ import org.json.JSONObject;
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 			}
 		});
