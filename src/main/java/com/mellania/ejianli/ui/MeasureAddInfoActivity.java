@@ -1210,7 +1210,13 @@ public class MeasureAddInfoActivity extends BaseActivity {
 
 			List<Double> spotsList = new ArrayList<Double>();
 			for (Spot spot : area.spots) {
-				spotsList.add(Double.parseDouble(spot.spot_value));
+				try {
+					spotsList.add(Double.parseDouble(spot.spot_value));
+				} catch (NumberFormatException e) {
+					dialog.dismiss();
+					Toast.makeText(context, "测试点的值无效", 0).show();
+					return;
+				}
 
 			}
 			map.put("spots", spotsList.toString());
