@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+
+import com.lling.photopicker.PhotoPickerActivity;
 
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
@@ -96,6 +100,36 @@ public class InformTest {
         assertEquals("0", sent.form.get("type"));
         assertTrue(sent.files.stream().anyMatch(f -> f.startsWith("sign=")));
         assertEquals("上传成功", AppDriver.toast());
+    }
+
+    @Test
+    public void aPictureDeletedBeforeSendingIsNotUploaded() throws Exception {
+        AppDriver.backend().answer("getUnitsOfProjectGroup", "{\"errcode\":200,\"msg\":{\"units\":["
+                + "{\"unit_id\":\"102\",\"name\":\"示例建设集团\",\"type\":2}]}}");
+        AppDriver.backend().answer("addExtraNoticeAndSign", "{\"errcode\":200,\"msg\":{\"extra_notice_id\":\"55\"}}");
+        AppDriver app = openNewNotice();
+        app.addPicture("crack.jpg", Color.LTGRAY);
+        app.addPicture("gap.jpg", Color.GRAY);
+        app.click("iv_inform_add_img").until(PhotoPickerActivity.class, 5000);
+        app.until(() -> app.texts().contains("gap.jpg"), 5000);
+        app.click("crack.jpg").click("gap.jpg").click("完成(2/5)").until(InformCommonNewActivity.class, 5000);
+        ViewGroup pictures = (ViewGroup) app.byId("ll_inform_img_list");
+        assertEquals(2, pictures.getChildCount());
+        app.longClick(pictures.getChildAt(0)).click("是");
+        assertEquals(1, pictures.getChildCount());
+
+        app.type("et_inform_title", "3号楼外架整改通知").type("et_inform_content", "外架拉结点间距偏大");
+        app.click("iv_add_send_to_person_zongjian_new_inform").until(InformCommonSelectUnitActivity.class, 5000);
+        app.until(() -> app.texts().contains("示例建设集团"), 5000);
+        app.click("示例建设集团").click("完成").until(InformCommonNewActivity.class, 5000);
+        app.click("iv_sign");
+        app.until(() -> AppDriver.backend().last("files") != null, 5000);
+        app.run(300);
+        app.click("bt_submit");
+        app.until(InformListActivity.class, 5000);
+        BackendStub.Request sent = AppDriver.backend().last("addExtraNoticeAndSign");
+        assertTrue(sent.files.contains("file=gap.jpg"));
+        assertFalse(sent.files.contains("file=crack.jpg"));
     }
 
     @Test
