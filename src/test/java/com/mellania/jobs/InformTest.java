@@ -168,6 +168,16 @@ public class InformTest {
                 + "&specialty=2&status=2&reportType=1&notice_type=0", url);
     }
 
+    @Test
+    public void theSendingUnitReportOffersTheStatusAgainAfterTheReceivingOne() {
+        AppDriver app = openNotices();
+        app.click("tv_report").until(InformConditionTimeActivity.class, 5000);
+        app.click("rb_receive_comp");
+        assertFalse(app.byId("ll_inform_status").isShown());
+        app.click("rb_send_comp");
+        assertTrue(app.byId("ll_inform_status").isShown());
+    }
+
     private static String notice(String reciveUnitId) {
         return "{\"errcode\":200,\"msg\":{\"notice\":{\"extra_notice_id\":56,\"status\":0,\"title\":\"基坑支护变形监测通知\","
                 + "\"content\":\"请每日报送监测数据\",\"location\":\"基坑东侧\",\"level\":3,\"specialty\":1,"
