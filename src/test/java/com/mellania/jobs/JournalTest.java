@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -214,5 +216,31 @@ public class JournalTest {
         app.click("bt_look_journal_jianli");
         app.until(() -> start[0].equals(backend.last("getUserLogs").query.get("year")), 5000);
         assertEquals(start[1], backend.last("getUserLogs").query.get("month"));
+    }
+
+    @Test
+    public void aYearAfterTheProjectsStartOffersItsEarlyMonthsAgain() {
+        BackendStub backend = AppDriver.backend();
+        backend.answer("getUserLogs", "{\"errcode\":200,\"msg\":{\"logs\":[]}}");
+        AppDriver app = journalEntry("我的日记");
+        app.until(() -> backend.last("getUserLogs") != null, 5000);
+        int startYear = Integer.parseInt(new SimpleDateFormat("yyyy").format(new Date(1709222400 * 1000L)));
+        // to the project's start year, then back to this year
+        for (int y = year; y > startYear; y--) {
+            T6Support.turnWheel(app, app.byId("journal_year"), -1);
+        }
+        app.run(500);
+        for (int y = startYear; y < year; y++) {
+            T6Support.turnWheel(app, app.byId("journal_year"), 1);
+        }
+        app.run(500);
+        for (int i = 0; i < 6; i++) {
+            T6Support.turnWheel(app, app.byId("journal_month"), -3);
+        }
+        app.run(500);
+        app.click("bt_look_journal_jianli");
+        app.until(() -> backend.requests().stream().filter(r -> r.endpoint.equals("getUserLogs")).count() > 1, 5000);
+        assertEquals(String.valueOf(year), backend.last("getUserLogs").query.get("year"));
+        assertEquals("01", backend.last("getUserLogs").query.get("month"));
     }
 }
