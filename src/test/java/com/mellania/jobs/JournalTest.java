@@ -152,6 +152,18 @@ public class JournalTest {
     }
 
     @Test
+    public void oneBackKeyOnAnEditedNewLogAsksOnceToSaveIt() {
+        AppDriver app = newLogOfToday();
+        app.type("et_log_content_journal_jianli_details", "巡视现场");
+        int shown = ShadowDialog.getShownDialogs().size();
+        app.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        app.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        app.run(100);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        assertTrue(app.texts().contains("是否保存编辑内容？"));
+    }
+
+    @Test
     public void aRefusedLogShowsTheServersMessageAndStaysOpen() {
         BackendStub backend = AppDriver.backend();
         backend.answer("addNewUserLog", "{\"errcode\":500,\"msg\":\"当天日志已存在\"}");
