@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: start the app and log in. */
@@ -165,6 +166,14 @@ public class LoginTest {
         assertTrue(app.current() instanceof Login);
         assertNull(sp().get("token", null));
         assertTrue("the login button works again", app.byId("btn_login").isClickable());
+    }
+
+    @Test
+    public void aLoginReplyThatIsNotJsonEndsTheWaitWithAMessage() {
+        AppDriver app = loginAs("<html>502 Bad Gateway</html>");
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        assertFalse("the progress dialog is gone", ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(app.current() instanceof Login);
     }
 
     @Test
