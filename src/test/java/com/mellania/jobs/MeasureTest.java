@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.artifex.mupdf.ImageOverlaysActivity;
@@ -19,6 +21,7 @@ import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.MeasureChooseFloorActivity;
 import com.mellania.ejianli.ui.MeasureFilteStatisticalFormActivity;
 import com.mellania.ejianli.ui.measure.MeasureSelectCheckProActivity;
+import com.mellania.ejianli.ui.MeasureAddCustomTaskActivity;
 import com.mellania.ejianli.ui.MeasureNodeListActivity;
 import com.mellania.ejianli.ui.MeasureRectificationListActivity;
 import com.mellania.ejianli.ui.MeasureTaskLibraryActivity;
@@ -271,6 +274,23 @@ public class MeasureTest {
         app.click("rl_select_all").until(MeasureFilteStatisticalFormActivity.class, 5000);
         app.click("tv_hztj").click("tv_select_check_item");
         assertTrue(app.current() instanceof MeasureFilteStatisticalFormActivity);
+    }
+
+    @Test
+    public void aSecondTapOnAddSendsNoSecondCustomItem() {
+        AppDriver.backend().answer("addActualMeasureCustomItem", "{\"errcode\":200,\"msg\":{}}");
+        AppDriver app = AppDriver.loggedIn();
+        // the task library's add button opens it with the library's pid
+        app.open(MeasureAddCustomTaskActivity.class, new Intent().putExtra("pid", "6101"));
+        app.type("et_task_name_measure_add_custom_task", "阳台栏杆高度").type("et_standard_value_measure_add_custom_task", "1100")
+                .type("et_error_left_measure_add_custom_task", "0").type("et_error_right_measure_add_custom_task", "10")
+                .type("et_units_measure_add_custom_task", "mm").type("et_min_measure_qushu_measure_add_custom_task", "2")
+                .type("et_min_measure_point_measure_add_custom_task", "3");
+        View add = app.byId("bt_submit_measure_add_custom_task");
+        ((ScrollView) add.getParent().getParent()).fullScroll(View.FOCUS_DOWN);
+        app.run(100).tap(add).tap(add);
+        app.until(() -> AppDriver.backend().last("addActualMeasureCustomItem") != null, 5000).run(500);
+        assertEquals(1, AppDriver.backend().requests().stream().filter(r -> r.endpoint.equals("addActualMeasureCustomItem")).count());
     }
 
     @Test
