@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.mellania.ejianli.ui.MeasureChooseFloorActivity;
 import com.mellania.ejianli.ui.MeasureFilteStatisticalFormActivity;
 import com.mellania.ejianli.ui.measure.MeasureSelectCheckProActivity;
 import com.mellania.ejianli.ui.MeasureAddCustomTaskActivity;
+import com.mellania.ejianli.ui.MeasureAddInfoActivity;
 import com.mellania.ejianli.ui.MeasureNodeListActivity;
 import com.mellania.ejianli.ui.MeasureRectificationListActivity;
 import com.mellania.ejianli.ui.MeasureTaskLibraryActivity;
@@ -32,6 +34,7 @@ import com.mellania.ejianli.ui.MeasureTaskListActivity;
 import com.mellania.ejianli.ui.MeasureZuzhirenNodeListActivity;
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
 
+import java.util.List;
 import java.util.function.IntSupplier;
 
 import org.json.JSONObject;
@@ -291,6 +294,23 @@ public class MeasureTest {
         app.run(100).tap(add).tap(add);
         app.until(() -> AppDriver.backend().last("addActualMeasureCustomItem") != null, 5000).run(500);
         assertEquals(1, AppDriver.backend().requests().stream().filter(r -> r.endpoint.equals("addActualMeasureCustomItem")).count());
+    }
+
+    @Test
+    public void aLoneDotAsAMeasuredValueIsRefusedAndNothingIsSent() {
+        AppDriver app = taskDetails(task(1, 1, 1));
+        app.click("iv_add_data_measure_task_details").until(MeasureAddInfoActivity.class, 5000);
+        app.type("et_design_value_measure_add_info_head", "2").type("et_left_value_measure_add_info_head", "1")
+                .type("et_right_value_measure_add_info_head", "1");
+        List<EditText> values = AppDriver.all(app.byId("ll_data_measure_add_info"), EditText.class);
+        for (EditText value : values) {
+            value.setText("3");
+        }
+        values.get(0).setText(".");
+        app.click("提交").run(300);
+        assertEquals("测试点的值无效", AppDriver.toast());
+        assertNull(AppDriver.backend().last("addActualMeasureArea"));
+        assertTrue(app.current() instanceof MeasureAddInfoActivity);
     }
 
     @Test
