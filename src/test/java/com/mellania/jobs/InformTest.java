@@ -231,6 +231,31 @@ public class InformTest {
     }
 
     @Test
+    public void aReloadAfterTheReplyShowsThePdfAttachmentOnce() throws Exception {
+        AppDriver.backend().answer("getExtraNotices", "{\"errcode\":200,\"msg\":{\"totalPage\":1,\"extraNotices\":["
+                + "{\"extra_notice_id\":56,\"title\":\"基坑支护变形监测通知\",\"status\":0,\"level\":3,\"insert_time\":\"1709222400\"}]}}");
+        AppDriver.backend().answer("getExtraNoticeDetail", notice("201").replace("\"mimes\":[]",
+                "\"mimes\":[{\"notice_mime_id\":9,\"type\":12,\"mime\":\"http://api.example/yygc/files/plan.pdf\",\"name\":\"plan.pdf\"}]"));
+        AppDriver.backend().answer("replyExtraNoticeAndSign", "{\"errcode\":200,\"msg\":{}}");
+        AppDriver app = openNotices();
+        app.until(() -> app.texts(true).contains("基坑支护变形监测通知"), 5000);
+        app.click(app.byText("基坑支护变形监测通知")).until(InformDetailsActivity.class, 5000);
+        app.until(() -> app.texts().contains("已签收"), 5000);
+        ViewGroup pdfs = (ViewGroup) app.byId("ll_pdf_zongjian_inform_details");
+        assertEquals(1, pdfs.getChildCount());
+
+        app.click("回复").until(NoticeCommonReplyActivity.class, 5000);
+        app.type("edt_zhenggai_content", "已加密监测频次").type("edt_work_content", "每日上午报送");
+        app.click("iv_sign");
+        app.until(() -> AppDriver.backend().last("files") != null, 5000);
+        app.run(300);
+        app.click("发送").until(InformDetailsActivity.class, 5000);
+        app.until(() -> AppDriver.backend().requests().stream().filter(r -> r.endpoint.equals("getExtraNoticeDetail")).count() > 1, 5000);
+        app.run(300);
+        assertEquals(1, pdfs.getChildCount());
+    }
+
+    @Test
     public void onlyTheReceivingUnitMayReply() throws Exception {
         AppDriver app = openReceivedNotice("777");
         assertFalse(app.texts().contains("回复"));
