@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.artifex.mupdf.WorkCommunicatePDFActivity;
+import com.lling.photopicker.PhotoPickerActivity;
+
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.DrawListActivity;
@@ -134,6 +137,25 @@ public class ProceedTest {
         signFromServer(app);
         app.click("tv_important_m").click("tv_important_h").click("bt_submit").until(ProceedNotifitionList.class, 5000);
         assertEquals("3", AppDriver.backend().last("addProgressNotice").form.get("level"));
+    }
+
+    @Test
+    public void aPictureDeletedBeforeSendingIsNotUploaded() throws Exception {
+        AppDriver app = newNoticeWithReceiver(AppDriver.loggedIn().open(ProceedNotifitionList.class, null));
+        app.addPicture("crack.jpg", Color.LTGRAY);
+        app.addPicture("gap.jpg", Color.GRAY);
+        app.click("iv_inform_add_img").until(PhotoPickerActivity.class, 5000);
+        app.until(() -> app.texts().contains("gap.jpg"), 5000);
+        app.click("crack.jpg").click("gap.jpg").click("完成(2/5)").until(ProccedNotifationNewAativity.class, 5000);
+        ViewGroup pictures = (ViewGroup) app.byId("ll_inform_img_list");
+        app.longClick(pictures.getChildAt(0)).click("是");
+        assertEquals(1, pictures.getChildCount());
+        signFromServer(app);
+        AppDriver.backend().answer("addProgressNotice", "{\"errcode\":200,\"msg\":{\"extra_notice_id\":\"88\"}}");
+        app.click("bt_submit").until(ProceedNotifitionList.class, 5000);
+        BackendStub.Request sent = AppDriver.backend().last("addProgressNotice");
+        assertTrue(sent.files.toString(), sent.files.contains("file=gap.jpg"));
+        assertTrue(sent.files.toString(), sent.files.stream().noneMatch(f -> f.endsWith("crack.jpg")));
     }
 
     @Test
