@@ -488,13 +488,13 @@ public class NoticeCommonReplyActivity extends BaseActivity {
                                 } else {
                                     // Each fetch uses a new timestamped file name, and any file
                                     // already at that path is deleted before the download.
-                                    picPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
-                                    File file = new File(picPath);
+                                    final String path = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
+                                    File file = new File(path);
                                     if (file.exists()) {
                                         file.delete();
                                     }
                                     utils.download(signatureInfo.getSignature(),
-                                            picPath, true,
+                                            path, true,
                                             true, new RequestCallBack<File>() {
 
                                                 @Override
@@ -521,6 +521,7 @@ public class NoticeCommonReplyActivity extends BaseActivity {
                                                 public void onSuccess(ResponseInfo<File> response) {
                                                     // The signature preview appears only once the
                                                     // download finishes.
+                                                    picPath = path;
                                                     ImageLoader.getInstance().displayImage("file://" + picPath, iv_sign_icon);
                                                 }
                                             });
