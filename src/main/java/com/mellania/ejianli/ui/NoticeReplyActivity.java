@@ -816,12 +816,12 @@ public class NoticeReplyActivity extends BaseActivity {
                             startActivityForResult(intent, TO_SIGN);
                         } else {
                             // 下载签字图片
-                            picPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
-                            File file = new File(picPath);
+                            final String path = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
+                            File file = new File(path);
                             if (file.exists()) {
                                 file.delete();
                             }
-                            httpUtils.download(signature.getSignature(), picPath, true, // 如果目标文件存在，接着未完成的部分继续下载。服务器不支持RANGE时将从新下载。
+                            httpUtils.download(signature.getSignature(), path, true, // 如果目标文件存在，接着未完成的部分继续下载。服务器不支持RANGE时将从新下载。
                                     true, // 如果从请求返回信息中获取到文件名，下载完成后自动重命名。
                                     new RequestCallBack<File>() {
 
@@ -845,6 +845,7 @@ public class NoticeReplyActivity extends BaseActivity {
 
                                         @Override
                                         public void onSuccess(ResponseInfo<File> fileInfo) {
+                                            picPath = path;
                                             // isClickXmjlSign is read when the download ends. If
                                             // the other sign button is pressed meanwhile, the
                                             // image shows in that button's icon.
