@@ -793,12 +793,12 @@ public class OutPutActivity extends BaseActivity {
                             /*******
                              * 下载是否成功判断
                              */
-                            picPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
-                            File file = new File(picPath);
+                            final String path = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
+                            File file = new File(path);
                             if (file.exists()) {
                                 file.delete();
                             }
-                            httpUtils.download(signature.getSignature(), picPath, true, true, new RequestCallBack<File>() {
+                            httpUtils.download(signature.getSignature(), path, true, true, new RequestCallBack<File>() {
 
                                 @Override
                                 public void onStart() {
@@ -822,6 +822,7 @@ public class OutPutActivity extends BaseActivity {
 
                                 @Override
                                 public void onSuccess(ResponseInfo<File> fileInfo) {
+                                    picPath = path;
                                     ImageLoader.getInstance().displayImage("file://" + picPath, iv_sign_icon);
                                 }
                             });
