@@ -224,14 +224,10 @@ public class NoticeCommonReplyActivity extends BaseActivity {
                         int i = (Integer) v.getTag();
                         File pictureItem = pictureFileList.get(i);
                         final String picNameItem = pictureItem.getAbsolutePath();
-                        // Matches upload paths by the second "_"-separated part of the file name
-                        // without its extension. For "IMG_1234.jpg" that is "1234", and every
-                        // upload path containing "1234" is dropped.
-                        String[] split = pictureItem.getName().split("\\.");
-                        String[] split2 = split[0].split("_");
+                        // Only upload paths that name this same file are dropped.
                         for (int j = 0; j < upLoadFilePathList.size(); j++) {
                             String picPathItem = upLoadFilePathList.get(j);
-                            if (picPathItem.contains(split2[split2.length > 1 ? 1 : 0])) {
+                            if (new File(picPathItem).equals(pictureItem)) {
                                 upLoadFilePathList.remove(j);
                                 // Steps back so the entry that slid into slot j after the removal
                                 // is still checked.
