@@ -149,7 +149,7 @@ public class ModifyPhoneNumberActivity extends Activity implements View.OnClickL
 				
 				Gson gson_Modif=new Gson();
 				try {
-					params_Modif.addHeader("Authorization", token_Modif);
+					params_Modif.setHeader("Authorization", token_Modif);
 					params_Modif.setBodyEntity(new StringEntity(gson_Modif.toJson(hasMap_Modif),"UTF-8"));
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
