@@ -11,6 +11,7 @@ import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.BiddingDetails_select_a;
 import com.mellania.ejianli.ui.FindO2OActivitySupervisor;
+import com.mellania.ejianli.ui.O2OCompetitiveTenderUnitActivity;
 import com.mellania.ejianli.ui.SupervisionDemandActivity;
 import com.mellania.ejianli.ui.engineeringrecruitment.EngineeringRecruitmentActivity;
 import com.mellania.ejianli.utils.SpUtils;
@@ -128,6 +129,22 @@ public class O2OTest {
         assertEquals("PUT", sent.method);
         assertTrue(sent.path.endsWith("/cancelCompetitive/201/61"));
         assertEquals("退出竞标成功", AppDriver.toast());
+    }
+
+    /** A bidder that quoted nothing, on a demand with no prices yet: its page opens without an area. */
+    @Test
+    public void bidderWithoutQuotationOpens() {
+        AppDriver.backend().answer("getUnitDemandUsers", """
+                {"errcode":200,"msg":{"demandUsers":{"director":[{"user_id":"1002","name":"李静"}]},"tenders":[]}}
+                """);
+        AppDriver app = AppDriver.loggedIn();
+        // the extras the demand's bidder row passes: the demand's prices, both 0
+        app.open(O2OCompetitiveTenderUnitActivity.class, new Intent().putExtra("total_price", "0").putExtra("unit_price", "0")
+                .putExtra("unit_name", "示例工程监理有限公司").putExtra("unit_id", "201").putExtra("project_invitation_id", "61"));
+        app.until(() -> app.texts().contains("李静"), 5000);
+        assertTrue(app.current() instanceof O2OCompetitiveTenderUnitActivity);
+        assertEquals("201", AppDriver.backend().last("getUnitDemandUsers").query.get("unit_id"));
+        assertEquals("", ((TextView) app.byId("tv_total_area")).getText().toString());
     }
 
     @Test
