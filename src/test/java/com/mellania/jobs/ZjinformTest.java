@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
 import com.mellania.AppDriver;
@@ -170,6 +171,15 @@ public class ZjinformTest {
         assertFalse("a supervision engineer (user type 2) gets no add button on 工作暂停令", app.byId("iv_base_right1").isShown());
         app.click("rb2");
         assertTrue(app.byId("iv_base_right1").isShown());
+    }
+
+    @Test
+    public void swipingToThePauseOrdersHidesTheAddButton() throws Exception {
+        AppDriver app = openSupervisionNotices();
+        // a swipe to the third page ends as this does
+        ((ViewPager) app.byId("vp")).setCurrentItem(2);
+        app.run(300);
+        assertFalse(app.byId("iv_base_right1").isShown());
     }
 
     @Test
