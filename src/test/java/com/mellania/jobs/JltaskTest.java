@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.FloorList_mian;
@@ -81,6 +83,25 @@ public class JltaskTest {
         app.until(() -> "钢筋".equals(AppDriver.backend().last("getEngineerSelfTaskList").query.get("key")), 5000);
         app.click("tv_finished_tab");
         app.until(() -> "6".equals(AppDriver.backend().last("getEngineerSelfTaskList").query.get("condition")), 5000);
+    }
+
+    @Test
+    public void aSearchAfterTheLastPageLoadsItsFurtherPages() throws Exception {
+        AppDriver.backend().answer("getEngineerSelfTaskList", TASKS);
+        AppDriver app = taskManagement("2");
+        app.click("任务执行").until(MyTaskActivity.class, 5000);
+        app.until(() -> app.texts().contains("钢筋隐蔽验收"), 5000);
+
+        AppDriver.backend().answer("getEngineerSelfTaskList", TASKS.replace("\"totalPage\":1", "\"totalPage\":2"));
+        app.type("et_find", "钢筋").click("iv_find");
+        app.until(() -> "钢筋".equals(AppDriver.backend().last("getEngineerSelfTaskList").query.get("key")), 5000).run(300);
+        // scrolled to the list's end, where the footer is
+        ListView list = (ListView) app.byId("xlv_my_task");
+        list.setSelection(list.getCount() - 1);
+        app.frames(5);
+        app.click("查看更多");
+        app.until(() -> "2".equals(AppDriver.backend().last("getEngineerSelfTaskList").query.get("pageIndex")), 5000);
+        assertEquals("钢筋", AppDriver.backend().last("getEngineerSelfTaskList").query.get("key"));
     }
 
     @Test
