@@ -93,6 +93,19 @@ public class VideoTest {
     }
 
     @Test
+    public void aLongPressOnThePullHeaderDeletesNothing() {
+        AppDriver app = cameraList(CAMERAS);
+        app.until(() -> app.texts().contains("1号楼塔吊"), 5000);
+
+        // the pull-to-refresh header is the list's row 0
+        ListView list = (ListView) app.byId("xlv_real_time_monitor_list");
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        app.run(200);
+        assertTrue(app.current() instanceof RealTimeMonitorListActivity);
+        assertFalse(app.texts().contains("是否删除此设备信息？"));
+    }
+
+    @Test
     public void aProjectWithoutCamerasSaysSo() {
         AppDriver app = cameraList("{\"errcode\":200,\"msg\":{\"cameras\":[]}}");
         app.until(() -> app.texts().contains("暂无视频！"), 5000);
