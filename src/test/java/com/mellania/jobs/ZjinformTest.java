@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
@@ -12,6 +13,7 @@ import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.InProjectDetails;
 import com.mellania.ejianli.ui.NoticeInterface;
+import com.mellania.ejianli.ui.OutPutActivity;
 import com.mellania.ejianli.ui.jlhl.NoticeSelectUnitActivity;
 import com.mellania.ejianli.ui.jlhl.ZongjianInformNewActivity;
 import com.mellania.ejianli.ui.jlhl.ZonjianInformDetailsActivity;
@@ -180,6 +182,19 @@ public class ZjinformTest {
         ((ViewPager) app.byId("vp")).setCurrentItem(2);
         app.run(300);
         assertFalse(app.byId("iv_base_right1").isShown());
+    }
+
+    /** 复查 of a pause order another user issued: 驳回 on the chief row sends nothing for a level-3 user. */
+    @Test
+    public void rejectingAnotherUsersPauseOrderSendsNothing() throws Exception {
+        AppDriver app = AppDriver.loggedIn();
+        app.open(OutPutActivity.class, new Intent().putExtra("notice_id", "73").putExtra("user_id", "1002").putExtra("informType", 3));
+        app.type("edt_detail_content", "已整改").click("iv_sign");
+        app.until(() -> AppDriver.backend().last("files") != null, 5000).run(300);
+        app.click("tv_reject").run(300);
+        assertTrue(app.current() instanceof OutPutActivity);
+        assertNull(AppDriver.backend().last("recheckNoticeV2"));
+        assertNull(AppDriver.backend().last("outputNoticeV2"));
     }
 
     @Test
