@@ -11,6 +11,7 @@ import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.BiddingDetails_select_a;
 import com.mellania.ejianli.ui.FindO2OActivitySupervisor;
+import com.mellania.ejianli.ui.NewTenderActivity;
 import com.mellania.ejianli.ui.O2OCompetitiveTenderUnitActivity;
 import com.mellania.ejianli.ui.SupervisionDemandActivity;
 import com.mellania.ejianli.ui.engineeringrecruitment.EngineeringRecruitmentActivity;
@@ -145,6 +146,24 @@ public class O2OTest {
         assertTrue(app.current() instanceof O2OCompetitiveTenderUnitActivity);
         assertEquals("201", AppDriver.backend().last("getUnitDemandUsers").query.get("unit_id"));
         assertEquals("", ((TextView) app.byId("tv_total_area")).getText().toString());
+    }
+
+    /** 新建招标 → 项目所在地: a province the server has no cities for leaves the city wheel as it was. */
+    @Test
+    public void aProvinceWithoutCitiesKeepsTheForm() {
+        AppDriver.backend().answer("getProvinces", """
+                {"errcode":200,"msg":{"provinces":[{"pro_id":11,"pro_name":"北京市"},{"pro_id":71,"pro_name":"台湾省"}]}}
+                """);
+        AppDriver.backend().answer("getCities", "{\"errcode\":200,\"msg\":{}}");
+        AppDriver app = AppDriver.loggedIn();
+        app.open(NewTenderActivity.class, new Intent());
+        app.click("new_tender_activity_textView_aa");
+        app.until(() -> AppDriver.backend().last("getProvinces") != null, 5000).run(300);
+
+        app.drag(app.byId("province_textView"), -60);
+        app.until(() -> AppDriver.backend().last("getCities") != null, 5000).run(300);
+        assertTrue(AppDriver.backend().last("getCities").path.endsWith("/getCities/71"));
+        assertTrue(app.current() instanceof NewTenderActivity);
     }
 
     @Test
