@@ -17,6 +17,9 @@ import com.mellania.ejianli.ui.FindConnectionActivity;
 import com.mellania.ejianli.ui.SearchCompany;
 import com.mellania.ejianli.utils.SpUtils;
 
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -162,5 +165,24 @@ public class ContactsTest {
         app.until(() -> app.texts(true).contains("查看更多"), 5000);
         app.click("查看更多");
         app.until(() -> "2".equals(backend.last("getUsersOfUnit").query.get("pageIndex")), 5000);
+    }
+
+    @Test
+    public void scrollingAKeywordResultAddsNoOtherCompanies() {
+        String units = IntStream.rangeClosed(1, 15)
+                .mapToObj(i -> "{\"unit_id\":" + (300 + i) + ",\"name\":\"示例建设" + i + "公司\"}").collect(Collectors.joining(","));
+        AppDriver.backend().answer("findUnits", "{\"errcode\":200,\"msg\":{\"totalPage\":2,\"units\":[" + units
+                + ",{\"unit_id\":206,\"name\":\"示例设计院\"}]}}");
+        AppDriver app = AppDriver.loggedIn();
+        app.click("rl_find").click("iv_contacts");
+        app.until(FindConnectionActivity.class, 5000);
+        app.click("find_connection_layout2");
+        app.until(SearchCompany.class, 5000);
+        app.type("search_edittext", "建设").click("search_company_btn1");
+        app.until(() -> app.texts().contains("示例建设1公司"), 5000);
+
+        // scrolled to the end of the 15 companies found
+        app.drag(app.byId("search_company_listView1"), -2000).run(500);
+        assertEquals("建设", AppDriver.backend().last("findUnits").query.get("key"));
     }
 }
