@@ -135,7 +135,8 @@ public class MonthlyMeasurementDetails extends BaseActivity implements View.OnCl
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
                         //请求失败
-
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -330,10 +331,10 @@ public class MonthlyMeasurementDetails extends BaseActivity implements View.OnCl
                 Util.openFileListActivity(context, 2, getUrl(3, "mine"), getName(3, "mine"));
                 break;
             case R.id.monthly_mt_details_imageView4:
-                Util.openFileListActivity(context, 4, getUrl(5, "mine"), getName(5, "mine"));
+                Util.openFileListActivity(context, 4, getUrl(11, "mine"), getName(11, "mine"));
                 break;
             case R.id.monthly_mt_details_imageView5:
-                Util.openFileListActivity(context, 3, getUrl(4, "mine"), getName(4, "mine"));
+                Util.openFileListActivity(context, 3, getUrl(12, "mine"), getName(12, "mine"));
                 break;
             // 打开回复文件
             case R.id.monthly_mt_details_imageView6:
@@ -346,10 +347,10 @@ public class MonthlyMeasurementDetails extends BaseActivity implements View.OnCl
                 Util.openFileListActivity(context, 2, getUrl(3, "reply"), getName(3, "reply"));
                 break;
             case R.id.monthly_mt_details_imageView9:
-                Util.openFileListActivity(context, 4, getUrl(5, "reply"), getName(5, "reply"));
+                Util.openFileListActivity(context, 4, getUrl(11, "reply"), getName(11, "reply"));
                 break;
             case R.id.monthly_mt_details_imageView10:
-                Util.openFileListActivity(context, 3, getUrl(4, "reply"), getName(4, "reply"));
+                Util.openFileListActivity(context, 3, getUrl(12, "reply"), getName(12, "reply"));
                 break;
 
             case R.id.iv_share:
@@ -358,7 +359,7 @@ public class MonthlyMeasurementDetails extends BaseActivity implements View.OnCl
                 }
                 String car_group_id = SpUtils.getInstance(getApplicationContext()).get("project_group_id", null);
                 Intent share = new Intent(MonthlyMeasurementDetails.this, ShareUserListActivity.class);
-                share.putExtra("car_title", textView1.getText().toString());
+                share.putExtra("car_title", textView4.getText().toString());
                 share.putExtra("car_type", "11");//字符串类型11代表月计量
                 // The numeric id is turned into a string with + "".
                 share.putExtra("car_id", info.getMsg().getMeasurement().getMeasurement_id() + "");//列表的id
