@@ -313,6 +313,8 @@ public class JLTaskFragment extends BaseFragment implements XListView.IXListView
                     holder.tv_time.setText(TimeTools.parseTime(tasks
                             .get(position).getReal_finish_time(),
                             TimeTools.BAR_YMD));
+                } else {
+                    holder.tv_time.setText("");
                 }
             } else {
                 // When both times exist, the real finish time and its label overwrite the assign
