@@ -737,7 +737,7 @@ public class ConstructionChildTaskActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Unlike rename, the name is sent untrimmed.
-				if (!edt_add_custom_task.getText().toString().isEmpty()) {
+				if (!edt_add_custom_task.getText().toString().trim().isEmpty()) {
 					String taskName = edt_add_custom_task.getText().toString();
 					String url = ConstantUtils.addAppConstCustomItem;
 					Map<String, Object> map = new HashMap<String, Object>();
