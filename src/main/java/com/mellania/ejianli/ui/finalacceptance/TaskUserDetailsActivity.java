@@ -1441,12 +1441,7 @@ public class TaskUserDetailsActivity extends BaseActivity {
             if (type == 1 || type == 2 || type == 4) {
                 view.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
-                    public boolean onLongClick(View view) {
-                        // The first long press only installs this inner listener; the delete
-                        // dialog opens from the next long press.
-                        view.setOnLongClickListener(new View.OnLongClickListener() {
-                            @Override
-                            public boolean onLongClick(View v) {
+                    public boolean onLongClick(final View view) {
                                 Util.showDialog(context, "是否删除？", "是", "否", new DialogButtonOnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -1474,9 +1469,6 @@ public class TaskUserDetailsActivity extends BaseActivity {
                                     }
                                 });
                                 return false;
-                            }
-                        });
-                        return false;
                     }
                 });
             }
