@@ -258,7 +258,7 @@ public class ShareMonthly extends Activity implements View.OnClickListener {
 
 			Intent intent = new Intent(this,
 					com.mellania.ejianli.ui.ShareUserListActivity.class);
-			intent.putExtra("car_title", textView1.getText().toString());
+			intent.putExtra("car_title", textView4.getText().toString());
 			// This screen sends type "11", while the negotiation screen sends "5".
 			intent.putExtra("car_type", "11");
 			intent.putExtra("car_id", info.getMsg().getMeasurement()
