@@ -113,6 +113,8 @@ public class ShareMonthly extends Activity implements View.OnClickListener {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						Toast.makeText(getApplicationContext(), "获取数据失败",
+								0).show();
 					}
 
 					@Override
