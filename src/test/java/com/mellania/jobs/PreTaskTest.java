@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
@@ -145,5 +146,20 @@ public class PreTaskTest {
         assertEquals("0", AppDriver.backend().last("executeAppConstTask").form.get("is_finish"));
         assertNull(AppDriver.backend().last("isCreateRewordOrder"));
         assertTrue(app.current() instanceof ConstructionDetailActivity);
+    }
+
+    @Test
+    public void oneLongPressOnAnUploadedVideoOffersToDeleteIt() throws Exception {
+        AppDriver.backend().answer("getAppConstTask", TASK.replace("\"files\":[]",
+                "\"files\":[{\"app_const_mime_id\":5,\"type\":2,\"mime\":\"http://api.example/yygc/files/v5.mp4\"}]"));
+        AppDriver app = AppDriver.loggedIn();
+        app.open(ConstructionDetailActivity.class, new Intent().putExtra("app_const_task_id", "88")
+                .putExtra("taskType", "11").putExtra("iszizhixing", 1));
+        app.until(() -> app.texts().contains("分配时间"), 5000);
+        app.frames(10);
+        ViewGroup videos = (ViewGroup) app.byId("ll_video");
+        app.longClick(videos.getChildAt(0));
+        app.click("是");
+        assertEquals(0, videos.getChildCount());
     }
 }
