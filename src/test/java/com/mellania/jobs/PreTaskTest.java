@@ -11,6 +11,7 @@ import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.releaseManagement.ConstructionChildTaskActivity;
 import com.mellania.ejianli.releaseManagement.ConstructionDetailActivity;
+import com.mellania.ejianli.releaseManagement.MyConstructionActivity;
 import com.mellania.ejianli.releaseManagement.ProjectConstructionActivity;
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
 
@@ -161,5 +162,14 @@ public class PreTaskTest {
         app.longClick(videos.getChildAt(0));
         app.click("是");
         assertEquals(0, videos.getChildCount());
+    }
+
+    @Test
+    public void myTaskListsWithNoTasksShowNoData() {
+        AppDriver.backend().answer("getAppConstTasks", "{\"errcode\":200,\"msg\":{\"totalPage\":0}}");
+        AppDriver app = AppDriver.loggedIn();
+        app.open(MyConstructionActivity.class, new Intent().putExtra("project_group_id", "301"));
+        app.until(() -> AppDriver.backend().last("getAppConstTasks") != null, 5000).run(500);
+        assertTrue(app.byId("ll_base_no_data").isShown());
     }
 }
