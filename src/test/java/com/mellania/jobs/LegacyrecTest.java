@@ -17,6 +17,8 @@ import com.mellania.ejianli.base.project.Schedules;
 import com.mellania.ejianli.base.project.SchedulesDetail;
 import com.mellania.ejianli.monthly.MonthlyMeasurement;
 import com.mellania.ejianli.monthly.MonthlyMeasurementDetails;
+import com.mellania.ejianli.ui.BaseShowFileListActivity;
+import com.mellania.ejianli.ui.ShareUserListActivity;
 import com.mellania.ejianli.ui.jlhl.CoordinationMattersActivity;
 import com.mellania.ejianli.utils.SpUtils;
 
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.List;
 
 /**
  * Job 37: browse legacy records: accidents, risks, coordination matters, schedules, monthly
@@ -181,6 +184,28 @@ public class LegacyrecTest {
         assertTrue(backend.last("getMeasurement").path.endsWith("/getMeasurement/61"));
         assertTrue(app.texts().contains("已审核"));
         assertTrue(app.texts().contains("月份:2024年5月"));
+    }
+
+    @Test
+    public void aMeasurementsReportOpensFromItsIconAndIsSharedUnderItsTitle() {
+        BackendStub backend = AppDriver.backend();
+        backend.answer("getMeasurement", """
+                {"errcode":200,"msg":{"measurement":{"measurement_id":61,"title":"2024年5月计量","status":1,"is_reply":1,
+                 "year":2024,"month":5,"insert_time":1717200000,"content":"完成产值320万元","replyFiles":[],
+                 "files":[{"type":11,"name":"5月计量报表.pdf","mime":"http://api.example/yygc/files/jl61.pdf"}]}}}
+                """);
+        AppDriver app = AppDriver.loggedIn();
+        app.open(MonthlyMeasurementDetails.class, new Intent().putExtra("measurement_id", "61"));
+        app.until(() -> app.texts().contains("完成产值320万元"), 5000);
+        app.click("monthly_mt_details_imageView4");
+        BaseShowFileListActivity files = app.until(BaseShowFileListActivity.class, 5000);
+        assertEquals(List.of("http://api.example/yygc/files/jl61.pdf"), files.getIntent().getStringArrayListExtra("urlList"));
+
+        app.back();
+        app.until(MonthlyMeasurementDetails.class, 5000);
+        app.click("iv_share");
+        ShareUserListActivity share = app.until(ShareUserListActivity.class, 5000);
+        assertEquals("2024年5月计量", share.getIntent().getStringExtra("car_title"));
     }
 
     @Test
