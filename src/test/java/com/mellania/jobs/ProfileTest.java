@@ -114,6 +114,25 @@ public class ProfileTest {
     }
 
     @Test
+    public void theEditorOpensAgainWithTheProfileAsLastSaved() throws Exception {
+        AppDriver.backend().answer("getPersonalProfile", "{\"errcode\":200,\"msg\":{\"personal_profile\":\"十年监理经验\"}}");
+        AppDriver app = AppDriver.loggedIn().open(Personal_Profile.class, null);
+        app.until(() -> app.texts().contains("十年监理经验"), 5000);
+        app.click("personal_profile_right_layout");
+        app.until(ModifyPersonalProfile.class, 5000);
+        AppDriver.backend().answer("getPersonalProfile", "{\"errcode\":200,\"msg\":{\"personal_profile\":\"十年监理经验，擅长住宅工程\"}}");
+        app.type("modify_personal_edittext", "十年监理经验，擅长住宅工程").click("modify_personal_right_layout");
+        app.until(Personal_Profile.class, 5000);
+        // the screen fetches the profile again as it comes back
+        app.until(() -> AppDriver.backend().requests().get(AppDriver.backend().requests().size() - 1)
+                .endpoint.equals("getPersonalProfile"), 5000).run(500);
+
+        app.click("personal_profile_right_layout");
+        app.until(ModifyPersonalProfile.class, 5000);
+        assertEquals("十年监理经验，擅长住宅工程", ((TextView) app.byId("modify_personal_edittext")).getText().toString());
+    }
+
+    @Test
     public void phoneChangeVerifiesTheOldNumberThenTheNewOne() throws Exception {
         AppDriver app = AppDriver.loggedIn();
         app.click("rl_my").click("iv_setting");
