@@ -11,6 +11,7 @@ import com.mellania.ejianli.base.project.historydata.TaskDetail;
 import com.mellania.ejianli.base.project.updatehistorydata.FileAboutFileActivity;
 import com.mellania.ejianli.base.project.updatehistorydata.HistoryDataWebViewActivity;
 import com.mellania.ejianli.base.project.updatehistorydata.TaskIndependenceDataActivity;
+import com.mellania.ejianli.project.tasklist.JLTaskListActivity;
 import com.mellania.ejianli.ui.FloorList_mian;
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
 import com.mellania.ejianli.ui.newhostory.HistoryMainActivity;
@@ -222,5 +223,25 @@ public class HistoryTest {
         // the listed table's archive, not the first template's
         app.longClick("钢筋隐蔽验收照片");
         app.until(() -> app.texts().contains("隐蔽工程验收记录"), 5000);
+    }
+
+    @Test
+    public void aGarbledNextPageOfSupervisionTasksIsAskedForAgain() {
+        BackendStub backend = AppDriver.backend();
+        backend.answer("getPhoneTasksBySearch", """
+                {"errcode":200,"msg":{"totalPage":3,"tasks":[{"project_task_id":9001,"name":"三层顶板钢筋验收","code_name":"主体结构","is_finish":0}]}}
+                """);
+        AppDriver app = AppDriver.loggedIn();
+        app.open(JLTaskListActivity.class, new Intent().putExtra("projectId", "501").putExtra("name", "3号楼"));
+        app.until(() -> app.texts(true).contains("查看更多"), 5000);
+
+        backend.answer("getPhoneTasksBySearch", "{\"errcode\":200}");
+        app.click("查看更多");
+        app.until(() -> "2".equals(backend.last("getPhoneTasksBySearch").query.get("pageIndex")), 5000).run(300);
+        app.click("查看更多");
+        // the 全部 tab's second page, again
+        app.until(() -> backend.requests().stream().filter(r -> r.endpoint.equals("getPhoneTasksBySearch")
+                && "2".equals(r.query.get("pageIndex")) && "-1".equals(r.query.get("condition"))).count() == 2, 5000);
+        assertTrue(app.texts(true).contains("三层顶板钢筋验收"));
     }
 }
