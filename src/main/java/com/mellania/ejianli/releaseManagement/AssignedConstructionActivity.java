@@ -370,6 +370,7 @@ public class AssignedConstructionActivity extends BaseActivity {
 			public void onFailure(HttpException arg0, String arg1) {
 				dialog.dismiss();
 				UtilLog.e("tag", arg1.toString());
+				ToastUtils.shortgmsg(context, "提交失败");
 
 			}
 
