@@ -115,9 +115,13 @@ public class MeetingTest {
         return null;
     }
 
-    /** Taps the row the given hours below the picked one on the hour wheel of the time picker popup. */
+    /**
+     * Taps the row the given hours below the picked one on the hour wheel of the time picker popup;
+     * from 21:00 on, 4 rows higher, so that the times keep their order without passing midnight.
+     */
     private static void turnHourWheel(AppDriver app, int rows) {
-        T6Support.turnWheel(app, ((ViewGroup) app.byId("tpv_base")).getChildAt(6), rows);
+        int shift = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY) >= 21 ? 4 : 0;
+        T6Support.turnWheel(app, ((ViewGroup) app.byId("tpv_base")).getChildAt(6), rows - shift);
     }
 
     @Test
