@@ -1050,7 +1050,7 @@ public class InformCommonNewActivity extends BaseActivity {
 							if (file.exists()) {
 								file.delete();
 							}
-							httpUtils.download(signature.getSignature(), picPath, true, true,
+							httpUtils.download(signature.getSignature(), picPath, true, false,
 									new RequestCallBack<File>() {
 										@Override
 										public void onStart() {

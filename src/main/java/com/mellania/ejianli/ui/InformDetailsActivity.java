@@ -1964,7 +1964,7 @@ public class InformDetailsActivity extends BaseActivity {
                             if (file.exists()) {
                                 file.delete();
                             }
-                            httpUtils.download(signatureInfo.getSignature(), picPath, true, true, new RequestCallBack<File>() {
+                            httpUtils.download(signatureInfo.getSignature(), picPath, true, false, new RequestCallBack<File>() {
 
                                 @Override
                                 public void onStart() {

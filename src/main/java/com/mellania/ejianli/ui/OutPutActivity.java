@@ -798,7 +798,7 @@ public class OutPutActivity extends BaseActivity {
                             if (file.exists()) {
                                 file.delete();
                             }
-                            httpUtils.download(signature.getSignature(), path, true, true, new RequestCallBack<File>() {
+                            httpUtils.download(signature.getSignature(), path, true, false, new RequestCallBack<File>() {
 
                                 @Override
                                 public void onStart() {
