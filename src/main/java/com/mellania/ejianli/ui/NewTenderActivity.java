@@ -848,8 +848,7 @@ public class NewTenderActivity extends BaseActivity implements OnClickListener {
 												arg0.result);
 										// errcode is compared as text, and only "200" counts as
 										// success. A reply without errcode or msg throws
-										// JSONException, which is only printed, so the user sees
-										// no message.
+										// JSONException and is told as not published.
 										String str = json
 												.getString("errcode");
 										json.getString("msg");
@@ -873,6 +872,8 @@ public class NewTenderActivity extends BaseActivity implements OnClickListener {
 
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Toast.makeText(getApplicationContext(),
+												"对外发布竞标不成功", Toast.LENGTH_SHORT).show();
 									}
 								}
 							});
