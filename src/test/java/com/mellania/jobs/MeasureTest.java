@@ -178,6 +178,7 @@ public class MeasureTest {
                 {"errcode":200,"msg":{"task":{"actual_measure_task_id":"6102","name":"墙面平整度","project_id":"5001","project_name":"3号楼",
                   "drawing":{"name":"3号楼平面图.pdf","mime":"http://api.example/yygc/api/files/3-plan.pdf","unit_name":"1单元","room_code":"101"}}}}""");
         AppDriver.backend().answer("files", ReferenceTest.Pdf.onePage());
+        AppDriver.backend().answer("getActualMeasureDrawingMarks", "{\"errcode\":200,\"msg\":{\"actualMeasureDrawing\":{\"actualMeasureDrawingMarks\":[]}}}");
         AppDriver app = AppDriver.loggedIn();
         app.click("工程过程管控").until(ProjectWorkActivity.class, 5000);
         app.click("iv_middle_left").until(MeasureNodeListActivity.class, 5000);
