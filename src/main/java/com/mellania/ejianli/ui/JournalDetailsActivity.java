@@ -1907,7 +1907,7 @@ public class JournalDetailsActivity extends BaseActivity {
 										file.delete();
 									}
 									httpUtils.download(signature.getSignature(),
-											createSignFilePath, true, true,
+											createSignFilePath, true, false,
 											new RequestCallBack<java.io.File>() {
 												@Override
 												public void onStart() {
@@ -2013,7 +2013,7 @@ public class JournalDetailsActivity extends BaseActivity {
 										file.delete();
 									}
 									httpUtils.download(signature.getSignature(),
-											shenyuerenSignFilePath, true, true,
+											shenyuerenSignFilePath, true, false,
 											new RequestCallBack<java.io.File>() {
 												@Override
 												public void onStart() {

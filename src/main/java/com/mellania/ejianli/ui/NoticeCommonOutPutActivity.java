@@ -613,7 +613,7 @@ public class NoticeCommonOutPutActivity extends BaseActivity {
 										file.delete();
 									}
 									httpUtils.download(signatureInfo.getSignature(),
-											path, true, true, new RequestCallBack<File>() {
+											path, true, false, new RequestCallBack<File>() {
 
 												@Override
 												public void onStart() {

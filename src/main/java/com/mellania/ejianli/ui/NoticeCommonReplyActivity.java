@@ -491,7 +491,7 @@ public class NoticeCommonReplyActivity extends BaseActivity {
                                     }
                                     utils.download(signatureInfo.getSignature(),
                                             path, true,
-                                            true, new RequestCallBack<File>() {
+                                            false, new RequestCallBack<File>() {
 
                                                 @Override
                                                 public void onStart() {

@@ -822,7 +822,7 @@ public class NoticeReplyActivity extends BaseActivity {
                                 file.delete();
                             }
                             httpUtils.download(signature.getSignature(), path, true, // 如果目标文件存在，接着未完成的部分继续下载。服务器不支持RANGE时将从新下载。
-                                    true, // 如果从请求返回信息中获取到文件名，下载完成后自动重命名。
+                                    false, // 不按响应头信息改文件名，签名留在 path。
                                     new RequestCallBack<File>() {
 
                                         @Override

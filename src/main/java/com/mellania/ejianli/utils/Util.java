@@ -277,7 +277,7 @@ public class Util {
 							parent.mkdirs();
 						}
 						final String signPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
-						new HttpUtils().download(signature, signPath, true, true, new RequestCallBack<File>() {
+						new HttpUtils().download(signature, signPath, true, false, new RequestCallBack<File>() {
 							@Override
 							public void onFailure(HttpException error, String msg) {
 								dialog.dismiss();
