@@ -932,9 +932,6 @@ public class InformCommonNewActivity extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
 						int index = (int) view.getTag();
-						File file = pictureFileList.get(index);
-						String path = file.getAbsolutePath();
-						String fileName = file.getName();
 						// upLoadFilePathList is appended together with pictureFileList, so the
 						// entry at the same index is the path of this thumbnail.
 						upLoadFilePathList.remove(index);

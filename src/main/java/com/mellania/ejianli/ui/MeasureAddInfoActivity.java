@@ -464,7 +464,6 @@ public class MeasureAddInfoActivity extends BaseActivity {
 								// The layout also holds server rows, so the picked video is found
 								// in shipinList and its own row is removed from the layout.
 								int index = shipinList.indexOf(file);
-								LocalMedia file = shipinList.get(index);
 								ll_luxiang_list.removeView(view);
 								shipinList.remove(index);
 

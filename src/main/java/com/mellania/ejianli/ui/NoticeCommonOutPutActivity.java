@@ -386,7 +386,6 @@ public class NoticeCommonOutPutActivity extends BaseActivity {
 										int index = (Integer) view.getTag();
 										File file = pictureFileList.get(index);
 										file.getAbsolutePath();
-										String fileName = file.getName();
 										// Only pending upload paths that name this same file are
 										// dropped.
 
