@@ -123,6 +123,20 @@ public class SearchInChildFragmentTwoTabThreeActivity extends BaseActivity {
 
             }
         });
+        //开始时间监听
+        tv_time_left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTimeLoop(3, START_TIME);
+            }
+        });
+        //结束时间监听
+        tv_time_right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTimeLoop(3, END_TIME);
+            }
+        });
         //类型监听
         tv_type.setOnClickListener(new View.OnClickListener() {
             @Override
