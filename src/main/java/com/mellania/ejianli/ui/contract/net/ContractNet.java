@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -59,6 +60,8 @@ import java.util.Map;
 public class ContractNet {
 
     public static final ContractNet INSTANCE = new ContractNet();
+
+    private RequestQueue requestQueue;
 
     private ContractNet() {
     }
@@ -254,7 +257,7 @@ public class ContractNet {
                 return headers;
             }
         };
-        Volley.newRequestQueue(context).add(request);
+        requestQueue(context).add(request);
     }
 
     private <T> void get(String endpoint, RequestParams params, MyCallBack<T> callBack, Context context) {
@@ -265,6 +268,13 @@ public class ContractNet {
     private <T> void post(String endpoint, RequestParams params, MyCallBack<T> callBack, Context context) {
         addToken(params, context);
         new NetUtill<T>(callBack).request(params, ConstantUtils.base_url_host + "/" + endpoint, HttpRequest.HttpMethod.POST);
+    }
+
+    private synchronized RequestQueue requestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     private void addToken(RequestParams params, Context context) {
