@@ -372,9 +372,9 @@ public class CompletionManageFragment extends Fragment implements View.OnClickLi
                 initCompletionAcceptanceAuthorization();
                 break;
             case R.id.iv_household_acceptance:
-                // Unit 15 and any unlisted type are missing here, so tapping the household tile
-                // does nothing for them.
-                if ("1".equals(unit_tupe) || "2".equals(unit_tupe) || "3".equals(unit_tupe) ||
+                // Any unlisted type is missing here, so tapping the household tile does nothing
+                // for it.
+                if ("1".equals(unit_tupe) || "2".equals(unit_tupe) || "3".equals(unit_tupe) || "15".equals(unit_tupe) ||
                         "4".equals(unit_tupe) || "5".equals(unit_tupe) || "7".equals(unit_tupe) || "8".equals(unit_tupe)
                         || "6".equals(unit_tupe) || "9".equals(unit_tupe) || "17".equals(unit_tupe)) {
                     if (!"0".equals(system)) {
@@ -696,7 +696,7 @@ public class CompletionManageFragment extends Fragment implements View.OnClickLi
                     String str = json.getString("errcode");
                     String msg = json.getString("msg");
                     if (str.equals("200")) {
-                        JSONObject msgJson = new JSONObject(msg);
+                        JSONObject msgJson = json.optJSONObject("msg");
                         GetHouseDeliveryAuthorization getHouseDeliveryAuthorization = JsonUtils.ToGson(msg, GetHouseDeliveryAuthorization.class);
                         // The parsed bean is checked for null here, so an empty "msg" falls
                         // through to the no-permission branch.
