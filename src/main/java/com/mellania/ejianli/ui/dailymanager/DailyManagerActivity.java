@@ -421,6 +421,15 @@ public class DailyManagerActivity extends BaseActivity {
         // setCompoundDrawables draws with the drawable's current bounds, so they are set to its
         // minimum size first. Without this the red point would have zero size.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        // 先清除上一次的红点
+        for (int i = 1; i < mCircleMenuLayout.getChildCount(); i++) {
+            View child = mCircleMenuLayout.getChildAt(i);
+            if (child instanceof LinearLayout && ((LinearLayout) child).getChildAt(1) instanceof TextView) {
+                TextView textview = (TextView) ((LinearLayout) child).getChildAt(1);
+                Drawable[] drawables = textview.getCompoundDrawables();
+                textview.setCompoundDrawables(drawables[0], drawables[1], null, drawables[3]);
+            }
+        }
         // Each branch covers the same unit types as the matching branch in initData. Child indices
         // here run from 1 up to the item count: 6 for six-item menus, 5 for the property and cost
         // menus. Click positions run from 0 to 5. Every child used is cast to a LinearLayout whose
