@@ -115,7 +115,7 @@ public class DataCollectActivity extends BaseActivity {
      */
     private List<HttpHandler<String>> httpHandlerList;
     /**
-     * Number of count modules answered with 200 in the current round.
+     * Number of count modules answered in the current round (200, another errcode or a failure).
      */
     private int count;
     private LinearLayout ll_content;
@@ -329,8 +329,8 @@ public class DataCollectActivity extends BaseActivity {
             public void onRefresh() {
 
                 // 只有上一轮请求全部返回后才重新加载
-                if ("0".equals(system)) {
-                    if (Util.isCurrentUnitIsGongYingShang(context)) {
+                if ("0".equals(system) || "3".equals(system)) {
+                    if (Util.isCurrentUnitIsGongYingShang(context) || "3".equals(system)) {
                         if (count == 7) {
                             getAllCountData();
                         }
@@ -353,10 +353,10 @@ public class DataCollectActivity extends BaseActivity {
                             getAllCountData();
                         }
                     } else if (Util.isCurrentUnitIsGongYingShang(context)) {
-                        // For a supplier unit outside system "0", a finished round of 7 only stops
-                        // the spinner. No new round of requests is started from here.
+                        // For a supplier unit outside system "0", a finished round of 7 starts a
+                        // new round of requests.
                         if (count == 7) {
-                            swipe_refresh.setRefreshing(false);
+                            getAllCountData();
                         }
                     } else {
                         if (count == 15) {
@@ -817,10 +817,9 @@ public class DataCollectActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException arg0, String msg) {
                 UtilLog.e("tagF", msg);
-                // A failed module stops the spinner and resets count to 0. Any later successes in
-                // the same round count up from 0 again.
+                // A failed module stops the spinner and still counts toward the round.
                 swipe_refresh.setRefreshing(false);
-                count = 0;
+                count++;
             }
 
             @Override
@@ -838,13 +837,13 @@ public class DataCollectActivity extends BaseActivity {
                             // order in which responses arrive does not matter.
                             homePageBean = gson.fromJson(msg, HomePageBean.class);
                             setData(module);
-                            // count goes up only after a 200 response has been rendered. The
-                            // thresholds in this block and in onRefresh compare against it, so a
-                            // non-200 errcode or a JSON error adds nothing and does not stop the
-                            // spinner.
+                            // count goes up after a 200 response has been rendered, and also for
+                            // a non-200 errcode or a failure. The thresholds in this block and in
+                            // onRefresh compare against it, so a JSON error adds nothing and does
+                            // not stop the spinner.
                             count++;
-                            if ("0".equals(system)) {
-                                if (Util.isCurrentUnitIsGongYingShang(context)) {
+                            if ("0".equals(system) || "3".equals(system)) {
+                                if (Util.isCurrentUnitIsGongYingShang(context) || "3".equals(system)) {
                                     if (count == 7) {
                                         swipe_refresh.setRefreshing(false);
                                     }
@@ -878,6 +877,8 @@ public class DataCollectActivity extends BaseActivity {
                             }
                             break;
                         default:
+                            swipe_refresh.setRefreshing(false);
+                            count++;
                             break;
                     }
 
