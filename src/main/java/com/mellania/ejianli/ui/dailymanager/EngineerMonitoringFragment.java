@@ -393,7 +393,7 @@ public class EngineerMonitoringFragment extends Fragment implements View.OnClick
                 // 请求接口失败回调
                 UtilLog.e("tag", "请求权限失败");
                 dialog.dismiss();
-                ToastUtils.shortgmsg(context, getString(R.string.net_error));
+                ToastUtils.shortgmsg(context, context.getResources().getString(R.string.net_error));
 
             }
 
