@@ -897,7 +897,7 @@ public class ProjectWorkActivity extends FragmentActivity implements View.OnClic
 		menuLayout.setOnClickListener(this);
 		ll_item_1.setOnClickListener(this);
 		// Only the items in layouts get a click listener, so hidden items cannot be tapped.
-		if("16".equals(unit_tupe)){
+		if(!"3".equals(system)&&"16".equals(unit_tupe)){
 			ll_item_6.setOnClickListener(this);
 			ll_item_7.setOnClickListener(this);
 		}else{
