@@ -170,9 +170,16 @@ public class SideProtectionActivity extends BaseActivity implements
 								if (pageIndex >= totalPage) {
 									xListView.setPullLoadFinish();
 									xListView.setPullLoadEnable(false);
+								} else {
+									xListView.setPullLoadEnable(true);
 								}
 							} else if (Integer.parseInt(errcode) == 7004) {
-								loadNoData();
+								if (pageIndex == 1) {
+									loadNoData();
+								} else {
+									pageIndex--;
+									xListView.stopLoadMore();
+								}
 								Toast.makeText(context, msg,
 										Toast.LENGTH_SHORT).show();
 							} else {
@@ -190,6 +197,13 @@ public class SideProtectionActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (pageIndex == 1) {
+								loadNonet();
+							} else {
+								pageIndex--;
+							}
+							xListView.stopRefresh();
+							xListView.stopLoadMore();
 						}
 
 					}
