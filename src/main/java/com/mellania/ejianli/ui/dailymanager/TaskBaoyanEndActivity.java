@@ -444,9 +444,10 @@ public class TaskBaoyanEndActivity extends BaseActivity {
 					}
 
 				} catch (JSONException e) {
-					// On malformed JSON only the stack trace is printed, and no load state is set
-					// here.
+					// On malformed JSON the stack trace is printed and the no-network state is
+					// shown.
 					e.printStackTrace();
+					loadNonet();
 				}
 
 			}
