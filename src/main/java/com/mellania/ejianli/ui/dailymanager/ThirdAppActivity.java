@@ -52,7 +52,7 @@ public class ThirdAppActivity extends BaseActivity {
 					Login.instance.finish();
 				}
 				i = new Intent(ThirdAppActivity.this, Login.class);
-				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				i.putExtra("verifyCode", verifyCode);
 				i.putExtra("appcode", appcode);
 				i.putExtra("token", token);
@@ -64,7 +64,7 @@ public class ThirdAppActivity extends BaseActivity {
 					MainActivity.instance.finish();
 				}
 				i = new Intent(ThirdAppActivity.this, MainActivity.class);
-				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				i.putExtra("verifyCode", verifyCode);
 				i.putExtra("appcode", appcode);
 				i.putExtra("token", token);
