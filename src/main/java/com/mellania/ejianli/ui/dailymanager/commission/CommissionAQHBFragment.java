@@ -91,6 +91,10 @@ public class CommissionAQHBFragment extends BaseFragment {
                 // The next page comes from the server's curPage, not a local counter. It is
                 // requested only while fewer rows are held than totalRecorder; e.g. curPage 2, 40
                 // of 45 held, so page 3 is requested.
+                if (getAQHBJCLists == null) {
+                    xlv_aqhb.stopLoadMore();
+                    return;
+                }
                 if (getAQHBJCLists.totalRecorder > taskLists.size()) {
                     pageIndex = getAQHBJCLists.curPage + 1;
                     getDatas();
@@ -197,6 +201,9 @@ public class CommissionAQHBFragment extends BaseFragment {
                     xlv_aqhb.stopRefresh();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
+                    xlv_aqhb.stopLoadMore();
+                    xlv_aqhb.stopRefresh();
                 }
 
             }
