@@ -212,6 +212,9 @@ public class CommissionAQJCFragment extends BaseFragment {
                     xlv_aqjc.stopRefresh();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
+                    xlv_aqjc.stopLoadMore();
+                    xlv_aqjc.stopRefresh();
                 }
 
             }
