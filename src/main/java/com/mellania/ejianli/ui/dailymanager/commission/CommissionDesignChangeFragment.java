@@ -272,6 +272,9 @@ public class CommissionDesignChangeFragment extends BaseFragment {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.shortgmsg(context, "请求失败,请检查网络");
+					xlv_bqqtask.stopLoadMore();
+					xlv_bqqtask.stopRefresh();
 				}
 
 			}
@@ -393,6 +396,8 @@ public class CommissionDesignChangeFragment extends BaseFragment {
 						holder.tv_time.setText(TimeTools
 								.parseTimeBar(tasks.get(position).except_time)
 								.substring(0, 11));
+					else
+						holder.tv_time.setText("");
 				} else if ("1".equals(tasks.get(position).is_finish)) {
 					holder.tv_time_desc.setText("完成时间:");
 					if(tasks.get(position).finish_time !=null)
@@ -405,6 +410,8 @@ public class CommissionDesignChangeFragment extends BaseFragment {
 						holder.tv_time.setText(TimeTools
 								.parseTimeBar(tasks.get(position).except_time)
 								.substring(0, 11));
+					else
+						holder.tv_time.setText("");
 				} else {
 					holder.tv_time_desc.setText("");
 					holder.tv_time.setText("");
