@@ -115,7 +115,9 @@ public class CommissionFHCheckFragment extends BaseFragment implements XListView
     @Override
     public void onResume() {
         super.onResume();
-        // The reload uses whatever pageIndex is current at resume time.
+        // The reload restarts at page 1, as a refresh does.
+        pageIndex = 1;
+        xListView.setPullLoadEnable(true);
         getDatas();
     }
 
