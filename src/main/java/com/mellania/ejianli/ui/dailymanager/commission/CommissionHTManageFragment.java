@@ -124,6 +124,9 @@ public class CommissionHTManageFragment extends BaseFragment {
 				net_state=1;
 				pageIndex = 1;
 				tasks.clear();
+				if (adapter!=null){
+					adapter.notifyDataSetChanged();
+				}
 				net();
 			}
 			
@@ -182,7 +185,7 @@ public class CommissionHTManageFragment extends BaseFragment {
 			}else {
 				holder = (ViewHolder) view.getTag();
 			}
-			// Only statuses 2 to 5 set the state text and color.
+			// Statuses 2 to 5 set the state text and color; any other status clears the text.
 			switch (tasks.get(i).approve_status){
 				case 2:
 					holder.tv_state.setText(tasks.get(i).next_approve_user_name+"审批中");
@@ -199,6 +202,9 @@ public class CommissionHTManageFragment extends BaseFragment {
 				case 5:
 					holder.tv_state.setText(tasks.get(i).last_approve_user_name+"拒绝");
 					holder.tv_state.setTextColor(context.getResources().getColor(R.color.state_contracts_2));
+					break;
+				default:
+					holder.tv_state.setText("");
 					break;
 			}
 
@@ -227,10 +233,10 @@ public class CommissionHTManageFragment extends BaseFragment {
 			}
 			holder.tv_reason.setText("付款事由:"+tasks.get(i).reason);
 			holder.tv_pay_way.setText(tasks.get(i).pay_method_name);
-			// When isHideData(pay_date) is true, both the amount and the date are shown as raw
-			// values. Otherwise the amount goes through toMoney and the date is formatted as
+			// When isHideData is true for the amount or the date, that value is shown raw.
+			// Otherwise the amount goes through toMoney and the date is formatted as
 			// BAR_YMD.
-			if (StringUtil.isHideData(tasks.get(i).pay_date)){
+			if (StringUtil.isHideData(tasks.get(i).pay_money)){
 				holder.tv_money_number.setText("总额:"+tasks.get(i).pay_money+"元");
 			}else {
 				holder.tv_money_number.setText("总额:"+StringUtil.toMoney(tasks.get(i).pay_money)+"元");
