@@ -109,7 +109,7 @@ public class CommissionInformFragment extends BaseFragment implements XListView.
 	@Override
 	public void onResume() {
 		super.onResume();
-		getDatas();
+		onRefresh();
 	}
 
 	@Override
@@ -199,7 +199,9 @@ public class CommissionInformFragment extends BaseFragment implements XListView.
 						}else{
 							// The adapter holds this same list object, so appending and notifying
 							// is enough.
-							taskList.addAll(commissionTZBean.notices);
+							if(commissionTZBean.notices!=null){
+								taskList.addAll(commissionTZBean.notices);
+							}
 							adapter.notifyDataSetChanged();
 						}
 
@@ -224,6 +226,13 @@ public class CommissionInformFragment extends BaseFragment implements XListView.
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(pageIndex==1)
+						loadNonet();
+					else
+					{
+						pageIndex--;
+						xListView.stopLoadMore();
+					}
 				}
 			}
 		});
@@ -263,8 +272,8 @@ public class CommissionInformFragment extends BaseFragment implements XListView.
 			} else {
 				viewHolder.tv_num.setText("");
 			}
-			// Levels 1, 2 and 3 map to low, medium and high. Any other level sets neither the icon
-			// nor the text.
+			// Levels 1, 2 and 3 map to low, medium and high. Any other level clears the icon
+			// and the text.
 			if("1".equals(taskBean.level)){
 				viewHolder.iv_important.setImageResource(R.drawable.green_yuan);
 				viewHolder.tv_important.setText("重要性：低");
@@ -274,6 +283,9 @@ public class CommissionInformFragment extends BaseFragment implements XListView.
 			}else if("3".equals(taskBean.level)){
 				viewHolder.iv_important.setImageResource(R.drawable.redpoint);
 				viewHolder.tv_important.setText("重要性：高");
+			}else{
+				viewHolder.iv_important.setImageDrawable(null);
+				viewHolder.tv_important.setText("");
 			}
 
 			String type = "";
