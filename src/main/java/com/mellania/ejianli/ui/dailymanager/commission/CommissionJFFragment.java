@@ -115,7 +115,7 @@ public class CommissionJFFragment extends BaseFragment implements XListView.IXLi
 	@Override
 	public void onResume() {
 		super.onResume();
-		getDatas();
+		onRefresh();
 	}
 
 	@Override
@@ -228,6 +228,13 @@ public class CommissionJFFragment extends BaseFragment implements XListView.IXLi
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(pageIndex==1)
+						loadNonet();
+					else
+					{
+						pageIndex--;
+						xListView.stopLoadMore();
+					}
 				}
 			}
 		});
