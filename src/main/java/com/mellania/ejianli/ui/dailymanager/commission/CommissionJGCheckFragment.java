@@ -2,6 +2,7 @@ package com.mellania.ejianli.ui.dailymanager.commission;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,8 +117,8 @@ public class CommissionJGCheckFragment extends BaseFragment implements XListView
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume and reloads using the current pageIndex.
-        getDatas();
+        // Runs on every resume and reloads from the first page.
+        onRefresh();
     }
 
     @Override
@@ -234,6 +235,12 @@ public class CommissionJGCheckFragment extends BaseFragment implements XListView
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex == 1) {
+                        loadNonet();
+                    } else {
+                        pageIndex--;
+                        xListView.stopLoadMore();
+                    }
                 }
             }
         });
@@ -266,7 +273,7 @@ public class CommissionJGCheckFragment extends BaseFragment implements XListView
             holder.tv_name.setText(taskBean.task_name);
             String time = "";
             // Status picks the label, colour, time caption and which timestamp to show. Any other
-            // status sets none of these and leaves time empty, so tv_time is not updated.
+            // status clears these and leaves time empty.
             switch (taskBean.status) {
                 case "1":
                     holder.tv_status.setText("待执行");
@@ -291,6 +298,12 @@ public class CommissionJGCheckFragment extends BaseFragment implements XListView
                     holder.tv_status.setBackgroundColor(getResources().getColor(R.color.bg_reject));
                     time = taskBean.repeat_time + "";
                     holder.tv_time_desc.setText("驳回时间:");
+                    break;
+                default:
+                    holder.tv_status.setText("");
+                    holder.tv_status.setBackgroundColor(Color.TRANSPARENT);
+                    holder.tv_time_desc.setText("");
+                    holder.tv_time.setText("");
                     break;
             }
             if (!TextUtils.isEmpty(time)) {
