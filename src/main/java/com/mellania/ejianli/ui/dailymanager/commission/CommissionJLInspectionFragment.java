@@ -45,6 +45,7 @@ public class CommissionJLInspectionFragment extends BaseFragment implements XLis
     private int pageIndex = 1;
     private int pageSize = 20;
     private int totalPage = 0;
+    private int requestSeq = 0;
     private List<CommissionJLBYBean.TaskBean> taskList = new ArrayList<CommissionJLBYBean.TaskBean>();
     private MyAdapter adapter;
     private XListView xListView;
@@ -103,7 +104,7 @@ public class CommissionJLInspectionFragment extends BaseFragment implements XLis
     @Override
     public void onResume() {
         super.onResume();
-        getDatas();
+        onRefresh();
     }
 
     @Override
@@ -135,6 +136,7 @@ public class CommissionJLInspectionFragment extends BaseFragment implements XLis
         if (pageIndex == 1) {
             loadStart();
         }
+        final int seq = ++requestSeq;
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         String token = SpUtils.getInstance(context.getApplicationContext()).get("token", null);
@@ -154,6 +156,9 @@ public class CommissionJLInspectionFragment extends BaseFragment implements XLis
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // On page 1 the whole view switches to the no-network state. On later pages the
                 // loaded rows stay and only the footer stops.
                 if (pageIndex == 1) {
@@ -169,6 +174,9 @@ public class CommissionJLInspectionFragment extends BaseFragment implements XLis
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     String errcode = jsonObject.getString("errcode");
@@ -194,7 +202,9 @@ public class CommissionJLInspectionFragment extends BaseFragment implements XLis
                                 loadNoData();
                             }
                         } else {
-                            taskList.addAll(taskInfoBean.tasks);
+                            if (taskInfoBean.tasks != null) {
+                                taskList.addAll(taskInfoBean.tasks);
+                            }
                             adapter.notifyDataSetChanged();
                         }
                         xListView.stopLoadMore();
@@ -217,6 +227,12 @@ public class CommissionJLInspectionFragment extends BaseFragment implements XLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex == 1) {
+                        loadNonet();
+                    } else {
+                        pageIndex--;
+                        xListView.stopLoadMore();
+                    }
                 }
             }
         });
@@ -254,13 +270,15 @@ public class CommissionJLInspectionFragment extends BaseFragment implements XLis
             viewHolder.tv_name.setText("" + taskBean.name);
             viewHolder.tv_project_name.setText("单体：" + taskBean.project_name);
 
-            // Only "0" and "1" set the status text and colour. Other values set neither.
+            // Only "0" and "1" set the status text and colour. Other values clear the text.
             if ("0".equals(taskBean.manager_confirmed)) {
                 viewHolder.tv_status.setText("【待验收】");
                 viewHolder.tv_status.setTextColor(Color.parseColor("#8f8f8f"));
             } else if ("1".equals(taskBean.manager_confirmed)) {
                 viewHolder.tv_status.setTextColor(Color.parseColor("#50b272"));
                 viewHolder.tv_status.setText("【资料待确认】");
+            } else {
+                viewHolder.tv_status.setText("");
             }
 
             viewHolder.tv_company.setText("" + taskBean.unit_name);
