@@ -99,8 +99,10 @@ public class CommissionMeasureFragment extends BaseFragment implements XListView
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Fetches on every resume, so the list is requested again after returning from
+		// Fetches on every resume from page 1, so the list is requested again after returning from
 		// MeasureTaskListActivity.
+		pageIndex = 1;
+		xListView.setPullLoadEnable( true );
 		getDatas();
 
 	}
@@ -130,6 +132,7 @@ public class CommissionMeasureFragment extends BaseFragment implements XListView
 
 	private void getDatas() {
 		// Only the first page shows the full-page loading state. Later pages use the list footer.
+		final int page = pageIndex;
 		if ( pageIndex == 1 ) {
 			loadStart();// 弹出加载页面
 		}
@@ -159,7 +162,10 @@ public class CommissionMeasureFragment extends BaseFragment implements XListView
 			public void onFailure( HttpException arg0 , String arg1 ) {
 				// A failed first page shows the no-network page. A failed later page only undoes
 				// the page step and stops the footer.
-				if ( pageIndex == 1 ) {
+				if ( page > 1 && page != pageIndex ) {
+					return;
+				}
+				if ( page == 1 ) {
 					loadNonet();// 提示没有网络
 					Toast.makeText( context , "请检查网络是否连接，然后重试" , Toast.LENGTH_SHORT ).show();
 				} else {
@@ -171,6 +177,9 @@ public class CommissionMeasureFragment extends BaseFragment implements XListView
 
 			@Override
 			public void onSuccess( ResponseInfo<String> responseInfo ) {
+				if ( page > 1 && page != pageIndex ) {
+					return;
+				}
 				try {
 					JSONObject jsonObject = new JSONObject( responseInfo.result );
 					String code = jsonObject.getString( "errcode" );
@@ -184,7 +193,7 @@ public class CommissionMeasureFragment extends BaseFragment implements XListView
 						totalPage = result.totalPage;
 						// Page 1 replaces taskList and builds a new adapter. Later pages are
 						// appended to taskList, which the click handler indexes into.
-						if ( pageIndex == 1 ) {
+						if ( page == 1 ) {
 							if ( null != result.nodes && result.nodes.size() > 0 ) {
 								// 有数据
 								taskList = result.nodes;
@@ -198,19 +207,21 @@ public class CommissionMeasureFragment extends BaseFragment implements XListView
 							}
 						} else {
 							// 加载更多
-							taskList.addAll( result.nodes );
+							if ( null != result.nodes ) {
+								taskList.addAll( result.nodes );
+							}
 							adapter.notifyDataSetChanged();
 						}
 						xListView.stopLoadMore();
 						// Example: with totalPage 3, load-more turns off after page 3 arrives. An
 						// empty result with totalPage 0 turns it off on page 1.
-						if ( pageIndex >= totalPage ) {
+						if ( page >= totalPage ) {
 							xListView.setPullLoadFinish();
 							xListView.setPullLoadEnable( false );
 						}
 					} else {
 						// A non-200 code on page 1 is shown the same way as a network failure.
-						if ( pageIndex == 1 ) {
+						if ( page == 1 ) {
 							loadNonet();
 						} else {
 							pageIndex--;
@@ -221,6 +232,13 @@ public class CommissionMeasureFragment extends BaseFragment implements XListView
 
 				} catch ( JSONException e ) {
 					e.printStackTrace();
+					if ( page == 1 ) {
+						loadNonet();
+						xListView.stopRefresh();
+					} else {
+						pageIndex--;
+						xListView.stopLoadMore();
+					}
 				}
 			}
 
@@ -282,8 +300,8 @@ public class CommissionMeasureFragment extends BaseFragment implements XListView
 				holder.tv_unit_tag.setText( "户:" );
 				holder.iv_draw_sign.setVisibility( View.VISIBLE );
 			}
-			// 1 and 2 both show as pending. Any other status sets nothing, so a recycled row keeps
-			// the earlier row's label and colour.
+			// 1 and 2 both show as pending. Any other status clears the label, so a recycled row
+			// does not keep the earlier row's label.
 			if ( 1 == taskBean.task_status || 2 == taskBean.task_status ) {
 				holder.tv_code_state.setText( "待执行" );
 				holder.tv_code_state.setTextColor( getResources().getColor( R.color.font_blue ) );
@@ -293,6 +311,8 @@ public class CommissionMeasureFragment extends BaseFragment implements XListView
 			} else if ( 3 == taskBean.task_status ) {
 				holder.tv_code_state.setText( "待确认" );
 				holder.tv_code_state.setTextColor( getResources().getColor( R.color.font_black ) );
+			} else {
+				holder.tv_code_state.setText( "" );
 			}
 			if ( 1 == taskBean.need_rectification ) {
 				holder.tv_content_zhenggai.setVisibility( View.VISIBLE );
