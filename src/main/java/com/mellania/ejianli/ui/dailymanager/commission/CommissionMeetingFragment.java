@@ -2,6 +2,7 @@ package com.mellania.ejianli.ui.dailymanager.commission;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,7 +94,9 @@ public class CommissionMeetingFragment extends BaseFragment implements XListView
 	public void onResume() {
 
 		super.onResume();
-		// Fetches on every resume, so the list is requested again after returning from MeetDetail.
+		// Fetches page 1 on every resume, so the list is requested again after returning from MeetDetail.
+		pageIndex = 1;
+		xListView.setPullLoadEnable( true );
 		getDatas();
 
 	}
@@ -258,8 +261,8 @@ public class CommissionMeetingFragment extends BaseFragment implements XListView
 
 			String meeting_type = "";
 
-			// Types 3, 4 and 6 share the orange background. Any other type gets an empty label,
-			// but the background keeps whatever the recycled row had.
+			// Types 3, 4 and 6 share the orange background. Any other type gets an empty label
+			// with no background.
 			if ( "1".equals( taskBean.type ) ) {
 				meeting_type = "监理例会";
 				holder.tv_meeting_type.setBackgroundColor( getResources().getColor( R.color.bg_green ) );
@@ -278,6 +281,8 @@ public class CommissionMeetingFragment extends BaseFragment implements XListView
 			}else if ( "6".equals( taskBean.type ) ) {
 				meeting_type = "风险评估会";
 				holder.tv_meeting_type.setBackgroundColor( getResources().getColor( R.color.bg_orange ) );
+			} else {
+				holder.tv_meeting_type.setBackgroundColor( Color.TRANSPARENT );
 			}
 			holder.tv_meeting_type.setText( meeting_type );
 
