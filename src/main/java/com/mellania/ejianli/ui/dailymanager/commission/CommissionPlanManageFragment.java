@@ -83,6 +83,9 @@ public class CommissionPlanManageFragment extends BaseFragment {
              */
             public void onRefresh() {
                 tasks.clear();
+                if (myTaskAdapter != null) {
+                    myTaskAdapter.notifyDataSetChanged();
+                }
                 getData();
             }
             // Left empty because initDatas turns pull-to-load off. The whole list comes back in
@@ -178,9 +181,10 @@ public class CommissionPlanManageFragment extends BaseFragment {
              * 成功
              */
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                // The loading state is cleared before parsing. A JSONException below is only
-                // printed, and no error state is shown.
+                // The loading state is cleared before parsing. A JSONException below is printed
+                // and shows the no-network state.
                 loadSuccess();
+                xlv_schedle_my_tasks.stopRefresh();
                 Log.i("getSmFileTask", responseInfo.result.toString());
                 try {
                     JSONObject object = new JSONObject(responseInfo.result);
@@ -200,8 +204,7 @@ public class CommissionPlanManageFragment extends BaseFragment {
                             // replaced rather than appended.
                             myTaskAdapter = new MyTaskAdapter();
                             xlv_schedle_my_tasks.setAdapter(myTaskAdapter);
-                            // Ends the pull-to-refresh animation. This happens only on the branch
-                            // that has data.
+                            // Ends the pull-to-refresh animation.
                             xlv_schedle_my_tasks.stopRefresh();
                         } else {
                             loadNoData();
@@ -211,6 +214,7 @@ public class CommissionPlanManageFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
 
             }
@@ -218,6 +222,7 @@ public class CommissionPlanManageFragment extends BaseFragment {
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.i("getSmFileTask", s.toString());
+                xlv_schedle_my_tasks.stopRefresh();
                 loadNonet();
             }
         });
@@ -308,13 +313,17 @@ public class CommissionPlanManageFragment extends BaseFragment {
                 holder.tv_plan_status.setVisibility(View.INVISIBLE);
             }
 
-            // A null time leaves the TextView untouched. Otherwise it is formatted with
+            // A null time clears the TextView. Otherwise it is formatted with
             // TimeTools.BAR_YMD.
             if(tasks.get(position).expect_start_time !=null){
                 holder.tv_start_time.setText(TimeTools.parseTime(tasks.get(position).expect_start_time, TimeTools.BAR_YMD));
+            } else {
+                holder.tv_start_time.setText("");
             }
             if(tasks.get(position).expect_end_time!=null){
                 holder.tv_end_time.setText(TimeTools.parseTime(tasks.get(position).expect_end_time, TimeTools.BAR_YMD));
+            } else {
+                holder.tv_end_time.setText("");
             }
             holder.tv_assigner_name.setText(tasks.get(position).assign_user_name);
             // status must be non-null here because equals is called on it. The click handler
@@ -328,6 +337,7 @@ public class CommissionPlanManageFragment extends BaseFragment {
                 holder.tv_task_status.setTextColor(getResources().getColor(R.color.bg_blue_light));
             } else if(tasks.get(position).status.equals("4")){
                 holder.tv_task_status.setText("已确认");
+                holder.tv_task_status.setTextColor(getResources().getColor(R.color.font_green));
             } else if(tasks.get(position).status.equals("5")){
                 holder.tv_task_status.setText("被驳回");
                 holder.tv_task_status.setTextColor(getResources().getColor(R.color.font_red));
