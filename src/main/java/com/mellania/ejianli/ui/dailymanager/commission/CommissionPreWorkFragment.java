@@ -99,8 +99,8 @@ public class CommissionPreWorkFragment extends BaseFragment implements XListView
     @Override
     public void onResume() {
         super.onResume();
-        // Uses the current pageIndex, which is not reset here.
-        getDatas();
+        // Reloads from page 1, as a pull-to-refresh does.
+        onRefresh();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class CommissionPreWorkFragment extends BaseFragment implements XListView
 
     @Override
     public void onLoadMore() {
-        // Advanced before the request. Both failure paths step it back so the next load-more
+        // Advanced before the request. Every failure path steps it back so the next load-more
         // retries the same page.
         pageIndex++;
         getDatas();
@@ -196,7 +196,9 @@ public class CommissionPreWorkFragment extends BaseFragment implements XListView
                                 } else {
                                     // Appends to the same list the adapter reads, so
                                     // notifyDataSetChanged is enough to show the new rows.
-                                    taskList.addAll(commissionQQBean.tasks);
+                                    if (commissionQQBean.tasks != null) {
+                                        taskList.addAll(commissionQQBean.tasks);
+                                    }
                                     adapter.notifyDataSetChanged();
                                 }
 
@@ -221,6 +223,12 @@ public class CommissionPreWorkFragment extends BaseFragment implements XListView
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (pageIndex == 1) {
+                                loadNonet();
+                            } else {
+                                pageIndex--;
+                                xListView.stopLoadMore();
+                            }
                         }
 
                     }
@@ -257,7 +265,7 @@ public class CommissionPreWorkFragment extends BaseFragment implements XListView
             holder.tv_name.setText(taskBean.name);
             holder.tv_content.setText(taskBean.code_name);
             // The time shown depends on status: assign_time for "1" and "2", finish_time for "3"
-            // and reject_time for "4". Other statuses show "进行中" and leave the time untouched.
+            // and reject_time for "4". Other statuses show "进行中" and no time.
             String time = null;
             if ("1".equals(taskBean.task_status)) {
                 time = taskBean.assign_time;
@@ -276,12 +284,15 @@ public class CommissionPreWorkFragment extends BaseFragment implements XListView
                 holder.tv_time_desc.setText("驳回时间:");
                 holder.tv_status.setText("被驳回");
             } else {
+                holder.tv_time_desc.setText("");
                 holder.tv_status.setText("进行中");
             }
-            // tv_time is only set when this status has a time field. TimeTools.parseTime is used
+            // tv_time is cleared when this status has no time value. TimeTools.parseTime is used
             // with its default format.
             if (time != null) {
                 holder.tv_time.setText(TimeTools.parseTime(time));
+            } else {
+                holder.tv_time.setText("");
             }
             return convertView;
         }
