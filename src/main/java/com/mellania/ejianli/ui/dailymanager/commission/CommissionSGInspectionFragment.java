@@ -101,6 +101,8 @@ public class CommissionSGInspectionFragment extends BaseFragment implements XLis
     @Override
     public void onResume() {
         super.onResume();
+        pageIndex = 1;
+        xListView.setPullLoadEnable(true);
         getDatas();
     }
 
@@ -165,7 +167,7 @@ public class CommissionSGInspectionFragment extends BaseFragment implements XLis
                 try {
                     // The body is a JSON object whose msg field holds a second JSON string,
                     // decoded below by Gson. A missing errcode or msg throws JSONException, which
-                    // is only printed, so no loading state is changed.
+                    // is handled like a failed request.
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     String errcode = jsonObject.getString("errcode");
                     String msg = jsonObject.getString("msg");
@@ -190,7 +192,9 @@ public class CommissionSGInspectionFragment extends BaseFragment implements XLis
                         } else {
                             // Later pages are appended to taskList, the list the tap handler
                             // indexes.
-                            taskList.addAll(commissionJLBYBean.tasks);
+                            if (commissionJLBYBean.tasks != null) {
+                                taskList.addAll(commissionJLBYBean.tasks);
+                            }
                             adapter.notifyDataSetChanged();
                         }
                         xListView.stopLoadMore();
@@ -214,6 +218,12 @@ public class CommissionSGInspectionFragment extends BaseFragment implements XLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex == 1) {
+                        loadNonet();
+                    } else {
+                        pageIndex--;
+                        xListView.stopLoadMore();
+                    }
                 }
             }
         });
