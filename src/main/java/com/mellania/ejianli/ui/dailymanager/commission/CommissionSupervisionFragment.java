@@ -108,6 +108,8 @@ public class CommissionSupervisionFragment extends BaseFragment implements XList
     @Override
     public void onResume() {
         super.onResume();
+        pageIndex = 1;
+        xListView.setPullLoadEnable(true);
         getDatas();
     }
 
@@ -264,8 +266,8 @@ public class CommissionSupervisionFragment extends BaseFragment implements XList
             viewHolder.tv_project_name.setText("单体："+taskBean.project_name);
             viewHolder.tv_name.setText(""+taskBean.name);
             viewHolder.tv_user_name.setText("主责人："+taskBean.user_name);
-            // Same order as the tap handler. A row matching none of the branches gets no label in
-            // this call, so a reused row keeps its previous text and color.
+            // Same order as the tap handler. A row matching none of the branches gets an empty
+            // label.
             if ("0".equals(taskBean.is_finish) && "0".equals(taskBean.manager_confirmed)) {//待执行
                 viewHolder.tv_status.setText("【待执行】");
                 viewHolder.tv_status.setTextColor(Color.parseColor("#8f8f8f"));
@@ -275,6 +277,8 @@ public class CommissionSupervisionFragment extends BaseFragment implements XList
             }else if ("0".equals(taskBean.required_doc_status)) {
                 viewHolder.tv_status.setTextColor(Color.parseColor("#3b87c8"));
                 viewHolder.tv_status.setText("【资料更改待确认】");
+            }else {
+                viewHolder.tv_status.setText("");
             }
             // A null or empty time shows the label prefix alone.
             if (!TextUtils.isEmpty(taskBean.expected_end_time)){
