@@ -183,6 +183,11 @@ public class CommissionWorkCommunicationFragment extends BaseFragment {
 					xlv_task.stopLoadMore();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (pageIndex == 1) {
+						loadNoData();
+					}
+					xlv_task.stopRefresh();
+					xlv_task.stopLoadMore();
 				}
 
 			}
