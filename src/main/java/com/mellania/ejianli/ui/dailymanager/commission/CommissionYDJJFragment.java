@@ -151,6 +151,9 @@ public class CommissionYDJJFragment extends BaseFragment {
 					xlv_ydjj.stopRefresh();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
+					xlv_ydjj.stopLoadMore();
+					xlv_ydjj.stopRefresh();
 				}
 			}
 
@@ -173,6 +176,9 @@ public class CommissionYDJJFragment extends BaseFragment {
 		xlv_ydjj.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position - 1 < 0 || position - 1 >= taskLists.size()) {
+					return;
+				}
 				Intent intent = new Intent(context, MonthlyPriceDetailsActivity.class);
 				// Row positions are one ahead of the adapter index, as in the click handler of the
 				// work-contact list.
@@ -255,12 +261,16 @@ public class CommissionYDJJFragment extends BaseFragment {
 			holder.tv_status.setVisibility(View.GONE);
 			if (taskLists.get(position).sponsor_name != null) {
 				holder.tv_unit_name.setText(taskLists.get(position).sponsor_name);
+			} else {
+				holder.tv_unit_name.setText("");
 			}
 			if (taskLists.get(position).except_time != null) {
 				String time = TimeTools.parseTimeBar(taskLists.get(position).except_time);
 				// Keeps the first 11 characters of the formatted time. A shorter result would
 				// throw StringIndexOutOfBoundsException.
 				holder.tv_except_time.setText(time.substring(0, 11));
+			} else {
+				holder.tv_except_time.setText("");
 			}
 			return convertView;
 		}
