@@ -258,6 +258,9 @@ public class CommissionYHPCFragment extends BaseFragment {
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					loadNonet();
+					xlv_yhpc.stopLoadMore();
+					xlv_yhpc.stopRefresh();
 				}
 			}
 
