@@ -90,7 +90,7 @@ public class CommissionYSJBFragment extends BaseFragment {
 				// The next page is taken from the server's curPage. With curPage 1 of totalPage 3,
 				// page 2 is requested. Otherwise load-more is finished and both spinners are
 				// stopped, so the footer stops offering more rows.
-				if (getBLSmWarningTaskLists.totalPage > getBLSmWarningTaskLists.curPage) {
+				if (getBLSmWarningTaskLists != null && getBLSmWarningTaskLists.totalPage > getBLSmWarningTaskLists.curPage) {
 					pageIndex = getBLSmWarningTaskLists.curPage + 1;
 					getDatas();
 				} else {
@@ -200,6 +200,9 @@ public class CommissionYSJBFragment extends BaseFragment {
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					loadNonet();
+					xlv_ysjb.stopLoadMore();
+					xlv_ysjb.stopRefresh();
 				}
 			}
 
