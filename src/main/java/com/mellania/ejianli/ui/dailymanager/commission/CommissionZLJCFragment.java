@@ -146,7 +146,7 @@ public class CommissionZLJCFragment extends BaseFragment {
 				// Load more only when the server total exceeds what is held, and asks for the page
 				// after the last one returned; e.g. totalRecorder 45, 40 rows held, curPage 2
 				// gives pageIndex 3.
-				if (getZLJCLists.totalRecorder > taskLists.size()) {
+				if (getZLJCLists != null && getZLJCLists.totalRecorder > taskLists.size()) {
 					pageIndex = getZLJCLists.curPage + 1;
 					getDatas();
 				}
@@ -252,6 +252,9 @@ public class CommissionZLJCFragment extends BaseFragment {
 					xlv_zljc.stopRefresh();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
+					xlv_zljc.stopLoadMore();
+					xlv_zljc.stopRefresh();
 				}
 			}
 
