@@ -188,7 +188,9 @@ public class HazardsActivity extends BaseActivity implements
                                     // Later pages append to sourceList, which is the same list the
                                     // adapter holds since page 1, so notifyDataSetChanged picks up
                                     // the new rows.
-                                    sourceList.addAll(hazardBean.sources);
+                                    if (hazardBean.sources != null) {
+                                        sourceList.addAll(hazardBean.sources);
+                                    }
                                     hazardAdapter.notifyDataSetChanged();
                                 }
                                 xListView.stopLoadMore();
@@ -199,6 +201,8 @@ public class HazardsActivity extends BaseActivity implements
                                 if (pageIndex >= totalPage) {
                                     xListView.setPullLoadFinish();
                                     xListView.setPullLoadEnable(false);
+                                } else {
+                                    xListView.setPullLoadEnable(true);
                                 }
                             }else {
                                 // 7004 means the project has no hazard sources configured, which
@@ -225,6 +229,13 @@ public class HazardsActivity extends BaseActivity implements
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (pageIndex==1) {
+                                loadNonet();
+                                xListView.stopRefresh();
+                            } else {
+                                pageIndex--;
+                                xListView.stopLoadMore();
+                            }
                         }
 
                     }
