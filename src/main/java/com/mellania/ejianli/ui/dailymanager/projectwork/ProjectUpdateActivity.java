@@ -181,9 +181,9 @@ public class ProjectUpdateActivity extends BaseActivity implements LocationSourc
         MarkerOptions markerOption = new MarkerOptions();
         LatLng lat = new LatLng(Double.parseDouble(loc_lat),Double.parseDouble(loc_lon));
         markerOption.position(lat);
-        // Anchor values are fractions of the icon's width and height: 0.9, 1.0 pins the point near
-        // the bottom-right of the image.
-        markerOption.anchor(0.9f, 1.0f);
+        // Anchor values are fractions of the icon's width and height: 0.5, 1.0 pins the point at
+        // the bottom-centre of the image.
+        markerOption.anchor(0.5f, 1.0f);
         markerOption.draggable(false);
         markerOption.icon(BitmapDescriptorFactory.defaultMarker());
         markerOption.visible(true);
@@ -305,8 +305,8 @@ public class ProjectUpdateActivity extends BaseActivity implements LocationSourc
         if(!TextUtils.isEmpty(projectGroup.img1)){
             ImageLoader.getInstance().displayImage(projectGroup.img1,iv_icon);
         }
-        // district_id keeps the stored value unless the user picks a district in the area picker.
-        // Only that picker writes it.
+        // district_id keeps the stored value unless a district is chosen in the area picker, either
+        // by the user or automatically when a city's districts load.
         if(!TextUtils.isEmpty(projectGroup.district_id))district_id = projectGroup.district_id;
         tv_group_company.setText(projectGroup.groupUnitName);
         tv_city_company.setText(projectGroup.cityUnitName);
@@ -366,14 +366,15 @@ public class ProjectUpdateActivity extends BaseActivity implements LocationSourc
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if ((resultCode == RESULT_OK) && (requestCode == TO_ZHAOXIANGJI)) {
-            ToastUtils.shortgmsg(context, "拍摄成功");
             try {
                 // If reading the photo fails, path and the preview keep their previous values, so
                 // update() sends the earlier image or none.
                 path = AlbumUtils.getPhoto(data, context);
                 ImageLoader.getInstance().displayImage("file://"+path,iv_icon);
+                ToastUtils.shortgmsg(context, "拍摄成功");
 
             } catch (Exception e) {
+                ToastUtils.shortgmsg(context, getString(R.string.current_pic_wuxiao));
             }
         } else if ((resultCode == RESULT_OK) && (requestCode == TO_XIANGCE)) {
             String picturePath = AlbumUtils.getAlbumPath(data, context);
@@ -634,10 +635,11 @@ public class ProjectUpdateActivity extends BaseActivity implements LocationSourc
                                         }
                                         // The first district is selected automatically together
                                         // with its coordinates, so confirm works without touching
-                                        // the area picker. district_id and "t_district_id" are not
-                                        // changed by this automatic choice, though.
+                                        // the area picker. district_id is set to match, though
+                                        // "t_district_id" is not changed by this automatic choice.
                                         if (null != AreaName && AreaName.size() > 0) {
                                             area_Name = AreaName.get(0);
+                                            district_id = Integer.toString(MDistricts.get(0).getDistrict_id());
                                             area_textView.setData(AreaName);
                                             area_textView.setSelected(0);
                                             loc_lon = MDistricts.get(0).getLoc_lon();
@@ -823,11 +825,13 @@ public class ProjectUpdateActivity extends BaseActivity implements LocationSourc
                 // Stopping after the first good fix makes this a one-shot lookup. Later camera
                 // moves are not overwritten by new fixes.
                 mlocationClient.stopLocation();
-                // Location is also enabled for projects that already have coordinates. If a fix
-                // arrives, it replaces the stored position and moves the marker.
-                loc_lat = aMapLocation.getLatitude()+"";
-                loc_lon = aMapLocation.getLongitude()+"";
-                addMarker();
+                // Location is also enabled for projects that already have coordinates. A fix only
+                // sets the position and the marker when no stored position exists.
+                if (TextUtils.isEmpty(projectGroup.loc_lat)) {
+                    loc_lat = aMapLocation.getLatitude()+"";
+                    loc_lon = aMapLocation.getLongitude()+"";
+                    addMarker();
+                }
             } else {
                 // A failed fix shows its error code and text to the user and stops the client. The
                 // coordinates are left as they were.
