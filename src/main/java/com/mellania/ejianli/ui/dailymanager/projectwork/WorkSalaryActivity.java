@@ -120,7 +120,7 @@ public class WorkSalaryActivity extends BaseActivity {
 
     /**
      * Loads the payment records of cur_unit_id for cur_year and redraws the month list. A non-200
-     * errcode leaves the previous monthBean in place, and a failure is only logged.
+     * errcode leaves the previous monthBean in place, and a failure clears it and shows a toast.
      */
     private void getExistData() {
         String url = ConstantUtils.getUnitPayLists;
@@ -168,6 +168,9 @@ public class WorkSalaryActivity extends BaseActivity {
                     @Override
                     public void onFailure(HttpException e, String s) {
                         UtilLog.e("TAG", s.toString() + "");
+                        monthBean = null;
+                        timeAdapter.notifyDataSetChanged();
+                        ToastUtils.shortgmsg(context, "请求失败,请检查网络");
                     }
                 });
 
@@ -420,12 +423,13 @@ public class WorkSalaryActivity extends BaseActivity {
             TextView tv_clear = (TextView) view.findViewById(R.id.tv_clear);
 
             tpv_base.setPickerType(4);
+            final String[] picked_year = {cur_year};
             tpv_base.setOnTimeChangeListener(new TimePickerView.OnTimeChangeListener() {
                 @Override
                 public void getTime(String time) {
                     // Only the first four characters are kept, so time must begin with a
                     // four-digit year, and a shorter string throws.
-                    cur_year = time.substring(0, 4);
+                    picked_year[0] = time.substring(0, 4);
                 }
             });
             tv_submit.setOnClickListener(new View.OnClickListener() {
@@ -434,6 +438,7 @@ public class WorkSalaryActivity extends BaseActivity {
 
                     // If no year was picked, this falls back to the current year, so cur_year is
                     // never sent empty.
+                    cur_year = picked_year[0];
                     if (!TextUtils.isEmpty(cur_year)) {
                         tv_year.setText(cur_year + "年");
                     } else {
