@@ -110,6 +110,7 @@ public class WorkSalaryDetailActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadNonet();
                         }
                     }
 
