@@ -160,6 +160,7 @@ public class AddOrderPersonActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
@@ -227,6 +228,7 @@ public class AddOrderPersonActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.shortgmsg(context, "提交结果异常，请稍后刷新查看");
                     }
                 }
             });
