@@ -333,13 +333,14 @@ public class NewWorkOrderActivity extends BaseActivity {
         // The progress dialog is dismissed in both the error and the response callback.
         final Dialog dialog = Util.createProgressDialog(context, "正在提交");
         dialog.show();
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        final RequestQueue mQueue = Volley.newRequestQueue(context);
         MultipartRequest request = new MultipartRequest(ConstantUtils.addWyWorkOrder, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtils.shortgmsg(context, "请检查网络连接是否异常");
                 dialog.dismiss();
+                mQueue.stop();
                 UtilLog.e("TAG", "" + error);
             }
         }, new Response.Listener() {
@@ -347,6 +348,7 @@ public class NewWorkOrderActivity extends BaseActivity {
             public void onResponse(Object response) {
                 Log.e("tag", "返回的结果" + response);
                 dialog.dismiss();
+                mQueue.stop();
 
                 try {
                     JSONObject json = new JSONObject(response.toString());
@@ -365,7 +367,8 @@ public class NewWorkOrderActivity extends BaseActivity {
                     }
 
                 } catch (Exception e) {
-
+                    UtilLog.e("TAG", "" + e);
+                    ToastUtils.imgmsg(context, "提交结果未知，请刷新列表确认", false);
                 }
 
             }
@@ -727,6 +730,9 @@ public class NewWorkOrderActivity extends BaseActivity {
                                 .getColumnIndex(MediaStore.Video.Media.DATA));
                         addPicToList(shipinFilePath, "2");
                     }
+                    if (cursorShipin != null) {
+                        cursorShipin.close();
+                    }
 
                     break;
             }
@@ -782,6 +788,7 @@ public class NewWorkOrderActivity extends BaseActivity {
                         for (int i = 0; i < photoVideoPaths.size(); i++) {
                             if (photoVideoPaths.get(i).equals(path)) {
                                 photoVideoPaths.remove(i);
+                                break;
                             }
                         }
                         int index = (Integer) view.getTag();
@@ -801,7 +808,7 @@ public class NewWorkOrderActivity extends BaseActivity {
                     }
                 });
 
-                return false;
+                return true;
             }
         });
 
