@@ -126,6 +126,7 @@ public class OrderAnalysisSearchActivity extends BaseActivity {
                 startActivityForResult(intent_item, SELECT_PERSON);
                 break;
             case R.id.tv_reset:
+                searchType = "1";
                 tv_order_count.setSelected(true);
                 tv_order_time.setSelected(false);
 
@@ -225,17 +226,18 @@ public class OrderAnalysisSearchActivity extends BaseActivity {
         TextView tv_submit = (TextView) view.findViewById(R.id.tv_submit);
         TextView tv_clear = (TextView) view.findViewById(R.id.tv_clear);
         tv_clear.setVisibility(View.VISIBLE);
+        final String[] picked = {type == 1 ? start_time : end_time};
         tpv_base.setOnTimeChangeListener(new TimePickerView.OnTimeChangeListener() {
             @Override
             public void getTime(String time) {
                 // 获取当前选中的时间
                 if (type == 1) {
                     // The first 11 characters are the date part matching "yyyy年MM月dd日"
-                    // (4+1+2+1+2+1 = 11), and a shorter time string would throw. The field is
-                    // written on every picker change, before submit or cancel is tapped.
-                    start_time = TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日") + "";
+                    // (4+1+2+1+2+1 = 11), and a shorter time string would throw. The pending
+                    // value is held here and only stored when submit is tapped.
+                    picked[0] = TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日") + "";
                 } else {
-                    end_time = TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日") + "";
+                    picked[0] = TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日") + "";
                 }
             }
         });
@@ -263,14 +265,16 @@ public class OrderAnalysisSearchActivity extends BaseActivity {
                     // Empty here means the picker was not moved since opening or the value was
                     // cleared. Today's date is used instead, parsed from the first 11 characters
                     // of getCurTime with the same pattern.
-                    if (!TextUtils.isEmpty(start_time)) {
+                    if (!TextUtils.isEmpty(picked[0])) {
+                        start_time = picked[0];
                         tv_start_time.setText(TimeTools.parseTime(start_time, TimeTools.ZI_YMD));
                     } else {
                         start_time = TimeTools.date2TimeStamp(TimeTools.getCurTime().substring(0, 11), "yyyy年MM月dd日") + "";
                         tv_start_time.setText(TimeTools.getCurTime().substring(0, 11));
                     }
                 } else {
-                    if (!TextUtils.isEmpty(end_time)) {
+                    if (!TextUtils.isEmpty(picked[0])) {
+                        end_time = picked[0];
                         tv_end_time.setText(TimeTools.parseTime(end_time, TimeTools.ZI_YMD));
                     } else {
                         end_time = TimeTools.date2TimeStamp(TimeTools.getCurTime().substring(0, 11), "yyyy年MM月dd日") + "";
