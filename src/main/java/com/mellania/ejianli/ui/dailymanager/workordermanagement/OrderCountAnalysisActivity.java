@@ -136,8 +136,8 @@ public class OrderCountAnalysisActivity extends BaseActivity {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				UtilLog.e("tag", "连接成功" + arg0.result);
-				// The loading state is cleared before parsing, so a JSONException only prints its
-				// trace and leaves the loaded view.
+				// The loading state is cleared before parsing, so a JSONException prints its
+				// trace and shows the no-network state.
 				loadSuccess();
 				JSONObject json;
 				try {
@@ -158,6 +158,7 @@ public class OrderCountAnalysisActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 			}
 		});
@@ -245,13 +246,13 @@ public class OrderCountAnalysisActivity extends BaseActivity {
 			values = new ArrayList<SubcolumnValue>();
 			for (int j = 0; j < numSubcolumns; ++j) {
 				if ("total_count".equals(workOrderCountBean.colors.get(j).key)) {
-					values.add(new SubcolumnValue(Float.parseFloat(xsBeanList.get(i).total_count), Color.parseColor("#" + workOrderCountBean.colors.get(j).color)));
+					values.add(new SubcolumnValue(TextUtils.isEmpty(xsBeanList.get(i).total_count) ? 0f : Float.parseFloat(xsBeanList.get(i).total_count), Color.parseColor("#" + workOrderCountBean.colors.get(j).color)));
 				} else if ("executing_count".equals(workOrderCountBean.colors.get(j).key)) {
-					values.add(new SubcolumnValue(Float.parseFloat(xsBeanList.get(i).executing_count), Color.parseColor("#" + workOrderCountBean.colors.get(j).color)));
+					values.add(new SubcolumnValue(TextUtils.isEmpty(xsBeanList.get(i).executing_count) ? 0f : Float.parseFloat(xsBeanList.get(i).executing_count), Color.parseColor("#" + workOrderCountBean.colors.get(j).color)));
 				} else if ("finish_count".equals(workOrderCountBean.colors.get(j).key)) {
-					values.add(new SubcolumnValue(Float.parseFloat(xsBeanList.get(i).finish_count), Color.parseColor("#" + workOrderCountBean.colors.get(j).color)));
+					values.add(new SubcolumnValue(TextUtils.isEmpty(xsBeanList.get(i).finish_count) ? 0f : Float.parseFloat(xsBeanList.get(i).finish_count), Color.parseColor("#" + workOrderCountBean.colors.get(j).color)));
 				} else if ("rework_count".equals(workOrderCountBean.colors.get(j).key)) {
-					values.add(new SubcolumnValue(Float.parseFloat(xsBeanList.get(i).rework_count), Color.parseColor("#" + workOrderCountBean.colors.get(j).color)));
+					values.add(new SubcolumnValue(TextUtils.isEmpty(xsBeanList.get(i).rework_count) ? 0f : Float.parseFloat(xsBeanList.get(i).rework_count), Color.parseColor("#" + workOrderCountBean.colors.get(j).color)));
 				}
 			}
 			Column column = new Column(values);
