@@ -291,15 +291,16 @@ public class OrderSearchActivity extends BaseActivity {
         tv_clear.setVisibility(View.VISIBLE);//添加"清除" 选项
         // Fires only when the wheels change. If the user submits without scrolling, the submit
         // handler keeps the field's earlier value, or uses today if the field is empty.
+        final String[] picked = new String[1];
         tpv_base.setOnTimeChangeListener(new TimePickerView.OnTimeChangeListener() {
             @Override
             public void getTime(String time) {
                 if (type == 1) {
                     // The first 11 characters are the date in yyyy年MM月dd日 form: 4 digits + 年 + 2 +
                     // 月 + 2 + 日 = 11. The date is stored as a timestamp string.
-                    start_time = TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日") + "";
+                    picked[0] = TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日") + "";
                 } else {
-                    end_time = TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日") + "";
+                    picked[0] = TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日") + "";
                 }
 
             }
@@ -321,6 +322,13 @@ public class OrderSearchActivity extends BaseActivity {
         tv_submit.setOnClickListener(new View.OnClickListener() {// 点击"确定"按钮之后的逻辑
             @Override
             public void onClick(View v) {
+                if (picked[0] != null) {
+                    if (type == 1) {
+                        start_time = picked[0];
+                    } else {
+                        end_time = picked[0];
+                    }
+                }
                 if (type == 1) {
                     if (!TextUtils.isEmpty(start_time)) {
                         tv_start_time.setText(TimeTools.parseTime(start_time, TimeTools.ZI_YMD));
