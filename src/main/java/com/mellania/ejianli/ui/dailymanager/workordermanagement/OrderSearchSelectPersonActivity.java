@@ -140,8 +140,7 @@ public class OrderSearchSelectPersonActivity extends BaseActivity {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                // Called before parsing. A parse error after this leaves the success state shown
-                // with no list.
+                // Called before parsing. A parse error after this shows the no-network state.
                 loadSuccess();
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
@@ -164,6 +163,7 @@ public class OrderSearchSelectPersonActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
