@@ -144,8 +144,7 @@ public class OrderTimeAnalysisActivity extends BaseActivity {
                     if ("200".equals(errcode)) {
                         workOrderCountBean= JsonUtils.ToGson(msg, WorkOrderCountBean.class);
                         // A reply without colors is treated like a network failure and shows the
-                        // no-network state. A JSONException is only logged after loadSuccess has
-                        // already run.
+                        // no-network state. A JSONException also shows the no-network state.
                         if(workOrderCountBean!=null&&workOrderCountBean.colors!=null){
 
                             setData();
@@ -158,6 +157,7 @@ public class OrderTimeAnalysisActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
@@ -258,8 +258,8 @@ public class OrderTimeAnalysisActivity extends BaseActivity {
             values = new ArrayList<>();
             for (int j = 0; j < numSubcolumns; j++) {//每块中小块个数
                 // Only colour entries whose key is "hours" add a subcolumn. Each column therefore
-                // holds one bar per such entry, or none when the key is absent.
-                if ("hours".equals(workOrderCountBean.colors.get(j).key)) {
+                // holds one bar per such entry, or none when the key is absent or hours is blank.
+                if ("hours".equals(workOrderCountBean.colors.get(j).key) && !TextUtils.isEmpty(xsBeanList.get(i).hours)) {
                     values.add(new SubcolumnValue(Float.parseFloat(xsBeanList.get(i).hours), Color.parseColor("#" + workOrderCountBean.colors.get(j).color)));
                 }
             }
