@@ -268,6 +268,7 @@ public class WorkOrderAddPersonActivity extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastUtils.shortgmsg(context, "提交失败，请重试");
                             }
                         }
                     });
@@ -335,6 +336,7 @@ public class WorkOrderAddPersonActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
