@@ -153,6 +153,7 @@ public class WorkOrderAssignReceiveFragment extends BaseFragment implements Swip
         // for page 1. Every failure path below steps it back so a retry asks for the same page
         // again.
         pageIndex++;
+        final int requestPage = pageIndex;
         // The full-screen loading state is shown only for the first load. onReloadClick sets
         // isFirst again so a reload shows it too.
         if (isFirst) {
@@ -176,7 +177,7 @@ public class WorkOrderAssignReceiveFragment extends BaseFragment implements Swip
             public void onFailure(HttpException e, String s) {
                 // A failed first page swaps in the no-network screen. A failed later page only
                 // shows a toast and keeps the rows already shown.
-                if (pageIndex == 1) {
+                if (requestPage == 1) {
                     //加载失败，显示加载失败页面
                     loadNonet();
                     UtilLog.e("tag", s.toString());
@@ -206,7 +207,7 @@ public class WorkOrderAssignReceiveFragment extends BaseFragment implements Swip
                             loadSuccess();
                             // Page 1 replaces the whole list and installs a fresh adapter. Later
                             // pages only append and notify, so earlier rows stay in place.
-                            if (pageIndex == 1){
+                            if (requestPage == 1){
                                 //第一页
                                 orderBeanList.clear();
                                 if (workOrderPublishBean.orders!=null) {
@@ -230,7 +231,7 @@ public class WorkOrderAssignReceiveFragment extends BaseFragment implements Swip
                         }
 
                     } else {
-                        if (pageIndex == 1) {
+                        if (requestPage == 1) {
                             //加载失败，显示加载失败页面
                             loadNonet();
                             ToastUtils.shortgmsg(context, msg);
@@ -242,6 +243,11 @@ public class WorkOrderAssignReceiveFragment extends BaseFragment implements Swip
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (requestPage == 1) {
+                        loadNonet();
+                    }
+                    ToastUtils.shortgmsg(context, "请求失败");
+                    pageIndex--;
                 }
             }
         });
