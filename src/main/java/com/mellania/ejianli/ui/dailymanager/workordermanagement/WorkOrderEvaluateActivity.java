@@ -190,13 +190,14 @@ public class WorkOrderEvaluateActivity extends BaseActivity {
         final Dialog dialog = Util.createProgressDialog(context, "正在提交");
         dialog.show();
         // A new request queue is created for each submission.
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        final RequestQueue mQueue = Volley.newRequestQueue(context);
         MultipartRequest request =new MultipartRequest(ConstantUtils.appraiseWyWorkOrder, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
                 ToastUtils.shortgmsg(context, "请检查网络连接是否异常");
                 dialog.dismiss();
+                mQueue.stop();
                 UtilLog.e("TAG", "" + error);
 
             }
@@ -207,6 +208,7 @@ public class WorkOrderEvaluateActivity extends BaseActivity {
                 // The dialog is closed before parsing, so a malformed response whose exception is
                 // swallowed below still clears the progress dialog.
                 dialog.dismiss();
+                mQueue.stop();
                 try {
                     JSONObject json = new JSONObject(response.toString());
                     String str = json.getString("errcode");
@@ -223,6 +225,8 @@ public class WorkOrderEvaluateActivity extends BaseActivity {
                         ToastUtils.imgmsg(context, "" + msg, false);
                     }
                 } catch (Exception e) {
+                    UtilLog.e("TAG", "" + e);
+                    ToastUtils.imgmsg(context, "提交失败", false);
                 }
             }
         },"file",allFiles,mParams){
@@ -386,6 +390,9 @@ public class WorkOrderEvaluateActivity extends BaseActivity {
                         // by its content uri.
                         addPicToList(shipinFilePath,"2");
                     }
+                    if(cursorShipin!=null){
+                        cursorShipin.close();
+                    }
                     break;
             }
         }
@@ -451,6 +458,7 @@ public class WorkOrderEvaluateActivity extends BaseActivity {
                         for(int i=0;i<photoVideoPaths.size();i++){
                             if(photoVideoPaths.get(i).equals(path)){
                                 photoVideoPaths.remove(i);
+                                break;
                             }
                         }
                         // The dialog button arrives as v, so the item to delete is reached through
@@ -473,9 +481,9 @@ public class WorkOrderEvaluateActivity extends BaseActivity {
                     public void onClick(View v) {
                     }
                 });
-                // Returning false leaves the long press unconsumed, so lifting the finger also
-                // runs the click listener of this row.
-                return false;
+                // Returning true consumes the long press, so lifting the finger does not also
+                // run the click listener of this row.
+                return true;
             }
         });
 
