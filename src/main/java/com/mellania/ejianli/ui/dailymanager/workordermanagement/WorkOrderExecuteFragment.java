@@ -318,6 +318,10 @@ public class WorkOrderExecuteFragment extends BaseFragment implements SwipeRefre
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (pageIndex == 1) {
+                                loadNonet();
+                            }
+                            pageIndex--;
                         }
                     }
 
@@ -373,6 +377,8 @@ public class WorkOrderExecuteFragment extends BaseFragment implements SwipeRefre
             String ou_status = orderBean.ou_status;
             String assign_type = orderBean.assign_type;
             String rework_count = orderBean.rework_count;
+            viewHolder.tv_level.setText("");
+            viewHolder.tv_level.setBackgroundColor(Color.TRANSPARENT);
             if ("1".equals(order_status)) {
                 if ("1".equals(ou_status)) {
                     if ("1".equals(orderBean.ou_type)) {
