@@ -196,6 +196,7 @@ public class WorkOrderFinishFragment extends BaseFragment implements SwipeRefres
         params.addQueryStringParameter("pageIndex", "" + pageIndex);
 
         params.addQueryStringParameter("pageSize", "" + pageSize);
+        final int requestedPage = pageIndex;
         http.send(HttpRequest.HttpMethod.GET, ConstantUtils.getWorkExcuteList, params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
@@ -204,10 +205,13 @@ public class WorkOrderFinishFragment extends BaseFragment implements SwipeRefres
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (requestedPage > pageIndex) {
+                    return;
+                }
 
                 // A failed first page switches the screen to the no-network state. A failed later
                 // page only shows a toast and keeps the rows already loaded.
-                if (pageIndex == 1) {
+                if (requestedPage == 1) {
                     loadNonet();
                     UtilLog.e("tag", s.toString());
                     android.widget.Toast.makeText(context, "请检查网络是否连接，然后重试", Toast.LENGTH_SHORT).show();
@@ -223,6 +227,9 @@ public class WorkOrderFinishFragment extends BaseFragment implements SwipeRefres
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (requestedPage > pageIndex) {
+                    return;
+                }
 
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
@@ -243,7 +250,7 @@ public class WorkOrderFinishFragment extends BaseFragment implements SwipeRefres
 
                             // Page 1 replaces the list and builds a new adapter. Later pages
                             // append to the list and notify the existing adapter.
-                            if (pageIndex == 1) {
+                            if (requestedPage == 1) {
 
                                 orderBeanList.clear();
                                 if (workOrderPublishBean.orders != null) {
@@ -276,7 +283,7 @@ public class WorkOrderFinishFragment extends BaseFragment implements SwipeRefres
 
                     } else {
 
-                        if (pageIndex == 1) {
+                        if (requestedPage == 1) {
                             loadNonet();
                             ToastUtils.shortgmsg(context, msg);
 
@@ -290,6 +297,11 @@ public class WorkOrderFinishFragment extends BaseFragment implements SwipeRefres
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (requestedPage == 1) {
+                        loadNonet();
+                    }
+                    ToastUtils.shortgmsg(context, "请求失败");
+                    pageIndex--;
                 }
 
 
