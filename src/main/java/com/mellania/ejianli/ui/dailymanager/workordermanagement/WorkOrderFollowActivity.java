@@ -54,6 +54,7 @@ public class WorkOrderFollowActivity extends BaseActivity implements SwipeRefres
     private String fault_type_id;
     private int pageIndex = 0;
     private int pageSize = 20;
+    private int loadGeneration = 0;
     private Boolean isFirst = true;
     private OrderAdapter orderAdapter;
     private static final int SEARCH = 1;
@@ -166,6 +167,11 @@ public class WorkOrderFollowActivity extends BaseActivity implements SwipeRefres
      */
     private void getDatas() {
         pageIndex++;
+        if (pageIndex == 1) {
+            loadGeneration++;
+        }
+        final int gen = loadGeneration;
+        final int page = pageIndex;
         // The loading view is shown only for the first load; onReloadClick sets isFirst back to
         // make it show again.
         if (isFirst) {
@@ -209,9 +215,12 @@ public class WorkOrderFollowActivity extends BaseActivity implements SwipeRefres
 
             @Override
             public void onFailure(HttpException exception, String errorMsg) {
+                if (gen != loadGeneration) {
+                    return;
+                }
                 // A failed first page swaps the screen to the no-network view; a failed later page
                 // only shows a toast and keeps the loaded rows.
-                if (pageIndex == 1) {
+                if (page == 1) {
                     loadNonet();
                     UtilLog.e("tag", errorMsg.toString());
                     Toast.makeText(context, "请检查网络是否连接，然后重试", Toast.LENGTH_SHORT).show();
@@ -223,6 +232,9 @@ public class WorkOrderFollowActivity extends BaseActivity implements SwipeRefres
 
             @Override
             public void onSuccess(final ResponseInfo<String> responseInfo) {
+                if (gen != loadGeneration) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
 
@@ -240,7 +252,7 @@ public class WorkOrderFollowActivity extends BaseActivity implements SwipeRefres
                             loadSuccess();
                             // Page 1 replaces the list with the response's own list object and
                             // builds a fresh adapter; later pages append to that same list.
-                            if (pageIndex == 1) {
+                            if (page == 1) {
                                 orderBeanList.clear();
                                 if (workOrderPublishBean.orders != null)
                                     orderBeanList = workOrderPublishBean.orders;
@@ -257,7 +269,7 @@ public class WorkOrderFollowActivity extends BaseActivity implements SwipeRefres
                             loadNoData();
                         }
                     } else {
-                        if (pageIndex == 1) {
+                        if (page == 1) {
                             loadNonet();
                             ToastUtils.shortgmsg(context, msg + "");
                         } else {
