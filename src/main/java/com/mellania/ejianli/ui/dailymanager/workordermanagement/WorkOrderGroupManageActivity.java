@@ -384,7 +384,7 @@ public class WorkOrderGroupManageActivity extends BaseActivity {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             final WorkOrderManageBean.MemberBean memberBean = list.get(position);
-            Glide.with(context).load(Uri.parse(memberBean.user_pic)).placeholder(R.drawable.headicon).error(R.drawable.headicon).into(viewHolder.civ_user_pic);
+            Glide.with(context).load(memberBean.user_pic == null ? null : Uri.parse(memberBean.user_pic)).placeholder(R.drawable.headicon).error(R.drawable.headicon).into(viewHolder.civ_user_pic);
             viewHolder.tv_name.setText(memberBean.name);
             viewHolder.tv_position.setText(memberBean.user_type_name);
             // Sets the badge by member_type: "3" and "2" get icons, and any other type clears the
