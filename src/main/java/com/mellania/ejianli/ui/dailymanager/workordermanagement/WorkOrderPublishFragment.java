@@ -151,6 +151,7 @@ public class WorkOrderPublishFragment extends BaseFragment implements SwipeRefre
         // pageIndex names the page being requested from here on. Failure paths decrement it so the
         // same page is asked for again next time.
         pageIndex = pageIndex + 1;
+        final int requestedPage = pageIndex;
         // The loading view is shown only for the first request after creation or a reload, not on
         // refresh or paging.
         if (isFirst) {
@@ -179,7 +180,10 @@ public class WorkOrderPublishFragment extends BaseFragment implements SwipeRefre
             public void onFailure(HttpException error, String errorMsg) {
                 // A first-page failure switches the whole fragment to the no-network state. A
                 // later page only shows a toast, and the rows already shown stay in place.
-                if (pageIndex == 1) {
+                if (requestedPage > pageIndex) {
+                    return;
+                }
+                if (requestedPage == 1) {
                     loadNonet();
                     UtilLog.e("tag", errorMsg.toString());
                     Toast.makeText(context, "请检查网络是否连接，然后重试", Toast.LENGTH_SHORT).show();
@@ -191,6 +195,9 @@ public class WorkOrderPublishFragment extends BaseFragment implements SwipeRefre
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (requestedPage > pageIndex) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     // errcode arrives as a string and is compared numerically. msg carries the
@@ -205,7 +212,7 @@ public class WorkOrderPublishFragment extends BaseFragment implements SwipeRefre
                         // asked for.
                         if (workOrderPublishBean.totalRecorder > 0) {
                             loadSuccess();
-                            if (pageIndex == 1) {
+                            if (requestedPage == 1) {
                                 orderBeanList.clear();
                                 if (workOrderPublishBean.orders != null) {
                                     // The list now refers to the response's own orders list rather
@@ -230,7 +237,7 @@ public class WorkOrderPublishFragment extends BaseFragment implements SwipeRefre
                             loadNoData();
                         }
                     } else {
-                        if (pageIndex == 1) {
+                        if (requestedPage == 1) {
                             loadNonet();
                             ToastUtils.shortgmsg(context, msg);
                         } else {
@@ -242,6 +249,10 @@ public class WorkOrderPublishFragment extends BaseFragment implements SwipeRefre
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (requestedPage == 1) {
+                        loadNonet();
+                    }
+                    pageIndex--;
                 }
             }
         });
