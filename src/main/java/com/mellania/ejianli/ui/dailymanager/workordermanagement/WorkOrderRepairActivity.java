@@ -135,6 +135,7 @@ public class WorkOrderRepairActivity extends BaseActivity {
     private Window window;
     private String send_user_id;
     private List<Integer> delMimeIds = new ArrayList<>();
+    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,6 +147,14 @@ public class WorkOrderRepairActivity extends BaseActivity {
         bindViews();
         setListener();
         getData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
     }
 
     private void fetchIntent() {
@@ -400,7 +409,9 @@ public class WorkOrderRepairActivity extends BaseActivity {
         final Dialog dialog = Util.createProgressDialog(context, "正在提交");
         dialog.show();
 
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(context);
+        }
         MultipartRequest multipartRequest = new MultipartRequest(ConstantUtils.finishRepairWyWorkOrder, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -413,8 +424,8 @@ public class WorkOrderRepairActivity extends BaseActivity {
             public void onResponse(Object response) {
                 Log.e("tag", "返回的结果" + response);
                 dialog.dismiss();
-                // A response that is not valid JSON, or has no errcode or msg, is ignored without
-                // any message. The progress dialog is already dismissed above.
+                // A response that is not valid JSON, or has no errcode or msg, shows a failure
+                // message. The progress dialog is already dismissed above.
                 try {
                     JSONObject json = new JSONObject(response.toString());
                     String errcode = json.getString("errcode");
@@ -428,6 +439,7 @@ public class WorkOrderRepairActivity extends BaseActivity {
                         ToastUtils.imgmsg(context, "" + msg, false);
                     }
                 } catch (Exception e) {
+                    ToastUtils.imgmsg(context, "提交失败", false);
                 }
             }
         }, "file", allFiles, mParams) {
@@ -680,6 +692,9 @@ public class WorkOrderRepairActivity extends BaseActivity {
                                     (cursorShipin.getColumnIndex(MediaStore.Images.Media.DATA));
                             addLocalPicToList(shipinFilePath, "2", "");
                         }
+                        if (cursorShipin != null) {
+                            cursorShipin.close();
+                        }
                         break;
                     case SEND_TASK:
                         // Remember who the order goes to, then ask for the required hand-over
@@ -903,6 +918,7 @@ public class WorkOrderRepairActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadNonet();
                         }
                     }
                 });
@@ -947,10 +963,13 @@ public class WorkOrderRepairActivity extends BaseActivity {
         // so a long-press delete can report them through delMimeIds.
         if (orderRobbingBean.repairMimes != null && orderRobbingBean.repairMimes.size() > 0) {
             for (int i = 0; i < orderRobbingBean.repairMimes.size(); i++) {
-                addLocalPicToList(orderRobbingBean.repairMimes.get(i).mime,
-                        orderRobbingBean.repairMimes.get(i).type, orderRobbingBean.repairMimes.get(i).work_order_mime_id);
+                if (!photoVideoPaths.contains(orderRobbingBean.repairMimes.get(i).mime)) {
+                    addLocalPicToList(orderRobbingBean.repairMimes.get(i).mime,
+                            orderRobbingBean.repairMimes.get(i).type, orderRobbingBean.repairMimes.get(i).work_order_mime_id);
+                }
             }
         }
+        ll_photo_list.removeAllViews();
         // The order's own attachments are display-only. They go to a separate list with no delete
         // action and are never uploaded.
         if (orderRobbingBean.mimes != null && orderRobbingBean.mimes.size() > 0) {
