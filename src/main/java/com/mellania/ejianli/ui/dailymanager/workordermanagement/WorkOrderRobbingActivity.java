@@ -148,6 +148,10 @@ public class WorkOrderRobbingActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_send:
+                if (TextUtils.isEmpty(send_user_id)) {
+                    ToastUtils.shortgmsg(context, "请选择派单人员");
+                    break;
+                }
                 submit("2");
                 break;
             case R.id.tv_robbing:
@@ -312,6 +316,7 @@ public class WorkOrderRobbingActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
@@ -390,6 +395,7 @@ public class WorkOrderRobbingActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.shortgmsg(context, "1".equals(type) ? "抢单失败" : "2".equals(type) ? "派单失败" : "提交失败");
                 }
             }
         });
