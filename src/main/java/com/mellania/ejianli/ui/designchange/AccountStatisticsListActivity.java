@@ -147,6 +147,13 @@ public class AccountStatisticsListActivity extends BaseActivity implements XList
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				dialog.dismiss();
+				if (pageIndex == 1) {
+					loadNonet();
+				} else {
+					ToastUtils.shortgmsg(context, "请求失败");
+				}
+				xlv_account.stopLoadMore();
+				xlv_account.stopRefresh();
 			}
 
 			@Override
@@ -167,6 +174,7 @@ public class AccountStatisticsListActivity extends BaseActivity implements XList
 						if (pageIndex == 1) {
 							if (gson.accounts != null
 									&& gson.accounts.size() > 0) {
+								loadSuccess();
 								accounts.clear();
 								accounts.addAll(gson.accounts);
 								getBqqAccountsAdapter = new GetBqqAccountsAdapter();
@@ -205,6 +213,13 @@ public class AccountStatisticsListActivity extends BaseActivity implements XList
 					xlv_account.stopRefresh();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (pageIndex == 1) {
+						loadNonet();
+					} else {
+						ToastUtils.shortgmsg(context, "请求失败");
+					}
+					xlv_account.stopLoadMore();
+					xlv_account.stopRefresh();
 				}
 			}
 		});
@@ -262,6 +277,8 @@ public class AccountStatisticsListActivity extends BaseActivity implements XList
 				// 11 are kept.
 				holder.tv_time.setText(TimeTools.parseTimeBar(accounts
 						.get(position).time).substring(0, 11));
+			} else {
+				holder.tv_time.setText("");
 			}
 			return convertView;
 		}
@@ -297,6 +314,9 @@ public class AccountStatisticsListActivity extends BaseActivity implements XList
 	@Override
 	public void onRefresh() {
 		accounts.clear();
+		if (getBqqAccountsAdapter != null) {
+			getBqqAccountsAdapter.notifyDataSetChanged();
+		}
 		getData();
 	}
 
