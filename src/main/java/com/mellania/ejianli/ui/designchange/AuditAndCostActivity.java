@@ -256,7 +256,7 @@ public class AuditAndCostActivity extends BaseActivity {
 			intent.putExtra("project_group_id", project_group_id);
 			// critical is passed only when it is "0". An absent extra stands for every other
 			// value.
-			if (task.critical.equals("0")){
+			if ("0".equals(task.critical)){
 				intent.putExtra("critical", task.critical);
 			}
 			intent.putExtra("unitKind", "1");
