@@ -107,6 +107,7 @@ public class AutographActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.imgmsg(context, "上传失败", false);
 				}
 			}
 		});
