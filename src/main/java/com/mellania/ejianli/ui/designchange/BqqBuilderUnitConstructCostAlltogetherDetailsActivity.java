@@ -304,9 +304,10 @@ public class BqqBuilderUnitConstructCostAlltogetherDetailsActivity
 								loadNonet();
 							}
 						} catch (JSONException e) {
-							// If parsing fails here, the page stays unfilled and no error state is
-							// shown.
+							// If parsing fails here, the no-network state is shown so the page can
+							// be reloaded.
 							e.printStackTrace();
+							loadNonet();
 						}
 
 					}
