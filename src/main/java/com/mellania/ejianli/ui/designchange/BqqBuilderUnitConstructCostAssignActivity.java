@@ -297,6 +297,7 @@ public class BqqBuilderUnitConstructCostAssignActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 			}
 		});
@@ -438,6 +439,8 @@ public class BqqBuilderUnitConstructCostAssignActivity extends BaseActivity {
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					dialog.dismiss();
+					Toast.makeText(context, "请检查网络是否连接，然后重试", 2000).show();
 				}
 			}
 		});
