@@ -335,6 +335,8 @@ public class BqqBuilderUnitConstructCostAssignDeclarerActivity extends BaseActiv
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						dialog.dismiss();
+						Toast.makeText(context, "请检查网络是否连接，然后重试", 2000).show();
 					}
 
 				}
@@ -431,6 +433,7 @@ public class BqqBuilderUnitConstructCostAssignDeclarerActivity extends BaseActiv
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 			}
 		});
