@@ -209,6 +209,7 @@ public class BqqBuilderUnitConstructCostChildTaskAssignActivity extends BaseActi
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 			}
 
@@ -290,6 +291,8 @@ public class BqqBuilderUnitConstructCostChildTaskAssignActivity extends BaseActi
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						dialog.dismiss();
+						Toast.makeText(context, "请检查网络是否连接，然后重试", 2000).show();
 					}
 				}
 			});
