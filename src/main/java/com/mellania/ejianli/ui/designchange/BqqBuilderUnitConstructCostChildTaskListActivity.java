@@ -154,6 +154,7 @@ public class BqqBuilderUnitConstructCostChildTaskListActivity extends BaseActivi
                         // same field carries the error text when errcode is not 200.
                         BqqExcuteTaskResult taskResult = JsonUtils.ToGson(msg, BqqExcuteTaskResult.class);
                         list = taskResult.taskUsers;
+                        userIdList.clear();
 
                         if (null != list && list.size() > 0) {
                             adapter = new MyAdapter(context, list);
@@ -181,6 +182,7 @@ public class BqqBuilderUnitConstructCostChildTaskListActivity extends BaseActivi
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
 
             }
