@@ -187,6 +187,7 @@ public class BqqBuilderUnitConstructCostDeclareActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
@@ -343,6 +344,10 @@ public class BqqBuilderUnitConstructCostDeclareActivity extends BaseActivity {
             public void onClick(View v) {
                 // The applicant messages the main task's sponsor and everyone else messages the
                 // applicant. This needs changeDetailInfo from getMainTask to be loaded first.
+                if (userId == null || changeDetailInfo == null
+                        || changeDetailInfo.mainTask == null) {
+                    return;
+                }
                 if (userId.equals(applicant)) {
                     SendMessageUtil.sendTaskTitle(context, bqq_task_name,
                             changeDetailInfo.mainTask.sponsor_id);
@@ -415,6 +420,8 @@ public class BqqBuilderUnitConstructCostDeclareActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                dialog.dismiss();
+                                ToastUtils.shortgmsg(context, "申报失败，请重试");
                             }
 
                         }
