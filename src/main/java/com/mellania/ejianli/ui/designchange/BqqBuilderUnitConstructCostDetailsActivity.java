@@ -129,6 +129,9 @@ public class BqqBuilderUnitConstructCostDetailsActivity extends BaseActivity {
             public void onClick(View v) {
                 // details is only set after getDatas succeeds. If the current user is the
                 // assigner, the message goes to the executor; otherwise it goes to the assigner.
+                if (details == null) {
+                    return;
+                }
                 if (details.assigner.user_id.equals("" + userId)) {
                     SendMessageUtil.sendTaskTitle(context, bqq_task_name, details.executor_id);
                 } else {
@@ -198,6 +201,7 @@ public class BqqBuilderUnitConstructCostDetailsActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "操作失败，请重试", 2000).show();
                 }
             }
         });
@@ -266,6 +270,7 @@ public class BqqBuilderUnitConstructCostDetailsActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
