@@ -324,6 +324,7 @@ public class BqqBuilderUnitConstructCostListActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.shortgmsg(context, "提交失败，请重试");
 				}
 
 			}
@@ -392,6 +393,8 @@ public class BqqBuilderUnitConstructCostListActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
+					ToastUtils.shortgmsg(context, "数据加载失败，请重试");
 				}
 
 			}
