@@ -145,6 +145,7 @@ public class BqqBuilderUnitConstructCostRejectListActivity extends BaseActivity 
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadNonet();
 						}
 
 					}
