@@ -238,6 +238,7 @@ public class BqqConstructionUnitCostCheckAssignActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
 
             }
@@ -309,6 +310,8 @@ public class BqqConstructionUnitCostCheckAssignActivity extends BaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialog.dismiss();
+                        Toast.makeText(context, "分配失败，请重试", 2000).show();
                     }
                 }
 
