@@ -213,7 +213,7 @@ public class BqqExcuteConditionAssignActivity extends BaseActivity {
 							if (rt.equals("200")) {
 								projectUserResult = JsonUtils.ToGson(msg, ProjectUserResult.class);
 								// 去除非监理单位和非建设单位
-								if (projectUserResult.units != null && projectUserResult.units.size() > 0) {
+								if (projectUserResult.units != null) {
 									for (int i = 0; i < projectUserResult.units.size(); i++) {
 										ProjectUserResult.Unit unit = projectUserResult.units.get(i);
 										if (unit.type != 4 && unit.type != 8) {// 去除非监理单位和非建设单位
@@ -224,6 +224,8 @@ public class BqqExcuteConditionAssignActivity extends BaseActivity {
 											i--;
 										}
 									}
+								}
+								if (projectUserResult.units != null && projectUserResult.units.size() > 0) {
 									MyExpandableAdapter myExpandableAdapter = new MyExpandableAdapter(context);
 									elv.setAdapter(myExpandableAdapter);
 								} else {
@@ -242,6 +244,7 @@ public class BqqExcuteConditionAssignActivity extends BaseActivity {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							loadNonet();
 						}
 
 					}
@@ -322,6 +325,8 @@ public class BqqExcuteConditionAssignActivity extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								dialog.dismiss();
+								Toast.makeText(context, "分配失败", 2000).show();
 							}
 						}
 
