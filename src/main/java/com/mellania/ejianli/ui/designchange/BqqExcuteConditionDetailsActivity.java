@@ -232,6 +232,7 @@ public class BqqExcuteConditionDetailsActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(context, "数据解析失败，请重试", 2000).show();
 						}
 					}
 				});
@@ -303,6 +304,7 @@ public class BqqExcuteConditionDetailsActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 
 			}
