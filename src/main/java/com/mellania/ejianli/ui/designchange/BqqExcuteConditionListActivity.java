@@ -238,6 +238,8 @@ public class BqqExcuteConditionListActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(context, "提交失败，请重试",
+									2000).show();
 						}
 
 					}
@@ -324,6 +326,7 @@ public class BqqExcuteConditionListActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadNonet();
 						}
 
 					}
