@@ -195,6 +195,7 @@ public class BqqMainChildTaskListActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadNonet();
 						}
 
 					}
