@@ -171,6 +171,7 @@ public class BqqPerfectDataActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 
 			}
@@ -367,6 +368,7 @@ public class BqqPerfectDataActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.shortgmsg(context, "提交失败，请重试");
 				}
 
 			}
