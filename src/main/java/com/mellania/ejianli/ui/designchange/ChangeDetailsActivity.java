@@ -2,6 +2,7 @@ package com.mellania.ejianli.ui.designchange;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -199,11 +200,12 @@ public class ChangeDetailsActivity extends BaseActivity {
 							String errcode = json.getString("errcode");
 							String msg = json.getString("msg");
 							if (errcode.equals("200")) {
-								changeDetailInfo = JsonUtils.ToGson(msg,
+								ChangeDetailInfo info = JsonUtils.ToGson(msg,
 										ChangeDetailInfo.class);
-								// parseData runs only when mainTask is present. The field
-								// changeDetailInfo is replaced either way.
-								if (changeDetailInfo.mainTask != null) {
+								// parseData runs only when mainTask is present, and only then
+								// is the field changeDetailInfo replaced.
+								if (info.mainTask != null) {
+									changeDetailInfo = info;
 									parseData(changeDetailInfo);
 								}
 							} else {
@@ -289,13 +291,13 @@ public class ChangeDetailsActivity extends BaseActivity {
 
 		if ((specialty != null) && specialty.equals("0")) {
 			tv_specialty_change_detail.setText("综合");
-		} else if (specialty.equals("1")) {
+		} else if ("1".equals(specialty)) {
 			tv_specialty_change_detail.setText("建筑");
-		} else if (specialty.equals("2")) {
+		} else if ("2".equals(specialty)) {
 			tv_specialty_change_detail.setText("装饰");
-		} else if (specialty.equals("3")) {
+		} else if ("3".equals(specialty)) {
 			tv_specialty_change_detail.setText("电气");
-		} else if (specialty.equals("4")) {
+		} else if ("4".equals(specialty)) {
 			tv_specialty_change_detail.setText("水暖");
 		}
 
@@ -497,7 +499,11 @@ public class ChangeDetailsActivity extends BaseActivity {
 						intent.setAction("android.intent.action.VIEW");
 						Uri content_url = Uri.parse(url);
 						intent.setData(content_url);
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							ToastUtils.shortgmsg(context, "没有可以打开该文件的应用");
+						}
 					}
 				}
 			});
@@ -893,7 +899,7 @@ public class ChangeDetailsActivity extends BaseActivity {
 		// Reads is_public from the current model, so checkbox toggles made in addFiles since the
 		// last load are included. A reload through getData replaces the model and drops toggles
 		// not yet sent.
-		for (int j = 0; j < changeDetailInfo.mainTask.files.size(); j++) {
+		for (int j = 0; changeDetailInfo.mainTask.files != null && j < changeDetailInfo.mainTask.files.size(); j++) {
 			if (changeDetailInfo.mainTask.files.get(j).is_public.equals("0")) {
 				notPublicFiles.add(Integer.parseInt(changeDetailInfo.mainTask.files.get(j).bqq_main_task_mime_id));
 			}
@@ -1114,7 +1120,7 @@ public class ChangeDetailsActivity extends BaseActivity {
 				holder.tv_name_urgent_list.setBackgroundResource(R.drawable.shape_blue_rect_dotted_line);
 				holder.iv_task_stop.setVisibility(View.INVISIBLE);
 				// 状态图片
-				holder.tv_name_urgent_list.setLeft(R.drawable.green_yuan);
+				holder.tv_name_urgent_list.setCompoundDrawablesWithIntrinsicBounds(R.drawable.green_yuan, 0, 0, 0);
 				holder.iv_head_urgent_list.setImageResource(R.drawable.blue_item_title);
 				if (type == 0) {
 					holder.iv_item_head_urgent_list.setBackgroundResource(R.drawable.blue_left);
