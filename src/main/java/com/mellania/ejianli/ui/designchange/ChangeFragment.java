@@ -103,6 +103,7 @@ public class ChangeFragment extends BaseFragment implements XListView.IXListView
 		String url = ConstantUtils.getBqqMainTasks;
 		// 3.计算页码并设置请求参数
 		pageIndex = tasks.size() / 20 + 1;
+		final int requestPage = pageIndex;
 		RequestParams params = new RequestParams();
 		params.addHeader("Authorization", token);
 		params.addQueryStringParameter("project_group_id", project_group_id);
@@ -124,7 +125,7 @@ public class ChangeFragment extends BaseFragment implements XListView.IXListView
 
 				// A failed first page replaces the list with the no-network view. A failed later
 				// page keeps the loaded rows and shows a toast.
-				if (pageIndex == 1) {
+				if (requestPage == 1) {
 					loadNonet();
 				} else {
 					ToastUtils.shortgmsg(context, "请求失败,请检查网络");
@@ -138,6 +139,10 @@ public class ChangeFragment extends BaseFragment implements XListView.IXListView
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
 				Log.e("getBqqMainTasks", response.result.toString() + "");
+				// A load-more reply that arrives after a refresh restarted paging is dropped.
+				if (requestPage != pageIndex) {
+					return;
+				}
 				try {
 
 					JSONObject json = new JSONObject(response.result);
@@ -153,7 +158,7 @@ public class ChangeFragment extends BaseFragment implements XListView.IXListView
 
 							// Page 1 installs a new adapter. Later pages only notify the adapter
 							// created by an earlier first page.
-							if (pageIndex == 1) {
+							if (requestPage == 1) {
 								tasks.addAll(changeInfo.tasks);
 								changeFragmentAdapter = new ChangeFragmentAdapter();
 								xlv_change_fragment.setAdapter(changeFragmentAdapter);
@@ -177,7 +182,7 @@ public class ChangeFragment extends BaseFragment implements XListView.IXListView
 
 					} else {
 
-						if (pageIndex == 1) {
+						if (requestPage == 1) {
 							loadNonet();
 						} else {
 							ToastUtils.shortgmsg(context, "请求失败" + msg);
@@ -188,6 +193,11 @@ public class ChangeFragment extends BaseFragment implements XListView.IXListView
 					xlv_change_fragment.stopRefresh();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (requestPage == 1) {
+						loadNonet();
+					}
+					xlv_change_fragment.stopLoadMore();
+					xlv_change_fragment.stopRefresh();
 				}
 			}
 		});
@@ -287,6 +297,8 @@ public class ChangeFragment extends BaseFragment implements XListView.IXListView
 
 			if (tasks.get(position).unit_name != null) {
 				holder.tv_unit_name.setText(tasks.get(position).unit_name);
+			} else {
+				holder.tv_unit_name.setText("");
 			}
 
 			if (tasks.get(position).except_time != null) {
@@ -295,6 +307,8 @@ public class ChangeFragment extends BaseFragment implements XListView.IXListView
 				// Keeps the first 16 characters of the formatted time, so parseTimeBar must return
 				// at least 16 characters.
 				holder.tv_except_time.setText(time.substring(0, 16));
+			} else {
+				holder.tv_except_time.setText("");
 			}
 
 			// 是否在某一工序节点下
