@@ -198,6 +198,8 @@ public class ChangeTaskDetailActivity extends BaseActivity {
 	}
 
 	private void submitCopyFiles() {
+		newCopyFileIds.clear();
+		newCopyNoFileIds.clear();
 		for (int i = 0; i < taskUser.files.size(); i++) {
 			String checked = null;
 			// The flag is chosen by the intent's level, as in addFiles: 1 uses checked, 2 uses
@@ -209,9 +211,9 @@ public class ChangeTaskDetailActivity extends BaseActivity {
 			} else if (executor_level.equals("3")) {
 				checked = taskUser.files.get(i).checked2;
 			}
-			if (checked.equals("0")) {
+			if ("0".equals(checked)) {
 				newCopyNoFileIds.add(files.get(i).bqq_task_mime_id);
-			} else if (checked.equals("1")) {
+			} else if ("1".equals(checked)) {
 				newCopyFileIds.add(files.get(i).bqq_task_mime_id);
 			}
 		}
@@ -303,7 +305,7 @@ public class ChangeTaskDetailActivity extends BaseActivity {
 		params.addBodyParameter("bqq_task_user_id", taskUser.bqq_task_user_id);
 		// The request is sent only when the opinion field has text, and the text is trimmed before
 		// sending.
-		if (!edt_audit_opinion.getText().toString().isEmpty()) {
+		if (!edt_audit_opinion.getText().toString().trim().isEmpty()) {
 			params.addBodyParameter("content", edt_audit_opinion.getText().toString().trim());
 			params.addBodyParameter("is_finish", i + "");
 			HttpUtils httpUtils = new HttpUtils();
@@ -380,6 +382,7 @@ public class ChangeTaskDetailActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 			}
 		});
@@ -430,6 +433,7 @@ public class ChangeTaskDetailActivity extends BaseActivity {
 		}
 		edt_audit_opinion.setText(taskUser.content);
         /*附件*/
+		files.clear();
 		if (taskUser.files != null && taskUser.files.size() > 0) {
 			files.addAll(taskUser.files);
 			addFiles(files);
@@ -514,7 +518,7 @@ public class ChangeTaskDetailActivity extends BaseActivity {
 			}
 			if (checked != null && checked.equals("0")) {
 				oldCopyNoFileIds.add(files.get(index).bqq_task_mime_id);
-			} else if (checked.equals("1")) {
+			} else if ("1".equals(checked)) {
 				oldCopyFileIds.add(files.get(index).bqq_task_mime_id);
 			}
 			View view = View.inflate(context, R.layout.item_copy_photos, null);
@@ -579,7 +583,7 @@ public class ChangeTaskDetailActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					if (executor_level != null && executor_level.equals("1")) {
-						if (taskUser.files.get(index).checked.equals("0")) {
+						if ("0".equals(taskUser.files.get(index).checked)) {
 							iv_is_checked.setSelected(true);
 							taskUser.files.get(index).checked = "1";
 						} else {
@@ -587,7 +591,7 @@ public class ChangeTaskDetailActivity extends BaseActivity {
 							taskUser.files.get(index).checked = "0";
 						}
 					} else if (executor_level.equals("2")) {
-						if (taskUser.files.get(index).checked1.equals("0")) {
+						if ("0".equals(taskUser.files.get(index).checked1)) {
 							iv_is_checked.setSelected(true);
 							taskUser.files.get(index).checked1 = "1";
 						} else {
@@ -595,7 +599,7 @@ public class ChangeTaskDetailActivity extends BaseActivity {
 							taskUser.files.get(index).checked1 = "0";
 						}
 					} else if (executor_level.equals("3")) {
-						if (taskUser.files.get(index).checked2.equals("0")) {
+						if ("0".equals(taskUser.files.get(index).checked2)) {
 							iv_is_checked.setSelected(true);
 							taskUser.files.get(index).checked2 = "1";
 						} else {
