@@ -130,6 +130,7 @@ public class ChooseFloorsActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 			}
 		});
