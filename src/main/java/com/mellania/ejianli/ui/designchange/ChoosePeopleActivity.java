@@ -132,6 +132,7 @@ public class ChoosePeopleActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 			}
 		});
@@ -241,6 +242,8 @@ public class ChoosePeopleActivity extends BaseActivity {
 			bitmapUtils.configDefaultLoadFailedImage(R.drawable.employee_avatar1);
 			if(users.get(position).user_pic != null){
 				bitmapUtils.display(holder.civ_user_pic, users.get(position).user_pic);
+			} else {
+				holder.civ_user_pic.setImageResource(R.drawable.employee_avatar1);
 			}
 			holder.tv_name.setText(users.get(position).name);
 			holder.tv_title.setText(users.get(position).title);
