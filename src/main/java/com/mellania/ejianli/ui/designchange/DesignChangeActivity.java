@@ -286,7 +286,7 @@ public class DesignChangeActivity extends BaseActivity {
                         intent1.putExtra("approver_user_title", bqqApproverInfo.getApprover().getTitle());
                     }
                 }
-                if (bqqManagerInfo != null && bqqManagerInfo.getManager().getTitle() != null) {
+                if (bqqManagerInfo != null && bqqManagerInfo.getManager() != null && bqqManagerInfo.getManager().getTitle() != null) {
                     // 管理人的职务
                     intent1.putExtra("manager_user_title", bqqManagerInfo.getManager().getTitle());
                 }
@@ -408,8 +408,10 @@ public class DesignChangeActivity extends BaseActivity {
                         // The manager id and name are overwritten only on errcode 200. Other
                         // replies keep the earlier values.
                         bqqManagerInfo = JsonUtils.ToGson(msg, BqqManagerInfo.class);
-                        manager_user_id = bqqManagerInfo.getManager().getManager_user_id();
-                        manager_name = bqqManagerInfo.getManager().getName();
+                        if (bqqManagerInfo.getManager() != null) {
+                            manager_user_id = bqqManagerInfo.getManager().getManager_user_id();
+                            manager_name = bqqManagerInfo.getManager().getName();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -458,6 +460,14 @@ public class DesignChangeActivity extends BaseActivity {
         getBqqManager();
         getBqqApprover();
         getDatas(1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
