@@ -140,6 +140,7 @@ public class DesignFragment extends BaseFragment implements OnFragmentRefreshLis
 				"5");
 		Log.i("getBqqMainTasks", project_group_id + "--" + type + "--");
 
+		fragments.clear();
 		fragments.add(InEditingFragment);
 		fragments.add(InApprovalFragment);
 		fragments.add(OngoingFragment);
