@@ -145,18 +145,18 @@ public class GroupManagementSettingsActivity extends BaseActivity {
 							approver_user_name1 = bqqManagerInfo.getApprover1().getName();
 							tv_approvers.setText(approver_user_name1);
 							tv_approvers_post.setText(bqqManagerInfo.getApprover1().getTitle());
-							if (bqqManagerInfo.getApprover2().getApprover_user_id() != null) {
-								approver_user_id2 = bqqManagerInfo.getApprover2().getApprover_user_id();
-								approver_user_name2 = bqqManagerInfo.getApprover2().getName();
-								tv_construction_approvers.setText(approver_user_name2);
-								tv_construction_approvers_post.setText(bqqManagerInfo.getApprover2().getTitle());
-							}
-							if (bqqManagerInfo.getApprover6().getApprover_user_id() != null) {
-								approver_user_id6 = bqqManagerInfo.getApprover6().getApprover_user_id();
-								approver_user_name6 = bqqManagerInfo.getApprover6().getName();
-								tv_desgin_approvers.setText(approver_user_name6);
-								tv_desgin_approvers_post.setText(bqqManagerInfo.getApprover6().getTitle());
-							}
+						}
+						if (bqqManagerInfo.getApprover2().getApprover_user_id() != null) {
+							approver_user_id2 = bqqManagerInfo.getApprover2().getApprover_user_id();
+							approver_user_name2 = bqqManagerInfo.getApprover2().getName();
+							tv_construction_approvers.setText(approver_user_name2);
+							tv_construction_approvers_post.setText(bqqManagerInfo.getApprover2().getTitle());
+						}
+						if (bqqManagerInfo.getApprover6().getApprover_user_id() != null) {
+							approver_user_id6 = bqqManagerInfo.getApprover6().getApprover_user_id();
+							approver_user_name6 = bqqManagerInfo.getApprover6().getName();
+							tv_desgin_approvers.setText(approver_user_name6);
+							tv_desgin_approvers_post.setText(bqqManagerInfo.getApprover6().getTitle());
 						}
 					}
 				} catch (JSONException e) {
@@ -420,13 +420,17 @@ public class GroupManagementSettingsActivity extends BaseActivity {
 						String msg = json.getString("msg");
 						if (str.equals("200")) {
 							ToastUtils.shortgmsg(context, "移交成功");
-							// All controls are hidden first, then the manager and general-approver
+							// All controls are hidden first, then the manager and approver
 							// controls are shown again only if the new manager is the current
-							// user. The construction and design controls are not changed here.
+							// user. The construction and design controls follow the same rule.
 							tv_submit_approvers.setVisibility(View.INVISIBLE);
 							tv_submit_manmager.setVisibility(View.INVISIBLE);
 							iv_yijiao.setVisibility(View.INVISIBLE);
 							iv_yijiao_approvers.setVisibility(View.INVISIBLE);
+							tv_construction_submit_approvers.setVisibility(View.INVISIBLE);
+							tv_desgin_submit_approvers.setVisibility(View.INVISIBLE);
+							iv_construction_yijiao_approvers.setVisibility(View.INVISIBLE);
+							iv_desgin_yijiao_approvers.setVisibility(View.INVISIBLE);
 							tv_be_manager.setVisibility(View.INVISIBLE);
 							tv_management_name.setText(to_manager_user_name);
 							if (to_manager_user_id.equals(user_id)) {
@@ -434,6 +438,10 @@ public class GroupManagementSettingsActivity extends BaseActivity {
 								tv_submit_manmager.setVisibility(View.VISIBLE);
 								iv_yijiao.setVisibility(View.VISIBLE);
 								iv_yijiao_approvers.setVisibility(View.VISIBLE);
+								tv_construction_submit_approvers.setVisibility(View.VISIBLE);
+								tv_desgin_submit_approvers.setVisibility(View.VISIBLE);
+								iv_construction_yijiao_approvers.setVisibility(View.VISIBLE);
+								iv_desgin_yijiao_approvers.setVisibility(View.VISIBLE);
 							} else {
 								tv_submit_approvers.setVisibility(View.INVISIBLE);
 								tv_submit_manmager.setVisibility(View.INVISIBLE);
