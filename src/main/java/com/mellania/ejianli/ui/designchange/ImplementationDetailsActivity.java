@@ -127,6 +127,7 @@ public class ImplementationDetailsActivity extends BaseActivity {
 				// response has rows. Without this, an empty reply would leave the old rows on
 				// screen.
 				taskUsers.clear();
+				implementationAdapter.notifyDataSetChanged();
 				// Assignment is done, so finish_post becomes "1" and the 分配 action is hidden.
 				// RESULT_OK tells the caller to refresh.
 				finish_post = "1";
@@ -136,6 +137,7 @@ public class ImplementationDetailsActivity extends BaseActivity {
 				setResult(RESULT_OK, i);
 			} else if (requestCode == UPLOAD_TASK) {
 				taskUsers.clear();
+				implementationAdapter.notifyDataSetChanged();
 				getData();
 			}
 		}
@@ -172,8 +174,8 @@ public class ImplementationDetailsActivity extends BaseActivity {
 						loadSuccess();
 						try {
 							JSONObject jsonObject = new JSONObject(arg0.result);
-							// A missing errcode or msg throws JSONException. That is only logged,
-							// and loadSuccess() has already been called.
+							// A missing errcode or msg throws JSONException. That is logged and
+							// the error state is shown in place of the list.
 							String errcode = jsonObject.getString("errcode");
 							String msg = jsonObject.getString("msg");
 							if (errcode.equals("200")) {
@@ -200,6 +202,7 @@ public class ImplementationDetailsActivity extends BaseActivity {
 						} catch (JSONException e) {
 
 							e.printStackTrace();
+							loadNonet();
 						}
 					}
 				});
@@ -375,6 +378,7 @@ public class ImplementationDetailsActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.imgmsg(context, "操作失败", false);
 						}
 					}
 				});
