@@ -50,7 +50,7 @@ public class MainTaskExceptTaskDetailActivity extends BaseActivity {
     private String local_user_id;
     private GetBqqMainTaskUser.MtUser mtUser;
     /**
-     * Ids of files as they were checked ("1") or unchecked ("0") when loaded. copyFiles compares
+     * Ids of files as they were checked ("1") or unchecked ("0") when loaded or last submitted. copyFiles compares
      * the current state against these lists.
      */
     private List<String> oldCopyFileIds = new ArrayList<>();
@@ -203,8 +203,10 @@ public class MainTaskExceptTaskDetailActivity extends BaseActivity {
     private void addFiles(final List<GetBqqMainTaskUser.MtUser.File> files) {
 
         // Clears old rows so a reload after executeTask does not duplicate them. The old id lists
-        // are not cleared here.
+        // are cleared too, so they hold only the state of this load.
         ll_file.removeAllViews();
+        oldCopyFileIds.clear();
+        oldCopyNoFileIds.clear();
 
         for (int i = 0; i < files.size(); i++) {
             // Final copy captured by the click listeners of this row.
@@ -246,8 +248,8 @@ public class MainTaskExceptTaskDetailActivity extends BaseActivity {
                 iv_file_type.setImageDrawable(getResources().getDrawable(R.drawable.history_html));
             }
 
-            // Visibility is fixed when the row is inflated. Toggling start_copy later does not
-            // change existing rows.
+            // Visibility is set when the row is inflated. Toggling start_copy later updates
+            // existing rows in onClick.
             if (start_copy == 1) { // 开启选择
                 iv_is_checked.setVisibility(View.VISIBLE);
             } else {
@@ -328,6 +330,10 @@ public class MainTaskExceptTaskDetailActivity extends BaseActivity {
                     iv_start_copy.setVisibility(View.VISIBLE);
                     tv_copy_num.setVisibility(View.INVISIBLE);
                 }
+                for (int i = 0; i < ll_file.getChildCount(); i++) {
+                    ll_file.getChildAt(i).findViewById(R.id.iv_ischecked)
+                            .setVisibility(start_copy == 1 ? View.VISIBLE : View.GONE);
+                }
                 break;
             case R.id.ib_communicate:
 
@@ -361,9 +367,8 @@ public class MainTaskExceptTaskDetailActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addHeader("Authorization", token);
         params.addBodyParameter("bqq_main_task_user_id", bqq_main_task_user_id);
-        // The check uses the untrimmed text, so whitespace-only input passes and is sent trimmed
-        // to an empty string.
-        if (!edt_audit_opinion.getText().toString().isEmpty()) {
+        // The check uses the trimmed text, so whitespace-only input is rejected.
+        if (!edt_audit_opinion.getText().toString().trim().isEmpty()) {
             params.addBodyParameter("content", edt_audit_opinion.getText().toString().trim());
             params.addBodyParameter("is_finish", type);
 
@@ -457,8 +462,8 @@ public class MainTaskExceptTaskDetailActivity extends BaseActivity {
         HttpUtils httpUtils = new HttpUtils();
         final Dialog dialog = Util.createProgressDialog(context, "正在上传");
         dialog.show();
-        // The baseline lists keep their loaded contents after success, so a later submit is
-        // compared against the load-time state again.
+        // On success the baseline lists take the submitted state, so a later submit is compared
+        // against it.
         httpUtils.send(HttpRequest.HttpMethod.PUT, url, params, new RequestCallBack<String>() {
 
             @Override
@@ -477,6 +482,10 @@ public class MainTaskExceptTaskDetailActivity extends BaseActivity {
                     String errcode = json.getString("errcode");
                     if (errcode.equals("200")) {
                         ToastUtils.imgmsg(context, "拷贝成功", true);
+                        oldCopyFileIds.removeAll(newCopyNoFileIds);
+                        oldCopyNoFileIds.removeAll(newCopyFileIds);
+                        oldCopyFileIds.addAll(newCopyFileIds);
+                        oldCopyNoFileIds.addAll(newCopyNoFileIds);
                     } else {
                         ToastUtils.imgmsg(context, "拷贝失败", false);
                     }
