@@ -184,9 +184,11 @@ public class MyTaskListFragment extends BaseFragment implements XListView.IXList
                         }
                     } else {
                         ToastUtils.shortgmsg(MyTaskListFragment.this.context, "没有数据");
+                        xlv_my_task_list.stopLoadMore();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    xlv_my_task_list.stopLoadMore();
                 }
 
             }
@@ -380,6 +382,7 @@ public class MyTaskListFragment extends BaseFragment implements XListView.IXList
                 holder.tv_time_desc.setText("");
                 holder.tv_time.setText("");
             } else {
+                holder.tv_time.setText("");
                 if (tasks.get(position).is_finish.equals("0")) {
                     holder.tv_time_desc.setText("预计完成时间:");
                     if (tasks.get(position).except_time != null) {
