@@ -172,6 +172,7 @@ public class PermissionsActivity extends BaseActivity {
                 tv_all_people.setBackgroundResource(R.drawable.bg_red_yuanjiao);
                 gv_people_list.setVisibility(View.VISIBLE);
                 ll_yijiao.setVisibility(View.VISIBLE);
+                all_view = "0";
                 break;
             case R.id.tv_all_people:
                 tv_all_people.setTextColor(getResources().getColor(R.color.white));
@@ -180,6 +181,7 @@ public class PermissionsActivity extends BaseActivity {
                 tv_i_do.setBackgroundResource(R.drawable.bg_red_yuanjiao);
                 gv_people_list.setVisibility(View.INVISIBLE);
                 ll_yijiao.setVisibility(View.INVISIBLE);
+                all_view = "1";
                 break;
             case R.id.tv_submit_permission:
                 updateBqqAuthPost();
@@ -192,8 +194,8 @@ public class PermissionsActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addHeader("Authorization", token);
         Map<String, Object> map = new HashMap<>();
-        // The value sent is the one from the last load, or "0" before any load finishes. The two
-        // mode buttons in onClick only restyle the views.
+        // The value sent is the one from the last load or mode button press, or "0" before
+        // either happens. The two mode buttons in onClick also set it.
         map.put("all_view", all_view);
         // userIds is sent only in "0" mode. For example, viewers with user_id "12" and "7" give
         // {"all_view":"0","userIds":[12,7],"bqq_auth_id":...}, with key order left to HashMap.
