@@ -64,7 +64,7 @@ public class ReasonActivity extends BaseActivity {
     public void onRight1Click() {
         super.onRight1Click();
         // The last row never returns its own label. Its slot is filled by the trimmed typed text
-        // whenever that text is non-blank, even if another row is checked. Example: type "2" has 6
+        // when that row is checked and the text is non-blank. Example: type "2" has 6
         // rows, so rows 0–4 are presets and index 5 reads the edit box.
         for (int i = 0; i < reasons.size(); i++) {
             if(i<reasons.size()-1){
@@ -72,7 +72,7 @@ public class ReasonActivity extends BaseActivity {
                     reason = reasons.get(i).reason;
                 }
             }else{
-                if(!StringUtil.isNullOrEmpty(edt_reason.getText().toString().trim())){
+                if(reasons.get(i).checked && !StringUtil.isNullOrEmpty(edt_reason.getText().toString().trim())){
                     reason = edt_reason.getText().toString().trim();
                 }
             }
