@@ -252,6 +252,7 @@ public class SearchAccountStatisticsActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.shortgmsg(context, "数据解析失败");
                 }
             }
         });
