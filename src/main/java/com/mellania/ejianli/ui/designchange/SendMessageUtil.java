@@ -135,7 +135,7 @@ public class SendMessageUtil {
                 try {
                     JSONObject obj = new JSONObject(responseInfo.result);
                     // Only errcode "200" stores the user and opens the chat. A JSON error is only
-                    // printed; the dialog is already closed and no toast is shown.
+                    // printed and shown as a failure toast; the dialog is already closed.
                     if (obj.getString("errcode").equals("200")) {
                         // 表示获取详细信息成功
                         Log.i("获取陌生人成功", responseInfo.result.toString());
@@ -156,6 +156,7 @@ public class SendMessageUtil {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.shortgmsg(context, "获取人员信息失败");
                 }
 
             }
