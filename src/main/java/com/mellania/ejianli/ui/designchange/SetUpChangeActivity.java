@@ -473,11 +473,12 @@ public class SetUpChangeActivity extends BaseActivity {
             param.put("all_projects", "1");
         }
         param.put("type", type);
-        Log.i("specialty", specialty);
+        Log.i("specialty", String.valueOf(specialty));
         if (specialty != null) {
             param.put("specialty", specialty);
         } else {
             ToastUtils.shortgmsg(context, "专业不能为空");
+            return;
         }
         // critical comes from the loaded task, not from the on-screen switch, so toggling the
         // switch has no effect when editing.
@@ -528,7 +529,7 @@ public class SetUpChangeActivity extends BaseActivity {
         // it open.
         final Dialog dialog = Util.createProgressDialog(context, "正在上传");
         dialog.show();
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        final RequestQueue mQueue = Volley.newRequestQueue(context);
         // Files go under the part name "addImgs". The create request uses "imgs".
         MultipartRequest multipartRequest = new MultipartRequest(ConstantUtils.updateBqqMainTaskWithImgs,
                 new Response.ErrorListener() {
@@ -536,6 +537,7 @@ public class SetUpChangeActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError volleyError) {
                         ToastUtils.shortgmsg(context, "请检查网络连接是否异常");
                         dialog.dismiss();
+                        mQueue.stop();
                     }
                 }, new Response.Listener() {
             @Override
@@ -544,6 +546,7 @@ public class SetUpChangeActivity extends BaseActivity {
                 // The dialog is dismissed before parsing, so it closes even when the body is not
                 // JSON.
                 dialog.dismiss();
+                mQueue.stop();
                 try {
                     JSONObject jsonObject = new JSONObject(arg0.toString());
                     String errcode = jsonObject.getString("errcode");
@@ -658,7 +661,7 @@ public class SetUpChangeActivity extends BaseActivity {
         final Dialog dialog = Util.createProgressDialog(context, "正在上传...");
         dialog.show();
 
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        final RequestQueue mQueue = Volley.newRequestQueue(context);
         // Files go under the part name "imgs".
         MultipartRequest multipartRequest = new MultipartRequest(ConstantUtils.addBqqMainTask,
                 new Response.ErrorListener() {
@@ -666,12 +669,14 @@ public class SetUpChangeActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError volleyError) {
                         loadSuccess();
                         dialog.dismiss();
+                        mQueue.stop();
                         ToastUtils.shortgmsg(context, "请检查网络连接是否异常");
                     }
                 }, new Response.Listener() {
             @Override
             public void onResponse(Object arg0) {
                 UtilLog.e("tag", "返回的结果" + arg0.toString());
+                mQueue.stop();
                 loadSuccess();
                 dialog.dismiss();
                 try {
