@@ -215,8 +215,8 @@ public class StartCheckProcedureActivity extends BaseActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						UtilLog.e("tag", arg0.result.toString());
-						// loadSuccess is called before parsing, so a JSON error leaves the page
-						// shown with the old data.
+						// loadSuccess is called before parsing, so a JSON error switches the page
+						// back to the reload state.
 						loadSuccess();
 						try {
 							JSONObject jsonObject = new JSONObject(arg0.result);
@@ -237,6 +237,7 @@ public class StartCheckProcedureActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadNonet();
 						}
 
 					}
@@ -354,6 +355,8 @@ public class StartCheckProcedureActivity extends BaseActivity {
 					R.color.bg_red));
 
 		} else if (bqqTaskTwoInfo.task.finish_post == 4) {
+			is_executer = "0";
+			tv_submit.setVisibility(View.GONE);
 			tv_data_unit.setTextColor(getResources().getColor(R.color.font_red));
 			iv_data_finish.setVisibility(View.VISIBLE);
 			v_data.setBackgroundColor(getResources().getColor(R.color.bg_red));
