@@ -167,6 +167,7 @@ public class EngineeringAnnounceChildFragment extends BaseFragment implements Sw
      */
     private void getDatas() {
         pageIndex++;
+        final int requestedPage = pageIndex;
         if (isFirst) {
             loadStart();
             isFirst = false;
@@ -229,7 +230,7 @@ public class EngineeringAnnounceChildFragment extends BaseFragment implements Sw
                             // Page 1 swaps in the response's list and a new adapter. The adapter
                             // reads the announcementLists field each time, so it always uses the
                             // current list.
-                            if (pageIndex == 1) {
+                            if (requestedPage == 1) {
                                 announcementLists.clear();
                                 announcementLists = engineeringAnnounceBean.announcementLists;
                                 announceAdapter = new AnnounceAdapter();
