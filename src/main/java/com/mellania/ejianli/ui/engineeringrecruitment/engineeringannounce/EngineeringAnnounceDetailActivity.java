@@ -546,6 +546,7 @@ public class EngineeringAnnounceDetailActivity extends BaseActivity {
 							if("1".equals(engineeringAnnounceDetailBean.units.get(i).send_pay_status)){
 								tv_send.setVisibility(View.VISIBLE);
 								tv_send.setText("已报名");
+								tv_send.setOnClickListener(null);
 								tv_send.setBackgroundColor(
 										getResources().getColor(R.color.list_itease_secondary_color));
 								return;
@@ -569,7 +570,8 @@ public class EngineeringAnnounceDetailActivity extends BaseActivity {
 				// compared as a long with register_period. A value equal to the deadline already
 				// counts as expired. A non-numeric register_period makes Long.parseLong throw.
 				String currentTime = TimeTools.createTime(TimeTools.parseTime(System.currentTimeMillis() / 1000 + ""));
-				if (Long.parseLong(currentTime) >=
+				if (TextUtils.isEmpty(engineeringAnnounceDetailBean.register_period)
+						|| Long.parseLong(currentTime) >=
 						Long.parseLong(engineeringAnnounceDetailBean.register_period)) {
 					//过了报名有效期
 					tv_send.setVisibility(View.GONE);
