@@ -196,17 +196,18 @@ public class EngineeringAnnounceSearchActivity extends BaseActivity {
         TextView tv_submit = (TextView) view.findViewById(R.id.tv_submit);
         TextView tv_clear = (TextView) view.findViewById(R.id.tv_clear);
         tv_clear.setVisibility(View.VISIBLE);
-        // Runs as the picker changes, so the field is updated before submit. Cancel only closes
-        // the window and leaves any value already written here.
+        // Runs as the picker changes and holds the value until submit. Cancel only closes
+        // the window and leaves the field as it was.
+        final String[] picked = new String[1];
         tpv_base.setOnTimeChangeListener(new TimePickerView.OnTimeChangeListener() {
             @Override
             public void getTime(String time) {
                 if (type == 1) {
                     // The first 11 characters are the "yyyy年MM月dd日" date: 4 + 1 + 2 + 1 + 2 + 1 =
                     // 11. The time part is dropped. The result is stored as a timestamp string.
-                    announcement_period_start = TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日") + "";
+                    picked[0] = TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日") + "";
                 } else {
-                    announcement_period_end = TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日") + "";
+                    picked[0] = TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日") + "";
                 }
             }
         });
@@ -228,6 +229,13 @@ public class EngineeringAnnounceSearchActivity extends BaseActivity {
         tv_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (picked[0] != null) {
+                    if (type == 1) {
+                        announcement_period_start = picked[0];
+                    } else {
+                        announcement_period_end = picked[0];
+                    }
+                }
                 if (type == 1) {
                     // When nothing was picked, the field is still null or "", and submit falls
                     // back to today's date.
@@ -318,6 +326,7 @@ public class EngineeringAnnounceSearchActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
 
