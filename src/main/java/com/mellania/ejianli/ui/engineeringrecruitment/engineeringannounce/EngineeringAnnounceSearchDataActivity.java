@@ -245,6 +245,7 @@ public class EngineeringAnnounceSearchDataActivity extends BaseActivity implemen
         params.addQueryStringParameter("status", "" + status);
         params.addQueryStringParameter("pageIndex", "" + pageIndex);
         params.addQueryStringParameter("pageSize", "" + pageSize);
+        final int requestPage = pageIndex;
 
         http.send(HttpRequest.HttpMethod.GET, ConstantUtils.searchTenAnnLists, params, new RequestCallBack<String>() {
             @Override
@@ -254,6 +255,9 @@ public class EngineeringAnnounceSearchDataActivity extends BaseActivity implemen
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 // Only a failed first page switches the screen to the no-network state. A later
                 // page shows a toast and keeps the rows already loaded.
                 if (pageIndex == 1) {
@@ -272,6 +276,9 @@ public class EngineeringAnnounceSearchDataActivity extends BaseActivity implemen
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(responseInfo.result);
@@ -323,6 +330,12 @@ public class EngineeringAnnounceSearchDataActivity extends BaseActivity implemen
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex == 1) {
+                        loadNonet();
+                    } else {
+                        ToastUtils.shortgmsg(context, "请求失败");
+                    }
+                    pageIndex--;
                 }
 
             }
