@@ -371,7 +371,7 @@ public class NewEngineeringAnnounceActivity extends BaseActivity
 		UtilLog.e("tag",""+allFiles.size());
 		final Dialog dialog = Util.createProgressDialog(context, "正在提交");
 		dialog.show();
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		final RequestQueue mQueue = Volley.newRequestQueue(context);
 		MultipartRequest request = new MultipartRequest(ConstantUtils.addTenAnn, new Response.ErrorListener()
 		{
 			@Override
@@ -379,6 +379,7 @@ public class NewEngineeringAnnounceActivity extends BaseActivity
 			{
 				ToastUtils.shortgmsg(context, "请检查网络连接是否异常");
 				dialog.dismiss();
+				mQueue.stop();
 				UtilLog.e("TAG", "" + error);
 			}
 		}, new Response.Listener<Object>()
@@ -388,6 +389,7 @@ public class NewEngineeringAnnounceActivity extends BaseActivity
 			{
 				Log.e("tag", "返回的结果" + response);
 				dialog.dismiss();
+				mQueue.stop();
 				try
 				{
 					JSONObject json = new JSONObject(response.toString());
@@ -408,6 +410,7 @@ public class NewEngineeringAnnounceActivity extends BaseActivity
 				}
 				catch (Exception e)
 				{
+					ToastUtils.imgmsg(context, "提交失败", false);
 				}
 			}
 		}, "files", allFiles, mParams)
@@ -476,6 +479,7 @@ public class NewEngineeringAnnounceActivity extends BaseActivity
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					loadNonet();
 				}
 			}
 
@@ -860,7 +864,7 @@ public class NewEngineeringAnnounceActivity extends BaseActivity
 						{
 						}
 					});
-					return false;
+					return true;
 				}
 			});
 		}
@@ -950,7 +954,7 @@ public class NewEngineeringAnnounceActivity extends BaseActivity
 						{
 						}
 					});
-					return false;
+					return true;
 				}
 			});
 		}
