@@ -338,7 +338,7 @@ public class AddBiddingActivity extends BaseActivity {
 				}
 				startActivityForResult(bidding_situation, TO_BIDDING_SITUATION);
 			}else{//当前用户不是单位
-				if(tendering_id!=null){
+				if(tendering_id!=null&&getTendering!=null){
 					// View role passed on: "1" by default, "2" if the local unit is in
 					// getTendering.units, "3" if it is the creating unit.
 					String type = "1";
@@ -472,7 +472,7 @@ public class AddBiddingActivity extends BaseActivity {
 		final Dialog dialog = Util.createProgressDialog(context, "正在提交");
 		dialog.show();
 		// A new Volley queue is created for each submit.
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		final RequestQueue mQueue = Volley.newRequestQueue(context);
 		MultipartRequest request = new MultipartRequest(
 				ConstantUtils.tenderingAdd, new Response.ErrorListener() {
 
@@ -480,6 +480,7 @@ public class AddBiddingActivity extends BaseActivity {
 					public void onErrorResponse(VolleyError error) {
 						ToastUtils.shortgmsg(context, "请检查网络连接是否异常");
 						dialog.dismiss();
+						mQueue.stop();
 
 					}
 				}, new Response.Listener() {
@@ -488,6 +489,7 @@ public class AddBiddingActivity extends BaseActivity {
 					public void onResponse(Object response) {
 						UtilLog.e("tag", "返回的结果" + response);
 						dialog.dismiss();
+						mQueue.stop();
 						try {
 							JSONObject json = new JSONObject(response.toString());
 							String errcode = json.getString("errcode");
@@ -971,7 +973,7 @@ public class AddBiddingActivity extends BaseActivity {
 				zgtj_time = getTendering.zgtj_time;
 			}else{
 				tv_file_time.setText("");
-				zgtj_time = getTendering.zgtj_time;
+				zgtj_time = null;
 			}
 		}
 		// Deadline rows are shown only for status 1, 2 or 3. All other values, unknown ones
