@@ -377,11 +377,14 @@ public class AddTenderConditionActivity extends BaseActivity{
 	}
 
 	/**
-	 * situations stays null when the caller passes no "situations" extra. The empty-list branch in
-	 * initData does not cover that case.
+	 * situations falls back to an empty list when the caller passes no "situations" extra. The
+	 * empty-list branch in initData covers that case.
 	 */
 	private void fetchIntent() {
 		situations  = (List<TenderCondition>) getIntent().getSerializableExtra("situations");
+		if (situations == null){
+			situations = new ArrayList<TenderCondition>();
+		}
 		tendering_id = getIntent().getStringExtra("tendering_id");
 		unit_id = getIntent().getStringExtra("unit_id");
 		UtilLog.e("tag", JsonUtils.toJSonStr(oldsituations));
