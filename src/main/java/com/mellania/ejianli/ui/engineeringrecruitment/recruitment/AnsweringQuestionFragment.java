@@ -147,6 +147,7 @@ public class AnsweringQuestionFragment extends BaseFragment {
         if (pageIndex == 1) {
             mynum = 0;
         }
+        final int requestPage = pageIndex;
         String url = ConstantUtils.getQuestions;
         String token = SpUtils.getInstance(context).get("token", "");
         HttpUtils httpUtils = new HttpUtils();
@@ -162,6 +163,9 @@ public class AnsweringQuestionFragment extends BaseFragment {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 UtilLog.e("tag", responseInfo.result.toString());
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 loadSuccess();
                 srv_answering_question.setRefreshing(false);
                 srv_answering_question.setLoadingMore(false);
@@ -225,12 +229,16 @@ public class AnsweringQuestionFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 srv_answering_question.setRefreshing(false);
                 srv_answering_question.setLoadingMore(false);
                 srv_answering_question.getMoreProgressView().setVisibility(View.GONE);
                 if (pageIndex == 1) {
                     loadNonet();
                 } else {
+                    pageIndex--;
                     ToastUtils.shortgmsg(context, "请求失败,请检查网络");
 
                 }
