@@ -110,7 +110,7 @@ public class AuditorActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                if (getUsersOfUnit.totalRecorder > users.size()) {
+                if (getUsersOfUnit == null || getUsersOfUnit.totalRecorder > users.size()) {
                     // Next page comes from the rows already held: 40 rows with pageSize 20 gives
                     // page 3, and 45 rows also gives page 3.
                     pageIndex = users.size() / pageSize + 1;
