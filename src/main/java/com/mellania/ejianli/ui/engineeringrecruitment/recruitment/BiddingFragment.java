@@ -149,6 +149,12 @@ public class BiddingFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex == 1) {
+                        loadNonet();
+                    } else {
+                        pageIndex--;
+                        ToastUtils.shortgmsg(context, "请求失败,请检查网络");
+                    }
                 }
             }
 
@@ -163,6 +169,7 @@ public class BiddingFragment extends BaseFragment {
                 if (pageIndex == 1) {
                     loadNonet();
                 } else {
+                    pageIndex--;
                     ToastUtils.shortgmsg(context, "请求失败,请检查网络");
                 }
             }
