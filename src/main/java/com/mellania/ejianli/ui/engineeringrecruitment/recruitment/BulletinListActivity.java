@@ -193,6 +193,7 @@ public class BulletinListActivity extends BaseActivity implements SwipeRefreshLa
             loadStart();
             isFirst = false;
         }
+        final int requestPage = pageIndex;
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         // The token stored in preferences is sent as the Authorization header; when none is
@@ -239,7 +240,7 @@ public class BulletinListActivity extends BaseActivity implements SwipeRefreshLa
                                 // list and adapter untouched.
                                 if (engineeringAnnounceBean.totalRecorder > 0) {
                                     loadSuccess();
-                                    if (pageIndex == 1) {
+                                    if (requestPage == 1) {
                                         // The held list is cleared and then replaced by the list
                                         // from the response, so the adapter built next reads only
                                         // the new page. Later pages are appended to this same list
@@ -272,9 +273,12 @@ public class BulletinListActivity extends BaseActivity implements SwipeRefreshLa
                                 }
                             }
                         } catch (JSONException e) {
-                            // A body that is not valid JSON is only printed; no loading or empty
-                            // state is changed.
+                            // A body that is not valid JSON is printed; on the first page the
+                            // no-network state is shown so the user can retry.
                             e.printStackTrace();
+                            if (requestPage == 1) {
+                                loadNonet();
+                            }
                         }
                     }
                 });
