@@ -141,10 +141,11 @@ public class PrequalificationActivity extends BaseActivity {
                             }
                         } else {
                             // An empty page shows the no-data state only on page 1. Later pages
-                            // just toast and keep the loaded rows.
+                            // toast, step pageIndex back and keep the loaded rows.
                             if (pageIndex == 1) {
                                 loadNoData();
                             } else {
+                                pageIndex = pageIndex - 1;
                                 ToastUtils.shortgmsg(context, "没有更多数据");
                             }
                         }
@@ -155,6 +156,12 @@ public class PrequalificationActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex == 1) {
+                        loadNonet();
+                    } else {
+                        pageIndex = pageIndex - 1;
+                        ToastUtils.shortgmsg(context, "请求失败,请检查网络");
+                    }
                 }
 
             }
@@ -164,11 +171,12 @@ public class PrequalificationActivity extends BaseActivity {
                 srv_prequalification.setRefreshing(false);
                 srv_prequalification.setLoadingMore(false);
                 srv_prequalification.getMoreProgressView().setVisibility(View.GONE);
-                // A failed first page shows the no-network state. A failed later page only toasts,
-                // and loaded rows stay.
+                // A failed first page shows the no-network state. A failed later page toasts and
+                // steps pageIndex back, and loaded rows stay.
                 if (pageIndex == 1) {
                     loadNonet();
                 } else {
+                    pageIndex = pageIndex - 1;
                     ToastUtils.shortgmsg(context, "请求失败,请检查网络");
                 }
             }
