@@ -205,11 +205,13 @@ public class RelationDetailActivity extends BaseActivity {
         et_content.setText(getTendering.content);
         //招标文件数组
         List<DefineFile> fileList = new ArrayList<>();
-        for (GetTendering.TenderingMine tender_mine : getTendering.tendering_mime) {
-            DefineFile defineFile = new DefineFile();
-            defineFile.mime = tender_mine.mime;
-            defineFile.name = tender_mine.name;
-            fileList.add(defineFile);
+        if (getTendering.tendering_mime != null) {
+            for (GetTendering.TenderingMine tender_mine : getTendering.tendering_mime) {
+                DefineFile defineFile = new DefineFile();
+                defineFile.mime = tender_mine.mime;
+                defineFile.name = tender_mine.name;
+                fileList.add(defineFile);
+            }
         }
         //判断是不是有招标文件，没有，不显示
         if (Util.isListNotNull(getTendering.tendering_mime)) {
