@@ -213,9 +213,7 @@ public class ReplyAnswerSearchActivity extends BaseActivity {
         pwProperty.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                if (pwProperty.isShowing()) {
-                    property = "0";
-                }
+                property = "0";
                 // Every dismissal path, item tap or outside touch, restores the normal underline.
                 rl_property.setBackgroundResource(R.drawable.edit_single_line);
             }
