@@ -264,6 +264,12 @@ public class ReplyAnswerSearchDataActivity extends BaseActivity implements Swipe
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (pageIndex == 1) {
+						loadNonet();
+					} else {
+						ToastUtils.shortgmsg(context, "请求失败");
+					}
+					pageIndex--;
 				}
 			}
 		});
