@@ -94,7 +94,8 @@ public class ReplyToAnswerActivity extends BaseActivity{
 		for (int i = 0; i < fragments.size(); i++) {
 			// The cast holds because every page added in this class is an
 			// AnsweringQuestionFragment.
-			AnsweringQuestionFragment fragment = (AnsweringQuestionFragment) fragments.get(i);
+			Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + vp_content.getId() + ":" + i);
+			AnsweringQuestionFragment fragment = (AnsweringQuestionFragment) (restored != null ? restored : fragments.get(i));
 			fragment.refresh();
 		}
 	}
