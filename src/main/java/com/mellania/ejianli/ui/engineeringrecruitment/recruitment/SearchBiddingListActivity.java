@@ -175,11 +175,15 @@ public class SearchBiddingListActivity extends BaseActivity {
 			params.addQueryStringParameter("end_time",end_time+"");
 		}
 		UtilLog.e("tag",pageIndex+"--"+tendering_type+"--"+type+"--"+title+"--"+content+"--"+tender_announcement_title+"--"+pretrial_title+"--"+start_time+"--"+end_time);
+		final int requestedPage = pageIndex;
 
 		httpUtils.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				UtilLog.e("tag", responseInfo.result.toString());
+				if (requestedPage != pageIndex) {
+					return;
+				}
 				// The refresh spinner, the load-more state and the more-progress view are all
 				// cleared on every response. That way neither indicator keeps spinning, whichever
 				// request triggered the call.
@@ -230,6 +234,7 @@ public class SearchBiddingListActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 
 			}
@@ -237,6 +242,9 @@ public class SearchBiddingListActivity extends BaseActivity {
 			@Override
 			public void onFailure(HttpException e, String s) {
 				UtilLog.e("tag", s.toString());
+				if (requestedPage != pageIndex) {
+					return;
+				}
 				srv_bid.setRefreshing(false);
 				srv_bid.setLoadingMore(false);
 				srv_bid.getMoreProgressView().setVisibility(View.GONE);
@@ -247,6 +255,7 @@ public class SearchBiddingListActivity extends BaseActivity {
 
 					loadNonet();
 				} else {
+					pageIndex--;
 					ToastUtils.shortgmsg(context, "请求失败,请检查网络");
 				}
 
