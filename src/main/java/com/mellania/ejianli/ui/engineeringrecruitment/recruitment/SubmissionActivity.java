@@ -759,7 +759,10 @@ public class SubmissionActivity extends BaseActivity{
         final Dialog dialog = Util.createProgressDialog(context, "正在提交");
         dialog.show();
 
-        mQueue = Volley.newRequestQueue(context); 
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        mQueue = mRequestQueue;
         MultipartRequest multipartRequest = new MultipartRequest(url, new Response.ErrorListener() {
             @Override
             public void onErrorResponse( VolleyError volleyError ) {
@@ -804,6 +807,14 @@ public class SubmissionActivity extends BaseActivity{
 
     }
      
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+    }
+
     private void bindListener() {
         iv_add_picture.setOnClickListener(this);
         tv_cancle.setOnClickListener(this);
@@ -854,6 +865,7 @@ public class SubmissionActivity extends BaseActivity{
 
     private int pic_type = 1; //1插入图片 2回复图片
     private List<Integer> mime_ids = new ArrayList<>();
+    private RequestQueue mRequestQueue;
     private void addPictureImageView(  final String picPath , final String file_id) {
         pictureFileList.add(picPath);
         View view = LayoutInflater.from(SubmissionActivity.this).inflate(R.layout.item_new_inspection, null);
