@@ -71,7 +71,7 @@ public class TenderConditionsActivity extends BaseActivity {
 
     private void addTenderingSituationContent() {
         List<Content> contents = new ArrayList<>();
-        for (int i = 0; i < situations.size(); i++) {
+        for (int i = 0; situations != null && i < situations.size(); i++) {
             // Child i of ll_list is taken to be the row for situations[i]. This holds only while
             // addNetData adds exactly one child per situation, in order, to an initially empty
             // ll_list.
@@ -128,6 +128,7 @@ public class TenderConditionsActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.shortgmsg(context, "请求失败");
                 }
 
             }
