@@ -144,6 +144,7 @@ public class TenderingFragment extends BaseFragment {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadNonet();
 						}
 
 					}
@@ -159,6 +160,7 @@ public class TenderingFragment extends BaseFragment {
 						if (pageIndex == 1) {
 							loadNonet();
 						} else {
+							pageIndex--;
 							ToastUtils.shortgmsg(context, "请求失败,请检查网络");
 						}
 					}
