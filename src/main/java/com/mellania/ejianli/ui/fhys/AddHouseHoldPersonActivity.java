@@ -329,6 +329,7 @@ public class AddHouseHoldPersonActivity extends BaseActivity {
 			// hides the label.
 			String type = units.get(groupPosition).type;
 			if (type != null) {
+				groupHolder.tv_unit_type.setVisibility(View.VISIBLE);
 				if (Integer.parseInt(type) == 1) {
 					groupHolder.tv_unit_type.setText("集团公司");
 				} else if (Integer.parseInt(type) == 7) {
@@ -336,7 +337,7 @@ public class AddHouseHoldPersonActivity extends BaseActivity {
 				} else if (Integer.parseInt(type) == 8) {
 					groupHolder.tv_unit_type.setText("项目公司");
 				} else {
-					groupHolder.tv_unit_type.setVisibility(View.VISIBLE);
+					groupHolder.tv_unit_type.setText("");
 				}
 			} else {
 				groupHolder.tv_unit_type.setVisibility(View.GONE);
