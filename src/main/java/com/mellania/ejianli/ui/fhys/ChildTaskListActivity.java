@@ -216,6 +216,11 @@ public class ChildTaskListActivity extends BaseActivity
 
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            if (pageIndex == 1) {
+                                loadNonet();
+                            } else {
+                                pageIndex--;
+                            }
                         }
                     }
                 });
@@ -231,6 +236,7 @@ public class ChildTaskListActivity extends BaseActivity
     public void onRefresh() {
         // Resetting to page 1 makes the response replace the list rather than append to it.
         pageIndex = 1;
+        xlv.setPullLoadEnable(true);
         getDatas();
     }
 
