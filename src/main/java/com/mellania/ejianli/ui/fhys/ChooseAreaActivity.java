@@ -129,6 +129,7 @@ public class ChooseAreaActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
 
             }
@@ -164,7 +165,9 @@ public class ChooseAreaActivity extends BaseActivity {
                     allChoose = true;
                     iv_ischecked.setSelected(true);
                 }
-                areaAdapter.notifyDataSetChanged();
+                if (areaAdapter != null) {
+                    areaAdapter.notifyDataSetChanged();
+                }
             }
         });
 
