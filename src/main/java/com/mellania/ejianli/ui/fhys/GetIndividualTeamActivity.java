@@ -82,8 +82,8 @@ public class GetIndividualTeamActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("getIndividualTeamS", responseInfo.result.toString());
-                // The loading state ends before parsing, so a JSONException leaves the screen in
-                // the success state with an empty list.
+                // The loading state ends before parsing; a JSONException then switches the screen
+                // to the no-network state.
                 loadSuccess();
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
@@ -112,6 +112,7 @@ public class GetIndividualTeamActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
 
