@@ -114,8 +114,8 @@ public class GetUsersOfProjectGroupByUnitActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-						// Marks loading as finished before parsing, so a JSON or mapping exception
-						// leaves an empty page; the exception is only printed.
+						// Marks loading as finished before parsing; a JSON or mapping exception
+						// is printed and the error page is shown.
 						loadSuccess();
 						UtilLog.e("tag", arg0.result);
 
@@ -149,6 +149,7 @@ public class GetUsersOfProjectGroupByUnitActivity extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							loadNonet();
 						}
 					}
 
@@ -205,6 +206,8 @@ public class GetUsersOfProjectGroupByUnitActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
+					ToastUtils.shortgmsg(context, "提交失败");
 				}
 			}
 			
