@@ -151,6 +151,8 @@ public class HouseAcceptanceAddExtraTaskActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.shortgmsg(context, "提交失败");
+						dialog.dismiss();
 					}
 				}
 			});
