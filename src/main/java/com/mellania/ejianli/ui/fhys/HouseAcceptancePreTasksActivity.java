@@ -284,9 +284,9 @@ public class HouseAcceptancePreTasksActivity extends BaseActivity {
             setBaseTitle(name);
         }
         // Only authorization 3 or 4 may finish the room or edit the comment. The finish button
-        // also needs a room id and a non-null status other than "2".
+        // also needs a room id and a status other than "2"; a missing status is not "2".
         if (authorization == 3 || authorization == 4) {
-            if (house_delivery_room_id != null && !status.equals("2")) {
+            if (house_delivery_room_id != null && !"2".equals(status)) {
                 btn_finish_house.setVisibility(View.VISIBLE);
             } else {
                 btn_finish_house.setVisibility(View.INVISIBLE);
@@ -336,12 +336,12 @@ public class HouseAcceptancePreTasksActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String is_task = preTasks.get(position).is_task;
                 String task_status = preTasks.get(position).task_status;
-                // A node ("0") opens another instance one level deeper. Here level must hold a
-                // number, or parseInt throws.
+                // A node ("0") opens another instance one level deeper. A missing level counts
+                // as level 1, as in getData.
                 if (is_task.equals("0")) {// 节点,进入下一级
                     Intent intent = new Intent(context, HouseAcceptancePreTasksActivity.class);
                     intent.putExtra("applied_to", applied_to);
-                    intent.putExtra("level", (Integer.parseInt(level) + 1) + "");
+                    intent.putExtra("level", ((level == null ? 1 : Integer.parseInt(level)) + 1) + "");
                     intent.putExtra("pid", preTasks.get(position).pid);
                     intent.putExtra("project_group_id", project_group_id);
                     if (applied_to.equals("3")) {
@@ -608,6 +608,8 @@ public class HouseAcceptancePreTasksActivity extends BaseActivity {
                         // On success the list is cleared and the top level reloaded, since getData
                         // appends to preTasks.
                         preTasks.clear();
+                        childPreTasks.clear();
+                        level = getIntent().getStringExtra("level");
                         getData(-1);
                         // The button is hidden so the room cannot be finished twice from this
                         // screen.
@@ -617,6 +619,7 @@ public class HouseAcceptancePreTasksActivity extends BaseActivity {
                         ToastUtils.shortgmsg(context, msg);
                     }
                 } catch (JSONException e) {
+                    dialog.dismiss();
                     e.printStackTrace();
                 }
             }
