@@ -152,6 +152,9 @@ public class HouseAcceptanceRectificationNoticeListActivity extends
 								}
 								xlv_rectification_notice_list.stopLoadMore();
 								xlv_rectification_notice_list.stopRefresh();
+								if (pageIndex == 1) {
+									xlv_rectification_notice_list.setPullLoadEnable(true);
+								}
 								// When the rows held equal the server total, loading more is
 								// switched off. For example, totalRecorder 45 stops after the
 								// third page (20 + 20 + 5).
@@ -171,6 +174,13 @@ public class HouseAcceptanceRectificationNoticeListActivity extends
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							xlv_rectification_notice_list.stopLoadMore();
+							xlv_rectification_notice_list.stopRefresh();
+							if (pageIndex == 1) {
+								loadNonet();
+							} else {
+								ToastUtils.shortgmsg(context, e.toString());
+							}
 						}
 					}
 
@@ -320,7 +330,7 @@ public class HouseAcceptanceRectificationNoticeListActivity extends
 					|| unit_type.equals("3")){// 发送方
 				holder.tv_issuance_name_desc.setText("发送:");
 				holder.tv_issuance_name.setText(notices.get(position).issuance_name);
-				if(notices.get(position).acceptance_time != null){
+				if(notices.get(position).issuance_time != null){
 					holder.tv_issuance_time.setText(TimeTools.parseTimeBar(notices.get(position).issuance_time).substring(0, 11));
 				}
 			}
@@ -336,7 +346,7 @@ public class HouseAcceptanceRectificationNoticeListActivity extends
 				.setTextColor(getResources().getColor(R.color.font_has_sent));
 				if (!StringUtil.isNullOrEmpty(notices.get(position).issuance_time)) {
 					holder.tv_issuance_time.setText(TimeTools.parseTime(
-							notices.get(position).insert_time,
+							notices.get(position).issuance_time,
 							TimeTools.ZI_YMD));
 				} else {
 					holder.tv_issuance_time.setText("");
