@@ -201,6 +201,7 @@ public class HouseAcceptanceReportActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.shortgmsg(context, "网络异常,请检查网络");
 				}
 			}
 			
