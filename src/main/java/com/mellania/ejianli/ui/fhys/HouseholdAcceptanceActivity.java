@@ -260,6 +260,7 @@ public class HouseholdAcceptanceActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						loadNoData();
 					}
 				}
 			});
@@ -421,11 +422,11 @@ public class HouseholdAcceptanceActivity extends BaseActivity {
 			ViewHolder holder;
 			String user_id = "" + UserTools.getUser(context).getUser_id();
 			String project_manager = individualUnits.get(position).project_manager;
-			if (convertView == null) {
+			if (convertView == null || (convertView instanceof SwipeItemLayout) != user_id.equals(project_manager)) {
 				holder = new ViewHolder();
 				// Only the project manager's rows are built as swipe rows with rename and delete
-				// actions, and delete is offered only while the unit status is "0". The check runs
-				// only when a row view is first created.
+				// actions, and delete is offered only while the unit status is "0". A reused row
+				// view of the other kind is rebuilt, and delete visibility is refreshed on reuse.
 				if (user_id.equals(project_manager)) {
 					View content = View.inflate(context, R.layout.item_choose_unit, null);
 					View rightView = View.inflate(context, R.layout.item_rename_choose_unit, null);
@@ -447,6 +448,10 @@ public class HouseholdAcceptanceActivity extends BaseActivity {
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
+				if (holder.tv_delete_unit != null) {
+					holder.tv_delete_unit.setVisibility(
+							individualUnits.get(position).ia_unit_status.equals("0") ? View.VISIBLE : View.GONE);
+				}
 			}
 
 			holder.tv_unit_name.setText(individualUnits.get(position).unit_name);
