@@ -234,6 +234,7 @@ public class HouseholdAcceptanceFragment extends BaseFragment {
                                         tv_yijiao_house_progress.setVisibility(View.INVISIBLE);
                                     }
                                 } else {
+                                    clearUnits();
                                     // An empty list means the project has no units yet. Users at
                                     // level 1 or 2 are offered initialisation, while others only
                                     // see the empty layout.
@@ -258,6 +259,7 @@ public class HouseholdAcceptanceFragment extends BaseFragment {
                                 }
                             } else {
                                 // A null unit list is handled the same way as an empty one.
+                                clearUnits();
                                 if (UserTools.getUser(context).getLevel() == 1 ||
                                         UserTools.getUser(context).getLevel() == 2) {
                                     lv_units.setVisibility(View.INVISIBLE);
@@ -301,6 +303,14 @@ public class HouseholdAcceptanceFragment extends BaseFragment {
                 ll_init_project.setVisibility(View.VISIBLE);
             }
         }
+    }
+
+    private void clearUnits() {
+        individualUnits.clear();
+        unitAdapter.notifyDataSetChanged();
+        tv_ongoing_house_progress.setText("");
+        tv_no_strat_house_progress.setText("");
+        tv_completed_house_progress.setText("");
     }
 
     /**
@@ -532,6 +542,7 @@ public class HouseholdAcceptanceFragment extends BaseFragment {
                             }
                         } else {
                             unitAdapter.notifyDataSetChanged();
+                            ScrollviewAndListViewUtils.setListViewHeightBasedOnChildren(lv_units);
                         }
                     } else {
                         dialog.dismiss();
@@ -635,8 +646,8 @@ public class HouseholdAcceptanceFragment extends BaseFragment {
             String user_id = UserTools.getUser(context).getUser_id() + "";
             String project_manager = individualUnits.get(position).project_manager;
             final ViewHolder holder;
-            // The layout choice and delete visibility are decided only when a row is first
-            // inflated. Recycled rows keep the holder built at that time.
+            // The layout choice is decided only when a row is first inflated. Recycled rows keep
+            // the holder built at that time.
             if (convertView == null) {
                 holder = new ViewHolder();
                 if (user_id.equals(project_manager)) {
@@ -646,12 +657,6 @@ public class HouseholdAcceptanceFragment extends BaseFragment {
                     convertView = new SwipeItemLayout(leftView1, rightView, null, null);
                     holder.tv_rename_unit = (TextView) convertView.findViewById(R.id.tv_rename_unit);
                     holder.tv_delete_unit = (TextView) convertView.findViewById(R.id.tv_delete_unit);
-                    // Delete is offered only for units whose status is "0".
-                    if (individualUnits.get(position).ia_unit_status.equals("0")) {
-                        holder.tv_delete_unit.setVisibility(View.VISIBLE);
-                    } else {
-                        holder.tv_delete_unit.setVisibility(View.GONE);
-                    }
                 } else {
                     convertView = View.inflate(context, R.layout.item_choose_unit, null);
                 }
@@ -676,6 +681,12 @@ public class HouseholdAcceptanceFragment extends BaseFragment {
             // Listeners are bound again on every getView call so they capture the row's current
             // position.
             if (user_id.equals(project_manager)) {
+                // Delete is offered only for units whose status is "0".
+                if (individualUnits.get(position).ia_unit_status.equals("0")) {
+                    holder.tv_delete_unit.setVisibility(View.VISIBLE);
+                } else {
+                    holder.tv_delete_unit.setVisibility(View.GONE);
+                }
                 holder.tv_delete_unit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
