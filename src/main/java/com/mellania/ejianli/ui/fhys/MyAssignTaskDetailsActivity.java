@@ -257,7 +257,7 @@ public class MyAssignTaskDetailsActivity extends BaseActivity {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				// The loading state ends before the body is parsed. If the body is not JSON, or
-				// lacks errcode or msg, only the stack trace is printed.
+				// lacks errcode or msg, the no-network state is shown.
 				loadSuccess();
 				try {
 					JSONObject json = new JSONObject(arg0.result);
@@ -278,6 +278,7 @@ public class MyAssignTaskDetailsActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 			}
 
@@ -839,6 +840,7 @@ public class MyAssignTaskDetailsActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.shortgmsg(context, "提交结果未知，请刷新后查看");
 				}
 			}
 
