@@ -285,14 +285,15 @@ public class MyTaskSignActivity extends BaseActivity{
             params.put("individual_acceptan_task_id", individual_acceptan_task_id);
             params.put("individual_acceptan_task_mime_id", individual_acceptan_task_mime_id);
 
-            // A new request queue is created for every upload.
-            RequestQueue mQueue = Volley.newRequestQueue(context);
+            // A new request queue is created for every upload and stopped once the upload finishes.
+            final RequestQueue mQueue = Volley.newRequestQueue(context);
             MultipartRequest request = new MultipartRequest(ConstantUtils.acceptanceTemplate, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
                     // The dialog is closed first in both callbacks, so it also closes when parsing
                     // fails.
                     dialog.dismiss();
+                    mQueue.stop();
                     UtilLog.e("tag", arg0.toString());
                     ToastUtils.shortgmsg(context, "请检查网络连接是否异常");
 
@@ -301,6 +302,7 @@ public class MyTaskSignActivity extends BaseActivity{
                 @Override
                 public void onResponse(Object response) {
                     dialog.dismiss();
+                    mQueue.stop();
                     UtilLog.e("tag", "返回的结果" + response);
                     try {
                         JSONObject object = new JSONObject(response.toString());
@@ -318,6 +320,7 @@ public class MyTaskSignActivity extends BaseActivity{
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.shortgmsg(context, "上传失败");
                     }
                 }
             }, fileValueList, allFileList, params) {
