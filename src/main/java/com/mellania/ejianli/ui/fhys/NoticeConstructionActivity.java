@@ -91,6 +91,7 @@ public class NoticeConstructionActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
 
@@ -154,11 +155,13 @@ public class NoticeConstructionActivity extends BaseActivity {
 
             holder.tv_unit_name.setText(units.get(position).name);
             // type is compared as a string: "2" is the general contractor and "3" is a
-            // subcontractor. Other values set no text on tv_unit_type.
+            // subcontractor. Other values clear the text on tv_unit_type.
             if (units.get(position).type.equals("2")){
                 holder.tv_unit_type.setText("施工方-总包");
             }else if (units.get(position).type.equals("3")){
                 holder.tv_unit_type.setText("施工方-分包");
+            }else {
+                holder.tv_unit_type.setText("");
             }
             return view;
         }
