@@ -127,11 +127,11 @@ public class PreviewHoseHoldActivity extends BaseActivity {
                 } else {
                     for (int k = 0; k < roomNum; k++) {
                         RoomInfo.Unit.Floor.Room room = floor.new Room();
-                        // Letter style: while the unit number i keeps 'A' + i within 'Z' (units 1
-                        // to 25), room k is named by the letter 'A' + k, so the third room (k = 2)
+                        // Letter style: while the room index k keeps 'A' + k within 'Z' (the first
+                        // 26 rooms), room k is named by the letter 'A' + k, so the third room (k = 2)
                         // on floor 3 becomes "3C".
                         char basenum = 'A';
-                        if (i + basenum <= 'Z')
+                        if (k + basenum <= 'Z')
                             basenum += k;
                         else
                             basenum = (char) ((basenum + k) % 90 + 65);
@@ -304,6 +304,8 @@ public class PreviewHoseHoldActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    ToastUtils.imgmsg(context, "提交失败", false);
                 }
             }
         });
