@@ -137,13 +137,15 @@ public class PublicAreaActivity extends BaseActivity {
 
         publicAreaRequest.unit_id = house_delivery_unit_id;
         List<Ggqy.Room> lists = new ArrayList<PublicAreaActivity.Ggqy.Room>();
-        // Each ticked type becomes exactly one Room holding only its type code and name. The
-        // room_num count shown in the list is not copied into the body.
+        // Each ticked type becomes one Room per unit of its room_num count, each holding only its
+        // type code and name.
         for (int i = 0; i < listinit.size(); i++) {
-            Ggqy.Room room = publicAreaRequest.new Room();
-            room.room_type = listinit.get(i).room_type + "";
-            room.roomName = listinit.get(i).room_name;
-            lists.add(room);
+            for (int j = 0; j < listinit.get(i).room_num; j++) {
+                Ggqy.Room room = publicAreaRequest.new Room();
+                room.room_type = listinit.get(i).room_type + "";
+                room.roomName = listinit.get(i).room_name;
+                lists.add(room);
+            }
         }
         publicAreaRequest.lists = lists;
         String url = ConstantUtils.IndividualPublic;
@@ -177,7 +179,7 @@ public class PublicAreaActivity extends BaseActivity {
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
                     // Success means the errcode is the string "200". If the key is missing, the
-                    // JSONException is caught and no toast is shown.
+                    // JSONException is caught and a failure toast is shown.
                     String errcode = json.getString("errcode");
                     json.getString("msg");
                     if (errcode.equals("200")) {
@@ -188,6 +190,7 @@ public class PublicAreaActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.imgmsg(context, "添加失败", false);
                 }
             }
 
