@@ -108,7 +108,7 @@ public class RectificationDetailActivity extends BaseActivity {
         intent.putExtra("rectification", rectification);
         // Branch order sets the priority. Being the issuer (sign type 1) wins over being the
         // responsible user. Keep this order in line with the label chosen at the end of parseData.
-        if (createUserId != null && createUserId.equals(localUserId)) {
+        if (createUserId != null && createUserId.equals(localUserId) && !rectification.rectification_type.equals("4")) {
             startActivityForResult(intent, XIAOXIANG);
         } else if (rectification.user_id.equals(localUserId) && rectification.rectification_type.equals("1")) {
             startActivityForResult(intent, JIESHOU);
@@ -185,6 +185,7 @@ public class RectificationDetailActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNoData();
                 }
             }
 
