@@ -217,6 +217,9 @@ public class SelectTaskOperatePersonActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(context, "网络访问异常，请连接网络",
+									Toast.LENGTH_LONG).show();
+							loadNonet();
 						}
 
 					}
