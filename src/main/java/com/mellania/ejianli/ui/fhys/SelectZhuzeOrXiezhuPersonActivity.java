@@ -289,6 +289,9 @@ public class SelectZhuzeOrXiezhuPersonActivity extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(context, "网络连接异常，请检查网络连接",
+									2000).show();
+							loadNonet();
 						}
 
 					}
