@@ -263,6 +263,9 @@ public class SummaryTaskExecuteActivity extends BaseActivity {
 		// execuSummaryTask still uses the fields read in fetchIntent.
 		String userId = SpUtils.getInstance(context).get("user_id", null);
 		if (tab_type == 1) {
+			if (task.signMimes == null) {
+				task.signMimes = new ArrayList<>();
+			}
 
 			if (unitType.equals("2") || unitType.equals("3")) {
 				// 施工
