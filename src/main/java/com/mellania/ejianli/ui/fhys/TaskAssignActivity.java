@@ -707,9 +707,8 @@ public class TaskAssignActivity extends BaseActivity {
 		}
 
 		else {
-			// All three parties are sent together under assistants_ids. Supervisor entries are
-			// kept when they have a team id. Construction and owner entries are kept when they
-			// have a user_id, and their team id is still the value parsed.
+			// All three parties are sent together under assistants_ids. Entries of every party
+			// are kept when they have a team id, and that team id is the value parsed.
 			List<Integer> xiezhurenIdList = new ArrayList<Integer>();
 			for (User u : jianlifagnList) {
 				if (!StringUtil.isNullOrEmpty(u.individual_acceptan_team_id)) {
@@ -717,12 +716,12 @@ public class TaskAssignActivity extends BaseActivity {
 				}
 			}
 			for (User u : shigongfangList) {
-				if (!StringUtil.isNullOrEmpty(u.user_id)) {
+				if (!StringUtil.isNullOrEmpty(u.individual_acceptan_team_id)) {
 					xiezhurenIdList.add(Integer.parseInt(u.individual_acceptan_team_id));
 				}
 			}
 			for (User u : jianshefangList) {
-				if (!StringUtil.isNullOrEmpty(u.user_id)) {
+				if (!StringUtil.isNullOrEmpty(u.individual_acceptan_team_id)) {
 					xiezhurenIdList.add(Integer.parseInt(u.individual_acceptan_team_id));
 				}
 			}
@@ -807,6 +806,7 @@ public class TaskAssignActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.shortgmsg(context, "分配失败，请重试");
 				}
 
 			}
