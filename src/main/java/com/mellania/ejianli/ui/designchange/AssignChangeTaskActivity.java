@@ -135,8 +135,8 @@ public class AssignChangeTaskActivity extends BaseActivity {
 				JSONObject json;
 				try {
 					json = new JSONObject(responseInfo.result);
-					// getString throws JSONException when errcode or msg is missing. It is only
-					// printed, so the user sees no message.
+					// getString throws JSONException when errcode or msg is missing; the user then
+					// gets the same failure message.
 					String errcode = json.getString("errcode");
 					String msg = json.getString("msg");
 					if (errcode.equals("200")) {
@@ -173,6 +173,7 @@ public class AssignChangeTaskActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.shortgmsg(context, "获取人员列表失败");
 				}
 			}
 		});

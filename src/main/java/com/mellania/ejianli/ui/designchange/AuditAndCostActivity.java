@@ -83,8 +83,8 @@ public class AuditAndCostActivity extends BaseActivity {
 					JSONObject json = new JSONObject(responseInfo.result);
 					String errcode = json.getString("errcode");
 					String msg = json.getString("msg");
-					// Only errcode "200" counts as success. Any other code shows the no-network
-					// state. A JSONException is only printed after loadSuccess has run.
+					// Only errcode "200" counts as success. Any other code, or a reply that cannot
+					// be parsed, shows the no-network state.
 					if(errcode.equals("200")){
 						GetBqqSeq1Task getBqqSeq1Task = JsonUtils.ToGson(msg, GetBqqSeq1Task.class);
 						if (getBqqSeq1Task.task!=null){
@@ -98,6 +98,7 @@ public class AuditAndCostActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 			}
 

@@ -425,6 +425,7 @@ public class BqqBuilderUnitConstructCostChildTaskDetailsActivity extends BaseAct
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadNonet();
                         }
 
                     }

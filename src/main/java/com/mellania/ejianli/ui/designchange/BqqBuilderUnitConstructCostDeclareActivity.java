@@ -478,6 +478,7 @@ public class BqqBuilderUnitConstructCostDeclareActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadNonet();
                         }
                     }
                 });

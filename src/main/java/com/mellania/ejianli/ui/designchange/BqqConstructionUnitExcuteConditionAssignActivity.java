@@ -253,6 +253,7 @@ public class BqqConstructionUnitExcuteConditionAssignActivity extends BaseActivi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
 
 

@@ -403,6 +403,7 @@ public class BqqConstructionUnitExcuteConditionDetailsActivity extends BaseActiv
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
