@@ -300,6 +300,7 @@ public class AssignChangeTaskActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.shortgmsg(context, "分配失败");
 					}
 				}
 			});
@@ -371,6 +372,7 @@ public class AssignChangeTaskActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.shortgmsg(context, "分配失败");
 					}
 				}
 			});

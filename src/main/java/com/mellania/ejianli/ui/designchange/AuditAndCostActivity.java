@@ -351,8 +351,7 @@ public class AuditAndCostActivity extends BaseActivity {
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					Log.i("", responseInfo.result.toString());
 					dialog.dismiss();
-					// A JSONException after this point is only printed, and the page stays open
-					// with no toast.
+					// A reply that cannot be parsed keeps the page open with a failure toast.
 					loadSuccess();
 					try {
 						JSONObject origin = new JSONObject(responseInfo.result);
@@ -373,6 +372,7 @@ public class AuditAndCostActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.imgmsg(context, "操作失败", false);
 					}
 				}
 			});

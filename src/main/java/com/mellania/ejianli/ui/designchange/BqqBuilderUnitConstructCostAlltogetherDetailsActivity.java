@@ -241,6 +241,7 @@ public class BqqBuilderUnitConstructCostAlltogetherDetailsActivity
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(context, "提交失败，请重试", 2000).show();
 						}
 					}
 				});

@@ -274,6 +274,7 @@ public class BqqBuilderUnitConstructCostChildTaskDetailsActivity extends BaseAct
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.shortgmsg(context, "提交失败，请重试");
                         }
 
                     }
@@ -347,6 +348,7 @@ public class BqqBuilderUnitConstructCostChildTaskDetailsActivity extends BaseAct
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.shortgmsg(context, "提交失败，请重试");
                         }
 
                     }

@@ -381,6 +381,7 @@ private void conformTask(final boolean isReject, String reason) {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "提交失败，请重试", 2000).show();
 				}
 			}
 		});

@@ -328,6 +328,8 @@ public class BqqConstructionUnitExcuteConditionAssignActivity extends BaseActivi
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialog.dismiss();
+                        ToastUtils.shortgmsg(context, "分配失败，请重试");
                     }
 
                 }

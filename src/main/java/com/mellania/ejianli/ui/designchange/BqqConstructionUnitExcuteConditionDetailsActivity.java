@@ -258,6 +258,7 @@ public class BqqConstructionUnitExcuteConditionDetailsActivity extends BaseActiv
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.shortgmsg(context, "提交失败，请重试");
                 }
 
             }
@@ -321,6 +322,7 @@ public class BqqConstructionUnitExcuteConditionDetailsActivity extends BaseActiv
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.shortgmsg(context, "提交失败，请重试");
                 }
 
             }

@@ -238,8 +238,7 @@ public class MainTaskAssignActivity extends BaseActivity {
 						try {
 							JSONObject json = new JSONObject(responseInfo.result);
 							// Only an errcode of "200" counts as success and closes the screen.
-							// Any other value leaves it open for a retry, and a malformed reply
-							// just closes the dialog.
+							// Any other value, or a malformed reply, leaves it open for a retry.
 							if (json.getString("errcode").equals("200")) {
 								ToastUtils.imgmsg(context, "上传成功", true);
 								finish();
@@ -249,6 +248,7 @@ public class MainTaskAssignActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.imgmsg(context, "上传失败", false);
 						}
 					}
 				});
