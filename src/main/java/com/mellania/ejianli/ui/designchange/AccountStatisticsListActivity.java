@@ -265,9 +265,9 @@ public class AccountStatisticsListActivity extends BaseActivity implements XList
 			}
 			holder.tv_task_name.setText(accounts.get(position).main_name);
 			// Values of critical other than "0" and "1" set no text on this row.
-			if (accounts.get(position).critical.equals("0")) {
+			if ("0".equals(accounts.get(position).critical)) {
 				holder.tv_specialty.setText("正常");
-			} else if (accounts.get(position).critical.equals("1")) {
+			} else if ("1".equals(accounts.get(position).critical)) {
 				holder.tv_specialty.setText("紧急");
 			}
 			holder.tv_unit_name.setText(accounts.get(position).unit_name);
