@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
+import android.content.Intent;
+
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
+import com.mellania.ejianli.ui.designchange.AssignChangeTaskActivity;
+import com.mellania.ejianli.ui.designchange.AuditAndCostActivity;
 import com.mellania.ejianli.ui.designchange.ChangeDetailsActivity;
 import com.mellania.ejianli.ui.designchange.DesignChangeActivity;
 import com.mellania.ejianli.ui.designchange.ReasonActivity;
@@ -131,5 +135,25 @@ public class DesignchangeTest {
         ChangeDetailsActivity details = app.until(ChangeDetailsActivity.class, 5000);
         assertEquals("3301", details.getIntent().getStringExtra("bqq_main_task_id"));
         assertEquals("地下室防水做法调整", details.getIntent().getStringExtra("bqq_task_name"));
+    }
+
+    @Test
+    public void theSupervisorAssignsAStepWhoseTaskHasNoCriticalValue() {
+        AppDriver.backend().answer("getBqqSeq1Task", """
+                {"errcode":200,"msg":{"task":{"bqq_task_id":"3401","bqq_main_task_id":"3301","main_name":"地下室防水做法调整",
+                 "name":"费用审核","status":"1","post1":"1001","post1_name":"张监理","replys":[]}}}""");
+        AppDriver app = AppDriver.loggedIn();
+        Intent intent = new Intent();
+        intent.putExtra("bqq_task_id", "3401");
+        intent.putExtra("finish_post", "0");
+        intent.putExtra("pager_name", "费用审核");
+        app.open(AuditAndCostActivity.class, intent);
+        app.until(() -> app.texts().contains("分配"), 5000);
+        assertTrue(AppDriver.backend().last("getBqqSeq1Task").path.endsWith("/getBqqSeq1Task/3401"));
+
+        app.click("分配");
+        AssignChangeTaskActivity assign = app.until(AssignChangeTaskActivity.class, 5000);
+        assertEquals("3401", assign.getIntent().getStringExtra("bqq_task_id"));
+        assertNull(assign.getIntent().getStringExtra("critical"));
     }
 }
