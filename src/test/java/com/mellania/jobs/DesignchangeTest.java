@@ -1,6 +1,7 @@
 package com.mellania.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
 import com.mellania.ejianli.ui.designchange.AssignChangeTaskActivity;
 import com.mellania.ejianli.ui.designchange.AuditAndCostActivity;
+import com.mellania.ejianli.ui.designchange.BqqExcuteConditionAssignActivity;
 import com.mellania.ejianli.ui.designchange.ChangeDetailsActivity;
 import com.mellania.ejianli.ui.designchange.DesignChangeActivity;
 import com.mellania.ejianli.ui.designchange.ReasonActivity;
@@ -155,5 +157,21 @@ public class DesignchangeTest {
         AssignChangeTaskActivity assign = app.until(AssignChangeTaskActivity.class, 5000);
         assertEquals("3401", assign.getIntent().getStringExtra("bqq_task_id"));
         assertNull(assign.getIntent().getStringExtra("critical"));
+    }
+
+    @Test
+    public void anExecutionStepCannotBeAssignedWithoutSupervisionOrOwnerStaff() {
+        AppDriver.backend().answer("getUsersOfProjectGroupByUnit", """
+                {"errcode":200,"msg":{"units":[{"unit_id":"201","name":"华建总承包","type":2,
+                 "users":[{"user_id":"1002","name":"张施工","title":"项目经理"}]}]}}""");
+        AppDriver app = AppDriver.loggedIn();
+        Intent intent = new Intent();
+        intent.putExtra("bqq_task_id", "3403");
+        app.open(BqqExcuteConditionAssignActivity.class, intent);
+        app.until(() -> AppDriver.backend().last("getUsersOfProjectGroupByUnit") != null, 5000).run(500);
+        assertEquals("301", AppDriver.backend().last("getUsersOfProjectGroupByUnit").query.get("project_group_id"));
+        assertTrue(app.texts().contains("toast: 该项目未挂接建设单位和监理单位的公司人员"));
+        assertFalse(app.byId("bt_assign").isShown());
+        assertFalse(app.texts().contains("张施工"));
     }
 }
