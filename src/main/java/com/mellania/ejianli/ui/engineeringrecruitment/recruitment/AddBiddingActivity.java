@@ -909,11 +909,13 @@ public class AddBiddingActivity extends BaseActivity {
 		et_title.setText(getTendering.title);
 		et_content.setText(getTendering.content);
 		List<DefineFile> fileList = new ArrayList<DefineFile>();
-		for(GetTendering.TenderingMine mime:getTendering.tendering_mime){
-			DefineFile defineFile = new DefineFile();
-			defineFile.mime = mime.mime;
-			defineFile.name = mime.name;
-			fileList.add(defineFile);
+		if(getTendering.tendering_mime!=null){
+			for(GetTendering.TenderingMine mime:getTendering.tendering_mime){
+				DefineFile defineFile = new DefineFile();
+				defineFile.mime = mime.mime;
+				defineFile.name = mime.name;
+				fileList.add(defineFile);
+			}
 		}
 		if(Util.isListNotNull(getTendering.tendering_mime)){
 			fv_bindding_file.setVisibility(View.VISIBLE);
