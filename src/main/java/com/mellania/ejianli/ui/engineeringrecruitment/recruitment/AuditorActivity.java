@@ -132,9 +132,13 @@ public class AuditorActivity extends BaseActivity {
         // Pages are 1-based.
         params.addQueryStringParameter("pageIndex", pageIndex + "");
         params.addQueryStringParameter("pageSize", pageSize + "");
+        final int requestPage = pageIndex;
         httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 // 请求失败,显示加载失败页面
                 loadNonet();
                 xlv_people.stopLoadMore();
@@ -143,6 +147,9 @@ public class AuditorActivity extends BaseActivity {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 xlv_people.stopRefresh();
                 xlv_people.stopLoadMore();
                 try {

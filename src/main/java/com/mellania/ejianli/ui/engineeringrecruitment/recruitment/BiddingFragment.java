@@ -106,9 +106,13 @@ public class BiddingFragment extends BaseFragment {
         params.addQueryStringParameter("pageIndex", pageIndex + "");
         params.addQueryStringParameter("pageSize", pageSize + "");
         params.addQueryStringParameter("status", status + "");
+        final int requestPage = pageIndex;
         httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack <String>() {
             @Override
             public void onSuccess(ResponseInfo <String> responseInfo) {
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 UtilLog.e("tag", responseInfo.result.toString());
                 // Indicators are cleared before parsing so they stop on every outcome, including a
                 // JSON error.
@@ -160,6 +164,9 @@ public class BiddingFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 UtilLog.e("tag", s.toString());
                 srv_bid.setRefreshing(false);
                 srv_bid.setLoadingMore(false);

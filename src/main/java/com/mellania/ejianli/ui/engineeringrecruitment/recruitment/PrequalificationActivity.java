@@ -108,9 +108,13 @@ public class PrequalificationActivity extends BaseActivity {
         params.addHeader("Authorization", token);
         params.addQueryStringParameter("pageIndex", pageIndex + "");
         params.addQueryStringParameter("pageSize", pageSize + "");
+        final int requestPage = pageIndex;
         httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 UtilLog.e("tag", responseInfo.result.toString());
                 // The refresh and load-more indicators stop before parsing, so they clear even
                 // when the JSON is malformed.
@@ -168,6 +172,9 @@ public class PrequalificationActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 srv_prequalification.setRefreshing(false);
                 srv_prequalification.setLoadingMore(false);
                 srv_prequalification.getMoreProgressView().setVisibility(View.GONE);

@@ -203,6 +203,7 @@ public class ReplyAnswerSearchDataActivity extends BaseActivity implements Swipe
 		params.addQueryStringParameter("tendering_id", "" + tendering_id);
 		params.addQueryStringParameter("pageIndex", "" + pageIndex);
 		params.addQueryStringParameter("pageSize", "" + pageSize);
+		final int requestPage = pageIndex;
 		http.send(HttpRequest.HttpMethod.GET, ConstantUtils.searchQuestions, params, new RequestCallBack<String>() {
 
 			@Override
@@ -212,6 +213,9 @@ public class ReplyAnswerSearchDataActivity extends BaseActivity implements Swipe
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (requestPage != pageIndex) {
+					return;
+				}
 				// A failed first page swaps in the no-network view. Later pages only show a toast,
 				// so the rows already loaded stay on screen.
 				if (pageIndex == 1) {
@@ -226,6 +230,9 @@ public class ReplyAnswerSearchDataActivity extends BaseActivity implements Swipe
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (requestPage != pageIndex) {
+					return;
+				}
 				try {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
 					String str = jsonObject.getString("errcode");

@@ -95,11 +95,15 @@ public class TenderingFragment extends BaseFragment {
 		params.addQueryStringParameter("pageSize", pageSize + "");
 		params.addQueryStringParameter("status", status + "");
 
+		final int requestPage = pageIndex;
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, params,
 				new RequestCallBack<String>() {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (requestPage != pageIndex) {
+							return;
+						}
 						UtilLog.e("tag", responseInfo.result.toString());
 						// Refresh and load-more indicators are stopped before parsing, so they
 						// also stop when the JSON is malformed.
@@ -151,6 +155,9 @@ public class TenderingFragment extends BaseFragment {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (requestPage != pageIndex) {
+							return;
+						}
 						srv_tendering.setRefreshing(false);
 						srv_tendering.setLoadingMore(false);
 						srv_tendering.getMoreProgressView().setVisibility(
