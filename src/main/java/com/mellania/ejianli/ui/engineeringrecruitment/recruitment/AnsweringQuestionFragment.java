@@ -224,6 +224,12 @@ public class AnsweringQuestionFragment extends BaseFragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex == 1) {
+                        loadNonet();
+                    } else {
+                        pageIndex--;
+                        ToastUtils.shortgmsg(context, "请求失败,请检查网络");
+                    }
                 }
             }
 
