@@ -139,6 +139,24 @@ public class TenderTest {
     }
 
     @Test
+    public void paidEntryOffersNoSecondEnrolment() {
+        AppDriver.backend().answer("createTenderEntryFeeOrder",
+                "{\"errcode\":200,\"msg\":{\"result\":\"1\",\"orderString\":\"app_id=2021&biz_content=unit77\"}}");
+        AppDriver app = announcement(detail("200", "0", OPEN, "1",
+                "[{\"tender_announcement_unit_id\":\"77\",\"unit_id\":\"201\",\"send_pay_status\":\"0\"}]"));
+        app.until(() -> app.texts().contains("待支付"), 5000);
+        AppDriver.backend().answer("getTenAnnDetails", detail("200", "0", OPEN, "1",
+                "[{\"tender_announcement_unit_id\":\"77\",\"unit_id\":\"201\",\"send_pay_status\":\"1\"}]"));
+        PayTask.setResultForTest("9000");
+        app.click("待支付");
+        app.until(() -> app.texts().contains("已报名"), 5000);
+
+        app.click("已报名");
+        assertFalse(app.texts().contains("提交并支付"));
+        assertNull(AppDriver.backend().last("addTenAnnUnit"));
+    }
+
+    @Test
     public void closedRegistrationOffersNoEnrolment() {
         AppDriver app = announcement(detail("200", "0", "1704038400", "0", "[]"));
         assertFalse(app.byId("tv_send").isShown());
