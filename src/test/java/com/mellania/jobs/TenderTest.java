@@ -195,6 +195,16 @@ public class TenderTest {
     }
 
     @Test
+    public void tenderingWithoutTenderFilesOpens() {
+        AppDriver.backend().answer("getTendering", tendering("3", "").replace("\"tendering_mime\":[],", ""));
+        AppDriver app = AppDriver.loggedIn();
+        app.open(com.mellania.ejianli.ui.engineeringrecruitment.recruitment.RelationDetailActivity.class,
+                new Intent().putExtra("tendering_id", "52"));
+        app.until(() -> app.texts().contains("二期监理招标"), 5000);
+        assertFalse(app.byId("fv_bindding_file").isShown());
+    }
+
+    @Test
     public void auditorRejectsTheProposedAwardWithAnOpinion() {
         AppDriver.backend().answer("getTendering", tendering("5", "1001"));
         AppDriver.backend().answer("auditorBid", "{\"errcode\":200,\"msg\":{}}");
