@@ -163,6 +163,21 @@ public class TenderTest {
         assertTrue(app.texts().contains("二期住宅监理服务招标"));
     }
 
+    @Test
+    public void searchLeavesOutADateWhosePickerWasCancelled() {
+        AppDriver app = AppDriver.loggedIn();
+        app.open(com.mellania.ejianli.ui.engineeringrecruitment.engineeringannounce.EngineeringAnnounceSearchActivity.class, new Intent());
+        app.until(() -> app.byId("tv_search").isShown(), 5000);
+        app.click("tv_start_time");
+        app.drag(((android.view.ViewGroup) app.byId("tpv_base")).getChildAt(0), -120);
+        app.click("tv_cancle");
+        assertEquals("", ((android.widget.TextView) app.byId("tv_start_time")).getText().toString());
+        app.click("tv_search");
+        app.until(() -> AppDriver.backend().last("searchTenAnnLists") != null, 5000);
+
+        assertNull(AppDriver.backend().last("searchTenAnnLists").query.get("announcement_period_start"));
+    }
+
     private static String tendering(String status, String auditor) {
         return """
                 {"errcode":200,"msg":{"tendering_id":"52","type":"1","unit_id":"201","status":"%s",
