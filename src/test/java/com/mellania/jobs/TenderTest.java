@@ -220,6 +220,25 @@ public class TenderTest {
     }
 
     @Test
+    public void bidderSavesATenderingWithoutConditions() {
+        AppDriver.backend().answer("getTendering", tendering("3", "")
+                .replace("\"units\":[],\"situations\":[]", "\"units\":[{\"unit_id\":\"201\"}]")
+                .replace("\"unit_id\":\"201\",\"status\"", "\"unit_id\":\"101\",\"status\""));
+        AppDriver.backend().answer("addTenderingSituationContent", "{\"errcode\":200,\"msg\":{}}");
+        AppDriver app = AppDriver.loggedIn();
+        SpUtils.getInstance(app.current()).save("userlevel", "10");
+        app.open(com.mellania.ejianli.ui.engineeringrecruitment.recruitment.RelationDetailActivity.class,
+                new Intent().putExtra("tendering_id", "52"));
+        app.until(() -> app.texts().contains("二期监理招标"), 5000);
+        app.click("ll_bidding_situation");
+        app.until(com.mellania.ejianli.ui.engineeringrecruitment.recruitment.TenderConditionsActivity.class, 5000);
+
+        app.click("tv_save");
+        app.until(() -> AppDriver.backend().last("addTenderingSituationContent") != null, 5000);
+        assertEquals("52", AppDriver.backend().last("addTenderingSituationContent").form.get("tendering_id"));
+    }
+
+    @Test
     public void auditorRejectsTheProposedAwardWithAnOpinion() {
         AppDriver.backend().answer("getTendering", tendering("5", "1001"));
         AppDriver.backend().answer("auditorBid", "{\"errcode\":200,\"msg\":{}}");
