@@ -13,6 +13,7 @@ import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
 import com.mellania.ejianli.ui.fhys.FhysMainActivity;
+import com.mellania.ejianli.ui.fhys.HouseAcceptanceRectificationNoticeListActivity;
 import com.mellania.ejianli.ui.fhys.TaskExcuteDetailsActivity;
 
 import org.junit.Before;
@@ -151,5 +152,22 @@ public class FhysTest {
         app.run(500);
         ListView list = (ListView) app.byId("xlv_base");
         assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    @Test
+    public void aSentNoticeShowsTheDayItWasIssued() {
+        AppDriver.backend().answer("getindividualNotices", """
+                {"errcode":200,"msg":{"curPage":1,"totalPage":1,"totalRecorder":1,"notices":[{"individual_acceptan_rectification_id":"8001",
+                 "title":"1单元101室墙面空鼓整改","rectification_type":"1","issuance_name":"王指派","receive_name":"李施工",
+                 "insert_time":"1767009600","issuance_time":"1767268800"}]}}""");
+        AppDriver app = AppDriver.loggedIn();
+        // with the task id, as the summary task screen opens it
+        app.open(HouseAcceptanceRectificationNoticeListActivity.class, new Intent().putExtra("individual_acceptan_task_id", "7001"));
+        app.until(() -> app.texts().contains("1单元101室墙面空鼓整改"), 5000);
+        assertEquals("7001", AppDriver.backend().last("getindividualNotices").query.get("individual_acceptan_task_id"));
+        assertTrue(app.texts().contains("已发送"));
+        // drafted on 29 December, issued on 1 January: a sent notice shows the day it was issued
+        assertTrue(app.texts().contains("2026年01月01日"));
+        assertFalse(app.texts().contains("2025年12月29日"));
     }
 }
