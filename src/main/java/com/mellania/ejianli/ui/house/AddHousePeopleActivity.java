@@ -305,9 +305,10 @@ public class AddHousePeopleActivity extends BaseActivity {
             } else {
                 groupHolder = (GroupViewHolder) convertView.getTag();
             }
-            // Type codes 1, 7 and 8 get a label. A null type, or any other code, leaves whatever
-            // text the view already shows. type must be numeric when present.
+            // Type codes 1, 7 and 8 get a label. A null type, or any other code, shows none, also
+            // on a reused view. type must be numeric when present.
             String type = units.get(groupPosition).getType();
+            groupHolder.tv_unit_type.setText("");
             if (type != null) {
                 if (Integer.parseInt(type) == 1) {
                     groupHolder.tv_unit_type.setText("集团公司");
