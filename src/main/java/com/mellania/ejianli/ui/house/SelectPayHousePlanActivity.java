@@ -481,9 +481,9 @@ public class SelectPayHousePlanActivity extends BaseActivity implements View.OnC
 			String userId = "" + UserTools.getUser(context).getUser_id();
 			String manager = houseDeliveryUnits.get(position).project_manager;
 			// Whether a row gets the swipe menu, and whether its delete button shows for status
-			// "0", is decided only when a new row view is created. A recycled view keeps what it
-			// was built with.
-			if (convertView == null) {
+			// "0", is decided when a row view is created. A recycled view of the other kind is
+			// rebuilt, and its delete button is set again.
+			if (convertView == null || (convertView instanceof SwipeItemLayout) != userId.equals(manager)) {
 
 				holder = new ViewHolder();
 
@@ -514,6 +514,10 @@ public class SelectPayHousePlanActivity extends BaseActivity implements View.OnC
 			} else {
 
 				holder = (ViewHolder) convertView.getTag();
+				if (holder.tv_delete_unit != null) {
+					holder.tv_delete_unit.setVisibility(
+							houseDeliveryUnits.get(position).status.equals("0") ? View.VISIBLE : View.GONE);
+				}
 			}
 
 			holder.tv_unit_name.setText(houseDeliveryUnits.get(position).unit_name);
