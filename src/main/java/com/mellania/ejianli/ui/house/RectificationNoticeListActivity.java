@@ -168,14 +168,21 @@ public class RectificationNoticeListActivity extends BaseActivity implements XLi
 						}
 					}
 				
-						// Only reached after the response parses as JSON. On a JSONException the
-						// refresh and load-more indicators are not stopped here.
+						// Only reached after the response parses as JSON. A JSONException stops
+						// the indicators in its catch below.
 						xlv_rectification.stopLoadMore();
 						xlv_rectification.stopRefresh();
 					
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					xlv_rectification.stopLoadMore();
+					xlv_rectification.stopRefresh();
+					if(pageIndex==1){
+						loadNonet();
+					}else{
+						ToastUtils.shortgmsg(context, "没有数据");
+					}
 				}
 				
 			}
