@@ -172,6 +172,8 @@ public class AddExtraTaskActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.shortgmsg(context, "提交失败");
+                        dialog.dismiss();
                     }
                 }
             });

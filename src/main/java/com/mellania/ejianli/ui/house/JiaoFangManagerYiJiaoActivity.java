@@ -201,6 +201,8 @@ public class JiaoFangManagerYiJiaoActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
+					ToastUtils.shortgmsg(context, "提交失败");
 				}
 			}
 		});

@@ -415,6 +415,7 @@ public class PreTasksActivity extends BaseActivity {
 				
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
 				}
 				
 			}
@@ -476,6 +477,7 @@ public class PreTasksActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
 				}
 			}
 		});
