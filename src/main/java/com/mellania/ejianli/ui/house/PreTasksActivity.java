@@ -198,7 +198,7 @@ public class PreTasksActivity extends BaseActivity {
 		if (isManager != null &&isManager.equals("1")) {
 			setRight1ResouceId(R.drawable.addtitlebar);
 			//有房间id且状态不为2时才显示完成按钮
-			if (house_delivery_room_id != null&&!status.equals("2")) {
+			if (house_delivery_room_id != null&&!"2".equals(status)) {
 				btn_finish_house.setVisibility(View.VISIBLE);
 			}else {
 				btn_finish_house.setVisibility(View.INVISIBLE);
