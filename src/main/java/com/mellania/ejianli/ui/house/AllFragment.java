@@ -101,6 +101,7 @@ public class AllFragment extends BaseFragment{
                 // Resetting to page 1 makes the response replace the list instead of appending to
                 // it.
                 pageIndex = 1;
+                xlv.setPullLoadEnable(true);
                 getData();
             }
 
@@ -324,6 +325,7 @@ public class AllFragment extends BaseFragment{
         super.onResume();
         // Every return to this screen reloads from page 1, dropping pages appended before.
         pageIndex = 1;
+        xlv.setPullLoadEnable(true);
         getData();
     }
 }
