@@ -165,6 +165,7 @@ public class GroupManagementFragment extends BaseFragment {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            loadNonet();
                         }
                     }
 

@@ -116,8 +116,8 @@ public class JiaoFangManagerYiJiaoActivity extends BaseActivity {
 						try {
 							JSONObject json = new JSONObject(arg0.result);
 							// The response carries errcode and msg, and msg is itself a JSON
-							// string holding the payload. A missing key throws, and that is only
-							// logged by the catch below.
+							// string holding the payload. A missing key throws, and the catch below
+							// shows the no-network state.
 							String errcode = json.getString("errcode");
 							String msg = json.getString("msg");
 							if (errcode.equals("200")) {
@@ -141,6 +141,7 @@ public class JiaoFangManagerYiJiaoActivity extends BaseActivity {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							loadNonet();
 						}
 
 					}
