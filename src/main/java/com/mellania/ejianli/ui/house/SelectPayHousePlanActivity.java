@@ -427,6 +427,7 @@ public class SelectPayHousePlanActivity extends BaseActivity implements View.OnC
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						loadNoData();
 					}
 
 				}
