@@ -228,6 +228,7 @@ public class StatisticalReportFragment extends BaseFragment{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.shortgmsg(context, "网络异常,请检查网络");
 				}
 			}
 		});
