@@ -561,12 +561,6 @@ public class PayHousePlanFragment extends BaseFragment {
 					convertView = new SwipeItemLayout(leftView, menuView, null, null);
 					holder.tv_rename_unit = (TextView) convertView.findViewById(R.id.tv_rename_unit);
 					holder.tv_delete_unit = (TextView) convertView.findViewById(R.id.tv_delete_unit);
-					// Deletion is offered only for units whose status is "0".
-					if (houseDeliveryUnits.get(position).status.equals("0")) {
-						holder.tv_delete_unit.setVisibility(View.VISIBLE);
-					}else {
-						holder.tv_delete_unit.setVisibility(View.GONE);
-					}
 				} else {
 					convertView = View.inflate(context, R.layout.item_choose_unit, null);
 				}
@@ -590,6 +584,12 @@ public class PayHousePlanFragment extends BaseFragment {
 			// The listeners are bound again on every getView call because they capture this call's
 			// final position.
 			if (user_id.equals(project_manager)) {
+				// Deletion is offered only for units whose status is "0".
+				if (houseDeliveryUnits.get(position).status.equals("0")) {
+					holder.tv_delete_unit.setVisibility(View.VISIBLE);
+				}else {
+					holder.tv_delete_unit.setVisibility(View.GONE);
+				}
 				holder.tv_delete_unit.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -560,15 +560,6 @@ public class MeasureSelectUnitActivity extends BaseActivity {
 					holder.tv_delete_unit = (TextView) convertView
 							.findViewById(R.id.tv_delete_unit);
 
-					// Delete is offered only for units whose status is "0". ia_unit_status must
-					// not be null.
-					if (individualUnits.get(position).ia_unit_status
-							.equals("0")) {
-						holder.tv_delete_unit.setVisibility(View.VISIBLE);
-					} else {
-						holder.tv_delete_unit.setVisibility(View.GONE);
-					}
-
 				} else {
 					convertView = View.inflate(context,
 							R.layout.item_choose_unit, null);
@@ -597,6 +588,14 @@ public class MeasureSelectUnitActivity extends BaseActivity {
 			// This repeats the check from inflation. For other users, tv_delete_unit and
 			// tv_rename_unit are never looked up, so no listener is attached.
 			if (userId.equals(managerId)) {
+				// Delete is offered only for units whose status is "0". ia_unit_status must
+				// not be null.
+				if (individualUnits.get(position).ia_unit_status
+						.equals("0")) {
+					holder.tv_delete_unit.setVisibility(View.VISIBLE);
+				} else {
+					holder.tv_delete_unit.setVisibility(View.GONE);
+				}
 				holder.tv_delete_unit.setOnClickListener(new View.OnClickListener() {
 
 					@Override
