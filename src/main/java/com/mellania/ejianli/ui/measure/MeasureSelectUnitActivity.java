@@ -781,6 +781,7 @@ public class MeasureSelectUnitActivity extends BaseActivity {
 									showInitPw();
 								} else {
 									unitAdapter.notifyDataSetChanged();
+									ScrollviewAndListViewUtils.setListViewHeightBasedOnChildren(lv_units);
 								}
 							} else {
 								dialog.dismiss();
