@@ -285,6 +285,7 @@ public class MeasureSelectUnitActivity extends BaseActivity {
 											}
 
 										} else {
+											clearUnits();
 											// An empty list and a missing list are handled the
 											// same way. Level 1 or 2 users get the init button and
 											// the init dialog; other users get no action.
@@ -314,6 +315,7 @@ public class MeasureSelectUnitActivity extends BaseActivity {
 
 										}
 									} else {
+										clearUnits();
 										if (UserTools
 												.getUser(context)
 												.getLevel() == 1
@@ -366,6 +368,14 @@ public class MeasureSelectUnitActivity extends BaseActivity {
 
 		
 		}
+	}
+
+	private void clearUnits() {
+		individualUnits.clear();
+		unitAdapter.notifyDataSetChanged();
+		tv_ongoing_house_progress.setText("");
+		tv_no_strat_house_progress.setText("");
+		tv_completed_house_progress.setText("");
 	}
 
 	/**
