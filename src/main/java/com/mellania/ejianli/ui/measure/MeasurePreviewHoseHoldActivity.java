@@ -128,9 +128,9 @@ public class MeasurePreviewHoseHoldActivity extends BaseActivity {
                     for (int k = 0; k < roomNum; k++) {
                         RoomInfo.Unit.Floor.Room room = floor.new Room();
                         char basenum = 'A';
-                        // Only the first branch is taken while unitNum stays small. In that branch
+                        // The first branch is taken for the first 26 rooms. In that branch
                         // room k gets letter 'A' + k, so floor 3 with k = 2 is named "3C".
-                        if (i + basenum <= 90) {
+                        if (k + basenum <= 90) {
                             basenum = (char) (basenum + k);
                         } else {
                             basenum = (char) ((basenum + k) % 90 + 64 + 1);
