@@ -1395,11 +1395,12 @@ public class TaskExcuteDetailsActivity extends BaseActivity {
 			// become "[]".
 			params.put("delFiles", deleteList.toString());
 			UtilLog.e("tag",JsonUtils.toJSonStr(deleteList)+"--");
-			RequestQueue mQueue = Volley.newRequestQueue(context);
+			final RequestQueue mQueue = Volley.newRequestQueue(context);
 			MultipartRequest request = new MultipartRequest(ConstantUtils.execuIndividualTask, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					dialog.dismiss();
+					mQueue.stop();
 					UtilLog.e("tag", error.toString());
 					ToastUtils.shortgmsg(TaskExcuteDetailsActivity.this.context, "请检查网络连接是否异常");
 				}
@@ -1407,6 +1408,7 @@ public class TaskExcuteDetailsActivity extends BaseActivity {
 				@Override
 				public void onResponse(Object response) {
 					dialog.dismiss();
+					mQueue.stop();
 					UtilLog.e("tag", "返回的结果" + response);
 					try {
 						JSONObject json = new JSONObject(response.toString());
@@ -1578,11 +1580,12 @@ public class TaskExcuteDetailsActivity extends BaseActivity {
 			}
 			params.put("delFiles", deleteList.toString());
 			params.put("checked", chekList.toString());
-			RequestQueue mQueue = Volley.newRequestQueue(context);
+			final RequestQueue mQueue = Volley.newRequestQueue(context);
 			MultipartRequest request = new MultipartRequest(ConstantUtils.execuEarlyIndividualTask, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					dialog.dismiss();
+					mQueue.stop();
 					UtilLog.e("tag", error.toString());
 					ToastUtils.shortgmsg(TaskExcuteDetailsActivity.this.context, "请检查网络连接是否异常");
 				}
@@ -1590,6 +1593,7 @@ public class TaskExcuteDetailsActivity extends BaseActivity {
 				@Override
 				public void onResponse(Object response) {
 					dialog.dismiss();
+					mQueue.stop();
 					UtilLog.e("tag", "返回的结果" + response);
 					try {
 						JSONObject json = new JSONObject(response.toString());
