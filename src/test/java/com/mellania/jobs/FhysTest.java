@@ -14,6 +14,7 @@ import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
 import com.mellania.ejianli.ui.fhys.FhysMainActivity;
 import com.mellania.ejianli.ui.fhys.HouseAcceptanceRectificationNoticeListActivity;
+import com.mellania.ejianli.ui.fhys.SummaryTaskExecuteActivity;
 import com.mellania.ejianli.ui.fhys.TaskExcuteDetailsActivity;
 
 import org.junit.Before;
@@ -169,5 +170,19 @@ public class FhysTest {
         // drafted on 29 December, issued on 1 January: a sent notice shows the day it was issued
         assertTrue(app.texts().contains("2026年01月01日"));
         assertFalse(app.texts().contains("2025年12月29日"));
+    }
+
+    @Test
+    public void aSummaryTaskNobodyHasSignedYetOpensForSigning() {
+        AppDriver.backend().answer("getIndividualSummaryTask", """
+                {"errcode":200,"msg":{"task":{"individual_acceptan_task_id":"7201","task_name":"1号楼分户汇总验收","task_status":"2",
+                 "applied_to":"3","project_name":"1号楼","unit_name":"1单元","room_code":"","need_rectification":"0",
+                 "comments":"汇总签字","users":[{"user_id":"1001","name":"陈志远","unit_type":"4","is_keyperson":"1"}]}}}""");
+        AppDriver app = AppDriver.loggedIn();
+        app.open(SummaryTaskExecuteActivity.class, new Intent().putExtra("individual_acceptan_task_id", "7201")
+                .putExtra("individual_acceptan_task_member_id", "7301").putExtra("tab_type", 1));
+        app.until(() -> app.texts().contains("进行中"), 5000);
+        assertTrue(AppDriver.backend().last("getIndividualSummaryTask").path.endsWith("/7301"));
+        assertEquals(View.VISIBLE, app.byId("tv_finish").getVisibility());
     }
 }
