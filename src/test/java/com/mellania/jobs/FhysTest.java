@@ -12,8 +12,10 @@ import android.widget.ListView;
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
+import com.mellania.ejianli.ui.fhys.ChooseAreaActivity;
 import com.mellania.ejianli.ui.fhys.FhysMainActivity;
 import com.mellania.ejianli.ui.fhys.HouseAcceptanceRectificationNoticeListActivity;
+import com.mellania.ejianli.ui.fhys.PublicAreaActivity;
 import com.mellania.ejianli.ui.fhys.SummaryTaskExecuteActivity;
 import com.mellania.ejianli.ui.fhys.TaskExcuteDetailsActivity;
 
@@ -184,5 +186,26 @@ public class FhysTest {
         app.until(() -> app.texts().contains("进行中"), 5000);
         assertTrue(AppDriver.backend().last("getIndividualSummaryTask").path.endsWith("/7301"));
         assertEquals(View.VISIBLE, app.byId("tv_finish").getVisibility());
+    }
+
+    @Test
+    public void aPublicAreaIsAddedAsOftenAsCounted() {
+        AppDriver.backend().answer("getIvidualUnitFloors",
+                "{\"errcode\":200,\"msg\":{\"individualFloors\":[{\"floor_name\":\"一层\",\"house_delivery_floor_id\":\"501\"}]}}");
+        AppDriver app = AppDriver.loggedIn();
+        app.open(PublicAreaActivity.class, new Intent().putExtra("house_delivery_unit_id", "401"));
+        app.click("tv_area");
+        app.until(ChooseAreaActivity.class, 5000);
+        app.until(() -> app.texts().contains("一层"), 5000);
+        app.click("一层").click("完成");
+        app.until(PublicAreaActivity.class, 5000);
+        app.click("电梯").click("iv_add");
+        assertTrue(app.texts().contains("2"));
+        AppDriver.backend().answer("IndividualPublic", "{\"errcode\":200,\"msg\":{}}");
+        app.click("完成");
+        app.until(() -> AppDriver.backend().last("IndividualPublic") != null, 5000);
+        String body = AppDriver.backend().last("IndividualPublic").json;
+        assertTrue(body, body.contains("\"floor_id\":[501]") && body.contains("\"unit_id\":\"401\""));
+        assertTrue(body, body.contains("\"lists\":[{\"room_type\":\"3\",\"roomName\":\"电梯\"},{\"room_type\":\"3\",\"roomName\":\"电梯\"}]"));
     }
 }
