@@ -299,6 +299,8 @@ public class MeasurePreviewHoseHoldActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dialog.dismiss();
+                            ToastUtils.imgmsg(context, "提交失败", false);
                         }
                     }
                 });
