@@ -500,8 +500,10 @@ public class ChangeTaskDetailActivity extends BaseActivity {
 
 	private void addFiles(List<GetBqqTaskUserInfo.TaskUser.File> files) {
 		// Clearing first lets this method run again, for example when entering copy mode, without
-		// duplicating rows.
+		// duplicating rows. The old id lists are cleared too, so they hold only this drawing's state.
 		ll_file.removeAllViews();
+		oldCopyFileIds.clear();
+		oldCopyNoFileIds.clear();
 		// Rows are built from taskUser.files, but ids are read from the files parameter at the
 		// same index, so both lists must hold the same files in the same order.
 		for (int i = 0; i < taskUser.files.size(); i++) {
