@@ -217,7 +217,7 @@ public class ChangeTaskDetailActivity extends BaseActivity {
 				newCopyFileIds.add(files.get(i).bqq_task_mime_id);
 			}
 		}
-		// Ids whose state matches the state captured when the rows were drawn are dropped, so only
+		// Ids whose state matches the state captured when the rows were drawn or last submitted are dropped, so only
 		// changes are sent. For example, file A checked before and after is dropped, while file B
 		// unchecked before and checked now stays in checkMimes.
 		for (int i = 0; i < oldCopyFileIds.size(); i++) {
@@ -269,6 +269,10 @@ public class ChangeTaskDetailActivity extends BaseActivity {
 					// errcode is compared as a string, and only "200" counts as success.
 					if (errcode.equals("200")) {
 						ToastUtils.imgmsg(context, "拷贝成功", true);
+						oldCopyFileIds.removeAll(newCopyNoFileIds);
+						oldCopyNoFileIds.removeAll(newCopyFileIds);
+						oldCopyFileIds.addAll(newCopyFileIds);
+						oldCopyNoFileIds.addAll(newCopyNoFileIds);
 					} else {
 						ToastUtils.imgmsg(context, "拷贝失败", false);
 					}
