@@ -82,6 +82,7 @@ public class MonthFragment extends BaseFragment implements XListView.IXListViewL
         // gives page 1, 40 rows gives page 3. The literal 20 here and in the end-of-data check
         // must stay equal to pageSize.
         pageIndex = tasks.size() / 20 + 1;
+        final int requestPage = pageIndex;
         RequestParams params = new RequestParams();
         params.addHeader("Authorization", token);
         params.addQueryStringParameter("project_group_id", project_group_id);
@@ -102,7 +103,7 @@ public class MonthFragment extends BaseFragment implements XListView.IXListViewL
                 Log.e("getBqqMainTasks", msg);
                 // When page 1 fails, the list is replaced by the no-network view, which offers a
                 // reload. When a later page fails, the loaded rows stay and only a toast is shown.
-                if (pageIndex == 1) {
+                if (requestPage == 1) {
                     loadNonet();
                 } else {
                     ToastUtils.shortgmsg(context, "请求失败,请检查网络");
@@ -114,6 +115,10 @@ public class MonthFragment extends BaseFragment implements XListView.IXListViewL
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("getBqqMainTasks", responseInfo.result.toString());
+                // A load-more reply that arrives after a refresh restarted paging is dropped.
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 // 解析数据
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
