@@ -166,6 +166,11 @@ public class MonthFragment extends BaseFragment implements XListView.IXListViewL
                     xlv_change_fragment.stopRefresh();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (requestPage == 1) {
+                        loadNonet();
+                    }
+                    xlv_change_fragment.stopLoadMore();
+                    xlv_change_fragment.stopRefresh();
                 }
             }
         });
