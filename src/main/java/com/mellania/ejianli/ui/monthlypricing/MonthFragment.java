@@ -250,12 +250,16 @@ public class MonthFragment extends BaseFragment implements XListView.IXListViewL
             holder.tv_status.setVisibility(View.GONE);
             if (tasks.get(position).unit_name != null) {
                 holder.tv_unit_name.setText(tasks.get(position).unit_name);
+            } else {
+                holder.tv_unit_name.setText("");
             }
             if (tasks.get(position).except_time != null) {
                 String time = TimeTools.parseTimeBar(tasks.get(position).except_time);
                 // Only the first 11 characters of the formatted time are shown, so that string
                 // must be at least 11 characters long.
                 holder.tv_except_time.setText(time.substring(0, 11));
+            } else {
+                holder.tv_except_time.setText("");
             }
 
             // in_executing is compared as the string "1". INVISIBLE keeps the dot's space so the
