@@ -138,11 +138,12 @@ public class MonthlyPriceDetailsActivity extends BaseActivity {
 							String str = json.getString("errcode");
 							String msg = json.getString("msg");
 							// errcode is compared as the string "200". The "msg" field carries the
-							// task JSON, and a missing mainTask leaves the screen unchanged.
+							// task JSON, and a missing mainTask leaves the screen and its model unchanged.
 							if (str.equals("200")) {
-								changeDetailInfo = JsonUtils.ToGson(msg,
+								ChangeDetailInfo info = JsonUtils.ToGson(msg,
 										ChangeDetailInfo.class);
-								if (changeDetailInfo.mainTask != null) {
+								if (info.mainTask != null) {
+									changeDetailInfo = info;
 									parseData(changeDetailInfo);
 								}
 							} else {
