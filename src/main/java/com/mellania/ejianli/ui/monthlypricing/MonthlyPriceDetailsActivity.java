@@ -718,7 +718,7 @@ public class MonthlyPriceDetailsActivity extends BaseActivity {
 		// toString form, for example "[12, 15]". A non-numeric mime id throws
 		// NumberFormatException before the request is sent.
 		ArrayList<Integer> notPublicFiles = new ArrayList<Integer>();
-		for (int j = 0; j < changeDetailInfo.mainTask.files.size(); j++) {
+		for (int j = 0; changeDetailInfo.mainTask.files != null && j < changeDetailInfo.mainTask.files.size(); j++) {
 			if(changeDetailInfo.mainTask.files.get(j).is_public.equals("0")){
 			notPublicFiles.add(Integer
 					.parseInt(changeDetailInfo.mainTask.files.get(j).monthly_price_main_task_mime_id));
