@@ -520,7 +520,7 @@ public class MonthlyPriceDetailsActivity extends BaseActivity {
 				holder.tv_name_urgent_list
 						.setBackgroundResource(R.drawable.shape_blue_rect_dotted_line);
 				holder.iv_task_stop.setVisibility(View.INVISIBLE);
-				holder.tv_name_urgent_list.setLeft(R.drawable.green_yuan);
+				holder.tv_name_urgent_list.setCompoundDrawablesWithIntrinsicBounds(R.drawable.green_yuan, 0, 0, 0);
 				holder.iv_head_urgent_list.setImageResource(R.drawable.blue_item_title_month);
 				if(type == 0){
 					holder.iv_item_head_urgent_list.setBackgroundResource(R.drawable.blue_left);
