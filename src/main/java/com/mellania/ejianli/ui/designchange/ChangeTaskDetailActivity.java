@@ -573,7 +573,7 @@ public class ChangeTaskDetailActivity extends BaseActivity {
 					intent.setAction(Intent.ACTION_VIEW);
 					Uri path = Uri.parse(url);
 					intent.setData(path);
-					startActivity(intent);
+					Util.openSanfangIntent(context, intent);
 				}
 			});
 			// Only a flag of "0" shows the box unselected; any other value, including null, shows

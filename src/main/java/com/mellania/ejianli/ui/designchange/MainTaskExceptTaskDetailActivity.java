@@ -260,14 +260,14 @@ public class MainTaskExceptTaskDetailActivity extends BaseActivity {
 
                 @Override
                 public void onClick(View v) {
-                    // Opens the file URL with ACTION_VIEW. startActivity throws
-                    // ActivityNotFoundException if no app handles the URI.
+                    // Opens the file URL with ACTION_VIEW. If no app handles the URI, a toast
+                    // says so.
                     String url = files.get(index).mime;
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     Uri path = Uri.parse(url);
                     intent.setData(path);
-                    startActivity(intent);
+                    Util.openSanfangIntent(context, intent);
                 }
 
             });

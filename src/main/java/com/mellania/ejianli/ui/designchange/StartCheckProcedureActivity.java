@@ -651,7 +651,7 @@ public class StartCheckProcedureActivity extends BaseActivity {
 						intent.setAction("android.intent.action.VIEW");
 						Uri path = Uri.parse(url);
 						intent.setData(path);
-						startActivity(intent);
+						Util.openSanfangIntent(context, intent);
 
 					} else if (files.get(position).type == 2
 							|| files.get(position).type == 3) {
@@ -668,7 +668,7 @@ public class StartCheckProcedureActivity extends BaseActivity {
 						intent.setAction("android.intent.action.VIEW");
 						Uri path = Uri.parse(url);
 						intent.setData(path);
-						startActivity(intent);
+						Util.openSanfangIntent(context, intent);
 						
 					}else {
 						ToastUtils.shortgmsg(context, "无法识别类型无法打开");

@@ -386,7 +386,7 @@ public class MonthlyPriceDetailsActivity extends BaseActivity {
 						intent.setAction("android.intent.action.VIEW");
 						Uri path = Uri.parse(url);
 						intent.setData(path);
-						startActivity(intent);
+						Util.openSanfangIntent(context, intent);
 					}
 					
 				}
