@@ -136,8 +136,10 @@ public class GroupManagementSettingsActivity extends BaseActivity {
 					loadSuccess();
 					if (str.equals("200")) {
 						bqqManagerInfo = JsonUtils.ToGson(msg, BqqManagerInfo.class);
-						manager_user_id = bqqManagerInfo.getManager().getManager_user_id();
-						manager_name = bqqManagerInfo.getManager().getName();
+						if (bqqManagerInfo.getManager() != null) {
+							manager_user_id = bqqManagerInfo.getManager().getManager_user_id();
+							manager_name = bqqManagerInfo.getManager().getName();
+						}
 
 						// 1.执行负责人 2.施工执行负责人 6.设计执行负责人
 						if (bqqManagerInfo.getApprover1().getApprover_user_id() != null) {
