@@ -114,6 +114,7 @@ public class MonthlyPricingFragment extends BaseFragment implements OnFragmentRe
         MonthFragment passedFragment = new MonthFragment(project_group_id, type, "4");
         MonthFragment endFragment = new MonthFragment(project_group_id, type, "5");
         Log.i("getBqqMainTasks", project_group_id + "--" + type + "--");
+        fragments.clear();
         fragments.add(inEditingFragment);
         fragments.add(inApprovalFragment);
         fragments.add(onGoingFragment);
