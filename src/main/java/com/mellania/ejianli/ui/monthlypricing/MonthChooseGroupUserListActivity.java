@@ -133,6 +133,7 @@ public class MonthChooseGroupUserListActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });

@@ -123,6 +123,7 @@ public class MonthChoosePeopleActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
