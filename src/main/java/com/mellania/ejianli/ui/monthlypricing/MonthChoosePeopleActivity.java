@@ -219,6 +219,8 @@ public class MonthChoosePeopleActivity extends BaseActivity {
             bitmapUtils.configDefaultLoadFailedImage(R.drawable.employee_avatar1);
             if (users.get(position).user_pic != null) {
                 bitmapUtils.display(holder.civ_user_pic, users.get(position).user_pic);
+            } else {
+                holder.civ_user_pic.setImageResource(R.drawable.employee_avatar1);
             }
 
             holder.tv_name.setText(users.get(position).name);
