@@ -199,10 +199,12 @@ public class MonthMyTaskListFragment extends BaseFragment implements XListView.I
                     } else {
                         // Any other errcode only shows a toast. Loaded tasks stay as they are.
                         ToastUtils.shortgmsg(context, "没有数据");
+                        xlv_my_task_list.stopLoadMore();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    xlv_my_task_list.stopLoadMore();
                 }
 
 
