@@ -578,6 +578,7 @@ public class MonthMyTaskListFragment extends BaseFragment implements XListView.I
             if (!condition.equals("4")) {
                 // is_finish "0" and "2" both show the expected time, and "1" shows the actual
                 // finish time.
+                holder.tv_time.setText("");
                 if (tasks.get(position).is_finish.equals("0")) {//预计
                     holder.tv_time_desc.setText("预计完成时间:");
                     if (tasks.get(position).except_time != null) {
