@@ -174,4 +174,25 @@ public class DesignchangeTest {
         assertFalse(app.byId("bt_assign").isShown());
         assertFalse(app.texts().contains("张施工"));
     }
+
+    @Test
+    public void aPresetReasonPickedAfterTypingAnotherIsTheOneSent() {
+        AppDriver.backend().answer("getBqqApprover", APPROVER);
+        AppDriver app = toDesignChange(AppDriver.loggedInAs(2));
+        app.click("iv_add").click("创建任务");
+        app.until(SetUpChangeActivity.class, 5000);
+        app.click(app.byId("rb_building_setup_change")).run(100);
+        app.click("tv_reason");
+        app.until(ReasonActivity.class, 5000);
+        app.click("其他原因");
+        app.type("edt_reason", "业主临时要求");
+        app.click("现场施工困难").click("确定");
+        app.until(SetUpChangeActivity.class, 5000);
+        app.type("edt_change_name_setup_change", "车库坡道加宽");
+        app.type("edt_change_desc_setup_change", "坡道宽度调整");
+        AppDriver.backend().answer("addBqqMainTask", "{\"errcode\":200,\"msg\":{}}");
+        app.click("btn_submit_setup_change");
+        app.until(DesignChangeActivity.class, 5000);
+        assertEquals("现场施工困难", AppDriver.backend().last("addBqqMainTask").form.get("cause"));
+    }
 }
