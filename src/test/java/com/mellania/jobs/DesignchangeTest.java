@@ -15,6 +15,7 @@ import com.mellania.ejianli.ui.designchange.AuditAndCostActivity;
 import com.mellania.ejianli.ui.designchange.BqqExcuteConditionAssignActivity;
 import com.mellania.ejianli.ui.designchange.ChangeDetailsActivity;
 import com.mellania.ejianli.ui.designchange.DesignChangeActivity;
+import com.mellania.ejianli.ui.designchange.GroupManagementActivity;
 import com.mellania.ejianli.ui.designchange.ReasonActivity;
 import com.mellania.ejianli.ui.designchange.SetUpChangeActivity;
 
@@ -194,5 +195,15 @@ public class DesignchangeTest {
         app.click("btn_submit_setup_change");
         app.until(DesignChangeActivity.class, 5000);
         assertEquals("现场施工困难", AppDriver.backend().last("addBqqMainTask").form.get("cause"));
+    }
+
+    @Test
+    public void aGroupWithoutAManagerStillOpensItsGroupManagement() {
+        AppDriver.backend().answer("getBqqManager", """
+                {"errcode":200,"msg":{"approver1":{},"approver2":{},"approver6":{}}}""");
+        AppDriver app = toDesignChange(AppDriver.loggedIn());
+        app.click("iv_add").click("小组管理");
+        GroupManagementActivity group = app.until(GroupManagementActivity.class, 5000);
+        assertNull(group.getIntent().getStringExtra("manager_user_id"));
     }
 }
