@@ -206,4 +206,21 @@ public class DesignchangeTest {
         GroupManagementActivity group = app.until(GroupManagementActivity.class, 5000);
         assertNull(group.getIntent().getStringExtra("manager_user_id"));
     }
+
+    @Test
+    public void aChangeWithoutSpecialtyShowsItsDetails() {
+        AppDriver.backend().answer("getBqqMainTasks", """
+                {"errcode":200,"msg":{"totalRecorder":1,"tasks":[{"bqq_main_task_id":"3301","name":"地下室防水做法调整",
+                 "critical":"0","in_executing":"1","unit_name":"华建总承包","except_time":"1767225600"}]}}""");
+        AppDriver.backend().answer("getBqqMainTask", """
+                {"errcode":200,"msg":{"mainTask":{"bqq_main_task_id":"3301","type":"2","num":"15","status":"2",
+                 "critical":"0","name":"地下室防水做法调整","unit_name":"华建总承包","desc":"防水卷材改为两道",
+                 "approver_id":"1201","sponsor_id":"1202","sponsor_unit_kind":"2","except_time":"1767225600"}}}""");
+        AppDriver app = toDesignChange(AppDriver.loggedIn());
+        app.until(() -> app.texts().contains("地下室防水做法调整"), 5000);
+        app.click("地下室防水做法调整");
+        app.until(ChangeDetailsActivity.class, 5000);
+        app.until(() -> app.texts().contains("防水卷材改为两道"), 5000);
+        assertTrue(app.texts().contains("洽商-15"));
+    }
 }
