@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
-import android.content.Intent;
-
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
 import com.mellania.ejianli.ui.designchange.AssignChangeTaskActivity;
 import com.mellania.ejianli.ui.designchange.AuditAndCostActivity;
@@ -16,9 +14,13 @@ import com.mellania.ejianli.ui.designchange.BqqExcuteConditionAssignActivity;
 import com.mellania.ejianli.ui.designchange.ChangeDetailsActivity;
 import com.mellania.ejianli.ui.designchange.DesignChangeActivity;
 import com.mellania.ejianli.ui.designchange.GroupManagementActivity;
+import com.mellania.ejianli.ui.designchange.PermissionsActivity;
 import com.mellania.ejianli.ui.designchange.ReasonActivity;
 import com.mellania.ejianli.ui.designchange.SetUpChangeActivity;
 
+import android.content.Intent;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -222,5 +224,19 @@ public class DesignchangeTest {
         app.until(ChangeDetailsActivity.class, 5000);
         app.until(() -> app.texts().contains("防水卷材改为两道"), 5000);
         assertTrue(app.texts().contains("洽商-15"));
+    }
+
+    @Test
+    public void switchingToAllPeopleSendsThatMode() throws Exception {
+        AppDriver.backend().answer("getBqqAuthViewers", """
+                {"errcode":200,"msg":{"all_view":"0","viewers":[{"user_id":"1203","name":"赵查看"}]}}""");
+        AppDriver app = AppDriver.loggedIn();
+        app.open(PermissionsActivity.class, new Intent()
+                .putExtra("project_group_id", "301").putExtra("bqq_auth_id", "77"));
+        app.until(() -> app.texts().contains("赵查看"), 5000);
+        app.click("tv_all_people").click("tv_submit_permission").run(300);
+        JSONObject sent = new JSONObject(AppDriver.backend().last("updateBqqAuthViewers").json);
+        assertEquals("1", sent.getString("all_view"));
+        assertTrue(!sent.has("userIds"));
     }
 }
