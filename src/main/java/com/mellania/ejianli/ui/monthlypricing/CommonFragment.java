@@ -158,6 +158,7 @@ public class CommonFragment extends BaseFragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNoData();
 				}
 
 
