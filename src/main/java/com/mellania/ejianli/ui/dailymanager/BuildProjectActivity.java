@@ -650,6 +650,12 @@ public class BuildProjectActivity extends BaseActivity {
         // every marked entry.
         Drawable drawable = getResources().getDrawable(R.drawable.daily_manage_red_point);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        for (int i = 1; i < mCircleMenuLayout.getChildCount(); i++) {
+            View child = mCircleMenuLayout.getChildAt(i);
+            if (child instanceof LinearLayout && ((LinearLayout) child).getChildAt(1) instanceof TextView) {
+                ((TextView) ((LinearLayout) child).getChildAt(1)).setCompoundDrawables(null, null, null, null);
+            }
+        }
         if ("1".equals(unit_type) || "7".equals(unit_type) || "8".equals(unit_type)) {//工长
 
             // Each sum adds the backlog counts that belong to one menu entry, and the point is
