@@ -704,6 +704,12 @@ public class NewMainPager extends BaseFragment {
         // setCompoundDrawables uses the drawable's own bounds, so these must be set first or the
         // red dot would be drawn with zero size and never show.
         pic.setBounds(0, 0, pic.getMinimumWidth(), pic.getMinimumHeight());
+        for (int i = 1; i < mCircleMenuLayout.getChildCount(); i++) {
+            View child = mCircleMenuLayout.getChildAt(i);
+            if (child instanceof LinearLayout && ((LinearLayout) child).getChildAt(1) instanceof TextView) {
+                ((TextView) ((LinearLayout) child).getChildAt(1)).setCompoundDrawables(null, null, null, null);
+            }
+        }
 
         if ("1".equals(unit_type)
                 || "7".equals(unit_type)
@@ -718,8 +724,6 @@ public class NewMainPager extends BaseFragment {
                 // 1 is the label TextView. A different item layout makes these casts fail.
                 LinearLayout layout = (LinearLayout) mCircleMenuLayout.getChildAt(1);
                 TextView textview = (TextView) layout.getChildAt(1);
-                // Dots are only ever added here. Nothing in this class removes one once its count
-                // drops to zero.
                 textview.setCompoundDrawables(null, null, pic, null);
 
             }

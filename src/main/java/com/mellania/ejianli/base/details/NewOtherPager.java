@@ -886,10 +886,16 @@ public class NewOtherPager extends BaseFragment {
         // setCompoundDrawables draws with the bounds the drawable already has. Without this
         // setBounds call the red dot would have zero size and stay invisible.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        for (int i = 1; i < mCircleMenuLayout.getChildCount(); i++) {
+            View child = mCircleMenuLayout.getChildAt(i);
+            if (child instanceof LinearLayout && ((LinearLayout) child).getChildAt(1) instanceof TextView) {
+                ((TextView) ((LinearLayout) child).getChildAt(1)).setCompoundDrawables(null, null, null, null);
+            }
+        }
 
         // Each block below marks menu child n with a red dot when its listed counters add up to
         // more than zero. For example, extraNotice 0 + meeting 2 + extraTask 0 = 2 marks child 1.
-        // Dots are only added here and never cleared, and each child is assumed to be a
+        // The dots of the last pass are cleared above, and each child is assumed to be a
         // LinearLayout whose second child is a TextView.
         if ("1".equals(unit_type) || "7".equals(unit_type) || "8".equals(unit_type) || "18".equals(unit_type)) {
             // 二连层报功能2
