@@ -1308,6 +1308,7 @@ public class ExecuteTaskResultDetailsActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });

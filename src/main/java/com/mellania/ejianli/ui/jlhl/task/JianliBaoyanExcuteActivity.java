@@ -425,6 +425,7 @@ public class JianliBaoyanExcuteActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadNonet();
                         }
                     }
                 });

@@ -1263,6 +1263,7 @@ public class ShigongbaoyanExcutedRunningActivity extends BaseActivity implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadNonet();
                         }
                     }
                 });

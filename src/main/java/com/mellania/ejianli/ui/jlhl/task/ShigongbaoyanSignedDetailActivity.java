@@ -1116,6 +1116,7 @@ public class ShigongbaoyanSignedDetailActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadNonet();
 						}
 					}
 				});
