@@ -17,6 +17,7 @@ import com.mellania.ejianli.ui.contract.activity.ReceiptContractListActivity;
 import com.mellania.ejianli.ui.contract.activity.SearchContractActivity;
 import com.mellania.ejianli.ui.contract.activity.ShareConstractActivity;
 import com.mellania.ejianli.ui.contract.activity.childfragment.SearchInChildFragmentTwoTabOneActivity;
+import com.mellania.ejianli.ui.contract.activity.childfragment.SearchInChildFragmentTwoTabThreeActivity;
 import com.mellania.ejianli.ui.contract.entity.ShareBean;
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
 
@@ -310,5 +311,27 @@ public class ContractTest {
         app.click("分享");
         app.until(ChoseSharePeopleActivity.class, 5000);
         app.until(() -> app.texts().contains("王审批"), 5000);
+    }
+
+    @Test
+    public void aClaimSearchSendsTheDatesPickedOnItsLabels() {
+        AppDriver.backend().answer("getHtUserAuthority", "{\"errcode\":200,\"msg\":{\"authority\":2}}");
+        AppDriver app = toContracts();
+        app.click("1号楼总包合同");
+        app.until(ContractsDetailMainActivity.class, 5000);
+        app.click("动态变化").run(300);
+        app.click("索赔/奖励").run(300);
+        app.click("ib_search");
+        app.until(SearchInChildFragmentTwoTabThreeActivity.class, 5000);
+        app.click("tv_time_left").click("确定");
+        app.click("tv_time_right").click("确定");
+        String start = ((android.widget.TextView) app.byId("tv_time_left")).getText().toString();
+        assertTrue(start, start.matches("\\d{4}-\\d{2}-\\d{2}"));
+        app.click("tv_search");
+        app.until(ContractsDetailMainActivity.class, 5000);
+        app.until(() -> AppDriver.backend().last("searchHtDynamicRewardList") != null, 5000);
+        BackendStub.Request search = AppDriver.backend().last("searchHtDynamicRewardList");
+        assertEquals("61", search.query.get("contract_id"));
+        assertTrue(search.query.toString(), search.query.get("reward_time_pre") != null && search.query.get("reward_time_suf") != null);
     }
 }
