@@ -85,4 +85,29 @@ public class IotTest {
         app.until(() -> app.texts().contains("toast: 该项目未接入临边防护"), 5000);
         assertTrue(app.texts().contains("暂无数据"));
     }
+
+    @Test
+    public void anEmptyLaterPageOfAlarmsKeepsTheRowsAndAsksForThatPageAgain() {
+        AppDriver.backend().answer("getSmartAlarms", """
+                {"errcode":200,"msg":{"curPage":"1","totalPage":"2","totalRecorder":"2","alarms":[
+                  {"alarm_id":"9","describe":"3号楼东侧防护栏断开","alarm_kind":"防护栏报警","code":"E-1024",
+                   "trigger_time":"2024-07-01 10:20:00","serial_number":"SN-77","defence_no":"2"}]}}""");
+        AppDriver app = AppDriver.loggedIn();
+        app.open(SideProtectionActivity.class, null);
+        app.until(() -> app.texts().contains("3号楼东侧防护栏断开"), 5000);
+
+        AppDriver.backend().answer("getSmartAlarms", "{\"errcode\":7004,\"msg\":\"暂无更多报警\"}");
+        app.click("查看更多");
+        app.until(() -> app.texts().contains("toast: 暂无更多报警"), 5000);
+        assertEquals("2", AppDriver.backend().last("getSmartAlarms").query.get("pageIndex"));
+        assertTrue(app.byText("3号楼东侧防护栏断开").isShown());
+
+        AppDriver.backend().answer("getSmartAlarms", """
+                {"errcode":200,"msg":{"curPage":"2","totalPage":"2","totalRecorder":"2","alarms":[
+                  {"alarm_id":"10","describe":"5号楼北侧防护栏断开","alarm_kind":"防护栏报警","code":"E-1025",
+                   "trigger_time":"2024-07-01 11:00:00","serial_number":"SN-78","defence_no":"3"}]}}""");
+        app.click("查看更多");
+        app.until(() -> app.texts().contains("5号楼北侧防护栏断开"), 5000);
+        assertEquals("2", AppDriver.backend().last("getSmartAlarms").query.get("pageIndex"));
+    }
 }
