@@ -208,4 +208,13 @@ public class FhysTest {
         assertTrue(body, body.contains("\"floor_id\":[501]") && body.contains("\"unit_id\":\"401\""));
         assertTrue(body, body.contains("\"lists\":[{\"room_type\":\"3\",\"roomName\":\"电梯\"},{\"room_type\":\"3\",\"roomName\":\"电梯\"}]"));
     }
+
+    @Test
+    public void aPropertyUnitOpensHouseholdAcceptanceFromItsTile() {
+        AppDriver.backend().answer("getIndividualAuthorization", "{\"errcode\":200,\"msg\":{\"authorization\":1}}");
+        AppDriver app = toHousehold(AppDriver.loggedInAs(15));
+        FhysMainActivity main = app.until(FhysMainActivity.class, 5000);
+        assertEquals(1, main.getIntent().getIntExtra("authorization", -1));
+        assertEquals("301", AppDriver.backend().last("getIndividualAuthorization").query.get("project_group_id"));
+    }
 }
