@@ -169,4 +169,22 @@ public class ProjectTest {
         assertFalse(app.texts().contains("综合展示"));
         assertEquals("2", SpUtils.getInstance(app.current()).get("main_type", null));
     }
+
+    @Test
+    public void aBacklogMarkOnTheWheelGoesOnceItsItemsAreDone() {
+        AppDriver.backend().answer("login", login(4, 1, "1"));
+        AppDriver.backend().answer("getPgBacklogCount", "{\"errcode\":200,\"msg\":{\"meeting\":2}}");
+        AppDriver app = AppDriver.loggedIn();
+        app.until(() -> app.byText("综合展示").getCompoundDrawables()[2] != null, 5000);
+
+        AppDriver.backend().clear();
+        AppDriver.backend().answer("getPgBacklogCount", "{\"errcode\":200,\"msg\":{\"meeting\":0}}");
+        app.click("iv_project_info");
+        app.until(InProjectDescription.class, 5000);
+        app.back();
+        app.until(MainActivity.class, 5000);
+        app.until(() -> AppDriver.backend().last("getPgBacklogCount") != null, 5000).run(300);
+        assertTrue(AppDriver.backend().last("getPgBacklogCount").path.endsWith("/getPgBacklogCount/301"));
+        assertNull("no mark is left", app.byText("综合展示").getCompoundDrawables()[2]);
+    }
 }
