@@ -857,8 +857,9 @@ public class WorkOrderRepairActivity extends BaseActivity {
                     }
 
                 });
-                // Returning false means the long press is not reported as consumed.
-                return false;
+                // Returning true consumes the long press, so lifting the finger does not also
+                // run the click listener of this row.
+                return true;
             }
         });
         ll_add_photo_list.addView(view, params);
