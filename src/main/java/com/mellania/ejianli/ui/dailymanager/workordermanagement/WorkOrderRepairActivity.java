@@ -824,8 +824,8 @@ public class WorkOrderRepairActivity extends BaseActivity {
                 Util.showDialog(context, "是否删除?", "是", "否", new DialogButtonOnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Every list entry equal to this path is dropped, so it is not uploaded on
-                        // submit.
+                        // The first list entry equal to this path is dropped, as one row is
+                        // removed, so it is not uploaded on submit.
                         for (int i = 0; i < photoVideoPaths.size(); i++) {
                             if (photoVideoPaths.get(i).equals(path)) {
                                 // Only entries that are URLs already exist on the server. Their
@@ -836,6 +836,7 @@ public class WorkOrderRepairActivity extends BaseActivity {
                                     delMimeIds.add(Integer.parseInt(work_order_mime_id));
                                 }
                                 photoVideoPaths.remove(i);
+                                break;
                             }
                         }
 
