@@ -217,6 +217,7 @@ public class WorkOrderExecuteFragment extends BaseFragment implements SwipeRefre
      */
     private void getDatas() {
         pageIndex++;
+        final int requestPage = pageIndex;
         // Only the first load of the fragment, or one after onReloadClick, shows the full loading
         // state. Refreshes and later pages rely on the swipe and scroll indicators instead.
         if (isFirst) {
@@ -247,7 +248,7 @@ public class WorkOrderExecuteFragment extends BaseFragment implements SwipeRefre
 
                         // Only a page-1 failure switches to the network-error state. On later
                         // pages a toast is enough, so orders already on screen stay visible.
-                        if (pageIndex == 1) {
+                        if (requestPage == 1) {
                             loadNonet();
                             UtilLog.e("tag", arg1.toString());
                             Toast.makeText(context, "请检查网络是否连接，然后重试", Toast.LENGTH_SHORT).show();
@@ -279,7 +280,7 @@ public class WorkOrderExecuteFragment extends BaseFragment implements SwipeRefre
                                     // installs a new adapter. Later pages append to the existing
                                     // list and notify the current adapter, which reads
                                     // orderBeanList on every call and so sees either case.
-                                    if (pageIndex == 1) {
+                                    if (requestPage == 1) {
                                         orderBeanList.clear();
                                         if (workOrderPublishBean.orders != null) {
                                             orderBeanList = workOrderPublishBean.orders;
@@ -305,7 +306,7 @@ public class WorkOrderExecuteFragment extends BaseFragment implements SwipeRefre
                                     loadNoData();
                                 }
                             } else {
-                                if (pageIndex == 1) {
+                                if (requestPage == 1) {
                                     loadNonet();
                                     ToastUtils.shortgmsg(context, msg);
                                 } else {
@@ -318,7 +319,7 @@ public class WorkOrderExecuteFragment extends BaseFragment implements SwipeRefre
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            if (pageIndex == 1) {
+                            if (requestPage == 1) {
                                 loadNonet();
                             }
                             pageIndex--;
