@@ -175,6 +175,9 @@ public class WorkOrderAssignReceiveFragment extends BaseFragment implements Swip
             }
             @Override
             public void onFailure(HttpException e, String s) {
+                if (requestPage > pageIndex) {
+                    return;
+                }
                 // A failed first page swaps in the no-network screen. A failed later page only
                 // shows a toast and keeps the rows already shown.
                 if (requestPage == 1) {
@@ -189,6 +192,9 @@ public class WorkOrderAssignReceiveFragment extends BaseFragment implements Swip
             }
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (requestPage > pageIndex) {
+                    return;
+                }
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(responseInfo.result);

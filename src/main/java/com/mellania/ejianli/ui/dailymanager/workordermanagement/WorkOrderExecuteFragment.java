@@ -245,6 +245,9 @@ public class WorkOrderExecuteFragment extends BaseFragment implements SwipeRefre
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        if (requestPage > pageIndex) {
+                            return;
+                        }
 
                         // Only a page-1 failure switches to the network-error state. On later
                         // pages a toast is enough, so orders already on screen stay visible.
@@ -262,6 +265,9 @@ public class WorkOrderExecuteFragment extends BaseFragment implements SwipeRefre
 
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
+                        if (requestPage > pageIndex) {
+                            return;
+                        }
 
                         try {
                             JSONObject jsonObject = new JSONObject(arg0.result);
