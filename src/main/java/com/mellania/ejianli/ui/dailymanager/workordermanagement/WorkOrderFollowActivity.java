@@ -281,6 +281,10 @@ public class WorkOrderFollowActivity extends BaseActivity implements SwipeRefres
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page == 1) {
+                        loadNonet();
+                    }
+                    pageIndex--;
                 }
             }
         });
