@@ -480,9 +480,8 @@ public class WorkOrderDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
                 UtilLog.e("tag", "连接成功" + arg0.result);
-                // loadSuccess() runs before parsing. A malformed body therefore leaves the loaded
-                // layout showing, while a bad errcode or a missing order switches to the
-                // no-network state.
+                // loadSuccess() runs before parsing. A malformed body, a bad errcode or a missing
+                // order switches to the no-network state.
                 loadSuccess();
                 try {
                     JSONObject json = new JSONObject(arg0.result);
@@ -503,6 +502,7 @@ public class WorkOrderDetailActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });

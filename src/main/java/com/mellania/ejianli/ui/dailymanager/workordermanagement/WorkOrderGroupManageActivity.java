@@ -229,7 +229,7 @@ public class WorkOrderGroupManageActivity extends BaseActivity {
     /**
      * Loads the members of project_group_id. The body is JSON with errcode and msg, and msg holds
      * the bean JSON only when errcode is "200". Any other code shows the no-network view.
-     * loadSuccess runs before parsing, and a parse error is only printed.
+     * loadSuccess runs before parsing, and a parse error shows the no-network view.
      */
     private void getData() {
         loadStart();
@@ -272,6 +272,7 @@ public class WorkOrderGroupManageActivity extends BaseActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            loadNonet();
                         }
                     }
                 });

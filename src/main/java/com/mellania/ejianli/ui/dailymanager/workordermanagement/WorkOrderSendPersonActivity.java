@@ -205,8 +205,8 @@ public class WorkOrderSendPersonActivity extends BaseActivity {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                // The loading state is cleared before parsing. A JSON error below is only printed,
-                // and no adapter is set.
+                // The loading state is cleared before parsing. A JSON error below shows the
+                // no-network state, and no adapter is set.
                 loadSuccess();
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
@@ -247,6 +247,7 @@ public class WorkOrderSendPersonActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
