@@ -61,6 +61,22 @@ public class IotTest {
     }
 
     @Test
+    public void aLaterPageOfHazardSourcesWithoutRowsKeepsTheList() {
+        AppDriver.backend().answer("getHazardSources", """
+                {"errcode":200,"msg":{"curPage":"1","totalPage":"2","totalRecorder":"1","sources":[
+                  {"hazard_source_id":"5","hs_content":"深基坑开挖","create_time":"1719792000"}]}}""");
+        AppDriver app = AppDriver.loggedIn();
+        app.open(HazardsActivity.class, null);
+        app.until(() -> app.texts().contains("深基坑开挖"), 5000);
+
+        AppDriver.backend().answer("getHazardSources", "{\"errcode\":200,\"msg\":{\"curPage\":\"2\",\"totalPage\":\"2\",\"totalRecorder\":\"1\"}}");
+        app.click("查看更多");
+        app.until(() -> "2".equals(AppDriver.backend().last("getHazardSources").query.get("pageIndex")), 5000).run(500);
+        assertTrue(app.current() instanceof HazardsActivity);
+        assertTrue(app.texts().contains("深基坑开挖"));
+    }
+
+    @Test
     public void opensAnEdgeProtectionAlarm() {
         AppDriver.backend().answer("getSmartAlarms", """
                 {"errcode":200,"msg":{"curPage":"1","totalPage":"1","totalRecorder":"1","alarms":[
