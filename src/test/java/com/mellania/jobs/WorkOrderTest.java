@@ -158,4 +158,22 @@ public class WorkOrderTest {
         assertEquals("5", repair.getIntent().getStringExtra("work_order_id"));
         assertEquals("抢单成功！", AppDriver.toast());
     }
+
+    @Test
+    public void aCoordinatorMustPickAPersonBeforeAssigning() throws Exception {
+        AppDriver.backend().answer("getWyWorkOrderInfo", """
+                {"errcode":200,"msg":{"order":{"work_order_id":"5","title":"地库照明不亮","project_name":"1号楼",
+                 "address":"地下一层","level":"1","order_status":"0","insert_user":"1002"}}}""");
+        AppDriver app = openWorkOrders("0");
+        app.until(WorkOrderManagementActivity.class, 5000);
+        app.open(WorkOrderRobbingActivity.class, new Intent().putExtra("work_order_id", "5"));
+        app.until(() -> app.texts().contains("事由：地库照明不亮"), 5000);
+        assertTrue(app.byId("rl_send_name").isShown());
+
+        app.click("tv_send");
+        app.run(500);
+        assertNull(AppDriver.backend().last("assignWyWorkOrder"));
+        assertEquals("请选择派单人员", AppDriver.toast());
+        assertTrue(app.current() instanceof WorkOrderRobbingActivity);
+    }
 }
