@@ -11,6 +11,7 @@ import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.MainActivity;
 import com.mellania.ejianli.ui.dailymanager.workordermanagement.NewWorkOrderActivity;
+import com.mellania.ejianli.ui.dailymanager.workordermanagement.OrderCountAnalysisActivity;
 import com.mellania.ejianli.ui.dailymanager.workordermanagement.WorkOrderManagementActivity;
 import com.mellania.ejianli.ui.dailymanager.workordermanagement.WorkOrderRepairActivity;
 import com.mellania.ejianli.ui.dailymanager.workordermanagement.WorkOrderRobbingActivity;
@@ -175,5 +176,21 @@ public class WorkOrderTest {
         assertNull(AppDriver.backend().last("assignWyWorkOrder"));
         assertEquals("请选择派单人员", AppDriver.toast());
         assertTrue(app.current() instanceof WorkOrderRobbingActivity);
+    }
+
+    @Test
+    public void theCountAnalysisShowsAPersonWithoutSomeCounts() {
+        AppDriver.backend().answer("getWyWorkOrderQuantityStatistics", """
+                {"errcode":200,"msg":{"total":{"total_count":"3","finish_count":"2","executing_count":"1","rework_count":"0"},
+                 "colors":[{"key":"total_count","name":"总数","color":"3F51B5"},{"key":"finish_count","name":"已完成","color":"27AF74"}],
+                 "xs":[{"xid":"7","xname":"张师傅","total_count":"3","finish_count":""}]}}""");
+        AppDriver app = openWorkOrders("0");
+        app.until(WorkOrderManagementActivity.class, 5000);
+        // the analysis search opens it with the dates and person left empty
+        app.open(OrderCountAnalysisActivity.class, new Intent().putExtra("start_time", "").putExtra("end_time", "")
+                .putExtra("user_id", "").putExtra("user_name", ""));
+        app.until(() -> AppDriver.backend().last("getWyWorkOrderQuantityStatistics") != null, 5000).run(500);
+        assertTrue(app.current() instanceof OrderCountAnalysisActivity);
+        assertTrue(app.texts().toString(), app.texts().contains("总计：共接3单 已完成2单 未完成1单 返修0单"));
     }
 }
