@@ -12,6 +12,7 @@ import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.MainActivity;
 import com.mellania.ejianli.ui.dailymanager.workordermanagement.NewWorkOrderActivity;
 import com.mellania.ejianli.ui.dailymanager.workordermanagement.OrderCountAnalysisActivity;
+import com.mellania.ejianli.ui.dailymanager.workordermanagement.WorkOrderGroupManageActivity;
 import com.mellania.ejianli.ui.dailymanager.workordermanagement.WorkOrderManagementActivity;
 import com.mellania.ejianli.ui.dailymanager.workordermanagement.WorkOrderRepairActivity;
 import com.mellania.ejianli.ui.dailymanager.workordermanagement.WorkOrderRobbingActivity;
@@ -192,5 +193,18 @@ public class WorkOrderTest {
         app.until(() -> AppDriver.backend().last("getWyWorkOrderQuantityStatistics") != null, 5000).run(500);
         assertTrue(app.current() instanceof OrderCountAnalysisActivity);
         assertTrue(app.texts().toString(), app.texts().contains("总计：共接3单 已完成2单 未完成1单 返修0单"));
+    }
+
+    @Test
+    public void groupMembersWithoutAPictureAreListed() {
+        AppDriver.backend().answer("getWorkOrderMembers", """
+                {"errcode":200,"msg":{"members":[{"work_order_member_id":"15","member_user":"1003","name":"张师傅",
+                 "user_type_name":"维修工","member_type":"1","fault_type_name":"电气"}]}}""");
+        AppDriver app = openWorkOrders("0");
+        app.until(WorkOrderManagementActivity.class, 5000);
+        app.open(WorkOrderGroupManageActivity.class, null);
+        app.until(() -> AppDriver.backend().last("getWorkOrderMembers") != null, 5000).run(500);
+        assertTrue(app.current() instanceof WorkOrderGroupManageActivity);
+        assertTrue(app.texts().contains("张师傅"));
     }
 }
