@@ -157,8 +157,8 @@ public class OrderSetFaultTypeActivity extends BaseActivity {
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
                     String errcode = json.getString("errcode");
-                    // getString throws JSONException when "msg" is absent. That reply is then only
-                    // logged, with no toast, because the dialog has already been dismissed.
+                    // getString throws JSONException when "msg" is absent. That reply is then logged
+                    // and reported in a toast, as the dialog has already been dismissed.
                     json.getString("msg");
                     if ("200".equals(errcode)) {
                         ToastUtils.shortgmsg(context,"保存成功！");
@@ -169,6 +169,7 @@ public class OrderSetFaultTypeActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.shortgmsg(context, "提交结果异常，请稍后刷新查看");
                 }
             }
         });

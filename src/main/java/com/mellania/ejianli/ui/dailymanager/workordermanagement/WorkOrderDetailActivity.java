@@ -450,9 +450,10 @@ public class WorkOrderDetailActivity extends BaseActivity {
                         }
                     }
                 } catch (JSONException e) {
-                    // A malformed reply only prints the stack trace. The user gets no toast either
-                    // way.
+                    // A malformed reply prints the stack trace and tells the user the result is
+                    // unknown.
                     e.printStackTrace();
+                    ToastUtils.shortgmsg(context, "提交结果异常，请稍后刷新查看");
                 }
             }
         });

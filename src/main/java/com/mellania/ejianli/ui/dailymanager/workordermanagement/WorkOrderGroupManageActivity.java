@@ -329,6 +329,7 @@ public class WorkOrderGroupManageActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.shortgmsg(context, "提交结果异常，请稍后刷新查看");
                         }
                     }
                 });

@@ -292,6 +292,7 @@ public class WorkOrderSendPersonActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.shortgmsg(context, "提交结果异常，请稍后刷新查看");
                 }
             }
         });
