@@ -185,16 +185,17 @@ public class InspectionSearchActivity extends BaseActivity {
 		TextView tv_submit = (TextView) view.findViewById(R.id.tv_submit);
 		TextView tv_clear = (TextView) view.findViewById(R.id.tv_clear);
 		tv_clear.setVisibility(View.VISIBLE);
+		final String[] picked = new String[1];
 		tpv_base.setOnTimeChangeListener(new TimePickerView.OnTimeChangeListener() {
 			@Override
 			public void getTime(String time) {
 				// The first 11 characters must match "yyyy年MM月dd日" (4+1+2+1+2+1 = 11). A shorter
 				// string from the picker would throw.
 				if (type == 1) {
-					startTime = ""
+					picked[0] = ""
 							+ TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日");
 				} else {
-					endTime = ""
+					picked[0] = ""
 							+ TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日");
 				}
 
@@ -219,6 +220,13 @@ public class InspectionSearchActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (picked[0] != null) {
+					if (type == 1) {
+						startTime = picked[0];
+					} else {
+						endTime = picked[0];
+					}
+				}
 				if (type == 1) {
 					// getTime only runs when the wheel moves. Submitting without moving keeps the
 					// previous value, or falls back to today when there is none.

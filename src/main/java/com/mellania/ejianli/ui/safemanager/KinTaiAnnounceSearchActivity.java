@@ -240,25 +240,14 @@ public class KinTaiAnnounceSearchActivity extends BaseActivity {
 			TextView tv_submit = (TextView) view.findViewById(R.id.tv_submit);
 			TextView tv_clear = (TextView) view.findViewById(R.id.tv_clear);
 			tv_clear.setVisibility(View.VISIBLE);
+			final String[] picked = new String[1];
 			tpv_base.setOnTimeChangeListener(new TimePickerView.OnTimeChangeListener() {
 				@Override
 				public void getTime(String time) {
-					// Scrolling only stores the timestamp; the label is filled in when submit is
+					// Scrolling only holds the timestamp; it is stored and labelled when submit is
 					// pressed. substring(0, 11) keeps the "yyyy年MM月dd日" part, which is 4+1+2+1+2+1
 					// = 11 characters.
-					if ("1".equals(status)) {
-						if (type==1){
-							startTime = TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日") + "";
-						}else {
-							endTime = TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日") + "";
-						}
-					}else {
-						if (type==1){
-							createStartTime = TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日") + "";
-						}else {
-							createEndTime = TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日") + "";
-						}
-					}
+					picked[0] = TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日") + "";
 
 				}
 			});
@@ -299,6 +288,21 @@ public class KinTaiAnnounceSearchActivity extends BaseActivity {
 					// Choosing a validity date switches back to the time-range type ("0") and
 					// unselects the long-term option. If nothing was scrolled yet, today's date is
 					// used.
+					if (picked[0] != null) {
+						if ("1".equals(status)) {
+							if (type==1){
+								startTime = picked[0];
+							}else {
+								endTime = picked[0];
+							}
+						}else {
+							if (type==1){
+								createStartTime = picked[0];
+							}else {
+								createEndTime = picked[0];
+							}
+						}
+					}
 					if ("1".equals(status)) {
 						if (type==1){
 							tv_all_have.setSelected(false);

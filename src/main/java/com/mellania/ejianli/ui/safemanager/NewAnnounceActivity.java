@@ -379,15 +379,16 @@ public class NewAnnounceActivity extends BaseActivity {
         TextView tv_cancle = (TextView) view.findViewById(R.id.tv_cancle);
         TextView tv_submit = (TextView) view.findViewById(R.id.tv_submit);
         TextView view1 = (TextView) view.findViewById(R.id.tv_clear);
+        final String[] picked = new String[1];
         tpv_base.setOnTimeChangeListener(new TimePickerView.OnTimeChangeListener() {
             @Override
             public void getTime(String time) {
                 if (type == 1) {
                     // substring(0, 11) keeps just the date part, which matches the pattern length:
                     // 4+1+2+1+2+1 = 11 characters for "yyyy年MM月dd日".
-                    startTime = TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日") + "";
+                    picked[0] = TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日") + "";
                 } else {
-                    endTime = TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日") + "";
+                    picked[0] = TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日") + "";
 
                 }
             }
@@ -398,6 +399,13 @@ public class NewAnnounceActivity extends BaseActivity {
                 // getTime fires only when the picker moves. If the user confirms without
                 // scrolling, today's date is used; otherwise the last chosen value is kept, even
                 // from an earlier opening.
+                if (picked[0] != null) {
+                    if (type == 1) {
+                        startTime = picked[0];
+                    } else {
+                        endTime = picked[0];
+                    }
+                }
                 if (type == 1) {
                     if (!TextUtils.isEmpty(startTime)) {
                         tv_start_time.setText(TimeTools.parseTime(startTime, TimeTools.ZI_YMD));
