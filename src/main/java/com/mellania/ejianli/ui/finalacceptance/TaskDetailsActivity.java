@@ -462,6 +462,9 @@ public class TaskDetailsActivity extends BaseActivity {
                         UtilLog.e("tag", "当前录制的视频地址" + shipinFilePath);
 
                     }
+                    if (cursorShipin != null) {
+                        cursorShipin.close();
+                    }
                     break;
                 case TO_MARK_PIC:
                     // Expects at least one path in "picPathList"; only the first is added.

@@ -275,6 +275,9 @@ public class AddProcessLabelActivity extends BaseActivity {
                         shipinFileList.add(shipinFilePath);
                         addShipinImageView(shipinFilePath);
                     }
+                    if (cursorShipin != null) {
+                        cursorShipin.close();
+                    }
                     break;
                 case LABEL_TYPE:
                     // These three values are stored so that send() can put them into the returned

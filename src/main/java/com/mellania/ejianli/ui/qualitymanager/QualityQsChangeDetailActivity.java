@@ -449,6 +449,9 @@ public class QualityQsChangeDetailActivity extends BaseActivity {
                                         .getColumnIndex(MediaStore.Video.Media.DATA)); // 文件绝对路径
                         addShipinLocal(shipinFilePath);
                     }
+                    if (cursorShipin != null) {
+                        cursorShipin.close();
+                    }
                     break;
             }
 

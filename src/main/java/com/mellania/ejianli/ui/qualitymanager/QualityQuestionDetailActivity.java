@@ -380,6 +380,9 @@ public class QualityQuestionDetailActivity extends BaseActivity{
 						String shipinFilePath = cursorShipin.getString(cursorShipin.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
 						addShipin(shipinFilePath,"");
 					}
+					if(cursorShipin != null){
+						cursorShipin.close();
+					}
 					break;
 			}
 		}
