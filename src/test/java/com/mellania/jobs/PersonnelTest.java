@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.dailymanager.projectwork.WorkSalaryActivity;
+import com.mellania.ejianli.ui.dailymanager.projectwork.WorkSalaryDetailActivity;
 import com.mellania.ejianli.ui.personnel.AllbDoorControlActivity;
 import com.mellania.ejianli.ui.personnel.AllbDoorDepartListActivity;
 import com.mellania.ejianli.ui.personnel.PersonnelManageActivity;
@@ -111,6 +112,23 @@ public class PersonnelTest {
         assertEquals("示例工程监理有限公司", ((TextView) app.byId("tv_company")).getText().toString());
         assertTrue(paidMark(app, year + "年3月").isShown());
         assertFalse(paidMark(app, year + "年4月").isShown());
+    }
+
+    @Test
+    public void aYearTurnedAndCancelledLeavesTheMonthsOnTheShownYear() {
+        AppDriver.backend().answer("getUnitPayLists", """
+                {"errcode":200,"msg":{"unitPays":[{"month":"3","year":"2024","unit_pay_id":"5"}]}}""");
+        AppDriver app = AppDriver.loggedIn();
+        app.open(WorkSalaryActivity.class, null);
+        app.until(() -> AppDriver.backend().last("getUnitPayLists") != null, 5000).run(300);
+        String year = Calendar.getInstance().get(Calendar.YEAR) + "";
+
+        app.click("tv_year");
+        app.drag(((android.view.ViewGroup) app.byId("tpv_base")).getChildAt(0), 120).click("取消");
+        app.click(year + "年3月");
+        WorkSalaryDetailActivity detail = app.until(WorkSalaryDetailActivity.class, 5000);
+        assertEquals(year, detail.getIntent().getStringExtra("year"));
+        assertEquals(year + "年", ((TextView) app.back().byId("tv_year")).getText().toString());
     }
 
     @Test
