@@ -232,6 +232,7 @@ public class WorkSalaryActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadNonet();
                         }
 
                     }
