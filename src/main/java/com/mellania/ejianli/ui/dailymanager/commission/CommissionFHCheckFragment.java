@@ -239,6 +239,12 @@ public class CommissionFHCheckFragment extends BaseFragment implements XListView
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex == 1) {
+                        loadNonet();
+                    } else {
+                        pageIndex--;
+                        xListView.stopLoadMore();
+                    }
                 }
             }
         });

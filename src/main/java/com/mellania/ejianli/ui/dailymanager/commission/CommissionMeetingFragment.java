@@ -214,6 +214,12 @@ public class CommissionMeetingFragment extends BaseFragment implements XListView
 
 				} catch ( JSONException e ) {
 					e.printStackTrace();
+					if ( pageIndex == 1 ) {
+						loadNonet();
+					} else {
+						pageIndex--;
+						xListView.stopLoadMore();
+					}
 				}
 
 			}

@@ -186,7 +186,7 @@ public class CommissionSupervisionFragment extends BaseFragment implements XList
                 try {
                     // The body is a JSON object whose msg field holds a second JSON string,
                     // decoded below by Gson. A missing errcode or msg throws JSONException, which
-                    // is only printed, so no loading state is changed.
+                    // is handled like a failed request.
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     String errcode = jsonObject.getString("errcode");
                     String msg = jsonObject.getString("msg");
@@ -235,6 +235,12 @@ public class CommissionSupervisionFragment extends BaseFragment implements XList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex == 1) {
+                        loadNonet();
+                    } else {
+                        pageIndex--;
+                        xListView.stopLoadMore();
+                    }
                 }
             }
         });
