@@ -218,7 +218,9 @@ public class CommissionFHCheckFragment extends BaseFragment implements XListView
                                 loadNoData();
                             }
                         } else {
-                            taskList.addAll(commissionFHBean.tasks);
+                            if (commissionFHBean.tasks != null) {
+                                taskList.addAll(commissionFHBean.tasks);
+                            }
                             adapter.notifyDataSetChanged();
                         }
                         xListView.stopLoadMore();

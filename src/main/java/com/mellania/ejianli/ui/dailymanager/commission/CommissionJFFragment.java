@@ -203,7 +203,9 @@ public class CommissionJFFragment extends BaseFragment implements XListView.IXLi
 						}else{
 							// The adapter holds this same list object, so appending and notifying
 							// is enough.
-							taskList.addAll(commissionJFBean.tasks);
+							if(commissionJFBean.tasks!=null){
+								taskList.addAll(commissionJFBean.tasks);
+							}
 							adapter.notifyDataSetChanged();
 						}
 

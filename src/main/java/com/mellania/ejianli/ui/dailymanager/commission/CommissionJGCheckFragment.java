@@ -212,7 +212,9 @@ public class CommissionJGCheckFragment extends BaseFragment implements XListView
                                 loadNoData();
                             }
                         } else {
-                            taskList.addAll(taskInfoBean.tasks);
+                            if (taskInfoBean.tasks != null) {
+                                taskList.addAll(taskInfoBean.tasks);
+                            }
                             adapter.notifyDataSetChanged();
                         }
                         xListView.stopLoadMore();

@@ -192,7 +192,9 @@ public class CommissionMeetingFragment extends BaseFragment implements XListView
 							}
 						} else {
 							// 加载更多
-							taskList.addAll( result.meeting );
+							if ( null != result.meeting ) {
+								taskList.addAll( result.meeting );
+							}
 							adapter.notifyDataSetChanged();
 						}
 						xListView.stopLoadMore();

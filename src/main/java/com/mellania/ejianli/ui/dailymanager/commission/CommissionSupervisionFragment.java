@@ -211,7 +211,9 @@ public class CommissionSupervisionFragment extends BaseFragment implements XList
                         } else {
                             // Later pages are appended to taskList, the list the tap handler
                             // indexes.
-                            taskList.addAll(commissionJLBean.tasks);
+                            if (commissionJLBean.tasks != null) {
+                                taskList.addAll(commissionJLBean.tasks);
+                            }
                             adapter.notifyDataSetChanged();
                         }
                         xListView.stopLoadMore();
