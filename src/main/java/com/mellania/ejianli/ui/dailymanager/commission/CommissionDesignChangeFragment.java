@@ -83,7 +83,7 @@ public class CommissionDesignChangeFragment extends BaseFragment {
 				public void onLoadMore() {
 					// Loads the page after the last one the server reported, and only while the
 					// server's total is larger than what is already held.
-					if(getBQQTaskLists.totalRecorder>tasks.size()){
+					if(getBQQTaskLists!=null&&getBQQTaskLists.totalRecorder>tasks.size()){
 						pageIndex=getBQQTaskLists.curPage+1;
 						getData();
 					}

@@ -75,6 +75,10 @@ public class CommissionWorkCommunicationFragment extends BaseFragment {
 				// The next page comes from the server's curPage rather than a local counter. For
 				// example, curPage 2 requests page 3. Paging stops once the loaded rows reach
 				// totalRecorder.
+				if (getXCJHTaskLists == null) {
+					xlv_task.stopLoadMore();
+					return;
+				}
 				if (getXCJHTaskLists.totalRecorder > tasks.size()) {
 					pageIndex = getXCJHTaskLists.curPage + 1;
 					getData();
