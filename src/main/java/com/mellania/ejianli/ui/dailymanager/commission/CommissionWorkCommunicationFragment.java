@@ -96,6 +96,9 @@ public class CommissionWorkCommunicationFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Click positions run one ahead of the adapter index, so row N maps to
 				// tasks.get(position - 1). A task_finish value other than 0 or 1 opens nothing.
+				if (position - 1 < 0 || position - 1 >= tasks.size()) {
+					return;
+				}
 				switch (tasks.get(position - 1).task_finish) {
 					case 0:
 						Intent tobeexecuted = new Intent(activity, ToBeExecutedActivity.class);
