@@ -255,14 +255,15 @@ public class CommissionSGInspectionFragment extends BaseFragment implements XLis
             viewHolder.tv_code.setText(""+taskBean.code_name);
             viewHolder.tv_name.setText(""+taskBean.name);
             viewHolder.tv_project_name.setText("单体："+taskBean.project_name);
-            // Only "0" and "1" set a label. For other values, the label is not set in this call,
-            // so a reused row keeps its previous text and color.
+            // Only "0" and "1" set a label. Other values clear it.
             if ("0".equals(taskBean.manager_confirmed)) {//待报验
                 viewHolder.tv_status.setTextColor(Color.parseColor("#3b87c8"));
                 viewHolder.tv_status.setText("【待报验】");
             }else if ("1".equals(taskBean.manager_confirmed)) {
                 viewHolder.tv_status.setTextColor(Color.parseColor("#c83b3b"));
                 viewHolder.tv_status.setText("【资料欠缺】");
+            }else {
+                viewHolder.tv_status.setText("");
             }
             // This list never shows the company field.
             viewHolder.tv_company.setVisibility(View.GONE);
