@@ -77,6 +77,9 @@ public class ScheduleMyTaskListFragment extends BaseFragment {
                 // Pull-to-refresh reloads the whole list. Loading more is disabled in initDatas,
                 // so onLoadMore is never needed.
                 tasks.clear();
+                if (myTaskAdapter != null) {
+                    myTaskAdapter.notifyDataSetChanged();
+                }
                 getData();
             }
 
