@@ -158,6 +158,7 @@ public class ScheduleMyTaskListFragment extends BaseFragment {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 loadSuccess();
                 dialog.dismiss();
+                xlv_schedle_my_tasks.stopRefresh();
                 UtilLog.e("tag", responseInfo.result.toString());
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
@@ -209,6 +210,7 @@ public class ScheduleMyTaskListFragment extends BaseFragment {
             public void onFailure(HttpException e, String s) {
                 Log.i("getSmFileTask", s.toString());
                 dialog.dismiss();
+                xlv_schedle_my_tasks.stopRefresh();
                 loadNonet();
             }
         });
