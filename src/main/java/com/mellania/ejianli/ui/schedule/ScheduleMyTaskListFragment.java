@@ -203,6 +203,7 @@ public class ScheduleMyTaskListFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
 
