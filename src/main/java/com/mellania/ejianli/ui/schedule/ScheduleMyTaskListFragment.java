@@ -268,10 +268,11 @@ public class ScheduleMyTaskListFragment extends BaseFragment {
             } else {
                 holder.tv_plan_status.setVisibility(View.INVISIBLE);
             }
-            // The start time is written only when present. Otherwise the view's current text is
-            // left unchanged.
+            // The start time is written when present. Otherwise the view is cleared.
             if(tasks.get(position).expect_start_time!=null){
                 holder.tv_start_time.setText(TimeTools.parseTime(tasks.get(position).expect_start_time, TimeTools.BAR_YMD));
+            }else{
+                holder.tv_start_time.setText("");
             }
             // The actual end time takes precedence over the expected one, and the label changes to
             // match. For example, a task with both shows "完成时间:" and the actual date.
@@ -281,6 +282,8 @@ public class ScheduleMyTaskListFragment extends BaseFragment {
             }else if(!StringUtil.isNullOrEmpty(tasks.get(position).expect_end_time)){
                 holder.tv_end_time_desc.setText("预计完成时间:");
                 holder.tv_end_time.setText(TimeTools.parseTime(tasks.get(position).expect_end_time,TimeTools.BAR_YMD));
+            }else{
+                holder.tv_end_time.setText("");
             }
 
             holder.tv_assigner_name.setText(tasks.get(position).assign_user_name);
