@@ -299,6 +299,7 @@ public class ScheduleMyTaskListFragment extends BaseFragment {
                     holder.tv_task_status.setTextColor(getResources().getColor(R.color.bg_blue_light));
                 } else if (tasks.get(position).status.equals("4")) {
                     holder.tv_task_status.setText("已确认");
+                    holder.tv_task_status.setTextColor(getResources().getColor(R.color.font_green));
                 } else if (tasks.get(position).status.equals("5")) {
                     holder.tv_task_status.setText("已驳回");
                     holder.tv_task_status.setTextColor(getResources().getColor(R.color.font_red));
