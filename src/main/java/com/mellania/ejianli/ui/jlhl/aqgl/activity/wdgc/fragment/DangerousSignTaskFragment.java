@@ -138,7 +138,7 @@ public class DangerousSignTaskFragment extends BaseFragment {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         // The loading state is cleared before parsing starts, and a parse
-                        // exception below is only printed.
+                        // exception below shows the no-network state.
                         loadSuccess();
                         UtilLog.e("tag", responseInfo.result);
                         try {
@@ -171,6 +171,7 @@ public class DangerousSignTaskFragment extends BaseFragment {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            loadNonet();
                         }
                     }
 
