@@ -118,6 +118,40 @@ public class CommissionTest {
         assertEquals("a notice waiting to be closed opens as type 1", 1, details.getIntent().getIntExtra("type", 0));
     }
 
+    private static String notices(int page, String id, String title) {
+        return "{\"errcode\":200,\"msg\":{\"totalRecorder\":2,\"totalPage\":2,\"curPage\":" + page + ",\"notices\":["
+                + "{\"extra_notice_id\":\"" + id + "\",\"title\":\"" + title + "\",\"project_name\":\"1#楼\",\"level\":\"1\","
+                + "\"status\":\"-1\",\"type\":\"0\",\"notice_type\":\"1\",\"insert_time\":\"1767225600\"}]}}";
+    }
+
+    @Test
+    public void comingBackFromANoticeAfterLoadingMoreListsEachNoticeOnce() {
+        AppDriver.backend().answer("getBLTZTaskLists", notices(1, "5501", "关于冬季施工的通知"));
+        AppDriver.backend().answer("getExtraNoticeDetail", "{\"errcode\":4004,\"msg\":\"通知已撤回\"}");
+        AppDriver app = AppDriver.loggedIn();
+        app.click("iv_design_drawing");
+        app.until(CommissionActivity.class, 5000);
+        app.click(tab(app, "通知"));
+        app.until(() -> app.texts(true).contains("关于冬季施工的通知"), 5000);
+        AppDriver.backend().answer("getBLTZTaskLists", notices(2, "5502", "关于节前安全检查的通知"));
+        app.click("查看更多");
+        app.until(() -> app.texts(true).contains("关于节前安全检查的通知"), 5000);
+
+        AppDriver.backend().answer("getBLTZTaskLists", notices(1, "5501", "关于冬季施工的通知"));
+        app.click("关于节前安全检查的通知");
+        app.until(InformDetailsActivity.class, 5000);
+        long asked = AppDriver.backend().requests().stream().filter(r -> r.endpoint.equals("getBLTZTaskLists")).count();
+        app.back();
+        app.until(CommissionActivity.class, 5000);
+        app.until(() -> AppDriver.backend().requests().stream()
+                .filter(r -> r.endpoint.equals("getBLTZTaskLists")).count() > asked, 5000).run(500);
+
+        assertEquals("back on the list, it is asked again from its first page",
+                "1", AppDriver.backend().last("getBLTZTaskLists").query.get("pageIndex"));
+        assertEquals(1, app.texts(true).stream().filter("关于冬季施工的通知"::equals).count());
+        assertFalse(app.texts(true).contains("关于节前安全检查的通知"));
+    }
+
     @Test
     public void withoutAProjectOnlyTheCompanyTabsShowAndNoCountIsAsked() {
         AppDriver.backend().answer("inProjectUrl", "{\"errcode\":200,\"msg\":{\"totalRecorder\":0,\"groups\":[]}}");
