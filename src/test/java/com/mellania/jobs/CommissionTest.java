@@ -153,6 +153,23 @@ public class CommissionTest {
     }
 
     @Test
+    public void aLaterPageWithoutNoticesKeepsTheNoticesShown() {
+        AppDriver.backend().answer("getBLTZTaskLists", notices(1, "5501", "关于冬季施工的通知"));
+        AppDriver app = AppDriver.loggedIn();
+        app.click("iv_design_drawing");
+        app.until(CommissionActivity.class, 5000);
+        app.click(tab(app, "通知"));
+        app.until(() -> app.texts(true).contains("关于冬季施工的通知"), 5000);
+        AppDriver.backend().answer("getBLTZTaskLists",
+                "{\"errcode\":200,\"msg\":{\"totalRecorder\":1,\"totalPage\":2,\"curPage\":2}}");
+        app.click("查看更多");
+        app.until(() -> "2".equals(AppDriver.backend().last("getBLTZTaskLists").query.get("pageIndex")), 5000).run(500);
+
+        assertTrue(app.texts(true).contains("关于冬季施工的通知"));
+        assertFalse("the last page is in, so no more is offered", app.texts(true).contains("查看更多"));
+    }
+
+    @Test
     public void withoutAProjectOnlyTheCompanyTabsShowAndNoCountIsAsked() {
         AppDriver.backend().answer("inProjectUrl", "{\"errcode\":200,\"msg\":{\"totalRecorder\":0,\"groups\":[]}}");
         AppDriver app = AppDriver.loggedIn();
