@@ -97,7 +97,9 @@ public class ProceedNoticeFragment extends BaseFragment implements OnFragmentRef
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume refetches the page pageIndex currently points at.
+        // Every resume reloads from page 1, with load-more back on.
+        pageIndex = 1;
+        xlv.setPullLoadEnable(true);
         getDatas();
     }
 
