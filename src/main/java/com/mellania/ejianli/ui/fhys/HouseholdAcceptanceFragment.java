@@ -646,9 +646,9 @@ public class HouseholdAcceptanceFragment extends BaseFragment {
             String user_id = UserTools.getUser(context).getUser_id() + "";
             String project_manager = individualUnits.get(position).project_manager;
             final ViewHolder holder;
-            // The layout choice is decided only when a row is first inflated. Recycled rows keep
-            // the holder built at that time.
-            if (convertView == null) {
+            // The layout choice is decided when a row is inflated. A recycled row of the other
+            // kind is inflated again; one of the same kind keeps the holder built at that time.
+            if (convertView == null || (convertView instanceof SwipeItemLayout) != user_id.equals(project_manager)) {
                 holder = new ViewHolder();
                 if (user_id.equals(project_manager)) {
                     // The project manager gets a swipe menu with rename and delete actions

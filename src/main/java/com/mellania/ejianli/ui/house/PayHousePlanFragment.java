@@ -553,7 +553,7 @@ public class PayHousePlanFragment extends BaseFragment {
 			// string. Only the manager gets the swipe layout with the rename and delete menu.
 			String user_id = UserTools.getUser(context).getUser_id() + "";
 			String project_manager = houseDeliveryUnits.get(position).project_manager;
-			if (convertView == null) {
+			if (convertView == null || (convertView instanceof SwipeItemLayout) != user_id.equals(project_manager)) {
 				holder = new ViewHolder();
 				if (user_id.equals(project_manager)) {
 					View leftView = View.inflate(context, R.layout.item_choose_unit, null);

@@ -553,7 +553,7 @@ public class MeasureSelectUnitActivity extends BaseActivity {
 			String managerId = individualUnits.get(position)
 					.project_manager;
 			ViewHolder holder;
-			if (convertView == null) {
+			if (convertView == null || (convertView instanceof SwipeItemLayout) != userId.equals(managerId)) {
 				holder = new ViewHolder();
 				// The row layout is chosen when the view is first inflated. Only the manager's
 				// rows get the swipe menu holding the rename and delete views.
