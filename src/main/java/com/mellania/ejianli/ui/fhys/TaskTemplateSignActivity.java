@@ -304,11 +304,11 @@ public class TaskTemplateSignActivity extends BaseActivity {
 
 						String fillHtmlStr_subsection="\n<br><tr height=\"48\" id=\"itemTest\" class=\"xl6321359\" style=\"height:36.00pt;mso-height-source:userset;mso-height-alt:720;\">"
 								+" <td class=\"xl6821359\" height=\"48\" colspan=\"3\" style=\"height:36.00pt;border-right:.5pt solid windowtext;border-bottom:.5pt solid windowtext;\" x:str=\"\">"+arry[0]+"</td>"
-								+" <td class=\"xl6821359\" colspan=\"4\" style=\"border-right:.5pt solid windowtext;border-bottom:.5pt solid windowtext;\"><textarea id=\"project_owner\" style=\"width:100%%\" rows=\"1\" onfocus=\"window.activeobj=this;this.clock=setInterval(function(){activeobj.style.height=activeobj.scrollHeight+'px';},200);\" onblur=\"clearInterval(this.clock);\">"+arry[1]+"</textarea></td>"
+								+" <td class=\"xl6821359\" colspan=\"4\" style=\"border-right:.5pt solid windowtext;border-bottom:.5pt solid windowtext;\"><textarea id=\"project_owner\" style=\"width:100%\" rows=\"1\" onfocus=\"window.activeobj=this;this.clock=setInterval(function(){activeobj.style.height=activeobj.scrollHeight+'px';},200);\" onblur=\"clearInterval(this.clock);\">"+arry[1]+"</textarea></td>"
 								+"  <td class=\"xl6821359\" colspan=\"3\" style=\"border-right:.5pt solid windowtext;border-bottom:.5pt solid windowtext;\" x:str=\"\">参建人员姓名</td>"
-								+"  <td class=\"xl6821359\" colspan=\"5\" style=\"border-right:.5pt solid windowtext;border-bottom:.5pt solid windowtext;\"><textarea id=\"project_owner_name\" style=\"width:100%%\" rows=\"1\" onfocus=\"window.activeobj=this;this.clock=setInterval(function(){activeobj.style.height=activeobj.scrollHeight+'px';},200);\" onblur=\"clearInterval(this.clock);\">"+arry[2]+"</textarea></td>"
+								+"  <td class=\"xl6821359\" colspan=\"5\" style=\"border-right:.5pt solid windowtext;border-bottom:.5pt solid windowtext;\"><textarea id=\"project_owner_name\" style=\"width:100%\" rows=\"1\" onfocus=\"window.activeobj=this;this.clock=setInterval(function(){activeobj.style.height=activeobj.scrollHeight+'px';},200);\" onblur=\"clearInterval(this.clock);\">"+arry[2]+"</textarea></td>"
 								+"  <td class=\"xl6821359\" colspan=\"2\" style=\"border-right:.5pt solid windowtext;border-bottom:.5pt solid windowtext;\" x:str=\"\">职位</td>"
-								+"  <td class=\"xl6821359\" colspan=\"2\" style=\"border-right:.5pt solid windowtext;border-bottom:.5pt solid windowtext;\"><textarea id=\"project_owner_position\" style=\"width:100%%\" rows=\"1\" onfocus=\"window.activeobj=this;this.clock=setInterval(function(){activeobj.style.height=activeobj.scrollHeight+'px';},200);\" onblur=\"clearInterval(this.clock);\">"+arry[3]+"</textarea></td>"
+								+"  <td class=\"xl6821359\" colspan=\"2\" style=\"border-right:.5pt solid windowtext;border-bottom:.5pt solid windowtext;\"><textarea id=\"project_owner_position\" style=\"width:100%\" rows=\"1\" onfocus=\"window.activeobj=this;this.clock=setInterval(function(){activeobj.style.height=activeobj.scrollHeight+'px';},200);\" onblur=\"clearInterval(this.clock);\">"+arry[3]+"</textarea></td>"
 								+ "</tr>\n";
 
 						fillHtmlStr+=fillHtmlStr_subsection;
@@ -317,13 +317,17 @@ public class TaskTemplateSignActivity extends BaseActivity {
 				String htmlStrInsert=str.substring(0,index)+fillHtmlStr+str.substring(index,str.length());
 				BufferedWriter bw2;
 				bw2 = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlPath)));
-				char tempChars2[]=new char[2048];
-				int length2;
-				BufferedReader line2 = new BufferedReader(new StringReader(htmlStrInsert));
-				while ((length2 = line2.read(tempChars2)) != -1) {
-					bw2.write(tempChars2, 0, length2);
+				try {
+					char tempChars2[]=new char[2048];
+					int length2;
+					BufferedReader line2 = new BufferedReader(new StringReader(htmlStrInsert));
+					while ((length2 = line2.read(tempChars2)) != -1) {
+						bw2.write(tempChars2, 0, length2);
+					}
+					bw2.flush();
+				} finally {
+					bw2.close();
 				}
-				bw2.flush();
 			}
 		}catch (Exception e){
 			e.printStackTrace();
@@ -414,6 +418,10 @@ public class TaskTemplateSignActivity extends BaseActivity {
 				// Calendar.MONTH counts from zero, so January gives 0 and is sent as 1.
 				time_month = (c.get(Calendar.MONTH) + 1) + "";
 				time_day = (c.get(Calendar.DATE)) + "";
+				jsdw_name = "";
+				jldw_name = "";
+				wydw_name = "";
+				sgdw_name = "";
 				// Unit names are grouped by unit_type: 1, 7 and 8 into jsdw_name, 4 into
 				// jldw_name, 15 into wydw_name, 2 and 3 into sgdw_name; other types are ignored.
 				for (FhysTaskDetails.User user : fhysTaskDetails.users) {
@@ -491,13 +499,17 @@ public class TaskTemplateSignActivity extends BaseActivity {
 					BufferedWriter bw;
 					try {
 						bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlPath)));
-						char tempChars[] = new char[2048];
-						int length;
-						BufferedReader line = new BufferedReader(new StringReader(html));
-						while ((length = line.read(tempChars)) != -1) {
-							bw.write(tempChars, 0, length);
+						try {
+							char tempChars[] = new char[2048];
+							int length;
+							BufferedReader line = new BufferedReader(new StringReader(html));
+							while ((length = line.read(tempChars)) != -1) {
+								bw.write(tempChars, 0, length);
+							}
+							bw.flush();
+						} finally {
+							bw.close();
 						}
-						bw.flush();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
