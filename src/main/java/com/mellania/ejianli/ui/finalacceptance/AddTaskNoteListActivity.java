@@ -104,7 +104,7 @@ public class AddTaskNoteListActivity extends BaseActivity {
 								addTaskNoteList = new AddTaskNoteListInfo();
 								addTaskNoteList = JsonUtils.ToGson(msg,
 										AddTaskNoteListInfo.class);
-								if (addTaskNoteList.items != null
+								if (addTaskNoteList != null && addTaskNoteList.items != null
 										&& addTaskNoteList.items.size() > 0) {
 									loadSuccess();
 									items.clear();
@@ -120,6 +120,7 @@ public class AddTaskNoteListActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadNonet();
 						}
 					}
 				});
@@ -207,6 +208,7 @@ public class AddTaskNoteListActivity extends BaseActivity {
 		super.onResume();
 		isRefresh=false;
 		items.clear();
+		completionAcceptanceAdapter.notifyDataSetChanged();
 		getData();
 	}
 }
