@@ -110,6 +110,7 @@ public class ChangeManagerActivity extends BaseActivity {
         // + "/12/34".
         String url = ConstantUtils.updateComAccAuth + "/" + com_acceptance_id + "/" + new_manager_id;
         Log.i("ma", url);
+        final String chosen_manager_name = new_manager_name;
         final Dialog dialog = Util.createProgressDialog(context, "正在修改...");
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
@@ -143,7 +144,7 @@ public class ChangeManagerActivity extends BaseActivity {
                         // The launching intent is reused as the result. The name is set only when
                         // errcode is 200, and the activity then closes.
                         Intent intent = getIntent();
-                        intent.putExtra("new_manager_name", new_manager_name);
+                        intent.putExtra("new_manager_name", chosen_manager_name);
                         setResult(RESULT_OK, intent);
                         finish();
                     } else {
@@ -152,6 +153,8 @@ public class ChangeManagerActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    ToastUtils.shortgmsg(context, "提交失败");
                 }
             }
         });
@@ -201,6 +204,7 @@ public class ChangeManagerActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNoData();
                 }
             }
         });
