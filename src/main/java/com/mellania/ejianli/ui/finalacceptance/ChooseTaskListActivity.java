@@ -285,6 +285,7 @@ public class ChooseTaskListActivity extends BaseActivity {
 			// be expanded, never checked.
 			if ("1".equals(partasks.is_node)) {
 				viewHolderParent.iv_mark.setVisibility(View.VISIBLE);
+				viewHolderParent.tv_note_or_task.setVisibility(View.VISIBLE);
 				viewHolderParent.tv_note_or_task.setTextColor(getResources()
 						.getColor(R.color.bg_blue_light));
 				// 当为计划节点时不允许选中
