@@ -118,9 +118,9 @@ public class CompletionAcceptanceActivity extends BaseActivity {
         list.add("统计报表");
 
         iconList.add(R.drawable.acc_com_mime);
-        iconList.add(R.drawable.statistics_management);
         iconList.add(R.drawable.rectification_notice);
         iconList.add(R.drawable.group_management_small);
+        iconList.add(R.drawable.statistics_management);
         listenerList.add(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -271,6 +271,7 @@ public class CompletionAcceptanceActivity extends BaseActivity {
         super.onResume();
         isRefresh = false;
         comAccLists.clear();
+        completionAcceptanceAdapter.notifyDataSetChanged();
         getData();
     }
 
