@@ -170,6 +170,7 @@ public class CompletionAcceptanceGroupManagerActivity extends BaseActivity{
         if (TO_ADD_MEMBER == requestCode) {//添加人员后返回
             getData();
         }else if(TO_CHANGE_MANAGER == requestCode){//切换管理员
+            type = getIntent().getIntExtra("type",0);
             // On a cancelled pick nothing is submitted. An empty or null user list also sends
             // nothing.
             if (resultCode == RESULT_OK) {
@@ -543,8 +544,8 @@ public class CompletionAcceptanceGroupManagerActivity extends BaseActivity{
             viewHolder.ll_yijiao.setOnClickListener(new View.OnClickListener() {//点击了移交项目经理
                 @Override
                 public void onClick(View view) {
-                    // This sets the activity-wide type field, not a local one. Any later getData
-                    // call therefore takes the manager branch and fills the manages snapshot.
+                    // This sets the activity-wide type field, not a local one. It is restored
+                    // from the intent when the picker returns to onActivityResult.
                     type = 2;
                     Intent intent = new Intent(context, NewGroupManagerActivity.class);
                     intent.putExtra("project_group_id", project_group_id);
@@ -637,7 +638,7 @@ public class CompletionAcceptanceGroupManagerActivity extends BaseActivity{
            slv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                @Override
                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                   user.member_type=3;
+                   list1.get(i).member_type=3;
                    Map<String, Integer> map = new HashMap<String, Integer>();
                    map.put("user_id", list1.get(i).user_id);
                    map.put("member_type", 3);
