@@ -325,6 +325,7 @@ public class CompletionAcceptanceTaskActivity extends BaseActivity implements
 								ToastUtils.shortgmsg(context, "删除失败");
 							}
 						} catch (JSONException e) {
+							dialog.dismiss();
 							e.printStackTrace();
 						}
 					}
@@ -465,6 +466,7 @@ public class CompletionAcceptanceTaskActivity extends BaseActivity implements
 									// A network failure closes the whole screen, not just the
 									// popup.
 									dialog.dismiss();
+									pw_add_custom_task.dismiss();
 									CompletionAcceptanceTaskActivity.this
 											.finish();
 									ToastUtils.shortgmsg(context, "创建失败，请检查网络");
