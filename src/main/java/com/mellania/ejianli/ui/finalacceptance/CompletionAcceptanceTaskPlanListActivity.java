@@ -322,25 +322,26 @@ public class CompletionAcceptanceTaskPlanListActivity extends BaseActivity {
                 holder.pb_plan = (TextProgressBar) convertView.findViewById(R.id.pb_plan);
                 //实际progress
                 holder.pb_actual = (ProgressBar) convertView.findViewById(R.id.pb_actual);
-                // 如果是登陆者不是管理者不显示修改
-                if (!UserTools.getUser(context).getName().equals(completionAcceptanceInfo.getMsg().getManager().getManage_name())) {
-                    holder.tv_plan_change.setVisibility(View.INVISIBLE);
-                } else {
-                    holder.tv_plan_change.setVisibility(View.VISIBLE);
-                }
-                // When status is 1 but the user isn't the manager, the delete button keeps the
-                // layout's default visibility.
-                if (planList.get(position).getStatus() == 1) {
-                    //如果是可删除状态 并且当前用户是管理者的时候 才显示
-                    if (TextUtils.equals(completionAcceptanceInfo.getMsg().getManager().getManage_name(), UserTools.getUser(context).getName())) {
-                        holder.tv_delete_unit.setVisibility(View.VISIBLE);
-                    }
-                } else {
-                    holder.tv_delete_unit.setVisibility(View.GONE);
-                }
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
+            }
+            // 如果是登陆者不是管理者不显示修改
+            if (!UserTools.getUser(context).getName().equals(completionAcceptanceInfo.getMsg().getManager().getManage_name())) {
+                holder.tv_plan_change.setVisibility(View.INVISIBLE);
+            } else {
+                holder.tv_plan_change.setVisibility(View.VISIBLE);
+            }
+            // When status is 1 but the user isn't the manager, the delete button is hidden.
+            if (planList.get(position).getStatus() == 1) {
+                //如果是可删除状态 并且当前用户是管理者的时候 才显示
+                if (TextUtils.equals(completionAcceptanceInfo.getMsg().getManager().getManage_name(), UserTools.getUser(context).getName())) {
+                    holder.tv_delete_unit.setVisibility(View.VISIBLE);
+                } else {
+                    holder.tv_delete_unit.setVisibility(View.GONE);
+                }
+            } else {
+                holder.tv_delete_unit.setVisibility(View.GONE);
             }
 
             //0)plan_number
@@ -367,9 +368,11 @@ public class CompletionAcceptanceTaskPlanListActivity extends BaseActivity {
                 // for the comparisons below to hold.
                 int curTime = Integer.parseInt(TimeTools.date2TimeStamp(TimeTools.getCurTime(), "yyyy年MM月dd日 HH:mm:ss").toString());
                 int status = planList.get(position).getStatus();
+                actual_start_time = 0;
+                actual_end_time = 0;
                 if (planList.get(position).getActual_end_time() != null && planList.get(position).getActual_start_time() != null) {
-                    Integer.parseInt(String.valueOf(planList.get(position).getActual_start_time()));
-                    Integer.parseInt(String.valueOf(planList.get(position).getActual_end_time()));
+                    actual_start_time = Integer.parseInt(String.valueOf(planList.get(position).getActual_start_time()));
+                    actual_end_time = Integer.parseInt(String.valueOf(planList.get(position).getActual_end_time()));
                 }
 
                 // Actual-progress bar: max is all tasks, primary progress is the confirmed ones,
@@ -405,7 +408,7 @@ public class CompletionAcceptanceTaskPlanListActivity extends BaseActivity {
                     holder.pb_plan.setProgress(getResources().getColor(R.color.gray_normal));
                 } else if (status == 2) {
                     if (actual_start_time < plan_start_time) {
-                        if (((plan_end_time - plan_start_time) <= (curTime - actual_start_time)) | ((plan_end_time - actual_start_time) <= (plan_end_time - actual_start_time) + (plan_end_time - plan_start_time))) {
+                        if (((curTime - actual_start_time) <= (plan_end_time - plan_start_time)) | ((curTime - actual_start_time) <= (plan_end_time - actual_start_time))) {
                             holder.pb_plan.setProgress(getResources().getColor(R.color.btn_green_noraml));
                         } else if (curTime - actual_start_time > (actual_start_time - plan_start_time) + (plan_end_time - plan_start_time)) {
                             holder.pb_plan.setProgress(getResources().getColor(R.color.red));
@@ -461,9 +464,9 @@ public class CompletionAcceptanceTaskPlanListActivity extends BaseActivity {
                     holder.tv_pb_status.setText("提前");
                     holder.iv_pb_status.setImageResource(R.drawable.acc_plan_before);
                 } else if (curTime > plan_start_time && curTime < plan_end_time) {
-                    holder.tv_pb_status.setVisibility(View.VISIBLE);
+                    holder.tv_pb_status.setVisibility(View.INVISIBLE);
                     holder.tv_pb_status.setText("滞后");
-                    holder.iv_pb_status.setVisibility(View.VISIBLE);
+                    holder.iv_pb_status.setVisibility(View.INVISIBLE);
                     holder.iv_pb_status.setImageResource(R.drawable.acc_plan_behind);
                 } else if (curTime > plan_end_time) {
                     holder.tv_pb_status.setVisibility(View.VISIBLE);
@@ -588,6 +591,7 @@ public class CompletionAcceptanceTaskPlanListActivity extends BaseActivity {
                                 ToastUtils.shortgmsg(context, "删除失败");
                             }
                         } catch (JSONException e) {
+                            dialog.dismiss();
                             e.printStackTrace();
                         }
 
