@@ -156,6 +156,7 @@ public class CompletionAcceptanceZhenggaiInformActivity extends BaseActivity {
 	 */
 	private void showTimePicker(final int type) {
 		PopupWindow pw_timepicker = new PopupWindow(context);
+		newTime = null;
 		pw_timepicker.setHeight(LayoutParams.WRAP_CONTENT);
 		pw_timepicker.setWidth(LayoutParams.MATCH_PARENT);
 
@@ -169,8 +170,8 @@ public class CompletionAcceptanceZhenggaiInformActivity extends BaseActivity {
 
 			@Override
 			public void getTime(String time) {
-				// newTime is a field, so it keeps its value across openings of either picker. It
-				// is null only until the first change.
+				// newTime is reset each time a picker opens, so it is null until the first
+				// change.
 				newTime = TimeTools.createTime(time);
 			}
 		});
