@@ -126,6 +126,7 @@ public class CompletionAddMemberActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            loadNonet();
                         }
                     }
                 });
@@ -219,6 +220,7 @@ public class CompletionAddMemberActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "添加失败", Toast.LENGTH_LONG).show();
                 }
             }
         });
