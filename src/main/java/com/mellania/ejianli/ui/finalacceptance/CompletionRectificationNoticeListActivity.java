@@ -202,6 +202,7 @@ public class CompletionRectificationNoticeListActivity extends BaseActivity impl
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
