@@ -149,6 +149,7 @@ public class ExecutorListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNoData();
                 }
 
             }
