@@ -118,6 +118,7 @@ public class FinalReportViewActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.shortgmsg(context, "网络异常,请检查网络");
                 }
 
             }
