@@ -148,6 +148,7 @@ public class MoreTaskAssignActivity extends BaseActivity {
         btn_acc_assigned.setOnClickListener(this);
         iv_add_task.setOnClickListener(this);
         tv_zhuzeren_edit.setOnClickListener(this);
+        tv_xiezhuren_edit.setOnClickListener(this);
         tpv_acc_assign_task.setOnTimeChangeListener(new TimePickerView.OnTimeChangeListener() {
             @Override
             public void getTime(String time) {
@@ -238,6 +239,7 @@ public class MoreTaskAssignActivity extends BaseActivity {
             }
             map.put("desc", edt_acc_content.getText().toString());
             map.put("userIds", xiezhurenIdList);
+            list.clear();
             final int size = taskIds.size();
             if (taskIds != null && size > 0) {
                 // The first selected task id is the one handed back to the caller on success.
