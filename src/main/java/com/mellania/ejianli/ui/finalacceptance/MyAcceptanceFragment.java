@@ -242,8 +242,8 @@ public class MyAcceptanceFragment extends BaseFragment implements XListView.IXLi
 							xlv_my_construction.setVisibility(View.VISIBLE);
 							// clear and addAll keep the same list instance the adapter reads. If
 							// the list is empty or errcode is not 200, taskOfMe keeps its earlier
-							// rows. A JSONException, including a missing errcode or msg, is only
-							// printed and leaves the load state as it was.
+							// rows. A JSONException, including a missing errcode or msg, is
+							// printed and shows the no-data state.
 							taskOfMe.clear();
 							taskOfMe.addAll(myCompletionTaskInfo.getMsg().getTaskOfMe());
 							myConstructionAdapter.notifyDataSetChanged();
@@ -256,7 +256,7 @@ public class MyAcceptanceFragment extends BaseFragment implements XListView.IXLi
 						loadNoData();
 					}
 
-				}catch(JSONException e){e.printStackTrace();}
+				}catch(JSONException e){e.printStackTrace();pb.setVisibility(View.GONE);loadNoData();}
 			}
 		});
 
@@ -305,6 +305,8 @@ public class MyAcceptanceFragment extends BaseFragment implements XListView.IXLi
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pb.setVisibility(View.GONE);
+					loadNoData();
 				}
 			}
 			@Override
@@ -526,11 +528,13 @@ public class MyAcceptanceFragment extends BaseFragment implements XListView.IXLi
 			}
 
 			// time is a field shared by all rows, so a status outside 1 to 5 leaves the previous
-			// row's value. "0" marks an unset time, and then tv_time is left untouched, so a
-			// recycled row keeps its earlier text. parseTimeSlash output must be at least 10
+			// row's value. "0" marks an unset time, and then tv_time is cleared.
+			// parseTimeSlash output must be at least 10
 			// characters, and only those first 10 are shown.
 			if (time!=null && !"0".equals(time)) {
 				holder.tv_time.setText(TimeTools.parseTimeSlash(time).substring(0, 10));
+			} else {
+				holder.tv_time.setText("");
 			}
 			return convertView;
 		}
