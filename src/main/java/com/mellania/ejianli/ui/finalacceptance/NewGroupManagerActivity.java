@@ -74,7 +74,7 @@ public class NewGroupManagerActivity extends BaseActivity {
 		// is checked, an empty list is still returned with RESULT_OK.
 		List<ReturnUser> reusers = new ArrayList<ReturnUser>();
 		for (int i = 0; i < units.size(); i++) {
-			for (int j = 0; j < units.get(i).users.size(); j++) {
+			for (int j = 0; units.get(i).users != null && j < units.get(i).users.size(); j++) {
 				if (units.get(i).users.get(j).ischecked) {
 					ReturnUser returnUser = new ReturnUser();
 					returnUser.user_id = units.get(i).users.get(j).user_id;
@@ -119,7 +119,7 @@ public class NewGroupManagerActivity extends BaseActivity {
 			@Override
 			public void onSuccess(ResponseInfo<String> info) {
 				// Success is shown before parsing. The branches below may replace it with the
-				// no-data or no-network state, but a parse exception only prints a stack trace.
+				// no-data or no-network state, and a parse exception shows the no-data state.
 				loadSuccess();
 				UtilLog.e("tag1", info.result);
 				try {
@@ -151,6 +151,7 @@ public class NewGroupManagerActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadNoData();
 				}
 			}
 		});
@@ -279,7 +280,7 @@ public class NewGroupManagerActivity extends BaseActivity {
 						// In single mode, all users are cleared first, then the tapped one is
 						// checked. Tapping an already checked user leaves it checked.
 						for (int i = 0; i < units.size(); i++) {
-							for (int j = 0; j < units.get(i).users.size(); j++) {
+							for (int j = 0; units.get(i).users != null && j < units.get(i).users.size(); j++) {
 								units.get(i).users.get(j).ischecked = false;
 							}
 						}
