@@ -127,9 +127,10 @@ public class NoteListActivity extends BaseActivity {
                             }
 
                         } catch (JSONException e) {
-                            // A malformed response only prints a stack trace, and the view state
-                            // is left unchanged.
+                            // A malformed response prints a stack trace and shows the no-network
+                            // state, which offers a reload.
                             e.printStackTrace();
+                            loadNonet();
                         }
                     }
                 });
@@ -227,6 +228,7 @@ public class NoteListActivity extends BaseActivity {
         super.onResume();
         isRefresh = false;
         comAccLists.clear();
+        completionAcceptanceAdapter.notifyDataSetChanged();
         getData();
     }
 }
