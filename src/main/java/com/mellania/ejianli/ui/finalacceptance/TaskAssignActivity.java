@@ -411,6 +411,7 @@ public class TaskAssignActivity extends BaseActivity {
 		Map<String, Object> m = new HashMap();
 		m.put("com_acceptance_task_id", com_acceptance_task_id);
 		m.put("task_name", name);
+		list.clear();
 		list.add(m);
 		Gson gson = new Gson();
 		// task_id is itself a JSON array string of {com_acceptance_task_id, task_name}. It is
@@ -554,11 +555,11 @@ public class TaskAssignActivity extends BaseActivity {
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			// is_again decides the row type. At 1 the rows come from executorsList2 (server
-			// executors); otherwise they are the picker's AssignUserInfo users in the adapter's
+			// The item type decides the row type. Server executors come from executorsList2;
+			// otherwise they are the picker's AssignUserInfo users in the adapter's
 			// own list. The picker adapter is built in onActivityResult only after
 			// gotoSelectPersonActivity has set is_again to 0.
-			if (is_again == 1) {
+			if (list.get(position) instanceof CompletionTaskDetailInfo.Msg.Executors) {
 				CompletionTaskDetailInfo.Msg.Executors users = executorsList2.get(position);
 				bitmapUtils.display(viewHolder.civ_head, users.user_pic);
 				viewHolder.tv_company.setVisibility(View.INVISIBLE);
