@@ -237,15 +237,19 @@ public class TaskDetailsActivity extends BaseActivity {
                 Util.showDialog(context, "是否删除？", "否", "是", null, new DialogButtonOnClickListener() {
                     @Override
                     public void onClick(View btn) {
-                        // Removes the same index from the view row and the list, then renumbers
-                        // every remaining child. Each tag then equals its position again: deleting
-                        // item 1 of 3 turns tags 0,2 into 0,1.
+                        // Removes this tile from the view row and its entry from the list, then
+                        // renumbers only the tiles added here, in row order. Server tiles keep
+                        // their tags: deleting item 1 of 3 turns tags 0,2 into 0,1.
                         int index = (int) view.getTag();
                         LocalMedia mediaFile = shipinList.get(index);
-                        ll_video.removeViewAt(index);
+                        ll_video.removeView(view);
                         shipinList.remove(index);
+                        int k = 0;
                         for (int i = 0; i < ll_video.getChildCount(); i++) {
-                            ll_video.getChildAt(i).setTag(i);
+                            View child = ll_video.getChildAt(i);
+                            if (child.findViewById(R.id.iv_base_item_file_des) != null) {
+                                child.setTag(k++);
+                            }
                         }
                     }
                 });
@@ -260,8 +264,7 @@ public class TaskDetailsActivity extends BaseActivity {
                 hsv_video.fullScroll(ScrollView.FOCUS_RIGHT);
             }
         });
-        // The tag is this item's index in shipinList. Deletion needs child i of ll_video to match
-        // entry i of shipinList.
+        // The tag is this item's index in shipinList. Deletion renumbers these tags in row order.
         view.setTag(shipinList.size() - 1);
     }
 
@@ -369,11 +372,10 @@ public class TaskDetailsActivity extends BaseActivity {
                 progress.dismiss();
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
-                    // JSONObject.getString coerces a numeric errcode, so 200 and "200" both match.
-                    // A response lacking "msg" throws here. It then skips finish and leaves the
-                    // screen open.
-                    String str = json.getString("errcode");
-                    String errmsg = json.getString("msg");
+                    // JSONObject.optString coerces a numeric errcode, so 200 and "200" both match.
+                    // A missing field reads as empty and is treated as a failed reply.
+                    String str = json.optString("errcode");
+                    String errmsg = json.optString("msg");
                     if (str.equals("200")) {
                         if (pw_reject.isShowing()) {
                             pw_reject.dismiss();
@@ -522,6 +524,7 @@ public class TaskDetailsActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNoData();
                 }
             }
         });
