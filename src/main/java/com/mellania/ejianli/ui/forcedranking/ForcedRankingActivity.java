@@ -121,8 +121,11 @@ public class ForcedRankingActivity extends BaseActivity {
     }
 
     private void initViewPager() {
-        PeopleRankFagment peopleRankFagment = new PeopleRankFagment();
-        UnitRankFragment unitRankFragment = new UnitRankFragment();
+        // Reuse the page fragments the FragmentManager restored, so the list holds the ones shown.
+        Fragment savedPeople = getSupportFragmentManager().findFragmentByTag("android:switcher:" + vp_forced_ranking.getId() + ":" + 0);
+        Fragment savedUnit = getSupportFragmentManager().findFragmentByTag("android:switcher:" + vp_forced_ranking.getId() + ":" + 1);
+        PeopleRankFagment peopleRankFagment = savedPeople instanceof PeopleRankFagment ? (PeopleRankFagment) savedPeople : new PeopleRankFagment();
+        UnitRankFragment unitRankFragment = savedUnit instanceof UnitRankFragment ? (UnitRankFragment) savedUnit : new UnitRankFragment();
         fragments.add(peopleRankFagment);
         fragments.add(unitRankFragment);
         ForcedAdapter forcedAdapter = new ForcedAdapter(getSupportFragmentManager());
