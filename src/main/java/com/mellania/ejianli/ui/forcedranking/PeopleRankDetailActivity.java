@@ -159,9 +159,6 @@ public class PeopleRankDetailActivity extends BaseActivity {
                             if (pageIndex == 1) {
                                 loadNoData();
                             } else {
-                                if (integrals != null) {
-                                    integrals.clear();
-                                }
                                 if (rankAdapter != null) {
                                     rankAdapter.notifyDataSetChanged();
                                 }
