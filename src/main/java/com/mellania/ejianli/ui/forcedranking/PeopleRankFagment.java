@@ -173,10 +173,16 @@ public class PeopleRankFagment extends BaseFragment {
 							// asked for.
 							if (getUserAchievements.totalPage <= getUserAchievements.curPage) {
 								xlv_rank.setPullLoadFinish();
+							} else {
+								xlv_rank.setPullLoadEnable(true);
 							}
 
 						} else {
 							if (pageIndex == 1) {
+								if (users != null)
+									users.clear();
+								if (rankAdapter != null)
+									rankAdapter.notifyDataSetChanged();
 								loadNoData();
 							} else {
 								ToastUtils.shortgmsg(context, msg);
@@ -200,6 +206,11 @@ public class PeopleRankFagment extends BaseFragment {
 					xlv_rank.stopRefresh();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (pageIndex == 1) {
+						loadNonet();
+					}
+					xlv_rank.stopLoadMore();
+					xlv_rank.stopRefresh();
 				}
 			}
 
