@@ -70,7 +70,7 @@ public class RankFilterActivity extends BaseActivity {
 			if (!StringUtil.isNullOrEmpty(end_time)) {
 				tpv_base.setTime(TimeTools.parseTime(end_time));
 			} else {
-				if (StringUtil.isNullOrEmpty(start_time)) {
+				if (StringUtil.isNullOrEmpty(end_time)) {
 					tv_end_time.setText(TimeTools.getCurTime(TimeTools.BAR_YMD));
 				}
 				tpv_base.setTime(time);
