@@ -84,8 +84,8 @@ public class UnitFilterActivity extends BaseActivity {
         httpUtils.send(HttpRequest.HttpMethod.GET, url,new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                // The loading state is ended before parsing, so a JSONException only prints its
-                // trace and leaves no grid shown.
+                // The loading state is ended before parsing, so a JSONException prints its trace
+                // and shows the same state as a network failure.
                 loadSuccess();
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
@@ -125,6 +125,7 @@ public class UnitFilterActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
 
@@ -174,10 +175,18 @@ public class UnitFilterActivity extends BaseActivity {
                 tv_end_time.setText("结束时间");
                 tpv_base.setVisibility(View.INVISIBLE);
                 break;
-            // Reset clears the dates and marks the all-types text. It leaves iv_all_type, the grid
-            // selection and unit_type_id as they are.
+            // Reset clears the dates, marks both all-types views, clears the grid selection and
+            // goes back to id "0".
             case R.id.tv_reset:
                 tv_all_type.setSelected(true);
+                iv_all_type.setSelected(true);
+                for (int i = 0; i < list.size(); i++) {
+                    list.get(i).selected = false;
+                }
+                if (unitTypeAdpter != null) {
+                    unitTypeAdpter.notifyDataSetChanged();
+                }
+                unit_type_id = "0";
                 start_time = "";
                 end_time = "";
                 tv_start_time.setText("开始时间");
