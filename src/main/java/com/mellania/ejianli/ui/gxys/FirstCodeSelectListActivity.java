@@ -54,8 +54,9 @@ public class FirstCodeSelectListActivity extends BaseActivity {
     private String floor_layer_name;
     private String houseDeliveryRoomId;
     /**
-     * One entry per non-empty page fetched: that page's first item. It is only ever appended to,
-     * so back navigation reads the last entry's level and the earliest entry of a given level.
+     * One entry per non-empty page fetched (that page's first item) and one per node drilled into.
+     * It is only ever appended to, so back navigation reads the last entry's level and the latest
+     * entry of a given level.
      */
     private List<CodeBean.MsgBean.ItemsBean> mBackList = new ArrayList<>();
     private boolean hideChangeCode; // 是否隐藏切楼层码
@@ -168,6 +169,7 @@ public class FirstCodeSelectListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
 
             }
@@ -227,8 +229,10 @@ public class FirstCodeSelectListActivity extends BaseActivity {
                     } else if(beanList.get(position) != null && (beanList.get(position).level == 3)){
                             // Children of a level-3 node are level-4 items, so they are shown with
                             // their process type.
+                            mBackList.add(mCurCodeBean);
                             getDatas(true, beanList.get(position).process_id,true);
                         }else{
+                            mBackList.add(mCurCodeBean);
                             getDatas(true, beanList.get(position).process_id, false);
                         }
                 } else {
@@ -301,7 +305,7 @@ public class FirstCodeSelectListActivity extends BaseActivity {
     /**
      * Back moves up one level by refetching a parent page. The page is chosen from mBackList, not
      * from a stack. Example: after pages of levels 1, 2, 3, 4, back on the level-4 page reloads
-     * the children of the first level-2 entry, i.e. a level-3 page.
+     * the children of the last level-2 entry, i.e. a level-3 page.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -310,7 +314,7 @@ public class FirstCodeSelectListActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && selectLevel1 && !mBackList.isEmpty()) {
             if (mBackList.get(mBackList.size() - 1).level == 4) {
                 Log.e("First", "level4");
-                for (int i = 0; i < mBackList.size(); i++) {
+                for (int i = mBackList.size() - 1; i >= 0; i--) {
                     if (mBackList.get(i).level == 2) {
                         getDatas(true, mBackList.get(i).process_id, false);
                         return true;
@@ -318,7 +322,7 @@ public class FirstCodeSelectListActivity extends BaseActivity {
                 }
             } else if (mBackList.get(mBackList.size() - 1).level == 3) {
                 Log.e("First", "level3");
-                for (int i = 0; i < mBackList.size(); i++) {
+                for (int i = mBackList.size() - 1; i >= 0; i--) {
                     if (mBackList.get(i).level == 1) {
                         getDatas(true, mBackList.get(i).process_id, false);
                         return true;
