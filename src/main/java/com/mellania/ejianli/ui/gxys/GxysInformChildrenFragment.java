@@ -186,6 +186,12 @@ public class GxysInformChildrenFragment extends BaseFragment implements SwipeRef
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex == 1) {
+                        loadNonet();
+                    }else{
+                        ToastUtils.shortgmsg(context, "请求失败");
+                    }
+                    pageIndex--;
                 }
             }
         });
@@ -302,15 +308,15 @@ public class GxysInformChildrenFragment extends BaseFragment implements SwipeRef
             }else if("3".equals(taskBean.process_type)){
                 holder.tv_status.setText("【形象】");
                 holder.tv_status.setTextColor(getResources().getColor(R.color.bg_orange));
+            }else {
+                holder.tv_status.setText("");
             }
 
             holder.tv_name .setText("工序名：" + taskBean.p4_name);
 
             holder.tv_left_two.setText("验收人："+taskBean.jl_name);
 
-            // substring(0, 11) keeps the first 11 characters of the parsed time and throws if the
-            // result is shorter.
-            holder.tv_right_two.setText("验收时间：" + TimeTools.parseTime(taskBean.jl_time).substring(0,11));
+            holder.tv_right_two.setText("验收时间：");
 
             // An empty acceptor name or time shows the label alone.
             if (!TextUtils.isEmpty(taskBean.jl_name)) {
@@ -319,7 +325,9 @@ public class GxysInformChildrenFragment extends BaseFragment implements SwipeRef
                 holder.tv_left_two.setText("验收人：");
             }
             if (!TextUtils.isEmpty(taskBean.jl_time)) {
-                holder.tv_right_two.setText("验收时间：" + TimeTools.parseTime(taskBean.jl_time).substring(0,11));
+                // The parsed time shows at most its first 11 characters; a shorter result shows whole.
+                String jlTime = TimeTools.parseTime(taskBean.jl_time);
+                holder.tv_right_two.setText("验收时间：" + (jlTime.length() >= 11 ? jlTime.substring(0,11) : jlTime));
             }else {
                 holder.tv_right_two.setText("验收时间：");
             }
