@@ -1,6 +1,7 @@
 package com.mellania.ejianli.ui.gxys;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -61,10 +62,21 @@ public class GxysInformChildrenTwoFragment extends BaseFragment implements Swipe
     private List<ProcessTaskBean.NoticeBean> noticeBeanList = new ArrayList<>();
     private InformAdapter informAdapter;
     private String status;
+    /**
+     * Raised by every page-1 request; responses from an earlier value are ignored.
+     */
+    private int requestGeneration;
+
+    public GxysInformChildrenTwoFragment(){
+    }
 
     public GxysInformChildrenTwoFragment(String status){
 
         this.status = status;
+        // Kept in the arguments too, so a fragment the system re-creates still has it.
+        Bundle args = new Bundle();
+        args.putString("status", status);
+        setArguments(args);
     }
 
     /**
@@ -81,6 +93,9 @@ public class GxysInformChildrenTwoFragment extends BaseFragment implements Swipe
 
     private void initDatas() {
 
+        if (getArguments() != null) {
+            status = getArguments().getString("status");
+        }
         project_name = SpUtils.getInstance(context).getString("proname", "");
         project_group_id = SpUtils.getInstance(context).getString("project_group_id", "");
         super_recycler_view.setLayoutManager(new LinearLayoutManager(context));
@@ -108,6 +123,11 @@ public class GxysInformChildrenTwoFragment extends BaseFragment implements Swipe
 
         String url = ConstantUtils.getProcessNotices;
         pageIndex = pageIndex + 1;
+        final int requestPage = pageIndex;
+        if (requestPage == 1) {
+            requestGeneration++;
+        }
+        final int generation = requestGeneration;
         RequestParams params = new RequestParams();
         params.addHeader("Authorization", token);
         params.addQueryStringParameter("project_group_id", project_group_id);
@@ -129,6 +149,9 @@ public class GxysInformChildrenTwoFragment extends BaseFragment implements Swipe
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.e("getBqqMainTasks", s);
+                if (generation != requestGeneration) {
+                    return;
+                }
 
                 // If the first page fails there is no list to keep, so the no-network view
                 // replaces it. Later pages keep their rows and show a toast.
@@ -143,6 +166,9 @@ public class GxysInformChildrenTwoFragment extends BaseFragment implements Swipe
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("tag", responseInfo.result.toString());
+                if (generation != requestGeneration) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     String errcode = jsonObject.getString("errcode");
@@ -156,7 +182,7 @@ public class GxysInformChildrenTwoFragment extends BaseFragment implements Swipe
                             loadSuccess();
                             // A new first page replaces the rows and installs a fresh adapter.
                             // Later pages append and refresh the existing adapter.
-                            if (pageIndex == 1) {
+                            if (requestPage == 1) {
                                 noticeBeanList.clear();
                                 noticeBeanList.addAll(processTaskBean.notices);
                                 informAdapter = new InformAdapter();
@@ -179,6 +205,12 @@ public class GxysInformChildrenTwoFragment extends BaseFragment implements Swipe
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (requestPage == 1) {
+                        loadNonet();
+                    } else {
+                        ToastUtils.shortgmsg(context, "请求失败");
+                    }
+                    pageIndex--;
                 }
             }
         });
@@ -293,6 +325,8 @@ public class GxysInformChildrenTwoFragment extends BaseFragment implements Swipe
             }else if("3".equals(noticeBean.process_type)){
                 holder.tv_status.setText("【形象】");
                 holder.tv_status.setTextColor(getResources().getColor(R.color.bg_orange));
+            }else {
+                holder.tv_status.setText("");
             }
 
             holder.tv_name .setText("工序名：" + noticeBean.p4_name);
