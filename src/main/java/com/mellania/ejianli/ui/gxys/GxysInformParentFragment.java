@@ -34,9 +34,12 @@ public class GxysInformParentFragment extends BaseFragment {
     private int project_unit_type_id;
 
     /**
-     * The condition argument is only stored in this fragment; no default constructor is declared,
-     * which is why ValidFragment is suppressed.
+     * The condition argument is only stored in this fragment; a default constructor is declared for
+     * re-creation, and ValidFragment is suppressed for the extra constructor.
      */
+    public GxysInformParentFragment() {
+    }
+
     public GxysInformParentFragment(String condition) {
         this.condition = condition;
     }
