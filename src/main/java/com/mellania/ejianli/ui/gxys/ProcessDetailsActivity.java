@@ -107,6 +107,7 @@ public class ProcessDetailsActivity extends BaseActivity {
 
 	private int PAGE_TYPE = 0;// 保驗=1 驗收=2
 	private ImageView iv_new_piv;
+	private ImageView iv_picked_piv;// 已选图片所属的行
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -437,8 +438,8 @@ public class ProcessDetailsActivity extends BaseActivity {
 			@Override
 			public boolean onLongClick(View view) {
 				Intent intent = new Intent(ProcessDetailsActivity.this, ShowBigImage.class);
-				// picturePath is one field for the whole screen. Every add row previews and
-				// uploads the image picked most recently, whichever row it was picked from.
+				// picturePath is one field for the whole screen. Every add row previews the image
+				// picked most recently; only the row it was picked from uploads it.
 				intent.putExtra("url", picturePath);
 				startActivity(intent);
 				return false;
@@ -450,7 +451,11 @@ public class ProcessDetailsActivity extends BaseActivity {
 				// The guard checks the process-level process_room_id, but the upload sends the
 				// process_room_id of the item at this position.
 				if (!StringUtil.isNullOrEmpty(processDetailInfo.process.process_room_id)) {
-					savePic(edt_des.getText().toString().trim(), processDetailInfo.process.items.get(position).process_room_id);
+					if (iv_picked_piv == iv_add_pic) {
+						savePic(edt_des.getText().toString().trim(), processDetailInfo.process.items.get(position).process_room_id);
+					} else {
+						ToastUtils.shortgmsg(context,"请选择图片");
+					}
 				}
 			}
 		});
@@ -492,7 +497,7 @@ public class ProcessDetailsActivity extends BaseActivity {
 			params.put("process_room_id", process_room_id);
 			params.put("comment", comment);
 
-			RequestQueue mQueue = Volley.newRequestQueue(context);
+			final RequestQueue mQueue = Volley.newRequestQueue(context);
 			final Dialog dialog = Util.createProgressDialog(context, "正在上传...");
 			dialog.show();
 			// 上传图片
@@ -501,6 +506,7 @@ public class ProcessDetailsActivity extends BaseActivity {
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
 							dialog.dismiss();
+							mQueue.stop();
 							UtilLog.e("tag",volleyError.toString());
 							Toast.makeText(context, "请检查网络连接是否异常", Toast.LENGTH_SHORT).show();
 
@@ -510,6 +516,7 @@ public class ProcessDetailsActivity extends BaseActivity {
 						@Override
 						public void onResponse(Object response) {
 							dialog.dismiss();
+							mQueue.stop();
 							UtilLog.e("tag","返回的结果" + response);
 							try {
 								JSONObject json = new JSONObject(response.toString());
@@ -549,6 +556,7 @@ public class ProcessDetailsActivity extends BaseActivity {
 	private void deleteImg(String process_room_img_id){
 
 		final Dialog dialog  = Util.createProgressDialog(context,"正在...");
+		dialog.show();
 		String  token  = SpUtils.getInstance(context).get("token",null);
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
@@ -587,6 +595,7 @@ public class ProcessDetailsActivity extends BaseActivity {
 	private void sendNotice(String process_room_id) {
 
 		final Dialog dialog  = Util.createProgressDialog(context,"正在...");
+		dialog.show();
 		String  token  = SpUtils.getInstance(context).get("token",null);
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
@@ -837,6 +846,7 @@ public class ProcessDetailsActivity extends BaseActivity {
 		// A cancelled picker or a null result intent changes nothing, so picturePath keeps any
 		// earlier selection.
 		if (resultCode == RESULT_OK && intent != null) {
+			iv_picked_piv = iv_new_piv;
 			switch (requestCode) {
 				case TO_XIANGCE:
 					// 获取相册图片
@@ -942,6 +952,7 @@ public class ProcessDetailsActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadNonet();
 						}
 					}
 				});
@@ -985,6 +996,9 @@ public class ProcessDetailsActivity extends BaseActivity {
 		}
 		processAdapter = new ProcessAdapter();
 		lv_gongxu_baoyan.setAdapter(processAdapter);
+		if (processDetailInfo.process.items == null) {
+			return;
+		}
 		// These loops gather the non-null jl and sg images of all items into jlprocess and
 		// sgprocess. Both lists are appended to on each load and are not cleared in this method.
 		for (int i = 0; i < processDetailInfo.process.items.size(); i++) {
