@@ -130,9 +130,10 @@ public class ProcessLookActivity extends BaseActivity {
                         ToastUtils.shortgmsg(context, "请求失败" + msg);
                     }
                 } catch (JSONException e1) {
-                    // A malformed response is only logged; loadSuccess has already run, so the
-                    // page stays in the content state with no rows.
+                    // A malformed response is logged and the page switches to the error state.
                     e1.printStackTrace();
+                    loadNonet();
+                    ToastUtils.shortgmsg(context, "请求失败");
                 }
             }
         });
