@@ -66,6 +66,7 @@ public class ProjectActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNoData();
                 }
             }
 
@@ -132,10 +133,10 @@ public class ProjectActivity extends BaseActivity {
      * Shape of the project list response: groups, each with a display name and a project_group_id.
      * Both classes are Serializable so they can travel in an Intent or Bundle.
      */
-    public class ProjectInfo implements Serializable{
+    public static class ProjectInfo implements Serializable{
         public List<GroupInfo> groups;
 
-        public class GroupInfo implements Serializable{
+        public static class GroupInfo implements Serializable{
             public String name;
             public String project_group_id;
         }
