@@ -54,7 +54,7 @@ public class SyncFloorListActivity extends BaseActivity implements XListView.IXL
     TextView tvNoDataBaseXlistview;
     @BindView(R.id.rl_content)
     RelativeLayout rlContent;
-    private int mCurPage;
+    private int mCurPage = 1;
     private List<SynchFloorInfoBean.MsgBean.FloorsBean> mFloorsList;
     private PersonListAdapter mPersonListAdapter;
     private String mProjectId;
@@ -195,6 +195,9 @@ public class SyncFloorListActivity extends BaseActivity implements XListView.IXL
      * 发送请求
      */
     private void getRequestSyncFloor() {
+        if (mFloorsList == null) {
+            return;
+        }
         // Must run before the map is serialized, because to_floors holds this same list.
         getFloorsId();
         HttpUtils httpUtils =new HttpUtils();
