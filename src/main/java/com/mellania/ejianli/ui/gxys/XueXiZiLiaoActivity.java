@@ -107,8 +107,7 @@ public class XueXiZiLiaoActivity extends BaseActivity {
                     String msg = object.getString("msg");
                     if (errcode.equals("200")) {
                         GetProcessStudyMaterials getProcessStudyMaterials = JsonUtils.ToGson(msg, GetProcessStudyMaterials.class);
-                        // A null material leaves both sections as laid out, without the no-data
-                        // state.
+                        // A null material hides both sections and shows the no-data state.
                         if (getProcessStudyMaterials.material != null) {
                             if (getProcessStudyMaterials.material.imgs != null && getProcessStudyMaterials.material.imgs.size() > 0) {
                                 // Both adapters read the outer fields directly, so each list must
@@ -129,6 +128,10 @@ public class XueXiZiLiaoActivity extends BaseActivity {
                             // visible, so the no-data state shows only when neither list had any.
                             if (vp_photo.getVisibility() == View.GONE && lv_fujian.getVisibility() == View.GONE)
                                 loadNoData();
+                        } else {
+                            vp_photo.setVisibility(View.GONE);
+                            lv_fujian.setVisibility(View.GONE);
+                            loadNoData();
                         }
                     } else {
                         loadNonet();
@@ -270,13 +273,11 @@ public class XueXiZiLiaoActivity extends BaseActivity {
                         Uri uri1 = Uri.parse(others.get(position).mime);
                         it.setDataAndType(uri1, "video/*");
                         Util.openSanfangIntent(context, it);
-                        startActivity(it);
                     } else if ("3".equals(others.get(position).type)) {
                         Intent it = new Intent(Intent.ACTION_VIEW);
                         Uri uri1 = Uri.parse(others.get(position).mime);
                         it.setDataAndType(uri1, "audio/MP3");
                         Util.openSanfangIntent(context, it);
-                        startActivity(it);
                     } else if ("4".equals(others.get(position).type)) {
                         dowfile(others.get(position).mime, Integer.parseInt(others.get(position).type));
                     } else if ("6".equals(others.get(position).type)) {
