@@ -46,6 +46,7 @@ public class AllFragment extends BaseFragment{
      */
     private int pageIndex=1;
     private int pageSize=20;
+    private int requestSeq;
     private XListView xlv;
     private GetHouseDeliveryTasks getHouseDeliveryTasks;
     private AllFragmentAdapter adapter;
@@ -127,6 +128,7 @@ public class AllFragment extends BaseFragment{
     private void getData() {
 
         String token = (String) SpUtils.getInstance(getActivity()).get("token", null);
+        final int seq = ++requestSeq;
         // Only the first page blocks the screen; later pages use the list footer.
         if (pageIndex == 1)
             loadStart();
@@ -142,6 +144,8 @@ public class AllFragment extends BaseFragment{
             @Override
             public void onFailure(HttpException arg0, String msg) {
                 UtilLog.e("tag",msg.toString());
+                if (seq != requestSeq)
+                    return;
                 loadSuccess();
                 xlv.stopRefresh();
                 xlv.stopLoadMore();
@@ -156,8 +160,10 @@ public class AllFragment extends BaseFragment{
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 UtilLog.e("tag",responseInfo.result.toString());
+                if (seq != requestSeq)
+                    return;
                 try {
-                    // Spinners stop before parsing, so a malformed body that ends in the
+                    // Spinners stop before parsing, so a malformed later page that ends in the
                     // JSONException branch still leaves the list usable and unchanged.
                     loadSuccess();
                     xlv.stopRefresh();
@@ -174,11 +180,11 @@ public class AllFragment extends BaseFragment{
                         if(getHouseDeliveryTasks==null||getHouseDeliveryTasks.tasks==null||
                                 getHouseDeliveryTasks.tasks.size()<=0){
                             // An empty first page means no tasks at all; an empty later page just
-                            // reports msg.
+                            // says there is no more.
                             if(pageIndex==1)
                                 loadNoData();
                             else
-                                ToastUtils.shortgmsg(context,msg);
+                                ToastUtils.shortgmsg(context,"没有更多数据");
                             return;
                         }
                         if(pageIndex==1){
@@ -202,6 +208,8 @@ public class AllFragment extends BaseFragment{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex == 1)
+                        loadNonet();
                 }
             }
         });
