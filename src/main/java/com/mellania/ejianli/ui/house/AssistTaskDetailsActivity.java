@@ -147,6 +147,7 @@ public class AssistTaskDetailsActivity extends BaseActivity implements
 						
 						if(task_string!=null&&!task_string.equals("")){
 						users = personalTaskInfo.getMsg().getTask().getUsers();
+						mimes = personalTaskInfo.getMsg().getTask().getMimes();
 						if(personalTaskInfo.getMsg().getTask().getTask_name()!=null&&!personalTaskInfo.getMsg().getTask().getTask_name().equals("")){
 						tv_task_name.setText(personalTaskInfo.getMsg().getTask().getTask_name());
 						}else{
