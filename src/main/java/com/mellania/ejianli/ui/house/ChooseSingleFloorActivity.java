@@ -107,6 +107,7 @@ public class ChooseSingleFloorActivity extends BaseActivity implements XListView
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
@@ -136,6 +137,7 @@ public class ChooseSingleFloorActivity extends BaseActivity implements XListView
         // getData appends with addAll, so the list is cleared first; without this a refresh would
         // duplicate every row.
         data.clear();
+        changeFloorAdapter.notifyDataSetChanged();
         getData();
     }
 
@@ -218,6 +220,8 @@ public class ChooseSingleFloorActivity extends BaseActivity implements XListView
                 viewHolder.iv_floor_icon.setImageDrawable(jt);
             } else if (unitType.equals("110")) {
                 viewHolder.iv_floor_icon.setImageDrawable(ys);
+            } else {
+                viewHolder.iv_floor_icon.setImageDrawable(null);
             }
             // The status must be a decimal string, because Integer.parseInt throws on anything
             // else.
