@@ -314,6 +314,7 @@ public class HouseDetailActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNoData();
                 }
             }
         });
@@ -804,6 +805,8 @@ public class HouseDetailActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    ToastUtils.shortgmsg(context, "修改失败");
                 }
 
             }
@@ -879,6 +882,8 @@ public class HouseDetailActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    ToastUtils.shortgmsg(context, "删除失败");
                 }
 
             }
