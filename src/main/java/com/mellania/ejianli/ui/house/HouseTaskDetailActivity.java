@@ -231,7 +231,7 @@ public class HouseTaskDetailActivity extends BaseActivity {
 					String errcode = jsonObject.getString("errcode");
 					String msg = jsonObject.getString("msg");
 					// errcode is compared as a string, and msg holds the task as JSON text. Any
-					// other code shows the no-network state, and a JSONException is only logged.
+					// other code shows the no-network state, and so does a JSONException.
 					if(errcode.equals("200")) {
 						GetHouseDeliveryTaskById getHouseDeliveryTaskById = JsonUtils.ToGson(msg, GetHouseDeliveryTaskById.class);
 						task = getHouseDeliveryTaskById.task;
@@ -241,6 +241,7 @@ public class HouseTaskDetailActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 			}
 		});
@@ -282,6 +283,7 @@ public class HouseTaskDetailActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 			}
 
@@ -651,6 +653,7 @@ public class HouseTaskDetailActivity extends BaseActivity {
 				params.put("delFiles", delFiles.toString());
 			}
 
+			addFiles.clear();
 			for(int j = 0; j < paths.size(); j++) {
 				addFiles.add(new File(paths.get(j)));
 			}
@@ -667,10 +670,11 @@ public class HouseTaskDetailActivity extends BaseActivity {
 			}
 			final Dialog dialog = Util.createProgressDialog(context, "正在上传");
 			dialog.show();
-			RequestQueue mQueue = Volley.newRequestQueue(context);
+			final RequestQueue mQueue = Volley.newRequestQueue(context);
 			MultipartRequest request = new MultipartRequest(ConstantUtils.executeHouseDeliveryTask, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					mQueue.stop();
 					ToastUtils.shortgmsg(context, "请检查网络连接是否异常");
 					dialog.dismiss();
 				}
@@ -678,6 +682,7 @@ public class HouseTaskDetailActivity extends BaseActivity {
 
 				@Override
 				public void onResponse(Object response) {
+					mQueue.stop();
 					UtilLog.e("tag", "返回的结果" + response);
 					dialog.dismiss();
 					try {
@@ -686,11 +691,16 @@ public class HouseTaskDetailActivity extends BaseActivity {
 						String msg = json.getString("msg");
 						if("200".equals(errcode)) {
 							ToastUtils.imgmsg(context, "上传成功", true);
+							paths.clear();
+							delFiles.clear();
+							unchecked.clear();
+							params.clear();
 							initData();
 						} else {
 							ToastUtils.imgmsg(context, "上传失败", false);
 						}
 					} catch (Exception e) {
+						ToastUtils.imgmsg(context, "上传失败", false);
 
 					}
 
@@ -718,14 +728,14 @@ public class HouseTaskDetailActivity extends BaseActivity {
 		final List<String> names = new ArrayList<String>();
 		// The copy entry is offered only to the key person. names and listenerList are built under
 		// the same check and in the same order, so their positions line up.
-		if(keyperson_id.equals(local_user_id)) {
+		if(keyperson_id != null && keyperson_id.equals(local_user_id)) {
 			names.add("拷贝文件");
 		}
 		names.add("相册");
 		names.add("拍照");
 
 		List<View.OnClickListener> listenerList = new ArrayList<View.OnClickListener>();
-		if(keyperson_id.equals(local_user_id)) {
+		if(keyperson_id != null && keyperson_id.equals(local_user_id)) {
 			OnClickListener copy = new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -943,7 +953,7 @@ public class HouseTaskDetailActivity extends BaseActivity {
 					if(view.isSelected()) {
 						view.setSelected(false);
 						iv_ischecked.setSelected(false);
-						for(int i = 0; i < mimes.size(); i++) {
+						for(int i = mimes.size() - 1; i >= 0; i--) {
 							if(mimes.get(i).mime.equals(mime)) {
 								mimes.remove(i);
 							}
@@ -1029,9 +1039,9 @@ public class HouseTaskDetailActivity extends BaseActivity {
 							public void onClick(View v) {
 							}
 						});
-						// Returning false leaves the long press unconsumed, so Android also runs
+						// Returning true consumes the long press, so Android does not also run
 						// the tap listener when the finger lifts.
-						return false;
+						return true;
 					}
 				});
 			} else if(condition != null && condition.equals("10") && (task.task_status.equals("2") || task.task_status.equals("4")) && task.executor_finish.equals("0")) {
@@ -1084,7 +1094,7 @@ public class HouseTaskDetailActivity extends BaseActivity {
 							public void onClick(View v) {
 							}
 						});
-						return false;
+						return true;
 					}
 				});
 
@@ -1158,14 +1168,15 @@ public class HouseTaskDetailActivity extends BaseActivity {
 					}
 					break;
 				case TO_ZHAOXIANGJI:
-					// The toast appears before the path is read. If getPhoto throws, no picture is
-					// added.
-					ToastUtils.shortgmsg(context, "拍摄成功");
+					// The toast appears after the picture is added. If getPhoto throws, no picture
+					// is added and a failure toast is shown.
 					try {
 						String picturePath = AlbumUtils.getPhoto(data, context);
 						paths.add(picturePath);
 						addPicToList(picturePath, LOCAL_FILE);
+						ToastUtils.shortgmsg(context, "拍摄成功");
 					} catch (Exception e) {
+						ToastUtils.shortgmsg(context, "拍摄失败");
 					}
 					break;
 
