@@ -376,6 +376,8 @@ public class ModifyBuildingActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    ToastUtils.shortgmsg(context, "提交失败");
                 }
             }
         });
