@@ -64,11 +64,11 @@ public class PayHouseActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This is read from the launching intent on every resume. With select_id 1, the pager
-		// moves to the plan page each time the activity comes back to the front, replacing the tab
-		// picked before.
+		// This is read from the launching intent. With select_id 1, the pager moves to the plan
+		// page once; the extra is then removed so later resumes keep the tab picked before.
 		int selectId = getIntent().getIntExtra("select_id", 0);
 		if (selectId == 1) {
+			getIntent().removeExtra("select_id");
 			pay_house_viewpager.setCurrentItem(2);
 			iv_distribution.setSelected(false);
 			iv_task_execution.setSelected(false);
