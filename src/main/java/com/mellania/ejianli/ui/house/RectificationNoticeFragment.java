@@ -181,6 +181,7 @@ public class RectificationNoticeFragment extends BaseFragment {
 	 将选择好的时间显示在text视图
 	 */
 	private void showTimePicker(final int type) {
+		newTime = null;
 		PopupWindow pw_timepicker = new PopupWindow(context);
 		pw_timepicker.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		pw_timepicker.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -195,8 +196,8 @@ public class RectificationNoticeFragment extends BaseFragment {
 		tpv_base.setOnTimeChangeListener(new TimePickerView.OnTimeChangeListener() {
 			@Override
 			public void getTime(String time) {
-				// newTime is a field shared by both pickers. It keeps the last value scrolled in
-				// any picker until the fragment is recreated.
+				// newTime is a field shared by both pickers. It is reset each time a picker
+				// opens, so it only holds the value scrolled in the current picker.
 				newTime = TimeTools.createTime(time);
 			}
 		});
