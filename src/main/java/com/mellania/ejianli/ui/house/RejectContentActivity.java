@@ -121,8 +121,7 @@ public class RejectContentActivity extends BaseActivity implements  View.OnClick
                         try {
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
                             // getString throws JSONException when errcode or msg is absent; the
-                            // catch below then only logs, so no toast appears and the screen stays
-                            // open.
+                            // catch below then shows a toast and the screen stays open.
                             String errcode = jsonObject.getString("errcode");
                             String msg = jsonObject.getString("msg");
 
@@ -143,6 +142,7 @@ public class RejectContentActivity extends BaseActivity implements  View.OnClick
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(),"服务器返回数据异常，请确认驳回是否成功",Toast.LENGTH_SHORT).show();
                         }
 
                     }
