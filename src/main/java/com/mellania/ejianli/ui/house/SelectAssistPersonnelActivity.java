@@ -111,7 +111,7 @@ public class SelectAssistPersonnelActivity extends BaseActivity implements View.
                 // extra reads as 0.
                 int set_id = intent.getIntExtra("set_id",0);
 
-                if (set_id==101){
+                if (set_id==101 && users != null){
                     List<SelectDisPerTaskUsers> selectDisPerTaskUserses= new ArrayList<SelectDisPerTaskUsers>();
                     List<SelectDisPerTaskUsers> digui_selectDisPerTaskUserses= new ArrayList<SelectDisPerTaskUsers>();
 
@@ -204,6 +204,8 @@ public class SelectAssistPersonnelActivity extends BaseActivity implements View.
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "网络访问异常，请连接网络", Toast.LENGTH_LONG).show();
+                    loadNonet();
                 }
             }
         });
