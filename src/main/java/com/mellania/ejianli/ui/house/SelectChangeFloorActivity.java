@@ -129,6 +129,7 @@ public class SelectChangeFloorActivity extends BaseActivity implements XListView
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 			}
 		});
