@@ -221,6 +221,7 @@ public class SelectHouseDetailsActivity extends BaseActivity implements View.OnC
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNoData();
 				}
 			}
 		});
@@ -342,6 +343,7 @@ public class SelectHouseDetailsActivity extends BaseActivity implements View.OnC
 			// Cells are recycled, so each branch sets the visibility of the room number again.
 			if (position == list.size()) {
 				holder.tv_room_num.setVisibility(View.GONE);
+				holder.iv_status.setVisibility(View.VISIBLE);
 				// A null or empty img means the floor has no layout image.
 				if (img != null && !img.equals("")) {
 					holder.iv_status.setImageResource(R.drawable.cenglayout);
