@@ -69,6 +69,7 @@ public class SelectPreTasksActivity extends BaseActivity {
         // onSuccess appends with addAll, so the list is emptied first. This refetch on every
         // resume also reloads after returning from AddExtraTaskActivity or from a deeper level.
         preTasks.clear();
+        preTaskAdapter.notifyDataSetChanged();
         getData();
     }
 
@@ -138,6 +139,7 @@ public class SelectPreTasksActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNoData();
                 }
 
             }
