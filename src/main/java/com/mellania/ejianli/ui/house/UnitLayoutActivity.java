@@ -3,6 +3,7 @@ package com.mellania.ejianli.ui.house;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -90,6 +91,14 @@ public class UnitLayoutActivity extends BaseActivity {
 
     private String position;
 
+    private static RequestQueue sQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return sQueue;
+    }
 
     @Override
     protected void onCreate(Bundle arg0) {
@@ -217,6 +226,7 @@ public class UnitLayoutActivity extends BaseActivity {
                 holder.iv_img = (ImageView) convertView.findViewById(R.id.iv_img);
                 holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
                 holder.iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);
+                holder.defaultIcon = holder.iv_icon.getDrawable();
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -232,7 +242,7 @@ public class UnitLayoutActivity extends BaseActivity {
                 bitmapUtils.configDefaultLoadFailedImage(R.drawable.load_filed);
                 bitmapUtils.configDefaultLoadingImage(R.drawable.load_filed);
                 bitmapUtils.display(holder.iv_img, "" + marks.get(position).mime);
-            }else if("1".equals(marks.get(position).mime_type)){
+            }else if("1".equals(marks.get(position).type)){
                 holder.tv_name.setVisibility(View.GONE);
                 holder.iv_icon.setVisibility(View.GONE);
                 holder.iv_img.setVisibility(View.VISIBLE);
@@ -253,6 +263,7 @@ public class UnitLayoutActivity extends BaseActivity {
                 holder.tv_name.setVisibility(View.VISIBLE);
                 holder.iv_icon.setVisibility(View.VISIBLE);
                 holder.iv_img.setVisibility(View.GONE);
+                holder.iv_icon.setImageDrawable(holder.defaultIcon);
             }
             holder.tv_name.setText(marks.get(position).name);
             return convertView;
@@ -266,6 +277,7 @@ public class UnitLayoutActivity extends BaseActivity {
         public ImageView iv_img;
         public ImageView iv_icon;
         public TextView tv_name;
+        public Drawable defaultIcon;
     }
 
     private void updateHouseDeliveryUnitMime(List<FileInfo> fileInfo) {
@@ -290,8 +302,8 @@ public class UnitLayoutActivity extends BaseActivity {
         List images = new ArrayList<File>();
         final Dialog dialog = Util.createProgressDialog(context, "正在上传...");
         dialog.show();
-        // A new RequestQueue is built for each upload.
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        // One RequestQueue is shared by all uploads.
+        RequestQueue mQueue = getRequestQueue();
         MultipartRequest multipartRequest = new MultipartRequest(url, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -351,7 +363,7 @@ public class UnitLayoutActivity extends BaseActivity {
         images.add(new File(path));
         final Dialog dialog = Util.createProgressDialog(context, "正在上传...");
         dialog.show();
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getRequestQueue();
         MultipartRequest multipartRequest = new MultipartRequest(url, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
