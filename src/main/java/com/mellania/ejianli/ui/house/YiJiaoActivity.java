@@ -168,6 +168,8 @@ public class YiJiaoActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    ToastUtils.shortgmsg(context,"提交失败");
                 }
 
 
@@ -229,7 +231,7 @@ public class YiJiaoActivity extends BaseActivity {
                         mIntent.putExtra("groupManagerId",userId+"");
                         // The team transfer reports success to the caller with result code 1 and
                         // then closes this screen.
-                        YiJiaoActivity.this.setResult(1);
+                        YiJiaoActivity.this.setResult(1, mIntent);
                         YiJiaoActivity.this.finish();
                     }else{
                         dialog.dismiss();
@@ -237,6 +239,8 @@ public class YiJiaoActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    ToastUtils.shortgmsg(context,"提交失败");
                 }
 
 
@@ -294,6 +298,7 @@ public class YiJiaoActivity extends BaseActivity {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    loadNoData();
                 }
 
             }
