@@ -190,7 +190,7 @@ public class InformHistoryListActivity extends BaseActivity {
 					msgstr += "）号监理通知后";
 					msgstr += "，已按要求完成" + item.reply_work + "工作。特此回复，请予以复查!";
 					viewHolder.tv_reply_content.setText(msgstr);
-				} else if (informHistoryResult.notice.notice_type == 1) {
+				} else {
 					String msgstr = "我方接到第（";
 					if (!StringUtil.isNullOrEmpty(informHistoryResult.notice.num)) {
 						msgstr += informHistoryResult.notice.num;
