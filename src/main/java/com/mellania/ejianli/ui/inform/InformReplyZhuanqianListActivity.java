@@ -221,6 +221,7 @@ public class InformReplyZhuanqianListActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadNoData();
                 }
 
             }
