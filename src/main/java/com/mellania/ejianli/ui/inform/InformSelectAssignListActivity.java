@@ -130,8 +130,8 @@ public class InformSelectAssignListActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				// The loading state is cleared before parsing, so a parse exception is only
-				// printed and the screen shows no error state.
+				// The loading state is cleared before parsing, so a parse exception falls back
+				// to the no-network state.
 				loadSuccess();
 				UtilLog.e("tag", responseInfo.result
 
@@ -160,6 +160,7 @@ public class InformSelectAssignListActivity extends BaseActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 
 			}
@@ -381,8 +382,8 @@ public class InformSelectAssignListActivity extends BaseActivity {
 					String errcode = jsonObject.getString("errcode");
 					String msg = jsonObject.getString("msg");
 					UtilLog.e("tag", msg);
-					// parseInt throws on a non-numeric errcode. The catch below only prints it,
-					// and the dialog is already gone.
+					// parseInt throws on a non-numeric errcode. The catch below prints it and
+					// shows the network error toast, and the dialog is already gone.
 					if (Integer.parseInt(errcode) == 200) {
 						ToastUtils.shortgmsg(context, "分派成功");
 						// A successful assignment closes this screen.
@@ -393,6 +394,7 @@ public class InformSelectAssignListActivity extends BaseActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.shortgmsg(context, context.getResources().getString(R.string.net_error));
 				}
 
 			}
