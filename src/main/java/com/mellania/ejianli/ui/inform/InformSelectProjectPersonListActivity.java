@@ -155,7 +155,7 @@ public class InformSelectProjectPersonListActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
                 // The loading state is cleared before the body is parsed. If parsing throws, the
-                // exception is only printed and no empty or error page is shown.
+                // exception is printed and the error page is shown.
                 loadSuccess();
                 UtilLog.e("tag", arg0.result);
                 try {
@@ -181,6 +181,7 @@ public class InformSelectProjectPersonListActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadNonet();
 
                 }
             }
@@ -189,8 +190,8 @@ public class InformSelectProjectPersonListActivity extends BaseActivity {
 
     private void initPage() {
         // Filtering applies only when choosing recipients to send to; for copy-to every unit
-        // stays. When pageType is not 0, informType is never read from the intent and stays 1, so
-        // only the first branch of the else block can run.
+        // stays. When pageType is not 0, informType is never read from the intent, so the else
+        // block filters by formType instead.
         if (pageType == 0) {
             if (isFromSend) {// 只有发送的进行刷选
                 if (informType == 1 || informType == 4) {
@@ -219,7 +220,7 @@ public class InformSelectProjectPersonListActivity extends BaseActivity {
 
         } else {
             if (isFromSend) {// 只有发送的进行刷选
-                if (informType == 1 || informType == 4) {
+                if (formType != 2 && formType != 3) {
                     for (int i = 0; i < units.size(); i++) {
                         GetUsersOfProjectGroupByUnit.Unit unit = units.get(i);
                         int uType = Util.parseInt(unit.type);
@@ -228,7 +229,7 @@ public class InformSelectProjectPersonListActivity extends BaseActivity {
                             i--;
                         }
                     }
-                } else if (informType == 2 || informType == 3) {
+                } else if (formType == 2 || formType == 3) {
                     for (int i = 0; i < units.size(); i++) {
                         GetUsersOfProjectGroupByUnit.Unit unit = units.get(i);
                         int uType = Util.parseInt(unit.type);
@@ -320,7 +321,7 @@ public class InformSelectProjectPersonListActivity extends BaseActivity {
 
         @Override
         public int getChildrenCount(int groupPosition) {
-            return units.get(groupPosition).users.size();
+            return units.get(groupPosition).users == null ? 0 : units.get(groupPosition).users.size();
         }
 
         @Override
