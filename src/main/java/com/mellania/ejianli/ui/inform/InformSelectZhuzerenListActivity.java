@@ -154,6 +154,7 @@ public class InformSelectZhuzerenListActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 
 			}
