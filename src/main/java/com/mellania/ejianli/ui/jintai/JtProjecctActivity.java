@@ -128,8 +128,8 @@ public class JtProjecctActivity extends BaseActivity {
                     String msg = json.getString("msg");
                     if (errcode.equals("200")) {//成功
                         // On success, msg carries the project-list JSON. A non-200 code and an
-                        // empty or missing list both show the no-data state. A JSONException is
-                        // only logged.
+                        // empty or missing list both show the no-data state. A JSONException
+                        // shows it too.
                         GetjtProjecct getjtProjecct = JsonUtils.ToGson(msg, GetjtProjecct.class);
 
                         if (getjtProjecct.projects != null && getjtProjecct.projects.size() > 0) {
@@ -150,6 +150,7 @@ public class JtProjecctActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNoData();
                 }
 
             }
