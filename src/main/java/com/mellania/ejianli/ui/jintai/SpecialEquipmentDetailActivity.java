@@ -245,6 +245,7 @@ public class SpecialEquipmentDetailActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNoData();
 				}
 			}
 
