@@ -159,7 +159,7 @@ public class SpecialEquipmentMainActivity extends BaseActivity {
 							if (pageIndex == 1) {
 								loadNoData();
 							}
-							if (equipments != null) {
+							if (pageIndex == 1 && equipments != null) {
 								equipments.clear();
 							}
 							if (specialEquipmentAdapter != null) {
@@ -202,6 +202,9 @@ public class SpecialEquipmentMainActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNoData();
+					xlv_special_equipment.stopLoadMore();
+					xlv_special_equipment.stopRefresh();
 				}
 			}
 
