@@ -214,6 +214,7 @@ public class SpecialPersonnelMainActivity extends BaseActivity {
                                 users = getSpeWorkUsers.users;
                                 specialPersonAdapter = new SpecialPersonAdapter();
                                 xlv_special_personnel.setAdapter(specialPersonAdapter);
+                                xlv_special_personnel.setPullLoadEnable(true);
                             } else {
                                 // 加载更多
                                 users.addAll(getSpeWorkUsers.users);
@@ -244,6 +245,9 @@ public class SpecialPersonnelMainActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNoData();
+                    xlv_special_personnel.stopLoadMore();
+                    xlv_special_personnel.stopRefresh();
                 }
 
             }
@@ -251,6 +255,8 @@ public class SpecialPersonnelMainActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e, String msg) {
                 loadNonet();
+                xlv_special_personnel.stopLoadMore();
+                xlv_special_personnel.stopRefresh();
                 UtilLog.e("tag", e.toString());
             }
         });
