@@ -382,6 +382,13 @@ public class FileLookActivity extends BaseActivity {
                     xlv_base.stopLoadMore();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex == 1) {
+                        loadNonet();
+                    } else {
+                        ToastUtils.shortgmsg(context, context.getResources().getString(R.string.net_error));
+                    }
+                    xlv_base.stopRefresh();
+                    xlv_base.stopLoadMore();
                 }
 
             }
