@@ -174,9 +174,10 @@ public class FileSignMoreContentActivity extends BaseActivity {
 								ToastUtils.shortgmsg(context, "请求失败");
 							}
 						} catch (JSONException e) {
-							// A malformed response is only logged; the user gets no feedback and
+							// A malformed response is logged and reported with a toast; the user
 							// stays on this screen.
 							e.printStackTrace();
+							ToastUtils.shortgmsg(context, "请求失败");
 						}
 					}
 				});
