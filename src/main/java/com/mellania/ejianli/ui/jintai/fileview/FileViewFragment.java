@@ -388,9 +388,10 @@ public class FileViewFragment extends BaseFragment {
 				public void onClick(View v) {
 					Intent intent = new Intent(context, FileLookActivity.class);
 					intent.putExtra("node_id", displayList.get(position).quality_plot_folder_id);
-					// Unit type "8" sends its own unit id. Otherwise a unit chosen on this page is
-					// required, or nothing opens.
-					if ("8".equals(local_unit_type)) {
+					// Supervisor and construction-side users, and unit type "8", send their own unit id.
+					// Otherwise a unit chosen on this page is required, or nothing opens.
+					if (Util.isCurrentUnitIsJianli(context) || Util.isCurrentUnitIsShigongfang(context)
+							|| "8".equals(local_unit_type)) {
 						intent.putExtra("unit_id", local_unit_id);
 					} else {
 						if (unit_id == null) {
