@@ -111,7 +111,7 @@ public class FileWebSignActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode == RESULT_OK){
+		if(resultCode == RESULT_OK || requestCode == FILE_CHOOSER_RESULT_CODE){
 			if(requestCode == TO_SIGN){
 				
 				String picPath = data.getStringExtra("path");
