@@ -141,8 +141,8 @@ public class MyConstrctionUnitsActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 UtilLog.e("tag", responseInfo.result.toString());
-                // loadSuccess is called before the body is parsed. A JSONException only prints the
-                // trace and leaves the list as it was.
+                // loadSuccess is called before the body is parsed. A JSONException prints the
+                // trace and shows the no-data state.
                 loadSuccess();
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
@@ -173,6 +173,7 @@ public class MyConstrctionUnitsActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNoData();
                 }
             }
 
