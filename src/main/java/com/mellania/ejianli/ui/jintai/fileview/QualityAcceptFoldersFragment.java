@@ -171,6 +171,8 @@ public class QualityAcceptFoldersFragment extends BaseFragment {
 			public void onFailure(HttpException e, String arg1) {
 				if (pid == null) {
 					loadNonet();
+				} else {
+					loadSuccess();
 				}
 				UtilLog.e("tag", e.toString());
 			}
@@ -394,7 +396,8 @@ public class QualityAcceptFoldersFragment extends BaseFragment {
 					if (displayList.get(position).file_count != 0) {
 						Intent intent = new Intent(context, FileLookActivity.class);
 						intent.putExtra("node_id", displayList.get(position).quality_accept_folder_id);
-						if ("8".equals(local_unit_type)) {
+						if (Util.isCurrentUnitIsJianli(context) || Util.isCurrentUnitIsShigongfang(context)
+								|| "8".equals(local_unit_type)) {
 							intent.putExtra("unit_id", local_unit_id);
 						} else {
 							if (unit_id == null) {
