@@ -198,6 +198,9 @@ public class QualityAssuranceFolderFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pid == null) {
+                        loadNoData();
+                    }
                 }
             }
 
@@ -450,9 +453,11 @@ public class QualityAssuranceFolderFragment extends BaseFragment {
                     Intent intent = new Intent(context, FileLookActivity.class);
                     intent.putExtra("node_id", displayList.get(position).quality_assurance_folder_id);
 
-                    // Same unit rule as the folder query but without the supervisor/contractor
-                    // case; with no unit chosen the file screen is not opened.
-                    if ("1".equals(type)) {
+                    // Same unit rule as the folder query; with no unit chosen the file screen is
+                    // not opened.
+                    if (Util.isCurrentUnitIsJianli(context) || Util.isCurrentUnitIsShigongfang(context)) {
+                        intent.putExtra("unit_id", local_unit_id);
+                    } else if ("1".equals(type)) {
                         if("1".equals(local_unit_type)){
                             intent.putExtra("unit_id", local_unit_id);
                         } else if ("7".equals(local_unit_type)) {
