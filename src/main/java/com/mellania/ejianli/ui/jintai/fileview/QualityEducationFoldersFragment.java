@@ -183,6 +183,9 @@ public class QualityEducationFoldersFragment extends BaseFragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (pid == null) {
+                                loadNoData();
+                            }
                         }
                     }
 
@@ -422,7 +425,9 @@ public class QualityEducationFoldersFragment extends BaseFragment {
                     intent.putExtra("node_id", displayList.get(position).quality_education_folder_id);
                     // Same unit id choice as in getDatas. Without a chosen unit for other types,
                     // the click does nothing.
-                    if ("1".equals(type)) {
+                    if (Util.isCurrentUnitIsJianli(context) || Util.isCurrentUnitIsShigongfang(context)) {
+                        intent.putExtra("unit_id", local_unit_id);
+                    } else if ("1".equals(type)) {
                         if ("1".equals(local_unit_type)) {
                             intent.putExtra("unit_id", local_unit_id);
                         } else if ("7".equals(local_unit_type)) {
