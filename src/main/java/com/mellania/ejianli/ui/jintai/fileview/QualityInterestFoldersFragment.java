@@ -448,6 +448,7 @@ public class QualityInterestFoldersFragment extends BaseFragment {
 					// 如果打开请求接口
 					if (displayList.get(position).isExpanded
 							&& 4 != displayList.get(position).folder_level) {
+						FolderAdapter.this.notifyDataSetChanged();
 						getDatas(displayList
 								.get(position).quality_interest_folder_id);
 					} else {
@@ -465,9 +466,11 @@ public class QualityInterestFoldersFragment extends BaseFragment {
 					Intent intent = new Intent(context, FileLookActivity.class);
 					intent.putExtra("node_id",
 							displayList.get(position).quality_interest_folder_id);
-					// Unit type "8" uses its stored unit; any other user needs a chosen unit, or
-					// the tap does nothing.
-					if ("8".equals(local_unit_type)) {
+					// Supervisor and construction units, and unit type "8", use their stored unit;
+					// any other user needs a chosen unit, or the tap does nothing.
+					if (Util.isCurrentUnitIsJianli(context)
+							|| Util.isCurrentUnitIsShigongfang(context)
+							|| "8".equals(local_unit_type)) {
 						intent.putExtra("unit_id", local_unit_id);
 					} else {
 						if (unit_id == null)
