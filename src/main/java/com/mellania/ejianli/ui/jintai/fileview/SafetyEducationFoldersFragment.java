@@ -481,7 +481,9 @@ public class SafetyEducationFoldersFragment extends BaseFragment {
                     // The unit_id sent to FileLookActivity follows the same rules as getDatas.
                     // When a chosen unit is required but none is picked yet, the click does
                     // nothing.
-                    if ("1".equals(type)) {
+                    if (Util.isCurrentUnitIsJianli(context) || Util.isCurrentUnitIsShigongfang(context)) {
+                        intent.putExtra("unit_id", local_unit_id);
+                    } else if ("1".equals(type)) {
                         if ("1".equals(local_unit_type)) {
                             intent.putExtra("unit_id", local_unit_id);
                         } else if ("7".equals(local_unit_type)) {
