@@ -392,7 +392,9 @@ public class SafetyEmergencyFoldersFragment extends BaseFragment {
 				public void onClick(View v) {
 					Intent intent = new Intent(context, FileLookActivity.class);
 					intent.putExtra("node_id", displayList.get(position).safety_emergency_folder_id);
-					if ("1".equals(type)) {
+					if (Util.isCurrentUnitIsJianli(context) || Util.isCurrentUnitIsShigongfang(context)) {
+						intent.putExtra("unit_id", local_unit_id);
+					} else if ("1".equals(type)) {
 						if ("1".equals(local_unit_type)) {
 							intent.putExtra("unit_id", local_unit_id);
 						} else {
