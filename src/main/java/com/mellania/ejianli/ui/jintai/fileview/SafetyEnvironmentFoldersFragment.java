@@ -185,6 +185,9 @@ public class SafetyEnvironmentFoldersFragment extends BaseFragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (pid == null) {
+						loadNoData();
+					}
 				}
 			}
 
@@ -388,7 +391,9 @@ public class SafetyEnvironmentFoldersFragment extends BaseFragment {
 					// Picks unit_id by the same rules as getDatas, so the file page shows the same
 					// unit as the tree. Where a chosen unit is needed but none is set, nothing
 					// opens.
-					if ("1".equals(type)) {// 代表是甲方版
+					if (Util.isCurrentUnitIsJianli(context) || Util.isCurrentUnitIsShigongfang(context)) {
+						intent.putExtra("unit_id", local_unit_id);
+					} else if ("1".equals(type)) {// 代表是甲方版
 						if ("1".equals(local_unit_type)) {
 							intent.putExtra("unit_id", local_unit_id);
 
