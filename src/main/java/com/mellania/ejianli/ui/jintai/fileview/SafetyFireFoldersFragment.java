@@ -186,6 +186,8 @@ public class SafetyFireFoldersFragment extends BaseFragment {
 					public void onFailure(HttpException error, String msg) {
 						if (pid == null) {
 							loadNonet();
+						} else {
+							loadSuccess();
 						}
 						UtilLog.e("tag", error.toString());
 					}
@@ -430,7 +432,10 @@ public class SafetyFireFoldersFragment extends BaseFragment {
 				public void onClick(View v) {
 					Intent intent = new Intent(context, FileLookActivity.class);
 					intent.putExtra("node_id", displayList.get(position).safety_fire_folder_id);
-					if ("1".equals(type)) {
+					if (Util.isCurrentUnitIsJianli(context)
+							|| Util.isCurrentUnitIsShigongfang(context)) {
+						intent.putExtra("unit_id", local_unit_id);
+					} else if ("1".equals(type)) {
 						if ("1".equals(local_unit_type)) {
 							intent.putExtra("unit_id", local_unit_id);
 						} else if ("7".equals(local_unit_type)) {
