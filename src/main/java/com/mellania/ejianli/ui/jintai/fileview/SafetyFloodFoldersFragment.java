@@ -409,9 +409,10 @@ public class SafetyFloodFoldersFragment extends BaseFragment {
                 public void onClick(View v) {
                     Intent intent = new Intent(context, FileLookActivity.class);
                     intent.putExtra("node_id", displayList.get(position).safety_flood_folder_id);
-                    // unit_id is chosen by type and local_unit_type as in the type branch of
-                    // getDatas. Nothing opens while no unit has been chosen.
-                    if ("1".equals(type)) {
+                    // unit_id is chosen as in getDatas. Nothing opens while no unit has been chosen.
+                    if (Util.isCurrentUnitIsJianli(context) || Util.isCurrentUnitIsShigongfang(context)) {
+                        intent.putExtra("unit_id", local_unit_id);
+                    } else if ("1".equals(type)) {
                         if ("1".equals(local_unit_type)) {
                             intent.putExtra("unit_id", local_unit_id);
                         } else if ("7".equals(local_unit_type)) {
