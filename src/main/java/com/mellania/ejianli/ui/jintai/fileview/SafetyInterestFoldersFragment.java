@@ -173,6 +173,9 @@ public class SafetyInterestFoldersFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pid == null) {
+                        loadNoData();
+                    }
                 }
             }
 
@@ -435,9 +438,10 @@ public class SafetyInterestFoldersFragment extends BaseFragment {
                 public void onClick(View v) {
                     Intent intent = new Intent(context, FileLookActivity.class);
                     intent.putExtra("node_id", displayList.get(position).safety_interest_folder_id);
-                    // Only unit_type "8" uses its own unit here. For other units, nothing opens
-                    // until a unit has been chosen.
-                    if ("8".equals(local_unit_type)) {
+                    // Supervisor and construction-side units, and unit_type "8", use their own unit
+                    // here. For other units, nothing opens until a unit has been chosen.
+                    if (Util.isCurrentUnitIsJianli(context) || Util.isCurrentUnitIsShigongfang(context)
+                            || "8".equals(local_unit_type)) {
                         intent.putExtra("unit_id", local_unit_id);
                     } else {
                         if (unit_id == null) {
