@@ -207,6 +207,8 @@ public class SafetyOrgFoldersFragment extends BaseFragment {
 			public void onFailure(HttpException e, String errorMsg) {
 				if (pid == null) {
 					loadNonet();
+				} else {
+					loadSuccess();
 				}
 				UtilLog.e("tag", e.toString());
 			}
@@ -453,7 +455,9 @@ public class SafetyOrgFoldersFragment extends BaseFragment {
 					intent.putExtra("node_id", displayList.get(position).safety_org_folder_id);
 					// Uses the same unit_id rules as getDatas. The screen is not opened when a
 					// unit is required but none has been chosen.
-					if ("1".equals(type)) {
+					if (Util.isCurrentUnitIsJianli(context) || Util.isCurrentUnitIsShigongfang(context)) {
+						intent.putExtra("unit_id", local_unit_id);
+					} else if ("1".equals(type)) {
 						if ("1".equals(local_unit_type)) {
 							intent.putExtra("unit_id", local_unit_id);
 						} else if ("7".equals(local_unit_type)) {
