@@ -172,6 +172,8 @@ public class SafetyOtherFoldersFragment extends BaseFragment {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (pid == null)
+								loadNoData();
 						}
 					}
 
@@ -350,10 +352,12 @@ public class SafetyOtherFoldersFragment extends BaseFragment {
 				public void onClick(View v) {
 					Intent intent = new Intent(context, FileLookActivity.class);
 					intent.putExtra("node_id", displayList.get(position).safety_other_folder_id);
-					// Resolves unit_id with the same type rules as getDatas. Here there is no
-					// separate case for supervision or construction units. With no chosen unit,
-					// nothing opens.
-					if ("1".equals(type)) {
+					// Resolves unit_id with the same type rules as getDatas, including the case
+					// for supervision or construction units. With no chosen unit, nothing opens.
+					if (Util.isCurrentUnitIsJianli(context)
+							|| Util.isCurrentUnitIsShigongfang(context)) {
+						intent.putExtra("unit_id", local_unit_id);
+					} else if ("1".equals(type)) {
 						if ("1".equals(local_unit_type)) {
 							intent.putExtra("unit_id", local_unit_id);
 						} else if ("7".equals(local_unit_type)) {
