@@ -180,6 +180,9 @@ public class SearchFileActivity extends BaseActivity {
         if (unit_id != null) {
             intent.putExtra("unit_id", unit_id);
         }
+        if (node_id != null) {
+            intent.putExtra("node_id", node_id);
+        }
         intent.putExtra("pagetype",pagetype);
         startActivity(intent);
     }
