@@ -367,16 +367,18 @@ public class AddHiddenTroubleActivity extends BaseActivity {
                                     dialog.show();
 
                                     // A new request queue is created for each submission.
-                                    RequestQueue mQueue = Volley.newRequestQueue(context);
+                                    final RequestQueue mQueue = Volley.newRequestQueue(context);
                                     MultipartRequest request = new MultipartRequest(ConstantUtils.jtSafetyDangerAdd, new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
+                                            mQueue.stop();
                                             dialog.dismiss();
                                             ToastUtils.imgmsg(context, "请检查网络连接是否异常", false);
                                         }
                                     }, new Response.Listener() {
                                         @Override
                                         public void onResponse(Object response) {
+                                            mQueue.stop();
                                             UtilLog.e("tag", "返回的结果" + response);
                                             dialog.dismiss();
                                             try {
