@@ -209,6 +209,7 @@ public class HiddenPeopleListActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
