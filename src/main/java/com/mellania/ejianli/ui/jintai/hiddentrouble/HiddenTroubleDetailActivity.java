@@ -1186,7 +1186,7 @@ public class HiddenTroubleDetailActivity extends BaseActivity
 						HttpUtils httpUtils = new HttpUtils();
 						// If no stored signature comes back, the user draws one instead. The
 						// result returns through TO_SIGN in onActivityResult as the "path" extra.
-						if (StringUtil.isNullOrEmpty(signature.getSignature()))
+						if (signature == null || StringUtil.isNullOrEmpty(signature.getSignature()))
 						{
 							Intent intent = new Intent(context, BaseSignatureActivity.class);//签名界面
 							startActivityForResult(intent, TO_SIGN);
@@ -1361,12 +1361,13 @@ public class HiddenTroubleDetailActivity extends BaseActivity
 		final Dialog dialog = Util.createProgressDialog(context, "正在上传...");
 		dialog.show();
 		// A new request queue is created for each close-out upload.
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		final RequestQueue mQueue = Volley.newRequestQueue(context);
 		MultipartRequest request = new MultipartRequest(url, new Response.ErrorListener()
 		{
 			@Override
 			public void onErrorResponse(VolleyError error)
 			{
+				mQueue.stop();
 				dialog.dismiss();
 				if (status == 3)
 				{
@@ -1385,6 +1386,7 @@ public class HiddenTroubleDetailActivity extends BaseActivity
 			public void onResponse(Object response)
 			{
 				UtilLog.e("tag", "返回的结果" + response);
+				mQueue.stop();
 				dialog.dismiss();
 				try
 				{
