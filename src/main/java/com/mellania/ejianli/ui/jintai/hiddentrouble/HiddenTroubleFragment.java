@@ -62,7 +62,8 @@ public class HiddenTroubleFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads on every resume, using the current pageIndex and type filter.
+		// Reloads from page 1 on every resume, using the current type filter.
+		pageIndex = 1;
 		getDatas();
 	}
 
@@ -160,7 +161,7 @@ public class HiddenTroubleFragment extends BaseFragment {
 				// The next page comes from the server's curPage, not the local pageIndex. For
 				// example, curPage 2 and totalPage 3 requests page 3. When no page is left, only
 				// the spinners are stopped.
-				if (getjtSafetyDangers.totalPage > getjtSafetyDangers.curPage) {
+				if (getjtSafetyDangers != null && getjtSafetyDangers.totalPage > getjtSafetyDangers.curPage) {
 					pageIndex = getjtSafetyDangers.curPage + 1;
 					getDatas();
 				} else {
@@ -203,9 +204,6 @@ public class HiddenTroubleFragment extends BaseFragment {
 							if (pageIndex == 1) {
 								loadNoData();
 							} else {
-								if (dangers != null) {
-									dangers.clear();
-								}
 								if (hiddenTroubleAdapter != null) {
 									hiddenTroubleAdapter.notifyDataSetChanged();
 								}
@@ -246,6 +244,11 @@ public class HiddenTroubleFragment extends BaseFragment {
 					xlv_hidden_trouble.stopRefresh();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (pageIndex == 1) {
+						loadNoData();
+					}
+					xlv_hidden_trouble.stopLoadMore();
+					xlv_hidden_trouble.stopRefresh();
 				}
 
 			}
