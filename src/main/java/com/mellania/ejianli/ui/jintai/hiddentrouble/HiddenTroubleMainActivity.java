@@ -149,7 +149,7 @@ public class HiddenTroubleMainActivity extends BaseActivity {
 
 	@Override
 	public void onRight2Click() {
-		super.onRight1Click();
+		super.onRight2Click();
 		Intent intent = new Intent(context, AddHiddenTroubleActivity.class);
 		startActivityForResult(intent, TO_ADD);
 	}
