@@ -92,7 +92,7 @@ public class HiddenTroubleResultActivity extends BaseActivity {
 
                 // The next page comes from the server's own curPage, so with curPage 2 and
                 // totalPage 5 page 3 is requested; on the last page only the spinners stop.
-                if (getjtSafetyDangers.totalPage > getjtSafetyDangers.curPage) {
+                if (getjtSafetyDangers != null && getjtSafetyDangers.totalPage > getjtSafetyDangers.curPage) {
 
                     pageIndex = getjtSafetyDangers.curPage + 1;
                     getDatas();
@@ -198,9 +198,6 @@ public class HiddenTroubleResultActivity extends BaseActivity {
                             if (pageIndex == 1) {
                                 loadNoData();
                             } else {
-                                if (dangers != null) {
-                                    dangers.clear();
-                                }
                                 if (hiddenTroubleAdapter != null) {
                                     hiddenTroubleAdapter.notifyDataSetChanged();
                                 }
@@ -225,6 +222,8 @@ public class HiddenTroubleResultActivity extends BaseActivity {
                     xlv_hidden_trouble.stopRefresh();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    xlv_hidden_trouble.stopLoadMore();
+                    xlv_hidden_trouble.stopRefresh();
                 }
 
 
