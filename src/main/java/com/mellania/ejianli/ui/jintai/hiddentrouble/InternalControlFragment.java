@@ -180,12 +180,16 @@ public class InternalControlFragment extends BaseFragment {
                 // The pager is moved explicitly, and the name's selected state is switched by hand
                 // because the custom view does not follow the tab.
                 vp_content.setCurrentItem(tab.getPosition());
-                ((TextView) tab.getCustomView().findViewById(R.id.tv_name)).setSelected(true);
+                if (tab.getCustomView() != null) {
+                    ((TextView) tab.getCustomView().findViewById(R.id.tv_name)).setSelected(true);
+                }
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                ((TextView) tab.getCustomView().findViewById(R.id.tv_name)).setSelected(false);
+                if (tab.getCustomView() != null) {
+                    ((TextView) tab.getCustomView().findViewById(R.id.tv_name)).setSelected(false);
+                }
             }
 
             @Override
