@@ -79,7 +79,7 @@ public class JitUserActivity extends BaseActivity {
                 // getUsersOfUnit holds the last successful response, so the next page comes from
                 // the server's curPage rather than a local count. For example, curPage 2 of
                 // totalPage 3 requests page 3. On the last page the footer is only stopped.
-                if (getUsersOfUnit.curPage < getUsersOfUnit.totalPage) {
+                if (getUsersOfUnit != null && getUsersOfUnit.curPage < getUsersOfUnit.totalPage) {
                     pageIndex = getUsersOfUnit.curPage + 1;
                     getDatas();
                 } else {
@@ -189,6 +189,13 @@ public class JitUserActivity extends BaseActivity {
                     xlv.stopLoadMore();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex == 1) {
+                        loadNonet();
+                    } else {
+                        ToastUtils.shortgmsg(context, "加载更多失败");
+                    }
+                    xlv.stopLoadMore();
+                    xlv.stopRefresh();
                 }
             }
 
