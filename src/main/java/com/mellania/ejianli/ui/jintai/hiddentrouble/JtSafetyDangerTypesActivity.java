@@ -143,6 +143,7 @@ public class JtSafetyDangerTypesActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
 
