@@ -196,8 +196,7 @@ public class AddSafetyEnvironmentalActivity extends BaseActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 UtilLog.e("tag", responseInfo.result.toString());
                 loadSuccess();
-                // A malformed body is only logged. The loading state stays at success, with an
-                // empty form.
+                // A malformed body is logged and the no-data state is shown.
                 try {
                     // 解析json数据
                     JSONObject json = new JSONObject(responseInfo.result);
@@ -218,6 +217,7 @@ public class AddSafetyEnvironmentalActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNoData();
                 }
             }
 
@@ -244,6 +244,7 @@ public class AddSafetyEnvironmentalActivity extends BaseActivity {
             environment_inspection_type = getjtSafetyEnvironmentInspection.environment_inspection_type;
         } else {
             environment_inspection_type = getjtSafetyEnvironmentInspection.environment_inspection_type;
+            has_project = true;
             ll_project.setVisibility(View.VISIBLE);
             iv_has_project.setImageDrawable(getResources().getDrawable(R.drawable.switch_2));
             if (!StringUtil.isNullOrEmpty(getjtSafetyEnvironmentInspection.duty_project_name)) {
@@ -588,8 +589,10 @@ public class AddSafetyEnvironmentalActivity extends BaseActivity {
             // The progress dialog stays up until either listener dismisses it.
             final Dialog dialog = Util.createProgressDialog(context, "正在上传...");
             dialog.show();
-            // A new request queue is created on every save or submit.
-            RequestQueue mQueue = Volley.newRequestQueue(context);
+            // The request queue is created on the first save or submit and reused afterwards.
+            if (mQueue == null) {
+                mQueue = Volley.newRequestQueue(context);
+            }
             // Everything goes as one multipart request. The files share the part name "files" and
             // the map travels as text fields.
             MultipartRequest request = new MultipartRequest(ConstantUtils.jtSafetyEnvironmentInspectionAdd, new Response.ErrorListener() {
@@ -619,6 +622,7 @@ public class AddSafetyEnvironmentalActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.imgmsg(context, "请求失败", false);
                     }
                 }
             }, "files", list, map) {
@@ -990,18 +994,17 @@ public class AddSafetyEnvironmentalActivity extends BaseActivity {
                                     Intent intent = new Intent(context, BaseSignatureActivity.class);
                                     startActivityForResult(intent, TO_SIGN);
                                 } else {
-                                    // picPath is set before the download finishes. A submit during
-                                    // the download would upload a file that is still incomplete or
-                                    // missing.
-                                    picPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
-                                    File file = new File(picPath);
+                                    // picPath is set only after the download finishes, so a submit
+                                    // during the download never uploads an incomplete file.
+                                    final String signPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
+                                    File file = new File(signPath);
                                     // The name includes the current time in milliseconds, so an
                                     // existing file at this path is unlikely; any that does exist
                                     // is deleted first.
                                     if (file.exists()) {
                                         file.delete();
                                     }
-                                    httpUtils.download(signature.getSignature(), picPath, true,
+                                    httpUtils.download(signature.getSignature(), signPath, true,
                                             false, new RequestCallBack<File>() {
                                                 @Override
                                                 public void onStart() {
@@ -1025,6 +1028,7 @@ public class AddSafetyEnvironmentalActivity extends BaseActivity {
 
                                                 @Override
                                                 public void onSuccess(ResponseInfo<File> responseInfo) {
+                                                    picPath = signPath;
                                                     ImageLoader.getInstance().displayImage("file://" + picPath, iv_qianming);
                                                 }
                                             });
@@ -1034,6 +1038,7 @@ public class AddSafetyEnvironmentalActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.shortgmsg(context, "请求失败");
                         }
                     }
                 });
@@ -1205,6 +1210,15 @@ public class AddSafetyEnvironmentalActivity extends BaseActivity {
      */
     private String picPath = "";
     private Handler timeHandler = new Handler();
+    private RequestQueue mQueue;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+    }
 
     private int luyinTime = 0;
 
