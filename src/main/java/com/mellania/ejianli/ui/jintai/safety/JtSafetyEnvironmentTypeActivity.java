@@ -147,6 +147,7 @@ public class JtSafetyEnvironmentTypeActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNoData();
 				}
 			}
 
