@@ -406,8 +406,9 @@ public class ReplyActivity extends BaseActivity {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					dialog.dismiss();
+					mQueue.stop();
 					if("1".equals(action)){
-						ToastUtils.shortgmsg(context,"保存成功");
+						ToastUtils.shortgmsg(context,"保存失败,请检查网络");
 					}else{
 						if(status == 3){
 							ToastUtils.shortgmsg(context,"回复失败,请检查网络");
@@ -425,6 +426,7 @@ public class ReplyActivity extends BaseActivity {
 				public void onResponse(Object response) {
 					UtilLog.e("tag","返回的结果"+response);
 					dialog.dismiss();
+					mQueue.stop();
 					try {
 						JSONObject json = new JSONObject(response.toString());
 						String errcode = json.getString("errcode");
