@@ -166,9 +166,10 @@ public class SafeInControlFragment extends BaseFragment {
 		vp_content.setAdapter(safetyAdapter);
 		// A limit of 6 keeps all six pages alive while the user switches tabs.
 		vp_content.setOffscreenPageLimit(6);
-		// setupWithViewPager rebuilds the tabs from the adapter. The custom tab views are attached
-		// later, by setLayoutStyle, wherever they are still null.
+		// setupWithViewPager rebuilds the tabs from the adapter. The custom tab views are then
+		// attached by setLayoutStyle, wherever they are still null.
 		tl_type.setupWithViewPager(vp_content);
+		setLayoutStyle(null);
 		tl_type.setTabMode(TabLayout.MODE_SCROLLABLE);
 		vp_content.setCurrentItem(0);
 	}
@@ -312,6 +313,7 @@ public class SafeInControlFragment extends BaseFragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					setLayoutStyle(null);
 				}
 			}
 
