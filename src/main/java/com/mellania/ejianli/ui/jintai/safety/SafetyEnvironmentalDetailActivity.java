@@ -1185,10 +1185,11 @@ public class SafetyEnvironmentalDetailActivity extends BaseActivity {
         final Dialog dialog = Util.createProgressDialog(context, "正在上传...");
         dialog.show();
         // Each submission builds its own Volley queue.
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        final RequestQueue mQueue = Volley.newRequestQueue(context);
         MultipartRequest request = new MultipartRequest(url, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                mQueue.stop();
                 dialog.dismiss();
                 if (status == 3) {
                     ToastUtils.shortgmsg(context, "回复失败,请检查网络");
@@ -1202,6 +1203,7 @@ public class SafetyEnvironmentalDetailActivity extends BaseActivity {
             @Override
             public void onResponse(Object obj) {
                 UtilLog.e("tag", "返回的结果" + obj);
+                mQueue.stop();
                 dialog.dismiss();
                 try {
                     JSONObject json = new JSONObject(obj.toString());
