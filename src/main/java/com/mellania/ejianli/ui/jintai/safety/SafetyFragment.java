@@ -72,12 +72,13 @@ public class SafetyFragment extends BaseFragment {
     }
 
     /**
-     * The list reloads on every resume with the current pageIndex, so it also reloads after
+     * The list reloads from page 1 on every resume, so it also reloads after
      * returning from any other screen.
      */
     @Override
     public void onResume() {
         super.onResume();
+        pageIndex = 1;
         getDatas();
     }
 
@@ -117,6 +118,7 @@ public class SafetyFragment extends BaseFragment {
                             environment_inspection_types.add(types.get(finalI - 1)
                                     .safety_environment_inspection_type_id);
                         }
+                        pageIndex = 1;
                         getDatas();
 
                     }
@@ -239,9 +241,6 @@ public class SafetyFragment extends BaseFragment {
                                     if (pageIndex == 1) {
                                         loadNoData();
                                     } else {
-                                        if (environmentInspections != null) {
-                                            environmentInspections.clear();
-                                        }
                                         if (safeEnvironmentAdapter != null) {
 
                                             safeEnvironmentAdapter.notifyDataSetChanged();
