@@ -201,9 +201,6 @@ public class SafetyResultActivity extends BaseActivity {
                             if (pageIndex == 1) {
                                 loadNoData();
                             } else {
-                                if (environmentInspections != null) {
-                                    environmentInspections.clear();
-                                }
                                 if (safeEnvironmentAdapter != null) {
                                     safeEnvironmentAdapter.notifyDataSetChanged();
                                 }
@@ -227,6 +224,8 @@ public class SafetyResultActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    xlv_base.stopLoadMore();
+                    xlv_base.stopRefresh();
                 }
 
             }
@@ -263,6 +262,7 @@ public class SafetyResultActivity extends BaseActivity {
         end_time = getIntent().getStringExtra("end_time");//结束时间
         unit_name = getIntent().getStringExtra("unit_name");//责任单位
         Keyword = getIntent().getStringExtra("Keyword");//关键字
+        status = getIntent().getStringExtra("status");//状态
         // This is null when the caller passed no list, which the non-null check in getDatas allows
         // for.
         environment_inspection_types = (List<String>) getIntent().getSerializableExtra("environment_inspection_types");//检查类型
