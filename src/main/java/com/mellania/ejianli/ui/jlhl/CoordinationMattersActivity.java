@@ -64,13 +64,15 @@ public class CoordinationMattersActivity extends BaseActivity implements XListVi
     }
 
     /**
-     * Runs on first display and on every return to this screen, so each resume sends a request
-     * whose page follows from the current size of data.
+     * Runs on first display and on every return to this screen. A request is sent only when the
+     * held items fill whole pages, and its page follows from the current size of data.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        getData();
+        if (data.size() % 20 == 0) {
+            getData();
+        }
     }
 
     private void getData() {
@@ -96,6 +98,8 @@ public class CoordinationMattersActivity extends BaseActivity implements XListVi
             public void onFailure(HttpException e, String s) {
                 Log.e("TAG", e.toString());
                 dialog.dismiss();
+                xlv_coordination.stopLoadMore();
+                xlv_coordination.stopRefresh();
             }
 
             @Override
@@ -139,6 +143,9 @@ public class CoordinationMattersActivity extends BaseActivity implements XListVi
                     xlv_coordination.stopRefresh();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "数据解析失败", Toast.LENGTH_SHORT).show();
+                    xlv_coordination.stopLoadMore();
+                    xlv_coordination.stopRefresh();
                 }
 
 
@@ -175,6 +182,9 @@ public class CoordinationMattersActivity extends BaseActivity implements XListVi
 
         // Emptying data first makes getData request page 1, which also rebuilds the adapter.
         data.clear();
+        if (negotiateAdapter != null) {
+            negotiateAdapter.notifyDataSetChanged();
+        }
         getData();
 
     }
