@@ -372,6 +372,7 @@ public class NoticeSelectUnitActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadNonet();
                         }
 
                     }
