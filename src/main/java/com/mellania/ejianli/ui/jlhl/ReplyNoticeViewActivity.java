@@ -53,13 +53,13 @@ public class ReplyNoticeViewActivity extends BaseActivity{
             wv.setWebChromeClient(new WebChromeClient() {
                 @Override
                 public void onProgressChanged(WebView view, int newProgress) {
-                    // At 100 the bar becomes GONE. Later progress only re-shows it from INVISIBLE,
-                    // so once it is GONE it stays hidden while this activity lives.
+                    // At 100 the bar becomes GONE. Later progress re-shows it whenever it is not
+                    // visible.
                     if (newProgress == 100) {
                         //加载完毕
                         pb.setVisibility(View.GONE);
                     } else {
-                        if (View.INVISIBLE==pb.getVisibility()){
+                        if (View.VISIBLE!=pb.getVisibility()){
                             pb.setVisibility(View.VISIBLE);
                         }
                         pb.setProgress(newProgress);
