@@ -106,6 +106,7 @@ public class AddPatrolRecordAty extends BaseActivity {
     private OtherChoseAdapter otherAdapter;
 
     List<Integer> del_files = new ArrayList<>();
+    private RequestQueue mQueue;
     ArrayList<UnitSelectBean> units;
     ArrayList<UnitSelectBean> showUnits;
     private TextView tv_item_patrol;
@@ -122,6 +123,14 @@ public class AddPatrolRecordAty extends BaseActivity {
         bindViews();
         setListener();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
     }
 
     private void findIntent() {
@@ -331,6 +340,7 @@ public class AddPatrolRecordAty extends BaseActivity {
                 }
                 datas.addAll((List<SccNodeNameEntity.MsgBean.NodeListsBean>) data.getSerializableExtra("data"));
                 showDatas.clear();
+                choseEntities.clear();
                 for (int i = 0; i < datas.size(); i++) {
                     EditRecordBean recordBean = new EditRecordBean();
                     recordBean.name = datas.get(i).getNode_name();
@@ -433,8 +443,9 @@ public class AddPatrolRecordAty extends BaseActivity {
         addSccQuestionBean.setItemLists(choseEntities);
 
         List<DefineFile> defineFiles1 = mAfv.getYinpinDeleteNetList();
-        List<DefineFile> defineFiles2 = mAfv.getPicDeleteNetList();
+        List<DefineFile> defineFiles2 = mAfv.getShipinDeleteNetList();
         List<DefineFile> defineFiles3 = mAfv.getPicDeleteNetList();
+        del_files.clear();
         if (defineFiles1 != null && defineFiles1.size() > 0) {
             for (int i = 0; i < defineFiles1.size(); i++) {
                 // Integer.valueOf throws NumberFormatException if fileId is not numeric. For files
@@ -461,7 +472,9 @@ public class AddPatrolRecordAty extends BaseActivity {
 
     private void addNet() {
         loadStart();
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(context);
+        }
         // When canNet returns false, nothing is sent. loadSuccess below only ends the loading
         // state that loadStart began.
         if (addSccQuestionBean.canNet(context)) {
@@ -493,6 +506,7 @@ public class AddPatrolRecordAty extends BaseActivity {
             MultipartRequest request = new MultipartRequest(ConstantUtils.addSccQuestion, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    loadSuccess();
                     progressDialog.dismiss();
                     ToastUtils.shortgmsg(context, "请检查网络连接是否异常");
                 }
@@ -521,6 +535,7 @@ public class AddPatrolRecordAty extends BaseActivity {
                             ToastUtils.imgmsg(context, msg, true);
                         }
                     } catch (Exception e) {
+                        ToastUtils.shortgmsg(context, "数据解析失败");
                     }
                 }
             }, "files", addSccQuestionBean.getFiles(), map) {
