@@ -227,7 +227,7 @@ public class AlterPatrolRecordActivity extends BaseActivity {
         // String.valueOf(question_mime_id), so Integer.valueOf can parse them.
         List<DefineFile> yinpinDeleteFiles = afv.getYinpinDeleteNetList();
         List<DefineFile> picDeleteFiles = afv.getPicDeleteNetList();
-        List<DefineFile> picDeleteFiles2 = afv.getPicDeleteNetList();
+        List<DefineFile> picDeleteFiles2 = afv.getShipinDeleteNetList();
         List<Integer> del_files = new ArrayList<>();
         if (yinpinDeleteFiles != null && yinpinDeleteFiles.size() > 0) {
             for (int i = 0; i < yinpinDeleteFiles.size(); i++) {
@@ -297,11 +297,11 @@ public class AlterPatrolRecordActivity extends BaseActivity {
      * 发送网络请求，上传修改的记录
      */
     private void alterNetData() {
-        // A new request queue is created for each submission.
-        final RequestQueue mQueue = Volley.newRequestQueue(context);
         // canNet decides whether anything is sent. When it returns false, no dialog is shown and
         // no request is queued.
         if (addAlterRecordBean.canNet(context)) {
+            // A new request queue is created for each submission.
+            final RequestQueue mQueue = Volley.newRequestQueue(context);
             HashMap<String, String> map = new HashMap<>();
             map.put("safety_common_check_question_id", addAlterRecordBean.getSafety_common_check_question_id());
             if (addAlterRecordBean.getItemLists() != null) {
@@ -321,18 +321,20 @@ public class AlterPatrolRecordActivity extends BaseActivity {
             }
             final Dialog dialog = Util.createProgressDialog(context, "正在保存");
             dialog.show();
-            // The error listener only dismisses the dialog and shows a toast. The activity stays
-            // open so the user can retry.
+            // The error listener dismisses the dialog, stops the queue and shows a toast. The
+            // activity stays open so the user can retry.
             MultipartRequest request = new MultipartRequest(ConstantUtils.addSccRectificationResult, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     dialog.dismiss();
+                    mQueue.stop();
                     ToastUtils.shortgmsg(context, "请检查网络连接是否异常");
                 }
             }, new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
                     dialog.dismiss();
+                    mQueue.stop();
                     UtilLog.e("tag", "返回的结果" + response.toString());
                     // Any parse failure, including a msg that is not JSON, is swallowed. finish()
                     // still runs afterwards.
@@ -535,8 +537,9 @@ public class AlterPatrolRecordActivity extends BaseActivity {
                 afv_rectification_result.setDataType(this, new ArrayList<DefineFile>(), true, true, true);
                 bt_ok.setFocusable(true);
                 bt_ok.setVisibility(View.VISIBLE);
+            } else {
+                afv_rectification_result.setVisibility(View.GONE);
             }
-            afv_rectification_result.setVisibility(View.GONE);
         }
     }
 
