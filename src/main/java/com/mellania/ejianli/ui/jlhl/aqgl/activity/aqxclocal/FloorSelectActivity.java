@@ -65,6 +65,9 @@ public class FloorSelectActivity extends BaseActivity {
 
         // If the passed list is null or empty, projects are fetched from the server instead.
         if (units == null || units.isEmpty()){
+            if (units == null) {
+                units = new ArrayList<>();
+            }
             net();
         }else {
             lv_unit_select_activity_unselect.setAdapter(new MyUnitAdapter());
