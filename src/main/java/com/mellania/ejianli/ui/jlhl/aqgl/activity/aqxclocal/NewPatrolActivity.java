@@ -290,6 +290,7 @@ public class NewPatrolActivity extends BaseActivity {
 
 				@Override
 				public void onMyFail(HttpException error, String msg) {
+					loadSuccess();
 					ToastUtils.shortgmsg(context, "异常" + msg);
 				}
 			});
