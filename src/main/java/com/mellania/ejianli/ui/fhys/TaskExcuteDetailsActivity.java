@@ -123,7 +123,7 @@ public class TaskExcuteDetailsActivity extends BaseActivity {
 	private final int PAGE_SANFANG = 0; // 第三方的页面
 	private final int PAGE_XIEZHUREN_COPY = 1; // 协助人以拷贝形式的
 	private final int PAGE_UN_SANFANG_ZHUZEREN = 2; // 非第三方方协助人，但是是主责人
-	private final int PAGE_UN_SANFANG_XIEZHUREN = 2; // 非第三方协助人
+	private final int PAGE_UN_SANFANG_XIEZHUREN = 3; // 非第三方协助人
 	private int pageType = PAGE_SANFANG;
 	private boolean isXizhurenCopy = false;
 	private TextView tv_zhuzeren;
@@ -336,17 +336,17 @@ public class TaskExcuteDetailsActivity extends BaseActivity {
 				List<FhysTaskDetails.File> selectPicList = new ArrayList<FhysTaskDetails.File>();
 				if (pictureFileList != null && pictureFileList.size() > 0) {
 					for (FhysTaskDetails.File file : pictureFileList) {
-						selectPicList.add(file);
+						if (file.isSelect) selectPicList.add(file);
 					}
 				}
 				if (yinpinFileList != null && yinpinFileList.size() > 0) {
 					for (FhysTaskDetails.File file : yinpinFileList) {
-						selectPicList.add(file);
+						if (file.isSelect) selectPicList.add(file);
 					}
 				}
 				if (shipinFileList != null && shipinFileList.size() > 0) {
 					for (FhysTaskDetails.File file : shipinFileList) {
-						selectPicList.add(file);
+						if (file.isSelect) selectPicList.add(file);
 					}
 				}
 				if (selectPicList.size() == 0 && !isSelectMoban) {
@@ -354,7 +354,7 @@ public class TaskExcuteDetailsActivity extends BaseActivity {
 				} else {
 					// The extras use the keys that onActivityResult reads for TO_COPY_XIEZHUREN.
 					Intent intent = new Intent();
-					intent.putExtra("copyTemplate", netTemplate);
+					intent.putExtra("copyTemplate", isSelectMoban ? netTemplate : null);
 					intent.putExtra("copyFileList", (Serializable) selectPicList);
 					TaskExcuteDetailsActivity.this.setResult(RESULT_OK, intent);
 					TaskExcuteDetailsActivity.this.finish();
@@ -587,7 +587,7 @@ public class TaskExcuteDetailsActivity extends BaseActivity {
 					}
 				}
 			if (isZhuzeren) {
-				pageType = PAGE_UN_SANFANG_XIEZHUREN;}
+				pageType = PAGE_UN_SANFANG_ZHUZEREN;}
 			else{
 				pageType = PAGE_UN_SANFANG_XIEZHUREN;}
 			}
@@ -657,7 +657,7 @@ public class TaskExcuteDetailsActivity extends BaseActivity {
 				bt_confirm_copy.setVisibility(View.GONE);
 				ll_xizhuren_operate.setVisibility(View.GONE);
 				iv_add_picture.setVisibility(View.GONE);
-			} else if (pageType == PAGE_UN_SANFANG_ZHUZEREN) {
+			} else if (pageType == PAGE_UN_SANFANG_XIEZHUREN) {
 				bt_upload.setVisibility(View.GONE);
 				bt_confirm_copy.setVisibility(View.GONE);
 				ll_xizhuren_operate.setVisibility(View.GONE);
@@ -689,7 +689,7 @@ public class TaskExcuteDetailsActivity extends BaseActivity {
 				ll_xizhuren_operate.setVisibility(View.VISIBLE);
 				iv_add_picture.setVisibility(View.VISIBLE);
 				et_remark.setEnabled(true);
-			} else if (pageType == PAGE_UN_SANFANG_ZHUZEREN) {
+			} else if (pageType == PAGE_UN_SANFANG_XIEZHUREN) {
 				bt_upload.setVisibility(View.GONE);
 				bt_confirm_copy.setVisibility(View.GONE);
 				ll_xizhuren_operate.setVisibility(View.GONE);
@@ -716,7 +716,7 @@ public class TaskExcuteDetailsActivity extends BaseActivity {
 				bt_confirm_copy.setVisibility(View.GONE);
 				ll_xizhuren_operate.setVisibility(View.VISIBLE);
 				iv_add_picture.setVisibility(View.VISIBLE);
-			} else if (pageType == PAGE_UN_SANFANG_ZHUZEREN) {
+			} else if (pageType == PAGE_UN_SANFANG_XIEZHUREN) {
 				bt_upload.setVisibility(View.GONE);
 				bt_confirm_copy.setVisibility(View.GONE);
 				ll_xizhuren_operate.setVisibility(View.VISIBLE);
@@ -919,7 +919,7 @@ public class TaskExcuteDetailsActivity extends BaseActivity {
 				hsv_pic.fullScroll(View.FOCUS_RIGHT);
 			}
 		});
-		if (pageType == PAGE_SANFANG || pageType == PAGE_UN_SANFANG_ZHUZEREN || pageType == PAGE_UN_SANFANG_ZHUZEREN) {// 非协助人拷贝页面不显示选择框
+		if (pageType == PAGE_SANFANG || pageType == PAGE_UN_SANFANG_ZHUZEREN || pageType == PAGE_UN_SANFANG_XIEZHUREN) {// 非协助人拷贝页面不显示选择框
 			iv_select.setVisibility(View.GONE);
 			if (ll_xizhuren_operate.getVisibility() == View.VISIBLE || bt_upload.getVisibility() == View.VISIBLE) {// 底部操作按钮显示，才可以删除
 				view.setOnLongClickListener(new OnLongClickListener() {
@@ -1009,7 +1009,6 @@ public class TaskExcuteDetailsActivity extends BaseActivity {
 							for (User user : fhysTaskDetails.users) {
 								if (0 == user.is_keyperson && 1 == user.is_finish) {
 									xiezhurenList.add(user);
-									break;
 								}
 							}
 						}
@@ -1249,7 +1248,7 @@ public class TaskExcuteDetailsActivity extends BaseActivity {
 		ll_moban_new.addView(view, params);
 		view.setTag(ll_moban_new.getChildCount() - 1);
 		iv_select.setTag(ll_moban_new.getChildCount() - 1);
-		if (pageType == PAGE_SANFANG || pageType == PAGE_UN_SANFANG_ZHUZEREN || pageType == PAGE_UN_SANFANG_ZHUZEREN) {
+		if (pageType == PAGE_SANFANG || pageType == PAGE_UN_SANFANG_ZHUZEREN || pageType == PAGE_UN_SANFANG_XIEZHUREN) {
 			iv_select.setVisibility(View.GONE);
 		} else if (pageType == PAGE_XIEZHUREN_COPY) {
 			iv_select.setVisibility(View.VISIBLE);
@@ -1940,7 +1939,7 @@ public class TaskExcuteDetailsActivity extends BaseActivity {
 				hsv_yinpin.fullScroll(View.FOCUS_RIGHT);
 			}
 		});
-		if (pageType == PAGE_SANFANG || pageType == PAGE_UN_SANFANG_ZHUZEREN || pageType == PAGE_UN_SANFANG_ZHUZEREN) {// 非协助人拷贝页面不显示选择框
+		if (pageType == PAGE_SANFANG || pageType == PAGE_UN_SANFANG_ZHUZEREN || pageType == PAGE_UN_SANFANG_XIEZHUREN) {// 非协助人拷贝页面不显示选择框
 			iv_select.setVisibility(View.GONE);
 			if (ll_xizhuren_operate.getVisibility() == View.VISIBLE || bt_upload.getVisibility() == View.VISIBLE) {// 底部操作按钮显示，才可以删除
 				view.setOnLongClickListener(new OnLongClickListener() {
@@ -2031,7 +2030,7 @@ public class TaskExcuteDetailsActivity extends BaseActivity {
 				hsv_shipin.fullScroll(View.FOCUS_RIGHT);
 			}
 		});
-		if (pageType == PAGE_SANFANG || pageType == PAGE_UN_SANFANG_ZHUZEREN || pageType == PAGE_UN_SANFANG_ZHUZEREN) {// 非协助人拷贝页面不显示选择框
+		if (pageType == PAGE_SANFANG || pageType == PAGE_UN_SANFANG_ZHUZEREN || pageType == PAGE_UN_SANFANG_XIEZHUREN) {// 非协助人拷贝页面不显示选择框
 			iv_select.setVisibility(View.GONE);
 			if (ll_xizhuren_operate.getVisibility() == View.VISIBLE || bt_upload.getVisibility() == View.VISIBLE) {// 底部操作按钮显示，才可以删除
 				view.setOnLongClickListener(new OnLongClickListener() {
