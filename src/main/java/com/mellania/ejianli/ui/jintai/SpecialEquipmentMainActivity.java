@@ -211,6 +211,8 @@ public class SpecialEquipmentMainActivity extends BaseActivity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				loadNonet();
+				xlv_special_equipment.stopLoadMore();
+				xlv_special_equipment.stopRefresh();
 				UtilLog.e("tag", error.toString());
 			}
 		});
