@@ -111,6 +111,28 @@ public class FhysTest {
         assertFalse(app.byId("et_remark").isEnabled());
     }
 
+    /** An early-stage task in progress: 王主责 is the main person, the logged-in 陈志远 (1001) a helper. */
+    private static final String EARLY_TASK = """
+            {"errcode":200,"msg":{"task":{"individual_acceptan_task_id":"7002","task_name":"前期资料核查","applied_to":1,
+             "task_status":2,"executor_finish":0,"expected_dt":"1767225600","comments":"核查前期资料","executor_comment":"",
+             "users":[{"user_id":"1002","name":"王主责","is_keyperson":1,"individual_acceptan_task_member_id":"7111"},
+              {"user_id":"1001","name":"陈志远","is_keyperson":0,"individual_acceptan_task_member_id":"7112"}],"mimes":[]}}}""";
+
+    @Test
+    public void aHelperSeesAnEarlyStageTaskReadOnly() {
+        AppDriver.backend().answer("getIndividualMemberTask", EARLY_TASK);
+        AppDriver app = AppDriver.loggedIn();
+        // as the task list opens it
+        app.open(TaskExcuteDetailsActivity.class, new Intent().putExtra("individual_acceptan_task_member_id", "7112")
+                .putExtra("individual_acceptan_task_id", "7002").putExtra("applied_to", 1));
+        app.until(() -> app.texts().contains("执行中"), 5000);
+        assertTrue(app.texts().containsAll(java.util.List.of("前期", "王主责", "陈志远")));
+        // only the main person saves, finishes and adds pictures
+        assertEquals(View.GONE, app.byId("ll_xizhuren_operate").getVisibility());
+        assertEquals(View.GONE, app.byId("iv_add_picture").getVisibility());
+        assertFalse(app.byId("et_remark").isEnabled());
+    }
+
     @Test
     public void aMemberWithoutTaskRightsSeesOnlyTheProgressAndTeamPages() {
         AppDriver.backend().answer("getIndividualAuthorization", "{\"errcode\":200,\"msg\":{\"authorization\":0}}");
