@@ -13,6 +13,7 @@ import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
 import com.mellania.ejianli.ui.fhys.ChooseAreaActivity;
+import com.mellania.ejianli.ui.fhys.CopyXizhurenListActivity;
 import com.mellania.ejianli.ui.fhys.FhysMainActivity;
 import com.mellania.ejianli.ui.fhys.HouseAcceptanceRectificationNoticeListActivity;
 import com.mellania.ejianli.ui.fhys.PublicAreaActivity;
@@ -131,6 +132,47 @@ public class FhysTest {
         assertEquals(View.GONE, app.byId("ll_xizhuren_operate").getVisibility());
         assertEquals(View.GONE, app.byId("iv_add_picture").getVisibility());
         assertFalse(app.byId("et_remark").isEnabled());
+    }
+
+    @Test
+    public void theMainPersonCopiesTheTickedPicturesOfAnyFinishedHelper() {
+        AppDriver.backend().answer("getIndividualMemberTask", """
+                {"errcode":200,"msg":{"task":{"individual_acceptan_task_id":"7002","task_name":"前期资料核查","applied_to":1,
+                 "task_status":2,"executor_finish":0,"expected_dt":"1767225600","comments":"核查前期资料","executor_comment":"",
+                 "users":[{"user_id":"1001","name":"陈志远","is_keyperson":1,"individual_acceptan_task_member_id":"7111"},
+                  {"user_id":"1002","name":"李协助","is_keyperson":0,"is_finish":1,"individual_acceptan_task_member_id":"7112"},
+                  {"user_id":"1003","name":"赵协助","is_keyperson":0,"is_finish":1,"individual_acceptan_task_member_id":"7113"}],
+                 "mimes":[]}}}""");
+        AppDriver app = AppDriver.loggedIn();
+        app.open(TaskExcuteDetailsActivity.class, new Intent().putExtra("individual_acceptan_task_member_id", "7111")
+                .putExtra("individual_acceptan_task_id", "7002").putExtra("applied_to", 1));
+        app.until(() -> app.texts().contains("执行中"), 5000);
+        app.click("iv_add_picture");
+        app.click("拷贝协助人成果");
+        app.until(CopyXizhurenListActivity.class, 5000);
+        // both helpers who finished are offered
+        assertTrue(app.texts().containsAll(java.util.List.of("李协助", "赵协助")));
+
+        AppDriver.backend().answer("getIndividualMemberTask", """
+                {"errcode":200,"msg":{"task":{"individual_acceptan_task_id":"7002","task_name":"前期资料核查","applied_to":1,
+                 "task_status":2,"executor_finish":0,"expected_dt":"1767225600","comments":"核查前期资料","executor_comment":"",
+                 "users":[{"user_id":"1001","name":"陈志远","is_keyperson":1},{"user_id":"1003","name":"赵协助","is_keyperson":0,"is_finish":1}],
+                 "mimes":[{"individual_acceptan_task_mime_id":"8101","type":1,"user_id":"1003","mime":"http://api.example/img/a.jpg"},
+                  {"individual_acceptan_task_mime_id":"8102","type":1,"user_id":"1003","mime":"http://api.example/img/b.jpg"}]}}}""");
+        app.click("赵协助");
+        app.until(TaskExcuteDetailsActivity.class, 5000);
+        app.until(() -> app.texts().contains("确认抄送"), 5000);
+        assertTrue(AppDriver.backend().last("getIndividualMemberTask").path.endsWith("/7113"));
+        android.view.ViewGroup pictures = (android.view.ViewGroup) app.byId("ll_pic_list");
+        assertEquals(2, pictures.getChildCount());
+        // ticks the second picture only
+        app.click(pictures.getChildAt(1).findViewById(com.mellania.R.id.iv_select_base_item_file_des));
+        app.click("确认抄送");
+        app.until(() -> app.current() instanceof TaskExcuteDetailsActivity
+                && "7111".equals(app.current().getIntent().getStringExtra("individual_acceptan_task_member_id")), 5000);
+        app.run(300);
+        android.view.ViewGroup copied = (android.view.ViewGroup) app.byId("ll_pic_list");
+        assertEquals(1, copied.getChildCount());
     }
 
     @Test
