@@ -144,6 +144,48 @@ public class SpecialTest {
     }
 
     @Test
+    public void aSubsidiaryWithSeveralPagesOfWorkersLoadsTheNextPage() {
+        AppDriver.backend().answer("getUnitsByType", """
+                {"errcode":200,"msg":{"units":[{"unit_id":"205","name":"示例建设一公司"},{"unit_id":"206","name":"示例建设二公司"}]}}
+                """);
+        AppDriver.backend().answer("getSpeWorkUsers", """
+                {"errcode":200,"msg":{"totalRecorder":1,"curPage":1,"totalPage":1,"users":[
+                  {"special_work_user_id":"61","name":"赵强","titile":"电焊工","certificate_number":"T-3301",
+                   "certificate_validity_period":"1735660800","is_warning":"0"}]}}
+                """);
+        AppDriver app = AppDriver.loggedIn();
+        SpUtils.getInstance(app.current()).save("unit_type", "1");
+        app.open(SafeManagerActivity.class, null);
+        app.click("特种作业人员管理");
+        app.until(SpecialPersonnelMainActivity.class, 5000);
+        app.until(() -> app.texts().contains("赵强"), 5000);
+        // one page only: nothing more to load
+        assertTrue(app.texts().contains("已加载全部"));
+
+        StringBuilder users = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            users.append(i == 1 ? "" : ",").append("{\"special_work_user_id\":\"").append(700 + i)
+                    .append("\",\"name\":\"工人").append(i).append("\",\"titile\":\"架子工\",\"certificate_validity_period\":\"1735660800\",\"is_warning\":\"0\"}");
+        }
+        AppDriver.backend().answer("getSpeWorkUsers",
+                "{\"errcode\":200,\"msg\":{\"totalRecorder\":25,\"curPage\":1,\"totalPage\":2,\"users\":[" + users + "]}}");
+        app.click("ll_unit");
+        app.until(ChooseUnitActivity.class, 5000);
+        app.until(() -> app.texts().contains("示例建设二公司"), 5000);
+        app.click("示例建设二公司").click("确定");
+        app.until(SpecialPersonnelMainActivity.class, 5000);
+        app.until(() -> app.texts().contains("工人1"), 5000);
+        assertEquals("206", AppDriver.backend().last("getSpeWorkUsers").query.get("unit_id"));
+
+        // 25 workers: pulled up past the end of the list, the next page is asked for
+        for (int i = 0; i < 4 && !"2".equals(AppDriver.backend().last("getSpeWorkUsers").query.get("pageIndex")); i++) {
+            app.drag(app.byId("xlv_special_personnel"), -2000).run(300);
+        }
+        assertEquals("2", AppDriver.backend().last("getSpeWorkUsers").query.get("pageIndex"));
+        assertEquals("206", AppDriver.backend().last("getSpeWorkUsers").query.get("unit_id"));
+    }
+
+    @Test
     public void specialTradeWorkerIsRegistered() {
         AppDriver.backend().answer("getSpeWorkUsers", """
                 {"errcode":200,"msg":{"totalRecorder":1,"curPage":1,"totalPage":1,"users":[
