@@ -14,8 +14,11 @@ import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
 import com.mellania.ejianli.ui.finalacceptance.BuildingListActivity;
 import com.mellania.ejianli.ui.finalacceptance.CompletionAcceptanceActivity;
+import com.mellania.ejianli.ui.finalacceptance.CompletionAcceptanceGroupManagerActivity;
 import com.mellania.ejianli.ui.finalacceptance.CompletionAcceptanceTaskPlanListActivity;
+import com.mellania.ejianli.ui.finalacceptance.CompletionAddMemberActivity;
 import com.mellania.ejianli.ui.finalacceptance.MyAcceptanceActivity;
+import com.mellania.ejianli.ui.finalacceptance.NewGroupManagerActivity;
 import com.mellania.ejianli.ui.finalacceptance.PlanDialogActivity;
 
 import org.json.JSONObject;
@@ -152,6 +155,47 @@ public class CompletionTest {
         app.click("完成");
         assertTrue(app.texts().contains("toast: 完成时间不能早于开始时间"));
         assertNull(AppDriver.backend().last("addComAccPlanTask"));
+    }
+
+    /** The row's swipe action with the given id, for the member of that name. */
+    private static android.view.View action(AppDriver app, String name, String idName) {
+        android.view.View row = app.byText(name);
+        while (!(row instanceof com.mellania.ejianli.view.SwipeItemLayout)) {
+            row = (android.view.View) row.getParent();
+        }
+        return row.findViewById(row.getResources().getIdentifier(idName, "id", "com.mellania"));
+    }
+
+    @Test
+    public void aCancelledHandoverLeavesTheMembersRightsToSave() {
+        AppDriver.backend().answer("getComAccGroupMembers", """
+                {"errcode":200,"msg":{"manages":[{"user_id":1001,"user_name":"陈志远","member_type":3}],
+                 "members":[{"user_id":1001,"user_name":"陈志远","user_type":"项目经理","member_type":3},
+                  {"user_id":1002,"user_name":"李静","user_type":"监理工程师","member_type":0}]}}""");
+        AppDriver app = AppDriver.loggedIn();
+        // as 竣工验收 → 小组管理 opens it
+        app.open(CompletionAcceptanceGroupManagerActivity.class, new Intent().putExtra("project_group_id", "301").putExtra("type", 1));
+        app.until(() -> app.texts().contains("李静"), 5000);
+        // the manager starts a handover, then backs out of the picker
+        app.click(action(app, "陈志远", "ll_yijiao_open_measure_person_right"));
+        app.until(NewGroupManagerActivity.class, 5000);
+        app.back();
+        app.until(CompletionAcceptanceGroupManagerActivity.class, 5000);
+        // and comes back from adding members without adding any
+        app.click("iv_base_right2");
+        app.until(CompletionAddMemberActivity.class, 5000);
+        app.back();
+        app.until(CompletionAcceptanceGroupManagerActivity.class, 5000);
+        app.until(() -> AppDriver.backend().requests().stream().filter(r -> r.endpoint.equals("getComAccGroupMembers")).count() == 2, 5000);
+        app.run(300);
+
+        AppDriver.backend().answer("updateComAccGroupMemberAuthority", "{\"errcode\":200,\"msg\":{}}");
+        app.click(action(app, "李静", "ll_quanxian_open_measure_person_right"));
+        app.click("保存");
+        app.until(() -> AppDriver.backend().last("updateComAccGroupMemberAuthority") != null, 5000);
+        String body = AppDriver.backend().last("updateComAccGroupMemberAuthority").json;
+        assertTrue(body, body.contains("\"type\":1"));
+        assertTrue(body, body.contains("{\"user_id\":1002,\"member_type\":1}") || body.contains("{\"member_type\":1,\"user_id\":1002}"));
     }
 
     @Test
