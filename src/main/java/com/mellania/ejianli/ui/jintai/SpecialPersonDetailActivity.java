@@ -219,8 +219,8 @@ public class SpecialPersonDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 UtilLog.e("tag", responseInfo.result.toString());
-                // The loading state is cleared before parsing, so a JSONException leaves the page
-                // without a no-data or error state.
+                // The loading state is cleared before parsing; a JSONException shows the no-data
+                // state.
                 loadSuccess();
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
@@ -241,6 +241,7 @@ public class SpecialPersonDetailActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNoData();
                 }
             }
 
