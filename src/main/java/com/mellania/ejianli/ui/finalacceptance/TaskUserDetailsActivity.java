@@ -380,15 +380,12 @@ public class TaskUserDetailsActivity extends BaseActivity {
                 Util.showDialog(context, "是否删除？", "否", "是", null, new DialogButtonOnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The view and the list entry at the same index are removed, then tags are
-                        // renumbered so tag i again points at element i.
-                        int index = (int) view.getTag();
+                        // This view and its entry in shipinList are removed. The other tags stay:
+                        // server video tags index shipinFileList, which is unchanged.
+                        int index = shipinList.indexOf(file);
                         LocalMedia shi = shipinList.get(index);
-                        ll_video.removeViewAt(index);
+                        ll_video.removeView(view);
                         shipinList.remove(index);
-                        for (int i = 0; i < ll_video.getChildCount(); i++) {
-                            ll_video.getChildAt(i).setTag(i);
-                        }
                     }
                 });
                 return true;
@@ -929,10 +926,11 @@ public class TaskUserDetailsActivity extends BaseActivity {
         for (File file : files) {
             UtilLog.e("tag222", "上传文件的路径" + file.getAbsolutePath());
         }
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        final RequestQueue mQueue = Volley.newRequestQueue(context);
         MultipartRequest request = new MultipartRequest(ConstantUtils.comAccTaskExecute, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mQueue.stop();
                 loadSuccess();
                 dialog.dismiss();
                 UtilLog.e("tag", "返回的结果" + error);
@@ -943,11 +941,12 @@ public class TaskUserDetailsActivity extends BaseActivity {
             @Override
             public void onResponse(Object response) {
                 UtilLog.e("tag", "返回的结果" + response);
+                mQueue.stop();
                 loadSuccess();
                 try {
                     // msg is parsed as a nested JSON object before errcode is checked. If it is
-                    // not JSON, the exception goes to the empty catch and neither branch below
-                    // runs.
+                    // not JSON, the exception goes to the catch, which closes the dialog and
+                    // reports the failure.
                     JSONObject json = new JSONObject(response.toString());
                     String errcode = json.getString("errcode");
                     String msg = json.getString("msg");
@@ -976,7 +975,10 @@ public class TaskUserDetailsActivity extends BaseActivity {
                     }
                     pw_submit.dismiss();
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    dialog.dismiss();
+                    pw_submit.dismiss();
+                    Toast.makeText(context, "提交失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }, "files", files, map) {
@@ -1598,9 +1600,10 @@ public class TaskUserDetailsActivity extends BaseActivity {
     @Override
     public void onRight1Click() {
         super.onRight1Click();
-        // A draft is saved only when file counts differ from the server baseline or the text
-        // differs from the server result. A null server result always counts as changed.
-        if (pictureFileList.size() != initNetPictureSize || shipinFileList.size() != initNetShipinSize || !edt_task_result.getText().toString().equals(detailmsg.getResult())) {
+        // A draft is saved only when file counts differ from the server baseline, videos were
+        // picked, or the text differs from the server result. A null server result always counts
+        // as changed.
+        if (pictureFileList.size() != initNetPictureSize || shipinFileList.size() != initNetShipinSize || shipinList.size() > 0 || !edt_task_result.getText().toString().equals(detailmsg.getResult())) {
             saveDataToDatabase();
             ToastUtils.shortgmsg(context, "暂存成功");
         } else {
