@@ -116,7 +116,7 @@ public class UsersOfProjectGroupByUnitActivity extends BaseActivity {
 		} else {// 人员的
 			List<ReturnUser> reusers = new ArrayList<ReturnUser>();
 			for (int i = 0; i < units.size(); i++) {
-				for (int j = 0; j < units.get(i).users.size(); j++) {
+				for (int j = 0; units.get(i).users != null && j < units.get(i).users.size(); j++) {
 					if (units.get(i).users.get(j).ischecked) {
 						ReturnUser returnUser = new ReturnUser();
 						returnUser.user_id = units.get(i).users.get(j).user_id;
@@ -413,7 +413,7 @@ public class UsersOfProjectGroupByUnitActivity extends BaseActivity {
 					// in the whole list, not one per unit.
 					if (is_single) {
 						for (int i = 0; i < units.size(); i++) {
-							for (int j = 0; j < units.get(i).users.size(); j++) {
+							for (int j = 0; units.get(i).users != null && j < units.get(i).users.size(); j++) {
 								units
 										.get(i).users.get(j).ischecked = false;
 							}
