@@ -102,7 +102,7 @@ public class UnitRankFragment extends BaseFragment {
                 xlv_rank.stopRefresh();
                 UtilLog.e("tag",responseInfo.result.toString());
 
-                // This is called before parsing, so a JSONException only prints its trace.
+                // This is called before parsing; a JSONException then shows the no-network state.
                 loadSuccess();
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
@@ -129,6 +129,7 @@ public class UnitRankFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
 
 
