@@ -157,4 +157,30 @@ public class RankingTest {
         app.run(500);
         assertFalse(app.texts(true).contains("王强"));
     }
+
+    @Test
+    public void anEndDateTappedAfterAPickedStartIsTodayAndIsSent() {
+        AppDriver.backend().answer("getUserAchievements", PEOPLE);
+        AppDriver app = openRanking();
+        app.until(() -> app.texts(true).contains("王强"), 5000);
+
+        app.click("tv_score_filter");
+        app.until(RankFilterActivity.class, 5000);
+        app.click("tv_start_time");
+        // the page scrolled up to bring the wheels above the buttons, the year wheel turned two years back
+        app.drag(app.byId("tv_all_people"), -200);
+        app.drag(((android.view.ViewGroup) app.byId("tpv_base")).getChildAt(0), 120);
+        String start = ((android.widget.TextView) app.byId("tv_start_time")).getText().toString();
+        String today = TimeTools.getCurTime(TimeTools.BAR_YMD);
+        assertFalse(today.equals(start));
+        app.click("tv_end_time");
+        assertEquals(today, ((android.widget.TextView) app.byId("tv_end_time")).getText().toString());
+        app.click("tv_submit");
+        app.until(ForcedRankingActivity.class, 5000);
+        app.until(() -> lastWith("getUserAchievements", "start_time") != null, 5000);
+
+        BackendStub.Request sent = lastWith("getUserAchievements", "start_time");
+        assertEquals(TimeTools.createTime(start + " 00:00:01", TimeTools.BAR_YMD_HMS), sent.query.get("start_time"));
+        assertEquals(TimeTools.createTime(today + " 23:59:59", TimeTools.BAR_YMD_HMS), sent.query.get("end_time"));
+    }
 }
