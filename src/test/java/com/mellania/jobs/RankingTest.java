@@ -183,4 +183,26 @@ public class RankingTest {
         assertEquals(TimeTools.createTime(start + " 00:00:01", TimeTools.BAR_YMD_HMS), sent.query.get("start_time"));
         assertEquals(TimeTools.createTime(today + " 23:59:59", TimeTools.BAR_YMD_HMS), sent.query.get("end_time"));
     }
+
+    @Test
+    public void resetUnitFilterSendsAllUnitTypes() {
+        AppDriver.backend().answer("getUnitAchievements", """
+                {"errcode":200,"msg":{"units":[{"unit_id":"201","name":"示例工程监理有限公司","integral":"320"}]}}""");
+        AppDriver.backend().answer("getUnitTypes", """
+                {"errcode":200,"msg":{"unitTypes":[{"unit_type_id":"2","unit_type_name":"总包单位"},
+                 {"unit_type_id":"4","unit_type_name":"监理单位"}]}}""");
+        AppDriver app = openRanking();
+        app.click("tv_unit");
+        app.until(() -> app.texts(true).contains("示例工程监理有限公司"), 5000);
+
+        app.click("tv_score_filter");
+        app.until(UnitFilterActivity.class, 5000);
+        app.until(() -> app.texts().contains("监理单位"), 5000);
+        app.click("监理单位");
+        app.click("tv_reset");
+        app.click("tv_submit");
+        app.until(ForcedRankingActivity.class, 5000);
+        app.until(() -> lastWith("getUnitAchievements", "type") != null, 5000);
+        assertEquals("0", lastWith("getUnitAchievements", "type").query.get("type"));
+    }
 }
