@@ -20,6 +20,7 @@ import com.mellania.ejianli.ui.finalacceptance.CompletionAddMemberActivity;
 import com.mellania.ejianli.ui.finalacceptance.MyAcceptanceActivity;
 import com.mellania.ejianli.ui.finalacceptance.NewGroupManagerActivity;
 import com.mellania.ejianli.ui.finalacceptance.PlanDialogActivity;
+import com.mellania.ejianli.ui.finalacceptance.TaskAssignActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -207,5 +208,28 @@ public class CompletionTest {
         app.click("我的任务");
         MyAcceptanceActivity mine = app.until(MyAcceptanceActivity.class, 5000);
         assertEquals("301", mine.getIntent().getStringExtra("projectId"));
+    }
+
+    @Test
+    public void aReassignmentSentAgainCarriesItsTaskOnce() throws Exception {
+        AppDriver.backend().answer("getComAccTaskInfo", """
+                {"errcode":200,"msg":{"name":"1号楼外墙验收","desc":"复核外墙","plan_end_time":"1798732800","executors":[
+                 {"user_id":1002,"user_name":"王强","user_type_name":"总监","executor_type":1},
+                 {"user_id":1003,"user_name":"李娜","user_type_name":"监理员","executor_type":2}]}}""");
+        AppDriver.backend().answer("addComAccTaskUser", "{\"errcode\":500,\"msg\":\"分配失败\"}");
+        AppDriver app = AppDriver.loggedIn();
+        // as 我的任务 opens an assigned task of the supervision side
+        app.open(TaskAssignActivity.class, new Intent().putExtra("name", "1号楼外墙验收").putExtra("project_group_id", "301")
+                .putExtra("type", 1).putExtra("com_acceptance_task_id", "71").putExtra("task_status", "1")
+                .putExtra("is_again", 1).putExtra("from", 1));
+        app.until(() -> app.texts().contains("李娜"), 5000);
+        app.click("btn_acc_assigned");
+        app.until(() -> app.texts().contains("toast: 分配失败"), 5000);
+        app.click("btn_acc_assigned");
+        app.until(() -> AppDriver.backend().requests().stream().filter(r -> r.endpoint.equals("addComAccTaskUser")).count() == 2, 5000);
+        JSONObject sent = new JSONObject(AppDriver.backend().last("addComAccTaskUser").json);
+        org.json.JSONArray tasks = new org.json.JSONArray(sent.getString("task_id"));
+        assertEquals(1, tasks.length());
+        assertEquals("71", tasks.getJSONObject(0).getString("com_acceptance_task_id"));
     }
 }
