@@ -232,4 +232,25 @@ public class CompletionTest {
         assertEquals(1, tasks.length());
         assertEquals("71", tasks.getJSONObject(0).getString("com_acceptance_task_id"));
     }
+
+    @Test
+    public void aNewManagerIsPickedWhileAUnitHasNoPeople() {
+        AppDriver.backend().answer("getUsersOfProjectGroupByUnitV2", """
+                {"errcode":200,"msg":{"units":[{"unit_id":"201","name":"示例工程监理有限公司",
+                 "users":[{"user_id":"1002","name":"王强","user_pic":""}]},{"unit_id":"202","name":"城建一公司"}]}}""");
+        AppDriver app = AppDriver.loggedIn();
+        // as the group's manager hands his role over
+        app.open(NewGroupManagerActivity.class, new Intent().putExtra("project_group_id", "301").putExtra("is_single", true));
+        app.until(() -> app.texts().contains("城建一公司"), 5000);
+        NewGroupManagerActivity picker = (NewGroupManagerActivity) app.current();
+        app.click("示例工程监理有限公司");
+        app.until(() -> app.texts().contains("王强"), 5000);
+        app.click("王强");
+        app.click("确定");
+        assertTrue(picker.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(picker).getResultCode());
+        java.util.List<?> users = (java.util.List<?>) org.robolectric.Shadows.shadowOf(picker).getResultIntent().getSerializableExtra("users");
+        assertEquals(1, users.size());
+        assertEquals("1002", ((com.mellania.ejianli.bean.ReturnUser) users.get(0)).user_id);
+    }
 }
