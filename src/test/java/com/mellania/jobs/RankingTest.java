@@ -205,4 +205,22 @@ public class RankingTest {
         app.until(() -> lastWith("getUnitAchievements", "type") != null, 5000);
         assertEquals("0", lastWith("getUnitAchievements", "type").query.get("type"));
     }
+
+    @Test
+    public void aFilterWithMorePagesLoadsItsNextPage() {
+        AppDriver.backend().answer("getUserAchievements", PEOPLE);
+        AppDriver app = openRanking();
+        app.until(() -> app.texts(true).contains("王强"), 5000);
+
+        AppDriver.backend().answer("getUserAchievements", PEOPLE.replace("\"totalPage\":1", "\"totalPage\":2"));
+        app.click("tv_score_filter");
+        app.until(RankFilterActivity.class, 5000);
+        app.click("tv_unit_people");
+        app.click("tv_submit");
+        app.until(ForcedRankingActivity.class, 5000);
+        app.until(() -> lastWith("getUserAchievements", "type") != null, 5000).run(300);
+        app.click("查看更多");
+        app.until(() -> "2".equals(AppDriver.backend().last("getUserAchievements").query.get("pageIndex")), 5000);
+        assertEquals("1", AppDriver.backend().last("getUserAchievements").query.get("type"));
+    }
 }
