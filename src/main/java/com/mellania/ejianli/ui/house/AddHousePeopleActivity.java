@@ -124,6 +124,7 @@ public class AddHousePeopleActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNoData();
                 }
 
             }
@@ -231,6 +232,7 @@ public class AddHousePeopleActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.shortgmsg(context, "提交失败");
                         }
 
                     }
