@@ -1,6 +1,7 @@
 package com.mellania.ejianli.ui.gxys;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -63,12 +64,19 @@ public class GxysInformChildrenFragment extends BaseFragment implements SwipeRef
     private InformAdapter informAdapter;
     private String status;
 
+    public GxysInformChildrenFragment(){
+    }
+
     /**
      * status is sent unchanged as the status query parameter of every request.
      */
     public GxysInformChildrenFragment(String status){
 
         this.status = status;
+        // Kept in the arguments too, so a fragment the system re-creates still has it.
+        Bundle args = new Bundle();
+        args.putString("status", status);
+        setArguments(args);
     }
 
     /**
@@ -85,6 +93,9 @@ public class GxysInformChildrenFragment extends BaseFragment implements SwipeRef
 
     private void initDatas() {
 
+        if (getArguments() != null) {
+            status = getArguments().getString("status");
+        }
         project_name = SpUtils.getInstance(context).getString("proname", "");
         project_group_id = SpUtils.getInstance(context).getString("project_group_id", "");
         super_recycler_view.setLayoutManager(new LinearLayoutManager(context));
