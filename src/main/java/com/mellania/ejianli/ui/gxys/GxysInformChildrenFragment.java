@@ -63,6 +63,10 @@ public class GxysInformChildrenFragment extends BaseFragment implements SwipeRef
     private List<ProcessTaskBean.TaskBean> taskBeanList = new ArrayList<>();
     private InformAdapter informAdapter;
     private String status;
+    /**
+     * Raised by every page-1 request; responses from an earlier value are ignored.
+     */
+    private int requestGeneration;
 
     public GxysInformChildrenFragment(){
     }
@@ -123,6 +127,11 @@ public class GxysInformChildrenFragment extends BaseFragment implements SwipeRef
 
         String url = ConstantUtils.getProcessTasks;
         pageIndex = pageIndex + 1;
+        final int requestPage = pageIndex;
+        if (requestPage == 1) {
+            requestGeneration++;
+        }
+        final int generation = requestGeneration;
         RequestParams params = new RequestParams();
         params.addHeader("Authorization", token);
         params.addQueryStringParameter("project_group_id", project_group_id);
@@ -147,6 +156,9 @@ public class GxysInformChildrenFragment extends BaseFragment implements SwipeRef
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.e("getBqqMainTasks", s);
+                if (generation != requestGeneration) {
+                    return;
+                }
 
                 // If the first page fails there is no list to keep, so the no-network view takes
                 // over. On later pages the loaded rows stay and only a toast is shown.
@@ -161,6 +173,9 @@ public class GxysInformChildrenFragment extends BaseFragment implements SwipeRef
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("tag", responseInfo.result.toString());
+                if (generation != requestGeneration) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     String errcode = jsonObject.getString("errcode");
@@ -174,7 +189,7 @@ public class GxysInformChildrenFragment extends BaseFragment implements SwipeRef
                             loadSuccess();
                             // A new first page replaces the rows and installs a fresh adapter.
                             // Later pages append and refresh the existing adapter.
-                            if (pageIndex == 1) {
+                            if (requestPage == 1) {
                                 taskBeanList.clear();
                                 taskBeanList.addAll(processTaskBean.tasks);
                                 informAdapter = new InformAdapter();
