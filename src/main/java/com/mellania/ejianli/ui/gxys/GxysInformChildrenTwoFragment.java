@@ -339,9 +339,9 @@ public class GxysInformChildrenTwoFragment extends BaseFragment implements Swipe
                 holder.tv_left_two.setText("报验人：");
             }
             if (!TextUtils.isEmpty(noticeBean.sg_time)) {
-                // substring(0, 11) keeps the first 11 characters of the parsed time and throws if
-                // the result is shorter.
-                holder.tv_right_two.setText("报验时间：" + TimeTools.parseTime(noticeBean.sg_time).substring(0,11));
+                // The parsed time shows at most its first 11 characters; a shorter result shows whole.
+                String sgTime = TimeTools.parseTime(noticeBean.sg_time);
+                holder.tv_right_two.setText("报验时间：" + (sgTime.length() >= 11 ? sgTime.substring(0,11) : sgTime));
             }else {
                 holder.tv_right_two.setText("报验时间：");
             }
