@@ -102,7 +102,7 @@ public class XueXiZiLiaoActivity extends BaseActivity {
                 try {
                     JSONObject object = new JSONObject(responseInfo.result);
                     // A missing "errcode" or "msg" key throws JSONException. That is caught below
-                    // with only a stack trace, after loadSuccess has already run.
+                    // and shows the no-network state, as a non-200 errcode does.
                     String errcode = object.getString("errcode");
                     String msg = object.getString("msg");
                     if (errcode.equals("200")) {
@@ -139,6 +139,7 @@ public class XueXiZiLiaoActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
