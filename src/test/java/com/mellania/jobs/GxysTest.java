@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -111,6 +112,32 @@ public class GxysTest {
         assertEquals("5001", rooms.query.get("project_id"));
         assertEquals("41", rooms.query.get("process_id"));
         assertEquals("3f6c2a9e5b7d4e1f8a0c6b2d9e4f7a13", rooms.authorization);
+    }
+
+    @Test
+    public void backOnTheProgressTreeReturnsToTheBranchTheUserWentDown() throws Exception {
+        AppDriver app = AppDriver.loggedIn();
+        AppDriver.backend().answer("getProcessItems", """
+                {"errcode":200,"msg":{"items":[{"process_id":"11","name":"主体结构","level":1,"floor_type":0},
+                  {"process_id":"12","name":"装饰装修","level":1,"floor_type":0}]}}""");
+        // 验收进度 as GxysMainActivity opens it
+        Intent progress = new Intent().putExtra("hideChangeCode", true).putExtra("selectLevel1", true);
+        app.open(FirstCodeSelectListActivity.class, progress);
+        app.until(() -> app.texts().contains("装饰装修(全部)"), 5000);
+
+        AppDriver.backend().answer("getProcessItems", """
+                {"errcode":200,"msg":{"items":[{"process_id":"22","name":"门窗","level":2,"floor_type":0}]}}""");
+        app.click("装饰装修(全部)").until(() -> app.texts().contains("门窗(全部)"), 5000);
+        AppDriver.backend().answer("getProcessItems", """
+                {"errcode":200,"msg":{"items":[{"process_id":"32","name":"铝合金门窗","level":3,"floor_type":0}]}}""");
+        app.click("门窗(全部)").until(() -> app.texts().contains("铝合金门窗(全部)"), 5000);
+
+        AppDriver.backend().answer("getProcessItems", """
+                {"errcode":200,"msg":{"items":[{"process_id":"22","name":"门窗","level":2,"floor_type":0}]}}""");
+        app.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        app.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        app.until(() -> app.texts().contains("门窗(全部)"), 5000);
+        assertEquals("12", AppDriver.backend().last("getProcessItems").query.get("parent_id"));
     }
 
     @Test
