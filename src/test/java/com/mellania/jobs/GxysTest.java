@@ -18,6 +18,7 @@ import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
 import com.mellania.ejianli.ui.gxys.FirstCodeSelectListActivity;
 import com.mellania.ejianli.ui.gxys.GXYSListActivity;
 import com.mellania.ejianli.ui.gxys.GxysCengActivity;
+import com.mellania.ejianli.ui.gxys.GxysInformActivity;
 import com.mellania.ejianli.ui.gxys.GxysMainActivity;
 import com.mellania.ejianli.ui.gxys.ProcessDetailsActivity;
 import com.mellania.ejianli.ui.gxys.ProcessProgressDetailActivity;
@@ -138,6 +139,21 @@ public class GxysTest {
         app.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         app.until(() -> app.texts().contains("门窗(全部)"), 5000);
         assertEquals("12", AppDriver.backend().last("getProcessItems").query.get("parent_id"));
+    }
+
+    @Test
+    public void acceptanceNoticesListATaskNotYetAccepted() throws Exception {
+        AppDriver app = AppDriver.loggedInAs(2);
+        AppDriver.backend().answer("getProcessTasks", """
+                {"errcode":200,"msg":{"totalRecorder":1,"tasks":[{"process_type":"1","project_name":"3号楼",
+                  "floor_name":"2层","p4_name":"模板安装","jl_name":"","jl_time":"","status":"1"}]}}""");
+        // 验收通知单 as GxysMainActivity opens it
+        app.open(GxysInformActivity.class, new Intent());
+        app.until(() -> app.texts(true).contains("工序名：模板安装"), 5000);
+        assertTrue(app.texts(true).contains("验收时间："));
+        assertTrue(app.texts(true).contains("3号楼—2层"));
+        assertTrue(AppDriver.backend().requests().stream()
+                .anyMatch(r -> r.endpoint.equals("getProcessTasks") && "1".equals(r.query.get("status"))));
     }
 
     @Test
