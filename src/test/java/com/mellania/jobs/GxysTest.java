@@ -157,6 +157,19 @@ public class GxysTest {
     }
 
     @Test
+    public void confirmingTheSyncBeforeTheFloorsCameSendsNothing() throws Exception {
+        AppDriver app = AppDriver.loggedInAs(1);
+        AppDriver.backend().answer("getCanSyncProcessFloors", "{\"errcode\":500,\"msg\":\"服务器繁忙\"}");
+        // as GxysCengActivity opens it for a floor whose processes are set
+        Intent sync = new Intent().putExtra("project_id", "5001").putExtra("floor_id", "602");
+        app.open(SyncFloorListActivity.class, sync);
+        app.until(() -> AppDriver.backend().last("getCanSyncProcessFloors") != null, 5000).run(300);
+        app.click("确定").run(300);
+        assertTrue(app.current() instanceof SyncFloorListActivity);
+        assertNull(AppDriver.backend().last("syncProcessFloors"));
+    }
+
+    @Test
     public void supervisorPassesOrRejectsTheProcessOfARoom() throws Exception {
         AppDriver app = processOfRoom(AppDriver.loggedIn());
         assertTrue(app.texts().contains("已检查"));
