@@ -200,6 +200,28 @@ public class GxysTest {
     }
 
     @Test
+    public void aPictureIsSavedOnlyUnderTheItemItWasPickedFor() throws Exception {
+        AppDriver app = processOfRoom(AppDriver.loggedIn());
+        AppDriver.backend().answer("getProcessRoom", processRoom(1).replace(
+                "\"jl_imgs\":[],\"sg_imgs\":[]}]",
+                "\"jl_imgs\":[],\"sg_imgs\":[]},{\"name\":\"截面尺寸\",\"need_img\":1,\"process_id\":\"412\",\"process_room_id\":\"9102\",\"jl_imgs\":[],\"sg_imgs\":[]}]"));
+        app.click("模板安装").until(ProcessDetailsActivity.class, 5000);
+        app.until(() -> app.texts().contains("1 、轴线位置"), 5000);
+        app.click("iv_add_pic").click("相册").picture("formwork");
+
+        // the second item is below the first: the user scrolls the list up to it and saves there
+        app.drag(app.byId("lv_gongxu_baoyan"), -300);
+        app.until(() -> app.texts().contains("2 、截面尺寸"), 5000);
+        AppDriver.backend().answer("uploadProcessRoomImg", "{\"errcode\":200,\"msg\":{}}");
+        List<View> saves = viewsWithId(app.current().getWindow().getDecorView(), R.id.iv_save);
+        app.click(saves.get(saves.size() - 1)).run(1000);
+        assertNull(AppDriver.backend().last("uploadProcessRoomImg"));
+        assertTrue(app.texts().contains("toast: 请选择图片"));
+        app.click(saves.get(0)).until(() -> AppDriver.backend().last("uploadProcessRoomImg") != null, 5000);
+        assertEquals("9101", AppDriver.backend().last("uploadProcessRoomImg").form.get("process_room_id"));
+    }
+
+    @Test
     public void acceptedProcessOffersNoActionAndARefusedConfirmShowsTheMessage() throws Exception {
         AppDriver app = processOfRoom(AppDriver.loggedIn());
         AppDriver.backend().answer("getProcessRoom", processRoom(3));
