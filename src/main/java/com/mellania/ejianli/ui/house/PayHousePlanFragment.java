@@ -95,6 +95,7 @@ public class PayHousePlanFragment extends BaseFragment {
 	private String houseAuthorization;
 	private String project_group_name;
 	private String type;
+	private int pendingUnitRequests = 0;
 
 	@SuppressWarnings("static-access")
 	public PayHousePlanFragment(String project_group_id, String houseAuthorization, String project_group_name) {
@@ -141,6 +142,7 @@ public class PayHousePlanFragment extends BaseFragment {
 					// The list is cleared first because getData appends with addAll. Without the
 					// clear, each reload would duplicate every unit.
 					houseDeliveryUnits.clear();
+					unitAdapter.notifyDataSetChanged();
 					getData();
 				}
 			}
@@ -329,6 +331,7 @@ public class PayHousePlanFragment extends BaseFragment {
 		// shown the choose button and prompt.
 		if (project_id != null) {
 			loadStart();
+			pendingUnitRequests++;
 			Log.i("getHouseDeliveryUnits", project_id);
 			// The project id is appended as a path segment, giving the base address, then "/",
 			// then the id.
@@ -339,12 +342,14 @@ public class PayHousePlanFragment extends BaseFragment {
 			httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
+					pendingUnitRequests--;
 					loadNonet();
 					Log.i("getHouseDeliveryUnitsF", arg0.toString());
 				}
 
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
+					pendingUnitRequests--;
 					Log.i("getHouseDeliveryUnitsS", arg0.result.toString());
 					try {
 						JSONObject json = new JSONObject(arg0.result);
@@ -357,6 +362,7 @@ public class PayHousePlanFragment extends BaseFragment {
 							HouseDeliveryUnitsInfo houseDeliveryUnitsInfo = JsonUtils.ToGson(msg, HouseDeliveryUnitsInfo.class);
 							if (houseDeliveryUnitsInfo.HouseDeliveryUnits != null) {
 								if (houseDeliveryUnitsInfo.HouseDeliveryUnits.size() > 0) {
+									houseDeliveryUnits.clear();
 									houseDeliveryUnits.addAll(houseDeliveryUnitsInfo.HouseDeliveryUnits);
 									lv_unit_house_progress.setAdapter(unitAdapter);
 									lv_unit_house_progress.setVisibility(View.VISIBLE);
@@ -484,6 +490,7 @@ public class PayHousePlanFragment extends BaseFragment {
 		super.onResume();
 		// onResume clears and refetches, so returning from any started activity shows fresh units.
 		houseDeliveryUnits.clear();
+		unitAdapter.notifyDataSetChanged();
 		getData();
 	}
 
@@ -497,7 +504,7 @@ public class PayHousePlanFragment extends BaseFragment {
 				//选择了楼,但是没有包
 				if (project_id != null) {
 					// A chosen building with no units is treated as not yet initialized.
-					if (houseDeliveryUnits != null && houseDeliveryUnits.size() == 0) {
+					if (pendingUnitRequests == 0 && houseDeliveryUnits != null && houseDeliveryUnits.size() == 0) {
 						if (UserTools.getUser(context).getLevel() == 1 || UserTools.getUser(context).getLevel() == 2) {
 							showInitPw();
 						}
@@ -525,6 +532,7 @@ public class PayHousePlanFragment extends BaseFragment {
 	public void onReloadClick() {
 		super.onReloadClick();
 		houseDeliveryUnits.clear();
+		unitAdapter.notifyDataSetChanged();
 		getData();
 	}
 
