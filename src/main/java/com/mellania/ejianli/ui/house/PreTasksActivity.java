@@ -96,6 +96,7 @@ public class PreTasksActivity extends BaseActivity {
 		// onSuccess appends with addAll, so the list is emptied before every fetch; without this,
 		// each return to the screen would show every entry twice.
 		preTasks.clear();
+		preTaskAdapter.notifyDataSetChanged();
 		getData();
 		
 	}
@@ -181,6 +182,7 @@ public class PreTasksActivity extends BaseActivity {
 			
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNoData();
 				}
 
 			}
@@ -343,7 +345,7 @@ public class PreTasksActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if (!edt_add_custom_task.getText().toString().isEmpty()) {//输入不能为空
+				if (!edt_add_custom_task.getText().toString().trim().isEmpty()) {//输入不能为空
 					String name = edt_add_custom_task.getText().toString().trim();
 					// The comment is trimmed before it is sent.
 					changeRoomComment(name);
@@ -416,6 +418,7 @@ public class PreTasksActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					dialog.dismiss();
+					ToastUtils.shortgmsg(context, "提交失败");
 				}
 				
 			}
@@ -478,6 +481,7 @@ public class PreTasksActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					dialog.dismiss();
+					ToastUtils.shortgmsg(context, "任务完成失败");
 				}
 			}
 		});
