@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.mellania.AppDriver;
@@ -16,6 +17,7 @@ import com.mellania.ejianli.ui.house.HouseTaskDetailActivity;
 import com.mellania.ejianli.ui.house.PayHouseActivity;
 import com.mellania.ejianli.ui.house.RectificationNoticeActivity;
 import com.mellania.ejianli.ui.house.RectificationNoticeListActivity;
+import com.lling.photopicker.PhotoPickerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -155,6 +157,46 @@ public class HouseTest {
         assertEquals("钥匙已移交业主", sent.form.get("executor_comment"));
         assertTrue(sent.authorization.length() > 0);
         app.until(() -> "上传成功".equals(AppDriver.toast()), 5000);
+    }
+
+    @Test
+    public void executorWithNoKeyPersonAddsAPhotoThatIsSentOnce() throws Exception {
+        AppDriver.backend().answer("getHouseDeliveryTasks", """
+                {"errcode":200,"msg":{"totalPage":1,"curPage":1,"tasks":[
+                 {"house_delivery_task_id":"72","house_delivery_task_member_id":"901","name":"2栋202室交房",
+                  "code_name":"交房验收","task_status":"2","assigner_name":"陈志远","keyperson_name":"王强"}]}}""");
+        AppDriver.backend().answer("getHouseDeliveryMemberTask", """
+                {"errcode":200,"msg":{"task":{"house_delivery_task_id":"72","task_name":"2栋202室交房","applied_to":"3",
+                 "project_name":"滨河花园一期","unit_name":"2栋","room_code":"202","task_status":"2",
+                 "executor_finish":"0","need_rectification":"2","users":[]}}}""");
+        AppDriver app = openDelivery("1");
+        app.until(PayHouseActivity.class, 5000);
+        app.until(() -> app.texts(true).contains("2栋202室交房"), 5000);
+        app.click("2栋202室交房");
+        app.until(HouseTaskDetailActivity.class, 5000);
+        app.until(() -> app.byId("ll_caozuo").isShown(), 5000);
+
+        // no user of the task is its key person: the photo button offers the gallery and the camera, no copy
+        app.click("iv_take_photo");
+        assertTrue(app.texts(true).contains("相册"));
+        assertFalse(app.texts(true).contains("拷贝文件"));
+        app.addPicture("door_key.jpg", Color.GRAY);
+        app.click("相册").until(PhotoPickerActivity.class, 5000);
+        app.until(() -> app.texts().contains("door_key.jpg"), 5000);
+        app.click("door_key.jpg").click("完成(1/5)").until(HouseTaskDetailActivity.class, 5000);
+        app.click("否");
+
+        app.type("edt_remarks", "钥匙已移交业主");
+        app.click("tv_save");
+        app.until(() -> AppDriver.backend().last("executeHouseDeliveryTask") != null, 5000);
+        assertEquals("[addFiles=door_key.jpg]", AppDriver.backend().last("executeHouseDeliveryTask").files.toString());
+        app.until(() -> "上传成功".equals(AppDriver.toast()), 5000);
+
+        // saved again: the picture already went up and is not sent a second time
+        BackendStub.Request first = AppDriver.backend().last("executeHouseDeliveryTask");
+        app.run(500).click("tv_save");
+        app.until(() -> AppDriver.backend().last("executeHouseDeliveryTask") != first, 5000);
+        assertEquals("[]", AppDriver.backend().last("executeHouseDeliveryTask").files.toString());
     }
 
     @Test
