@@ -6,13 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.GridView;
 
 import com.mellania.AppDriver;
 import com.mellania.R;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
+import com.mellania.ejianli.ui.house.AssistTaskDetailsActivity;
 import com.mellania.ejianli.ui.house.HouseTaskDetailActivity;
 import com.mellania.ejianli.ui.house.PayHouseActivity;
 import com.mellania.ejianli.ui.house.RectificationNoticeActivity;
@@ -23,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 50: house delivery (交房): plan, assign, execute and hand over rooms. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,6 +201,31 @@ public class HouseTest {
         app.run(500).click("tv_save");
         app.until(() -> AppDriver.backend().last("executeHouseDeliveryTask") != first, 5000);
         assertEquals("[]", AppDriver.backend().last("executeHouseDeliveryTask").files.toString());
+    }
+
+    @Test
+    @Config(qualifiers = "h700dp") // the task's details above leave the picture grid room on a taller phone
+    public void anAssistantsTaskShowsTheirPicturesToCopy() throws Exception {
+        AppDriver.backend().answer("getHouseDeliveryTaskById", """
+                {"errcode":200,"msg":{"task":{"house_delivery_task_id":"71","task_name":"1栋101室交房","applied_to":"3",
+                 "project_name":"滨河花园一期","unit_name":"1栋","room_code":"101","comments":"检查门窗",
+                 "users":[{"user_id":"1003","name":"李娜","is_finish":"1","house_delivery_task_member_id":"902"}],
+                 "mimes":[{"mime":"http://api.example/yygc/files/door.jpg","type":"1","user_id":"1003","house_delivery_task_mime_id":"61"},
+                  {"mime":"http://api.example/yygc/files/window.jpg","type":"1","user_id":"1003","house_delivery_task_mime_id":"62"}]}}}""");
+        // as the assistants list (AssistPersonlList) opens one assistant's work
+        Intent intent = new Intent().putExtra("house_delivery_task_member_id_ass", "902")
+                .putExtra("house_delivery_task_id", "71").putExtra("house_delivery_task_member_id", "901");
+        AppDriver app = AppDriver.start(AssistTaskDetailsActivity.class, intent);
+        app.until(() -> app.texts().contains("1栋101室交房"), 5000);
+        assertTrue(AppDriver.backend().last("getHouseDeliveryTaskById").path.endsWith("/getHouseDeliveryTaskById/902"));
+
+        // both of the assistant's pictures are shown, each with a box to tick it for copying
+        GridView grid = (GridView) app.byId("gv_personnel");
+        app.frames(2);
+        assertEquals(2, grid.getCount());
+        assertEquals(2, grid.getChildCount());
+        assertTrue(grid.getChildAt(1).findViewById(R.id.cb_select_img).isShown());
+        app.until(() -> AppDriver.backend().requests().stream().anyMatch(r -> r.path.endsWith("/files/window.jpg")), 5000);
     }
 
     @Test
