@@ -18,6 +18,7 @@ import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
 import com.mellania.ejianli.ui.house.AssistTaskDetailsActivity;
 import com.mellania.ejianli.ui.house.HouseTaskDetailActivity;
 import com.mellania.ejianli.ui.house.PayHouseActivity;
+import com.mellania.ejianli.ui.house.PreTasksActivity;
 import com.mellania.ejianli.ui.house.RectificationNoticeActivity;
 import com.mellania.ejianli.ui.house.RectificationNoticeListActivity;
 import com.lling.photopicker.PhotoPickerActivity;
@@ -226,6 +227,34 @@ public class HouseTest {
         assertEquals(2, grid.getChildCount());
         assertTrue(grid.getChildAt(1).findViewById(R.id.cb_select_img).isShown());
         app.until(() -> AppDriver.backend().requests().stream().anyMatch(r -> r.path.endsWith("/files/window.jpg")), 5000);
+    }
+
+    @Test
+    public void aRoomCommentOfOnlySpacesIsNotSaved() throws Exception {
+        // as a manager opens a room of the building's unit (HouseDetailActivity)
+        Intent intent = new Intent().putExtra("applied_to", "3").putExtra("level", "1").putExtra("project_group_id", "301")
+                .putExtra("name", "1栋").putExtra("house_delivery_room_id", "5101").putExtra("isManager", "1")
+                .putExtra("status", "1").putExtra("room_comment", "待验房").putExtra("room_name", "101");
+        AppDriver.backend().answer("getHouseDeliveryPreTasks", """
+                {"errcode":200,"msg":{"preTasks":[{"house_delivery_pred_task_id":"31","name":"门窗检查","is_task":"0","is_extra":"0",
+                 "level":"1","task_status":"1","pid":"31"}]}}""");
+        AppDriver app = AppDriver.start(PreTasksActivity.class, intent);
+        app.until(() -> app.texts(true).contains("门窗检查"), 5000);
+        assertTrue(app.texts(true).contains("待验房"));
+
+        app.click("tv_edit");
+        app.type("edt_add_custom_task", "   ");
+        app.click("tv_submit_add_custom");
+        assertEquals("备注不能为空", AppDriver.toast());
+        app.run(500);
+        assertNull(AppDriver.backend().last("updateHouseDeliveryRoomComment"));
+
+        app.type("edt_add_custom_task", " 业主已验房 ");
+        app.click("tv_submit_add_custom");
+        app.until(() -> AppDriver.backend().last("updateHouseDeliveryRoomComment") != null, 5000);
+        BackendStub.Request sent = AppDriver.backend().last("updateHouseDeliveryRoomComment");
+        assertTrue(sent.json.contains("\"room_comment\":\"业主已验房\""));
+        assertTrue(sent.json.contains("\"house_delivery_room_id\":\"5101\""));
     }
 
     @Test
