@@ -86,8 +86,7 @@ public class FloorListAdapter_main extends BaseAdapter {
 		Drawable lm = resources.getDrawable(R.drawable.lm);
 		Drawable zt = resources.getDrawable(R.drawable.zt);
 		Drawable ys = resources.getDrawable(R.drawable.ys);
-		// Known type codes are 1 to 5, 101 to 105 and 110. Any other type does not set the image
-		// here.
+		// Known type codes are 1 to 5, 101 to 105 and 110. Any other type clears the image.
 		if (id.equals("1")) {
 			img.setImageDrawable(lt2);
 		} else if (id.equals("2")) {
@@ -110,6 +109,8 @@ public class FloorListAdapter_main extends BaseAdapter {
 			img.setImageDrawable(jt);
 		} else if (id.equals("110")) {
 			img.setImageDrawable(ys);
+		} else {
+			img.setImageDrawable(null);
 		}
 
 		// The selection checkbox in this layout is always hidden in this list.

@@ -221,6 +221,8 @@ public class ChooseFloorsActivity extends BaseActivity {
 				holder.iv_floor_icon.setImageDrawable(jt);
 			} else if (unitType.equals("110")) {
 				holder.iv_floor_icon.setImageDrawable(ys);
+			} else {
+				holder.iv_floor_icon.setImageDrawable(null);
 			}
 			// A focusable CheckBox inside a ListView row takes focus and stops the row's own click
 			// handling.

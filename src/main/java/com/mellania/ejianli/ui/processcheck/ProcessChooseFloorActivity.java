@@ -234,6 +234,8 @@ public class ProcessChooseFloorActivity extends BaseActivity implements XListVie
                 holder.iv_floor_icon.setImageDrawable(jt);
             } else if (unitType.equals("110")) {
                 holder.iv_floor_icon.setImageDrawable(ys);
+            } else {
+                holder.iv_floor_icon.setImageDrawable(null);
             }
 
             // status must be a numeric string, or parseInt throws. The values 0, 1 and 2 map to
