@@ -87,6 +87,7 @@ public class MeasureSelectFloorActivity extends com.mellania.ejianli.ui.BaseActi
                             }
                         } catch (org.json.JSONException e) {
                             e.printStackTrace();
+                            loadNonet();
                         }
 
                     }

@@ -194,8 +194,8 @@ public class ProjectFloorSelectActivity extends BaseActivity {
                 //各种数据处理
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
-                    // errcode is compared as the string "200". A missing key throws and is only
-                    // printed, which leaves the success state showing.
+                    // errcode is compared as the string "200". A missing key throws, and the catch
+                    // below shows the no-network state.
                     String errocode = json.getString("errcode");
                     String msg = json.getString("msg");
 
@@ -225,6 +225,7 @@ public class ProjectFloorSelectActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
 
 

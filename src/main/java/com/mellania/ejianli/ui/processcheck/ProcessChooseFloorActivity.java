@@ -108,6 +108,7 @@ public class ProcessChooseFloorActivity extends BaseActivity implements XListVie
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
 
             }
