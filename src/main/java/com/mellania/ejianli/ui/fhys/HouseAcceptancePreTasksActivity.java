@@ -620,6 +620,7 @@ public class HouseAcceptancePreTasksActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     dialog.dismiss();
+                    ToastUtils.shortgmsg(context, "任务完成失败");
                     e.printStackTrace();
                 }
             }
