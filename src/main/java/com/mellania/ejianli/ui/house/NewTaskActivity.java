@@ -1478,6 +1478,7 @@ public class NewTaskActivity extends BaseActivity implements OnClickListener {
                         Toast.makeText(context, msg, 2000).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(context, "上传失败", 2000).show();
                 }
             }
         }, "addFiles", result_value, Keep_map
