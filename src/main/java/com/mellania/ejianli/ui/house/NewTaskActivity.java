@@ -1448,19 +1448,21 @@ public class NewTaskActivity extends BaseActivity implements OnClickListener {
      * Volley request, not an xUtils one.
      */
     private void havePhotoSend() {
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        final RequestQueue mQueue = Volley.newRequestQueue(context);
         // 发送的路径
 
         MultipartRequest request = new MultipartRequest(ConstantUtils.executeHouseDeliveryTask,
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        mQueue.stop();
                         Toast.makeText(context, "请检查网络连接是否异常", 2000)
                                 .show();
                     }
                 }, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
+                mQueue.stop();
 
                 // response参数的日志
                 UtilLog.e("tag", "返回的结果" + response);
