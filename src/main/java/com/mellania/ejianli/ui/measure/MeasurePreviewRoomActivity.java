@@ -169,6 +169,8 @@ public class MeasurePreviewRoomActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    ToastUtils.imgmsg(context, "提交失败", false);
                 }
             }
         });
