@@ -154,6 +154,7 @@ public class ProcessChooseFloorActivity extends BaseActivity implements XListVie
         // Success appends to data, so a refresh has to clear it first or every row would appear
         // twice.
         data.clear();
+        changeFloorAdapter.notifyDataSetChanged();
         getData();
     }
 
