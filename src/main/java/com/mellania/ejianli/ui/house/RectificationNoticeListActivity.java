@@ -116,7 +116,13 @@ public class RectificationNoticeListActivity extends BaseActivity implements XLi
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dialog.dismiss();
-				loadNonet();
+				xlv_rectification.stopLoadMore();
+				xlv_rectification.stopRefresh();
+				if(pageIndex==1){
+					loadNonet();
+				}else{
+					ToastUtils.shortgmsg(context, "请求失败");
+				}
 				Log.i("getHouseDeliveryNoticesF", msg.toString());
 			}
 
@@ -204,6 +210,9 @@ public class RectificationNoticeListActivity extends BaseActivity implements XLi
 		// Clears before fetching so the page number recomputes to 1 and the result replaces the
 		// old list.
 		notices.clear();
+		if(rectificationAdapter!=null){
+			rectificationAdapter.notifyDataSetChanged();
+		}
 		getData();
 	}
 
