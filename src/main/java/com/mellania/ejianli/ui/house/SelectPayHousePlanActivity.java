@@ -442,6 +442,7 @@ public class SelectPayHousePlanActivity extends BaseActivity implements View.OnC
 		super.onResume();
 		// Clears before reloading so returning to this screen does not duplicate rows.
 		houseDeliveryUnits.clear();
+		unitAdapter.notifyDataSetChanged();
 		getData();
 	}
 
