@@ -177,10 +177,11 @@ public class HouseAcceptanceRectificationNoticeActivity extends BaseActivity {
 	}
 
 	/**
-	 * Builds a bottom popup for one date. newTime is a field shared by both pickers and is never
-	 * reset, so submitting without scrolling reuses the last time picked in either picker.
+	 * Builds a bottom popup for one date. newTime is a field shared by both pickers and is reset
+	 * each time one opens, so submitting without scrolling takes the current date.
 	 */
 	private void showTimePicker(final int type) {
+		newTime = null;
 		// 加载pop布局
 		final PopupWindow pw_timepicker = new PopupWindow(context);
 		pw_timepicker.setHeight(LayoutParams.WRAP_CONTENT);

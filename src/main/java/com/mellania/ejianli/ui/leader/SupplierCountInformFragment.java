@@ -538,13 +538,13 @@ public class SupplierCountInformFragment extends BaseFragment {
 				newTime = TimeTools.createTime(time);
 			}
 		});
+		newTime = TimeTools.createTime(tpv_base.getTime());
 		tv_submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (type == START_TIME) {
-					// newTime is a field shared with showTimePicker and is not seeded here.
-					// Without a scroll it keeps the last value set by either picker, or it is
-					// null, and then the current time in seconds is used.
+					// newTime is a field shared with showTimePicker and is seeded above with the
+					// wheel's starting value, so a submit without scrolling stores the shown month.
 					if (newTime != null) {
 						// Only the first 8 characters of the parsed time are shown, since this
 						// picker chooses a month.

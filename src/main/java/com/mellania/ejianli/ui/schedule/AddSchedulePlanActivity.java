@@ -394,6 +394,7 @@ public class AddSchedulePlanActivity extends BaseActivity {
 	 * @param type 开始时间或结束时间
 	 */
 	private void showTimePicker(final int type) {
+		newTime = null;
 		// A new popup is built on every tap, and type picks which date field the confirm button
 		// writes.
 		final PopupWindow pw_timepicker = new PopupWindow(context);
@@ -408,9 +409,8 @@ public class AddSchedulePlanActivity extends BaseActivity {
 		tpv_base.setOnTimeChangeListener(new TimePickerView.OnTimeChangeListener() {
 			@Override
 			public void getTime(String time) {
-				// newTime is one field shared by the start and end pickers and is never reset.
-				// Confirming a later picker without scrolling reuses the last time scrolled in
-				// either picker.
+				// newTime is one field shared by the start and end pickers. It is reset each time
+				// a picker opens, so it only holds the time scrolled in the current picker.
 				newTime = TimeTools.createTime(time);
 			}
 		});

@@ -732,6 +732,7 @@ public class NodeDetailActivity extends BaseActivity {
 	 */
 	private void showTimePicker(int index) {
 		final int type = index;
+		newTime = null;
 		final PopupWindow pw_timepicker = new PopupWindow(context);
 
 		pw_timepicker.setHeight(LayoutParams.WRAP_CONTENT);
@@ -748,8 +749,8 @@ public class NodeDetailActivity extends BaseActivity {
 
 			@Override
 			public void getTime(String time) {
-				// newTime is a field shared by every picker. Once one picker has reported a time,
-				// another picker submitted without scrolling reuses that value.
+				// newTime is a field shared by every picker. It is reset each time a picker opens,
+				// so it only holds the time scrolled in the current picker.
 				newTime = TimeTools.createTime(time);
 			}
 		});

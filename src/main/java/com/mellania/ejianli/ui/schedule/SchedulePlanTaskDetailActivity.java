@@ -337,6 +337,7 @@ public class SchedulePlanTaskDetailActivity extends BaseActivity {
 	}
 
 	private void showTimePicker(final int type) {
+		newTime = null;
 		final PopupWindow pw_timepicker = new PopupWindow(context);
 		pw_timepicker.setHeight(LayoutParams.WRAP_CONTENT);
 		pw_timepicker.setWidth(LayoutParams.MATCH_PARENT);

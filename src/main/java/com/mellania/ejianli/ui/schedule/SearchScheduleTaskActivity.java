@@ -132,6 +132,7 @@ public class SearchScheduleTaskActivity extends BaseActivity {
      * 弹出时间选择框
      */
     private void showTimePicker(final int type) {
+        newTime = null;
         // A new popup and view are built on every click, so each open starts with fresh listeners.
         final PopupWindow pw_timepicker = new PopupWindow(context);
         pw_timepicker.setHeight(LayoutParams.WRAP_CONTENT);

@@ -162,6 +162,7 @@ public class SearchArchiveActivity extends BaseActivity {
      * only that branch sets date1, which showTimeLoop reads next.
      */
     private void showTimePicker(final int type, final TextView textView) {
+        newTime = null;
         final PopupWindow pw_timepicker = new PopupWindow(context);
         pw_timepicker.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         pw_timepicker.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
@@ -183,8 +184,8 @@ public class SearchArchiveActivity extends BaseActivity {
             public void onClick(View v) {
 
                 if (type == 3) {
-                    // newTime is a field kept across all pickers, so the current date is used only
-                    // if no picker has reported a change yet.
+                    // newTime is reset each time a picker opens, so the current date is used if
+                    // this picker has reported no change.
                     if (newTime != null) {
                         textView.setText(TimeTools.parseTime(newTime, TimeTools.ZI_YMD));
                         date1 = newTime;
