@@ -531,6 +531,7 @@ public class HouseAcceptanceDetailActivity extends BaseActivity {
             // a plan image exists: null or empty counts as none.
             if (position == list.size()) {/* 平面图 */
                 holder.tv_room_num.setVisibility(View.GONE);
+                holder.iv_status.setVisibility(View.VISIBLE);
 
                 if (img != null && !img.equals("")) {
                     holder.iv_status.setImageResource(R.drawable.have_layout);
@@ -915,6 +916,7 @@ public class HouseAcceptanceDetailActivity extends BaseActivity {
 
                 if (position == list.size()) {/* 平面图 */
                     holder.tv_room_num.setVisibility(View.GONE);
+                    holder.iv_status.setVisibility(View.VISIBLE);
 
                     if (img != null && !img.equals("")) {
                         holder.iv_status.setImageResource(R.drawable.have_layout);

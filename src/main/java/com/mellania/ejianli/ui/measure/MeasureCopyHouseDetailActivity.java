@@ -506,6 +506,7 @@ public class MeasureCopyHouseDetailActivity extends BaseActivity {
                 // floor has a non-empty img, and have_no_layout otherwise.
                 if (position == list.size()) {
                     holder.tv_room_num.setVisibility(View.GONE);
+                    holder.iv_status.setVisibility(View.VISIBLE);
                     if (img != null && !img.equals("")) {
                         holder.iv_status.setImageResource(R.drawable.have_layout);
                     } else {
@@ -740,6 +741,7 @@ public class MeasureCopyHouseDetailActivity extends BaseActivity {
             // As in the nested adapter, position == list.size() is the trailing floor-plan tile.
             if (position == list.size()) {
                 holder.tv_room_num.setVisibility(View.GONE);
+                holder.iv_status.setVisibility(View.VISIBLE);
                 if (img != null && !img.equals("")) {
                     holder.iv_status.setImageResource(R.drawable.have_layout);
                 } else {

@@ -428,6 +428,7 @@ public class SelectHouseDetailActivity extends BaseActivity {
 			// 获取数据
 			if (position == list.size()) { // 最后一项：户型图
 				holder.tv_room_num.setVisibility(View.GONE);
+				holder.iv_status.setVisibility(View.VISIBLE);
 				// A null or empty img selects the "no layout" icon.
 				if (img != null && !img.equals("")) {
 					holder.iv_status.setImageResource(R.drawable.have_layout);
