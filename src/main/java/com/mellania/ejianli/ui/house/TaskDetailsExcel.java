@@ -17,6 +17,7 @@ import com.mellania.ejianli.bean.ImplementTaskInfoTask;
 import com.mellania.ejianli.ui.BaseActivity;
 import com.mellania.ejianli.utils.ActivityCollector;
 import com.mellania.ejianli.utils.JsonUtils;
+import com.mellania.ejianli.utils.Util;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -105,7 +106,7 @@ public class TaskDetailsExcel extends BaseActivity {
 					intent.setAction(Intent.ACTION_VIEW);
 					Uri path = Uri.parse(url);
 					intent.setData(path);
-					startActivity(intent);
+					Util.openSanfangIntent(context, intent);
 				}
 			});
 		}
