@@ -244,7 +244,7 @@ public class ShareNewUserListActivity extends BaseActivity {
         public int getChildrenCount(int groupPosition) {
             // This relies on each unit's users list being non-null, because size() is called on it
             // directly.
-            return units.get(groupPosition).users.size();
+            return units.get(groupPosition).users == null ? 0 : units.get(groupPosition).users.size();
         }
 
         // 获得某个父项的对象

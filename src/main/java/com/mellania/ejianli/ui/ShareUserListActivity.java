@@ -301,7 +301,7 @@ public class ShareUserListActivity extends BaseActivity {
         @Override
         public int getChildrenCount(int groupPosition) {
             // Expects every unit to carry a non-null users list.
-            return units.get(groupPosition).users.size();
+            return units.get(groupPosition).users == null ? 0 : units.get(groupPosition).users.size();
         }
 
         @Override
