@@ -145,8 +145,8 @@ public class SelectMainPersonnelActivity extends BaseActivity implements View.On
                         try {
                             json = new JSONObject(arg0.result);
                             // Android's getString turns a numeric errcode into text, so both 200
-                            // and "200" match. A missing "errcode" or "msg" key throws and is only
-                            // logged, which leaves the list empty.
+                            // and "200" match. A missing "errcode" or "msg" key throws and shows the
+                            // no-network view.
                             String code = json.getString("errcode");
                             String msg = json.getString("msg");
                             String result_task = arg0.result;
@@ -168,6 +168,8 @@ public class SelectMainPersonnelActivity extends BaseActivity implements View.On
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "网络访问异常，请连接网络", Toast.LENGTH_LONG).show();
+                            loadNonet();
                         }
 
                     }
