@@ -179,6 +179,8 @@ public class FhysYiJiaoActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    ToastUtils.shortgmsg(context, "提交失败");
                 }
 
             }
@@ -248,6 +250,8 @@ public class FhysYiJiaoActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    ToastUtils.shortgmsg(context, "提交失败");
                 }
             }
         });
@@ -308,6 +312,7 @@ public class FhysYiJiaoActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNoData();
                 }
 
             }
