@@ -165,6 +165,7 @@ public class HouseAcceptanceDetailActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNoData();
                 }
             }
         });

@@ -269,6 +269,7 @@ public class MeasureCopyHouseDetailActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNoData();
                 }
             }
         });

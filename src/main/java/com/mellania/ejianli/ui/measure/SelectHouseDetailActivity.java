@@ -199,6 +199,7 @@ public class SelectHouseDetailActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadNoData();
 						}
 					}
 
