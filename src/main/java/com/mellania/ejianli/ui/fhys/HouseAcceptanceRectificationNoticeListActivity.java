@@ -259,6 +259,9 @@ public class HouseAcceptanceRectificationNoticeListActivity extends
 		// getData ask for page 1.
 		xlv_rectification_notice_list.setPullLoadEnable(false);
 		notices.clear();
+		if (xlvAdapter != null) {
+			xlvAdapter.notifyDataSetChanged();
+		}
 		getData();
 	}
 
