@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.GridView;
+import android.view.ViewGroup;
 
 import com.mellania.AppDriver;
 import com.mellania.R;
@@ -267,6 +268,22 @@ public class HouseTest {
         app.click(query.findViewById(R.id.ll_project_group)).click(query.findViewById(R.id.tv_look));
         RectificationNoticeListActivity list = app.until(RectificationNoticeListActivity.class, 5000);
         assertNull(list.getIntent().getStringExtra("project_id"));
+    }
+
+    @Test
+    public void anEndDateSubmittedWithoutScrollingIsTodayNotTheStartDate() throws Exception {
+        AppDriver app = AppDriver.start(RectificationNoticeActivity.class, null);
+        View query = app.run(300).byId("vp_content");
+        // the start date a year on, then the end date confirmed as the picker opens
+        app.click(query.findViewById(R.id.tv_start_time)).run(300);
+        app.drag(((ViewGroup) app.byId("tpv_base")).getChildAt(0), -60).click("确定");
+        app.click(query.findViewById(R.id.tv_end_time)).run(300).click("确定");
+        app.click(query.findViewById(R.id.ll_project_group)).click(query.findViewById(R.id.tv_look));
+
+        RectificationNoticeListActivity list = app.until(RectificationNoticeListActivity.class, 5000);
+        long now = System.currentTimeMillis() / 1000;
+        assertTrue(Long.parseLong(list.getIntent().getStringExtra("startTime")) > now + 300 * 86400);
+        assertTrue(Math.abs(Long.parseLong(list.getIntent().getStringExtra("endTime")) - now) < 86400);
     }
 
     @Test
