@@ -23,6 +23,9 @@ import com.mellania.ejianli.ui.house.PreTasksActivity;
 import com.mellania.ejianli.ui.house.RectificationNoticeActivity;
 import com.mellania.ejianli.ui.house.RectificationNoticeListActivity;
 import com.lling.photopicker.PhotoPickerActivity;
+import com.mellania.ejianli.ui.house.SelectAssistPersonnelActivity;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -284,6 +287,19 @@ public class HouseTest {
         long now = System.currentTimeMillis() / 1000;
         assertTrue(Long.parseLong(list.getIntent().getStringExtra("startTime")) > now + 300 * 86400);
         assertTrue(Math.abs(Long.parseLong(list.getIntent().getStringExtra("endTime")) - now) < 86400);
+    }
+
+    @Test
+    public void confirmingAssistantsAfterTheirListFailedDoesNotCrash() throws Exception {
+        AppDriver.backend().answer("getHouseDeliveryTaskCanAssignUsers", "{\"errcode\":500,\"msg\":\"服务器错误\"}");
+        AppDriver app = AppDriver.loggedIn();
+        // as 任务分派 opens it once a main person is chosen
+        app.open(SelectAssistPersonnelActivity.class, new Intent().putExtra("set_id", 101)
+                .putExtra("list", new ArrayList<Integer>()).putExtra("main_user_id", "1002"));
+        app.until(() -> AppDriver.backend().last("getHouseDeliveryTaskCanAssignUsers") != null, 5000).run(300);
+
+        app.click("btn_sure").run(300);
+        assertTrue(app.current() instanceof SelectAssistPersonnelActivity);
     }
 
     @Test
