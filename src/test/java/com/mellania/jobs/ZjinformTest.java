@@ -14,6 +14,7 @@ import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.InProjectDetails;
 import com.mellania.ejianli.ui.NoticeInterface;
 import com.mellania.ejianli.ui.OutPutActivity;
+import com.mellania.ejianli.ui.inform.InformHistoryListActivity;
 import com.mellania.ejianli.ui.jlhl.NoticeSelectUnitActivity;
 import com.mellania.ejianli.ui.jlhl.ZongjianInformNewActivity;
 import com.mellania.ejianli.ui.jlhl.ZonjianInformDetailsActivity;
@@ -82,6 +83,20 @@ public class ZjinformTest {
         assertEquals("71", AppDriver.backend().last("getNoticeDetailV2").query.get("notice_id"));
         assertTrue(app.texts().contains("工作联系函详情"));
         assertTrue(app.texts().contains("接收方:  示例建设集团"));
+    }
+
+    @Test
+    public void theHistoryOfAnOtherNoticeShowsTheReplySentence() throws Exception {
+        AppDriver.backend().answer("getNoticeRecords", "{\"errcode\":200,\"msg\":{\"notice\":{\"notice_type\":4,\"num\":\"QT-004\"},"
+                + "\"records\":[{\"notice_record_id\":\"9\",\"record_type\":1,\"is_reject\":0,\"record_time\":\"1709222400\","
+                + "\"record_unit_name\":\"示例建设集团\",\"reply_work\":\"清理现场\",\"content\":\"已清理\"}]}}");
+        AppDriver app = AppDriver.loggedIn();
+        // as 历史记录 on a notice's details opens it
+        app.open(InformHistoryListActivity.class, new Intent().putExtra("notice_id", "74"));
+        app.until(() -> app.texts().contains("回复单位:示例建设集团"), 5000);
+
+        assertEquals("74", AppDriver.backend().last("getNoticeRecords").query.get("notice_id"));
+        assertTrue(app.texts().contains("我方接到第（QT-004）号其他通知后，已按要求完成清理现场工作。特此回复，请予以复查!"));
     }
 
     /** 接收单位 + → NoticeSelectUnitActivity: the unit 示例建设集团, 完成. */
