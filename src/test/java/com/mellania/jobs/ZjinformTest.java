@@ -15,6 +15,7 @@ import com.mellania.ejianli.ui.InProjectDetails;
 import com.mellania.ejianli.ui.NoticeInterface;
 import com.mellania.ejianli.ui.OutPutActivity;
 import com.mellania.ejianli.ui.inform.InformHistoryListActivity;
+import com.mellania.ejianli.ui.inform.InformSelectProjectPersonListActivity;
 import com.mellania.ejianli.ui.jlhl.NoticeSelectUnitActivity;
 import com.mellania.ejianli.ui.jlhl.ZongjianInformNewActivity;
 import com.mellania.ejianli.ui.jlhl.ZonjianInformDetailsActivity;
@@ -97,6 +98,22 @@ public class ZjinformTest {
 
         assertEquals("74", AppDriver.backend().last("getNoticeRecords").query.get("notice_id"));
         assertTrue(app.texts().contains("我方接到第（QT-004）号其他通知后，已按要求完成清理现场工作。特此回复，请予以复查!"));
+    }
+
+    @Test
+    public void aUnitWithoutUsersOpensEmptyInThePrivateRecipientList() throws Exception {
+        AppDriver.backend().answer("getUsersOfProjectGroupByUnitV2", "{\"errcode\":200,\"msg\":{\"units\":["
+                + "{\"unit_id\":\"103\",\"name\":\"示例设计院\",\"type\":\"2\"},"
+                + "{\"unit_id\":\"102\",\"name\":\"示例建设集团\",\"type\":\"3\",\"users\":[{\"user_id\":\"2001\",\"name\":\"王建国\",\"unit_id\":\"102\"}]}]}}");
+        AppDriver app = AppDriver.loggedIn();
+        // as a private letter's 发送给 + opens it
+        app.open(InformSelectProjectPersonListActivity.class, new Intent().putExtra("informType", 1)
+                .putExtra("isFromSend", true).putExtra("pageType", 0));
+        app.until(() -> app.texts().contains("示例设计院"), 5000);
+
+        app.click("示例设计院").click("示例建设集团");
+        assertTrue(app.current() instanceof InformSelectProjectPersonListActivity);
+        assertTrue(app.texts().contains("王建国"));
     }
 
     /** 接收单位 + → NoticeSelectUnitActivity: the unit 示例建设集团, 完成. */
