@@ -210,6 +210,8 @@ public class QualityAssuranceFolderFragment extends BaseFragment {
                 // on screen.
                 if (pid == null) {
                     loadNonet();
+                } else {
+                    loadSuccess();
                 }
                 UtilLog.e("tag", e.toString());
             }

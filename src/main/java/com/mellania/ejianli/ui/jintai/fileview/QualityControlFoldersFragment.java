@@ -194,6 +194,8 @@ public class QualityControlFoldersFragment extends BaseFragment {
                 // shows the no-network view.
                 if (pid == null) {
                     loadNonet();
+                } else {
+                    loadSuccess();
                 }
                 UtilLog.e("tag", e.toString());
             }

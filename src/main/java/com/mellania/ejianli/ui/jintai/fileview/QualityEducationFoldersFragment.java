@@ -193,6 +193,8 @@ public class QualityEducationFoldersFragment extends BaseFragment {
                     public void onFailure(HttpException e, String s) {
                         if (pid == null) {
                             loadNonet();
+                        } else {
+                            loadSuccess();
                         }
                         UtilLog.e("tag", e.toString());
                     }

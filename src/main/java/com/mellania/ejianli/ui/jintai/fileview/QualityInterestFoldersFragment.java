@@ -202,6 +202,8 @@ public class QualityInterestFoldersFragment extends BaseFragment {
 						// Failed expansions are only logged, so the tree already shown stays.
 						if (pid == null) {
 							loadNonet();
+						} else {
+							loadSuccess();
 						}
 
 						UtilLog.e("tag", e.toString());

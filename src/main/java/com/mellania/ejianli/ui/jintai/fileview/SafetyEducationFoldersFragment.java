@@ -232,6 +232,8 @@ public class SafetyEducationFoldersFragment extends BaseFragment {
                 // no-network view.
                 if (pid == null) {
                     loadNonet();
+                } else {
+                    loadSuccess();
                 }
                 UtilLog.e("tag", e.toString());
             }

@@ -164,6 +164,8 @@ public class SafetyEmergencyFoldersFragment extends BaseFragment {
 			public void onFailure(HttpException e, String s) {
 				if (pid == null) {
 					loadNonet();
+				} else {
+					loadSuccess();
 				}
 				UtilLog.e("tag", e.toString());
 			}

@@ -197,6 +197,8 @@ public class SafetyEnvironmentFoldersFragment extends BaseFragment {
 				// the current tree on screen.
 				if (pid == null) {
 					loadNonet();
+				} else {
+					loadSuccess();
 				}
 				UtilLog.e("tag", e.toString());
 

@@ -171,6 +171,8 @@ public class SafetyFloodFoldersFragment extends BaseFragment {
                 // marked as expanded.
                 if (pid == null) {
                     loadNonet();
+                } else {
+                    loadSuccess();
                 }
                 UtilLog.e("tag", e.toString());
             }

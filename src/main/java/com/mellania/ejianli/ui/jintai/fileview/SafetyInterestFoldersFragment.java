@@ -184,6 +184,8 @@ public class SafetyInterestFoldersFragment extends BaseFragment {
                 // As with empty results, only a failed root load shows the no-network view.
                 if (pid == null) {
                     loadNonet();
+                } else {
+                    loadSuccess();
                 }
                 UtilLog.e("tag", s.toString());
             }

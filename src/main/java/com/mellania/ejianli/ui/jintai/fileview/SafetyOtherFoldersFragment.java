@@ -182,6 +182,8 @@ public class SafetyOtherFoldersFragment extends BaseFragment {
 						// Only a failed root load replaces the screen with the no-network state.
 						if (pid == null)
 							loadNonet();
+						else
+							loadSuccess();
 						UtilLog.e("tag", e.toString());
 					}
 				});

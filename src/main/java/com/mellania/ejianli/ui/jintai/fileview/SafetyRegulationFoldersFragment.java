@@ -230,6 +230,8 @@ public class SafetyRegulationFoldersFragment extends BaseFragment {
 
 				if (pid == null) {
 					loadNonet();
+				} else {
+					loadSuccess();
 				}
 
 				UtilLog.e("tag", e.toString());
