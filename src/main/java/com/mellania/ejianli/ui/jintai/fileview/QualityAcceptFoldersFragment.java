@@ -164,6 +164,9 @@ public class QualityAcceptFoldersFragment extends BaseFragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (pid == null) {
+						loadNoData();
+					}
 				}
 			}
 

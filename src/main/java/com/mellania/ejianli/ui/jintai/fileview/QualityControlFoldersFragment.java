@@ -183,8 +183,11 @@ public class QualityControlFoldersFragment extends BaseFragment {
                         }
                     }
                 } catch (JSONException e) {
-                    // A malformed body is only logged; the loading view has already been cleared.
+                    // A malformed body is logged; on a root load the no-data view is shown.
                     e.printStackTrace();
+                    if (pid == null) {
+                        loadNoData();
+                    }
                 }
             }
 

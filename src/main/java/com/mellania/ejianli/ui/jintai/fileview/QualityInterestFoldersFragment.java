@@ -130,8 +130,8 @@ public class QualityInterestFoldersFragment extends BaseFragment {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						UtilLog.e("tag", responseInfo.result.toString());
-						// The page is marked loaded before parsing, so a malformed body leaves it
-						// in the loaded state.
+						// The page is marked loaded before parsing, so a malformed body on a child
+						// load leaves it in the loaded state.
 						loadSuccess();
 						try {
 							JSONObject json = new JSONObject(
@@ -193,6 +193,9 @@ public class QualityInterestFoldersFragment extends BaseFragment {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (pid == null) {
+								loadNoData();
+							}
 						}
 
 					}

@@ -223,6 +223,9 @@ public class SafetyEducationFoldersFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pid == null) {
+                        loadNoData();
+                    }
                 }
             }
 

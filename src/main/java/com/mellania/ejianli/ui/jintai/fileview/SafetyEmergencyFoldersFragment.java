@@ -157,6 +157,9 @@ public class SafetyEmergencyFoldersFragment extends BaseFragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (pid == null) {
+						loadNoData();
+					}
 				}
 			}
 

@@ -179,6 +179,9 @@ public class SafetyFireFoldersFragment extends BaseFragment {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (pid == null) {
+								loadNoData();
+							}
 						}
 					}
 

@@ -110,8 +110,8 @@ public class SafetyFloodFoldersFragment extends BaseFragment {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 UtilLog.e("tag", responseInfo.result.toString());
-                // Loading ends before parsing, so malformed JSON is only logged and leaves the
-                // current list as it was.
+                // Loading ends before parsing, so malformed JSON on a child load is only logged
+                // and leaves the current list as it was.
                 loadSuccess();
 
                 try {
@@ -162,6 +162,9 @@ public class SafetyFloodFoldersFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pid == null) {
+                        loadNoData();
+                    }
                 }
             }
 

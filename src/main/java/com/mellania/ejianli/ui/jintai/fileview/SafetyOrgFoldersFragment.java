@@ -150,8 +150,8 @@ public class SafetyOrgFoldersFragment extends BaseFragment {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				UtilLog.e("tag", responseInfo.result.toString());
-				// Called before parsing, so a JSON error leaves the loading state cleared with no
-				// data shown.
+				// Called before parsing, so a JSON error on a child load leaves the loading state
+				// cleared with the tree as it was.
 				loadSuccess();
 				try {
 					JSONObject json = new JSONObject(responseInfo.result);
@@ -200,6 +200,9 @@ public class SafetyOrgFoldersFragment extends BaseFragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (pid == null) {
+						loadNoData();
+					}
 				}
 			}
 

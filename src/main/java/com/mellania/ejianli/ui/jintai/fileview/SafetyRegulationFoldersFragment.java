@@ -221,6 +221,9 @@ public class SafetyRegulationFoldersFragment extends BaseFragment {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (pid == null) {
+						loadNoData();
+					}
 				}
 
 			}
