@@ -357,6 +357,7 @@ public class QualityAcceptFoldersFragment extends BaseFragment {
 					// they arrive. Collapsing, or expanding a level 4 folder, only rebuilds from
 					// allList.
 					if (displayList.get(position).isExpanded && 4 != displayList.get(position).folder_level) {
+						FolderAdapter.this.notifyDataSetChanged();
 						getDatas(displayList.get(position).quality_accept_folder_id);
 					} else {
 						parseData(allList, displayList.get(position).quality_accept_folder_id);

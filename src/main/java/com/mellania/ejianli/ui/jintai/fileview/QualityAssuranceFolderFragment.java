@@ -442,6 +442,7 @@ public class QualityAssuranceFolderFragment extends BaseFragment {
                     // once they arrive. Collapsing, or a level-4 folder, rebuilds the view from
                     // the data already loaded.
                     if (displayList.get(position).isExpanded && 4 != displayList.get(position).folder_level) {
+                        FolderAdapter.this.notifyDataSetChanged();
                         getDatas(displayList.get(position).quality_assurance_folder_id);
                     } else {
                         parseData(allList, displayList.get(position).quality_assurance_folder_id);

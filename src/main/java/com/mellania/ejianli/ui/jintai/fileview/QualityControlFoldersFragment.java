@@ -426,6 +426,7 @@ public class QualityControlFoldersFragment extends BaseFragment {
                     // redrawn when they arrive. Collapsing, or tapping a level 4 row, only redraws
                     // from the folders already loaded.
                     if (displayList.get(position).isExpanded && 4 != displayList.get(position).folder_level) {
+                        FolderAdapter.this.notifyDataSetChanged();
                         getDatas(displayList.get(position).quality_control_folder_id);
                     } else {
                         parseData(allList, displayList.get(position).quality_control_folder_id);

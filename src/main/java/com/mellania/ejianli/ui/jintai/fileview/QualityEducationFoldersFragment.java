@@ -413,6 +413,7 @@ public class QualityEducationFoldersFragment extends BaseFragment {
                     }
                     // 如果该节点属于可展开状态，那么就加载下一层级
                     if (displayList.get(position).isExpanded && 4 != displayList.get(position).folder_level) {
+                        FolderAdapter.this.notifyDataSetChanged();
                         getDatas(displayList.get(position).quality_education_folder_id);
                     } else {
                         parseData(allList, displayList.get(position).quality_education_folder_id);

@@ -472,6 +472,7 @@ public class SafetyEducationFoldersFragment extends BaseFragment {
                     // Expanding asks the server for children, and that reply re-runs parseData.
                     // Collapsing, or any click on level 4, only re-parses the cached allList.
                     if (displayList.get(position).isExpanded && 4 != displayList.get(position).folder_level) {
+                        FolderAdapter.this.notifyDataSetChanged();
                         getDatas(displayList.get(position).safety_education_folder_id);
                     } else {
                         parseData(allList, displayList.get(position).safety_education_folder_id);

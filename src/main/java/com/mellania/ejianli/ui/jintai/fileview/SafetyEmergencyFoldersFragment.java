@@ -386,6 +386,7 @@ public class SafetyEmergencyFoldersFragment extends BaseFragment {
 					// rebuilds the visible list from the data already held. Passing a non-null pid
 					// keeps rootList.
 					if (displayList.get(position).isExpanded && 4 != displayList.get(position).folder_level) {
+						FolderAdapter.this.notifyDataSetChanged();
 						getDatas(displayList.get(position).safety_emergency_folder_id);
 					} else {
 						parseData(allList, displayList.get(position).safety_emergency_folder_id);

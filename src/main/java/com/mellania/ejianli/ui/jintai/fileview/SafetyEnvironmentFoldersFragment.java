@@ -377,6 +377,7 @@ public class SafetyEnvironmentFoldersFragment extends BaseFragment {
 					// the tree. Collapsing, or tapping a level 4 row, only re-parses the local
 					// allList, and filterVisibleNode then hides the children.
 					if (displayList.get(position).isExpanded && 4 != displayList.get(position).folder_level) {
+						FolderAdapter.this.notifyDataSetChanged();
 						getDatas(displayList.get(position).safety_environment_folder_id);
 					} else {
 						parseData(allList, displayList.get(position).safety_environment_folder_id);

@@ -422,6 +422,7 @@ public class SafetyFireFoldersFragment extends BaseFragment {
 					// 如果展开的是组的话 就去网络请求这个pid所有的数据
 					if (displayList.get(position).isExpanded
 							&& 4 != displayList.get(position).folder_level) {
+						FolderAdapter.this.notifyDataSetChanged();
 						getDatas(displayList.get(position).safety_fire_folder_id);
 					} else {
 						parseData(allList,

@@ -403,6 +403,7 @@ public class SafetyFloodFoldersFragment extends BaseFragment {
                     // time. Collapsing, or expanding a level-4 folder, only rebuilds the list from
                     // allList.
                     if (displayList.get(position).isExpanded && 4 != displayList.get(position).folder_level) {
+                        FolderAdapter.this.notifyDataSetChanged();
                         getDatas(displayList.get(position).safety_flood_folder_id);
                     } else {
                         parseData(allList, displayList.get(position).safety_flood_folder_id);

@@ -428,6 +428,7 @@ public class SafetyInterestFoldersFragment extends BaseFragment {
                     // Expanding below level 4 fetches children from the server. Collapsing, or
                     // toggling a level-4 node, only rebuilds the tree from allList.
                     if (displayList.get(position).isExpanded && 4 != displayList.get(position).folder_level) {//如果展开的，网络请求数据
+                        FolderAdapter.this.notifyDataSetChanged();
                         getDatas(displayList.get(position).safety_interest_folder_id);
                     } else {
                         parseData(allList, displayList.get(position).safety_interest_folder_id);

@@ -445,6 +445,7 @@ public class SafetyOrgFoldersFragment extends BaseFragment {
 					// Expanding a non-leaf fetches its children from the server. Collapsing, or
 					// clicking a leaf, only re-parses the cached allList.
 					if (displayList.get(position).isExpanded && 4 != displayList.get(position).folder_level) {
+						FolderAdapter.this.notifyDataSetChanged();
 						getDatas(displayList.get(position).safety_org_folder_id);
 					} else {
 						parseData(allList, displayList.get(position).safety_org_folder_id);

@@ -338,6 +338,7 @@ public class SafetyOtherFoldersFragment extends BaseFragment {
 							if (displayList.get(position).isExpanded
 									&& 4 != displayList.get(position).folder_level) {
 								// 表示展开同时添加孩子结点
+								FolderAdapter.this.notifyDataSetChanged();
 								getDatas(displayList.get(position).safety_other_folder_id);
 							} else {
 								// 折叠应该移除孩子结点

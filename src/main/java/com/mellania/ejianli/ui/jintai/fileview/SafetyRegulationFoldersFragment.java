@@ -512,6 +512,7 @@ public class SafetyRegulationFoldersFragment extends BaseFragment {
 					// node, only rebuilds from allList.
 					if (displayList.get(position).isExpanded&&4!=displayList.get(position).folder_level) {
 
+						FolderAdapter.this.notifyDataSetChanged();
 						getDatas(displayList.get(position).safety_regulation_folder_id);
 					} else {
 
