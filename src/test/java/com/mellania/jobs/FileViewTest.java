@@ -185,6 +185,31 @@ public class FileViewTest {
     }
 
     @Test
+    public void supervisionOpensAFoldersFilesFromItsIcon() {
+        AppDriver.backend().answer("getSafetyOrgFolders", """
+                {"errcode":200,"msg":{"folders":[
+                  {"safety_org_folder_id":"71","folder_name":"安全生产委员会","folder_level":1,"file_count":2}]}}
+                """);
+        AppDriver.backend().answer("getSafetyOrgFiles", """
+                {"errcode":200,"msg":{"totalRecorder":1,"curPage":1,"totalPage":1,"files":[
+                  {"name":"安委会成立文件","type":"5","mime":"http://api.example/yygc/web/awh.pdf"}]}}
+                """);
+        AppDriver app = AppDriver.loggedIn();
+        app.open(SafeManagerActivity.class, null);
+        app.click("组织机构管理");
+        app.until(FileViewMainActivity.class, 5000);
+        app.until(() -> T8Support.pageTexts(pages(app)).contains("安全生产委员会"), 5000);
+
+        // the supervision's project page has no unit chooser: the folder's files open with its own unit
+        app.click(T8Support.rowWithText(T8Support.pageView(pages(app)), "安全生产委员会").findViewById(R.id.iv_folder));
+        app.until(FileLookActivity.class, 5000);
+        app.until(() -> app.texts().contains("安委会成立文件"), 5000);
+        BackendStub.Request files = AppDriver.backend().last("getSafetyOrgFiles");
+        assertEquals("71", files.query.get("safety_org_folder_id"));
+        assertEquals("201", files.query.get("unit_id"));
+    }
+
+    @Test
     public void searchFindsFilesByNameAndSummary() {
         AppDriver.backend().answer("getSafetyOrgFiles", """
                 {"errcode":200,"msg":{"totalRecorder":1,"curPage":1,"totalPage":1,"files":[
