@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.mellania.AppDriver;
 import com.mellania.R;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 /** Job 61: company document library: browse folders, view and sign files. */
 @RunWith(RobolectricTestRunner.class)
@@ -207,6 +209,27 @@ public class FileViewTest {
         BackendStub.Request files = AppDriver.backend().last("getSafetyOrgFiles");
         assertEquals("71", files.query.get("safety_org_folder_id"));
         assertEquals("201", files.query.get("unit_id"));
+    }
+
+    @Test
+    public void expandedFolderWithNoSubfoldersShowsItsArrowOpen() {
+        AppDriver.backend().answer("getQualityInterestFolders", """
+                {"errcode":200,"msg":{"folders":[
+                  {"quality_interest_folder_id":"61","folder_name":"分包单位名录","folder_level":1,"file_count":0}]}}
+                """);
+        AppDriver app = AppDriver.loggedIn();
+        app.open(QualityManagerActivity.class, null);
+        app.click("相关方基本情况");
+        app.until(FileViewMainActivity.class, 5000);
+        app.until(() -> T8Support.pageTexts(pages(app)).contains("分包单位名录"), 5000);
+
+        // the folder holds no subfolders: the reply is empty, yet the folder now shows as open
+        AppDriver.backend().answer("getQualityInterestFolders", "{\"errcode\":200,\"msg\":{\"folders\":[]}}");
+        app.click(T8Support.rowWithText(T8Support.pageView(pages(app)), "分包单位名录").findViewById(R.id.tv_jiedian_name));
+        app.until(() -> "61".equals(AppDriver.backend().last("getQualityInterestFolders").query.get("pid")), 5000).run(300);
+        ImageView arrow = (ImageView) T8Support.rowWithText(T8Support.pageView(pages(app)), "分包单位名录")
+                .findViewById(R.id.iv_groupindicator);
+        assertEquals(R.drawable.filview_open, Shadows.shadowOf(arrow.getDrawable()).getCreatedFromResId());
     }
 
     @Test
