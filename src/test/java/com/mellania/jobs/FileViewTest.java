@@ -212,6 +212,32 @@ public class FileViewTest {
     }
 
     @Test
+    public void supervisionOpensAQualityControlFoldersFiles() {
+        AppDriver.backend().answer("getQualityControlFolders", """
+                {"errcode":200,"msg":{"folders":[
+                  {"quality_control_folder_id":"91","folder_name":"钢筋工程","folder_level":1,"file_count":1}]}}
+                """);
+        AppDriver.backend().answer("getQualityControlFiles", """
+                {"errcode":200,"msg":{"totalRecorder":1,"curPage":1,"totalPage":1,"files":[
+                  {"quality_control_mime_id":"501","name":"钢筋隐蔽验收记录","type":"7",
+                   "mime":"http://api.example/yygc/web/form501.html","user_name":"李静","insert_time":"1709280000"}]}}
+                """);
+        AppDriver app = AppDriver.loggedIn();
+        app.open(QualityManagerActivity.class, null);
+        app.click("质量控制");
+        app.until(FileViewMainActivity.class, 5000);
+        app.until(() -> T8Support.pageTexts(pages(app)).contains("钢筋工程"), 5000);
+
+        // the supervision picks no unit: the folder's files icon opens them with its own unit
+        app.click(T8Support.rowWithText(T8Support.pageView(pages(app)), "钢筋工程").findViewById(R.id.iv_online));
+        app.until(FileLookActivity.class, 5000);
+        app.until(() -> app.texts().contains("钢筋隐蔽验收记录"), 5000);
+        BackendStub.Request files = AppDriver.backend().last("getQualityControlFiles");
+        assertEquals("91", files.query.get("quality_control_folder_id"));
+        assertEquals("201", files.query.get("unit_id"));
+    }
+
+    @Test
     public void expandedFolderWithNoSubfoldersShowsItsArrowOpen() {
         AppDriver.backend().answer("getQualityInterestFolders", """
                 {"errcode":200,"msg":{"folders":[
