@@ -302,12 +302,13 @@ public class OutputActivity extends BaseActivity {
             }
             final Dialog dialog = Util.createProgressDialog(context, "正在上传...");
             dialog.show();
-            RequestQueue mQueue = Volley.newRequestQueue(context);
+            final RequestQueue mQueue = Volley.newRequestQueue(context);
             MultipartRequest request = new MultipartRequest(url, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     dialog.dismiss();
+                    mQueue.stop();
                     if (status == 3) {
                         ToastUtils.shortgmsg(context, "回复失败,请检查网络");
                     } else if (status == 4) {
@@ -323,6 +324,7 @@ public class OutputActivity extends BaseActivity {
                 public void onResponse(Object arg0) {
                     UtilLog.e("tag", "返回的结果" + arg0);
                     dialog.dismiss();
+                    mQueue.stop();
                     try {
                         JSONObject json = new JSONObject(arg0.toString());
                         String str = json.getString("errcode");
@@ -428,13 +430,13 @@ public class OutputActivity extends BaseActivity {
                             startActivityForResult(intent, TO_SIGN);
                         } else {
                             // A timestamped name under the signature folder gives every download
-                            // its own file. picPath is set before the download finishes.
-                            picPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
-                            File file = new File(picPath);
+                            // its own file. picPath is set only once the download finishes.
+                            final String signPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
+                            File file = new File(signPath);
                             if (file.exists()) {
                                 file.delete();
                             }
-                            httpUtils.download(signature.getSignature(), picPath, true, false, new RequestCallBack<File>() {
+                            httpUtils.download(signature.getSignature(), signPath, true, false, new RequestCallBack<File>() {
                                 @Override
                                 public void onStart() {
                                 }
@@ -456,6 +458,7 @@ public class OutputActivity extends BaseActivity {
 
                                 @Override
                                 public void onSuccess(ResponseInfo<File> responseInfo) {
+                                    picPath = signPath;
                                     ImageLoader.getInstance().displayImage("file://" + picPath, iv_sign);
                                 }
                             });
