@@ -103,7 +103,7 @@ public class BaseSignatureManageActivity extends BaseActivity {
 						// parsed a second time.
 						SignatureInfo signatureInfo = JsonUtils.ToGson(msg, SignatureInfo.class);
 						HttpUtils httpUtils = new HttpUtils();
-						if (StringUtil.isNullOrEmpty(signatureInfo.getSignature())) {
+						if (signatureInfo == null || StringUtil.isNullOrEmpty(signatureInfo.getSignature())) {
 							loadNoData();
 						} else {
 							// Any earlier copy is removed so the download writes a fresh file at

@@ -830,7 +830,7 @@ public class BaseTemplateShowActivity extends BaseActivity {
                             if (str.equals("200")) {
                                 SignatureInfo signature = JsonUtils.ToGson(msg, SignatureInfo.class);
                                 HttpUtils httpUtils = new HttpUtils();
-                                if (StringUtil.isNullOrEmpty(signature.getSignature())) {
+                                if (signature == null || StringUtil.isNullOrEmpty(signature.getSignature())) {
                                     Intent intent = new Intent(context, BaseSignatureActivity.class);
                                     intent.putExtra("template_id", qianzhui+template_id);
                                     startActivityForResult(intent, TO_SIGNATURE);

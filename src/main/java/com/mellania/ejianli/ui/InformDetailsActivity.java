@@ -1952,7 +1952,7 @@ public class InformDetailsActivity extends BaseActivity {
                     if (errcode.equals("200")) {
                         SignatureInfo signatureInfo = JsonUtils.ToGson(msg, SignatureInfo.class);
                         HttpUtils httpUtils = new HttpUtils();
-                        if (StringUtil.isNullOrEmpty(signatureInfo.getSignature())) {
+                        if (signatureInfo == null || StringUtil.isNullOrEmpty(signatureInfo.getSignature())) {
 
                             Intent intent = new Intent(context, BaseSignatureActivity.class);
                             startActivityForResult(intent, type);

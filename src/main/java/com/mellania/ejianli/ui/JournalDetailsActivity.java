@@ -1889,7 +1889,7 @@ public class JournalDetailsActivity extends BaseActivity {
 								HttpUtils httpUtils = new HttpUtils();
 								// With no stored signature, the user draws one. The path comes
 								// back as the "path" extra under the same request code.
-								if (StringUtil
+								if (signature == null || StringUtil
 										.isNullOrEmpty(signature.getSignature())) {
 									Intent intent = new Intent(context,
 											BaseSignatureActivity.class);
@@ -1999,7 +1999,7 @@ public class JournalDetailsActivity extends BaseActivity {
 								SignatureInfo signature = JsonUtils.ToGson(msg,
 										SignatureInfo.class);
 								HttpUtils httpUtils = new HttpUtils();
-								if (StringUtil
+								if (signature == null || StringUtil
 										.isNullOrEmpty(signature.getSignature())) {
 									Intent intent = new Intent(context,
 											BaseSignatureActivity.class);

@@ -597,7 +597,7 @@ public class NoticeCommonOutPutActivity extends BaseActivity {
 										msg, SignatureInfo.class);
 								HttpUtils httpUtils = new HttpUtils();
 
-								if (StringUtil.isNullOrEmpty(signatureInfo.getSignature())) {
+								if (signatureInfo == null || StringUtil.isNullOrEmpty(signatureInfo.getSignature())) {
 									Intent intent = new Intent(context, BaseSignatureActivity.class);
 									startActivityForResult(intent, TO_SIGN);
 								} else {

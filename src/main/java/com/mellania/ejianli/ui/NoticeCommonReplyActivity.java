@@ -478,7 +478,7 @@ public class NoticeCommonReplyActivity extends BaseActivity {
                                 SignatureInfo signatureInfo = JsonUtils.ToGson(msg, SignatureInfo.class);
                                 HttpUtils utils = new HttpUtils();
                                 // An empty stored signature also falls back to drawing one.
-                                if (StringUtil.isNullOrEmpty(signatureInfo.getSignature())) {
+                                if (signatureInfo == null || StringUtil.isNullOrEmpty(signatureInfo.getSignature())) {
                                     Intent intent = new Intent(context, BaseSignatureActivity.class);
                                     startActivityForResult(intent, TO_SIGN);
                                 } else {

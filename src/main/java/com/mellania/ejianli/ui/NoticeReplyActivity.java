@@ -811,7 +811,7 @@ public class NoticeReplyActivity extends BaseActivity {
                         // msg holds a nested JSON object, which Gson maps onto SignatureInfo.
                         SignatureInfo signature = JsonUtils.ToGson(msg, SignatureInfo.class);
                         HttpUtils httpUtils = new HttpUtils();
-                        if (StringUtil.isNullOrEmpty(signature.getSignature())) {
+                        if (signature == null || StringUtil.isNullOrEmpty(signature.getSignature())) {
                             Intent intent = new Intent(context, BaseSignatureActivity.class);
                             startActivityForResult(intent, TO_SIGN);
                         } else {

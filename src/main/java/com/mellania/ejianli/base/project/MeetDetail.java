@@ -1014,7 +1014,7 @@ public class MeetDetail extends com.mellania.ejianli.ui.BaseActivity implements 
                                 // msg is parsed a second time, as SignatureInfo.
                                 SignatureInfo signature = JsonUtils.ToGson(msg, SignatureInfo.class);
                                 final HttpUtils httpUtils = new HttpUtils();
-                                if (StringUtil.isNullOrEmpty(signature.getSignature())) {
+                                if (signature == null || StringUtil.isNullOrEmpty(signature.getSignature())) {
                                     Intent intent = new Intent(context, BaseSignatureActivity.class);
                                     startActivityForResult(intent, type);
                                 } else {

@@ -364,7 +364,7 @@ public class MyTaskSignActivity extends BaseActivity{
                         SignatureInfo signatureInfo = JsonUtils.ToGson(msg, SignatureInfo.class);
                         final HttpUtils httpUtils = new HttpUtils();
                         // An empty signature URL means no signature is saved yet.
-                        if(StringUtil.isNullOrEmpty(signatureInfo.getSignature())){//未设置签名
+                        if(signatureInfo == null || StringUtil.isNullOrEmpty(signatureInfo.getSignature())){//未设置签名
                             Intent intent = new Intent(MyTaskSignActivity.this.context, BaseSignatureActivity.class);
                             startActivityForResult(intent, TO_SIGN);
                         }else{

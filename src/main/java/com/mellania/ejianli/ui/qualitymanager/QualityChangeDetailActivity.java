@@ -862,7 +862,7 @@ public class QualityChangeDetailActivity extends BaseActivity {
                         HttpUtils httpUtils = new HttpUtils();
                         // An empty saved signature also falls back to drawing. Otherwise the saved
                         // image is downloaded and previewed.
-                        if (StringUtil.isNullOrEmpty(signature.getSignature())) {
+                        if (signature == null || StringUtil.isNullOrEmpty(signature.getSignature())) {
                             Intent intent = new Intent(context, BaseSignatureActivity.class);
                             startActivityForResult(intent, TO_SIGN);
                         } else {

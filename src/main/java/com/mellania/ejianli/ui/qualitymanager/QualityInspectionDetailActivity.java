@@ -754,7 +754,7 @@ public class QualityInspectionDetailActivity extends BaseActivity {
 
 
                                 final HttpUtils httpUtils = new HttpUtils();
-                                if (StringUtil.isNullOrEmpty(signature.getSignature())) {
+                                if (signature == null || StringUtil.isNullOrEmpty(signature.getSignature())) {
                                     Intent intent = new Intent(context, BaseSignatureActivity.class);
                                     startActivityForResult(intent, TO_SIGN);
 

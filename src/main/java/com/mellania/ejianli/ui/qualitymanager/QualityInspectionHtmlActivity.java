@@ -263,7 +263,7 @@ public class QualityInspectionHtmlActivity extends BaseActivity {
                         HttpUtils http = new HttpUtils();
                         // There is no stored signature on the server, so the user is asked to draw
                         // one.
-                        if (StringUtil.isNullOrEmpty(signatureInfo.getSignature())) {
+                        if (signatureInfo == null || StringUtil.isNullOrEmpty(signatureInfo.getSignature())) {
                             Intent signature = new Intent(context, BaseSignatureActivity.class);
                             startActivityForResult(signature, TO_SIGN);
                         } else {

@@ -544,7 +544,7 @@ public class NewSafeInspectionActivity extends BaseActivity {
 						SignatureInfo signature = JsonUtils.ToGson(msg, SignatureInfo.class);
 						HttpUtils httpUtils = new HttpUtils();
 						// 如果为空
-						if (StringUtil.isNullOrEmpty(signature.getSignature())) {
+						if (signature == null || StringUtil.isNullOrEmpty(signature.getSignature())) {
 							Intent intent = new Intent(context, BaseSignatureActivity.class);
 							startActivityForResult(intent, TO_SIGN);
 						} else {

@@ -702,7 +702,7 @@ public class SafeInspectionDetailActivity extends BaseActivity {
                             if (str.equals("200")) {
                                 SignatureInfo signature = JsonUtils.ToGson(msg, SignatureInfo.class);
                                 HttpUtils httpUtils = new HttpUtils();
-                                if (StringUtil.isNullOrEmpty(signature.getSignature())) {
+                                if (signature == null || StringUtil.isNullOrEmpty(signature.getSignature())) {
                                     Intent intent = new Intent(context, BaseSignatureActivity.class);
                                     if ("1".equals(type)) {
                                         startActivityForResult(intent, TO_SIGN);

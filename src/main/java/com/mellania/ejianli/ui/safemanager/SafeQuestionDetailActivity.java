@@ -1231,7 +1231,7 @@ public class SafeQuestionDetailActivity extends BaseActivity {
                         HttpUtils httpUtils = new HttpUtils();
                         // With no stored signature the user draws one. The result returns through
                         // onActivityResult with TO_SIGN.
-                        if (StringUtil.isNullOrEmpty(signature.getSignature())) {
+                        if (signature == null || StringUtil.isNullOrEmpty(signature.getSignature())) {
                             Intent intent = new Intent(context, BaseSignatureActivity.class);
                             startActivityForResult(intent, TO_SIGN);
                         } else {

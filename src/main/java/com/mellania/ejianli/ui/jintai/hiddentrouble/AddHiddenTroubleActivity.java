@@ -765,7 +765,7 @@ public class AddHiddenTroubleActivity extends BaseActivity {
                     if (str.equals("200")) {
                         SignatureInfo signatureInfo = JsonUtils.ToGson(msg, SignatureInfo.class);
                         HttpUtils httpUtils = new HttpUtils();
-                        if (StringUtil.isNullOrEmpty(signatureInfo.getSignature())) {
+                        if (signatureInfo == null || StringUtil.isNullOrEmpty(signatureInfo.getSignature())) {
                             Intent intent = new Intent(context, BaseSignatureActivity.class);
                             startActivityForResult(intent, TO_SIGN);
                         } else {

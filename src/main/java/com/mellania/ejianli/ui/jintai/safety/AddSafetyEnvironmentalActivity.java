@@ -990,7 +990,7 @@ public class AddSafetyEnvironmentalActivity extends BaseActivity {
                                 SignatureInfo signature = JsonUtils.ToGson(msg, SignatureInfo.class);
                                 HttpUtils httpUtils = new HttpUtils();
                                 // An empty stored signature also leads to drawing.
-                                if (StringUtil.isNullOrEmpty(signature.getSignature())) {
+                                if (signature == null || StringUtil.isNullOrEmpty(signature.getSignature())) {
                                     Intent intent = new Intent(context, BaseSignatureActivity.class);
                                     startActivityForResult(intent, TO_SIGN);
                                 } else {

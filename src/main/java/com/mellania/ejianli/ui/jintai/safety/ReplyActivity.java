@@ -531,7 +531,7 @@ public class ReplyActivity extends BaseActivity {
 							if(errcode.equals("200")){
 								SignatureInfo signatureInfo = JsonUtils.ToGson(msg,SignatureInfo.class);
 								HttpUtils httpUtils = new HttpUtils();
-								if(StringUtil.isNullOrEmpty(signatureInfo.getSignature())){
+								if(signatureInfo == null || StringUtil.isNullOrEmpty(signatureInfo.getSignature())){
 									Intent intent = new Intent(ReplyActivity.this.context,BaseSignatureActivity.class);
 									startActivityForResult(intent, TO_SIGN);
 								}else{

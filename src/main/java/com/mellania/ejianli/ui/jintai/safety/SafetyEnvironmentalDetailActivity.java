@@ -1036,7 +1036,7 @@ public class SafetyEnvironmentalDetailActivity extends BaseActivity {
                         HttpUtils httpUtils = new HttpUtils();
                         // The account has no stored signature, so one has to be drawn. Otherwise
                         // the stored image is downloaded and used as the signature file.
-                        if (StringUtil.isNullOrEmpty(signature.getSignature())) {
+                        if (signature == null || StringUtil.isNullOrEmpty(signature.getSignature())) {
                             Intent intent = new Intent(context, BaseSignatureActivity.class);
                             startActivityForResult(intent, TO_SIGN);
                         } else {

@@ -1040,7 +1040,7 @@ public class MobanDetailActivity extends BaseActivity {
                         SignatureInfo signature = JsonUtils.ToGson(msg, SignatureInfo.class);
                         HttpUtils httpUtils = new HttpUtils();
                         //use the old signature if this signature is not null
-                        if (StringUtil.isNullOrEmpty(signature.getSignature())) {
+                        if (signature == null || StringUtil.isNullOrEmpty(signature.getSignature())) {
                             Intent intent = new Intent(context, BaseSignatureActivity.class);
                             startActivityForResult(intent, TO_SIGN);
                         } else {

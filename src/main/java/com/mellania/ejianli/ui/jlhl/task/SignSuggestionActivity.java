@@ -442,7 +442,7 @@ public class SignSuggestionActivity extends BaseActivity {
 							if (errcode.equals("200")) {
 								SignatureInfo signature = JsonUtils.ToGson(msg,SignatureInfo.class);
 								HttpUtils httpUtils = new HttpUtils();
-								if (StringUtil.isNullOrEmpty(signature.getSignature())) {
+								if (signature == null || StringUtil.isNullOrEmpty(signature.getSignature())) {
 									Intent intent = new Intent(context,BaseSignatureActivity.class);
 									startActivityForResult(intent, TO_SIGN);
 								} else {

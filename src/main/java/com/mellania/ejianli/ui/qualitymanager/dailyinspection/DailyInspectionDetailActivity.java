@@ -1135,7 +1135,7 @@ public class DailyInspectionDetailActivity extends BaseActivity
 					{
 						SignatureInfo signature = JsonUtils.ToGson(msg, SignatureInfo.class);
 						HttpUtils httpUtils = new HttpUtils();
-						if (StringUtil.isNullOrEmpty(signature.getSignature()))
+						if (signature == null || StringUtil.isNullOrEmpty(signature.getSignature()))
 						{
 							// 没有--跳转到创建页面
 							Intent intent = new Intent(context, BaseSignatureActivity.class);

@@ -526,7 +526,7 @@ public class DailyInspectionReplyActivity extends BaseActivity {
                         HttpUtils httpUtils = new HttpUtils();
                         // With no stored signature, the user draws one in BaseSignatureActivity.
                         // The result comes back in onActivityResult under TO_SIGN.
-                        if (StringUtil.isNullOrEmpty(signature.getSignature())) {
+                        if (signature == null || StringUtil.isNullOrEmpty(signature.getSignature())) {
                             Intent intent = new Intent(context, BaseSignatureActivity.class);
                             startActivityForResult(intent, TO_SIGN);
                         } else {

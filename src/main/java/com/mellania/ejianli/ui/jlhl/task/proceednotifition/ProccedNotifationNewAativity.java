@@ -1119,7 +1119,7 @@ public class ProccedNotifationNewAativity extends BaseActivity {
                         SignatureInfo signatureInfo = JsonUtils.ToGson(msg, SignatureInfo.class);
                         HttpUtils httpUtils = new HttpUtils();
                         //判断是否为空 或者返回结果为null
-                        if (StringUtil.isNullOrEmpty(signatureInfo.getSignature())) {
+                        if (signatureInfo == null || StringUtil.isNullOrEmpty(signatureInfo.getSignature())) {
 
                             Intent intent = new Intent(context, BaseSignatureActivity.class);
                             startActivityForResult(intent, TO_SIGN);

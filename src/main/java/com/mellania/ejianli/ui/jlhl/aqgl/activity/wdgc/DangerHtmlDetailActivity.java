@@ -1151,7 +1151,7 @@ public class DangerHtmlDetailActivity extends BaseActivity
 						HttpUtils httpUtils = new HttpUtils();
 						// With no stored signature, the user draws one. Otherwise the stored image
 						// is downloaded to a new timestamped png and uploaded directly.
-						if (StringUtil.isNullOrEmpty(signature.getSignature()))// 当前签字图片为空
+						if (signature == null || StringUtil.isNullOrEmpty(signature.getSignature()))// 当前签字图片为空
 						{
 							Intent intent = new Intent(context, BaseSignatureActivity.class);
 							startActivityForResult(intent, TO_SIGNATURE);
