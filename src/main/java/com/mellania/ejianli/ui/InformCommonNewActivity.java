@@ -1041,13 +1041,13 @@ public class InformCommonNewActivity extends BaseActivity {
 							startActivityForResult(intent, TO_SIGN);
 						} else {
 							// A new timestamped file name is used on every download. picPath is
-							// set before the download finishes.
-							picPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
-							File file = new File(picPath);
+							// set only once the download finishes.
+							final String signPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
+							File file = new File(signPath);
 							if (file.exists()) {
 								file.delete();
 							}
-							httpUtils.download(signature.getSignature(), picPath, true, false,
+							httpUtils.download(signature.getSignature(), signPath, true, false,
 									new RequestCallBack<File>() {
 										@Override
 										public void onStart() {
@@ -1072,6 +1072,7 @@ public class InformCommonNewActivity extends BaseActivity {
 
 										@Override
 										public void onSuccess(ResponseInfo<File> responseInfo) {
+											picPath = signPath;
 											ImageLoader.getInstance().displayImage("file://" + picPath, iv_sign_icon);
 										}
 									});

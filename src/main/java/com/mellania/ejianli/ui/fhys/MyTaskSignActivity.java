@@ -370,12 +370,12 @@ public class MyTaskSignActivity extends BaseActivity{
                         }else{
                             // The file name is timestamped inside TEMPLATE_SIGNATURE, and any file
                             // already at that path is deleted before downloading.
-                            picPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
-                            File file = new File(picPath);
+                            final String signPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
+                            File file = new File(signPath);
                             if(file.exists()){
                                 file.delete();
                             }
-                            httpUtils.download(signatureInfo.getSignature(), picPath, true, false, new RequestCallBack<File>(){
+                            httpUtils.download(signatureInfo.getSignature(), signPath, true, false, new RequestCallBack<File>(){
                                 @Override
                                 public void onStart() {
                                 }
@@ -393,6 +393,7 @@ public class MyTaskSignActivity extends BaseActivity{
                                 }
                                 @Override
                                 public void onSuccess(ResponseInfo<File> arg0) {
+                                    picPath = signPath;
                                     // Fills the same preview as after drawing a signature.
                                     ll_content.setVisibility(View.VISIBLE);
                                     ll_prompt.setVisibility(View.GONE);

@@ -867,14 +867,14 @@ public class QualityChangeDetailActivity extends BaseActivity {
                             startActivityForResult(intent, TO_SIGN);
                         } else {
                             // A timestamped name gives each download its own file under
-                            // TEMPLATE_SIGNATURE. picPath is assigned here, before the download
+                            // TEMPLATE_SIGNATURE. picPath is assigned only once the download
                             // completes.
-                            picPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
-                            File file = new File(picPath);
+                            final String signPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
+                            File file = new File(signPath);
                             if (file.exists()) {
                                 file.delete();
                             }
-                            httpUtils.download(signature.getSignature(), picPath, true, false, new RequestCallBack<File>() {
+                            httpUtils.download(signature.getSignature(), signPath, true, false, new RequestCallBack<File>() {
                                 @Override
                                 public void onStart() {
                                 }
@@ -896,6 +896,7 @@ public class QualityChangeDetailActivity extends BaseActivity {
 
                                 @Override
                                 public void onSuccess(ResponseInfo<File> responseInfo) {
+                                    picPath = signPath;
                                     Glide.with(context).load(Uri.parse("file://" + picPath)).placeholder(R.drawable.ic_photo_loading)
                                             .error(R.drawable.ic_photo_loading).into(iv_sign_photo);
                                 }

@@ -225,7 +225,7 @@ public class QualityInspectionDetailActivity extends BaseActivity {
                 if ("1".equals(patrolDetailBean.status)) {
                     if (patrolDetailBean.questionLists != null && patrolDetailBean.questionLists.size() > 0) {
                         // picPath is non-empty either after a drawn signature returns through
-                        // TO_SIGN or as soon as a stored signature download starts in
+                        // TO_SIGN or once a stored signature download finishes in
                         // getSignature. It is cleared only if that download fails or after a
                         // successful submit.
                         if (!TextUtils.isEmpty(picPath)) {
@@ -760,11 +760,11 @@ public class QualityInspectionDetailActivity extends BaseActivity {
 
                                 } else {
                                     // Each fetch writes to a new timestamped file under
-                                    // UtilVar.TEMPLATE_SIGNATURE. picPath is set before the
-                                    // download finishes, so it is non-empty while the download is
-                                    // still running.
-                                    picPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
-                                    File file = new File(picPath);
+                                    // UtilVar.TEMPLATE_SIGNATURE. picPath is set only once the
+                                    // download finishes, so a submit while the download is still
+                                    // running does not send a partial file.
+                                    final String signPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
+                                    File file = new File(signPath);
                                     if (file.exists()) {
                                         file.delete();
                                     }
@@ -772,7 +772,7 @@ public class QualityInspectionDetailActivity extends BaseActivity {
                                     // on success. A failure sends the user to draw a new one.
                                     httpUtils.download(
                                             signature.getSignature(),
-                                            picPath, true, false,
+                                            signPath, true, false,
                                             new RequestCallBack<File>() {
                                                 @Override
                                                 public void onStart() {
@@ -796,6 +796,7 @@ public class QualityInspectionDetailActivity extends BaseActivity {
 
                                                 @Override
                                                 public void onSuccess(ResponseInfo<File> responseInfo) {
+                                                    picPath = signPath;
                                                     Glide.with(context)
                                                             .load(Uri.parse("file://" + picPath))
                                                             .placeholder(R.drawable.ic_photo_loading)

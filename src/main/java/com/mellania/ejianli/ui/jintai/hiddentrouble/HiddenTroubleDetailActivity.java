@@ -1193,16 +1193,16 @@ public class HiddenTroubleDetailActivity extends BaseActivity
 						} else
 						{
 							// A new timestamped name per call keeps each downloaded signature in
-							// its own file. picPath is set before the download finishes and is
+							// its own file. picPath is set only once the download finishes and is
 							// reset to empty on failure, so the later send or close-out sees no
 							// signature.
-							picPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
-							File file = new File(picPath);
+							final String signPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
+							File file = new File(signPath);
 							if (file.exists())
 							{
 								file.delete();
 							}
-							httpUtils.download(signature.getSignature(), picPath, true, false, new RequestCallBack<File>()
+							httpUtils.download(signature.getSignature(), signPath, true, false, new RequestCallBack<File>()
 							{
 								@Override
 								public void onStart()
@@ -1226,6 +1226,7 @@ public class HiddenTroubleDetailActivity extends BaseActivity
 								@Override
 								public void onSuccess(ResponseInfo<File> responseInfo)
 								{
+									picPath = signPath;
 									ImageLoader.getInstance().displayImage("file://" + picPath, iv_responsibility_user_name);
 								}
 							});

@@ -1044,12 +1044,12 @@ public class SafetyEnvironmentalDetailActivity extends BaseActivity {
                             // signature fetch never overwrites a file still shown in the image
                             // view. The exists/delete check only matters if two fetches land in
                             // the same millisecond.
-                            picPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
-                            File file = new File(picPath);
+                            final String signPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
+                            File file = new File(signPath);
                             if (file.exists()) {
                                 file.delete();
                             }
-                            httpUtils.download(signature.getSignature(), picPath, true, false, new RequestCallBack<File>() {
+                            httpUtils.download(signature.getSignature(), signPath, true, false, new RequestCallBack<File>() {
                                 @Override
                                 public void onStart() {
                                 }
@@ -1073,6 +1073,7 @@ public class SafetyEnvironmentalDetailActivity extends BaseActivity {
 
                                 @Override
                                 public void onSuccess(ResponseInfo<File> responseInfo) {
+                                    picPath = signPath;
                                     ImageLoader.getInstance().displayImage("file://" + picPath, iv_responsibility_user_name);
                                 }
                             });

@@ -1023,12 +1023,12 @@ public class AddDailyinspectionActivity extends BaseActivity {
                         } else {
                             // A fresh name from the current time gives each download its own file,
                             // so an earlier signature file is not overwritten.
-                            picPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
-                            File file = new File(picPath);
+                            final String signPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
+                            File file = new File(signPath);
                             if (file.exists()) {
                                 file.delete();
                             }
-                            httpUtils.download(signature.getSignature(), picPath, true, false, new RequestCallBack<File>() {
+                            httpUtils.download(signature.getSignature(), signPath, true, false, new RequestCallBack<File>() {
 
                                 @Override
                                 public void onStart() {
@@ -1053,6 +1053,7 @@ public class AddDailyinspectionActivity extends BaseActivity {
 
                                 @Override
                                 public void onSuccess(ResponseInfo<File> responseInfo) {
+                                    picPath = signPath;
 
                                     ImageLoader.getInstance().displayImage("file://" + picPath, iv_qianming);
                                 }

@@ -1144,14 +1144,14 @@ public class DailyInspectionDetailActivity extends BaseActivity
 						else
 						{
 							// 获取签名文件
-							picPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
-							File file = new File(picPath);
+							final String signPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
+							File file = new File(signPath);
 							if (file.exists())
 							{
 								file.delete();
 							}
 							// 下载图片
-							httpUtils.download(signature.getSignature(), picPath, true, false, new RequestCallBack<File>()
+							httpUtils.download(signature.getSignature(), signPath, true, false, new RequestCallBack<File>()
 							{
 
 								@Override
@@ -1182,6 +1182,7 @@ public class DailyInspectionDetailActivity extends BaseActivity
 								@Override
 								public void onSuccess(ResponseInfo<File> fileInfo)
 								{
+									picPath = signPath;
 									// The downloaded file is shown in the same view that the
 									// TO_SIGN result uses.
 									ImageLoader.getInstance().displayImage("file://" + picPath, iv_responsibility_user_name);

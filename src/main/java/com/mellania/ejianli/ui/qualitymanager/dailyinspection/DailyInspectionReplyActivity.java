@@ -531,14 +531,14 @@ public class DailyInspectionReplyActivity extends BaseActivity {
                             startActivityForResult(intent, TO_SIGN);
                         } else {
                             // A fresh name based on the current time gives each downloaded
-                            // signature its own file. picPath points at it before the download
+                            // signature its own file. picPath points at it once the download
                             // finishes, and it is reset to "" if the download fails.
-                            picPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
-                            File file = new File(picPath);
+                            final String signPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
+                            File file = new File(signPath);
                             if (file.exists()) {
                                 file.delete();
                             }
-                            httpUtils.download(signature.getSignature(), picPath, true, false, new RequestCallBack<File>() {
+                            httpUtils.download(signature.getSignature(), signPath, true, false, new RequestCallBack<File>() {
                                 @Override
                                 public void onStart() {
 
@@ -560,6 +560,7 @@ public class DailyInspectionReplyActivity extends BaseActivity {
 
                                 @Override
                                 public void onSuccess(ResponseInfo<File> responseInfo) {
+                                    picPath = signPath;
                                     ImageLoader.getInstance().displayImage("file://" + picPath, iv_sign);
                                 }
                             });

@@ -1125,13 +1125,13 @@ public class ProccedNotifationNewAativity extends BaseActivity {
                             startActivityForResult(intent, TO_SIGN);
                         } else {
                             //签名不为空，下载到本地，目标文件已存在时先删除
-                            picPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
-                            File file = new File(picPath);
+                            final String signPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
+                            File file = new File(signPath);
                             if (file.exists()) {
                                 file.delete();
                             }
 
-                            httpUtils.download(signatureInfo.getSignature(), picPath, true, false, new RequestCallBack<File>() {
+                            httpUtils.download(signatureInfo.getSignature(), signPath, true, false, new RequestCallBack<File>() {
                                 @Override
                                 public void onStart() {
 
@@ -1154,6 +1154,7 @@ public class ProccedNotifationNewAativity extends BaseActivity {
 
                                 @Override
                                 public void onSuccess(ResponseInfo<File> responseInfo) {
+                                    picPath = signPath;
                                     ImageLoader.getInstance().displayImage("file://" + picPath, iv_sign_icon);
 
                                 }
