@@ -174,6 +174,7 @@ public class DailyinspectionFragment extends BaseFragment {
         // The adapter provides no page titles, so tab labels come only from the custom views set
         // in setLayoutStyle.
         tl_type.setupWithViewPager(vp_content);
+        setLayoutStyle(null);
         tl_type.setTabMode(TabLayout.MODE_SCROLLABLE);
         vp_content.setCurrentItem(0);
 
