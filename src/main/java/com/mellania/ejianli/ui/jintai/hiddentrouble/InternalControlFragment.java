@@ -296,6 +296,7 @@ public class InternalControlFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setLayoutStyle(null);
                 }
             }
 

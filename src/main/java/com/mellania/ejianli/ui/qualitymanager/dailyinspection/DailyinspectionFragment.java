@@ -304,6 +304,7 @@ public class DailyinspectionFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setLayoutStyle(null);
                 }
             }
 
