@@ -138,6 +138,13 @@ public class HiddenTroubleMainActivity extends BaseActivity {
 		tv_internal_control.setOnClickListener(this);
 		tv_first_party.setOnClickListener(this);
 		ll_search.setOnClickListener(this);
+		vp_content.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				tv_internal_control.setSelected(position == 0);
+				tv_first_party.setSelected(position == 1);
+			}
+		});
 	}
 
 	@Override
