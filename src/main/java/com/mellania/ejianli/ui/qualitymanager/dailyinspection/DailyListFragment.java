@@ -65,6 +65,7 @@ public class DailyListFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        pageIndex = 1;
         getDatas();
     }
 
