@@ -101,6 +101,7 @@ public class DailyListFragment extends BaseFragment {
                             environment_inspection_types.add(types.get(finalI - 1).safety_environment_inspection_type_id);
 
                         }
+                        pageIndex = 1;
                         getDatas();
                     }
                 });
