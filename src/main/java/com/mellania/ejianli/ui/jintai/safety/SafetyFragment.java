@@ -171,7 +171,7 @@ public class SafetyFragment extends BaseFragment {
             public void onLoadMore() {
                 // The next page comes from curPage in the last response, not from the local
                 // pageIndex. Once curPage reaches totalPage, the spinners are only stopped.
-                if (getjtSafetyEnvironmentInspections.totalPage > getjtSafetyEnvironmentInspections
+                if (getjtSafetyEnvironmentInspections != null && getjtSafetyEnvironmentInspections.totalPage > getjtSafetyEnvironmentInspections
                         .curPage) {
                     pageIndex = getjtSafetyEnvironmentInspections.curPage + 1;
                     getDatas();

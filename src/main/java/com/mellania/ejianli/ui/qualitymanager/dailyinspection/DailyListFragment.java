@@ -144,10 +144,9 @@ public class DailyListFragment extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                // This depends on an earlier successful response having set
-                // getjtSafetyEnvironmentInspections. The next page number comes from the server's
-                // curPage, not from the local pageIndex.
-                if (getjtSafetyEnvironmentInspections.totalPage > getjtSafetyEnvironmentInspections.curPage) {
+                // The next page number comes from the server's curPage, not from the local
+                // pageIndex.
+                if (getjtSafetyEnvironmentInspections != null && getjtSafetyEnvironmentInspections.totalPage > getjtSafetyEnvironmentInspections.curPage) {
                     pageIndex = getjtSafetyEnvironmentInspections.curPage + 1;
                     getDatas();
                 } else {
