@@ -288,6 +288,11 @@ public class SafetyFragment extends BaseFragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (pageIndex == 1) {
+                                loadNoData();
+                            }
+                            xlv_safety.stopLoadMore();
+                            xlv_safety.stopRefresh();
                         }
 
 

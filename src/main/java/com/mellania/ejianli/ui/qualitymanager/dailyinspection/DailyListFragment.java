@@ -248,6 +248,11 @@ public class DailyListFragment extends BaseFragment {
                     xlv_safety.stopRefresh();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex == 1) {
+                        loadNoData();
+                    }
+                    xlv_safety.stopLoadMore();
+                    xlv_safety.stopRefresh();
                 }
             }
 

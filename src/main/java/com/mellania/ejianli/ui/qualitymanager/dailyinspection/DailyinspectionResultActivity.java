@@ -214,6 +214,8 @@ public class DailyinspectionResultActivity extends BaseActivity {
                     xlv_base.stopRefresh();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    xlv_base.stopLoadMore();
+                    xlv_base.stopRefresh();
                 }
 
             }
