@@ -105,6 +105,7 @@ public class HiddenTroubleQuestionTypeActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });

@@ -96,8 +96,7 @@ public class DailyPeopleListActivity extends BaseActivity {
                     String errcode = json.getString("errcode");
                     String msg = json.getString("msg");
 
-                    // Any errcode other than "200" shows the no-network state. A JSON failure is
-                    // only printed; loadSuccess has already run by then.
+                    // Any errcode other than "200", or a JSON failure, shows the no-network state.
                     if (errcode.equals("200")) {
                         GetjtSafetyDailyUnits getjtSafetyDailyUnits = JsonUtils.ToGson(msg, GetjtSafetyDailyUnits.class);
                         if (getjtSafetyDailyUnits.units != null && getjtSafetyDailyUnits.units.size() > 0) {//查询到公司人员
@@ -141,6 +140,7 @@ public class DailyPeopleListActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
 
