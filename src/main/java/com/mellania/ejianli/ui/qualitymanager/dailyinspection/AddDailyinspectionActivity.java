@@ -593,7 +593,7 @@ public class AddDailyinspectionActivity extends BaseActivity {
 
             final Dialog dialog = Util.createProgressDialog(context, "正在上传...");
             dialog.show();
-            RequestQueue mQueue = Volley.newRequestQueue(context);
+            final RequestQueue mQueue = Volley.newRequestQueue(context);
             MultipartRequest request = new MultipartRequest(ConstantUtils.jtQualityDailyAdd, new Response.ErrorListener() {
 
                 @Override
@@ -601,6 +601,7 @@ public class AddDailyinspectionActivity extends BaseActivity {
                     // Network errors only close the progress dialog. The form stays filled so the
                     // user can try again.
                     dialog.dismiss();
+                    mQueue.stop();
                     ToastUtils.imgmsg(context, "请检查网络连接是否异常", false);
                 }
             }, new Response.Listener() {
@@ -609,6 +610,7 @@ public class AddDailyinspectionActivity extends BaseActivity {
                 public void onResponse(Object response) {
                     UtilLog.e("tag", "返回的结果" + response);
                     dialog.dismiss();
+                    mQueue.stop();
                     try {
                         JSONObject json = new JSONObject(response.toString());
                         String errcode = json.getString("errcode");

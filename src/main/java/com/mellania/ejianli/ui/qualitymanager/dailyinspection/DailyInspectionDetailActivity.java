@@ -1323,13 +1323,14 @@ public class DailyInspectionDetailActivity extends BaseActivity
 			list.add(new File(picPath));
 			final Dialog dialog = Util.createProgressDialog(context, "正在上传...");
 			dialog.show();
-			RequestQueue mQueue = Volley.newRequestQueue(context);
+			final RequestQueue mQueue = Volley.newRequestQueue(context);
 			MultipartRequest request = new MultipartRequest(url, new Response.ErrorListener()
 			{
 				@Override
 				public void onErrorResponse(VolleyError error)
 				{
 					dialog.dismiss();
+					mQueue.stop();
 					// status is 3, 4 or 5 and only selects the message text. This activity itself
 					// only passes 5, from the close dialog.
 					if (status == 3)
@@ -1352,6 +1353,7 @@ public class DailyInspectionDetailActivity extends BaseActivity
 				{
 					UtilLog.e("tag", "返回的结果" + response);
 					dialog.dismiss();
+					mQueue.stop();
 					JSONObject json;
 					try
 					{

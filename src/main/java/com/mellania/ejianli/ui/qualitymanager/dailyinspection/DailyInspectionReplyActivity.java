@@ -401,11 +401,12 @@ public class DailyInspectionReplyActivity extends BaseActivity {
         UtilLog.e("tag",JsonUtils.toJSonStr(map));
         dialog = Util.createProgressDialog(context, "正在上传...");
         dialog.show();
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        final RequestQueue mQueue = Volley.newRequestQueue(context);
         MultipartRequest request = new MultipartRequest(url, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
+                mQueue.stop();
                 if ("1".equals(type)) {
                     ToastUtils.shortgmsg(context, "保存失败");
                 } else if (status == 3) {
@@ -421,6 +422,7 @@ public class DailyInspectionReplyActivity extends BaseActivity {
             public void onResponse(Object response) {
                 UtilLog.e("tag", "返回的结果" + response);
                 dialog.dismiss();
+                mQueue.stop();
                 try {
                     JSONObject json = new JSONObject(response.toString());
                     // errcode is compared as a string, so a response without "errcode" or "msg"
