@@ -226,6 +226,7 @@ public class AddDailyinspectionActivity extends BaseActivity {
             environment_inspection_type = getjtSafetyEnvironmentInspection.environment_inspection_type;
         } else {
             environment_inspection_type = getjtSafetyEnvironmentInspection.environment_inspection_type;
+            has_project = true;
             ll_project.setVisibility(View.VISIBLE);
             iv_has_project.setImageDrawable(getResources().getDrawable(R.drawable.switch_2));
             if (!StringUtil.isNullOrEmpty(getjtSafetyEnvironmentInspection.duty_project_name)) {
