@@ -203,6 +203,7 @@ public class AddDailyinspectionActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNoData();
                 }
             }
 
