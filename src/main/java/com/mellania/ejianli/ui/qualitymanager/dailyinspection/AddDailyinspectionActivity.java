@@ -629,6 +629,7 @@ public class AddDailyinspectionActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.imgmsg(context, "请求失败", false);
                     }
                 }
             }, "files", list, map) {
