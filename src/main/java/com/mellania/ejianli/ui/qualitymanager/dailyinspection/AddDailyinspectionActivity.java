@@ -1072,6 +1072,7 @@ public class AddDailyinspectionActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.shortgmsg(context, "请求失败");
                 }
 
             }
