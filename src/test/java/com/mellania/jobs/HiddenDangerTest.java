@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
+import com.mellania.ejianli.ui.BaseSignatureActivity;
 import com.mellania.ejianli.ui.jintai.hiddentrouble.HiddenTroubleDetailActivity;
 import com.mellania.ejianli.ui.safemanager.SafeInspectionDetailActivity;
 import com.mellania.ejianli.utils.ConstantUtils;
@@ -82,6 +83,15 @@ public class HiddenDangerTest {
         assertEquals("必须选择责任公司", AppDriver.toast());
         assertNull(AppDriver.backend().last("jtSafetyDangerPin"));
         assertNull(AppDriver.backend().last("jtSafetyDangerSend"));
+    }
+
+    @Test
+    public void aSignatureReplyWithoutASignatureLetsTheUserDrawOne() {
+        AppDriver.backend().answer("getjtSafetyDanger", REPORT);
+        AppDriver.backend().answer("getUserSignature", "{\"errcode\":200,\"msg\":\"\"}");
+        AppDriver app = openReport();
+        app.click("iv_responsibility_qianming");
+        app.until(BaseSignatureActivity.class, 5000);
     }
 
     private static String check(String status, String signLists) {
