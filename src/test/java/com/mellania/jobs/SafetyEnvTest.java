@@ -220,6 +220,18 @@ public class SafetyEnvTest {
     }
 
     @Test
+    public void theStatusTabsShowAndSwitchWhenTheCountsCannotBeRead() {
+        AppDriver.backend().answer("getjtSafetyEnvironmentInspectionBacklogNumber", "服务器错误");
+        AppDriver app = inspections();
+        app.until(() -> AppDriver.backend().last("getjtSafetyEnvironmentInspectionBacklogNumber") != null, 5000).run(500);
+        assertTrue(app.texts(true).containsAll(java.util.List.of("编辑中", "未处理", "已发送", "已回复", "已复查", "已销项")));
+
+        app.click("已发送");
+        assertTrue(app.byText("已发送").isSelected());
+        assertFalse(app.byText("编辑中").isSelected());
+    }
+
+    @Test
     public void searchByKeywordAndTypeListsTheMatches() {
         AppDriver.backend().answer("getjtSafetyEnvironmentInspections", """
                 {"errcode":200,"msg":{"totalRecorder":1,"curPage":1,"totalPage":1,"environmentInspections":[
