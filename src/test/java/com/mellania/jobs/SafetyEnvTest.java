@@ -232,6 +232,36 @@ public class SafetyEnvTest {
     }
 
     @Test
+    public void aDraftOfAProjectIsSwitchedToItsUnitWithOneTap() {
+        AppDriver.backend().answer("getjtSafetyEnvironmentInspections", """
+                {"errcode":200,"msg":{"totalRecorder":1,"curPage":1,"totalPage":1,"environmentInspections":[
+                  {"safety_environment_inspection_id":"89","status":"-1","title":"西门临边防护缺失","type_name":"文明施工",
+                   "originate_user":"1001","originate_user_name":"陈志远","originate_unit_name":"示例工程监理有限公司",
+                   "originate_time":"1709280000"}]}}
+                """);
+        AppDriver.backend().answer("getjtSafetyEnvironmentInspection", """
+                {"errcode":200,"msg":{"safety_environment_inspection_id":"89","status":"-1","title":"西门临边防护缺失",
+                 "environment_inspection_type":"2","project_group_id":"301","duty_project_name":"滨河花园一期",
+                 "originate_user":"1001","originate_user_name":"陈志远"}}
+                """);
+        AppDriver.backend().answer("jtSafetyEnvironmentInspectionAdd", "{\"errcode\":200,\"msg\":\"保存成功\"}");
+        AppDriver app = inspections();
+        app.until(() -> app.texts(true).contains("西门临边防护缺失"), 5000);
+        app.click("西门临边防护缺失");
+        app.until(AddSafetyEnvironmentalActivity.class, 5000);
+        app.until(() -> app.texts(true).contains("滨河花园一期"), 5000);
+
+        app.click("iv_has_project");
+        assertFalse(app.byId("ll_project").isShown());
+        app.click("保存");
+        app.until(() -> AppDriver.backend().last("jtSafetyEnvironmentInspectionAdd") != null, 5000);
+        BackendStub.Request sent = AppDriver.backend().last("jtSafetyEnvironmentInspectionAdd");
+        assertEquals("89", sent.form.get("safety_environment_inspection_id"));
+        assertEquals("1", sent.form.get("environment_inspection_type"));
+        assertFalse(sent.form.containsKey("project_group_id"));
+    }
+
+    @Test
     public void searchByKeywordAndTypeListsTheMatches() {
         AppDriver.backend().answer("getjtSafetyEnvironmentInspections", """
                 {"errcode":200,"msg":{"totalRecorder":1,"curPage":1,"totalPage":1,"environmentInspections":[
