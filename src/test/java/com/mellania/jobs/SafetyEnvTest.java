@@ -261,6 +261,37 @@ public class SafetyEnvTest {
         assertFalse(sent.form.containsKey("project_group_id"));
     }
 
+    private static String drafts(int page, String id, String title) {
+        return """
+                {"errcode":200,"msg":{"totalRecorder":2,"curPage":%d,"totalPage":2,"environmentInspections":[
+                  {"safety_environment_inspection_id":"%s","status":"-1","title":"%s","type_name":"文明施工",
+                   "originate_user":"1001","originate_user_name":"陈志远","originate_unit_name":"示例工程监理有限公司",
+                   "originate_time":"1709280000"}]}}
+                """.formatted(page, id, title);
+    }
+
+    @Test
+    public void comingBackFromADraftAfterLoadingMoreListsEachDraftOnce() {
+        AppDriver.backend().answer("getjtSafetyEnvironmentInspections", drafts(1, "88", "东门围挡破损"));
+        AppDriver app = inspections();
+        app.until(() -> app.texts(true).contains("东门围挡破损"), 5000);
+        AppDriver.backend().answer("getjtSafetyEnvironmentInspections", drafts(2, "89", "西门临边防护缺失"));
+        app.click("查看更多");
+        app.until(() -> app.texts(true).contains("西门临边防护缺失"), 5000);
+
+        AppDriver.backend().answer("getjtSafetyEnvironmentInspections", drafts(1, "88", "东门围挡破损"));
+        app.click("西门临边防护缺失");
+        app.until(AddSafetyEnvironmentalActivity.class, 5000);
+        long asked = AppDriver.backend().requests().stream().filter(r -> r.endpoint.equals("getjtSafetyEnvironmentInspections")).count();
+        app.back();
+        app.until(SafetyEnvironmentalMainActivity.class, 5000);
+        app.until(() -> AppDriver.backend().requests().stream()
+                .filter(r -> r.endpoint.equals("getjtSafetyEnvironmentInspections")).count() > asked, 5000).run(500);
+
+        assertEquals(1, app.texts(true).stream().filter("东门围挡破损"::equals).count());
+        assertFalse(app.texts(true).contains("西门临边防护缺失"));
+    }
+
     @Test
     public void searchByKeywordAndTypeListsTheMatches() {
         AppDriver.backend().answer("getjtSafetyEnvironmentInspections", """
