@@ -317,4 +317,22 @@ public class SafetyEnvTest {
         assertEquals("围挡", sent.query.get("Keyword"));
         assertEquals("[31]", sent.query.get("environment_inspection_types"));
     }
+
+    @Test
+    public void anEmptyLaterPageOfTheSearchKeepsTheMatchesShown() {
+        AppDriver.backend().answer("getjtSafetyEnvironmentInspections", drafts(1, "88", "东门围挡破损").replace("\"status\":\"-1\"", "\"status\":\"2\""));
+        AppDriver app = inspections();
+        app.click("ll_search");
+        app.until(SearchSafetyActivity.class, 5000);
+        app.type("et_key_desc", "围挡");
+        app.click("tv_search");
+        app.until(SafetyResultActivity.class, 5000);
+        app.until(() -> app.texts(true).contains("东门围挡破损"), 5000);
+        AppDriver.backend().answer("getjtSafetyEnvironmentInspections",
+                "{\"errcode\":200,\"msg\":{\"totalRecorder\":2,\"curPage\":2,\"totalPage\":2,\"environmentInspections\":[]}}");
+        app.click("查看更多");
+        app.until(() -> "2".equals(AppDriver.backend().last("getjtSafetyEnvironmentInspections").query.get("pageIndex")), 5000).run(500);
+
+        assertTrue(app.texts(true).contains("东门围挡破损"));
+    }
 }
