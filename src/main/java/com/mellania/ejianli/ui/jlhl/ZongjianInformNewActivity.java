@@ -867,6 +867,7 @@ public class ZongjianInformNewActivity extends BaseActivity {
         }
         allFileList.add(uploadFileList);
         UtilLog.e("tag", upLoadFilePathList.toString());
+        signFile.clear();
         signFile.add(new File(picPath));
         allFileList.add(signFile);
 
@@ -914,11 +915,12 @@ public class ZongjianInformNewActivity extends BaseActivity {
         }else {
             params.put("is_private", "1");
         }
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        final RequestQueue mQueue = Volley.newRequestQueue(context);
         MultipartRequest multipartRequest = new MultipartRequest(url, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
+                mQueue.stop();
                 UtilLog.e("tag", error.toString());
                 Toast.makeText(context, "请检查网络连接是否异常", Toast.LENGTH_SHORT).show();
             }
@@ -927,6 +929,7 @@ public class ZongjianInformNewActivity extends BaseActivity {
             @Override
             public void onResponse(Object response) {
                 dialog.dismiss();
+                mQueue.stop();
                 UtilLog.e("tag", "返回的结果" + response);
                 try {
                     JSONObject json = new JSONObject(response.toString());
@@ -1045,7 +1048,7 @@ public class ZongjianInformNewActivity extends BaseActivity {
         String result = "";
         // Copied units in public mode never carry users or responsible flags, only unit ids.
         if (publicOrPrivateSelectIndex == 0) {//公开
-            String[] arr = copyToPersonIds.split(",");
+            String[] arr = StringUtil.isNullOrEmpty(copyToPersonIds) ? new String[0] : copyToPersonIds.split(",");
             List<Unit> unitList = new ArrayList<Unit>();
             if (arr != null) {
                 for (String unitId : arr) {
@@ -1104,6 +1107,7 @@ public class ZongjianInformNewActivity extends BaseActivity {
         }
         allFileList.add(uploadFileList);
         UtilLog.e("tag", upLoadFilePathList.toString());
+        signFile.clear();
         signFile.add(new File(picPath));
         allFileList.add(signFile);
 
@@ -1162,11 +1166,12 @@ public class ZongjianInformNewActivity extends BaseActivity {
             params.put("is_private", "1");
         }
         dialog.show();
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        final RequestQueue mQueue = Volley.newRequestQueue(context);
         MultipartRequest multipartRequest = new MultipartRequest(url, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
+                mQueue.stop();
                 UtilLog.e("tag", error.toString());
                 Toast.makeText(context, "请检查网络连接是否异常", Toast.LENGTH_SHORT).show();
             }
@@ -1175,6 +1180,7 @@ public class ZongjianInformNewActivity extends BaseActivity {
             @Override
             public void onResponse(Object response) {
                 dialog.dismiss();
+                mQueue.stop();
                 try {
                     JSONObject json = new JSONObject(response.toString());
                     String str = json.getString("errcode");
@@ -1242,20 +1248,20 @@ public class ZongjianInformNewActivity extends BaseActivity {
         File file = new File(path);
         String name = file.getName();
         // Only names starting "1_", "2_" or "4_" are copied. The copy is named by the current
-        // millis under FILE_PARENT_PATH and keeps the last extension, as in "2_a.jpg" becoming
-        // "<millis>.jpg". Because the copy loses the prefix, the long-press delete removes it by
-        // index.
+        // millis and a copy counter under FILE_PARENT_PATH and keeps the last extension, as in
+        // "2_a.jpg" becoming "<millis>_<n>.jpg". Because the copy loses the prefix, the long-press
+        // delete removes it by its path.
         if (name.startsWith("1_") || name.startsWith("2_") || name.startsWith("4_")) {
             String newPath = "";
             if (name.contains(".")) {
                 String[] arr = name.split("\\.");
                 String huizhui = arr[arr.length - 1];
-                newPath = UtilVar.FILE_PARENT_PATH + "/" + System.currentTimeMillis() + "." + huizhui;
+                newPath = UtilVar.FILE_PARENT_PATH + "/" + System.currentTimeMillis() + "_" + copyFilePathList.size() + "." + huizhui;
             }
             if (StringUtil.isNullOrEmpty(newPath)) {
-                // A name without a dot gets the millis put directly in front of it, as in
-                // "<millis>1_abc".
-                newPath = UtilVar.FILE_PARENT_PATH + "/" + System.currentTimeMillis() + name;
+                // A name without a dot gets the millis and counter put directly in front of it, as
+                // in "<millis>_<n>1_abc".
+                newPath = UtilVar.FILE_PARENT_PATH + "/" + System.currentTimeMillis() + "_" + copyFilePathList.size() + name;
             }
             Util.copyFile(path, newPath);
             // Every copy is recorded so that onDestroy can delete it.
@@ -1480,7 +1486,7 @@ public class ZongjianInformNewActivity extends BaseActivity {
                         // one thumbnail, so the two lists can differ in length. For a name
                         // starting "1_", every upload path containing the part after the first
                         // underscore is removed. For example, "1_abc.png" removes every path
-                        // containing "abc". Any other name is removed by thumbnail index.
+                        // containing "abc". Any other name is removed by its own path.
                         if (file.getName().startsWith("1_")) {
                             String[] picNameArr = file.getName().split("\\.")[0].split("_");
                             for (int i = 0; i < upLoadFilePathList.size(); i++) {
@@ -1491,7 +1497,12 @@ public class ZongjianInformNewActivity extends BaseActivity {
                                 }
                             }
                         } else {
-                            upLoadFilePathList.remove(index);
+                            for (int i = 0; i < upLoadFilePathList.size(); i++) {
+                                if (new File(upLoadFilePathList.get(i)).getAbsolutePath().equals(path)) {
+                                    upLoadFilePathList.remove(i);
+                                    break;
+                                }
+                            }
                         }
                         ll_inform_img_list.removeViewAt(index);
                         pictureFileList.remove(index);
@@ -1616,12 +1627,12 @@ public class ZongjianInformNewActivity extends BaseActivity {
                                     // The server signature is saved under a new millis-named png
                                     // in TEMPLATE_SIGNATURE, and any file already at that path is
                                     // deleted first.
-                                    picPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
-                                    File file = new File(picPath);
+                                    final String signPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
+                                    File file = new File(signPath);
                                     if (file.exists()) {
                                         file.delete();
                                     }
-                                    httpUtils.download(signatureInfo.getSignature(), picPath, true, false, new RequestCallBack<File>() {
+                                    httpUtils.download(signatureInfo.getSignature(), signPath, true, false, new RequestCallBack<File>() {
 
                                         @Override
                                         public void onLoading(long total, long current, boolean isUploading) {
@@ -1645,6 +1656,7 @@ public class ZongjianInformNewActivity extends BaseActivity {
 
                                         @Override
                                         public void onSuccess(ResponseInfo<File> paramResponseInfo) {
+                                            picPath = signPath;
                                             ImageLoader.getInstance().displayImage("file://" + picPath, iv_sign_icon);
                                         }
                                     });
