@@ -340,6 +340,7 @@ public class ZonjianInformDetailsActivity extends BaseActivity {
 	private int notice_mime_id;
 	private Dialog selectDialog;
 	private Handler handler = new Handler();
+	private List<View> markViewList = new ArrayList<View>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -787,13 +788,22 @@ public class ZonjianInformDetailsActivity extends BaseActivity {
 						formIndentInfo2 = new NoticeDetailInfo();
 						formIndentInfo2 = gson.fromJson(responseInfo.result, NoticeDetailInfo.class);
 						// Cleared here because initPages appends the notice's pictures again on
-						// every load.
+						// every load. Locally picked pictures are kept and added back after it.
+						ArrayList<String> localPicList = new ArrayList<String>();
+						for (String picPath : picList) {
+							if (!picPath.startsWith("http")) {
+								localPicList.add(picPath);
+							}
+						}
 						ll_inform_img_list.removeAllViews();
 						picList.clear();
 
 						informDetails = formIndentInfo2.getMsg().getNotice();
 
 						initPages();
+						for (String picPath : localPicList) {
+							addPictureImageView(picPath);
+						}
 					} else {
 						ToastUtils.shortgmsg(context, msg);
 						loadNonet();
@@ -1413,6 +1423,10 @@ public class ZonjianInformDetailsActivity extends BaseActivity {
 			bitmapUtils.configDefaultLoadFailedImage(R.drawable.pdf_default);
 			bitmapUtils.configDefaultLoadingImage(R.drawable.pdf_default);
 			bitmapUtils.display(iv_pdf, informDetails.design.page1_img);
+			for (View markView : markViewList) {
+				rl_suolue.removeView(markView);
+			}
+			markViewList.clear();
 			for (int i = 0; i < informDetails.marks.size(); i++) {
 				tuzhibiaozhu(informDetails.marks.get(i));
 			}
@@ -2181,6 +2195,7 @@ public class ZonjianInformDetailsActivity extends BaseActivity {
 		markView.setLayoutParams(params);
 		markView.setBackground(selectedDrawable(type));
 		rl_suolue.addView(markView, params);
+		markViewList.add(markView);
 	}
 
 	/**
