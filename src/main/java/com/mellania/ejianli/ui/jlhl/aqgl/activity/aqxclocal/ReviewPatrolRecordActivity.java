@@ -186,7 +186,7 @@ public class ReviewPatrolRecordActivity extends BaseActivity {
 		}
 		//4. 设置要删除的网络文件
 		List<DefineFile> defineFiles1= afv.getYinpinDeleteNetList();
-		List<DefineFile> defineFiles2= afv.getPicDeleteNetList();
+		List<DefineFile> defineFiles2= afv.getShipinDeleteNetList();
 		List<DefineFile> defineFiles3= afv.getPicDeleteNetList();
 		//最终结果
 		List<Integer> del_files = new ArrayList<Integer>();
