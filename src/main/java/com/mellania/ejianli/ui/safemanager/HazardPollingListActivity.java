@@ -86,13 +86,12 @@ public class HazardPollingListActivity extends BaseActivity {
         web_view.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                // A finished load hides the bar entirely. getData resets it to INVISIBLE, and only
-                // that state is switched back to visible. After a completed load the bar stays
-                // GONE until the next search.
+                // A finished load hides the bar entirely. Later progress re-shows it whenever it
+                // is not visible.
                 if (newProgress == 100) {
                     pb.setVisibility(View.GONE);
                 } else {
-                    if (View.INVISIBLE == pb.getVisibility()) {
+                    if (View.VISIBLE != pb.getVisibility()) {
                         pb.setVisibility(View.VISIBLE);
                     }
                     pb.setProgress(newProgress);
