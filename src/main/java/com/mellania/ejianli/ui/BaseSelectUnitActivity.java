@@ -295,8 +295,8 @@ public class BaseSelectUnitActivity extends BaseActivity {
 							String errcode = jsonObject.getString("errcode");
 							String msg = jsonObject.getString("msg");
 							UtilLog.e("tag", responseInfo.result);
-							// Any errcode other than 200 shows the no-network state. A JSON error
-							// is only printed, after loadSuccess has already run.
+							// Any errcode other than 200, or a JSON error, shows the no-network
+							// state.
 							if (Integer.parseInt(errcode) == 200) {
 								Gson gson = new Gson();
 								MsgResult result = gson.fromJson(msg,
@@ -335,6 +335,7 @@ public class BaseSelectUnitActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadNonet();
 						}
 					}
 				});
