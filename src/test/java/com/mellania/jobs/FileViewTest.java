@@ -74,6 +74,31 @@ public class FileViewTest {
                 > T8Support.pageTexts(pages(app)).indexOf("安全生产委员会"));
     }
 
+    /** 质量管理 → 质量策划: the supervision opens a folder's files from its file icon. */
+    @Test
+    public void supervisionOpensAPlanningFoldersFiles() {
+        AppDriver.backend().answer("getPlotFolders", """
+                {"errcode":200,"msg":{"folders":[
+                  {"quality_plot_folder_id":"81","folder_name":"监理规划","folder_level":1,"file_count":1}]}}
+                """);
+        AppDriver.backend().answer("getPlotFiles", """
+                {"errcode":200,"msg":{"totalRecorder":1,"curPage":1,"totalPage":1,"files":[
+                  {"name":"监理规划书","type":"5","mime":"http://api.example/yygc/web/jlgh.pdf"}]}}
+                """);
+        AppDriver app = AppDriver.loggedIn();
+        app.open(QualityManagerActivity.class, null);
+        app.click("质量策划");
+        app.until(FileViewMainActivity.class, 5000);
+        app.until(() -> T8Support.pageTexts(pages(app)).contains("监理规划"), 5000);
+
+        app.click(T8Support.rowWithText(T8Support.pageView(pages(app)), "监理规划").findViewById(R.id.iv_folder));
+        app.until(FileLookActivity.class, 5000);
+        app.until(() -> app.texts().contains("监理规划书"), 5000);
+        BackendStub.Request files = AppDriver.backend().last("getPlotFiles");
+        assertEquals("81", files.query.get("quality_plot_folder_id"));
+        assertEquals("201", files.query.get("unit_id"));
+    }
+
     /** The project company's quality-control documents (质量管理 → 质量控制), down to one form. */
     private AppDriver qualityControlForm() {
         AppDriver.backend().answer("getQualityControlFolders", """
