@@ -133,6 +133,48 @@ public class PatrolTest {
     }
 
     @Test
+    public void aRecordSendsOnlyTheAnswersOfTheCheckItemChosenLast() {
+        AppDriver app = AppDriver.loggedIn();
+        app.open(NewPatrolActivity.class, new Intent().putExtra("safety_common_check_id", "0"));
+        app.click("iv_add_new_patrol");
+        app.until(AddPatrolRecordAty.class, 5000);
+        AppDriver.backend().answer("getSccNodeName", """
+                {"errcode":200,"msg":{"nodeLists":[{"node_name":"高处作业","safety_common_check_node_id":12,"is_end":0,"in_use":1},
+                 {"node_name":"临时用电","safety_common_check_node_id":13,"is_end":0,"in_use":1}]}}""");
+        app.click("ll_content_problem_add_record");
+        app.until(SafetyNodeSelectActivity.class, 5000);
+        app.until(() -> app.texts().contains("高处作业"), 5000);
+        AppDriver.backend().answer("getSccNodeName", """
+                {"errcode":200,"msg":{"nodeLists":[{"node_name":"临边防护栏杆","safety_common_check_node_id":31,"is_end":1,"in_use":1}]}}""");
+        app.click("高处作业");
+        app.until(AddPatrolRecordAty.class, 5000);
+        app.until(() -> app.texts().contains("1.临边防护栏杆"), 5000);
+        app.click(app.byId("rb_no_add_record")).run(100);
+
+        // the user picks another check item instead and answers its end item
+        AppDriver.backend().answer("getSccNodeName", """
+                {"errcode":200,"msg":{"nodeLists":[{"node_name":"高处作业","safety_common_check_node_id":12,"is_end":0,"in_use":1},
+                 {"node_name":"临时用电","safety_common_check_node_id":13,"is_end":0,"in_use":1}]}}""");
+        app.click("ll_content_problem_add_record");
+        app.until(SafetyNodeSelectActivity.class, 5000);
+        app.until(() -> app.texts().contains("临时用电"), 5000);
+        AppDriver.backend().answer("getSccNodeName", """
+                {"errcode":200,"msg":{"nodeLists":[{"node_name":"配电箱接地","safety_common_check_node_id":41,"is_end":1,"in_use":1}]}}""");
+        app.click("临时用电");
+        app.until(AddPatrolRecordAty.class, 5000);
+        app.until(() -> app.texts().contains("1.配电箱接地"), 5000);
+        app.click(app.byId("rb_no_add_record")).run(100);
+        app.type("et_content_problem", "未接地");
+        AppDriver.backend().answer("addSccQuestion", "{\"errcode\":200,\"msg\":{\"safety_common_check_id\":\"56\"}}");
+        AppDriver.backend().answer("getSccDetails", DETAILS);
+        app.click("bt_ok");
+        app.until(() -> AppDriver.backend().last("addSccQuestion") != null, 5000);
+        BackendStub.Request sent = AppDriver.backend().last("addSccQuestion");
+        assertEquals("13", sent.form.get("node_id"));
+        assertEquals("[{node_id=41, status=2, node_name='配电箱接地'}]", sent.form.get("itemLists"));
+    }
+
+    @Test
     public void aDraftReopensForEditingAndARefusedSaveKeepsTheRecordOpen() throws Exception {
         AppDriver.backend().answer("getSccList", """
                 {"errcode":200,"msg":{"totalRecorder":2,"sccLists":[{"safety_common_check_id":76,"insert_time":1700000000},
