@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
@@ -257,5 +259,50 @@ public class LegacyrecTest {
         app.until(() -> app.texts().contains("李静 王磊"), 5000);
         assertTrue(backend.last("getCoordination").path.endsWith("/getCoordination/71"));
         assertTrue(app.texts().contains("与周边居民协调夜间浇筑"));
+    }
+
+    /** 25 matters in two pages: coming back from a matter's detail does not load the short page again. */
+    @Test
+    public void coordinationMattersAreListedOnceAfterReturningFromADetail() {
+        BackendStub backend = AppDriver.backend();
+        backend.answer("getPhoneCoordinations", coordinations(1, 20));
+        backend.answer("getCoordination", """
+                {"errcode":200,"msg":{"coordination":{"title":"协调事项1","address":"项目部","summary":"摘要",
+                 "start_time":1717200000,"users":[{"name":"李静"}],"files":[]}}}
+                """);
+        AppDriver app = AppDriver.loggedIn();
+        app.open(CoordinationMattersActivity.class,
+                new Intent().putExtra("project_group_id", "301").putExtra("project_name", "3号楼"));
+        CoordinationMattersActivity list = app.until(CoordinationMattersActivity.class, 5000);
+        app.until(() -> app.texts().contains("协调事项1"), 5000);
+
+        // a full first page: coming back loads page 2, which is short
+        backend.answer("getPhoneCoordinations", coordinations(21, 25));
+        app.click("协调事项1");
+        app.until(NegotiateDetail.class, 5000);
+        app.back();
+        app.until(() -> matters(list) == 25, 5000);
+        assertEquals("2", backend.last("getPhoneCoordinations").query.get("pageIndex"));
+
+        app.click("协调事项1");
+        app.until(NegotiateDetail.class, 5000);
+        app.back();
+        app.run(1000);
+        assertEquals(25, matters(list));
+        assertEquals(2, backend.requests().stream().filter(r -> r.endpoint.equals("getPhoneCoordinations")).count());
+    }
+
+    private static String coordinations(int from, int to) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = from; i <= to; i++) {
+            rows.append(i == from ? "" : ",").append("{\"coordination_id\":\"").append(700 + i)
+                    .append("\",\"title\":\"协调事项").append(i).append("\",\"summary\":\"摘要\",\"start_time\":\"1717200000\",\"type\":\"1\"}");
+        }
+        return "{\"errcode\":200,\"msg\":{\"totalRecorder\":25,\"coordinations\":[" + rows + "]}}";
+    }
+
+    private static int matters(CoordinationMattersActivity list) {
+        ListView lv = list.findViewById(com.mellania.R.id.xlv_coordination);
+        return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
     }
 }
