@@ -166,6 +166,30 @@ public class ZjinformTest {
         assertEquals("上传成功", AppDriver.toast());
     }
 
+    /** A refused letter is sent again: the second request carries one signature and no copy unit. */
+    @Test
+    public void aRefusedLetterGoesOutAgainWithOneSignatureAndNoCopyUnit() throws Exception {
+        AppDriver.backend().answer("getUsersOfProjectGroupByUnitV2", "{\"errcode\":200,\"msg\":{\"units\":["
+                + "{\"unit_id\":\"102\",\"name\":\"示例建设集团\",\"type\":\"3\",\"users\":[{\"user_id\":\"2001\",\"name\":\"王建国\",\"unit_id\":\"102\"}]}]}}");
+        AppDriver.backend().answer("addNoticeV2", "{\"errcode\":500,\"msg\":\"通知编号重复\"}");
+        AppDriver app = openNewLetter();
+        app.type("et_inform_title", "关于3号楼钢筋保护层的联系函").type("et_inform_content", "保护层厚度不足，请复核");
+        pickTheReceiver(app);
+        app.click("iv_sign");
+        app.until(() -> AppDriver.backend().last("files") != null, 5000);
+        app.run(300);
+        app.click("bt_submit");
+        app.until(() -> AppDriver.backend().last("addNoticeV2") != null, 5000).run(300);
+        assertEquals("通知编号重复", AppDriver.toast());
+
+        AppDriver.backend().answer("addNoticeV2", "{\"errcode\":200,\"msg\":{\"notice_id\":\"72\"}}");
+        app.click("bt_submit");
+        app.until(NoticeInterface.class, 5000);
+        BackendStub.Request sent = AppDriver.backend().last("addNoticeV2");
+        assertEquals(1, sent.files.stream().filter(f -> f.startsWith("sign=")).count());
+        assertEquals("[]", sent.form.get("ccs"));
+    }
+
     @Test
     public void theFormShowsTheNoticeTypesTemplateWhenItOpens() throws Exception {
         AppDriver.backend().answer("getNoticeTemplate", "{\"errcode\":200,\"msg\":{\"template\":{\"type\":\"1\",\"name\":\"工作联系函模板\",\"file\":\"t/1.html\"}}}");
