@@ -623,6 +623,7 @@ public class StartAcceptanceActivity extends BaseActivity {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					loadSuccess();
 					loadingDialog.dismiss();
 					ToastUtils.shortgmsg(context, "请检查网络连接是否异常");
 				}
