@@ -664,7 +664,7 @@ public class StartAcceptanceActivity extends BaseActivity {
 						}
 
 					} catch (Exception e) {
-
+						ToastUtils.shortgmsg(context, "数据解析失败");
 					}
 
 				}
