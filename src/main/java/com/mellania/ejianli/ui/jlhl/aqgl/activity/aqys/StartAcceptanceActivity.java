@@ -584,10 +584,10 @@ public class StartAcceptanceActivity extends BaseActivity {
 
 	private void upNet(final int type) {
 		loadStart();
-		RequestQueue mQueue = Volley.newRequestQueue(context);
 		// When canUp fails, nothing is sent. A draft save (type 0) still closes the page, while a
 		// submit stays open.
 		if (up_bean.canUp()) {
+			final RequestQueue mQueue = Volley.newRequestQueue(context);
 			HashMap<String, String> map = new HashMap<>();
 			//项目组id
 			map.put("project_group_id", up_bean.project_group_id);
@@ -625,6 +625,7 @@ public class StartAcceptanceActivity extends BaseActivity {
 				public void onErrorResponse(VolleyError error) {
 					loadSuccess();
 					loadingDialog.dismiss();
+					mQueue.stop();
 					ToastUtils.shortgmsg(context, "请检查网络连接是否异常");
 				}
 			}, new Response.Listener<String>() {
@@ -633,6 +634,7 @@ public class StartAcceptanceActivity extends BaseActivity {
 				public void onResponse(String s) {
 					loadSuccess();
 					loadingDialog.dismiss();
+					mQueue.stop();
 					//在这里先不关闭当前页面
 					UtilLog.e("tag", "返回的结果" + s.toString());
 					try {
