@@ -260,8 +260,8 @@ public class ReviewPatrolRecordActivity extends BaseActivity {
 	 * 提交数据
 	 */
 	private void alterNetData() {
-		RequestQueue mQueue = Volley.newRequestQueue(context);
 		if (addAlterRecordBean.canNet(context)) {
+			final RequestQueue mQueue = Volley.newRequestQueue(context);
 			HashMap<String, String> map = new HashMap<String, String>();
 			//0.1 安全巡查 问题id
 			map.put("safety_common_check_question_id", addAlterRecordBean.getSafety_common_check_question_id());
@@ -292,12 +292,14 @@ public class ReviewPatrolRecordActivity extends BaseActivity {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					dialog.dismiss();
+					mQueue.stop();
 					ToastUtils.shortgmsg(context,"请检查网络连接是否异常");
 				}
 			}, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String s) {
 					dialog.dismiss();
+					mQueue.stop();
 					UtilLog.e("tag","返回的结果"+s.toString());
 					try {
 						JSONObject all = new JSONObject(s.toString());
