@@ -446,6 +446,7 @@ public class ReviewACCActivity extends BaseActivity {
             MultipartRequest multipartRequest = new MultipartRequest(ConstantUtils.addSafetyAccRectResult, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    loadSuccess();
                     progressDialog.dismiss();
                     ToastUtils.shortgmsg(context, "请检查网络连接是否异常");
                 }
