@@ -457,7 +457,7 @@ public class ReviewACCActivity extends BaseActivity {
                     loadSuccess();
                     progressDialog.dismiss();
                     UtilLog.e("tag", "返回的结果" + object.toString());
-                    // A body that is not JSON or lacks errcode or msg is swallowed here.
+                    // A body that is not JSON or lacks errcode or msg shows a toast.
                     // loadSuccess has already run, so the screen just stays open.
                     try {
                         JSONObject json = new JSONObject(object.toString());
@@ -513,6 +513,7 @@ public class ReviewACCActivity extends BaseActivity {
                             return;
                         }
                     } catch (Exception e) {
+                        ToastUtils.shortgmsg(context, "数据解析失败");
                     }
 
 
