@@ -419,11 +419,11 @@ public class ReviewACCActivity extends BaseActivity {
         // A fresh bean on every tap, so values from an earlier attempt never carry over.
         reviewACCBean = new ReviewACCBean();
         getUpData(isUpload);
-        RequestQueue mQueue = Volley.newRequestQueue(context);
 
         // When canUp rejects the bean, nothing is sent and no loading state starts.
         if (reviewACCBean.canUp(context)) {
             loadStart();
+            final RequestQueue mQueue = Volley.newRequestQueue(context);
             HashMap<String, String> map = new HashMap<String, String>();
             // rectification_status 整改状态 0：保存 1：提交
             map.put("safety_acceptance_id", reviewACCBean.safety_acceptance_id);
@@ -448,6 +448,7 @@ public class ReviewACCActivity extends BaseActivity {
                 public void onErrorResponse(VolleyError error) {
                     loadSuccess();
                     progressDialog.dismiss();
+                    mQueue.stop();
                     ToastUtils.shortgmsg(context, "请检查网络连接是否异常");
                 }
             }, new Response.Listener() {
@@ -456,6 +457,7 @@ public class ReviewACCActivity extends BaseActivity {
                 public void onResponse(Object object) {
                     loadSuccess();
                     progressDialog.dismiss();
+                    mQueue.stop();
                     UtilLog.e("tag", "返回的结果" + object.toString());
                     // A body that is not JSON or lacks errcode or msg shows a toast.
                     // loadSuccess has already run, so the screen just stays open.
