@@ -480,6 +480,7 @@ public class KinTaiSearchUnitActivity extends BaseActivity implements XListView.
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        loadNoData();
                     }
                 }
             });

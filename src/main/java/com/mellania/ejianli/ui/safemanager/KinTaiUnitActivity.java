@@ -458,6 +458,7 @@ public class KinTaiUnitActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loadNoData();
                     }
                 }
             });
