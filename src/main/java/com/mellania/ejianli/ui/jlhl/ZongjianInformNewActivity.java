@@ -1620,7 +1620,7 @@ public class ZongjianInformNewActivity extends BaseActivity {
                             if (errcode.equals("200")) {
                                 SignatureInfo signatureInfo = JsonUtils.ToGson(msg, SignatureInfo.class);
                                 HttpUtils httpUtils = new HttpUtils();
-                                if (StringUtil.isNullOrEmpty(signatureInfo.getSignature())) {
+                                if (signatureInfo == null || StringUtil.isNullOrEmpty(signatureInfo.getSignature())) {
                                     Intent intent = new Intent(context, BaseSignatureActivity.class);
                                     startActivityForResult(intent, TO_SIGN);
                                 } else {

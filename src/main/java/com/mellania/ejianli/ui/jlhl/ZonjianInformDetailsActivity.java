@@ -2106,7 +2106,7 @@ public class ZonjianInformDetailsActivity extends BaseActivity {
 					if (str.equals("200")) {
 						final SignatureInfo signature = JsonUtils.ToGson(msg, SignatureInfo.class);
 						HttpUtils httpUtils = new HttpUtils();
-						if (StringUtil.isNullOrEmpty(signature.getSignature())) {
+						if (signature == null || StringUtil.isNullOrEmpty(signature.getSignature())) {
 							Intent intent = new Intent(context, BaseSignatureActivity.class);
 							startActivityForResult(intent, type);
 						} else {

@@ -127,7 +127,7 @@ public class FileSignMoreContentActivity extends BaseActivity {
 								final String picPath = UtilVar.TEMPLATE_SIGNATURE + "/"
 										+ System.currentTimeMillis() + ".png";
 								HttpUtils httpUtils = new HttpUtils();
-								if (StringUtil.isNullOrEmpty(jsonToGson.getSignature())) {
+								if (jsonToGson == null || StringUtil.isNullOrEmpty(jsonToGson.getSignature())) {
 									Intent intent = new Intent(context, BaseSignatureActivity.class);
 									startActivityForResult(intent, TO_SIGN);
 								}else{

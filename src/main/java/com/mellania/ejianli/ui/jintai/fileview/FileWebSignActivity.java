@@ -462,7 +462,7 @@ public class FileWebSignActivity extends BaseActivity {
 						// 下载电子签名
 						final String path = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
 						HttpUtils httpUtils = new HttpUtils();
-						if (StringUtil.isNullOrEmpty(signatureInfo.getSignature())) {
+						if (signatureInfo == null || StringUtil.isNullOrEmpty(signatureInfo.getSignature())) {
 							Intent intent = new Intent(context, BaseSignatureActivity.class);
 							startActivityForResult(intent, TO_SIGN);
 						} else {
