@@ -194,6 +194,8 @@ public class FileViewFragment extends BaseFragment {
 			public void onFailure(HttpException error, String msg) {
 				if (pid == null) {
 					loadNonet();
+				} else {
+					loadSuccess();
 				}
 				UtilLog.e("tag", error.toString());
 			}
