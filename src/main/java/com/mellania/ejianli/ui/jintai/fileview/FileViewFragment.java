@@ -187,6 +187,9 @@ public class FileViewFragment extends BaseFragment {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (pid == null) {
+						loadNoData();
+					}
 				}
 			}
 
