@@ -381,6 +381,7 @@ public class FileViewFragment extends BaseFragment {
 					// redraws the tree. Collapsing, or a level 4 tap, only rebuilds the view from
 					// allList.
 					if (displayList.get(position).isExpanded && 4 != displayList.get(position).folder_level) {
+						FolderAdapter.this.notifyDataSetChanged();
 						getDatas(displayList.get(position).quality_plot_folder_id);
 					} else {
 						parseData(allList,displayList.get(position).quality_plot_folder_id);
