@@ -568,6 +568,7 @@ public class HouseDetailActivity extends BaseActivity {
             // non-empty layout image.
             if (position == list.size()) {
                 holder.tv_room_num.setVisibility(View.GONE);
+                holder.iv_status.setVisibility(View.VISIBLE);
                 if (img != null && !img.equals("")) {
                     holder.iv_status.setImageResource(R.drawable.cenglayout);
 
