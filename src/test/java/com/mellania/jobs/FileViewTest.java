@@ -74,31 +74,6 @@ public class FileViewTest {
                 > T8Support.pageTexts(pages(app)).indexOf("安全生产委员会"));
     }
 
-    /** 质量管理 → 质量策划: the supervision opens a folder's files from its file icon. */
-    @Test
-    public void supervisionOpensAPlanningFoldersFiles() {
-        AppDriver.backend().answer("getPlotFolders", """
-                {"errcode":200,"msg":{"folders":[
-                  {"quality_plot_folder_id":"81","folder_name":"监理规划","folder_level":1,"file_count":1}]}}
-                """);
-        AppDriver.backend().answer("getPlotFiles", """
-                {"errcode":200,"msg":{"totalRecorder":1,"curPage":1,"totalPage":1,"files":[
-                  {"name":"监理规划书","type":"5","mime":"http://api.example/yygc/web/jlgh.pdf"}]}}
-                """);
-        AppDriver app = AppDriver.loggedIn();
-        app.open(QualityManagerActivity.class, null);
-        app.click("质量策划");
-        app.until(FileViewMainActivity.class, 5000);
-        app.until(() -> T8Support.pageTexts(pages(app)).contains("监理规划"), 5000);
-
-        app.click(T8Support.rowWithText(T8Support.pageView(pages(app)), "监理规划").findViewById(R.id.iv_folder));
-        app.until(FileLookActivity.class, 5000);
-        app.until(() -> app.texts().contains("监理规划书"), 5000);
-        BackendStub.Request files = AppDriver.backend().last("getPlotFiles");
-        assertEquals("81", files.query.get("quality_plot_folder_id"));
-        assertEquals("201", files.query.get("unit_id"));
-    }
-
     /** The project company's quality-control documents (质量管理 → 质量控制), down to one form. */
     private AppDriver qualityControlForm() {
         AppDriver.backend().answer("getQualityControlFolders", """
@@ -211,6 +186,7 @@ public class FileViewTest {
         assertTrue(T8Support.pageTexts(pages(app)).contains("示例建设一公司"));
     }
 
+    /** The supervision has no unit chooser: a folder's file icon opens its files with its own unit, on each library page. */
     @Test
     public void supervisionOpensAFoldersFilesFromItsIcon() {
         AppDriver.backend().answer("getSafetyOrgFolders", """
@@ -221,23 +197,6 @@ public class FileViewTest {
                 {"errcode":200,"msg":{"totalRecorder":1,"curPage":1,"totalPage":1,"files":[
                   {"name":"安委会成立文件","type":"5","mime":"http://api.example/yygc/web/awh.pdf"}]}}
                 """);
-        AppDriver app = AppDriver.loggedIn();
-        app.open(SafeManagerActivity.class, null);
-        app.click("组织机构管理");
-        app.until(FileViewMainActivity.class, 5000);
-        app.until(() -> T8Support.pageTexts(pages(app)).contains("安全生产委员会"), 5000);
-
-        // the supervision's project page has no unit chooser: the folder's files open with its own unit
-        app.click(T8Support.rowWithText(T8Support.pageView(pages(app)), "安全生产委员会").findViewById(R.id.iv_folder));
-        app.until(FileLookActivity.class, 5000);
-        app.until(() -> app.texts().contains("安委会成立文件"), 5000);
-        BackendStub.Request files = AppDriver.backend().last("getSafetyOrgFiles");
-        assertEquals("71", files.query.get("safety_org_folder_id"));
-        assertEquals("201", files.query.get("unit_id"));
-    }
-
-    @Test
-    public void supervisionOpensAQualityControlFoldersFiles() {
         AppDriver.backend().answer("getQualityControlFolders", """
                 {"errcode":200,"msg":{"folders":[
                   {"quality_control_folder_id":"91","folder_name":"钢筋工程","folder_level":1,"file_count":1}]}}
@@ -247,19 +206,38 @@ public class FileViewTest {
                   {"quality_control_mime_id":"501","name":"钢筋隐蔽验收记录","type":"7",
                    "mime":"http://api.example/yygc/web/form501.html","user_name":"李静","insert_time":"1709280000"}]}}
                 """);
+        AppDriver.backend().answer("getPlotFolders", """
+                {"errcode":200,"msg":{"folders":[
+                  {"quality_plot_folder_id":"81","folder_name":"监理规划","folder_level":1,"file_count":1}]}}
+                """);
+        AppDriver.backend().answer("getPlotFiles", """
+                {"errcode":200,"msg":{"totalRecorder":1,"curPage":1,"totalPage":1,"files":[
+                  {"name":"监理规划书","type":"5","mime":"http://api.example/yygc/web/jlgh.pdf"}]}}
+                """);
         AppDriver app = AppDriver.loggedIn();
-        app.open(QualityManagerActivity.class, null);
-        app.click("质量控制");
-        app.until(FileViewMainActivity.class, 5000);
-        app.until(() -> T8Support.pageTexts(pages(app)).contains("钢筋工程"), 5000);
+        app.open(SafeManagerActivity.class, null);
+        opensFilesFromIcon(app, "组织机构管理", "安全生产委员会", R.id.iv_folder, "安委会成立文件");
+        assertEquals("71", AppDriver.backend().last("getSafetyOrgFiles").query.get("safety_org_folder_id"));
+        assertEquals("201", AppDriver.backend().last("getSafetyOrgFiles").query.get("unit_id"));
 
-        // the supervision picks no unit: the folder's files icon opens them with its own unit
-        app.click(T8Support.rowWithText(T8Support.pageView(pages(app)), "钢筋工程").findViewById(R.id.iv_online));
+        app.open(QualityManagerActivity.class, null);
+        opensFilesFromIcon(app, "质量控制", "钢筋工程", R.id.iv_online, "钢筋隐蔽验收记录");
+        assertEquals("91", AppDriver.backend().last("getQualityControlFiles").query.get("quality_control_folder_id"));
+        assertEquals("201", AppDriver.backend().last("getQualityControlFiles").query.get("unit_id"));
+
+        app.back().back();
+        opensFilesFromIcon(app, "质量策划", "监理规划", R.id.iv_folder, "监理规划书");
+        assertEquals("81", AppDriver.backend().last("getPlotFiles").query.get("quality_plot_folder_id"));
+        assertEquals("201", AppDriver.backend().last("getPlotFiles").query.get("unit_id"));
+    }
+
+    private static void opensFilesFromIcon(AppDriver app, String page, String folder, int icon, String file) {
+        app.click(page);
+        app.until(FileViewMainActivity.class, 5000);
+        app.until(() -> T8Support.pageTexts(pages(app)).contains(folder), 5000);
+        app.click(T8Support.rowWithText(T8Support.pageView(pages(app)), folder).findViewById(icon));
         app.until(FileLookActivity.class, 5000);
-        app.until(() -> app.texts().contains("钢筋隐蔽验收记录"), 5000);
-        BackendStub.Request files = AppDriver.backend().last("getQualityControlFiles");
-        assertEquals("91", files.query.get("quality_control_folder_id"));
-        assertEquals("201", files.query.get("unit_id"));
+        app.until(() -> app.texts().contains(file), 5000);
     }
 
     @Test
