@@ -91,15 +91,6 @@ public class UnitLayoutActivity extends BaseActivity {
 
     private String position;
 
-    private static RequestQueue sQueue;
-
-    private RequestQueue getRequestQueue() {
-        if (sQueue == null) {
-            sQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return sQueue;
-    }
-
     @Override
     protected void onCreate(Bundle arg0) {
         // fetchIntent must run before initData and getData: it sets token, name, isManager and
@@ -302,17 +293,19 @@ public class UnitLayoutActivity extends BaseActivity {
         List images = new ArrayList<File>();
         final Dialog dialog = Util.createProgressDialog(context, "正在上传...");
         dialog.show();
-        // One RequestQueue is shared by all uploads.
-        RequestQueue mQueue = getRequestQueue();
+        // Each upload's queue is stopped once the reply or the error has come.
+        final RequestQueue mQueue = Volley.newRequestQueue(context);
         MultipartRequest multipartRequest = new MultipartRequest(url, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mQueue.stop();
                 dialog.dismiss();
                 ToastUtils.imgmsg(context, "请检查网络连接是否异常", false);
             }
         }, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
+                mQueue.stop();
                 UtilLog.e("tag", "返回的结果" + response);
                 dialog.dismiss();
                 try {
@@ -363,16 +356,18 @@ public class UnitLayoutActivity extends BaseActivity {
         images.add(new File(path));
         final Dialog dialog = Util.createProgressDialog(context, "正在上传...");
         dialog.show();
-        RequestQueue mQueue = getRequestQueue();
+        final RequestQueue mQueue = Volley.newRequestQueue(context);
         MultipartRequest multipartRequest = new MultipartRequest(url, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mQueue.stop();
                 dialog.dismiss();
                 ToastUtils.imgmsg(context, "请检查网络连接是否异常", false);
             }
         }, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
+                mQueue.stop();
                 UtilLog.e("tag", "返回的结果" + response);
                 dialog.dismiss();
                 try {
