@@ -274,7 +274,7 @@ public class RectificationListActivity extends BaseActivity {
      * The query uses the fields check_process and status, which hold the same values the callers
      * pass in.
      */
-    private void netData(String check_process, String status) {
+    private void netData(final String check_process, final String status) {
 
         loadStart();
         netHttpIP = new NetUtill(new MyCallBack<SccListEntity>() {
@@ -283,9 +283,13 @@ public class RectificationListActivity extends BaseActivity {
             public void onMySucess(SccListEntity sccListEntity) {
                 xlv_rectification_list.stopRefresh();
                 loadSuccess();
-                // Reads the fields rather than the parameters, so the list written is the one for
-                // the filters current when the response arrives.
-                backSccListsBeen(sccListEntity, RectificationListActivity.this.check_process, RectificationListActivity.this.status);
+                // Uses the parameters, so the list written is the one for the filters the request
+                // was made with. A response for filters no longer current is only cached.
+                backSccListsBeen(sccListEntity, check_process, status);
+                if (!check_process.equals(RectificationListActivity.this.check_process) || !status.equals(RectificationListActivity.this.status)) {
+                    isShowNoNet();
+                    return;
+                }
                 // An empty result for the current filters shows the no-data state, and the adapter
                 // is not created.
                 if (sccListsBeen != null && sccListsBeen.size() > 0) {
@@ -310,6 +314,12 @@ public class RectificationListActivity extends BaseActivity {
 
             @Override
             public void onMyFail(HttpException error, String msg) {
+                xlv_rectification_list.stopRefresh();
+                xlv_rectification_list.stopLoadMore();
+                if (loadMore) {
+                    pageIndex--;
+                    loadMore = false;
+                }
                 loadSuccess();
                 ToastUtils.shortgmsg(context, "请求异常：" + msg);
             }
@@ -391,6 +401,8 @@ public class RectificationListActivity extends BaseActivity {
                     sccListsBeen_1_2.addAll(sccListEntity.getMsg().getSccLists());
 
                     sccListsBeen = sccListsBeen_1_2;
+                    page_1_2 = pageIndex;
+                    pageIndex_1_2 = pageIndex;
                     curPage = page_1_2;
                     pageIndex = pageIndex_1_2;
 
@@ -402,6 +414,8 @@ public class RectificationListActivity extends BaseActivity {
                 }
             } else {
                 if (loadMore && !sccListsBeen_1_3.isEmpty()) {
+                    page_1_3 = pageIndex;
+                    pageIndex_1_3 = pageIndex;
                     curPage = page_1_3;
                     pageIndex = pageIndex_1_3;
                     sccListsBeen_1_3.addAll(sccListEntity.getMsg().getSccLists());
@@ -417,6 +431,8 @@ public class RectificationListActivity extends BaseActivity {
         if (check_process.equals("2")) {
             if (status.equals("2")) {
                 if (loadMore && !sccListsBeen_2_2.isEmpty()) {
+                    page_2_2 = pageIndex;
+                    pageIndex_2_2 = pageIndex;
                     curPage = page_2_2;
                     pageIndex = pageIndex_2_2;
                     sccListsBeen_2_2.addAll(sccListEntity.getMsg().getSccLists());
@@ -429,6 +445,8 @@ public class RectificationListActivity extends BaseActivity {
                 }
             } else {
                 if (loadMore && !sccListsBeen_2_3.isEmpty()) {
+                    page_2_3 = pageIndex;
+                    pageIndex_2_3 = pageIndex;
                     curPage = page_2_3;
                     pageIndex = pageIndex_2_3;
                     sccListsBeen_2_3.addAll(sccListEntity.getMsg().getSccLists());
@@ -444,6 +462,8 @@ public class RectificationListActivity extends BaseActivity {
         if (check_process.equals("3")) {
             if (status.equals("2")) {
                 if (loadMore && !sccListsBeen_3_2.isEmpty()) {
+                    page_3_2 = pageIndex;
+                    pageIndex_3_2 = pageIndex;
                     curPage = page_3_2;
                     pageIndex = pageIndex_3_2;
                     sccListsBeen_3_2.addAll(sccListEntity.getMsg().getSccLists());
@@ -456,6 +476,8 @@ public class RectificationListActivity extends BaseActivity {
                 }
             } else {
                 if (loadMore && !sccListsBeen_3_3.isEmpty()) {
+                    page_3_3 = pageIndex;
+                    pageIndex_3_3 = pageIndex;
                     curPage = page_3_3;
                     pageIndex = pageIndex_3_3;
                     sccListsBeen_3_3.addAll(sccListEntity.getMsg().getSccLists());
@@ -502,10 +524,12 @@ public class RectificationListActivity extends BaseActivity {
                 holder.tv_time_rectification.setText("整改期限：" + project_time);
             } else {
                 String end_time = TimeTools.parseTime(String.valueOf(sccListsBeen.get(position).getRectification_finish_time()), TimeTools.ZI_YMD_HM);//结束时间
-                // A finish time of -1 means there is none, so the time label is not set for that
+                // A finish time of -1 means there is none, so the time label is cleared for that
                 // row.
                 if (sccListsBeen.get(position).getRectification_finish_time() != -1) {
                     holder.tv_time_rectification.setText("完成时间：" + end_time);
+                } else {
+                    holder.tv_time_rectification.setText("");
                 }
             }
 
