@@ -162,7 +162,7 @@ public class ReviewRectificationActivity extends BaseActivity {
         tv_time_problem_rectification.setText(deadline_time);
         String rectification_units_name = bean.getRectification_units_name();
         et_content_problem_rectifition.setText(bean.getRectification_idea());
-        et_content_review.setText(bean.getRecheck_result()+"");
+        et_content_review.setText(bean.getRecheck_result() == null ? "" : bean.getRecheck_result() + "");
         // Unit names arrive as one comma-separated string and become one row each. For example,
         // "A,B" gives two rows.
         String[] units = rectification_units_name.split(",");
@@ -225,6 +225,7 @@ public class ReviewRectificationActivity extends BaseActivity {
 
             @Override
             public void onMyFail(HttpException e, String s) {
+                ToastUtils.shortgmsg(context, "提交失败，请重试");
             }
         });
         if (!TextUtils.isEmpty(et_content_review.getText())) {
