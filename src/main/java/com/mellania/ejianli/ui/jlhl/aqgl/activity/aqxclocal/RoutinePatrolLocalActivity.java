@@ -90,6 +90,7 @@ public class RoutinePatrolLocalActivity extends BaseActivity {
 
             @Override
             public void onMyFail(HttpException e, String s) {
+                jumpDraft = false;
                 ToastUtils.shortgmsg(context, "请求异常：" + s);
             }
         });
