@@ -78,6 +78,10 @@ public class SafetyNodeSelectActivity extends BaseActivity {
             @Override
             public void onMySucess(SccNodeNameEntity sccNodeNameEntity) {
                 datas = sccNodeNameEntity.getMsg().getNodeLists();
+                if (datas.isEmpty()) {
+                    loadNoData();
+                    return;
+                }
                 // Only the first item's is_end decides the outcome. If it is 1, the whole level
                 // goes back to the caller instead of being listed.
                 if (datas.get(0).getIs_end() == 1) {
