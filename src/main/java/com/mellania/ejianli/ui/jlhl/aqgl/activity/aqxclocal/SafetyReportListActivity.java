@@ -22,6 +22,7 @@ import com.mellania.ejianli.ui.jlhl.aqgl.imp.AddRecodNet;
 import com.mellania.ejianli.ui.jlhl.aqgl.interfacemode.MyCallBack;
 import com.mellania.ejianli.utils.ConstantUtils;
 import com.mellania.ejianli.utils.SpUtils;
+import com.mellania.ejianli.utils.ToastUtils;
 import com.mellania.ejianli.utils.StringUtil;
 import com.mellania.ejianli.utils.TimeTools;
 import com.mellania.ejianli.utils.Util;
@@ -118,9 +119,11 @@ public class SafetyReportListActivity extends BaseActivity {
                 fileList = null;
                 fileList = new ArrayList<SafetyReportFileBean>();
                 reportLists = file.getMsg().getReportLists();
-                // On an empty or null result the adapter is not touched and its previous rows stay
-                // in place.
+                // On an empty or null result the adapter, if any, is given the empty list.
                 if(reportLists == null || reportLists.isEmpty()){
+                    if (reportAdapter != null) {
+                        reportAdapter.setData(fileList);
+                    }
                     loadNoData();
                 }else {
 
@@ -157,10 +160,14 @@ public class SafetyReportListActivity extends BaseActivity {
 
             }
 
-            // Failures are ignored, so the last list stays on screen.
+            // On failure the shown list is cleared so no stale rows remain.
             @Override
             public void onMyFail(HttpException e, String str) {
-
+                fileList = new ArrayList<SafetyReportFileBean>();
+                if (reportAdapter != null) {
+                    reportAdapter.setData(fileList);
+                }
+                ToastUtils.shortgmsg(context, "请求异常：" + str);
             }
         });
         RequestParams params = new RequestParams();
