@@ -264,7 +264,7 @@ public class SendRectificationActivity extends BaseActivity {
             for (int i=1;i<showUnits.size();i++) {
                 rectification_units = rectification_units + "," + showUnits.get(i).id;
             }
-            if (safety_common_check_id.isEmpty()) {
+            if (TextUtils.isEmpty(safety_common_check_id)) {
                 ToastUtils.shortgmsg(context,"巡查id为空");
             }else if (rectification_idea.isEmpty()) {
                 ToastUtils.shortgmsg(context,"整改意见不能为空");
