@@ -65,6 +65,9 @@ public class UnitSelectActivity extends BaseActivity {
             // May return null when the extra is absent; the check below treats null the same as an
             // empty list.
             units = getIntent().getParcelableArrayListExtra("units");
+            if (units == null) {
+                units = new ArrayList<>();
+            }
         }
 //        仍然为空就获取网络数据
         if (units == null || units.isEmpty()) {
