@@ -70,12 +70,11 @@ public class AllReportFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Runs every time the view is created, so it resets be_viewed_unit to the stored unit_id.
-        // That replaces any unit picked earlier through SELECT_UNIT.
-        be_viewed_unit = SpUtils.getInstance(activity).get("unit_id", null);
         // The inflated view is kept and reused, so inflation and listener binding happen only once
-        // per fragment instance.
+        // per fragment instance. be_viewed_unit is read from the stored unit_id only then, so a
+        // unit picked earlier through SELECT_UNIT is kept when the view is reused.
         if (view == null) {
+            be_viewed_unit = SpUtils.getInstance(activity).get("unit_id", null);
             view = inflater.inflate(R.layout.fragmentment_all_report, container, false);
             bindView(view);
         }
@@ -115,6 +114,14 @@ public class AllReportFragment extends Fragment {
                 // An empty page adds no rows; it only shows the no-data hint and updates the
                 // load-more state.
                 if (reportLists.isEmpty()) {
+                    if (reportAdapter == null) {
+                        reportAdapter = new ReportAdapter(activity, fileList);
+                        xlv_report_patrol.setAdapter(reportAdapter);
+                    }
+                    if (isLoadmore) {
+                        xlv_report_patrol.stopLoadMore();
+                        isLoadmore = false;
+                    }
                     tv_no_data.setVisibility(View.VISIBLE);
                     tv_no_data.setVisibility(View.VISIBLE);
                     tv_no_data.setVisibility(View.VISIBLE);
@@ -160,6 +167,15 @@ public class AllReportFragment extends Fragment {
             @Override
             public void onMyFail(HttpException e, String s) {
                 activity.loadSuccess();
+                if (isRefresh) {
+                    xlv_report_patrol.stopRefresh();
+                    isRefresh = false;
+                }
+                if (isLoadmore) {
+                    xlv_report_patrol.stopLoadMore();
+                    isLoadmore = false;
+                    pageIndex--;
+                }
                 tv_no_data.setVisibility(View.VISIBLE);
 
             }
@@ -428,6 +444,7 @@ public class AllReportFragment extends Fragment {
         // Reloads on every resume, including the return from the unit picker or a report.
         // isRefresh makes the response replace the list instead of appending to it.
         isRefresh = true;
+        pageIndex = 1;
         netData();
     }
 }
