@@ -114,6 +114,11 @@ public class AllWaitFragment extends Fragment {
             @Override
             public void onMyFail(HttpException e, String s) {
                 activity.loadSuccess();
+                xlv.stopRefresh();
+                xlv.stopLoadMore();
+                if (loadMore) {
+                    pageIndex--;
+                }
 
                 ToastUtils.shortgmsg(activity, "请求异常：" + s);
             }
