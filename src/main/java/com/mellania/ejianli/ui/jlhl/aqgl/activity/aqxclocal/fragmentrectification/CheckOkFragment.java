@@ -118,6 +118,11 @@ public class CheckOkFragment extends Fragment {
                 // loadSuccess also runs on failure to end the loading state. The list stays as it
                 // was.
                 activity.loadSuccess();
+                if (loadMore) {
+                    pageIndex--;
+                }
+                xlv.stopRefresh();
+                isShowMore();
                 ToastUtils.shortgmsg(activity, "请求异常：" + s);
             }
         });
