@@ -43,6 +43,7 @@ public class CheckWaitFragment extends Fragment {
     private int pageIndex = 1;
     private int pageSize = 10;
     private boolean loadMore = false;
+    private int requestGeneration = 0;
     List<SccListEntity.MsgBean.SccListsBean> sccListsBeen = new ArrayList<>();
     /**
      * Both values go to the server unchanged as query filters, and to the detail screen as
@@ -74,6 +75,8 @@ public class CheckWaitFragment extends Fragment {
             // A load-more call requests the next page; for example, pageIndex 2 becomes 3 at
             // pageSize 10. Any other call drops the adapter so a new one is built on the fresh
             // list.
+            final boolean more = loadMore;
+            final int generation = more ? requestGeneration : ++requestGeneration;
             if (loadMore) {
                 pageIndex++;
             } else {
@@ -83,6 +86,7 @@ public class CheckWaitFragment extends Fragment {
         activity.netHttpIP = new NetUtill(new MyCallBack<SccListEntity>() {
                 @Override
                 public void onMySucess(SccListEntity sccListEntity) {
+                    if (generation != requestGeneration) return;
                     xlv.stopRefresh();
                     activity.loadSuccess();
                     // A total of zero shows the tappable no-data view, which reloads from page 1.
@@ -116,6 +120,10 @@ public class CheckWaitFragment extends Fragment {
                 public void onMyFail(HttpException e, String s) {
                     // loadSuccess also runs on failure to end the loading state. The list stays as
                     // it was.
+                    if (generation != requestGeneration) return;
+                    xlv.stopRefresh();
+                    xlv.stopLoadMore();
+                    if (more) pageIndex--;
                     activity.loadSuccess();
                     ToastUtils.shortgmsg(activity, "请求异常：" + s);
                 }
