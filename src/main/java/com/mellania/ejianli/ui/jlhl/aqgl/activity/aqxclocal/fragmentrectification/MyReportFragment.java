@@ -103,6 +103,7 @@ public class MyReportFragment extends Fragment {
                 // A null or empty page shows the no-data state, and no rows are added.
                 if (reportLists == null || reportLists.isEmpty()) {
                     activity.loadNoData();
+                    xlv_report_patrol.setPullLoadEnable(false);
                 } else {
                     if (reportLists != null) {
 
@@ -147,6 +148,11 @@ public class MyReportFragment extends Fragment {
             public void onMyFail(HttpException error, String msg) {
                 activity.loadSuccess();
                 activity.loadNonet();
+                if (isLoadmore) {
+                    xlv_report_patrol.stopLoadMore();
+                    isLoadmore = false;
+                    pageIndex--;
+                }
             }
         });
         com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
@@ -215,6 +221,7 @@ public class MyReportFragment extends Fragment {
         // isRefresh is set so the response rebuilds the adapter rather than appending to rows from
         // the last visit.
         isRefresh = true;
+        pageIndex = 1;
         netData();
     }
 
