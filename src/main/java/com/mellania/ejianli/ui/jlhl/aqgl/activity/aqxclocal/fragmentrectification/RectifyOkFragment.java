@@ -86,6 +86,7 @@ public class RectifyOkFragment extends Fragment {
         }
 
 
+        final boolean isLoadMore = loadMore;
         activity.loadStart();
         ((RectificationListFragActivity) activity).netHttpIP = new NetUtill<SccListEntity>(new MyCallBack<SccListEntity>() {
             @Override
@@ -125,6 +126,11 @@ public class RectifyOkFragment extends Fragment {
             @Override
             public void onMyFail(HttpException error, String msg) {
                 activity.loadSuccess();
+                xlv.stopRefresh();
+                xlv.stopLoadMore();
+                if (isLoadMore) {
+                    pageIndex = pageIndex - 1;
+                }
                 ToastUtils.shortgmsg(activity, "请求异常：" + msg);
             }
         });
@@ -179,6 +185,9 @@ public class RectifyOkFragment extends Fragment {
         xlv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (adapter == null) {
+                    return;
+                }
 
                 // The list reports its header at position 0 and a footer at size + 1, so data row
                 // i is at position i + 1. For example, with 3 rows, positions 1 to 3 are items and
