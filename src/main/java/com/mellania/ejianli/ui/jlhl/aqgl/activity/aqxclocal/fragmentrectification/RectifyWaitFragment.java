@@ -71,6 +71,7 @@ public class RectifyWaitFragment extends Fragment {
     private void netData() {
         // Load-more moves to the next page before sending. Any other load clears the adapter so
         // the response builds a fresh one.
+        final boolean pageAdvanced = loadMore;
         if (loadMore) {
             pageIndex += 1;
         } else {
@@ -111,6 +112,11 @@ public class RectifyWaitFragment extends Fragment {
             @Override
             public void onMyFail(HttpException error, String msg) {
                 activity.loadSuccess();
+                xlv.stopRefresh();
+                xlv.stopLoadMore();
+                if (pageAdvanced) {
+                    pageIndex -= 1;
+                }
                 ToastUtils.shortgmsg(activity, "请求异常：" + msg);
             }
         });
