@@ -566,7 +566,7 @@ public class CheckAccActivity extends BaseActivity {
             @Override
             public void onMySucess(OkEntity addSccCheckBean) {
                 // Only errcode 200 broadcasts and closes the screen. Any other code, like a
-                // network failure, leaves the screen as it is.
+                // network failure, dismisses loading and shows a message.
                 if (addSccCheckBean.getErrcode() == 200) {
 //                    更新界面
                     Intent intent = new Intent("com.action.broadcast.updata");
@@ -575,12 +575,16 @@ public class CheckAccActivity extends BaseActivity {
 
                     ToastUtils.imgmsg(context, "销项成功", true);
                     finish();
+                } else {
+                    loadSuccess();
+                    ToastUtils.shortgmsg(context, "提交失败");
                 }
             }
 
             @Override
             public void onMyFail(HttpException error, String msg) {
-
+                loadSuccess();
+                ToastUtils.shortgmsg(context, "提交失败");
             }
         });
         RequestParams params = new RequestParams();
