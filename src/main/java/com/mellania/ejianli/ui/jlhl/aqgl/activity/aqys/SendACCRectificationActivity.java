@@ -278,6 +278,7 @@ public class SendACCRectificationActivity extends BaseActivity {
 
 
     private void showTimePicker(final int type) {
+        newTime = null;
         final PopupWindow pw_timepicker = new PopupWindow(context);
         pw_timepicker.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
         pw_timepicker.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
