@@ -169,7 +169,7 @@ public class SendAcceptanceActivity extends BaseActivity {
 
 			@Override
 			public void onMyFail(HttpException error, String msg) {
-
+				ToastUtils.shortgmsg(context, "整改发送失败");
 			}
 		});
 
@@ -303,6 +303,8 @@ public class SendAcceptanceActivity extends BaseActivity {
 		hourLoopView.setItems(hourList);
 		hourLoopView.setTextSize(18);
 		hourLoopView.setInitPosition(6);
+		gethour = "07";
+		getminute = "00";
 		hourLoopView.setViewPadding(20, 5, 20, 5);
 
 		// 设置小时
