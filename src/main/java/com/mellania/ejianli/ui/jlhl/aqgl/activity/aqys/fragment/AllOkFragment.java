@@ -109,6 +109,11 @@ public class AllOkFragment extends Fragment {
             @Override
             public void onMyFail(HttpException error, String msg) {
                 activity.loadSuccess();
+                xlv.stopRefresh();
+                xlv.stopLoadMore();
+                if (loadMore) {
+                    pageIndex--;
+                }
                 ToastUtils.shortgmsg(activity, "请求异常：" + msg);
             }
         });
