@@ -70,11 +70,11 @@ public class AllReportFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // This runs on every view creation, so the unit id is reset from stored preferences even
-        // when the view itself is cached.
-        be_viewed_unit = SpUtils.getInstance(activity).get("unit_id",null);
         // No request is made here; onResume does all loading.
         if (view == null){
+            // The unit id is read from stored preferences only when the view is first created, so
+            // a cached view keeps the picked unit.
+            be_viewed_unit = SpUtils.getInstance(activity).get("unit_id",null);
             view  = inflater.inflate(R.layout.fragmentment_all_report,container,false);
             bindView(view);
         }
@@ -104,11 +104,20 @@ public class AllReportFragment extends Fragment {
                 totalPage = safetyReportEntity.getMsg().getTotalPage();
                 reportLists = null;
                 reportLists =  safetyReportEntity.getMsg().getReportLists();
-                // The label is shown for an empty page, but the adapter is not touched.
+                // The label is shown for an empty page. After a refresh the list gets an empty
+                // adapter so no earlier rows remain.
                 if (reportLists.isEmpty()){
                     tv_no_data.setVisibility(View.VISIBLE);
                     tv_no_data.setVisibility(View.VISIBLE);
                     tv_no_data.setVisibility(View.VISIBLE);
+                    if (isLoadmore){
+                        xlv_report_patrol.stopLoadMore();
+                        isLoadmore = false;
+                    }
+                    if (reportAdapter == null){
+                        reportAdapter = new ReportAdapter(activity,fileList);
+                        xlv_report_patrol.setAdapter(reportAdapter);
+                    }
                     isShowMore();
                 }else {
                     for (int i = 0; i < reportLists.size(); i++) {
@@ -151,6 +160,15 @@ public class AllReportFragment extends Fragment {
             public void onMyFail(HttpException error, String msg) {
                 activity.loadSuccess();
                 tv_no_data.setVisibility(View.VISIBLE);
+                if (isRefresh){
+                    xlv_report_patrol.stopRefresh();
+                    isRefresh = false;
+                }
+                if (isLoadmore){
+                    xlv_report_patrol.stopLoadMore();
+                    isLoadmore = false;
+                    pageIndex--;
+                }
             }
         });
 
@@ -209,11 +227,11 @@ public class AllReportFragment extends Fragment {
         }else {
             xlv_report_patrol.setPullLoadEnable(true);
         }
-        // The page-index check decides the final state, e.g. page 2 of totalPage 2 turns pull-up
+        // The page-index check can also turn pull-up off, e.g. page 2 of totalPage 2 turns pull-up
         // off.
         if (pageIndex == totalPage){
             xlv_report_patrol.setPullLoadEnable(false);
-        }else {
+        }else if (reportLists.size() >= 15){
             xlv_report_patrol.setPullLoadEnable(true);
         }
     }
@@ -241,6 +259,7 @@ public class AllReportFragment extends Fragment {
         // Every resume reloads as a refresh, which also covers returning from the unit picker or
         // from the report screen.
         isRefresh = true;
+        pageIndex = 1;
         netData();
     }
 
