@@ -90,6 +90,7 @@ public class AllWaitFragment extends Fragment {
         } else {
             adapter = null;
         }
+        final boolean append = loadMore;
         // Both callbacks end this loading state through loadSuccess. Each fetch also replaces the
         // host's shared netHttpIP.
         activity.loadStart();
@@ -102,10 +103,9 @@ public class AllWaitFragment extends Fragment {
                 if (sccListEntity.getMsg().getTotalRecorder() == 0) {
                     tv_load_no_data.setVisibility(View.VISIBLE);
                 }
-                // An empty list means first load or refresh, so the response list replaces it. A
-                // non-empty list means load-more, so the page is appended to the list the adapter
-                // already holds.
-                loadMore = sccListsBeen != null && sccListsBeen.size() > 0;
+                // A first load or refresh replaces the list with the response list. A load-more
+                // appends the page to the list the adapter already holds.
+                loadMore = append;
                 if (loadMore) {
                     sccListsBeen.addAll(sccListEntity.getMsg().getSafetyAccLists());
                 } else {
@@ -127,6 +127,11 @@ public class AllWaitFragment extends Fragment {
             public void onMyFail(HttpException httpException, String errorMsg) {
                 // A failure also ends the loading state and shows the server's message.
                 activity.loadSuccess();
+                xlv.stopRefresh();
+                xlv.stopLoadMore();
+                if (append) {
+                    pageIndex--;
+                }
                 ToastUtils.shortgmsg(activity, "请求异常：" + errorMsg);
             }
         });
@@ -157,11 +162,10 @@ public class AllWaitFragment extends Fragment {
         xlv.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                // Pull-down starts over at page 1 with a fresh empty list, so the success handler
-                // replaces the list instead of appending.
+                // Pull-down starts over at page 1, so the success handler replaces the list
+                // instead of appending.
                 pageIndex = 1;
                 loadMore = false;
-                sccListsBeen = new ArrayList<>();
                 netData();
             }
 
