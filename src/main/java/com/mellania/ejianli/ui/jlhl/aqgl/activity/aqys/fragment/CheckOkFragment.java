@@ -128,6 +128,11 @@ public class CheckOkFragment extends Fragment {
             @Override
             public void onMyFail(HttpException httpException, String errorMsg) {
                 activity.loadSuccess();
+                xlv.stopRefresh();
+                xlv.stopLoadMore();
+                if (loadMore) {
+                    pageIndex--;
+                }
                 ToastUtils.shortgmsg(activity, "请求异常：" + errorMsg);
             }
         });
