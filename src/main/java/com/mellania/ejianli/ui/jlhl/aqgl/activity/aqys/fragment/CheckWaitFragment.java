@@ -127,6 +127,11 @@ public class CheckWaitFragment extends Fragment {
 
             @Override
             public void onMyFail(HttpException httpException, String errorMsg) {
+                xlv.stopRefresh();
+                xlv.stopLoadMore();
+                if (loadMore) {
+                    pageIndex--;
+                }
                 activity.loadSuccess();
                 ToastUtils.shortgmsg(activity, "请求异常：" + errorMsg);
             }
