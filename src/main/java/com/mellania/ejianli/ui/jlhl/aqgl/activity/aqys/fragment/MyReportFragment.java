@@ -96,10 +96,19 @@ public class MyReportFragment extends Fragment {
                 }
                 totalPage = safetyReportEntity.getMsg().getTotalPage();
                 reportLists = safetyReportEntity.getMsg().getReportLists();
-                // A null or empty page only shows the no-data state; the adapter and the pull-load
-                // setting keep their previous state.
+                // A null or empty page shows the no-data state and ends a pending load-more; the
+                // pull-load setting keeps its previous state, and a dropped adapter is replaced
+                // by an empty one.
                 if (reportLists == null || reportLists.isEmpty()) {
                     activity.loadNoData();
+                    if (isLoadmore) {
+                        xlv_report_patrol.stopLoadMore();
+                        isLoadmore = false;
+                    }
+                    if (reportAdapter == null) {
+                        reportAdapter = new ReportAdapter(activity, fileList);
+                        xlv_report_patrol.setAdapter(reportAdapter);
+                    }
                 } else {  //有数据
                     if (reportLists != null) {
                         for (int i = 0; i < reportLists.size(); i++) {
@@ -141,6 +150,15 @@ public class MyReportFragment extends Fragment {
                 // The loading state is cleared first, then the no-network view is shown.
                 activity.loadSuccess();
                 activity.loadNonet();
+                if (isRefresh) {
+                    xlv_report_patrol.stopRefresh();
+                    isRefresh = false;
+                }
+                if (isLoadmore) {
+                    xlv_report_patrol.stopLoadMore();
+                    isLoadmore = false;
+                    pageIndex--;
+                }
             }
         });
         RequestParams params = new RequestParams();
@@ -364,6 +382,7 @@ public class MyReportFragment extends Fragment {
         super.onResume();
 
         //刷新数据
+        pageIndex = 1;
         isRefresh = true;
         netData();
     }
