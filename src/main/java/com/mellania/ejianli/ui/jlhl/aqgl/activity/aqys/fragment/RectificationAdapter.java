@@ -51,13 +51,15 @@ public class RectificationAdapter extends MyBaseAdapter {
         Long round = Long.parseLong(sccListsBeen.get(position).getRectification_deadline() + "000");
         // The deadline is formatted with TimeTools.ZI_YMD_HMS.
         String project_time = TimeTools.parseTime(String.valueOf(sccListsBeen.get(position).getRectification_deadline()), TimeTools.ZI_YMD_HMS);
-        // With states "2" the row shows the deadline. Otherwise the label is set only when a
-        // finish time is present.
+        // With states "2" the row shows the deadline. Otherwise the label shows the finish time
+        // when present and is cleared when not.
         if (states.equals("2")) {
             holder.tv_time_isok.setText("整改期限：" + project_time);
         } else {
             if (sccListsBeen.get(position).getRectification_finish_time() != null) {
-                holder.tv_time_isok.setText("完成时间：" + project_time);
+                holder.tv_time_isok.setText("完成时间：" + TimeTools.parseTime(String.valueOf(sccListsBeen.get(position).getRectification_finish_time()), TimeTools.ZI_YMD_HMS));
+            } else {
+                holder.tv_time_isok.setText("");
             }
         }
         long currentTimeMillis = System.currentTimeMillis();
