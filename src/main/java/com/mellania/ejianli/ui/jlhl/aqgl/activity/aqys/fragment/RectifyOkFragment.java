@@ -118,6 +118,11 @@ public class RectifyOkFragment extends Fragment {
             @Override
             public void onMyFail(HttpException error, String msg) {
                 activity.loadSuccess();
+                if (loadMore) {
+                    pageIndex--;
+                }
+                xlv.stopRefresh();
+                xlv.stopLoadMore();
                 ToastUtils.shortgmsg(activity, "请求异常：" + msg);
             }
         });
