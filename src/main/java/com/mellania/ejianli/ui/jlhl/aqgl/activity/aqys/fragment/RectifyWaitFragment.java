@@ -127,6 +127,10 @@ public class RectifyWaitFragment extends Fragment
 			public void onMyFail(HttpException e, String msg)
 			{
 				activity.loadSuccess();
+				xlv.stopRefresh();
+				xlv.stopLoadMore();
+				if (loadMore)
+					pageIndex--;
 				ToastUtils.shortgmsg(activity, "请求异常：" + msg);
 			}
 		});
