@@ -153,6 +153,7 @@ public class AddDangerousPersonActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
@@ -212,6 +213,7 @@ public class AddDangerousPersonActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.shortgmsg(context, "提交失败，请重试");
                 }
             }
         });
