@@ -188,6 +188,7 @@ public class DangerHtmlListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
 			}
 		});
