@@ -204,6 +204,7 @@ public class DangerSharePersonActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNoData();
                 }
             }
         });
