@@ -155,6 +155,7 @@ public class DangerousDataHtmlActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
