@@ -127,8 +127,8 @@ public class DangerousDataNodeActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
                 // loadSuccess is called before parsing. An empty node list or a non-200 errcode
-                // then replaces it with the no-data or no-network state. A parse exception is only
-                // printed, which leaves the success state in place.
+                // then replaces it with the no-data or no-network state. A parse exception is
+                // printed and also replaces it with the no-network state.
                 loadSuccess();
 
                 UtilLog.e("tag", arg0.result);
@@ -153,6 +153,7 @@ public class DangerousDataNodeActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
 
             }
