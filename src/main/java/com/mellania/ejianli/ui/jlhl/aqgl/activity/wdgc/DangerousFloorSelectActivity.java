@@ -255,6 +255,8 @@ public class DangerousFloorSelectActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.shortgmsg(context, context.getString(R.string.net_error));
+                    loadNonet();
                 }
             }
         });
