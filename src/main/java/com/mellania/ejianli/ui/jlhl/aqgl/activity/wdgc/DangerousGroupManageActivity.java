@@ -143,8 +143,8 @@ public class DangerousGroupManageActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {
-                        // The loading state is cleared before parsing. A malformed body is only
-                        // printed by the catch, so the screen shows no error state.
+                        // The loading state is cleared before parsing. A malformed body is
+                        // printed by the catch and shows the no-network state.
                         loadSuccess();
                         try {
                             JSONObject json = new JSONObject(response.result);
@@ -174,6 +174,7 @@ public class DangerousGroupManageActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            loadNonet();
                         }
                     }
 
@@ -245,6 +246,8 @@ public class DangerousGroupManageActivity extends BaseActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.shortgmsg(context, "请求失败");
+                            getData();
                         }
                     }
                 });
