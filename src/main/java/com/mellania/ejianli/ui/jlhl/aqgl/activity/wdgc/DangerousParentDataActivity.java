@@ -121,8 +121,8 @@ public class DangerousParentDataActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
                 UtilLog.e("tag", arg0.result.toString());
-                // The loading state is cleared before parsing, so a JSONException leaves an empty
-                // screen with no error state.
+                // The loading state is cleared before parsing; a JSONException shows the
+                // no-network state so the user can reload.
                 loadSuccess();
                 try {
                     JSONObject json = new JSONObject(arg0.result);
@@ -145,7 +145,7 @@ public class DangerousParentDataActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    loadNonet();
                 }
             }
         });
