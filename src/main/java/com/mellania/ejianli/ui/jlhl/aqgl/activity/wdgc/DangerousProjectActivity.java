@@ -159,7 +159,7 @@ public class DangerousProjectActivity extends BaseActivity implements SwipeRefre
                     @Override public void onSuccess(ResponseInfo<String> responseInfo) {
 
                         // The page is marked loaded before the body is parsed. A JSON exception
-                        // only prints a trace and leaves the previous list on screen.
+                        // prints a trace and falls back to the no-network page.
                         loadSuccess();
                         UtilLog.e("tag", responseInfo.result);
 
@@ -183,6 +183,7 @@ public class DangerousProjectActivity extends BaseActivity implements SwipeRefre
                         } catch (Exception e) {
 
                             e.printStackTrace();
+                            loadNonet();
                         }
                     }
                 });
@@ -204,7 +205,7 @@ public class DangerousProjectActivity extends BaseActivity implements SwipeRefre
             recyclerViewEntityList.add(recyclerViewEntity);
         }
 
-        if (dangerousTaskNodeBean.nodes != null && dangerousTaskNodeBean.nodes.size() > 0) {
+        if (dangerousTaskNodeBean != null && dangerousTaskNodeBean.nodes != null && dangerousTaskNodeBean.nodes.size() > 0) {
             List<DangerousTaskNodeBean.NodeBean> nodeBeanList = dangerousTaskNodeBean.nodes;
             for (int i = 0; i < nodeBeanList.size(); i++) {
                 RecyclerViewEntity recyclerViewEntity = new RecyclerViewEntity();
