@@ -150,6 +150,7 @@ public class DangerousTaskDetailActivity extends BaseActivity {
     private List<DangerousShareBean.UnitBean.UserBean> userBeanList;        //要分享的人
     private RedPaperUtil redPaperUtil = new RedPaperUtil(context);
     private List<LocalMedia> selectMedia = new ArrayList<>();
+    private RequestQueue mQueue;
 
 
     @Override
@@ -167,6 +168,14 @@ public class DangerousTaskDetailActivity extends BaseActivity {
         }
         initData();
         getData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void bindViews() {
@@ -250,30 +259,25 @@ public class DangerousTaskDetailActivity extends BaseActivity {
         list_view_temp.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                // Only status "0" allows deleting templates. The dialog comes from the long-click
-                // listener installed here on the row view; this callback itself returns false.
+                // Only status "0" allows deleting templates. The dialog is shown here for the
+                // pressed row and the long press is consumed.
                 if ("0".equals(dangerousTaskDetailBean.status)) {
-                    view.setOnLongClickListener(new View.OnLongClickListener() {
+                    Util.showDialog(context, "是否删除?", "是", "否", new DialogButtonOnClickListener() {
                         @Override
-                        public boolean onLongClick(View v) {
-                            Util.showDialog(context, "是否删除?", "是", "否", new DialogButtonOnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    // The removed template's mime id joins file_ids, so the next
-                                    // submit sends it in mime_ids.
-                                    file_ids.add(Integer.parseInt(tempList.get(position).dangerous_task_mime_id));
-                                    tempList.remove(position);
-                                    mobanAdapter.notifyDataSetChanged();
-                                }
-                            }, new DialogButtonOnClickListener() {
-                                @Override
-                                public void onClick(View v) {
+                        public void onClick(View v) {
+                            // The removed template's mime id joins file_ids, so the next
+                            // submit sends it in mime_ids.
+                            file_ids.add(Integer.parseInt(tempList.get(position).dangerous_task_mime_id));
+                            tempList.remove(position);
+                            mobanAdapter.notifyDataSetChanged();
+                        }
+                    }, new DialogButtonOnClickListener() {
+                        @Override
+                        public void onClick(View v) {
 
-                                }
-                            });
-                            return false;
                         }
                     });
+                    return true;
                 }
 
                 return false;
@@ -573,6 +577,8 @@ public class DangerousTaskDetailActivity extends BaseActivity {
             mParams.put("remark", edit_content.getText().toString().trim());
         } else {
             if ("2".equals(type)) {
+                is_share = "0";
+                personList.clear();
                 ToastUtils.shortgmsg(context, "请输入任务描述！");
                 return;
             }
@@ -619,8 +625,10 @@ public class DangerousTaskDetailActivity extends BaseActivity {
 
         final Dialog dialog = Util.createProgressDialog(context, "正在提交");
         dialog.show();
-        // A new request queue is created for every submit.
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        // One request queue is shared by every submit and stopped in onDestroy.
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(context);
+        }
         MultipartRequest mRequest = new MultipartRequest(ConstantUtils.dangerousTaskSave, new Response.ErrorListener() {
 
             @Override
@@ -669,6 +677,9 @@ public class DangerousTaskDetailActivity extends BaseActivity {
                         ToastUtils.imgmsg(context, "" + msg, false);
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    is_share = "0";
+                    ToastUtils.imgmsg(context, "提交失败", false);
                 }
             }
         }, "addFiles", allFiles, mParams) {
@@ -858,8 +869,8 @@ public class DangerousTaskDetailActivity extends BaseActivity {
     }
 
     /**
-     * Rebuilds the file views from mimes. It clears the views and tempList but not photoPaths,
-     * voicePaths or videoPaths; submit clears those on success.
+     * Rebuilds the file views from mimes. It clears the views, tempList, photoPaths, voicePaths
+     * and videoPaths before adding the server files back.
      */
     private void addFile() {
         ll_photo_list.removeAllViews();
@@ -867,6 +878,9 @@ public class DangerousTaskDetailActivity extends BaseActivity {
         ll_video_list.removeAllViews();
         ll_attachment.removeAllViews();
         tempList.clear();
+        photoPaths.clear();
+        voicePaths.clear();
+        videoPaths.clear();
 
         if (dangerousTaskDetailBean.mimes != null && dangerousTaskDetailBean.mimes.size() > 0) {
             for (int i = 0; i < dangerousTaskDetailBean.mimes.size(); i++) {
@@ -1217,7 +1231,7 @@ public class DangerousTaskDetailActivity extends BaseActivity {
 
                         }
                     });
-                    return false;
+                    return true;
                 }
             });
         }
@@ -1288,7 +1302,7 @@ public class DangerousTaskDetailActivity extends BaseActivity {
 
                         }
                     });
-                    return false;
+                    return true;
                 }
             });
         }
@@ -1348,7 +1362,7 @@ public class DangerousTaskDetailActivity extends BaseActivity {
 
                         }
                     });
-                    return false;
+                    return true;
                 }
             });
         }
