@@ -167,6 +167,7 @@ public class NewDangerousProjectActivity extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastUtils.shortgmsg(context, "提交失败");
                             }
                         }
                     });
@@ -223,6 +224,7 @@ public class NewDangerousProjectActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            loadNonet();
                         }
                     }
                 });
