@@ -6,7 +6,7 @@ import java.util.List;
 class SelectUnit implements Serializable {
     public List<Sign> signs;
 
-    static class Sign {
+    static class Sign implements Serializable {
 
         public String name;//单位名称
         public String title;//职务
