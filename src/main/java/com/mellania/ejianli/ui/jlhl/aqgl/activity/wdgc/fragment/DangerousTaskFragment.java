@@ -135,8 +135,8 @@ public class DangerousTaskFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        // The loading state is cleared before parsing, and a parse exception is
-                        // only printed and leaves the list untouched.
+                        // The loading state is cleared before parsing, and a parse exception
+                        // falls back to the same state as a network failure.
                         loadSuccess();
                         UtilLog.e("tag", responseInfo.result);
                         try {
@@ -167,6 +167,7 @@ public class DangerousTaskFragment extends BaseFragment {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            loadNonet();
                         }
                     }
 
