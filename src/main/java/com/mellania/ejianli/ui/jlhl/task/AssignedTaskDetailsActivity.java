@@ -362,8 +362,8 @@ public class AssignedTaskDetailsActivity extends BaseActivity {
 						try {
 							jsonObject = new JSONObject(arg0.result);
 							// errcode arrives as a string and is compared numerically; only 200
-							// counts as success. A missing key ends in the JSONException branch
-							// with no toast.
+							// counts as success. A missing key ends in the JSONException branch,
+							// which shows a failure toast.
 							String errcode = jsonObject.getString("errcode");
 							String msg = jsonObject.getString("msg");
 							UtilLog.e("tag", arg0.result);
@@ -378,6 +378,7 @@ public class AssignedTaskDetailsActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.shortgmsg(context, "分配失败");
 						}
 
 					}
