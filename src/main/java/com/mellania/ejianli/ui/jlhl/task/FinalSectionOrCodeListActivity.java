@@ -377,7 +377,7 @@ public class FinalSectionOrCodeListActivity extends BaseActivity {
                 } else {
                     // Outside editing, a tap on a pseudo-node code offers add or finish. Any other
                     // code drills down.
-                    final TaskChildCodeResult.Code code = taskChildCodeResult.codes.get(position);
+                    final TaskChildCodeResult.Code code = codeList.get(position);
                     if (code.is_pseudo_node == 1) {
                         if (!Util.isCurrentUnitIsFenBao(context)) {
                             if (code.status == 0 || code.status == 2) {
@@ -474,6 +474,9 @@ public class FinalSectionOrCodeListActivity extends BaseActivity {
                         // Completion is learned by polling bacthPregress() on a java.util.Timer:
                         // the first poll is immediate (delay 0) and the rest come every 5000 ms.
                         // The timer thread, not the main thread, sends the poll request.
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer();
                         // 每5秒钟 查询一次进度
                         timer.schedule(new MyTimerTask(), 0, 5000);
@@ -535,6 +538,9 @@ public class FinalSectionOrCodeListActivity extends BaseActivity {
                     String msg = json.getString("msg");
                     UtilLog.e("tag", response.result);
                     if (errcode.equals("200")) {
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer();
                         // 每5秒钟 查询一次进度
                         timer.schedule(new MyTimerTask(), 0, 5000);
@@ -547,6 +553,14 @@ public class FinalSectionOrCodeListActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     class MyTimerTask extends TimerTask {
@@ -746,6 +760,7 @@ public class FinalSectionOrCodeListActivity extends BaseActivity {
                     String msg = json.getString("msg");
                     if (errcode.equals("200")) {
                         SectionResult sectionResult = JsonUtils.ToGson(msg, SectionResult.class);
+                        FinalSectionOrCodeListActivity.this.section_id = null;
                         // Copies only the section ids into currentSelectFloor.sections, and does
                         // it before the section_num 0 entry is removed below. addFloor() later
                         // starts every one of these ids, so the hidden section is included. For
@@ -813,11 +828,29 @@ public class FinalSectionOrCodeListActivity extends BaseActivity {
                                 }
                             }
                         } else {
-                            // The floor has no sections at all. For a pseudo node this calls
-                            // addFloor() straight away without a confirmation dialog, unlike the
-                            // branch above. Otherwise codes are looked up instead.
+                            // The floor has no sections at all. For a pseudo node this offers to
+                            // add or finish the floor, like the branch above. Otherwise codes are
+                            // looked up instead.
                             if (is_pseudo_node == 1) {
-                                addFloor(currentSelectFloor);
+                                if (!Util.isCurrentUnitIsFenBao(context)) {
+                                    if (currentSelectFloor.status == 0 || currentSelectFloor.status == 2) {
+                                        Util.showDialog(context, "确定添加当前层?", "取消", "确定", null, new DialogButtonOnClickListener() {
+                                            @Override
+                                            public void onClick(View v) {
+                                                addFloor(currentSelectFloor);
+                                            }
+                                        });
+                                    } else {
+                                        Util.showDialog(context, "确定完成当前层?", "取消", "确定", null, new DialogButtonOnClickListener() {
+                                            @Override
+                                            public void onClick(View v) {
+                                                finishFloor(currentSelectFloor);
+                                            }
+                                        });
+                                    }
+                                } else {
+                                    ToastUtils.shortgmsg(context, "无需操作");
+                                }
                             } else {
                                 getCodesData();
                             }
@@ -1251,6 +1284,7 @@ public class FinalSectionOrCodeListActivity extends BaseActivity {
      */
     private void addCode(final TaskChildCodeResult.Code code) {
         final Dialog dialog = Util.createProgressDialog(context, "正在...");
+        dialog.show();
         RequestParams params = new RequestParams();
         String token = SpUtils.getInstance(context).get("token", null);
         params.addHeader("Authorization", token);
