@@ -87,7 +87,8 @@ public class FloorAndSectionListActivity extends BaseActivity {
 
 	/**
 	 * Created on each accepted start and cancelled when a poll gets "200", when a poll fails on
-	 * the network, or when a later start is rejected in addFloor.
+	 * the network, when a later start is accepted, when a later start is rejected in addFloor,
+	 * or in onDestroy.
 	 */
 	private Timer timer;
 	private final int TO_ADD_FLOOR = 0;
@@ -131,6 +132,14 @@ public class FloorAndSectionListActivity extends BaseActivity {
 		bindViews();
 		bindListeners();
 		initDatas();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private void fetchIntent() {
@@ -981,7 +990,10 @@ public class FloorAndSectionListActivity extends BaseActivity {
 						// Success here only means the server accepted the start. Completion is
 						// found by polling: the first run is at once (delay 0), then every 5000
 						// ms, until bacthPregress sees errcode "200" or the network fails. Every
-						// accepted start replaces the timer field with a new Timer.
+						// accepted start cancels any earlier timer and replaces it with a new Timer.
+						if (timer != null) {
+							timer.cancel();
+						}
 						timer = new Timer();
 						timer.schedule(new MyTimerTask(), 0, 5000);
 					} else {
@@ -1048,10 +1060,10 @@ public class FloorAndSectionListActivity extends BaseActivity {
 								}
 								dialog.dismiss();
 								ToastUtils.shortgmsg(context, "添加完成");
-								// Which item gets status 1 depends on the page. On the floor page
-								// it is the floor last tapped (currentSelectFloor); on the section
-								// page it is the section last passed to addSection.
-								if (pageType == PAGE_FLOOR) {
+								// Which item gets status 1 depends on the last start. A floor start
+								// marks the floor last tapped (currentSelectFloor); a section start
+								// marks the section last passed to addSection.
+								if (pageType == PAGE_FLOOR && currentAddSection == null) {
 									if (currentSelectFloor != null) {
 										currentSelectFloor.status = 1;
 									}
@@ -1262,6 +1274,7 @@ public class FloorAndSectionListActivity extends BaseActivity {
 	 * addSection, and the result goes to currentSelectFloor.
 	 */
 	private void addFloor(FloorResult.Floor floor) {
+		currentAddSection = null;
 		dialog = Util.createProgressDialog(context, "正在...");
 		dialog.show();
 		RequestParams params = new RequestParams();
@@ -1315,6 +1328,9 @@ public class FloorAndSectionListActivity extends BaseActivity {
 					String msg = json.getString("msg");
 					UtilLog.e("tag", responseInfo.result);
 					if (str.equals("200")) {
+						if (timer != null) {
+							timer.cancel();
+						}
 						timer = new Timer();
 						timer.schedule(new MyTimerTask(), 0, 5000);
 					} else {
@@ -1978,10 +1994,10 @@ public class FloorAndSectionListActivity extends BaseActivity {
 								if (number <= 0) {
 									ToastUtils.shortgmsg(context, "区数量不能为0");
 								} else {
-									// Parsed before the switch is checked, so with the switch off
-									// whatever is in the field is still sent as sectionNumber. The
-									// two-tab and layer layouts send 0 in that case.
-									int duanNumber = Util.parseInt(et_quhao_duan_number.getText().toString());
+									// Read only while the switch is on; with it off sectionNumber
+									// is 0, as in the two-tab and layer layouts.
+									int duanNumber = switch_quhao_duan.getOnState()
+											? Util.parseInt(et_quhao_duan_number.getText().toString()) : 0;
 									if (switch_quhao_duan.getOnState()) {
 										if (StringUtil.isNullOrEmpty(et_quhao_duan_number.getText().toString())) {
 											ToastUtils.shortgmsg(context, "分段的数量不能为空");
@@ -2017,7 +2033,8 @@ public class FloorAndSectionListActivity extends BaseActivity {
 								if (number <= 0) {
 									ToastUtils.shortgmsg(context, "号数量不能为0");
 								} else {
-									int duanNumber = Util.parseInt(et_quhao_duan_number.getText().toString());
+									int duanNumber = switch_quhao_duan.getOnState()
+											? Util.parseInt(et_quhao_duan_number.getText().toString()) : 0;
 									if (switch_quhao_duan.getOnState()) {
 										if (StringUtil.isNullOrEmpty(et_quhao_duan_number.getText().toString())) {
 											ToastUtils.shortgmsg(context, "分段的数量不能为空");
@@ -2077,7 +2094,8 @@ public class FloorAndSectionListActivity extends BaseActivity {
 							if (number <= 0) {
 								ToastUtils.shortgmsg(context, "号数量不能为0");
 							} else {
-								int duanNumber = Util.parseInt(et_quhao_duan_number.getText().toString());
+								int duanNumber = switch_quhao_duan.getOnState()
+										? Util.parseInt(et_quhao_duan_number.getText().toString()) : 0;
 								if (switch_quhao_duan.getOnState()) {
 									if (StringUtil.isNullOrEmpty(et_quhao_duan_number.getText().toString())) {
 										ToastUtils.shortgmsg(context, "分段的数量不能为空");
@@ -2230,7 +2248,8 @@ public class FloorAndSectionListActivity extends BaseActivity {
 							if (number <= 0) {
 								ToastUtils.shortgmsg(context, "区数量不能为0");
 							} else {
-								int duanNumber = Util.parseInt(et_quhao_duan_number.getText().toString());
+								int duanNumber = switch_quhao_duan.getOnState()
+										? Util.parseInt(et_quhao_duan_number.getText().toString()) : 0;
 								if (switch_quhao_duan.getOnState()) {
 									if (StringUtil.isNullOrEmpty(et_quhao_duan_number.getText().toString())) {
 										ToastUtils.shortgmsg(context, "分段的数量不能为空");
