@@ -110,9 +110,8 @@ public class JiafangbaoyanHuizongListActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						// Loading ends before parsing. A malformed body is only printed, and no
-						// error page is shown.
-						loadSuccess();
+						// Loading ends only after the body is parsed. A malformed body shows the
+						// error page.
 						try {
 							JSONObject json = new JSONObject(responseInfo.result);
 							String errcode = json.getString("errcode");
@@ -127,6 +126,7 @@ public class JiafangbaoyanHuizongListActivity extends BaseActivity {
 								if (!StringUtil.isNullOrEmpty(inspectStr)) {
 									requestResult = JsonUtils.ToGson(inspectStr, RequestResult.class);
 								}
+								loadSuccess();
 								initPage();
 							} else {
 								ToastUtils.shortgmsg(context, context.getResources().getString(R.string.net_error));
@@ -135,6 +135,8 @@ public class JiafangbaoyanHuizongListActivity extends BaseActivity {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtils.shortgmsg(context, context.getResources().getString(R.string.net_error));
+							loadNonet();
 						}
 					}
 				});
