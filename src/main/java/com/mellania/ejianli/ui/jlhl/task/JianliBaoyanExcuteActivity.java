@@ -113,6 +113,7 @@ public class JianliBaoyanExcuteActivity extends BaseActivity {
     private LinearLayout ll_guanlian_floor_parent;
     private MyCheckBox mcb_guanlian_floor;
     private TextView tv_set_guanlian_floor;
+    private RequestQueue signQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -549,6 +550,8 @@ public class JianliBaoyanExcuteActivity extends BaseActivity {
         tv_baoyanren_name.setText(myTaskUploadResult.inspection_user_name);
         //图片接口
         boolean isExsitPic = false;
+        picList.clear();
+        ll_pic_list.removeAllViews();
         if (myTaskUploadResult.files != null) {
             for (TaskUploadFile taskUploadFile : myTaskUploadResult.files) {
                 if (taskUploadFile.type == 1) {
@@ -563,7 +566,7 @@ public class JianliBaoyanExcuteActivity extends BaseActivity {
         } else {
             ll_pic_parent.setVisibility(View.GONE);
         }
-        edt_note.setText("" + myTaskUploadResult.inspection_comment);
+        edt_note.setText(myTaskUploadResult.inspection_comment == null ? "" : myTaskUploadResult.inspection_comment);
         edt_note.setEnabled(false);
         //文件模板
         boolean isExsitMoban = false;
@@ -697,7 +700,10 @@ public class JianliBaoyanExcuteActivity extends BaseActivity {
             final Map<String, Object> params = new HashMap<String, Object>();
             params.put("project_task_id", myTaskUploadResult.project_task_id);
             params.put("task_mime_id", fileId);
-            RequestQueue mQueue = Volley.newRequestQueue(context);
+            if (signQueue == null) {
+                signQueue = Volley.newRequestQueue(context);
+            }
+            RequestQueue mQueue = signQueue;
             MultipartRequest request = new MultipartRequest(
                     ConstantUtils.taskSign,
                     new Response.ErrorListener() {
@@ -752,6 +758,14 @@ public class JianliBaoyanExcuteActivity extends BaseActivity {
     private void showImagePicker() {
         // 多选
         Util.startPickPhotoActivity(context, true, TO_PICK_PHOTO);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (signQueue != null) {
+            signQueue.stop();
+        }
     }
 
 
