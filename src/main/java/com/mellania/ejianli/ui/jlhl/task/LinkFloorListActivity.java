@@ -174,6 +174,7 @@ public class LinkFloorListActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            loadNonet();
                         }
                     }
                 });
