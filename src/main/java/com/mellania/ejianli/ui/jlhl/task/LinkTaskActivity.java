@@ -2,6 +2,7 @@ package com.mellania.ejianli.ui.jlhl.task;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,6 +138,7 @@ public class LinkTaskActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            loadNonet();
                         }
                     }
                 });
@@ -193,6 +195,7 @@ public class LinkTaskActivity extends BaseActivity {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             viewHolder.tv.setText(list.get(position).name);
+            convertView.setBackgroundColor(list.get(position).isSelect ? Color.LTGRAY : Color.TRANSPARENT);
             return convertView;
         }
 
