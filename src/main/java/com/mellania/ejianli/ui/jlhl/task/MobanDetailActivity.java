@@ -445,6 +445,7 @@ public class MobanDetailActivity extends BaseActivity {
                 bw.write(buffer, 0, length);
             }
             bw.flush();
+            bw.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -715,9 +716,9 @@ public class MobanDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Because the adapter keeps at most one row selected, the loop yields that row. If
-                // no row is selected, signType stays 0 and the sign fields keep their earlier
-                // values.
+                // no row is selected, nothing happens and the popup stays open.
                 int signType = 0;
+                boolean picked = false;
                 for (int i = 0; i < currentUnitList.size(); i++) {
                     signUnit = currentUnitList.get(i);
                     if (signUnit.isSelected) {
@@ -727,7 +728,11 @@ public class MobanDetailActivity extends BaseActivity {
                         result = currentUnitList.get(i).result;
                         suggestion = currentUnitList.get(i).suggestion;
                         signType = currentUnitList.get(i).sign_type;  //签字方式 0表示电子签名模式 1表示拍照模式
+                        picked = true;
                     }
+                }
+                if (!picked) {
+                    return;
                 }
                 pw_add_people.dismiss();
                 if (signType == 0) {    //电子签名方式
@@ -981,6 +986,7 @@ public class MobanDetailActivity extends BaseActivity {
                             bw.write(buffer, 0, length);
                         }
                         bw.flush();
+                        bw.close();
                         submitData();
                     } catch (Exception e) {
                         e.printStackTrace();
