@@ -166,6 +166,7 @@ public class MobanListActivity extends BaseActivity {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    loadNonet();
                 }
             }
         });
