@@ -426,13 +426,13 @@ public class NewShigongBaoyanActivity extends BaseActivity implements
 
                 @Override
                 public void onClick(View v) {
-                    initTypeState(index);
                     if (index != selectTypeIndex) {
                         code_name = "";
                         task_name = "";
                         tv_code_name.setText(code_name);
                         tv_task_name.setText(task_name);
                     }
+                    initTypeState(index);
 
                 }
             });
@@ -524,13 +524,13 @@ public class NewShigongBaoyanActivity extends BaseActivity implements
     @Override
     public void onReloadClick() {
         super.onReloadClick();
-        // Until the isSupportBj query has succeeded, reload re-runs getAreadyJianweiTemplate. Once
-        // it has, reload repeats the whole getLastCheckedCode chain, which queries isSupportBj
-        // again.
+        // Until the isSupportBj query has succeeded, reload repeats the whole getLastCheckedCode
+        // chain, which queries isSupportBj again. Once it has, reload re-runs
+        // getAreadyJianweiTemplate.
         if (!isRequestJianweiSuccess) {
-            getAreadyJianweiTemplate();
-        } else {
             getLastCheckedCode();
+        } else {
+            getAreadyJianweiTemplate();
         }
 
     }
@@ -1232,7 +1232,9 @@ public class NewShigongBaoyanActivity extends BaseActivity implements
         }
         params.put("inspection_comment", edt_note.getText().toString().trim());
 
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(context);
+        }
         MultipartRequest request = new MultipartRequest(
                 ConstantUtils.inspectTask, new ErrorListener() {
 
@@ -1290,6 +1292,8 @@ public class NewShigongBaoyanActivity extends BaseActivity implements
 
     /** 记录位置的经纬度 */
     private double loc_x, loc_y;
+
+    private RequestQueue mQueue;
 
     /**
      * amap位置改变的回调
@@ -1547,9 +1551,14 @@ public class NewShigongBaoyanActivity extends BaseActivity implements
             // destroyed. The 2000 ms location updates are started in initMap.
             if (mlocationClient != null) {
                 mlocationClient.unRegisterLocationListener(this);
+                mlocationClient.stopLocation();
+                mlocationClient.onDestroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (mQueue != null) {
+            mQueue.stop();
         }
     }
 
