@@ -175,6 +175,7 @@ public class NewShigongbaoyanGuidangTemplateListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
