@@ -137,6 +137,12 @@ public class PreviewFloorSectionActivity extends BaseActivity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
 	private void bindViews() {
 		elv_base_expandable_listview = (ExpandableListView) findViewById(R.id.elv_base_expandable_listview);
 	}
@@ -281,12 +287,11 @@ public class PreviewFloorSectionActivity extends BaseActivity {
 		if (PAGE_CENG == pageType) {// 页面类型为 层类型，需要传层数和子层数
 			// These bounds hold only while the two counts match the list layout: above-ground rows
 			// first, then underground. The delete handler keeps the counts in step.
-			List<TaskFloorResult> dishangList = list.subList(0, dishangFloorNumber);
+			List<TaskFloorResult> dishangList = new ArrayList<TaskFloorResult>(list.subList(0, dishangFloorNumber));
 			List<TaskFloorResult> dixiaList = list.subList(dishangFloorNumber, dishangFloorNumber + dixiaFloorNumber);
 			if (dishangList != null) {
-				// Reversing the subList view reorders the backing list too. The above-ground rows
-				// are therefore sent lowest floor first, and list itself stays in that order
-				// afterwards.
+				// The copy is reversed, so the above-ground rows are sent lowest floor first
+				// while list itself keeps its order.
 				Collections.reverse(dishangList);
 				map.put("floors", JsonUtils.toJSonStr(dishangList));
 			}
@@ -296,10 +301,10 @@ public class PreviewFloorSectionActivity extends BaseActivity {
 			}
 		} else {
 			if (list != null && list.size() > 0) {// 不为空
-				// Zone and number rows are sent lowest number first. This also reorders list in
-				// place.
-				Collections.reverse(list);
-				map.put("floors", JsonUtils.toJSonStr(list));
+				// Zone and number rows are sent lowest number first, from a reversed copy.
+				List<TaskFloorResult> reversedList = new ArrayList<TaskFloorResult>(list);
+				Collections.reverse(reversedList);
+				map.put("floors", JsonUtils.toJSonStr(reversedList));
 			}
 
 		}
@@ -332,6 +337,15 @@ public class PreviewFloorSectionActivity extends BaseActivity {
 					UtilLog.e("tag", arg0.result);
 					if (str.equals("200")) {
 						// 每5秒查询一次批量分配的进度
+						timer.cancel();
+						timer = new Timer(true);
+						task = new TimerTask() {
+
+							@Override
+							public void run() {
+								bacthPregress();
+							}
+						};
 						timer.schedule(task, 0, 5000L);
 					} else {
 						dialog.dismiss();
