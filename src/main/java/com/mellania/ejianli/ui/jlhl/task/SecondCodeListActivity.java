@@ -163,6 +163,12 @@ public class SecondCodeListActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
+	@Override
 	public void onRight1Click() {
 		super.onRight1Click();
 		Code toCopyCode = null;
@@ -289,6 +295,7 @@ public class SecondCodeListActivity extends BaseActivity {
 	}
 
 	private void getFloor(String code_tree_id) {
+		section_id = null;
 
 		final Dialog dialog = Util.createProgressDialog(context, "正在...");
 		dialog.show();
@@ -410,7 +417,7 @@ public class SecondCodeListActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		String token = SpUtils.getInstance(context).get("token", null);// token
 		params.addHeader("Authorization", token);
-		String url = ConstantUtils.getChildCodesNoNode + "/" + projectId + "/" + ShigongCodeId + "/" + section_id;
+		String url = ConstantUtils.getChildCodesNoNode + "/" + projectId + "/" + currentSelectCode.code_tree_id + "/" + section_id;
 		httpUtils.send(HttpMethod.GET, url, params, new RequestCallBack<String>() {
 
 			@Override
@@ -1051,7 +1058,7 @@ public class SecondCodeListActivity extends BaseActivity {
 								if (number <= 0) {
 									ToastUtils.shortgmsg(context, "区数量不能为0");
 								} else {
-									int sectionNumber = Util.parseInt(et_quhao_duan_number.getText().toString());// 分段的数量
+									int sectionNumber = switch_quhao_duan.getOnState() ? Util.parseInt(et_quhao_duan_number.getText().toString()) : 0;// 分段的数量
 									if (switch_quhao_duan.getOnState()) {
 										// 分段
 										if (StringUtil.isNullOrEmpty(et_quhao_duan_number.getText().toString())) {
@@ -1083,7 +1090,7 @@ public class SecondCodeListActivity extends BaseActivity {
 								if (number <= 0) {
 									ToastUtils.shortgmsg(context, "号数量不能为0");
 								} else {
-									int sectionNumber = Util.parseInt(et_quhao_duan_number.getText().toString());// 分段的数量
+									int sectionNumber = switch_quhao_duan.getOnState() ? Util.parseInt(et_quhao_duan_number.getText().toString()) : 0;// 分段的数量
 									if (switch_quhao_duan.getOnState()) {
 										// 分段
 										if (StringUtil.isNullOrEmpty(et_quhao_duan_number.getText().toString())) {
@@ -1142,7 +1149,7 @@ public class SecondCodeListActivity extends BaseActivity {
 							if (number <= 0) {
 								ToastUtils.shortgmsg(context, "号数量不能为0");
 							} else {
-								int sectionNumber = Util.parseInt(et_quhao_duan_number.getText().toString());// 分段的数量
+								int sectionNumber = switch_quhao_duan.getOnState() ? Util.parseInt(et_quhao_duan_number.getText().toString()) : 0;// 分段的数量
 								if (switch_quhao_duan.getOnState()) {
 									// 分段
 									if (StringUtil.isNullOrEmpty(et_quhao_duan_number.getText().toString())) {
@@ -1291,7 +1298,7 @@ public class SecondCodeListActivity extends BaseActivity {
 							if (number <= 0) {
 								ToastUtils.shortgmsg(context, "区数量不能为0");
 							} else {
-								int sectionNumber = Util.parseInt(et_quhao_duan_number.getText().toString());// 分段的数量
+								int sectionNumber = switch_quhao_duan.getOnState() ? Util.parseInt(et_quhao_duan_number.getText().toString()) : 0;// 分段的数量
 								if (switch_quhao_duan.getOnState()) {
 									// 分段
 									if (StringUtil.isNullOrEmpty(et_quhao_duan_number.getText().toString())) {
@@ -1890,6 +1897,7 @@ public class SecondCodeListActivity extends BaseActivity {
 
 	private void addCode(final Code code) {
 		final Dialog dialog = Util.createProgressDialog(context, "正在...");
+		dialog.show();
 		RequestParams params = new RequestParams();
 		String token = SpUtils.getInstance(context).get("token", null);// token
 		params.addHeader("Authorization", token);
@@ -2037,6 +2045,7 @@ public class SecondCodeListActivity extends BaseActivity {
 							UtilLog.e("tag", responseInfo.result);
 							if (errcode.equals("200")) {
 
+								timer.cancel();
 								timer = new Timer(true);
 								// 立即开始，每5000ms查询一次同步进度
 								timer.schedule(new MyTask(), 0, 5000);
