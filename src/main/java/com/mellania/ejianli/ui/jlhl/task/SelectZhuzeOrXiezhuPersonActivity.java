@@ -332,6 +332,7 @@ public class SelectZhuzeOrXiezhuPersonActivity extends BaseActivity
                             }
                         }catch (JSONException e){
                             e.printStackTrace();
+                            loadNonet();
                         }
                     }
                 }
