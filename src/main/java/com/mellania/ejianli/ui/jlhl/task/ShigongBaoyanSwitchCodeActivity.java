@@ -267,6 +267,7 @@ public class ShigongBaoyanSwitchCodeActivity extends BaseActivity {
 					}
 				} else if (pageType == PAGE_STRUCTURE_FOUR) {
 					TaskChildCodeResult.Code code = fourList.get(position);
+					currenthistoryFourChildeCode = code;
 					// Same rule at level four: a pseudo node opens the task list, and other codes
 					// lead to level five.
 					if (code.is_pseudo_node == 1) {
@@ -357,6 +358,7 @@ public class ShigongBaoyanSwitchCodeActivity extends BaseActivity {
 			@Override
 			public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 				TaskChildCodeResult.Code code = oneList.get(groupPosition);
+				currenthistoryoneChildCode = code;
 				// Only groups with main_code_type 2 carry children. Any other group is an end
 				// point and opens the task list directly with an empty section id.
 				if (code.main_code_type != 2) {
@@ -381,7 +383,6 @@ public class ShigongBaoyanSwitchCodeActivity extends BaseActivity {
 					startActivityForResult(intent, TO_SELECT_TASK);
 					project_cur_code_id = code.project_cur_code_id;
 				}
-				currenthistoryoneChildCode = code;
 				return true;
 			}
 		});
@@ -389,11 +390,12 @@ public class ShigongBaoyanSwitchCodeActivity extends BaseActivity {
 
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-				// The loop has no break, so the last type-2 group becomes the current level-one
-				// choice. getOneData takes the first one instead.
+				// The first type-2 group becomes the current level-one choice, as in getOneData,
+				// which loaded the children from it.
 				for (TaskChildCodeResult.Code parentCode : oneList) {
 					if (parentCode.main_code_type == 2) {
 						currenthistoryoneChildCode = parentCode;
+						break;
 					}
 				}
 				// childPosition indexes oneChildList directly. Only type-2 groups report children,
@@ -692,6 +694,7 @@ public class ShigongBaoyanSwitchCodeActivity extends BaseActivity {
 							dialog.dismiss();
 						}
 					} else {
+						dialog.dismiss();
 						ToastUtils.shortgmsg(context, msg);
 					}
 				} catch (JSONException e) {
@@ -928,8 +931,8 @@ public class ShigongBaoyanSwitchCodeActivity extends BaseActivity {
 								}
 							} else {
 								// Not a pseudo node: level three loads under this code with the
-								// first section of the index floor.
-								getThreeData(code_tree_id, indexFloor.sections.get(0).section_id);
+								// first section of the index floor, if it has one.
+								getThreeData(code_tree_id, indexFloor != null && indexFloor.sections != null && indexFloor.sections.size() > 0 ? indexFloor.sections.get(0).section_id : section_id);
 							}
 						}
 					} else {
