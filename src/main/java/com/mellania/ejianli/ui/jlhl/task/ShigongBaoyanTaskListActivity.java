@@ -218,6 +218,8 @@ public class ShigongBaoyanTaskListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.shortgmsg(context, context.getResources().getString(R.string.net_error));
+                    getDatas();
                 }
             }
         });
@@ -275,6 +277,8 @@ public class ShigongBaoyanTaskListActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
+                    ToastUtils.shortgmsg(context, context.getResources().getString(R.string.net_error));
                 }
             }
         });
