@@ -168,6 +168,7 @@ public class ShigongbaoyanRejectActivity extends BaseActivity implements AMapLoc
 	 */
 	private ArrayList<String> picList = new ArrayList<String>();
 	private Handler handler = new Handler();
+	private RequestQueue mRequestQueue;
 
 
 	// 删除图片
@@ -784,6 +785,8 @@ public class ShigongbaoyanRejectActivity extends BaseActivity implements AMapLoc
 		}
 		// type 1 marks pictures, type 15 marks templates, and every other type is an inspection
 		// document. Pictures are only added here; refreshFujian never touches them.
+		ll_baoyan_pic.removeAllViews();
+		picList.clear();
 		if(myTaskUploadResult.inspectFiles !=  null){
 			for(MyTaskUploadResult.InspectFile file : myTaskUploadResult.inspectFiles){
 				if(file.type == 1){
@@ -1136,10 +1139,10 @@ public class ShigongbaoyanRejectActivity extends BaseActivity implements AMapLoc
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Set only after a successful save-and-forward. The refresh reloads attachments only, and
+		// Set only after a successful save-and-forward. The refresh reloads the whole page, and
 		// the flag is cleared so it runs once per save.
 		if (isNeedRefresh) {
-			getData(true);
+			getData(false);
 			isNeedRefresh = false;
 		}
 
@@ -1168,7 +1171,7 @@ public class ShigongbaoyanRejectActivity extends BaseActivity implements AMapLoc
 		final Dialog dialog = Util.createProgressDialog(context, "正在执行...");
 		dialog.show();
 		String token = SpUtils.getInstance(getApplicationContext()).get("token", null);
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		RequestQueue mQueue = getRequestQueue();
 		List<File> flieList = new ArrayList<File>();
 		if (picList != null && picList.size() > 0) {
 			for (int i = 0; i < picList.size(); i++) {
@@ -1356,6 +1359,7 @@ public class ShigongbaoyanRejectActivity extends BaseActivity implements AMapLoc
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadNonet();
 						}
 					}
 				});
@@ -1526,7 +1530,7 @@ public class ShigongbaoyanRejectActivity extends BaseActivity implements AMapLoc
 			final Dialog dialog = Util.createProgressDialog(context, "正在上传...");
 			dialog.show();
 			String token = SpUtils.getInstance(getApplicationContext()).get("token", null);
-			RequestQueue mQueue = Volley.newRequestQueue(context);
+			RequestQueue mQueue = getRequestQueue();
 			List<File> flieList = new ArrayList<File>();
 			// The signed file is sent under the part name "file" with its task_mime_id.
 			// Attachments are reloaded only after a 200 reply.
@@ -1608,7 +1612,7 @@ public class ShigongbaoyanRejectActivity extends BaseActivity implements AMapLoc
 		final Dialog dialog = Util.createProgressDialog(context, "正在执行...");
 		dialog.show();
 		String token = SpUtils.getInstance(getApplicationContext()).get("token", null);
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		RequestQueue mQueue = getRequestQueue();
 		List<File> flieList = new ArrayList<File>();
 		if (picList != null && picList.size() > 0) {
 			for (int i = 0; i < picList.size(); i++) {
@@ -1704,6 +1708,13 @@ public class ShigongbaoyanRejectActivity extends BaseActivity implements AMapLoc
 		mQueue.add(request);
 	}
 
+	private RequestQueue getRequestQueue() {
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(context);
+		}
+		return mRequestQueue;
+	}
+
 	private void regestReceiver() {
 
 		sharedSuccessReceiver = new SharedSuccessReceiver();
@@ -1722,12 +1733,17 @@ public class ShigongbaoyanRejectActivity extends BaseActivity implements AMapLoc
 			sharedSuccessReceiver = null;
 
 		}
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 		//注销定位监听
 		try{
 			if(mlocationClient != null){
-				// Only the listener is removed here, so no further callbacks reach this destroyed
-				// screen.
+				// The listener is removed and the client is stopped and destroyed here, so no
+				// further requests or callbacks reach this destroyed screen.
 				mlocationClient.unRegisterLocationListener(this);
+				mlocationClient.stopLocation();
+				mlocationClient.onDestroy();
 			}
 		}catch(Exception e){
 			e.printStackTrace();
