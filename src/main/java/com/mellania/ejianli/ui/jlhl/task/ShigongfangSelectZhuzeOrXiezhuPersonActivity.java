@@ -326,6 +326,7 @@ public class ShigongfangSelectZhuzeOrXiezhuPersonActivity extends BaseActivity
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					loadNonet();
 				}
 			}
 		});
@@ -381,8 +382,9 @@ public class ShigongfangSelectZhuzeOrXiezhuPersonActivity extends BaseActivity
 		@Override
 		public int getChildrenCount(int groupPosition)
 		{
-			// Every unit must carry a non-null users list here.
-			return requstResult.units.get(groupPosition).users.size();
+			// A unit whose users list is null has no children.
+			List<UnderUserAs> users = requstResult.units.get(groupPosition).users;
+			return users == null ? 0 : users.size();
 		}
 
 		@Override
