@@ -82,6 +82,19 @@ public class SignSuggestionActivity extends BaseActivity {
 		bindViews();
 		bindListeners();
 		initData();
+		if (savedInstanceState != null) {
+			curentZhaoxianjiPicPath = savedInstanceState.getString("curentZhaoxianjiPicPath");
+			suggestion_content = savedInstanceState.getString("suggestion_content");
+			result_content = savedInstanceState.getString("result_content");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("curentZhaoxianjiPicPath", curentZhaoxianjiPicPath);
+		outState.putString("suggestion_content", suggestion_content);
+		outState.putString("result_content", result_content);
 	}
 
 	/**
