@@ -487,6 +487,7 @@ public class SwitchCodeActivity extends BaseActivity {
 				// as the section segment, and a leaf result returns "" as section_id.
 				String morenSectionId = "";
 				sectionList.clear();
+				currenthistorysection = null;
 				// 段号为0的段不显示，作为默认段
 				if (floor.sections != null && floor.sections.size() > 0) {
 					for (SectionResult.Section section : floor.sections) {
@@ -494,6 +495,7 @@ public class SwitchCodeActivity extends BaseActivity {
 							sectionList.add(section);
 						} else {
 							morenSectionId = section.section_id;
+							currenthistorysection = section;
 						}
 					}
 				}
@@ -791,9 +793,11 @@ public class SwitchCodeActivity extends BaseActivity {
 						}
 
 					} else {
+						dialog.dismiss();
 						ToastUtils.shortgmsg(context, msg);
 					}
 				} catch (JSONException e) {
+					dialog.dismiss();
 					e.printStackTrace();
 				}
 
@@ -1044,6 +1048,7 @@ public class SwitchCodeActivity extends BaseActivity {
 								// are loaded for the first section of the removed floor. Nothing
 								// loads when no floor was removed or that floor has no sections.
 								if(specialFloor!=null && specialFloor.sections != null && specialFloor.sections.size() > 0){
+									initState(PAGE_STRUCTURE_THREE, specialFloor.name);
 									getThreeData(code_tree_id, specialFloor.sections.get(0).section_id);
 								}
 									
