@@ -283,9 +283,9 @@ public class SycCodeActivity extends BaseActivity {
 
             // The listener is set again on every bind because a recycled row must act on the floor
             // now shown, not the one it held before.
-            holderParent.ll_parent.setOnTouchListener(new View.OnTouchListener() {
+            holderParent.ll_parent.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public boolean onTouch(View view, MotionEvent motionEvent) {
+                public void onClick(View view) {
                     // 切换楼层选中状态，并同步到其下所有段
                     floor.isSelect = !floor.isSelect;
 
@@ -295,10 +295,6 @@ public class SycCodeActivity extends BaseActivity {
                         }
                     }
                     notifyDataSetChanged();
-
-                    // Returning false leaves the touch event unconsumed, so it continues to the
-                    // row's normal handling.
-                    return false;
                 }
             });
 
