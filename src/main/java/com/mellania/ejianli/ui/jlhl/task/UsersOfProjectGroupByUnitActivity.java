@@ -193,7 +193,7 @@ public class UsersOfProjectGroupByUnitActivity extends BaseActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						// The loading state is cleared before parsing. A bad body or a parse
-						// exception leaves a blank list with no message.
+						// exception is shown as the no-network state.
 						loadSuccess();
 						UtilLog.e("tag1", arg0.result);
 						try {
@@ -246,6 +246,7 @@ public class UsersOfProjectGroupByUnitActivity extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							loadNonet();
 						}
 
 					}
