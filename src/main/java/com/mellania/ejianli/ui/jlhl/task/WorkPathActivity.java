@@ -317,6 +317,7 @@ public class WorkPathActivity extends BaseActivity implements View.OnClickListen
 
 		// 如果没有默认选中的人员，当前加载的是第一个头像，那么就设置当前头像选中，获取当前头像数据
 		if (currentSelectUserId == null && position == 0) {
+			aMap.clear();
 			tv.setBackgroundResource(R.drawable.com_tab);
 			currentSelectUserId = user.user_id;
 			getData(currentSelectUserId, "" + time);
@@ -771,6 +772,7 @@ public class WorkPathActivity extends BaseActivity implements View.OnClickListen
 										// the whole accumulated list on every call, not just the
 										// new day.
 										for (int i = 1; i <= curMaxDay; i++) {
+											boolean found = false;
 											for (int j = 0; j < pathData.size(); j++) {
 												String day = "";
 												final int i_tmp = i;
@@ -789,10 +791,11 @@ public class WorkPathActivity extends BaseActivity implements View.OnClickListen
 															Integer.parseInt(curMonth.substring(4, 6)) - 1,
 															Integer.parseInt(day), 0, 0, 0);
 													hastaskdays.add(cal);
+													found = true;
 													calendar.markDatesOfMonth(Integer.parseInt(curMonth.substring(0, 4)),
 															Integer.parseInt(curMonth.substring(4, 6)) - 1, false,
 															false, true, hastaskdays);
-												} else {
+												} else if (!found && j_tmp == pathData.size() - 1) {
 													MyCalendar cal = new MyCalendar();
 													cal.calendar.set(Integer.parseInt(curMonth.substring(0, 4)),
 															Integer.parseInt(curMonth.substring(4, 6)) - 1,
@@ -877,10 +880,10 @@ public class WorkPathActivity extends BaseActivity implements View.OnClickListen
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.iv_back:
-			finish();
 			// 返回上一页
 			Intent intent = new Intent();
 			setResult(10002, intent);
+			finish();
 			break;
 		case R.id.show_calendar:
 			calendar.setVisibility(View.VISIBLE);
