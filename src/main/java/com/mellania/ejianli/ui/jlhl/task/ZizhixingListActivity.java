@@ -859,7 +859,7 @@ public class ZizhixingListActivity extends BaseActivity {
 										showCodeName = showCodeName.substring(0, showCodeName.length() - 1);
 									}
 									code_name = showCodeName;
-									if (!isShigongfang) {
+									if (!isShigongfang && code_name.contains("/")) {
 										// getShowSpiner needs at least two "/"-separated parts in
 										// code_name.
 										isShow = getShowSpiner(code_name);
