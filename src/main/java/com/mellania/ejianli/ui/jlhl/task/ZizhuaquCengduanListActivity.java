@@ -497,7 +497,7 @@ public class ZizhuaquCengduanListActivity extends BaseActivity {
                     }
                     notifyDataSetChanged();
                     // 该楼层下的段跟随楼层的选择状态
-                    isSelectAllSection = floor.isSelect;
+                    isSelectAllSection = floorList.get(currentShowFloorIndex).isSelect;
                     if (floor.sections != null) {
                         for (Section section : floor.sections) {
                             section.isSelect = floor.isSelect;
@@ -561,11 +561,12 @@ public class ZizhuaquCengduanListActivity extends BaseActivity {
                     }
                     if (isSelectAllSection) {
                         iv_section_select_all.setImageResource(R.drawable.rect_red_select);
-                        // The current floor is marked once all its sections are selected. This
-                        // branch does not clear the flag on deselect.
+                        // The current floor is marked once all its sections are selected, and
+                        // cleared again when any of them is deselected.
                         floorList.get(currentShowFloorIndex).isSelect = true;
                     } else {
                         iv_section_select_all.setImageResource(R.drawable.rect_unselect);
+                        floorList.get(currentShowFloorIndex).isSelect = false;
                     }
                     // Floor select-all is decided over every section of every floor. A floor with
                     // null sections does not count against it, and break only leaves the inner
