@@ -100,8 +100,7 @@ public class ZizhuaquListActivity extends BaseActivity {
      */
     private List historyList = new ArrayList();
     /**
-     * Tracks which tab is visible, so initPage changes the kind column's visibility only while the
-     * quality tab is showing.
+     * Tracks which tab is visible.
      */
     private boolean isSelectZhiliang = true;
     /**
@@ -288,6 +287,9 @@ public class ZizhuaquListActivity extends BaseActivity {
      * created in initPage, so this needs a completed task load first.
      */
     private void initState(int pageType) {
+        if (zhiliangAdapter == null || anquanAdapter == null) {
+            return;
+        }
         this.pageType = pageType;
         zhiliangAdapter.notifyDataSetChanged();
         anquanAdapter.notifyDataSetChanged();
@@ -303,12 +305,17 @@ public class ZizhuaquListActivity extends BaseActivity {
     }
 
     /**
-     * A reload after a load error re-fetches tasks only, using the code already chosen.
+     * A reload after a load error re-fetches tasks using the code already chosen, or restores the
+     * last code first when none has been set.
      */
     @Override
     public void onReloadClick() {
         super.onReloadClick();
-        getTask();
+        if (StringUtil.isNullOrEmpty(project_cur_code_id) && StringUtil.isNullOrEmpty(code_tree_id)) {
+            getLastCheckedCode();
+        } else {
+            getTask();
+        }
     }
 
     @Override
@@ -479,6 +486,7 @@ public class ZizhuaquListActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
@@ -528,6 +536,7 @@ public class ZizhuaquListActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
@@ -601,8 +610,7 @@ public class ZizhuaquListActivity extends BaseActivity {
         }
         List<ZizhixingTaskResult.Task> selectZhiliangList = new ArrayList<ZizhixingTaskResult.Task>();
         // When the selected path has exactly two levels, the quality list shows all attr-1 tasks
-        // regardless of kind. The kind column is hidden, and only while the quality tab is
-        // showing, so switching tabs does not override it.
+        // regardless of kind. The kind column is hidden.
         if (historyList != null && historyList.size() == 2) {
             if (zizhixingTaskResult.tasks != null && zizhixingTaskResult.tasks.size() > 0) {
                 for (ZizhixingTaskResult.Task task : zizhixingTaskResult.tasks) {
@@ -611,16 +619,12 @@ public class ZizhuaquListActivity extends BaseActivity {
                     }
                 }
             }
-            if (isSelectZhiliang) {
-                lv_zhiliang_type.setVisibility(View.GONE);
-            }
+            lv_zhiliang_type.setVisibility(View.GONE);
         } else {
             // zhiliangSelectIndex survives reloads, so after a refresh the list matches the kind
             // still highlighted in the column.
             selectZhiliangList = zhiliangList.get(zhiliangSelectIndex);
-            if (isSelectZhiliang) {
-                lv_zhiliang_type.setVisibility(View.VISIBLE);
-            }
+            lv_zhiliang_type.setVisibility(View.VISIBLE);
         }
 
         if (selectZhiliangList.size() == 0) {
