@@ -587,6 +587,7 @@ public class ZizhuaquSwitchCodeActivity extends BaseActivity {
 								}
 
 							} else {
+								dialog.dismiss();
 								ToastUtils.shortgmsg(context, msg);
 							}
 						} catch (JSONException e) {
