@@ -251,6 +251,8 @@ public class ZongjianAddCustomTaskActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                dialog.dismiss();
+                                ToastUtils.shortgmsg(context, "添加失败，请重试");
                             }
                         }
                     });
