@@ -221,7 +221,11 @@ public class ZongjianAssignTaskListActivity extends BaseActivity implements
 	@Override
 	public void onReloadClick() {
 		super.onReloadClick();
-		getTask(project_cur_code_id);
+		if (project_cur_code_id == null) {
+			getLastCheckedCode();
+		} else {
+			getTask(project_cur_code_id);
+		}
 	}
 
 	@Override
@@ -497,6 +501,10 @@ public class ZongjianAssignTaskListActivity extends BaseActivity implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Intent intent = new Intent(
+									ZongjianAssignTaskListActivity.this.context,
+									SwitchCodeActivity.class);
+							startActivityForResult(intent, TO_SELECT_NODE);
 						}
 					}
 				});
