@@ -436,7 +436,7 @@ public class ZongjianTaskAssignActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(arg0.result);
                     String str = jsonObject.getString("errcode");
-                    String msg = jsonObject.getString("msg");
+                    String msg = jsonObject.optString("msg");
                     UtilLog.e("tag", arg0.result);
                     // Success is decided by the body's errcode of 200, not the HTTP status; any
                     // other code shows the server's msg and keeps the screen open.
@@ -456,7 +456,7 @@ public class ZongjianTaskAssignActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    ToastUtils.shortgmsg(context, "服务器返回数据异常，请刷新后查看分配结果");
                 }
             }
         });
