@@ -375,7 +375,7 @@ public class ZongjianTaskBatchAssignActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     String errcode = jsonObject.getString("errcode");
-                    String msg = jsonObject.getString("msg");
+                    String msg = jsonObject.optString("msg");
                     UtilLog.e("tag", responseInfo.result);
                     // errcode arrives as a string, and 200 marks success. Any other code shows the
                     // server's msg and keeps the screen open so the user can retry.
@@ -400,6 +400,7 @@ public class ZongjianTaskBatchAssignActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.shortgmsg(context, "分配结果未知，请刷新后确认");
                 }
             }
         });
