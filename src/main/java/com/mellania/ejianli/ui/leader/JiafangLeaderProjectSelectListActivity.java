@@ -177,6 +177,12 @@ public class JiafangLeaderProjectSelectListActivity extends BaseActivity impleme
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (pageIndex == 1) {
+                                loadNonet();
+                            } else {
+                                pageIndex--;
+                                ToastUtils.shortgmsg(context, "加载更多失败");
+                            }
                         }
                     }
                 });
@@ -245,6 +251,8 @@ public class JiafangLeaderProjectSelectListActivity extends BaseActivity impleme
             if (!StringUtil.isNullOrEmpty(project.img1)) {
                 holder.iv_icon.setVisibility(View.VISIBLE);
                 bitmapUtils.display(holder.iv_icon, project.img1);
+            } else {
+                holder.iv_icon.setVisibility(View.GONE);
             }
             holder.tv_name.setText(project.name);
             holder.tv_unit_name.setText(project.unit_name);
