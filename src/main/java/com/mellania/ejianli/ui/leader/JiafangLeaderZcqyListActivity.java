@@ -167,6 +167,12 @@ public class JiafangLeaderZcqyListActivity extends BaseActivity implements XList
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (pageIndex == 1) {
+						loadNonet();
+					} else {
+						pageIndex--;
+						ToastUtils.shortgmsg(context, "加载更多失败");
+					}
 				}
 
 			}
