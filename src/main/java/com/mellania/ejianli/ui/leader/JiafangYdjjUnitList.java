@@ -130,6 +130,7 @@ public class JiafangYdjjUnitList extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					JiafangYdjjUnitList.this.loadNonet();
 				}
 
 			}
