@@ -130,15 +130,15 @@ public class LeaderScheduleNodeListActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("getSmFile", responseInfo.result.toString());
-                // Marks the load done before parsing. A JSONException is then only logged and
-                // leaves the page unfilled.
-                loadSuccess();
+                // Marks the load done only after the body has been parsed. A body that cannot be
+                // read shows the no-network state.
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     String errcode = jsonObject.getString("errcode");
                     String msg = jsonObject.getString("msg");
                     if (errcode.equals("200")) {
                         getSmFile = JsonUtils.ToGson(msg, GetSmFile.class);
+                        loadSuccess();
                         // The node strip is built only when there is at least one node. The view
                         // building runs in MyThread while initPage() fills the header right away.
                         if(getSmFile.file!=null&&getSmFile.file.size()>0){
@@ -151,8 +151,9 @@ public class LeaderScheduleNodeListActivity extends BaseActivity {
                     } else {
                         loadNonet();
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
 
