@@ -76,6 +76,15 @@ public class SupplierCountChartActivity extends BaseActivity {
         fragments.add(supplierCountMeetingFragment);
         vpContentAdapter = new VpContentAdapter(getSupportFragmentManager());
         view_pager.setAdapter(vpContentAdapter);
+        view_pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                btn_inform.setSelected(position == 0);
+                btn_inform.setTextColor(getResources().getColor(position == 0 ? R.color.font_red : R.color.white));
+                btn_meeting.setSelected(position == 1);
+                btn_meeting.setTextColor(getResources().getColor(position == 1 ? R.color.font_red : R.color.white));
+            }
+        });
         view_pager.setCurrentItem(0);
 
     }
