@@ -133,6 +133,7 @@ public class BaseMeasureMarkActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.shortgmsg(context, "获取房间失败");
                 }
             }
 
