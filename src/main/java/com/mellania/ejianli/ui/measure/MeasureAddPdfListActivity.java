@@ -229,8 +229,8 @@ public class MeasureAddPdfListActivity extends BaseActivity {
 
 								try {
 									JSONObject jsonObject = new JSONObject(json);
-									// A missing key throws JSONException. The catch below only
-									// prints it, so the loading state is left unchanged.
+									// A missing key throws JSONException, which the catch below
+									// reports as a failed load.
 									String errcode = jsonObject.getString("errcode");
 									String msg = jsonObject.getString("msg");
 									UtilLog.e("tag", msg);
@@ -262,6 +262,7 @@ public class MeasureAddPdfListActivity extends BaseActivity {
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									loadNonet();
 								}
 
 							}
