@@ -288,16 +288,16 @@ public class MeasureDrawTaskDesActivity extends BaseActivity {
 
 			// These checks apply to every formula and stop at the first failure. Counts must parse
 			// as integers above zero, so "0" or "-1" is rejected. A value that is not an integer
-			// makes parseInt throw NumberFormatException.
+			// is rejected the same way.
 			if (StringUtil.isNullOrEmpty(task.unit)) {
 				ToastUtils.shortgmsg(context, "单位不能为空");
 			} else if (StringUtil.isNullOrEmpty(task.area_num)) {
 				ToastUtils.shortgmsg(context, "最小实测区不能为空");
-			} else if (Integer.parseInt(task.area_num) <= 0) {
+			} else if (parseCount(task.area_num) <= 0) {
 				ToastUtils.shortgmsg(context, "最小实测区不能小于或者等于0");
 			} else if (StringUtil.isNullOrEmpty(task.spot_num)) {
 				ToastUtils.shortgmsg(context, "每区至少测试点数不能为空");
-			} else if (Integer.parseInt(task.spot_num) <= 0) {
+			} else if (parseCount(task.spot_num) <= 0) {
 				ToastUtils.shortgmsg(context, "每区至少测试点数不能小于或者等于0");
 			} else {
 				isLegal = true;
@@ -306,6 +306,14 @@ public class MeasureDrawTaskDesActivity extends BaseActivity {
 		}
 
 		return isLegal;
+	}
+
+	private static int parseCount(String value) {
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 
 	private void initDatas() {
@@ -317,12 +325,12 @@ public class MeasureDrawTaskDesActivity extends BaseActivity {
 		if (!StringUtil.isNullOrEmpty(task.unit)) {
 			et_units.setText(task.unit);
 		}
-		// String concatenation turns a null field into the text "null". Because of the watchers,
-		// that text is then written back into the task.
-		et_error_left.setText("" + task.deviate_left);
-		et_error_right.setText("" + task.deviate_right);
-		et_min_measure_qushu.setText("" + task.area_num);
-		et_min_measure_point.setText("" + task.spot_num);
+		// A null field is shown as empty text. Because of the watchers, the field text is then
+		// written back into the task.
+		et_error_left.setText(task.deviate_left);
+		et_error_right.setText(task.deviate_right);
+		et_min_measure_qushu.setText(task.area_num);
+		et_min_measure_point.setText(task.spot_num);
 
 		// The existing comment is shown in the tag view, while the remark field starts empty.
 		tv_remark_tag.setText(task.assign_comment);
