@@ -165,7 +165,9 @@ public class MeasureNodeAssignDrawListActivity extends BaseActivity {
 			if (allSelectDocumentList.size() > 0) {
 				if (selectDocumentList != null) {
 					for (DesignDocumentInfoDesigns document : selectDocumentList) { //之前选中的
-						allSelectDocumentList.add(document);
+						if (isUnExsitSlectFile(documentList, document)) {
+							allSelectDocumentList.add(document);
+						}
 					}
 				}
 				Intent intent = new Intent();
