@@ -126,6 +126,7 @@ public class MeasureReportSelectUnitActivity extends BaseActivity implements XLi
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loadNoData();
                     }
                 }
             });
