@@ -198,6 +198,10 @@ public class MeasureSelectCheckProActivity extends BaseActivity implements XList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page == 1) {
+                        loadNonet();
+                    }
+                    ToastUtils.shortgmsg(MeasureSelectCheckProActivity.this, getString(page == 1 ? R.string.error_refresh : R.string.error_load));
 
                 }
             }
