@@ -95,7 +95,7 @@ public class MeasureSelectStoreyActivity extends BaseActivity implements XListVi
                     try {
                         JSONObject jsonObject = new JSONObject(responseInfo.result);
                         // errcode is compared as a string. A missing errcode or msg key throws
-                        // JSONException, which is only printed.
+                        // JSONException, which is shown the same way as a network failure.
                         String errcode = jsonObject.getString("errcode");
                         String msg = jsonObject.getString("msg");
                         if (errcode.equals("200")) {
@@ -129,6 +129,7 @@ public class MeasureSelectStoreyActivity extends BaseActivity implements XListVi
 
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        loadNonet();
                     }
                 }
             });
