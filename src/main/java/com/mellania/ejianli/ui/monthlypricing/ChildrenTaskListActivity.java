@@ -129,8 +129,8 @@ public class ChildrenTaskListActivity extends BaseActivity {
 					String msg = json.getString("msg");
 					Log.e("TAG", json.toString());
 					// errcode is compared as a string. Any code other than "200" shows the
-					// no-network state. A JSON parse error only prints the stack trace, leaving
-					// the state already set by loadSuccess.
+					// no-network state. A JSON parse error prints the stack trace and also
+					// shows the no-network state.
 					if (code.equals("200")) {
 						MonthlyChildrenTask task = JsonUtils.ToGson(msg, MonthlyChildrenTask.class);
 						// A null list shows the no-data state. An empty but non-null list still
@@ -147,6 +147,7 @@ public class ChildrenTaskListActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 
 			}
