@@ -157,6 +157,10 @@ public class FinalMonthlyPricingActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    loadNonet();
                 }
             }
 
@@ -187,7 +191,7 @@ public class FinalMonthlyPricingActivity extends BaseActivity {
             etContent.setText(account.summary);
 
             // The amounts arrive as strings. Double.parseDouble throws NumberFormatException on
-            // non-numeric text, and only JSONException is caught around this call path.
+            // non-numeric text, which the caller catches and turns into the no-network state.
             if (account.settlement_amount != null) {
                 tvFinishMoney.setText("本期完成金额：" + Util.keepTwoDecimal(Double.parseDouble(account.settlement_amount)) + "元");
             }
