@@ -57,6 +57,8 @@ public class GetMonthlyAuthDetailActivity extends BaseActivity {
     private String level = "1";
     private String post1;
     private String post2;
+    private String confirmedPost1;
+    private String confirmedPost2;
     /**
      * These double as request codes for startActivityForResult and as the switch cases in
      * YijiaoGangwei's success handler, so they must stay 1 and 2 and stay distinct.
@@ -272,6 +274,8 @@ public class GetMonthlyAuthDetailActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 dialog.dismiss();
+                post1 = confirmedPost1;
+                post2 = confirmedPost2;
                 Log.i("arg1", arg1);
                 ToastUtils.shortgmsg(context, "提交失败，请检查网络");
             }
@@ -286,6 +290,8 @@ public class GetMonthlyAuthDetailActivity extends BaseActivity {
                     // errcode is compared as a string, so any value other than "200" counts as a
                     // failure and msg is shown as the reason.
                     if (errcode.equals("200")) {
+                        confirmedPost1 = post1;
+                        confirmedPost2 = post2;
                         ToastUtils.shortgmsg(context, "提交成功");
                         switch (type) {
                             case 1:
@@ -308,10 +314,15 @@ public class GetMonthlyAuthDetailActivity extends BaseActivity {
                                 break;
                         }
                     } else {
+                        post1 = confirmedPost1;
+                        post2 = confirmedPost2;
                         ToastUtils.shortgmsg(context, "提交失败" + msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    post1 = confirmedPost1;
+                    post2 = confirmedPost2;
+                    ToastUtils.shortgmsg(context, "提交失败");
                 }
             }
         });
@@ -359,6 +370,7 @@ public class GetMonthlyAuthDetailActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNoData();
                 }
             }
         });
@@ -371,9 +383,10 @@ public class GetMonthlyAuthDetailActivity extends BaseActivity {
             ll_post1.setVisibility(View.GONE);
         } else {
             post1 = auth.post1;
+            confirmedPost1 = post1;
             ll_post1.setVisibility(View.VISIBLE);
             tv_post1_desc.setText(auth.post1_desc);
-            Log.i("post_title", auth.post1_tilte);
+            Log.i("post_title", "" + auth.post1_tilte);
             if (auth.post1_name == null || auth.post1_name.toString().equals("")) {
                 tv_post1_name.setVisibility(View.GONE);
                 tv_post1.setVisibility(View.GONE);
@@ -405,6 +418,7 @@ public class GetMonthlyAuthDetailActivity extends BaseActivity {
             ll_post2.setVisibility(View.GONE);
         } else {
             post2 = auth.post2;
+            confirmedPost2 = post2;
             ll_post2.setVisibility(View.VISIBLE);
             tv_post2_desc.setText(auth.post2_desc);
             if (auth.post2_name == null || auth.post2_name.toString().equals("")) {
