@@ -185,7 +185,9 @@ public class MonthlyGroupManagementActivity extends BaseActivity {
         // This runs after onCreate as well, so the pager is built twice on first launch. Each run
         // clears fragments and sets a new adapter, so the page count stays at 1 or 2 instead of
         // growing.
+        int currentItem = vp_change_list.getCurrentItem();
         initViewPager();
+        vp_change_list.setCurrentItem(currentItem);
     }
 
     /**
