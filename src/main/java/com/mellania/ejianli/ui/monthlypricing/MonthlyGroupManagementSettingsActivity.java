@@ -143,6 +143,7 @@ public class MonthlyGroupManagementSettingsActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadSuccess();
                 }
             }
         });
