@@ -250,7 +250,9 @@ public class MonthlyPricingChildrenTaskActivity extends BaseActivity {
 				// user 88 give "3_12_5_88". The key is built only in the executor branch, so it
 				// stays null in every other page state.
 				findKey = "3"+speparate + taskUser.executor_id +speparate +project_group_id+speparate+ monthly_price_task_user_id;
-				addCacheToPage();
+				if (cacheMonthPrice == null && isPageEmpty()) {
+					addCacheToPage();
+				}
 				etContent.setEnabled(true);
 				ivTakePhoto.setVisibility(View.VISIBLE);
 				rlCaozuo.setVisibility(View.VISIBLE);
@@ -598,7 +600,7 @@ public class MonthlyPricingChildrenTaskActivity extends BaseActivity {
 			}
 			final Dialog dialog = Util.createProgressDialog(context, "正在上传");
 			dialog.show();
-			RequestQueue mQueue = Volley.newRequestQueue(context);
+			final RequestQueue mQueue = Volley.newRequestQueue(context);
 			MultipartRequest request = new MultipartRequest(ConstantUtils.getExecuteMonthlyPriceTaskUser,
 					new Response.ErrorListener() {
 
@@ -606,6 +608,7 @@ public class MonthlyPricingChildrenTaskActivity extends BaseActivity {
 						public void onErrorResponse(VolleyError arg0) {
 							ToastUtils.shortgmsg(context, "请检查网络连接是否异常");
 							dialog.dismiss();
+							mQueue.stop();
 						}
 					}, new Response.Listener() {
 
@@ -613,6 +616,7 @@ public class MonthlyPricingChildrenTaskActivity extends BaseActivity {
 						public void onResponse(Object arg0) {
 							UtilLog.e("tag", "返回的结果" + arg0);
 							dialog.dismiss();
+							mQueue.stop();
 							try {
 								JSONObject json = new JSONObject(arg0.toString());
 								String str = json.getString("errcode");
@@ -625,6 +629,8 @@ public class MonthlyPricingChildrenTaskActivity extends BaseActivity {
 								}
 
 							} catch (Exception e) {
+								e.printStackTrace();
+								ToastUtils.imgmsg(context, "上传失败", false);
 							}
 
 						}
