@@ -320,7 +320,8 @@ public class MonthlyPricingExecuteTaskActivity extends BaseActivity {
 	}
 
 	/**
-	 * Restores a saved draft. If a draft exists, the picture strip and paths are replaced by the
+	 * Restores a saved draft. If a draft exists and the page is still empty, the picture strip and
+	 * paths are replaced by the
 	 * cached pictures. Only files that still exist on disk come back. split drops the trailing
 	 * empty piece left by the final separator, so "a.jpgmonth_price_pic_separate" yields just
 	 * "a.jpg".
@@ -333,7 +334,7 @@ public class MonthlyPricingExecuteTaskActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (cacheMonthPrice != null) {
+		if (cacheMonthPrice != null && isPageEmpty()) {
 			if(!StringUtil.isNullOrEmpty(cacheMonthPrice.content)){
 				etContent.setText(cacheMonthPrice.content);
 
@@ -764,13 +765,14 @@ public class MonthlyPricingExecuteTaskActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(etContent.getText().toString().trim())) {
 			mParams.put("content", etContent.getText().toString().trim());
 
+			addFiles.clear();
 			for (int j = 0; j < paths.size(); j++) {
 				addFiles.add(new File(paths.get(j)));
 			}
 
 			final Dialog dialog = Util.createProgressDialog(context, "正在上传");
 			dialog.show();
-			RequestQueue mQueue = Volley.newRequestQueue(context);
+			final RequestQueue mQueue = Volley.newRequestQueue(context);
 			MultipartRequest request = new MultipartRequest(
 					ConstantUtils.getPostConfirmMonthlyPriceTask,
 					new Response.ErrorListener() {
@@ -778,12 +780,14 @@ public class MonthlyPricingExecuteTaskActivity extends BaseActivity {
 						public void onErrorResponse(VolleyError error) {
 							ToastUtils.shortgmsg(context, "请检查网络连接是否异常");
 							dialog.dismiss();
+							mQueue.stop();
 						}
 					}, new Response.Listener() {
 						@Override
 						public void onResponse(Object response) {
 							UtilLog.e("tag", "返回的结果"+response);
 							dialog.dismiss();
+							mQueue.stop();
 							try {
 								JSONObject json = new JSONObject(
 										response.toString());
@@ -793,13 +797,19 @@ public class MonthlyPricingExecuteTaskActivity extends BaseActivity {
 									ToastUtils.imgmsg(context, "上传成功", true);
 									// After a successful upload the local draft is removed, and
 									// the reload switches the page to its finished state.
-									deleteCaher();
+									try {
+										deleteCaher();
+									} catch (DbException e) {
+										e.printStackTrace();
+									}
 									getData();
 								} else {
 									ToastUtils.imgmsg(context, "上传失败", false);
 								}
 							} catch (Exception e) {
-
+								e.printStackTrace();
+								ToastUtils.imgmsg(context, "上传失败", false);
+								getData();
 							}
 
 						}
