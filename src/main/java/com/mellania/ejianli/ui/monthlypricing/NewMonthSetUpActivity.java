@@ -103,6 +103,7 @@ public class NewMonthSetUpActivity extends BaseActivity {
 	private String startTime;// 开始时间
 	private String endTime;// 结束时间
 	private String except_time;//预计完成时间
+	private RequestQueue mRequestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -232,12 +233,14 @@ public class NewMonthSetUpActivity extends BaseActivity {
 		//预计完成时间
 		except_time = mainTask.except_time;
 		setBaseTitle("修改");
-		// projects must be a comma-separated list of integers, e.g. "12,15" gives [12, 15]. Any
-		// token that is not a number, including the single empty token from an empty string,
-		// throws NumberFormatException.
-		String[] str = mainTask.projects.split(",");
-		for (int i = 0; i < str.length; i++) {
-			projectIds.add(Integer.parseInt(str[i]));
+		// projects must be a comma-separated list of integers, e.g. "12,15" gives [12, 15]. An
+		// empty or missing list (all buildings) adds nothing; any other token that is not a
+		// number throws NumberFormatException.
+		if (!TextUtils.isEmpty(mainTask.projects)) {
+			String[] str = mainTask.projects.split(",");
+			for (int i = 0; i < str.length; i++) {
+				projectIds.add(Integer.parseInt(str[i]));
+			}
 		}
 		Log.i("floor", projectIds.toString());
 		// Type 1 hides the negotiate and visa options. Types 2 and 3 hide the change option and
@@ -387,19 +390,22 @@ public class NewMonthSetUpActivity extends BaseActivity {
 			case R.id.tv_cancle_setup_change://取消
 				finish();
 				break;
-			// This leaves the other two options untouched, because every branch that shows this
-			// option hides them.
+			// The other two options are cleared too, since all three can be visible together.
 			case R.id.tv_change_setup_change:
 				type = "1";
 				tv_change_setup_change.setSelected(true);
+				tv_negotiate_setup_change.setSelected(false);
+				tv_visa_setup_change.setSelected(false);
 				break;
 			case R.id.tv_negotiate_setup_change:
 				type = "2";
+				tv_change_setup_change.setSelected(false);
 				tv_negotiate_setup_change.setSelected(true);
 				tv_visa_setup_change.setSelected(false);
 				break;
 			case R.id.tv_visa_setup_change:
 				type = "3";
+				tv_change_setup_change.setSelected(false);
 				tv_negotiate_setup_change.setSelected(false);
 				tv_visa_setup_change.setSelected(true);
 				break;
@@ -516,9 +522,9 @@ public class NewMonthSetUpActivity extends BaseActivity {
 		map.put("delImgs", delImgs.toString());
 		final Dialog dialog = Util.createProgressDialog(context, "正在上传");
 		dialog.show();
-		// A new request queue is made for each submit. The progress dialog is dismissed in both
+		// One request queue per screen serves every submit. The progress dialog is dismissed in both
 		// the error and response listeners.
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		RequestQueue mQueue = getRequestQueue();
 		MultipartRequest multipartRequest = new MultipartRequest(ConstantUtils.updateMonthlyPriceMainTaskWithImgs,
 				new Response.ErrorListener() {
 					@Override
@@ -543,6 +549,8 @@ public class NewMonthSetUpActivity extends BaseActivity {
 						ToastUtils.imgmsg(context, "上传失败", false);
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					ToastUtils.imgmsg(context, "上传失败", false);
 				}
 
 			}
@@ -560,8 +568,8 @@ public class NewMonthSetUpActivity extends BaseActivity {
 	}
 
 	/**
-	 * Submits a new task. name and desc are checked before trimming, so input of only spaces
-	 * passes the check and is sent as an empty string. need_file is sent only on this path.
+	 * Submits a new task. name and desc are checked after trimming, so input of only spaces
+	 * is rejected. need_file is sent only on this path.
 	 */
 	private void addNewTask() {
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -587,7 +595,7 @@ public class NewMonthSetUpActivity extends BaseActivity {
 			return;
 		}
 		//月度造价名称
-		if (!edt_change_name_setup_change.getText().toString().isEmpty()) {
+		if (!edt_change_name_setup_change.getText().toString().trim().isEmpty()) {
 			params.put("name", edt_change_name_setup_change.getText().toString().trim());
 		} else {
 			ToastUtils.shortgmsg(context, "名称不能为空");
@@ -619,7 +627,7 @@ public class NewMonthSetUpActivity extends BaseActivity {
 			return;
 		}
 		//描述
-		if (!edt_change_desc_setup_change.getText().toString().isEmpty()) {
+		if (!edt_change_desc_setup_change.getText().toString().trim().isEmpty()) {
 			params.put("desc", edt_change_desc_setup_change.getText().toString().trim());
 		} else {
 			ToastUtils.shortgmsg(context, "描述不能为空");
@@ -640,7 +648,7 @@ public class NewMonthSetUpActivity extends BaseActivity {
 		}
 		final Dialog dialog = Util.createProgressDialog(context, "正在上传...");
 		dialog.show();
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		RequestQueue mQueue = getRequestQueue();
 		MultipartRequest multipartRequest = new MultipartRequest(ConstantUtils.addMonthlyPriceMainTask, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
@@ -668,6 +676,8 @@ public class NewMonthSetUpActivity extends BaseActivity {
 					}
 
 				} catch (Exception e) {
+					e.printStackTrace();
+					ToastUtils.shortgmsg(context, "上传失败");
 				}
 			}
 		}, "imgs", list, params) {
@@ -681,6 +691,21 @@ public class NewMonthSetUpActivity extends BaseActivity {
 
 		mQueue.add(multipartRequest);
 
+	}
+
+	private RequestQueue getRequestQueue() {
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(context);
+		}
+		return mRequestQueue;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 	private void showImagePicker() {
