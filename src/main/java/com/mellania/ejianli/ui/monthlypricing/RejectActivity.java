@@ -57,6 +57,7 @@ public class RejectActivity extends BaseActivity {
     private String content;
     private ArrayList<String> paths;
     private List<File> addFiles = new ArrayList<>();
+    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle arg0) {
@@ -146,6 +147,7 @@ public class RejectActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.imgmsg(context, "驳回失败！", false);
                 }
 
 
@@ -167,14 +169,17 @@ public class RejectActivity extends BaseActivity {
             mParams.put("content",content);
         }
         // Each path becomes a file part under the field name "imgs".
+        addFiles.clear();
         for (int j = 0; j < paths.size(); j++) {
             addFiles.add(new File(paths.get(j)));
         }
         final Dialog dialog = Util.createProgressDialog(context, "正在操作...");
         dialog.show();
-        RequestQueue mQueue = Volley.newRequestQueue(context);
-        // Network errors only show a toast. A response that does not parse as JSON is swallowed,
-        // and the screen stays open.
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(context);
+        }
+        // Network errors only show a toast. A response that does not parse as JSON shows a failure
+        // toast, and the screen stays open.
         MultipartRequest multipartRequest = new MultipartRequest(ConstantUtils.getPostConfirmMonthlyPriceTask, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
@@ -201,6 +206,8 @@ public class RejectActivity extends BaseActivity {
                         ToastUtils.imgmsg(context, "驳回失败！", false);
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtils.imgmsg(context, "驳回失败！", false);
                 }
             }
         }, "imgs", addFiles, mParams)  {
@@ -214,5 +221,13 @@ public class RejectActivity extends BaseActivity {
             }
         };
         mQueue.add(multipartRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
     }
 }
