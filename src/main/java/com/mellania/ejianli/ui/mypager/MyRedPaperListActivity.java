@@ -181,6 +181,7 @@ public class MyRedPaperListActivity extends BaseActivity {
                             // new adapter. Later pages append to that list, which the adapter
                             // reads directly.
                             if (pageIndex == 1) {
+                                tv_no_data_base_xlistview.setVisibility(View.GONE);
                                 orderLists = getRewordOrderLists.orderLists;
                                 qianBaoAdapter = new QianBaoAdapter();
                                 xlv_base.setAdapter(qianBaoAdapter);
@@ -192,6 +193,10 @@ public class MyRedPaperListActivity extends BaseActivity {
                             // An empty page 1 shows the no-data text; an empty later page only
                             // shows a toast.
                             if (pageIndex == 1) {
+                                orderLists.clear();
+                                if (qianBaoAdapter != null) {
+                                    qianBaoAdapter.notifyDataSetChanged();
+                                }
                                 tv_no_data_base_xlistview.setVisibility(View.VISIBLE);
                             } else {
                                 ToastUtils.shortgmsg(context, "请求失败");
@@ -212,12 +217,17 @@ public class MyRedPaperListActivity extends BaseActivity {
                     xlv_base.stopLoadMore();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    xlv_base.stopRefresh();
+                    xlv_base.stopLoadMore();
+                    ToastUtils.shortgmsg(context, "请求失败");
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 UtilLog.e("tag", "请求错误" + e.getExceptionCode());
+                xlv_base.stopRefresh();
+                xlv_base.stopLoadMore();
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
