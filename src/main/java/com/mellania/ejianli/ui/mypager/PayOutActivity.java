@@ -219,6 +219,12 @@ public class PayOutActivity extends BaseActivity {
         View view = View.inflate(context, R.layout.pw_show_time, null);
         tv_start_time = (TextView) view.findViewById(R.id.tv_start_time);
         tv_end_time = (TextView) view.findViewById(R.id.tv_end_time);
+        if (!StringUtil.isNullOrEmpty(start_time)) {
+            tv_start_time.setText(TimeTools.parseTime(start_time, TimeTools.BAR_YMD));
+        }
+        if (!StringUtil.isNullOrEmpty(end_time)) {
+            tv_end_time.setText(TimeTools.parseTime(end_time, TimeTools.BAR_YMD));
+        }
         iv_delete_time = (ImageView) view.findViewById(R.id.iv_delete_time);
         TextView tv_search = (TextView) view.findViewById(R.id.tv_search);
         ImageView iv_close = (ImageView) view.findViewById(R.id.iv_close);
