@@ -101,13 +101,15 @@ public class UnitDetailActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    //显示无数据的界面
+                    loadNoData();
                 }
             }
 
-            // A failed request changes nothing, so the page keeps its current load state.
+            // A failed request switches the page to the no-net state.
             @Override
             public void onFailure(HttpException e, String s) {
-
+                loadNonet();
             }
         });
     }
