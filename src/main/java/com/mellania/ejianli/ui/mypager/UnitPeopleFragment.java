@@ -66,6 +66,10 @@ public class UnitPeopleFragment extends BaseFragment{
 			public void onLoadMore() {
 				// More is fetched only while the server's totalRecorder exceeds the users held;
 				// otherwise the footer is marked finished.
+				if(getUsersOfUnit==null){
+					xlv_people.stopLoadMore();
+					return;
+				}
 				if(getUsersOfUnit.totalRecorder>users.size()){
 					pageIndex=users.size()+1;
 					getDatas();
@@ -83,9 +87,10 @@ public class UnitPeopleFragment extends BaseFragment{
 		String token = SpUtils.getInstance(activity).get("token", null);
 		String unit_id=getArguments().getString("unit_id");
 		String url = ConstantUtils.getUsersOfUnits;
-		// Any pageIndex a listener set is overwritten here from the count already held, in pages
-		// of 20: 0 users gives 1, 20 gives 2, 45 gives 3.
-		pageIndex=(int) (users.size()/20)+1;
+		// A load-more pageIndex is recomputed here from the count already held, in pages
+		// of 20: 0 users gives 1, 20 gives 2, 45 gives 3. A refresh keeps page 1.
+		if(pageIndex>1) pageIndex=(int) (users.size()/20)+1;
+		final int requestPage=pageIndex;
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addHeader("Authorization", token);
@@ -113,9 +118,13 @@ public class UnitPeopleFragment extends BaseFragment{
 						getUsersOfUnit = JsonUtils.ToGson(msg, GetUsersOfUnit.class);
 
 						if(getUsersOfUnit.users!=null&&getUsersOfUnit.users.size()>0){
-							// The held list is replaced by this response and a new adapter is set,
-							// so the list shows only the latest page.
-							users=getUsersOfUnit.users;
+							// The first page replaces the held list and later pages are appended,
+							// then a new adapter is set.
+							if(requestPage==1){
+								users=new ArrayList<GetUsersOfUnit.UserInfo>(getUsersOfUnit.users);
+							}else{
+								users.addAll(getUsersOfUnit.users);
+							}
 							UnitPeopleAdapter unitPeopleAdapter = new UnitPeopleAdapter();
 							xlv_people.setAdapter(unitPeopleAdapter);
 						}else{
@@ -132,6 +141,9 @@ public class UnitPeopleFragment extends BaseFragment{
 					xlv_people.stopRefresh();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNoData();
+					xlv_people.stopLoadMore();
+					xlv_people.stopRefresh();
 				}
 			}
 		});
