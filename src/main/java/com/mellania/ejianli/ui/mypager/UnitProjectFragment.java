@@ -70,10 +70,14 @@ public class UnitProjectFragment extends BaseFragment{
 			public void onLoadMore() {
 				// More is requested only while totalRecorder exceeds the groups held; otherwise
 				// load-more is marked finished.
+				if(getProjectGroupsOfUnit==null){
+					xlv_project.stopLoadMore();
+					return;
+				}
 				if(getProjectGroupsOfUnit.totalRecorder>groups.size()){
-					// The next index is the held count plus one, so with 20 groups held the
-					// request sends pageIndex 21.
-					pageIndex=groups.size()+1;
+					// The next index is the held page count plus one, so with 20 groups held the
+					// request sends pageIndex 2.
+					pageIndex=groups.size()/pageSize+1;
 					getData();
 				}else{
 					xlv_project.setPullLoadFinish();
@@ -117,11 +121,18 @@ public class UnitProjectFragment extends BaseFragment{
 					// parsed into GetProjectGroupsOfUnit.
 					if(errcode.equals("200")){
 						getProjectGroupsOfUnit = JsonUtils.ToGson(msg, GetProjectGroupsOfUnit.class);
-						// The held groups are replaced by this response and a new adapter is set,
-						// so earlier pages are not kept.
-						groups = getProjectGroupsOfUnit.groups;
-						unitProjectAdapter = new UnitProjectAdapter();
-						xlv_project.setAdapter(unitProjectAdapter);
+						// Page 1 replaces the held groups; later pages are appended to them.
+						if(pageIndex==1){
+							groups = getProjectGroupsOfUnit.groups;
+						}else{
+							groups.addAll(getProjectGroupsOfUnit.groups);
+						}
+						if(unitProjectAdapter==null){
+							unitProjectAdapter = new UnitProjectAdapter();
+							xlv_project.setAdapter(unitProjectAdapter);
+						}else{
+							unitProjectAdapter.notifyDataSetChanged();
+						}
 					}else{
 						// Any other errcode shows the no-data view.
 						loadNoData();
@@ -130,6 +141,9 @@ public class UnitProjectFragment extends BaseFragment{
 					xlv_project.stopLoadMore();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNoData();
+					xlv_project.stopRefresh();
+					xlv_project.stopLoadMore();
 				}
 			}
 		});
