@@ -148,6 +148,8 @@ public class IntegralAnalysisFragment extends BaseFragment {
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					ToastUtils.shortgmsg(context, "\u6ca1\u6709\u6570\u636e");
+					noData();
 				}
 			}
 
