@@ -171,9 +171,6 @@ public class IntegralRankFragment extends BaseFragment{
                             if (pageIndex == 1) {
                                 loadNoData();
                             } else {
-                                if (users != null) {
-                                    users.clear();
-                                }
                                 if (rankAdapter != null) {
                                     rankAdapter.notifyDataSetChanged();
                                 }
@@ -314,10 +311,11 @@ public class IntegralRankFragment extends BaseFragment{
                     end_time = "";
                     tv_end_time.setText("结束时间");
                 } else {
-                    // tv_time shows the range through getStr. getDatas then requests with the
-                    // current pageIndex.
+                    // tv_time shows the range through getStr. getDatas then requests from the
+                    // first page.
                     tv_time.setText(getStr(start_time, end_time));
                     // 发送请求
+                    pageIndex = 1;
                     getDatas();
                 }
             }
@@ -451,6 +449,7 @@ public class IntegralRankFragment extends BaseFragment{
                         tv_project_name.setText(projects.get(i).name);
                     }
                 }
+                pageIndex = 1;
                 getDatas();
             }
         });
