@@ -2,6 +2,7 @@ package com.mellania.ejianli.ui.mypager.score;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -184,7 +185,7 @@ public class ScoreMainActivity extends BaseActivity {
                                 loadNoData();
                             } else {
                                 if (integrals!=null) {
-                                    integrals.clear();
+                                    xlv_score.setPullLoadFinish();
                                 }
                                 if (rankAdapter != null) {
                                     rankAdapter.notifyDataSetChanged();
@@ -203,12 +204,17 @@ public class ScoreMainActivity extends BaseActivity {
                         }
                     }
 
-                    // Both spinners are stopped after any parsed response. They are not stopped if
+                    // Both spinners are stopped after any parsed response, and also below when
                     // the body is not valid JSON.
                     xlv_score.stopLoadMore();
                     xlv_score.stopRefresh();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex == 1) {
+                        loadNonet();
+                    }
+                    xlv_score.stopLoadMore();
+                    xlv_score.stopRefresh();
                 }
             }
 
@@ -479,11 +485,11 @@ public class ScoreMainActivity extends BaseActivity {
         xlv_project = (XListView) view.findViewById(R.id.lv_project);
         xlv_project.setPullRefreshEnable(true);
         xlv_project.setPullLoadEnable(true);
-        // Opening the picker resets project paging and replaces the id filter with an empty list.
-        // If the picker is cancelled, later score loads go out with no project ids.
+        // Opening the picker resets project paging and copies the current id filter. If the
+        // picker is cancelled, later score loads keep the previously chosen project ids.
         projectPageIndex = 1;
         projectPageSize = 20;
-        project_group_ids = new ArrayList<>();
+        project_group_ids = new ArrayList<>(project_group_ids);
         projects = new ArrayList<>();
         tv_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -530,7 +536,7 @@ public class ScoreMainActivity extends BaseActivity {
             public void onLoadMore() {
                 // Paging for the project list follows the last response's curPage and totalPage in
                 // the same way as the score list.
-                if (info.getMsg().getTotalPage() > info.getMsg().getCurPage()) {
+                if (info != null && info.getMsg() != null && info.getMsg().getTotalPage() > info.getMsg().getCurPage()) {
                     projectPageIndex = info.getMsg().getCurPage() + 1;
                     getProjectData();
                 } else {
@@ -693,7 +699,7 @@ public class ScoreMainActivity extends BaseActivity {
             public void onLoadMore() {
                 // The next page number is taken from the server's curPage plus one, not from the
                 // local pageIndex.
-                if (getUserIntegrals.totalPage > getUserIntegrals.curPage) {
+                if (getUserIntegrals != null && getUserIntegrals.totalPage > getUserIntegrals.curPage) {
                     pageIndex = getUserIntegrals.curPage + 1;
                     getData();
                 } else {
@@ -831,6 +837,7 @@ public class ScoreMainActivity extends BaseActivity {
                 holder.tv_money = (TextView) convertView.findViewById(R.id.tv_money);
                 holder.iv_selected = (ImageView) convertView.findViewById(R.id.iv_selected);
                 holder.ll_content = (LinearLayout) convertView.findViewById(R.id.ll_content);
+                holder.default_icon = holder.iv_project_icon.getDrawable();
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -841,6 +848,7 @@ public class ScoreMainActivity extends BaseActivity {
                 holder.iv_project_icon.setImageDrawable(getResources().getDrawable(R.drawable.all_project));
             } else {
                 holder.tv_project_name.setText(projects.get(position).name);
+                holder.iv_project_icon.setImageDrawable(holder.default_icon);
             }
 
 
@@ -871,6 +879,7 @@ public class ScoreMainActivity extends BaseActivity {
             public TextView tv_money;
             public ImageView iv_selected;
             public LinearLayout ll_content;
+            public Drawable default_icon;
         }
     }
 }
