@@ -102,6 +102,15 @@ public class CanReportBjMimesActivity extends BaseActivity
 				public void fail()
 				{
 					loadNoData();
+					if (isUpData == 1)
+					{
+						xListView.stopRefresh();
+					}
+					if (isUpData == 2)
+					{
+						xListView.stopLoadMore();
+						pageIndex--;
+					}
 				}
 
 				@Override
