@@ -100,9 +100,9 @@ public class NewConstructionUnitListActivity extends BaseActivity {
 					String errcode = json.getString("errcode");
 					if (errcode.equals("200")) {
 						PackageUnitOfProjectInfo packageUnitOfProjectInfo = JsonUtils.ToGson(arg0.result, PackageUnitOfProjectInfo.class);
-						// A null sub-package list counts as no data, even when a total package is
+						// A null sub-package list counts as no data only when no total package is
 						// present.
-						if (packageUnitOfProjectInfo.getMsg().getSubPackages() != null) {
+						if (packageUnitOfProjectInfo.getMsg().getSubPackages() != null || packageUnitOfProjectInfo.getMsg().getTotalPackage() != null) {
 							subPackages = packageUnitOfProjectInfo.getMsg().getSubPackages();
 							//施工总包
 							PackageUnitOfProjectInfo.MsgEntity.TotalPackageEntity totalUnit = packageUnitOfProjectInfo.getMsg().getTotalPackage();
@@ -135,6 +135,7 @@ public class NewConstructionUnitListActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 			}
 		});
