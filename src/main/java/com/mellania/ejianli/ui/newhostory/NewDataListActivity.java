@@ -176,13 +176,15 @@ public class NewDataListActivity extends BaseActivity {
                                 lv_data.setAdapter(dataHistoryAdapter);
                             } else {
                                 // Any errcode other than "200" shows the no-data state. A body
-                                // without errcode or msg throws JSONException, which is only
-                                // printed.
+                                // without errcode or msg throws JSONException, which shows the
+                                // failure screen with reload.
                                 loadNoData();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.shortgmsg(context, "获取数据失败");
+                            loadNonet();
                         }
 
                     }
