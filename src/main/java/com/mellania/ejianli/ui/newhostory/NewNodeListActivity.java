@@ -425,11 +425,12 @@ public class NewNodeListActivity extends BaseActivity {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v,
                                         int groupPosition, int childPosition, long id) {
-                // Without a break, the last main_code_type 2 code in oneList becomes the parent.
-                // That matches the adapter, which gives children only to type 2 groups.
+                // The first main_code_type 2 code in oneList is the parent. It is the code whose
+                // children getOneData loaded into oneChildList.
                 for (TaskChildCodeResult.Code parentCode : oneList) {
                     if (parentCode.main_code_type == 2) {
                         currenthistoryoneChildCode = parentCode;
+                        break;
                     }
                 }
                 // Children are indexed by childPosition alone because only one group ever exposes
@@ -491,13 +492,13 @@ public class NewNodeListActivity extends BaseActivity {
                 }
                 // 如果层下面有段，就直接取段的数据，显示到右侧，如果层下面没有段，就去节点下面直接取数据
                 if (sectionList != null && sectionList.size() > 0) {
-                    // tree_id is stored only on this path. The section click handler sends it to
-                    // ChildNoteTask.
+                    // tree_id is stored on this path and when getTwoData preselects the first
+                    // floor. The section click handler sends it to ChildNoteTask.
                     tree_id = floor.code_tree_id;
                     lv_right.setAdapter(new SectionAdapter(context, sectionList));
                 } else {
                     // A pseudo node whose floor has no listed sections returns the floor path with
-                    // the default section id. The activity stays open.
+                    // the default section id. The activity then finishes.
                     if (is_pseudo_node == 1) {
                         // 选择了节点
                         String code_name = "";
@@ -527,6 +528,7 @@ public class NewNodeListActivity extends BaseActivity {
                         // morenSectionId stays "" when the floor has no section_num 0 section.
                         intent.putExtra("section_id", morenSectionId);
                         setResult(RESULT_OK, intent);
+                        finish();
                     }else {
                         initState(PAGE_STRUCTURE_THREE, floor.name);
                         // Loads the third level under the second-level tree id, not the floor, and
@@ -590,7 +592,8 @@ public class NewNodeListActivity extends BaseActivity {
                     Intent intent1 = new Intent(context, ChildNoteTask.class);
                     intent1.putExtra("isFromShigong", isFromShigong);
                     intent1.putExtra("sectionid", section.section_id);
-                    // tree_id is the value stored by the last floor click that showed sections.
+                    // tree_id is the value stored for the selected floor by the last floor click
+                    // that showed sections or by the first-floor preselection.
                     intent1.putExtra("codetreeid", tree_id);
                     startActivity(intent1);
 
@@ -842,9 +845,11 @@ public class NewNodeListActivity extends BaseActivity {
                                 }
 
                             } else {
+                                dialog.dismiss();
                                 ToastUtils.shortgmsg(context, msg);
                             }
                         } catch (JSONException e) {
+                            dialog.dismiss();
                             e.printStackTrace();
                         }
 
@@ -1065,6 +1070,7 @@ public class NewNodeListActivity extends BaseActivity {
                                     // already hold it.
                                     sectionList.clear();
                                     FloorResult.Floor floor = floorList.get(0);
+                                    tree_id = floor.code_tree_id;
                                     if (floor.sections != null
                                             && floor.sections.size() > 0) {
                                         for (SectionResult.Section section : floor.sections) {
@@ -1128,9 +1134,10 @@ public class NewNodeListActivity extends BaseActivity {
                                         }
                                     } else {
                                         // Not a pseudo node: the third level is loaded under the
-                                        // default floor's first section. This requires a default
-                                        // floor that has at least one section.
-                                        getThreeData(code_tree_id, defaultFloor.sections.get(0).section_id);
+                                        // default floor's first section, or with no section id
+                                        // when there is no default floor with sections.
+                                        getThreeData(code_tree_id, defaultFloor != null && defaultFloor.sections != null
+                                                && defaultFloor.sections.size() > 0 ? defaultFloor.sections.get(0).section_id : null);
                                     }
                                 }
 
