@@ -97,6 +97,9 @@ public class ShowArchiveActivity extends BaseActivity {
                 // always appended.
                 pageIndex = 1;
                 digDataListsBeans.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 dataListsNet.net(searchBean.getReport_start_time(), searchBean.getReport_end_time(), searchBean.getInsert_start_time(), searchBean.getInsert_end_time(), searchBean.getName(), pageIndex,searchBean.getProject_id());
             }
 
