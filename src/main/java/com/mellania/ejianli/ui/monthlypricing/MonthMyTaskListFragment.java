@@ -124,6 +124,9 @@ public class MonthMyTaskListFragment extends BaseFragment implements XListView.I
             public void onFailure(HttpException arg0, String arg1) {
                 // 加载失败
                 loadSuccess();
+                if (pageIndex == 1) {
+                    loadNonet();
+                }
                 // The dialog is only shown for pages after the first, so it is dismissed only when
                 // showing.
                 if (dialog != null && dialog.isShowing()) {
@@ -197,7 +200,7 @@ public class MonthMyTaskListFragment extends BaseFragment implements XListView.I
                         }
 
                     } else {
-                        // Any other errcode only shows a toast. Loaded tasks stay as they are.
+                        // Any other errcode shows a toast and stops the footer. Loaded tasks stay as they are.
                         ToastUtils.shortgmsg(context, "没有数据");
                         xlv_my_task_list.stopLoadMore();
                     }
@@ -205,6 +208,9 @@ public class MonthMyTaskListFragment extends BaseFragment implements XListView.I
                 } catch (JSONException e) {
                     e.printStackTrace();
                     xlv_my_task_list.stopLoadMore();
+                    if (pageIndex == 1) {
+                        loadNonet();
+                    }
                 }
 
 
