@@ -151,6 +151,8 @@ public class MonthlyPriceDetailsActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadNonet();
+							ToastUtils.shortgmsg(context, "没有数据,请检查网络");
 						}
 					}
 				});
@@ -223,7 +225,7 @@ public class MonthlyPriceDetailsActivity extends BaseActivity {
 			}
 		} else if(status.equals("2")){ 
 			lv_step.setVisibility(View.GONE);
-			Log.i("approver_id",approver_id);
+			Log.i("approver_id",String.valueOf(approver_id));
 			Log.i("userId",userId);
 			if(approver_id != null && approver_id.equals(userId)){
 				//只有审批人才能看得到
@@ -254,7 +256,7 @@ public class MonthlyPriceDetailsActivity extends BaseActivity {
 
 		// Chat is hidden when sponsor and approver are the same person. Otherwise it is shown only
 		// to one of those two.
-		if (changeDetailInfo.mainTask.approver_id
+		if (changeDetailInfo.mainTask.approver_id != null && changeDetailInfo.mainTask.approver_id
 				.equals(changeDetailInfo.mainTask.sponsor_id)) {
 			iv_communicate.setVisibility(View.INVISIBLE);
 		} else if ((userId
@@ -762,6 +764,8 @@ public class MonthlyPriceDetailsActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.shortgmsg(context, arg0.result);
+							getData();
 						}
 					}
 				});
