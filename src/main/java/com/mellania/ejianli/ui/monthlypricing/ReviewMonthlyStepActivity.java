@@ -113,6 +113,7 @@ public class ReviewMonthlyStepActivity extends BaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.imgmsg(context, "确认失败！", false);
                     }
 
 
