@@ -147,4 +147,23 @@ public class MonthlyTest {
         assertEquals("[77]", approved.form.get("notPublicFiles"));
         app.until(() -> app.byId("ll_caozuo").getVisibility() == View.GONE, 5000);
     }
+
+    @Test
+    public void aTaskUnderReviewWithoutAnApproverIdStillOpens() {
+        AppDriver.backend().answer("getMonthlyPriceMainTasks", """
+                {"errcode":200,"msg":{"totalRecorder":1,"tasks":[{"monthly_price_main_task_id":"802","name":"11月进度款",
+                 "in_executing":"0","unit_name":"华建总承包","except_time":"1767225600"}]}}""");
+        AppDriver.backend().answer("getMonthlyPriceMainTaskById", """
+                {"errcode":200,"msg":{"mainTask":{"status":"2","name":"11月进度款","unit_name":"华建总承包","sponsor_id":"2001",
+                 "start_time":"1764547200","end_time":"1767139200","except_time":"1767225600","desc":"主体结构十一层完成",
+                 "project_names":"1号楼","files":[]}}}""");
+        AppDriver app = toMonthlyPricing(AppDriver.loggedIn());
+        app.click("审批中");
+        app.until(() -> app.texts().contains("11月进度款"), 5000);
+        app.click("11月进度款");
+        app.until(MonthlyPriceDetailsActivity.class, 5000);
+        app.until(() -> app.texts().contains("主体结构十一层完成"), 5000);
+        assertEquals(View.GONE, app.byId("ll_caozuo").getVisibility());
+    }
+
 }
