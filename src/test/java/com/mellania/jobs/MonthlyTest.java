@@ -166,4 +166,25 @@ public class MonthlyTest {
         assertEquals(View.GONE, app.byId("ll_caozuo").getVisibility());
     }
 
+    @Test
+    public void theSponsorEditsATaskSetUpForAllBuildings() {
+        AppDriver.backend().answer("getMonthlyPriceMainTasks", """
+                {"errcode":200,"msg":{"totalRecorder":1,"tasks":[{"monthly_price_main_task_id":"803","name":"10月进度款",
+                 "in_executing":"0","unit_name":"华建总承包","except_time":"1767225600"}]}}""");
+        AppDriver.backend().answer("getMonthlyPriceMainTaskById", """
+                {"errcode":200,"msg":{"mainTask":{"status":"2","type":"1","name":"10月进度款","unit_name":"华建总承包","sponsor_id":"1001",
+                 "approver_id":"1201","start_time":"1764547200","end_time":"1767139200","except_time":"1767225600","desc":"主体结构十层完成",
+                 "projects":"","project_names":"全部楼栋","files":[]}}}""");
+        AppDriver.backend().answer("monthlyPriceManager", APPROVER);
+        AppDriver app = toMonthlyPricing(AppDriver.loggedIn());
+        app.click("审批中");
+        app.until(() -> app.texts().contains("10月进度款"), 5000);
+        app.click("10月进度款");
+        app.until(MonthlyPriceDetailsActivity.class, 5000);
+        app.until(() -> app.texts().contains("主体结构十层完成"), 5000);
+        app.click("tv_change");
+        app.until(NewMonthSetUpActivity.class, 5000);
+        app.until(() -> "确认修改".equals(((android.widget.TextView) app.byId("btn_submit_setup_change")).getText().toString()), 5000);
+        assertEquals("10月进度款", ((android.widget.TextView) app.byId("edt_change_name_setup_change")).getText().toString());
+    }
 }
