@@ -163,6 +163,7 @@ public class GroupManagementSettingsActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadSuccess();
 				}
 			}
 
