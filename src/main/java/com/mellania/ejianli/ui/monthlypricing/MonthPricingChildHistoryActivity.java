@@ -90,8 +90,8 @@ public class MonthPricingChildHistoryActivity extends BaseActivity {
                 loadSuccess();
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
-                    // Both keys must be present, or getString throws and the exception is only
-                    // printed.
+                    // Both keys must be present, or getString throws and the no-network view is
+                    // shown.
                     String errcode = json.getString("errcode");
                     String msg = json.getString("msg");
                     Log.e("TAG", json.toString());
@@ -114,6 +114,7 @@ public class MonthPricingChildHistoryActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
 
