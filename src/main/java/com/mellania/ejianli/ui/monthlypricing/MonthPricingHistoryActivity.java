@@ -91,8 +91,8 @@ public class MonthPricingHistoryActivity extends BaseActivity {
                 loadSuccess();
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
-                    // Both keys must be present, or getString throws and the exception is only
-                    // printed.
+                    // Both keys must be present, or getString throws and the no-network view is
+                    // shown.
                     String errcode = json.getString("errcode");
                     String msg = json.getString("msg");
                     Log.e("TAG", json.toString());
@@ -116,6 +116,7 @@ public class MonthPricingHistoryActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
 
