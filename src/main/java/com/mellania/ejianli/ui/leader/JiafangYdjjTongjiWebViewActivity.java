@@ -220,6 +220,8 @@ public class JiafangYdjjTongjiWebViewActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
+					ToastUtils.shortgmsg(context, context.getResources().getString(R.string.net_error));
 				}
 
 			}
