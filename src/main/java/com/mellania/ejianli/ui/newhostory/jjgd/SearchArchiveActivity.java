@@ -234,6 +234,8 @@ public class SearchArchiveActivity extends BaseActivity {
     }
 
     private void showTimeLoop(final int type, final TextView textView) {
+        getminute = "00";
+        gethour = "07";
         final PopupWindow pw_timepicker = new PopupWindow(context);
         pw_timepicker.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         pw_timepicker.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
