@@ -194,6 +194,11 @@ public class IntegralRankFragment extends BaseFragment{
                     xlv_integral.stopRefresh();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex == 1) {
+                        loadNonet();
+                    }
+                    xlv_integral.stopLoadMore();
+                    xlv_integral.stopRefresh();
                 }
             }
 
@@ -462,9 +467,8 @@ public class IntegralRankFragment extends BaseFragment{
 
             @Override
             public void onLoadMore() {
-                // This relies on info being set by an earlier successful getProjectData. It is
-                // only assigned on a 200 response.
-                if (info.getMsg().getTotalPage() > info.getMsg().getCurPage()) {
+                // info is only assigned on a 200 response; before that there is nothing more to load.
+                if (info != null && info.getMsg() != null && info.getMsg().getTotalPage() > info.getMsg().getCurPage()) {
                     projectPageIndex = info.getMsg().getCurPage() + 1;
                     getProjectData();
                 } else {
@@ -586,9 +590,9 @@ public class IntegralRankFragment extends BaseFragment{
 
             @Override
             public void onLoadMore() {
-                // Relies on getIntegralRankings having been set by an earlier 200 response. It
-                // stays null until then.
-                if (getIntegralRankings.totalPage > getIntegralRankings.curPage) {
+                // getIntegralRankings is only set by a 200 response; before that there is nothing
+                // more to load.
+                if (getIntegralRankings != null && getIntegralRankings.totalPage > getIntegralRankings.curPage) {
                     pageIndex = getIntegralRankings.curPage + 1;
                     getDatas();
                 } else {
