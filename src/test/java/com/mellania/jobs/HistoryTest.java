@@ -157,6 +157,22 @@ public class HistoryTest {
         assertEquals("1", backend.last("getTopCodesOfUnit").query.get("status"));
     }
 
+    @Test
+    public void aTotalContractorWithoutSubcontractorsIsListed() {
+        BackendStub backend = AppDriver.backend();
+        AppDriver app = historyMain();
+        chooseFloor(app, "3号楼");
+
+        backend.answer("getPackageUnitsOfProject", """
+                {"errcode":200,"msg":{"totalPackage":{"unit_id":202,"name":"示例建设集团"}}}
+                """);
+        app.click("iv_unit");
+        app.until(NewConstructionUnitListActivity.class, 5000);
+        app.until(() -> backend.last("getPackageUnitsOfProject") != null, 5000);
+        app.until(() -> app.texts().contains("示例建设集团"), 5000);
+        assertFalse(app.byId("ll_base_no_data").isShown());
+    }
+
     /** A document type's task files (task tab), opened as the archive's document list opens them. */
     private static AppDriver taskFiles(String files) {
         BackendStub backend = AppDriver.backend();
