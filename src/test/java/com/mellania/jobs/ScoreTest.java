@@ -105,6 +105,22 @@ public class ScoreTest {
     }
 
     @Test
+    public void anEmptyLaterPageKeepsTheLoadedRows() {
+        AppDriver.backend().answer("getUserIntegrals", INTEGRALS.replace("\"totalRecorder\":2", "\"totalRecorder\":3")
+                .replace("\"totalPage\":1", "\"totalPage\":2"));
+        AppDriver app = AppDriver.loggedIn();
+        app.click("rl_my").click("积分:20");
+        app.until(ScoreMainActivity.class, 5000);
+        app.until(() -> app.texts().contains("质量检查发起-三号楼钢筋检查"), 5000);
+
+        AppDriver.backend().answer("getUserIntegrals",
+                "{\"errcode\":200,\"msg\":{\"totalRecorder\":3,\"curPage\":2,\"totalPage\":2,\"integrals\":[]}}");
+        app.click("查看更多");
+        app.until(() -> "2".equals(AppDriver.backend().last("getUserIntegrals").query.get("pageIndex")), 5000).run(300);
+        assertTrue(app.texts().contains("质量检查发起-三号楼钢筋检查"));
+    }
+
+    @Test
     public void statisticsShowTheProjectRanking() {
         AppDriver.backend().answer("getIntegralRankings", """
                 {"errcode":200,"msg":{"totalRecorder":2,"curPage":1,"totalPage":1,"users":[
