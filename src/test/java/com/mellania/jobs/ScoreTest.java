@@ -80,6 +80,23 @@ public class ScoreTest {
     }
 
     @Test
+    public void cancellingTheProjectPickerKeepsTheChosenProject() {
+        AppDriver app = openScore();
+        app.click("tv_project_name");
+        app.until(() -> app.texts().contains("滨河花园住宅小区一期工程"), 5000);
+        app.click("滨河花园住宅小区一期工程").click("提交");
+        app.until(() -> "[301]".equals(AppDriver.backend().last("getUserIntegrals").query.get("project_group_ids")), 5000);
+
+        app.click("tv_project_name");
+        app.until(() -> app.texts().contains("滨河花园住宅小区一期工程"), 5000);
+        app.click("tv_cancle");
+        long sent = AppDriver.backend().requests().stream().filter(r -> r.endpoint.equals("getUserIntegrals")).count();
+        app.click("tv_time").click("搜索");
+        app.until(() -> AppDriver.backend().requests().stream().filter(r -> r.endpoint.equals("getUserIntegrals")).count() > sent, 5000);
+        assertEquals("[301]", AppDriver.backend().last("getUserIntegrals").query.get("project_group_ids"));
+    }
+
+    @Test
     public void aStartDateAloneQueriesToTheEndOfThatDay() {
         AppDriver app = openScore();
         app.click("tv_time");
