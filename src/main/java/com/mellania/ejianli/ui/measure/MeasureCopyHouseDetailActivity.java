@@ -202,6 +202,7 @@ public class MeasureCopyHouseDetailActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.shortgmsg(context, "拷贝失败");
                 }
             }
         });
