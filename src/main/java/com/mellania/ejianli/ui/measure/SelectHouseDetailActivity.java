@@ -120,8 +120,7 @@ public class SelectHouseDetailActivity extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> arg0) {
 						Log.i("getHouseDeliveryRoomsS", arg0.result.toString());
 						// The page is marked loaded before parsing. If "errcode" or "msg" is
-						// missing, the JSONException is only printed and the page keeps this
-						// state.
+						// missing, the JSONException switches the page to the no-data state.
 						loadSuccess();
 						try {
 							JSONObject json = new JSONObject(arg0.result);
