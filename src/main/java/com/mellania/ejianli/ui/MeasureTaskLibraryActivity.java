@@ -326,6 +326,8 @@ public class MeasureTaskLibraryActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.shortgmsg(context, "请检查网络是否连接，然后重试");
+							loadNonet();
 						}
 					}
 				});
