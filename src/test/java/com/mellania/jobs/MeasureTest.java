@@ -20,12 +20,14 @@ import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.MeasureChooseFloorActivity;
 import com.mellania.ejianli.ui.MeasureFilteStatisticalFormActivity;
+import com.mellania.ejianli.ui.measure.MeasureDrawTaskDesActivity;
 import com.mellania.ejianli.ui.measure.MeasureSelectCheckProActivity;
 import com.mellania.ejianli.ui.MeasureAddCustomTaskActivity;
 import com.mellania.ejianli.ui.MeasureAddInfoActivity;
 import com.mellania.ejianli.ui.MeasureNodeListActivity;
 import com.mellania.ejianli.ui.MeasureRectificationListActivity;
 import com.mellania.ejianli.ui.MeasureTaskLibraryActivity;
+import com.mellania.ejianli.bean.MarkTasks;
 import com.mellania.ejianli.bean.MeasureTaskLiraryResult;
 import com.mellania.ejianli.ui.MeasureTaskDesActivity;
 import com.mellania.ejianli.ui.MeasureTaskDetailsActivity;
@@ -262,6 +264,19 @@ public class MeasureTest {
         assertEquals("", ((EditText) app.byId("et_min_measure_qushu_measure_task_assign")).getText().toString());
         app.click("保存");
         assertTrue(app.texts().contains("toast: 最小实测区不能为空"));
+    }
+
+    @Test
+    public void aDrawingTaskWithADecimalAreaCountIsRefusedOnSave() {
+        MarkTasks.MarkTask task = new Gson().fromJson("""
+                {"markTasks":[{"actual_measure_task_id":"6102","name":"墙面平整度","formula":4,"unit":"mm","area_num":"1.5","spot_num":"5"}]}""",
+                MarkTasks.class).markTasks.get(0);
+        AppDriver app = AppDriver.loggedIn();
+        // as the drawing's node list opens one of its tasks for editing
+        app.open(MeasureDrawTaskDesActivity.class, new Intent().putExtra("task", task).putExtra("isEdit", true));
+        app.click("保存");
+        assertTrue(app.texts().contains("toast: 最小实测区不能小于或者等于0"));
+        assertTrue(app.current() instanceof MeasureDrawTaskDesActivity);
     }
 
     @Test
