@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.view.View;
@@ -21,6 +23,7 @@ import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.MeasureChooseFloorActivity;
 import com.mellania.ejianli.ui.MeasureFilteStatisticalFormActivity;
 import com.mellania.ejianli.ui.measure.MeasureDrawTaskDesActivity;
+import com.mellania.ejianli.ui.measure.MeasureNodeAssignDrawListActivity;
 import com.mellania.ejianli.ui.measure.MeasureSelectCheckProActivity;
 import com.mellania.ejianli.ui.MeasureAddCustomTaskActivity;
 import com.mellania.ejianli.ui.MeasureAddInfoActivity;
@@ -277,6 +280,25 @@ public class MeasureTest {
         app.click("保存");
         assertTrue(app.texts().contains("toast: 最小实测区不能小于或者等于0"));
         assertTrue(app.current() instanceof MeasureDrawTaskDesActivity);
+    }
+
+    @Test
+    public void aFileTickedBeforeLookingIntoAFolderIsReturnedOnce() {
+        AppDriver.backend().answer("DesignFragmentUrl", """
+                {"errcode":200,"msg":{"designs":[{"design_document_id":21,"folder_file":2,"mime_type":5,"name":"A-101 平面图","mime":"/yygc/api/files/A-101.pdf"},
+                  {"design_document_id":22,"folder_file":1,"mime_type":0,"name":"结构"}]}}""");
+        AppDriver app = AppDriver.loggedIn();
+        // the task assignment's drawing picker, at the library's root
+        app.open(MeasureNodeAssignDrawListActivity.class, new Intent());
+        app.until(() -> app.texts().contains("A-101 平面图"), 5000).frames(1);
+        Activity picker = app.current();
+        app.click(((View) app.byText("A-101 平面图").getParent()).findViewById(com.mellania.R.id.iv_select));
+        app.click("结构").until(() -> app.current() != picker, 5000);
+        app.until(() -> AppDriver.backend().last("DesignFragmentUrl").query.get("parent_id") != null, 5000).run(300);
+        app.back().until(() -> app.current() == picker, 5000);
+        app.click("确定").run(200);
+        List<?> chosen = (List<?>) shadowOf(picker).getResultIntent().getSerializableExtra("selectDocumentList");
+        assertEquals(1, chosen.size());
     }
 
     @Test
