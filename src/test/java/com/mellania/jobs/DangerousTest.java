@@ -11,6 +11,7 @@ import android.view.View;
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.jlhl.aqgl.activity.SafetyManagementActivity;
+import com.mellania.ejianli.ui.jlhl.aqgl.activity.wdgc.DangerSharePersonActivity;
 import com.mellania.ejianli.ui.jlhl.aqgl.activity.wdgc.DangerousProjectActivity;
 import com.mellania.ejianli.ui.jlhl.aqgl.activity.wdgc.DangerousSettingActivity;
 import com.mellania.ejianli.ui.jlhl.aqgl.activity.wdgc.DangerousTaskActivity;
@@ -104,6 +105,35 @@ public class DangerousTest {
         assertFalse(sent.form.containsKey("remark"));
         assertEquals("保存成功", AppDriver.toast());
         assertNull(AppDriver.backend().last("isCreateRewordOrder"));
+    }
+
+    @Test
+    public void peoplePickedForACompletionStoppedByABlankDescriptionAreNotSentWithALaterSave() {
+        AppDriver.backend().answer("getDangerousTask", TASK.replace("\"is_sign\":\"0\"", "\"is_sign\":\"1\""));
+        AppDriver.backend().answer("getProuectGroupMemberUsers", """
+                {"errcode":200,"msg":{"units":[{"name":"监理单位","unit_id":"31","users":[{"user_id":"2002","user_name":"王监理"}]}]}}""");
+        AppDriver app = AppDriver.loggedIn();
+        SpUtils.getInstance(app.current()).save("dangerous_manage", "1");
+        app.open(DangerousTaskDetailActivity.class, new Intent().putExtra("dangerous_task_id", "501"));
+        app.until(() -> app.texts().contains("完成"), 5000);
+        app.click("完成");
+        app.click("确定");
+        app.until(DangerSharePersonActivity.class, 5000);
+        app.until(() -> app.texts().contains("监理单位"), 5000);
+        app.click("监理单位");
+        app.click("王监理");
+        app.click("tv_finish");
+        app.until(DangerousTaskDetailActivity.class, 5000);
+        app.until(() -> app.texts().contains("toast: 请输入任务描述！"), 5000);
+        assertNull(AppDriver.backend().last("dangerousTaskSave"));
+
+        AppDriver.backend().answer("dangerousTaskSave", "{\"errcode\":200,\"msg\":{}}");
+        app.click("保存");
+        app.until(() -> AppDriver.backend().last("dangerousTaskSave") != null, 5000).run(300);
+        BackendStub.Request sent = AppDriver.backend().last("dangerousTaskSave");
+        assertEquals("1", sent.form.get("type"));
+        assertEquals("0", sent.form.get("is_share"));
+        assertFalse(sent.form.containsKey("user_ids"));
     }
 
     @Test
