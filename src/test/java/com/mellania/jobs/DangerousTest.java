@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
+import com.mellania.ejianli.ui.PicFullScreenShowActivity;
 import com.mellania.ejianli.ui.jlhl.aqgl.activity.SafetyManagementActivity;
 import com.mellania.ejianli.ui.jlhl.aqgl.activity.wdgc.DangerSharePersonActivity;
 import com.mellania.ejianli.ui.jlhl.aqgl.activity.wdgc.DangerousProjectActivity;
@@ -155,6 +156,27 @@ public class DangerousTest {
         // reloaded as archived: no buttons, sharing only
         app.until(() -> !app.byId("ll_bottom").isShown(), 5000);
         assertEquals(View.VISIBLE, app.byId("iv_share").getVisibility());
+    }
+
+    @Test
+    public void afterSigningOffTheTasksPhotoOpensAloneInTheViewer() {
+        String photo = "\"mimes\":[{\"dangerous_task_mime_id\":\"811\",\"type\":\"0\",\"mime_type\":\"1\","
+                + "\"mime\":\"http://api.example/img/pit.jpg\",\"name\":\"pit.jpg\"}]";
+        AppDriver.backend().answer("getDangerousTask", TASK.replace("\"mimes\":[]", photo).replace("\"status\":\"0\"",
+                "\"status\":\"1\",\"sign_user\":{\"dangerous_task_sign_id\":\"9001\",\"status\":\"0\"}"));
+        AppDriver app = AppDriver.loggedIn();
+        app.open(DangerousTaskDetailActivity.class, new Intent().putExtra("dangerous_task_id", "501"));
+        app.until(() -> app.texts().contains("签字完成"), 5000);
+        AppDriver.backend().answer("dangerousTaskSignComplete", "{\"errcode\":200,\"msg\":{}}");
+        AppDriver.backend().answer("getDangerousTask", TASK.replace("\"mimes\":[]", photo).replace("\"status\":\"0\"", "\"status\":\"2\""));
+        app.click("签字完成");
+        app.until(() -> !app.byId("ll_bottom").isShown(), 5000);
+
+        android.view.ViewGroup photos = (android.view.ViewGroup) app.byId("ll_photo_list");
+        assertEquals(1, photos.getChildCount());
+        app.click(photos.getChildAt(0));
+        PicFullScreenShowActivity viewer = app.until(PicFullScreenShowActivity.class, 5000);
+        assertEquals(java.util.List.of("http://api.example/img/pit.jpg"), viewer.getIntent().getSerializableExtra("imgPath"));
     }
 
     @Test
