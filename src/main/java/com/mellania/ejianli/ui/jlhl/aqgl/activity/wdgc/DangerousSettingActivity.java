@@ -491,8 +491,8 @@ public class DangerousSettingActivity extends BaseActivity {
                     }
 
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        // The loading state ends before parsing. A malformed body is only logged
-                        // by the catch below.
+                        // The loading state ends before parsing. A malformed body is logged by
+                        // the catch below and shows the no-network state.
                         loadSuccess();
                         UtilLog.e("tag", responseInfo.result);
                         try {
@@ -520,6 +520,7 @@ public class DangerousSettingActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            loadNonet();
                         }
                     }
 
