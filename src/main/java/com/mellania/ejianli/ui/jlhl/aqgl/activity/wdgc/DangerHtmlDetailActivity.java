@@ -407,6 +407,7 @@ public class DangerHtmlDetailActivity extends BaseActivity
 				} catch (JSONException e)
 				{
 					e.printStackTrace();
+					loadNonet();
 				}
 			}
 		});
