@@ -1444,6 +1444,12 @@ public class ExecuteTaskResultDetailsActivity extends BaseActivity {
 
     }
 
+    @Override protected void onDestroy() {
+        timeHandler.removeCallbacks(playTimeRunnable);
+        mp.release();
+        super.onDestroy();
+    }
+
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == TO_PDF_SIGN && resultCode == RESULT_OK) {
