@@ -141,6 +141,7 @@ public class JianweiWebViewActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
 
 
