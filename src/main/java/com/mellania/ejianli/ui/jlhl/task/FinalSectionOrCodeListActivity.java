@@ -2609,10 +2609,10 @@ public class FinalSectionOrCodeListActivity extends BaseActivity {
                                 if (number <= 0) {
                                     ToastUtils.shortgmsg(context, "区数量不能为0");
                                 } else {
-                                    // sectionNumber is read from the field whatever the switch
-                                    // state is. The switch only adds the empty and <= 0 checks
-                                    // before the value is sent.
-                                    int sectionNumber = Util.parseInt(et_quhao_duan_number.getText().toString());
+                                    // sectionNumber is read from the field only while the switch
+                                    // is on, which also adds the empty and <= 0 checks; with it
+                                    // off 0 is sent.
+                                    int sectionNumber = switch_quhao_duan.getOnState() ? Util.parseInt(et_quhao_duan_number.getText().toString()) : 0;
                                     if (switch_quhao_duan.getOnState()) {
                                         if (StringUtil.isNullOrEmpty(et_quhao_duan_number.getText().toString())) {
                                             ToastUtils.shortgmsg(context, "分段的数量不能为空");
@@ -2646,7 +2646,7 @@ public class FinalSectionOrCodeListActivity extends BaseActivity {
                                 if (number <= 0) {
                                     ToastUtils.shortgmsg(context, "号数量不能为0");
                                 } else {
-                                    int sectionNumber = Util.parseInt(et_quhao_duan_number.getText().toString());
+                                    int sectionNumber = switch_quhao_duan.getOnState() ? Util.parseInt(et_quhao_duan_number.getText().toString()) : 0;
                                     if (switch_quhao_duan.getOnState()) {
                                         if (StringUtil.isNullOrEmpty(et_quhao_duan_number.getText().toString())) {
                                             ToastUtils.shortgmsg(context, "分段的数量不能为空");
@@ -2707,7 +2707,7 @@ public class FinalSectionOrCodeListActivity extends BaseActivity {
                             if (number <= 0) {
                                 ToastUtils.shortgmsg(context, "号数量不能为0");
                             } else {
-                                int sectionNumber = Util.parseInt(et_quhao_duan_number.getText().toString());
+                                int sectionNumber = switch_quhao_duan.getOnState() ? Util.parseInt(et_quhao_duan_number.getText().toString()) : 0;
                                 if (switch_quhao_duan.getOnState()) {
                                     if (StringUtil.isNullOrEmpty(et_quhao_duan_number.getText().toString())) {
                                         ToastUtils.shortgmsg(context, "分段的数量不能为空");
@@ -2859,7 +2859,7 @@ public class FinalSectionOrCodeListActivity extends BaseActivity {
                             if (number <= 0) {
                                 ToastUtils.shortgmsg(context, "区数量不能为0");
                             } else {
-                                int sectionNumber = Util.parseInt(et_quhao_duan_number.getText().toString());
+                                int sectionNumber = switch_quhao_duan.getOnState() ? Util.parseInt(et_quhao_duan_number.getText().toString()) : 0;
                                 if (switch_quhao_duan.getOnState()) {
                                     if (StringUtil.isNullOrEmpty(et_quhao_duan_number.getText().toString())) {
                                         ToastUtils.shortgmsg(context, "分段的数量不能为空");
