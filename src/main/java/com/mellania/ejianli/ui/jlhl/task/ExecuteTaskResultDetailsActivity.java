@@ -1009,7 +1009,7 @@ public class ExecuteTaskResultDetailsActivity extends BaseActivity {
         et_task_des.setText(myTaskUploadResult.result);
 
         et_task_des.setEnabled(false);
-        edt_note.setText(myTaskUploadResult.inspection_comment + "");
+        edt_note.setText(myTaskUploadResult.inspection_comment == null ? "" : myTaskUploadResult.inspection_comment);
         edt_note.setEnabled(false);
 
         // Cleared first so a reload does not duplicate entries. All templates' files are flattened
