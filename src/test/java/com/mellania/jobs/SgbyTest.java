@@ -147,4 +147,20 @@ public class SgbyTest {
         app.click(tab);
         assertTrue("the tapped tab is underlined", tab.getChildAt(1).isShown());
     }
+
+    @Test
+    public void aReloadedDetailShowsEachPictureOfTheRequestOnce() {
+        AppDriver.backend().answer("getTaskResult", """
+                {"errcode":200,"msg":{"task":{"project_task_id":"4201","task_name":"二层梁板钢筋隐蔽","code_name":"主体/实施/钢筋",
+                  "inspection_user_name":"王磊","inspection_time":"1718000000","inspection_comment":"自检合格，申请验收",
+                  "files":[{"type":1,"mime":"http://api.example/img/a.jpg"},{"type":1,"mime":"http://api.example/img/b.jpg"}],"inspectFiles":[]}}}""");
+        AppDriver app = requestDetail(summary());
+        android.widget.LinearLayout strip = (android.widget.LinearLayout) app.byId("ll_pic_list");
+        assertEquals(2, strip.getChildCount());
+        ((JianliBaoyanExcuteActivity) app.current()).onReloadClick();
+        app.until(() -> AppDriver.backend().requests().stream().filter(r -> r.endpoint.equals("getTaskResult")).count() == 2, 5000);
+        app.run(1000);
+        assertEquals(2, ((android.widget.LinearLayout) app.byId("ll_pic_list")).getChildCount());
+    }
+
 }
