@@ -163,4 +163,20 @@ public class SgbyTest {
         assertEquals(2, ((android.widget.LinearLayout) app.byId("ll_pic_list")).getChildCount());
     }
 
+    @Test
+    public void aRequestWithoutANoteShowsAnEmptyNote() {
+        AppDriver.backend().answer("getTaskResult", """
+                {"errcode":200,"msg":{"task":{"project_task_id":"4201","task_name":"二层梁板钢筋隐蔽","code_name":"主体/实施/钢筋",
+                  "inspection_user_name":"王磊","inspection_time":"1718000000","files":[],"inspectFiles":[]}}}""");
+        AppDriver app = summary();
+        app.click("施工报验");
+        app.until(() -> AppDriver.backend().requests().stream().anyMatch(r -> r.endpoint.equals("getSupervisorInspectTasks")
+                && "1".equals(r.query.get("condition"))), 5000);
+        JianliBaoyanHuizongTaskListAcitivity list = (JianliBaoyanHuizongTaskListAcitivity) app.current();
+        android.view.View page = list.getSupportFragmentManager().getFragments().get(1).getView();
+        app.click(textIn(page, "二层梁板钢筋隐蔽")).until(() -> app.texts().contains("查看报验详情"), 5000);
+        app.click("查看报验详情").until(JianliBaoyanExcuteActivity.class, 5000);
+        app.until(() -> app.texts().contains("王磊"), 5000);
+        assertEquals("", ((EditText) app.byId("edt_note")).getText().toString());
+    }
 }
