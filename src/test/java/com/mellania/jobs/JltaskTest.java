@@ -11,6 +11,9 @@ import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.FloorList_mian;
 import com.mellania.ejianli.ui.InProjectDetails;
 import com.mellania.ejianli.ui.MyTaskActivity;
+import com.mellania.ejianli.bean.TaskChildCodeResult;
+import com.mellania.ejianli.ui.jlhl.task.FinalSectionOrCodeListActivity;
+import com.mellania.ejianli.utils.JsonUtils;
 import com.mellania.ejianli.ui.jlhl.task.TaskManageActivity;
 import com.mellania.ejianli.ui.jlhl.task.ZongjianAssignTaskListActivity;
 
@@ -136,5 +139,27 @@ public class JltaskTest {
         assertTrue(AppDriver.backend().last("getLastCheckedCode").path.endsWith("/getLastCheckedCode/5001"));
         assertTrue(AppDriver.backend().last("getAssignedTaskInfo").path.endsWith("/getAssignedTaskInfo/5001/82"));
         app.until(() -> app.texts().contains("主体/实施"), 5000);
+    }
+
+    @Test
+    public void aTappedNodeBelowAHiddenOneIsTheNodeStarted() throws Exception {
+        TaskChildCodeResult codes = JsonUtils.ToGson("""
+                {"codes":[{"name":"垫层","code_tree_id":"1_2_3","project_cur_code_id":"7301","is_pseudo_node":1,"is_hide":1,"status":0},
+                  {"name":"钢筋","code_tree_id":"1_2_4","project_cur_code_id":"7302","is_pseudo_node":1,"is_hide":0,"status":0}]}""",
+                TaskChildCodeResult.class);
+        android.content.Intent intent = new android.content.Intent();
+        intent.putExtra("taskChildCodeResult", codes);
+        intent.putExtra("codeName", "主体/实施");
+        intent.putExtra("code_tree_id", "1_2");
+        intent.putExtra("section_id", "0");
+        AppDriver app = AppDriver.loggedIn().open(FinalSectionOrCodeListActivity.class, intent);
+        app.until(() -> app.texts().contains("钢筋"), 5000);
+        assertFalse(app.texts().contains("垫层"));
+        AppDriver.backend().answer("startCurPseudoNode", "{\"errcode\":200,\"msg\":{}}");
+        app.click("钢筋");
+        app.until(() -> app.texts().contains("确定添加当前节点?"), 5000);
+        app.click("确定");
+        app.until(() -> AppDriver.backend().last("startCurPseudoNode") != null, 5000);
+        assertEquals("7302", new JSONObject(AppDriver.backend().last("startCurPseudoNode").json).getString("project_cur_code_id"));
     }
 }
