@@ -202,6 +202,7 @@ public class ExecuteTaskResultDetailsActivity extends BaseActivity {
     };
     private List<MyTaskUploadResult.Template.TemplateFile> netTemplateList = new ArrayList<>();
     private ScrollView sv;
+    private RequestQueue signQueue;
     private String zhuzerenUserId = "";
     private LinearLayout ll_guanlian_floor_parent;
     private MyCheckBox mcb_guanlian_floor;
@@ -1447,6 +1448,9 @@ public class ExecuteTaskResultDetailsActivity extends BaseActivity {
     @Override protected void onDestroy() {
         timeHandler.removeCallbacks(playTimeRunnable);
         mp.release();
+        if (signQueue != null) {
+            signQueue.stop();
+        }
         super.onDestroy();
     }
 
@@ -1474,7 +1478,10 @@ public class ExecuteTaskResultDetailsActivity extends BaseActivity {
             params.put("project_task_id", myTaskUploadResult.project_task_id);
             params.put("task_mime_id", fileId);
 
-            RequestQueue mQueue = Volley.newRequestQueue(context);
+            if (signQueue == null) {
+                signQueue = Volley.newRequestQueue(context);
+            }
+            RequestQueue mQueue = signQueue;
             MultipartRequest request = new MultipartRequest(ConstantUtils.taskSign, new Response.ErrorListener() {
 
                 @Override public void onErrorResponse(VolleyError error) {
