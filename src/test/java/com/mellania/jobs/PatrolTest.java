@@ -288,4 +288,33 @@ public class PatrolTest {
         assertEquals("2", sent.form.get("status"));
         assertEquals("销项成功", AppDriver.toast());
     }
+
+    @Test
+    public void aRectificationPageThatFailedToLoadIsAskedForAgain() {
+        String page = """
+                {"errcode":200,"msg":{"curPage":%d,"totalPage":3,"totalRecorder":21,"sccLists":[{"safety_common_check_id":%d,
+                 "insert_time":1765850000,"status":2,"rectification_deadline":1766000000,"rectification_finish_time":-1,
+                 "insert_user_name":"%s"}]}}""";
+        AppDriver.backend().answer("getSccList", String.format(page, 1, 55, "陈志远"));
+        AppDriver app = toPatrol();
+        app.click("iv_problem_change_routine_patrol");
+        app.until(com.mellania.ejianli.ui.jlhl.aqgl.activity.aqxclocal.RectificationListFragActivity.class, 5000);
+        // the screen opens on 全部 / 待整改 (check_process 3, status 2)
+        java.util.function.Supplier<java.util.List<BackendStub.Request>> allWait = () -> AppDriver.backend().requests().stream()
+                .filter(r -> r.endpoint.equals("getSccList") && "3".equals(r.query.get("check_process")) && "2".equals(r.query.get("status")))
+                .collect(java.util.stream.Collectors.toList());
+        app.until(() -> app.texts().contains("创建人：陈志远"), 5000);
+        int before = allWait.get().size();
+
+        AppDriver.backend().answer("getSccList", "{\"errcode\":500,\"msg\":\"服务器繁忙\"}");
+        app.click("查看更多");
+        app.until(() -> allWait.get().size() == before + 1, 5000).run(300);
+        assertEquals("2", allWait.get().get(before).query.get("pageIndex"));
+
+        AppDriver.backend().answer("getSccList", String.format(page, 2, 56, "王建国"));
+        app.click("查看更多");
+        app.until(() -> allWait.get().size() == before + 2, 5000);
+        assertEquals("2", allWait.get().get(before + 1).query.get("pageIndex"));
+        app.until(() -> app.texts().contains("创建人：王建国"), 5000);
+    }
 }
