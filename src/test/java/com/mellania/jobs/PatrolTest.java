@@ -317,4 +317,24 @@ public class PatrolTest {
         assertEquals("2", allWait.get().get(before + 1).query.get("pageIndex"));
         app.until(() -> app.texts().contains("创建人：王建国"), 5000);
     }
+
+    @Test
+    public void aCheckItemWithoutSubItemsKeepsThePickerOpen() {
+        AppDriver app = AppDriver.loggedIn();
+        app.open(NewPatrolActivity.class, new Intent().putExtra("safety_common_check_id", "0"));
+        app.click("iv_add_new_patrol");
+        app.until(AddPatrolRecordAty.class, 5000);
+        AppDriver.backend().answer("getSccNodeName", """
+                {"errcode":200,"msg":{"nodeLists":[{"node_name":"高处作业","safety_common_check_node_id":12,"is_end":0,"in_use":1}]}}""");
+        app.click("ll_content_problem_add_record");
+        app.until(SafetyNodeSelectActivity.class, 5000);
+        app.until(() -> app.texts().contains("高处作业"), 5000);
+        AppDriver.backend().answer("getSccNodeName", "{\"errcode\":200,\"msg\":{\"nodeLists\":[]}}");
+        app.click("高处作业");
+        app.until(() -> "12".equals(AppDriver.backend().last("getSccNodeName").query.get("node_parent_id")), 5000).run(500);
+        app.frames(10);
+        assertTrue(app.current() instanceof SafetyNodeSelectActivity);
+        app.back();
+        app.until(AddPatrolRecordAty.class, 5000);
+    }
 }
