@@ -669,7 +669,7 @@ public class ReviewACCActivity extends BaseActivity {
 
     /**
      * Rows of one node's check items. Answers are written into listHashMap under this node's id,
-     * not into checkLists.
+     * and radio answers also into checkLists, so a rebuilt row shows the picked answer.
      */
     class MyChoseAdapter extends MyBaseAdapter {
         private LayoutInflater inflate = LayoutInflater.from(context);
@@ -704,9 +704,11 @@ public class ReviewACCActivity extends BaseActivity {
                         // added in the same order as checkLists, so position lines up with the
                         // row.
                         listHashMap.get(id).get(position).setStatus("1");
+                        checkLists.get(position).setStatus(1);
 
                     } else if (i == R.id.rb_no_add_record) {
                         listHashMap.get(id).get(position).setStatus("2");
+                        checkLists.get(position).setStatus(2);
                     }
                 }
             });
