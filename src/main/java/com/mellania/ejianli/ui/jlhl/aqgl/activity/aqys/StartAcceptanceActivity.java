@@ -200,7 +200,7 @@ public class StartAcceptanceActivity extends BaseActivity {
 
 			@Override
 			public void onMyFail(HttpException error, String msg) {
-
+				ToastUtils.centermsg(context, msg);
 			}
 		};
 		addRecodNet = new AddRecodNet(callBack);
