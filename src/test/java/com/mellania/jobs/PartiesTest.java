@@ -61,6 +61,36 @@ public class PartiesTest {
     }
 
     @Test
+    public void loadingMoreProjectsOfAUnitAsksForTheSecondPage() {
+        AppDriver.backend().answer("companyDetals", """
+                {"errcode":200,"msg":{"unit":{"unit_id":502,"name":"华建总承包公司","scale":"500人","type":2}}}""");
+        StringBuilder groups = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            groups.append(i > 1 ? "," : "").append("{\"name\":\"项目").append(i).append("\",\"area\":\"1万平方米\"}");
+        }
+        AppDriver.backend().answer("getProjectGroupsOfUnit",
+                "{\"errcode\":200,\"msg\":{\"totalRecorder\":25,\"groups\":[" + groups + "]}}");
+        AppDriver app = parties();
+        app.click(iconOf(app, "华建总承包公司"));
+        app.until(UnitDetailActivity.class, 5000);
+        app.until(() -> AppDriver.backend().last("getProjectGroupsOfUnit") != null, 5000);
+        app.run(500);
+
+        View list = app.byText("项目1");
+        while (!(list instanceof android.widget.ListView)) {
+            list = (View) list.getParent();
+        }
+        ((android.widget.ListView) list).setSelection(((android.widget.ListView) list).getCount() - 1);
+        app.frames(list, 5);
+        View more = AppDriver.all(list, android.widget.TextView.class).stream()
+                .filter(t -> "查看更多".equals(t.getText().toString())).findFirst().get();
+        app.click(more);
+        app.until(() -> AppDriver.backend().requests().stream()
+                .filter(r -> "getProjectGroupsOfUnit".equals(r.endpoint)).count() >= 2, 5000);
+        assertEquals("2", AppDriver.backend().last("getProjectGroupsOfUnit").query.get("pageIndex"));
+    }
+
+    @Test
     public void listsThePeopleOfAUnit() {
         AppDriver.backend().answer("getUsersOfUnit", """
                 {"errcode":200,"msg":{"users":[{"user_id":2001,"name":"赵强","title":"项目经理"}]}}""");
