@@ -91,6 +91,44 @@ public class PartiesTest {
     }
 
     @Test
+    public void loadingMorePeopleOfAUnitKeepsTheFirstPage() {
+        AppDriver.backend().answer("companyDetals", """
+                {"errcode":200,"msg":{"unit":{"unit_id":502,"name":"华建总承包公司","scale":"500人","type":2}}}""");
+        AppDriver.backend().answer("getProjectGroupsOfUnit", "{\"errcode\":200,\"msg\":{\"totalRecorder\":0,\"groups\":[]}}");
+        StringBuilder users = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            users.append(i > 1 ? "," : "").append("{\"user_id\":\"").append(3000 + i).append("\",\"name\":\"员工").append(i).append("\"}");
+        }
+        AppDriver.backend().answer("getUsersOfUnits",
+                "{\"errcode\":200,\"msg\":{\"totalRecorder\":21,\"users\":[" + users + "]}}");
+        AppDriver app = parties();
+        app.click(iconOf(app, "华建总承包公司"));
+        app.until(UnitDetailActivity.class, 5000);
+        app.until(() -> app.texts().contains("雇员"), 5000);
+        app.click("雇员");
+        app.until(() -> AppDriver.backend().last("getUsersOfUnits") != null, 5000);
+        app.until(() -> app.texts().contains("员工1"), 5000);
+
+        View v = app.byText("员工1");
+        while (!(v instanceof android.widget.ListView)) {
+            v = (View) v.getParent();
+        }
+        android.widget.ListView list = (android.widget.ListView) v;
+        AppDriver.backend().answer("getUsersOfUnits",
+                "{\"errcode\":200,\"msg\":{\"totalRecorder\":21,\"users\":[{\"user_id\":\"3021\",\"name\":\"员工21\"}]}}");
+        list.setSelection(list.getCount() - 1);
+        app.frames(list, 5);
+        View more = AppDriver.all(list, android.widget.TextView.class).stream()
+                .filter(t -> "查看更多".equals(t.getText().toString())).findFirst().get();
+        app.click(more);
+        app.until(() -> AppDriver.backend().requests().stream()
+                .filter(r -> "getUsersOfUnits".equals(r.endpoint)).count() >= 2, 5000);
+        app.run(500);
+        assertEquals("2", AppDriver.backend().last("getUsersOfUnits").query.get("pageIndex"));
+        assertEquals(21, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    @Test
     public void listsThePeopleOfAUnit() {
         AppDriver.backend().answer("getUsersOfUnit", """
                 {"errcode":200,"msg":{"users":[{"user_id":2001,"name":"赵强","title":"项目经理"}]}}""");
