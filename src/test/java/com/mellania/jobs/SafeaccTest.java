@@ -160,4 +160,45 @@ public class SafeaccTest {
         assertEquals(String.valueOf(deadline), sent.form.get("rectification_deadline"));
         assertEquals("36", AppDriver.backend().last("isCreateRewordOrder").query.get("opt"));
     }
+
+    private static String reportPage(int rows) {
+        StringBuilder lists = new StringBuilder();
+        for (int i = 1; i <= rows; i++) {
+            lists.append(i > 1 ? "," : "").append("{\"safety_acceptance_id\":").append(700 + i)
+                    .append(",\"form\":\"r").append(i).append(".pdf\",\"form_name\":\"报表").append(i)
+                    .append("\",\"form_type\":1,\"time\":1700000000,\"user_name\":\"李工\"}");
+        }
+        return "{\"errcode\":200,\"msg\":{\"totalPage\":2,\"reportLists\":[" + lists + "]}}";
+    }
+
+    @Test
+    public void aRefreshAfterAnEmptyLoadMoreShowsTheFirstPageAgain() throws Exception {
+        AppDriver.backend().answer("getSafetyAccReport", reportPage(15));
+        AppDriver app = AppDriver.loggedIn();
+        app.open(com.mellania.ejianli.ui.jlhl.aqgl.activity.aqys.SafetyAcceptanceReportActivity.class, null);
+        app.until(() -> app.texts().contains("报表1"), 5000);
+
+        android.view.View v = app.byText("报表1");
+        while (!(v instanceof com.mellania.ejianli.view.XListView)) {
+            v = (android.view.View) v.getParent();
+        }
+        com.mellania.ejianli.view.XListView list = (com.mellania.ejianli.view.XListView) v;
+        java.lang.reflect.Field f = com.mellania.ejianli.view.XListView.class.getDeclaredField("mListViewListener");
+        f.setAccessible(true);
+        com.mellania.ejianli.view.XListView.IXListViewListener listener =
+                (com.mellania.ejianli.view.XListView.IXListViewListener) f.get(list);
+
+        AppDriver.backend().answer("getSafetyAccReport", "{\"errcode\":200,\"msg\":{\"totalPage\":2,\"reportLists\":[]}}");
+        listener.onLoadMore();
+        app.until(() -> "2".equals(AppDriver.backend().last("getSafetyAccReport").query.get("pageIndex")), 5000);
+        app.run(500);
+
+        AppDriver.backend().answer("getSafetyAccReport", reportPage(15));
+        int before = AppDriver.backend().requests().size();
+        listener.onRefresh();
+        app.until(() -> AppDriver.backend().requests().size() > before, 5000);
+        app.run(500);
+        assertEquals("1", AppDriver.backend().last("getSafetyAccReport").query.get("pageIndex"));
+        assertEquals(15, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
 }
