@@ -136,6 +136,12 @@ public class ShigongbaoyanSignedDetailActivity extends BaseActivity {
 	private MyCheckBox mcb_guanlian_floor;
 
 	@Override
+	protected void onDestroy() {
+		mp.release();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The steps run in order: the layout must exist before bindViews, views before listeners,
@@ -426,6 +432,10 @@ public class ShigongbaoyanSignedDetailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (StringUtil.isNullOrEmpty(file.mime)) {
+					ToastUtils.shortgmsg(context, "当前路径为空");
+					return;
+				}
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				if (file.mime.startsWith("http")) {
 					intent.setDataAndType(Uri.parse(file.mime), "audio/MP3");
@@ -794,7 +804,7 @@ public class ShigongbaoyanSignedDetailActivity extends BaseActivity {
 		// displays a signed report.
 		et_task_des.setEnabled(false);
 
-		edt_note.setText("" + myTaskUploadResult.inspection_comment);
+		edt_note.setText(myTaskUploadResult.inspection_comment);
 		edt_note.setEnabled(false);
 		// netTemplateList is cleared and then rebuilt by flattening the mimes of every template;
 		// templates with no mimes add nothing. templateFileList is built from it one-to-one, so a
