@@ -155,6 +155,7 @@ public class ProccedNotifationNewAativity extends BaseActivity {
     private String url_path;
     private String file_id, file_type;
     private String pdf_name = null;
+    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -183,6 +184,14 @@ public class ProccedNotifationNewAativity extends BaseActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
+    }
 
     private void initDatas() {
         ActivityCollector.addActivity(this);
@@ -284,13 +293,10 @@ public class ProccedNotifationNewAativity extends BaseActivity {
         UtilLog.e("tag","marks:"+JsonUtils.toJSonStr(marks));
         pdf_name = intent.getStringExtra("pdf_name");
         url_path = intent.getStringExtra("url_path");
-        // file_id and file_type are taken only once, from the first intent that carries them.
-        // Later intents still replace the name, url and marks, but keep the first file_id and
-        // file_type.
-        if (file_id == null) {
-            file_id = intent.getStringExtra("file_id");
-            file_type = intent.getStringExtra("file_type");
-        }
+        // file_id and file_type are replaced together with the name, url and marks, so they
+        // always belong to the same drawing.
+        file_id = intent.getStringExtra("file_id");
+        file_type = intent.getStringExtra("file_type");
         if (pdf_name != null) {
             tv_pdf_name.setText("" + pdf_name);
             rl_suolue.setVisibility(View.VISIBLE);
@@ -619,6 +625,7 @@ public class ProccedNotifationNewAativity extends BaseActivity {
 
         UtilLog.e("tag",upLoadFilePathList.toString());
         // The signature must be the second list added so that it is sent under the "sign" part.
+        signFile.clear();
         signFile.add(new File(picPath));
         allFileList.add(signFile);
         Map<String, Object> params = new HashMap<String, Object>();
@@ -663,7 +670,9 @@ public class ProccedNotifationNewAativity extends BaseActivity {
 
         final Dialog dialog = Util.createProgressDialog(context, "正在添加...");
         dialog.show();
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(context);
+        }
         MultipartRequest request = new MultipartRequest(ConstantUtils.addProgressNotice, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
