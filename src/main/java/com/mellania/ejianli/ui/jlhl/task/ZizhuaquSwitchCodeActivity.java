@@ -591,6 +591,7 @@ public class ZizhuaquSwitchCodeActivity extends BaseActivity {
 								ToastUtils.shortgmsg(context, msg);
 							}
 						} catch (JSONException e) {
+							dialog.dismiss();
 							e.printStackTrace();
 						}
 
