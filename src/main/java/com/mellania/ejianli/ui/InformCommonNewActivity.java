@@ -285,13 +285,10 @@ public class InformCommonNewActivity extends BaseActivity {
 		UtilLog.e("tag", "marks:" + JsonUtils.toJSonStr(marks));
 		pdf_name = intent.getStringExtra("pdf_name");
 		url_path = intent.getStringExtra("url_path");
-		// file_id and file_type are taken only while file_id is still unset, so once a file id is
-		// known, a later intent cannot replace it. Marks and the drawing name, by contrast, are
-		// replaced on every call.
-		if (file_id == null) {
-			file_id = intent.getStringExtra("file_id");
-			file_type = intent.getStringExtra("file_type");
-		}
+		// file_id and file_type are replaced on every call together with the marks and the drawing
+		// name, so they always belong to the same drawing.
+		file_id = intent.getStringExtra("file_id");
+		file_type = intent.getStringExtra("file_type");
 		// Marks are drawn only when a drawing name is present.
 		if (pdf_name != null) {
 			tv_pdf_name.setText("" + pdf_name);
