@@ -708,6 +708,8 @@ public class ShigongbaoyanExcutedRunningActivity extends BaseActivity implements
             tv_standard.setVisibility(View.GONE);
         }
         // 加载报验图片
+        ll_baoyan_pic.removeAllViews();
+        picList.clear();
         if (myTaskUploadResult.inspectFiles != null) {
             for (MyTaskUploadResult.InspectFile file : myTaskUploadResult.inspectFiles) {
                 // Type 1 files are pictures, type 15 files are templates, and any other type is
@@ -1078,9 +1080,9 @@ public class ShigongbaoyanExcutedRunningActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         // The flag is cleared after the reload, so each upload-and-share causes one refresh.
-        // getData(true) does not rebuild the picture strip or the page layout.
+        // getData(false) rebuilds the whole page, so the uploaded pictures replace the local paths.
         if (isNeedRefresh) {
-            getData(true);
+            getData(false);
             isNeedRefresh = false;
         }
         UtilLog.e("tag", "分享成功");
@@ -1443,6 +1445,8 @@ public class ShigongbaoyanExcutedRunningActivity extends BaseActivity implements
         try {
             if (mlocationClient != null) {
                 mlocationClient.unRegisterLocationListener(this);
+                mlocationClient.stopLocation();
+                mlocationClient.onDestroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
