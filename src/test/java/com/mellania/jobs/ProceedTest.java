@@ -183,6 +183,18 @@ public class ProceedTest {
     }
 
     @Test
+    public void aResubmitAfterARefusalSendsTheSignatureOnce() {
+        AppDriver app = newNoticeWithReceiver(AppDriver.loggedIn().open(ProceedNotifitionList.class, null));
+        signFromServer(app);
+        AppDriver.backend().answer("addProgressNotice", "{\"errcode\":500,\"msg\":\"接收单位不在本项目\"}");
+        app.click("bt_submit").run(1500);
+        AppDriver.backend().answer("addProgressNotice", "{\"errcode\":200,\"msg\":{\"extra_notice_id\":\"88\"}}");
+        app.click("bt_submit").until(ProceedNotifitionList.class, 5000);
+        BackendStub.Request sent = AppDriver.backend().last("addProgressNotice");
+        assertEquals(sent.files.toString(), 1, sent.files.stream().filter(f -> f.startsWith("sign=")).count());
+    }
+
+    @Test
     public void sentSideFiltersAndLabelsRefusedNoticesAndOpensTheDetail() {
         AppDriver.backend().answer("getProgressNotices", """
                 {"errcode":200,"msg":{"curPage":1,"totalPage":1,"totalRecorder":1,"extraNotices":[
