@@ -15,6 +15,7 @@ import com.mellania.ejianli.bean.TaskChildCodeResult;
 import com.mellania.ejianli.ui.jlhl.task.FinalSectionOrCodeListActivity;
 import com.mellania.ejianli.utils.JsonUtils;
 import com.mellania.ejianli.ui.jlhl.task.TaskManageActivity;
+import com.mellania.ejianli.ui.jlhl.task.ZizhuaquListActivity;
 import com.mellania.ejianli.ui.jlhl.task.ZongjianAssignTaskListActivity;
 
 import java.nio.charset.StandardCharsets;
@@ -161,5 +162,15 @@ public class JltaskTest {
         app.click("确定");
         app.until(() -> AppDriver.backend().last("startCurPseudoNode") != null, 5000);
         assertEquals("7302", new JSONObject(AppDriver.backend().last("startCurPseudoNode").json).getString("project_cur_code_id"));
+    }
+
+    @Test
+    public void batchTapBeforeAnyTaskLoadKeepsTheGrabListOpen() {
+        AppDriver.backend().answer("getLastCheckedCode", "服务器维护中");
+        AppDriver app = AppDriver.loggedIn().open(ZizhuaquListActivity.class, null);
+        app.until(() -> AppDriver.backend().last("getLastCheckedCode") != null, 5000);
+        app.run(500);
+        app.click("iv_piliang").run(500);
+        assertTrue(app.current() instanceof ZizhuaquListActivity);
     }
 }
