@@ -432,10 +432,12 @@ public class SwitchCodeActivity extends BaseActivity {
 				
 				// Children exist only under the main_code_type 2 group (see getChildrenCount), so
 				// the parent is found by type rather than by groupPosition. If there are several
-				// such groups, the last one wins.
+				// such groups, the first one is the parent, as in getOneData, which loaded the
+				// children from it.
 				for (Code parentCode : oneList) {
 					if (parentCode.main_code_type == 2) {
 						currenthistoryoneChildCode = parentCode;
+						break;
 					}
 				}
 				
