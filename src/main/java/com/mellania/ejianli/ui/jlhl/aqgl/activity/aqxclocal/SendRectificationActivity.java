@@ -311,6 +311,7 @@ public class SendRectificationActivity extends BaseActivity {
      * 开启时间选择器
      */
     private void showTimePicker(final int type) {
+        newTime = null;
         final PopupWindow pw_timepicker = new PopupWindow(context);
         pw_timepicker.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
         pw_timepicker.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
