@@ -342,8 +342,6 @@ public class GxysInformChildrenFragment extends BaseFragment implements SwipeRef
 
             holder.tv_left_two.setText("验收人："+taskBean.jl_name);
 
-            holder.tv_right_two.setText("验收时间：");
-
             // An empty acceptor name or time shows the label alone.
             if (!TextUtils.isEmpty(taskBean.jl_name)) {
                 holder.tv_left_two.setText("验收人：" + taskBean.jl_name);
