@@ -69,6 +69,8 @@ public class PorjectSingleAdapter extends MyBaseAdapter {
             // getDtmc() must not be null. Parentheses are added only when dtmc is non-empty.
             if (!projects.get(i).getDtmc().isEmpty()) {
                 holder.tv.setText("(" + projects.get(i).getDtmc() + ")");
+            } else {
+                holder.tv.setText("");
             }
         }
         // bj_project_id 0 means no link, so the link icon is hidden.
