@@ -81,6 +81,9 @@ public class ArchiveAllFragment extends BaseFragment {
                 isUpData = 1;
                 //因为刷新了所以要把数据清空
                 datas.clear();
+                if (allArchiveAdapter != null) {
+                    allArchiveAdapter.notifyDataSetChanged();
+                }
                 getDigDataListNet.net(2,pageIndex,project_id);
             }
 
@@ -237,6 +240,9 @@ public class ArchiveAllFragment extends BaseFragment {
             pageIndex = 1;
             isUpData = 1;
             datas.clear();
+            if (allArchiveAdapter != null) {
+                allArchiveAdapter.notifyDataSetChanged();
+            }
             getDigDataListNet.net(2,pageIndex,project_id);
         }
     }
