@@ -82,6 +82,9 @@ public class ArchiveNoFragment extends BaseFragment {
                 isUpData = 1;
                 //因为刷新了所以要把数据清空
                 datas.clear();
+                if (yesArchiveAdapter != null) {
+                    yesArchiveAdapter.notifyDataSetChanged();
+                }
                 getDigDataListNet.net(0,pageIndex,project_id);
             }
 
@@ -230,6 +233,9 @@ public class ArchiveNoFragment extends BaseFragment {
             pageIndex = 1;
             isUpData = 1;
             datas.clear();
+            if (yesArchiveAdapter != null) {
+                yesArchiveAdapter.notifyDataSetChanged();
+            }
             getDigDataListNet.net(0, pageIndex, project_id);
         }
     }
