@@ -84,6 +84,9 @@ public class ArchiveYesFragment extends BaseFragment {
                 isUpData = 1;
                 //因为刷新了所以要把数据清空
                 datas.clear();
+                if (yesArchiveAdapter != null) {
+                    yesArchiveAdapter.notifyDataSetChanged();
+                }
                 getDigDataListNet.net(1,pageIndex,project_id);
             }
 
@@ -237,6 +240,9 @@ public class ArchiveYesFragment extends BaseFragment {
             pageIndex = 1;
             isUpData = 1;
             datas.clear();
+            if (yesArchiveAdapter != null) {
+                yesArchiveAdapter.notifyDataSetChanged();
+            }
             getDigDataListNet.net(1,pageIndex,project_id);
         }
     }
