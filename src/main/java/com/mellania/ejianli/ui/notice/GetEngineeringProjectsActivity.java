@@ -149,8 +149,8 @@ public class GetEngineeringProjectsActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
-                        // The loading state ends before parsing. A later parse error leaves the
-                        // page in the success state with no list.
+                        // The loading state ends before parsing. A later parse error switches the
+                        // page to the error state so it can be reloaded.
                         loadSuccess();
                         UtilLog.e("tag",arg0.result.toString());
                         try {
@@ -190,9 +190,11 @@ public class GetEngineeringProjectsActivity extends BaseActivity {
 
 
                         }catch (Exception e){
-                            // Any parse or JSON failure is only printed, and no list or error
-                            // state is shown.
+                            // Any parse or JSON failure is printed and shows the error state.
                             e.printStackTrace();
+                            ToastUtils.shortgmsg(context,
+                                    context.getString(R.string.net_error));
+                            loadNonet();
                         }
 
                     }
