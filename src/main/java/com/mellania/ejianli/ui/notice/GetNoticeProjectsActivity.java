@@ -168,7 +168,7 @@ public class GetNoticeProjectsActivity extends BaseActivity {
                             tv_project_name.setText(getNoticeProjects.pg.name);
                             // pg.count arrives as a string. Values of 99 and above read "99+", so
                             // 150 gives "99+" and 42 gives "42". A non-numeric count throws before
-                            // projects is assigned, and the catch only prints it.
+                            // projects is assigned, and the catch shows the no-net state.
                             if (Integer.parseInt(getNoticeProjects.pg.count) >= 99) {
                                 tv_count.setText("99+");
                             } else {
@@ -184,6 +184,8 @@ public class GetNoticeProjectsActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.shortgmsg(context, context.getString(R.string.net_error));
+                    loadNonet();
                 }
             }
         });
