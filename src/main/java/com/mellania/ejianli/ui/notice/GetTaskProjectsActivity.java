@@ -172,7 +172,7 @@ public class GetTaskProjectsActivity extends BaseActivity {
                             // pg.count arrives as a string. Values of 99 and above read "99+", so
                             // 150 gives "99+" and 42 gives "42". A non-numeric count throws after
                             // projects is assigned but before the adapter is set, and the catch
-                            // only prints it.
+                            // shows the no-net state.
                             if (Integer.parseInt(getTaskProjects.pg.count) >= 99) {
                                 tv_count.setText("99+");
                             } else {
@@ -187,6 +187,8 @@ public class GetTaskProjectsActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.shortgmsg(context, context.getString(R.string.net_error));
+                    loadNonet();
                 }
             }
         });
