@@ -69,6 +69,7 @@ public class BuildNotifyActivity extends BaseActivity {
      */
     private List<String> photos = new ArrayList<String>();
     private EditText editTitle;
+    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,6 +104,15 @@ public class BuildNotifyActivity extends BaseActivity {
     @Override
     public void onLeftClick() {
         super.onLeftClick();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+            mQueue = null;
+        }
+        super.onDestroy();
     }
 
     private void bindListener() {
@@ -150,8 +160,10 @@ public class BuildNotifyActivity extends BaseActivity {
                 final String token = SpUtils.getInstance(context).get("token", null);
                 String url = ConstantUtils.partyNoticeAdd;
 
-                // A new request queue is created on every submit.
-                RequestQueue mQueue = Volley.newRequestQueue(context);
+                // The request queue is created on the first submit and reused afterwards.
+                if (mQueue == null) {
+                    mQueue = Volley.newRequestQueue(context);
+                }
 
                 // Files go out under the "addFiles" part, with the text fields from map.
                 MultipartRequest request = new MultipartRequest(url, new Response
@@ -181,6 +193,8 @@ public class BuildNotifyActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.shortgmsg(context, "新建失败");
+                            btnConfirm.setEnabled(true);
                         }
                     }
                 }, "addFiles", list, map) {
