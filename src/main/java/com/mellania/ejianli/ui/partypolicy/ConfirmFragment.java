@@ -149,6 +149,7 @@ public class ConfirmFragment extends BaseFragment {
 	 */
 	private void getData() {
 		loadStart();
+		final int requestedPage = pageIndex;
 		String url = ConstantUtils.getPartyNotices;
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
@@ -181,7 +182,7 @@ public class ConfirmFragment extends BaseFragment {
 									// Page 1 replaces the rows and builds a new adapter over them.
 									// Later pages append to items, the list the current adapter
 									// was built with.
-									if (pageIndex == 1) {
+									if (requestedPage == 1) {
 										items = notifyList.getNotices();
 										UtilLog.e(
 												"TAG",
@@ -199,12 +200,12 @@ public class ConfirmFragment extends BaseFragment {
 								} else {
 									// An empty later page leaves the rows already shown as they
 									// are.
-									if (pageIndex == 1) {
+									if (requestedPage == 1) {
 										loadNoData();
 									}
 								}
 							} else {
-								if (pageIndex == 1) {
+								if (requestedPage == 1) {
 									loadNoData();
 								}
 							}
@@ -221,12 +222,17 @@ public class ConfirmFragment extends BaseFragment {
 					public void onFailure(HttpException e, String s) {
 						// On page 1 there is nothing to keep, so the no-network view replaces the
 						// list. On later pages the loaded rows stay and only a toast is shown.
-						if (pageIndex == 1) {
+						if (requestedPage == 1) {
 							loadNonet();
 						} else {
 							ToastUtils.shortgmsg(context, "请求失败");
+							if (pageIndex == requestedPage) {
+								pageIndex--;
+							}
 						}
 						UtilLog.e("tag", e.toString());
+						xListView.stopLoadMore();
+						xListView.stopRefresh();
 
 					}
 				});
