@@ -156,10 +156,14 @@ public class FirstPageChildFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position,
 					long id) {
-				Intent intent = new Intent(context, PartyWebViewActivity.class);
 				// 列表前有两个头部视图
-				intent.putExtra("url", partyInfo.get(position - 2).detailsUrl);
-				intent.putExtra("title", partyInfo.get(position - 2).title);
+				int index = position - 2;
+				if (index < 0 || index >= partyInfo.size()) {
+					return;
+				}
+				Intent intent = new Intent(context, PartyWebViewActivity.class);
+				intent.putExtra("url", partyInfo.get(index).detailsUrl);
+				intent.putExtra("title", partyInfo.get(index).title);
 				startActivity(intent);
 			}
 
@@ -282,6 +286,13 @@ public class FirstPageChildFragment extends BaseFragment {
 							xlv_news.stopRefresh();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (pageIndex == 1) {
+								loadNoData();
+							} else {
+								ToastUtils.shortgmsg(context, "请求失败");
+							}
+							xlv_news.stopLoadMore();
+							xlv_news.stopRefresh();
 						}
 					}
 
