@@ -143,6 +143,7 @@ public class GetPartyMemberListActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 				// Runs on every success path, including empty results and parse errors.
 				xListView.stopLoadMore();
@@ -185,23 +186,31 @@ public class GetPartyMemberListActivity extends BaseActivity {
 			// same path.
 			viewHodler = (ViewHodler) convertView.getTag();
 			final String picPath = users.get(position).user_pic;
-			// Only URLs starting with "http" are loaded. For any other value, the avatar view is
-			// left untouched.
+			final CircleImageView head = viewHodler.civ_head;
+			head.setTag(R.id.civ_head, picPath);
+			// Only URLs starting with "http" are loaded. For any other value, the avatar view
+			// shows the placeholder.
 			if (picPath.startsWith("http")) {
 				ImageLoader.getInstance().loadImage(picPath, new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
 						super.onLoadingStarted(imageUri, view);
-						viewHodler.civ_head.setImageResource(R.drawable.picture_suoluetu);
+						if (picPath.equals(head.getTag(R.id.civ_head))) {
+							head.setImageResource(R.drawable.picture_suoluetu);
+						}
 					}
 
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						super.onLoadingComplete(imageUri, view, loadedImage);
-						viewHodler.civ_head.setImageBitmap(loadedImage);
+						if (picPath.equals(head.getTag(R.id.civ_head))) {
+							head.setImageBitmap(loadedImage);
+						}
 					}
 
 				});
+			} else {
+				head.setImageResource(R.drawable.picture_suoluetu);
 			}
 			viewHodler.tv_type.setText(users.get(position).type_name);
 			viewHodler.tv_child_name.setText(users.get(position).user_name);
