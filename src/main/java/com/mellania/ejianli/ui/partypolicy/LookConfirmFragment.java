@@ -184,8 +184,9 @@ public class LookConfirmFragment extends BaseFragment {
 			// date.
 			viewHolder.textDate.setText(TimeTools.parseTime("" + u.getConfirm_time(), TimeTools.BAR_YMD));
 			final String picPath = u.getUser_pic();
-			
-			if (picPath.startsWith("http")) {
+			viewHolder.imageView.setTag(picPath);
+			viewHolder.imageView.setImageResource(R.drawable.picture_suoluetu);
+			if (picPath != null && picPath.startsWith("http")) {
 				// A final copy is made so the image callbacks write into this row's holder.
 				final ViewHolder finalViewHolder = viewHolder;
 				ImageLoader.getInstance().loadImage(picPath, new SimpleImageLoadingListener() {
@@ -198,7 +199,9 @@ public class LookConfirmFragment extends BaseFragment {
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						super.onLoadingComplete(imageUri, view, loadedImage);
-						finalViewHolder.imageView.setImageBitmap(loadedImage);
+						if (picPath.equals(finalViewHolder.imageView.getTag())) {
+							finalViewHolder.imageView.setImageBitmap(loadedImage);
+						}
 					}
 
 				});
