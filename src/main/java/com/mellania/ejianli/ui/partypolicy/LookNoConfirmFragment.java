@@ -195,8 +195,9 @@ public class LookNoConfirmFragment extends BaseFragment{
             viewHolder.textDate.setText(TimeTools.parseTime("" + items.getInsert_time(), TimeTools.BAR_YMD));
 
             String picPath = items.getUser_pic();
-            // Only paths starting with "http" are loaded. A null user_pic throws here.
-            if (picPath.startsWith("http")){
+            viewHolder.imageView.setTag(picPath);
+            // Only paths starting with "http" are loaded. Other rows show the placeholder.
+            if (picPath != null && picPath.startsWith("http")){
                 // The listener is an anonymous class, so it needs a final reference to the holder.
                 final ViewHolder finalViewHolder1 = viewHolder;
                 ImageLoader.getInstance().loadImage(picPath, new SimpleImageLoadingListener(){
@@ -204,7 +205,9 @@ public class LookNoConfirmFragment extends BaseFragment{
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         super.onLoadingComplete(imageUri, view, loadedImage);
 
-                        finalViewHolder1.imageView.setImageBitmap(loadedImage);
+                        if (imageUri.equals(finalViewHolder1.imageView.getTag())) {
+                            finalViewHolder1.imageView.setImageBitmap(loadedImage);
+                        }
                     }
 
                     @Override
@@ -214,6 +217,8 @@ public class LookNoConfirmFragment extends BaseFragment{
                         finalViewHolder1.imageView.setImageResource(R.drawable.picture_suoluetu);
                     }
                 });
+            } else {
+                viewHolder.imageView.setImageResource(R.drawable.picture_suoluetu);
             }
 
 
