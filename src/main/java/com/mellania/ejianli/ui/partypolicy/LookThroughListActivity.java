@@ -2,6 +2,7 @@ package com.mellania.ejianli.ui.partypolicy;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -53,9 +54,31 @@ public class LookThroughListActivity extends BaseActivity {
         linearLayout.setVisibility(View.VISIBLE);
         confirmBtn.setSelected(true);
         confirmBtn.setTextColor(Color.RED);
-        // The confirmed tab opens first, which matches currentShowFragmentIndex starting at 0.
-        showFirtFragemt(lookConfirmFragment);
+        if (savedInstanceState == null) {
+            // The confirmed tab opens first, which matches currentShowFragmentIndex starting at 0.
+            showFirtFragemt(lookConfirmFragment);
+        } else {
+            // The fragment manager has already restored the added tabs, so reuse them.
+            for (int i = 0; i < fragmentArray.length; i++) {
+                Fragment restored = getSupportFragmentManager().findFragmentByTag(fragmentArray[i].getClass().getName());
+                if (restored != null) {
+                    fragmentArray[i] = restored;
+                }
+            }
+            currentShowFragmentIndex = savedInstanceState.getInt("currentShowFragmentIndex", 0);
+            clickBtnIndex = currentShowFragmentIndex;
+            for (int i = 0; i < btnArray.length; i++) {
+                btnArray[i].setSelected(i == currentShowFragmentIndex);
+                btnArray[i].setTextColor(i == currentShowFragmentIndex ? Color.RED : Color.WHITE);
+            }
+        }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentShowFragmentIndex", currentShowFragmentIndex);
     }
 
 
@@ -67,7 +90,7 @@ public class LookThroughListActivity extends BaseActivity {
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.fragment_container_ll, f1);
+        ft.add(R.id.fragment_container_ll, f1, f1.getClass().getName());
         ft.show(f1);
         ft.commit();
     }
@@ -134,7 +157,7 @@ public class LookThroughListActivity extends BaseActivity {
             Fragment currentFragment = fragmentArray[clickBtnIndex];
             // A fragment can be added only once, so later switches just show it.
             if (!currentFragment.isAdded()) {
-                ft.add(R.id.fragment_container_ll, currentFragment);
+                ft.add(R.id.fragment_container_ll, currentFragment, currentFragment.getClass().getName());
             }
             ft.show(currentFragment);
             ft.commit();
