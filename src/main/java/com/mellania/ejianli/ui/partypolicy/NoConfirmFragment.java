@@ -128,7 +128,7 @@ public class NoConfirmFragment extends BaseFragment {
                     xListView.setPullLoadFinish();
                 } else {
                     // The page number is advanced before the request. If the request fails it is
-                    // not rolled back.
+                    // rolled back.
                     pageIndex++;
                     getData();
                 }
@@ -197,8 +197,11 @@ public class NoConfirmFragment extends BaseFragment {
                 if (pageIndex == 1) {
                     loadNonet();
                 } else {
+                    pageIndex--;
                     ToastUtils.shortgmsg(context, "请求失败");
                 }
+                xListView.stopLoadMore();
+                xListView.stopRefresh();
                 UtilLog.e("tag", e.toString());
             }
         });
