@@ -94,11 +94,18 @@ public class NoticeFragment extends BaseFragment {
         buttonReceive.setSelected(true);
         buttonReceive.setTextColor(0xffff0000);// 红色
 
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager
                 .beginTransaction();
-        fragmentTransaction.add(R.id.ll_fragment_container, fragment);
-        fragmentTransaction.show(sendNotifyFragment);
+        if (!fragment.isAdded()) {
+            fragmentTransaction.add(R.id.ll_fragment_container, fragment,
+                    fragment.getClass().getName());
+        }
+        if (sendNotifyFragment.isAdded()) {
+            fragmentTransaction.hide(sendNotifyFragment);
+        }
+        fragmentTransaction.show(fragment);
+        currentShowFragmentIndex = 0;
 
         fragmentTransaction.commit();
     }
@@ -109,10 +116,19 @@ public class NoticeFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putString("is_auth", is_auth);
 
-        receiveNotifyFragment = new ReceiveNotifyFragment();
-        sendNotifyFragment = new SendNotifyFragment();
-        receiveNotifyFragment.setArguments(bundle);
-        sendNotifyFragment.setArguments(bundle);
+        FragmentManager childManager = getChildFragmentManager();
+        receiveNotifyFragment = (ReceiveNotifyFragment) childManager
+                .findFragmentByTag(ReceiveNotifyFragment.class.getName());
+        sendNotifyFragment = (SendNotifyFragment) childManager
+                .findFragmentByTag(SendNotifyFragment.class.getName());
+        if (receiveNotifyFragment == null) {
+            receiveNotifyFragment = new ReceiveNotifyFragment();
+            receiveNotifyFragment.setArguments(bundle);
+        }
+        if (sendNotifyFragment == null) {
+            sendNotifyFragment = new SendNotifyFragment();
+            sendNotifyFragment.setArguments(bundle);
+        }
 
         fragments[1] = sendNotifyFragment;
         fragments[0] = receiveNotifyFragment;
@@ -171,7 +187,7 @@ public class NoticeFragment extends BaseFragment {
         // Clicking the button that is already selected, or any other id, leaves clickBtnIndex
         // equal to the current index, so no transaction runs.
         if (clickBtnIndex != currentShowFragmentIndex) {
-            FragmentManager fragmentManager = getFragmentManager();
+            FragmentManager fragmentManager = getChildFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager
                     .beginTransaction();
             fragmentTransaction.hide(fragments[currentShowFragmentIndex]);
@@ -179,7 +195,8 @@ public class NoticeFragment extends BaseFragment {
             // A child is added only the first time it is shown. Later switches only hide and show
             // it, so its view state survives.
             if (!fragment.isAdded()) {
-                fragmentTransaction.add(R.id.ll_fragment_container, fragment);
+                fragmentTransaction.add(R.id.ll_fragment_container, fragment,
+                        fragment.getClass().getName());
             }
             fragmentTransaction.show(fragment);
             fragmentTransaction.commit();
