@@ -186,8 +186,8 @@ public class NotifyDetailsActivity extends BaseActivity {
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
                     UtilLog.e("TAG", "buttonConfirm=" + responseInfo.result);
-                    // If errcode is not 200, or the JSON cannot be parsed, none of loadSuccess,
-                    // loadNoData or loadNonet is called from here.
+                    // If errcode is not 200, or the JSON cannot be parsed, the no-data state is
+                    // shown.
                     if (json.getInt("errcode") == 200) {
                         JSONObject jsonObject = json.getJSONObject("msg");
                         if (jsonObject != null) {
@@ -202,8 +202,11 @@ public class NotifyDetailsActivity extends BaseActivity {
                         } else {
                             loadNoData();
                         }
+                    } else {
+                        loadNoData();
                     }
                 } catch (JSONException e) {
+                    loadNoData();
                     e.printStackTrace();
                 }
             }
@@ -394,24 +397,33 @@ public class NotifyDetailsActivity extends BaseActivity {
                                 String msg = json.getString("msg");
                                 loadSuccess();
                                 // The screen closes only when the server returns a non-empty msg.
-                                // An empty msg leaves the screen open with the button disabled.
+                                // An empty msg leaves the screen open with the button enabled.
                                 if (!TextUtils.isEmpty(msg)) {
                                     ToastUtils.shortgmsg(context, msg);
                                     finish();
+                                } else {
+                                    button.setEnabled(true);
                                 }
                             } else {
-                                loadNoData();
+                                // A refused confirmation keeps the notice on screen, so the user
+                                // can confirm again.
+                                loadSuccess();
+                                ToastUtils.shortgmsg(context, json.getString("msg"));
+                                button.setEnabled(true);
                             }
                         } catch (JSONException e) {
-                            // A response that cannot be parsed is shown as the no-data state.
-                            loadNoData();
+                            // A response that cannot be parsed keeps the notice on screen.
+                            loadSuccess();
+                            button.setEnabled(true);
                             e.printStackTrace();
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-                        loadNonet();
+                        loadSuccess();
+                        ToastUtils.shortgmsg(context, "网络异常,请检查网络");
+                        button.setEnabled(true);
                         UtilLog.e("TAG", "NotifyDetails---------onFailure" + "HttpException=" + e.toString() + ",String s=" + s.toString());
                     }
                 });
