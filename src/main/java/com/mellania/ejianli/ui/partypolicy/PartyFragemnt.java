@@ -201,6 +201,7 @@ private final int ADD_PEOPLE=1;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.imgmsg(context,"添加失败",false);
                 }
             }
 
@@ -235,6 +236,7 @@ private final int ADD_PEOPLE=1;
                 // The load state is cleared on any HTTP success, and loadNoData may then replace
                 // it.
                 loadSuccess();
+                slv_party.stopRefresh();
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
                     String str = json.getString("errcode");
@@ -267,6 +269,7 @@ private final int ADD_PEOPLE=1;
                     }
                     } catch(JSONException e){
                         e.printStackTrace();
+                        loadNoData();
                     }
                 }
 
@@ -274,6 +277,7 @@ private final int ADD_PEOPLE=1;
             @Override
             public void onFailure(HttpException e, String s) {
                loadNonet();
+                slv_party.stopRefresh();
                 UtilLog.e("tag", e.toString());
             }
         });
