@@ -78,7 +78,7 @@ public class PartyInfoDetailActivity extends BaseActivity {
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
                     // The value is unused. getString still throws when errcode is missing, so such
-                    // a response goes to the catch and nothing is shown.
+                    // a response goes to the catch and the empty-state view is shown.
                     json.getString("errcode");
                     String msg = json.getString("msg");
                     if(msg!=null){
@@ -121,6 +121,7 @@ public class PartyInfoDetailActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNoData();
                 }
             }
         });
