@@ -121,6 +121,7 @@ public class PartyPeopleListActivity extends BaseActivity {
         params.addHeader("Authorization", token);
         params.addQueryStringParameter("pageIndex", pageIndex + "");
         params.addQueryStringParameter("pageSize", pageSize + "");
+        final int requestPage = pageIndex;
         if (pageIndex == 1) {
             loadStart();
         } else {
@@ -130,7 +131,7 @@ public class PartyPeopleListActivity extends BaseActivity {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                if (pageIndex == 1) {
+                if (requestPage == 1) {
                     loadSuccess();
                 } else {
                     dialog.dismiss();
@@ -149,7 +150,7 @@ public class PartyPeopleListActivity extends BaseActivity {
                         if (getPartyMembers.users != null && getPartyMembers.users.size() > 0) {
                             // Page 1 replaces the list with a new adapter. Later pages append, so
                             // ischecked on rows already loaded is kept.
-                            if (pageIndex == 1) {
+                            if (requestPage == 1) {
                                 users = getPartyMembers.users;
                                 partyPeopleAdapter = new PartyPeopleAdapter();
                                 xlv_party_people.setAdapter(partyPeopleAdapter);
@@ -159,9 +160,9 @@ public class PartyPeopleListActivity extends BaseActivity {
                             }
                             // Advances only after a non-empty page, so a failed or empty later
                             // page is requested again on the next load-more.
-                            pageIndex++;
+                            pageIndex = requestPage + 1;
                         } else {
-                            if (pageIndex == 1) {
+                            if (requestPage == 1) {
                                 loadNoData();
                             } else {
                                 ToastUtils.shortgmsg(context, "请求失败");
@@ -174,7 +175,7 @@ public class PartyPeopleListActivity extends BaseActivity {
                             xlv_party_people.setPullLoadFinish();
                         }
                     } else {
-                        if (pageIndex == 1) {
+                        if (requestPage == 1) {
                             loadNoData();
                         } else {
                             ToastUtils.shortgmsg(context, "请求失败");
@@ -191,13 +192,15 @@ public class PartyPeopleListActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                if (pageIndex == 1) {
+                if (requestPage == 1) {
                     loadNonet();
                 } else {
                     dialog.dismiss();
                     ToastUtils.shortgmsg(context, "请求失败");
                 }
                 UtilLog.e("tag", error.toString());
+                xlv_party_people.stopLoadMore();
+                xlv_party_people.stopRefresh();
             }
         });
     }
