@@ -80,7 +80,7 @@ public class PartyPolicyMainActivity extends BaseActivity {
                             if(baseFragmentList.get(j).isAdded() == false){
                                 beginTransaction.add(
                                         R.id.rl_fragment_container,
-                                        baseFragmentList.get(j));
+                                        baseFragmentList.get(j), String.valueOf(j));
                             }
                             beginTransaction.show(baseFragmentList.get(j)).commit();
                         }else{
@@ -113,14 +113,14 @@ public class PartyPolicyMainActivity extends BaseActivity {
         // such extra.
         Bundle bundle = new Bundle();
         bundle.putString("is_auth",is_auth);
-        fisrtPageFragment = new FisrtPageFragment();
-        noticeFragment = new NoticeFragment();
-        partyFragemnt = new PartyFragemnt();
-        studyFragment = new StudyFragment();
-        fisrtPageFragment.setArguments(bundle);
-        noticeFragment.setArguments(bundle);
-        partyFragemnt.setArguments(bundle);
-        studyFragment.setArguments(bundle);
+        fisrtPageFragment = (FisrtPageFragment) getSupportFragmentManager().findFragmentByTag("0");
+        noticeFragment = (NoticeFragment) getSupportFragmentManager().findFragmentByTag("1");
+        partyFragemnt = (PartyFragemnt) getSupportFragmentManager().findFragmentByTag("2");
+        studyFragment = (StudyFragment) getSupportFragmentManager().findFragmentByTag("3");
+        if(fisrtPageFragment == null){ fisrtPageFragment = new FisrtPageFragment(); fisrtPageFragment.setArguments(bundle); }
+        if(noticeFragment == null){ noticeFragment = new NoticeFragment(); noticeFragment.setArguments(bundle); }
+        if(partyFragemnt == null){ partyFragemnt = new PartyFragemnt(); partyFragemnt.setArguments(bundle); }
+        if(studyFragment == null){ studyFragment = new StudyFragment(); studyFragment.setArguments(bundle); }
 
 
         baseFragmentList.add(fisrtPageFragment);
@@ -134,10 +134,12 @@ public class PartyPolicyMainActivity extends BaseActivity {
         ((Button)((RelativeLayout)ll_bottom_party_policy.getChildAt(0)).getChildAt(0)).setSelected(true);
         // Only the first two fragments are added here. The third and fourth are added when their
         // button is first clicked, through the isAdded check in bindListener.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.rl_fragment_container,baseFragmentList.get(0))
-                .add(R.id.rl_fragment_container,baseFragmentList.get(1))
-                .hide(baseFragmentList.get(1)).hide(baseFragmentList.get(2)).hide(baseFragmentList.get(3)).show(baseFragmentList.get(0)).commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if(!baseFragmentList.get(0).isAdded())
+            transaction.add(R.id.rl_fragment_container,baseFragmentList.get(0),"0");
+        if(!baseFragmentList.get(1).isAdded())
+            transaction.add(R.id.rl_fragment_container,baseFragmentList.get(1),"1");
+        transaction.hide(baseFragmentList.get(1)).hide(baseFragmentList.get(2)).hide(baseFragmentList.get(3)).show(baseFragmentList.get(0)).commit();
     }
 
     private void bindViews() {
