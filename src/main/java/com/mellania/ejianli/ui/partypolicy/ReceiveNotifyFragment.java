@@ -67,9 +67,9 @@ public class ReceiveNotifyFragment extends Fragment {
     }
 
     private void showFistFragment() {
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.fragment_container_ll, noConfirmFragment);
+        fragmentTransaction.replace(R.id.fragment_container_ll, noConfirmFragment);
         fragmentTransaction.show(noConfirmFragment);
         fragmentTransaction.commit();
         currentShowFragmentIndex = 0;
@@ -88,7 +88,7 @@ public class ReceiveNotifyFragment extends Fragment {
                 }
                 // Selecting the tab already on screen changes nothing.
                 if (clickBtnIndex != currentShowFragmentIndex) {
-                    FragmentManager fm = getFragmentManager();
+                    FragmentManager fm = getChildFragmentManager();
                     FragmentTransaction ft = fm.beginTransaction();
                     ft.hide(fragmentArray[currentShowFragmentIndex]);
                     Fragment fragment = fragmentArray[clickBtnIndex];
