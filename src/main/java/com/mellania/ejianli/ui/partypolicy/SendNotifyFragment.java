@@ -147,7 +147,7 @@ public class SendNotifyFragment extends BaseFragment {
                                 xListView.setAdapter(adapter);
                             } else {
                                 items.addAll(notifyList.getNotices());
-                                adapter.notifyDataSetInvalidated();
+                                adapter.notifyDataSetChanged();
                             }
                         } else {
                             // An empty or failed later page leaves the rows already shown. Only
@@ -173,13 +173,16 @@ public class SendNotifyFragment extends BaseFragment {
             @Override
             public void onFailure(HttpException e, String s) {
                 // A failure on the first page shows the no-network view. A failure on later pages
-                // only toasts and keeps the list.
+                // toasts, keeps the list and steps pageIndex back.
                 if (pageIndex == 1) {
                     loadNonet();
                 } else {
+                    pageIndex = pageIndex - 1;
                     ToastUtils.shortgmsg(context, "请求失败");
                 }
                 UtilLog.e("tag", e.toString());
+                xListView.stopLoadMore();
+                xListView.stopRefresh();
             }
         });
     }
@@ -298,17 +301,19 @@ public class SendNotifyFragment extends BaseFragment {
         httpUtils.send(HttpRequest.HttpMethod.DELETE, ConstantUtils.partyNoticeDel + "/"+party_notice_id,params,new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                loadSuccess();
                 UtilLog.e("tag", responseInfo.result.toString());
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     int errocode = jsonObject.getInt("errcode");
                     if (errocode == 200) {
-                        loadSuccess();
                         ToastUtils.shortgmsg(context,jsonObject.getString("msg"));
                         // Removes the entry by the position the row had when it was bound. Only
                         // the errcode 200 branch changes the list.
                         SendNotifyFragment.this.items.remove(position);
-                        adapter.notifyDataSetInvalidated();
+                        adapter.notifyDataSetChanged();
+                        pageIndex = 1;
+                        getData();
                     } else {
                         ToastUtils.imgmsg(context,jsonObject.getString("msg"),false);
                     }
@@ -319,6 +324,7 @@ public class SendNotifyFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                loadSuccess();
                 ToastUtils.imgmsg(context,"失败",false);
                 UtilLog.e("tag", e.toString());
             }
