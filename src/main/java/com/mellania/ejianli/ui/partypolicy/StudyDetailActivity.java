@@ -87,8 +87,8 @@ public class StudyDetailActivity extends BaseActivity {
                         try {
                             JSONObject json = new JSONObject(responseInfo.result);
                             // getString throws JSONException when "errcode" or "msg" is absent.
-                            // That exception is only printed by the catch below, and no no-data
-                            // view is shown.
+                            // That exception is printed by the catch below, which then shows
+                            // the no-data view.
                             String errcode = json.getString("errcode");
                             String msg = json.getString("msg");
                             if (msg != null) {
@@ -133,6 +133,7 @@ public class StudyDetailActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadNoData();
                         }
                     }
                 });
