@@ -97,6 +97,7 @@ public class StudyFragment extends BaseFragment {
 
             @Override
             public void onLoadMore() {
+                pageIndex = learnings.size() / pageSize + 1;
                 getData();
             }
         });
@@ -182,6 +183,8 @@ public class StudyFragment extends BaseFragment {
                                     // 20 and 5 reach it.
                                     if (getPartyLearnings.totalRecorder == learnings.size()) {
                                         xlv_study.setPullLoadFinish();
+                                    } else {
+                                        xlv_study.setPullLoadEnable(true);
                                     }
                                 } else {
                                     // An empty or failed first page shows the no-data view. On
@@ -204,11 +207,16 @@ public class StudyFragment extends BaseFragment {
 
                             }
                             // Both indicators are stopped on every response that parses. A
-                            // JSONException skips these calls.
+                            // JSONException stops them in the catch block.
                             xlv_study.stopLoadMore();
                             xlv_study.stopRefresh();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (pageIndex == 1) {
+                                loadNoData();
+                            }
+                            xlv_study.stopLoadMore();
+                            xlv_study.stopRefresh();
                         }
                     }
 
@@ -216,6 +224,8 @@ public class StudyFragment extends BaseFragment {
                     @Override
                     public void onFailure(HttpException e, String s) {
                         loadNonet();
+                        xlv_study.stopLoadMore();
+                        xlv_study.stopRefresh();
                         UtilLog.e("tag", e.toString());
 
                     }
