@@ -337,9 +337,8 @@ public class AllbDoorControlActivity extends BaseActivity {
                                 // labels and the new adapter all read this list.
                                 countBeanList = countResult.counts;
 
-                                // An empty or missing list hides only the count and chart. The
-                                // list view keeps its earlier visibility, and the no-data label
-                                // stays as the caller left it.
+                                // An empty or missing list hides the count and chart and shows
+                                // the no-data label. The list view keeps its earlier visibility.
                                 if (countBeanList != null && countBeanList.size() > 0) {
                                     listview.setVisibility(View.VISIBLE);
                                     pb_load.setVisibility(View.GONE);
@@ -357,6 +356,7 @@ public class AllbDoorControlActivity extends BaseActivity {
                                 } else {
                                     tv_count.setVisibility(View.GONE);
                                     column_chart_view.setVisibility(View.GONE);
+                                    tv_load_no_data.setVisibility(View.VISIBLE);
                                 }
                             } else {
 
