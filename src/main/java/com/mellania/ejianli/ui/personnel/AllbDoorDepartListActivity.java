@@ -140,6 +140,7 @@ public class AllbDoorDepartListActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            tv_load_no_data.setVisibility(View.VISIBLE);
                         }
                     }
                 });
