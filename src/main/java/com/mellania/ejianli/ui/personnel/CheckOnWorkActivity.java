@@ -128,6 +128,7 @@ public class CheckOnWorkActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
