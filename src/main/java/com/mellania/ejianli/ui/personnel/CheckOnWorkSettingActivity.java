@@ -131,6 +131,8 @@ public class CheckOnWorkSettingActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    cb_check_on_work_switch.setChecked("1".equals(attence_on));
+                    ToastUtils.shortgmsg(context, "请检查网络后重试");
                 }
             }
         });
