@@ -107,6 +107,7 @@ public class PersonnelManageActivity extends BaseActivity {
                             ToastUtils.shortgmsg(context, "该项目没有相关负责人(工程部经理)");
                             rl_check_on_work.setClickable(false);
                         } else {
+                            rl_check_on_work.setClickable(true);
                             unit_manager_id = String.valueOf(pm.getString("unit_manager_id"));
                             unit_manager_name = String.valueOf(pm.getString("unit_manager_name"));
                             //项目经理
@@ -151,9 +152,10 @@ public class PersonnelManageActivity extends BaseActivity {
                         loadNonet();
                     }
                 } catch (JSONException e) {
-                    // A malformed body or a missing key ends here with only a stack trace. The
-                    // loading state has already ended, so views keep what the previous load set.
+                    // A malformed body or a missing key ends here. It shows the no-network state,
+                    // so the user can retry through onReloadClick.
                     e.printStackTrace();
+                    loadNonet();
                 }
 
 
