@@ -251,11 +251,12 @@ public class AddProcessCheckTaskActivity extends BaseActivity {
                     mParams.put("problems", taskId);
                     final Dialog dialog = Util.createProgressDialog(context, "正在提交");
                     dialog.show();
-                    RequestQueue mQueue = Volley.newRequestQueue(context);
+                    final RequestQueue mQueue = Volley.newRequestQueue(context);
                     MultipartRequest request = new MultipartRequest(ConstantUtils.addPatrolThird, new Response.ErrorListener() {
                         public void onErrorResponse(VolleyError error) {
                             ToastUtils.shortgmsg(context, "请检查网络连接是否异常");
                             dialog.dismiss();
+                            mQueue.stop();
                             // count is reset on a network error and on a rejected response, so the
                             // next submit numbers keys from "files1" again.
                             count = 0;
@@ -265,6 +266,7 @@ public class AddProcessCheckTaskActivity extends BaseActivity {
                         public void onResponse(Object response) {
                             Log.e("tag", "返回的结果" + response);
                             dialog.dismiss();
+                            mQueue.stop();
                             try {
                                 JSONObject json = new JSONObject(response.toString());
                                 String errcode = json.getString("errcode");
@@ -279,6 +281,9 @@ public class AddProcessCheckTaskActivity extends BaseActivity {
                                     count = 0;
                                 }
                             } catch (Exception e) {
+                                Log.e("tag", "返回的结果无法解析", e);
+                                ToastUtils.imgmsg(context, "添加失败", false);
+                                count = 0;
                             }
                         }
                     }, fileNames, allFiles, mParams) {
@@ -415,19 +420,21 @@ public class AddProcessCheckTaskActivity extends BaseActivity {
         TimePickerView tpv_base = (TimePickerView) view.findViewById(R.id.tpv_base);
         TextView tv_cancle = (TextView) view.findViewById(R.id.tv_cancle);
         TextView tv_submit = (TextView) view.findViewById(R.id.tv_submit);
+        final String[] pickedTime = {changeTime};
 
         tpv_base.setOnTimeChangeListener(new TimePickerView.OnTimeChangeListener() {
             @Override
             public void getTime(String time) {
-                // Every picker change writes changeTime immediately. Cancel only closes the popup,
-                // and confirm only refreshes the displayed text.
-                changeTime = TimeTools.createTime(time);
+                // Every picker change is held until confirm, which writes changeTime and refreshes
+                // the displayed text. Cancel only closes the popup.
+                pickedTime[0] = TimeTools.createTime(time);
 
             }
         });
         tv_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                changeTime = pickedTime[0];
                 if (changeTime != null) {
                     tv_change_time.setText(TimeTools.parseTime(changeTime).substring(0, 11));
                 }
