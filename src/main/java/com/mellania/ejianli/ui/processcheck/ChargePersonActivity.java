@@ -225,6 +225,7 @@ public class ChargePersonActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
@@ -285,6 +286,7 @@ public class ChargePersonActivity extends BaseActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.tv_type_name.setText(units.get(groupPosition).name);
+            holder.iv_expand.setSelected(units.get(groupPosition).isCheck);
 
             return convertView;
         }
