@@ -104,6 +104,8 @@ public class LabelItemActivity extends BaseActivity implements AdapterView.OnIte
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
+                    ToastUtils.shortgmsg(context, "请求失败");
                 }
             }
         });
