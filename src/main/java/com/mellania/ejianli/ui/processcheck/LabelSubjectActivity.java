@@ -76,6 +76,7 @@ public class LabelSubjectActivity extends BaseActivity implements AdapterView.On
         httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
+                loadNonet();
                 Log.e("tag", msg);
                 ToastUtils.shortgmsg(context, "请求失败,请检查网络");
             }
