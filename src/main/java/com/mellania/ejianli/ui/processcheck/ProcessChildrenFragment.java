@@ -182,6 +182,13 @@ public class ProcessChildrenFragment extends BaseFragment implements SwipeRefres
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex == 1) {
+                        loadNonet();
+                    } else {
+                        ToastUtils.shortgmsg(context, "请求失败");
+                    }
+
+                    pageIndex--;
                 }
             }
         });
