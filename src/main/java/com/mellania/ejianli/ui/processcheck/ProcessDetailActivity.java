@@ -300,7 +300,7 @@ public class ProcessDetailActivity extends BaseActivity {
 						Intent intent = new Intent(context, ProcessRejectActivity.class);
 						intent.putExtra("patrol_third_id", patrol_third_id);
 						// The problem count is sent as a String extra.
-						intent.putExtra("count", patrolDetailBean.problemLists.size()+"");
+						intent.putExtra("count", (patrolDetailBean.problemLists == null ? 0 : patrolDetailBean.problemLists.size())+"");
 						startActivityForResult(intent, 1);
 					}
 				});
