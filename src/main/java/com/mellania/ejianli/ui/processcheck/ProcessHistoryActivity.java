@@ -179,6 +179,6 @@ public class ProcessHistoryActivity extends BaseActivity {
 			}
 		});
 
-		llPhotoList.addView(view);
+		llPhotoList.addView(view, params);
 	}
 }
