@@ -125,9 +125,10 @@ public class ProcessItemDetailActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
 
-                    // Malformed JSON is only logged, so the screen keeps the success state with no
-                    // data filled in.
+                    // Malformed JSON is logged and switches the screen to the no-network state.
                     e.printStackTrace();
+                    loadNonet();
+                    ToastUtils.shortgmsg(context, "请求失败");
                 }
 
 
