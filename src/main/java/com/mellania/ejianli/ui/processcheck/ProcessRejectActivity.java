@@ -133,8 +133,7 @@ public class ProcessRejectActivity extends BaseActivity
 							try
 							{
 								// Success requires errcode to be exactly "200". If errcode or msg
-								// is missing, the JSONException is only printed, so no toast is
-								// shown and the screen stays open.
+								// is missing, a failure toast is shown and the screen stays open.
 								JSONObject json = new JSONObject(responseInfo.result);
 								String str_errcode = json.getString("errcode");
 								String str_msg = json.getString("msg");
@@ -153,6 +152,7 @@ public class ProcessRejectActivity extends BaseActivity
 							} catch (JSONException e)
 							{
 								e.printStackTrace();
+								ToastUtils.shortgmsg(context, "驳回失败");
 							}
 						}
 					});
