@@ -140,7 +140,7 @@ public class ProcessReplyActivity extends BaseActivity
 			final Dialog dialog = Util.createProgressDialog(context, "正在上传");
 			dialog.show();
 			// A new request queue is created for every submission.
-			RequestQueue mQueue = Volley.newRequestQueue(context);
+			final RequestQueue mQueue = Volley.newRequestQueue(context);
 			// Photos are sent under the part name "files" and text fields come from mParams. The
 			// token goes in through the getHeaders override below.
 			MultipartRequest request = new MultipartRequest(ConstantUtils.addPatrolThirdReply,
@@ -152,6 +152,7 @@ public class ProcessReplyActivity extends BaseActivity
 						{
 							ToastUtils.shortgmsg(context, "请检查网络连接是否异常");
 							dialog.dismiss();
+							mQueue.stop();
 						}
 					}, new Response.Listener()
 					{
@@ -160,14 +161,15 @@ public class ProcessReplyActivity extends BaseActivity
 						{
 							UtilLog.e("tag", "返回的结果" + response);
 							dialog.dismiss();
+							mQueue.stop();
 							try
 							{
 								JSONObject json = new JSONObject(response.toString());
 								String str_errcode = json.getString("errcode");
 								String str_msg = json.getString("msg");
 								// A missing or non-"200" errcode counts as failure. A parse error
-								// is swallowed after the dialog is dismissed, so the screen stays
-								// open.
+								// is also reported as failure after the dialog is dismissed, so the
+								// screen stays open.
 								if ("200".equals(str_errcode))
 								{
 									ToastUtils.imgmsg(context, "回复成功", true);
@@ -179,7 +181,7 @@ public class ProcessReplyActivity extends BaseActivity
 								}
 							} catch (Exception e)
 							{
-
+								ToastUtils.imgmsg(context, "回复失败", false);
 							}
 						};
 					}, "files", addFiles, mParams)
@@ -304,6 +306,7 @@ public class ProcessReplyActivity extends BaseActivity
 							if (photoPaths.get(i).equals(mime))
 							{
 								photoPaths.remove(i);
+								break;
 							}
 						}
 						// The tag equals the view's current position because every add and delete
@@ -326,7 +329,7 @@ public class ProcessReplyActivity extends BaseActivity
 
 					}
 				});
-				return false;
+				return true;
 			}
 		});
 
