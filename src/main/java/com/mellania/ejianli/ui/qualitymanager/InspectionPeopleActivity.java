@@ -279,8 +279,8 @@ public class InspectionPeopleActivity extends BaseActivity {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.i("manager", responseInfo.result.toString());
-				// The loading state is cleared before parsing. A JSONException is only printed, so
-				// after a malformed body no list and no empty-state view is shown.
+				// The loading state is cleared before parsing. A JSONException is printed and the
+				// no-data view is shown.
 				loadSuccess();
 				try {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
@@ -305,6 +305,7 @@ public class InspectionPeopleActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNoData();
 				}
 			}
 		});
