@@ -187,6 +187,7 @@ public class InspectionSearchDataActivity extends BaseActivity implements XListV
     }
 
     private void getDatas() {
+        final int requestPage = pageIndex;
         // Only the first page shows the full-screen loading state. Later pages load below rows
         // already on screen.
         if (pageIndex == 1) {
@@ -222,6 +223,9 @@ public class InspectionSearchDataActivity extends BaseActivity implements XListV
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 // On the first page there is nothing to show, so the no-network state takes over
                 // the screen.
                 if (pageIndex == 1) {
@@ -239,10 +243,13 @@ public class InspectionSearchDataActivity extends BaseActivity implements XListV
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     // errcode and msg are read with getString, so a response missing either key
-                    // throws JSONException and is only printed.
+                    // throws JSONException and is handled like a failed request.
                     String errcode = jsonObject.getString("errcode");
                     String msg = jsonObject.getString("msg");
                     UtilLog.e("tag", responseInfo.result);
@@ -268,7 +275,9 @@ public class InspectionSearchDataActivity extends BaseActivity implements XListV
                         } else {
                             // Later pages are appended to taskList, which item clicks index into,
                             // and then the adapter is notified.
-                            taskList.addAll(qualityTaskBean.taskLists);
+                            if (qualityTaskBean.taskLists != null) {
+                                taskList.addAll(qualityTaskBean.taskLists);
+                            }
                             adapter.notifyDataSetChanged();
                         }
                         xListView.stopLoadMore();
@@ -292,6 +301,13 @@ public class InspectionSearchDataActivity extends BaseActivity implements XListV
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex == 1) {
+                        loadNonet();
+                        xListView.stopRefresh();
+                    } else {
+                        pageIndex--;
+                        xListView.stopLoadMore();
+                    }
                 }
             }
         });
@@ -397,6 +413,9 @@ public class InspectionSearchDataActivity extends BaseActivity implements XListV
                     } else {
                         viewHolder.tv_time.setText("销项时间");
                     }
+                    break;
+                default:
+                    viewHolder.tv_time.setText("");
                     break;
             }
             // patrol_type must also be non-null. Each known type sets the tag VISIBLE again,
