@@ -134,8 +134,7 @@ public class InspectionTaskFlowActivity extends BaseActivity {
                     public void onSuccess(ResponseInfo<String> responseinfo) {
                         UtilLog.e("getJtPatrolDetails", responseinfo.result.toString());
                         // The loading state ends before parsing. If a JSONException is thrown
-                        // below, it is only printed, and the screen stays in this state with no
-                        // data filled in.
+                        // below, the no-network state is shown so the user can retry.
                         loadSuccess();
 
                         try {
@@ -159,6 +158,7 @@ public class InspectionTaskFlowActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadNonet();
                         }
                     }
                 });
