@@ -545,6 +545,7 @@ public class NewQualityInspectionActivity extends BaseActivity {
         }
         String inNames = "";
         usersEntityList.clear();
+        excutors.clear();
         // Every entry with excutor_type "2" is an inspector. excutor_id must be a decimal integer
         // string, or Integer.parseInt throws NumberFormatException.
         for (i = 0; i < patrolDetailBean.checkUsers.size(); i++) {
