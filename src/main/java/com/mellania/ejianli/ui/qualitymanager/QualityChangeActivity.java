@@ -302,6 +302,7 @@ public class QualityChangeActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.imgmsg(context, "提交失败", false);
                     }
                 }
             });
@@ -344,6 +345,7 @@ public class QualityChangeActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
