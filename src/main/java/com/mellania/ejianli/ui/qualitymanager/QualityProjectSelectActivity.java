@@ -183,6 +183,7 @@ public class QualityProjectSelectActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadNonet();
 						}
 					}
 
