@@ -372,7 +372,7 @@ public class QualityQsChangeDetailActivity extends BaseActivity {
         UtilLog.e("tag",allFiles.size()+"");
         final Dialog dialog = Util.createProgressDialog(context, "正在提交");
         dialog.show();
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        final RequestQueue mQueue = Volley.newRequestQueue(context);
         MultipartRequest request = new MultipartRequest(ConstantUtils.addRectQuestion, new Response.ErrorListener() {
             /**
              * 失败
@@ -381,6 +381,7 @@ public class QualityQsChangeDetailActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 ToastUtils.shortgmsg(context, "请检查网络连接是否异常");
                 dialog.dismiss();
+                mQueue.stop();
                 UtilLog.e("TAG", error + "");
             }
         }, new Response.Listener() {
@@ -392,6 +393,7 @@ public class QualityQsChangeDetailActivity extends BaseActivity {
                 Log.e("tag", "返回的结果" + response);
                 // The progress dialog is dismissed on both the success and the error path.
                 dialog.dismiss();
+                mQueue.stop();
                 try {
                     JSONObject json = new JSONObject(response.toString());
                     String str = json.getString("errcode");
@@ -407,6 +409,8 @@ public class QualityQsChangeDetailActivity extends BaseActivity {
                         ToastUtils.imgmsg(context, "" + msg, false);
                     }
                 } catch (Exception e) {
+                    UtilLog.e("TAG", e + "");
+                    ToastUtils.imgmsg(context, "提交失败", false);
                 }
             }
         }, "files", allFiles, mParams) {
@@ -804,7 +808,7 @@ public class QualityQsChangeDetailActivity extends BaseActivity {
 
                     }
                 });
-                return false;
+                return true;
             }
         });
         ll_change_movie_add.addView(view, params);
@@ -866,7 +870,7 @@ public class QualityQsChangeDetailActivity extends BaseActivity {
 
                     }
                 });
-                return false;
+                return true;
             }
         });
         ll_change_voice_add.addView(view, params);
@@ -924,7 +928,7 @@ public class QualityQsChangeDetailActivity extends BaseActivity {
 
                     }
                 });
-                return false;
+                return true;
             }
         });
         ll_change_photo_add.addView(view, params);
@@ -1190,7 +1194,7 @@ public class QualityQsChangeDetailActivity extends BaseActivity {
 
                     }
                 });
-                return false;
+                return true;
             }
         });
         ll_change_photo_add.addView(view, params);
@@ -1253,7 +1257,7 @@ public class QualityQsChangeDetailActivity extends BaseActivity {
 
                     }
                 });
-                return false;
+                return true;
             }
         });
         ll_change_voice_add.addView(view, params);
@@ -1317,7 +1321,7 @@ public class QualityQsChangeDetailActivity extends BaseActivity {
 
                     }
                 });
-                return false;
+                return true;
             }
         });
         ll_change_movie_add.addView(view, params);
