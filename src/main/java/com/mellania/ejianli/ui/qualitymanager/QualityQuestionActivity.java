@@ -48,6 +48,7 @@ public class QualityQuestionActivity extends BaseActivity {
     private String token;
     private String question_type_id;
     private ArrayList<String> photoPaths = new ArrayList<String>();
+    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,7 +148,9 @@ public class QualityQuestionActivity extends BaseActivity {
         }
         final Dialog dialog = Util.createProgressDialog(context, "正在提交");
         dialog.show();
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(context);
+        }
         MultipartRequest request = new MultipartRequest(ConstantUtils.addJtPatrolQuestion, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -183,5 +186,14 @@ public class QualityQuestionActivity extends BaseActivity {
             }
         };
         mQueue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+            mQueue = null;
+        }
+        super.onDestroy();
     }
 }
