@@ -284,12 +284,13 @@ public class QualityQuestionDetailActivity extends BaseActivity{
 		// The progress dialog is dismissed on both the error and the response path.
 		final Dialog dialog = Util.createProgressDialog(context, "正在提交");
 		dialog.show();
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		final RequestQueue mQueue = Volley.newRequestQueue(context);
 		MultipartRequest request = new MultipartRequest(ConstantUtils.addJtPatrolQuestion, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				ToastUtils.shortgmsg(context, "请检查网络连接是否异常");
 				dialog.dismiss();
+				mQueue.stop();
 				UtilLog.e("TAG", "" + error);
 			}
 		}, new Response.Listener() {
@@ -298,6 +299,7 @@ public class QualityQuestionDetailActivity extends BaseActivity{
 			public void onResponse(Object response) {
 				Log.e("tag","返回的结果"+response);
 				dialog.dismiss();
+				mQueue.stop();
 				try {
 					JSONObject json = new JSONObject(response.toString());
 					String str = json.getString("errcode");
@@ -313,6 +315,8 @@ public class QualityQuestionDetailActivity extends BaseActivity{
 						ToastUtils.imgmsg(context, "" + msg, false);
 					}
 				} catch (Exception e) {
+					UtilLog.e("TAG", "" + e);
+					ToastUtils.imgmsg(context, "提交失败", false);
 				}
 			}
 		}, "files", allFiles, mParams) {
@@ -528,6 +532,7 @@ public class QualityQuestionDetailActivity extends BaseActivity{
 									}
 								}
 								photoPaths.remove(i);//移除图片
+								break;
 							}
 						}
 						// The tag is the child index set by the renumbering loops. After removal,
@@ -545,7 +550,7 @@ public class QualityQuestionDetailActivity extends BaseActivity{
 					public void onClick(View v) {
 					}
 				});
-				return false;
+				return true;
 			}
 		});
 
@@ -668,6 +673,7 @@ public class QualityQuestionDetailActivity extends BaseActivity{
 									}
 								}
 								videoList.remove(i);//移除视频
+								break;
 							}
 						}
 						int index = (int) view.getTag();
