@@ -198,6 +198,7 @@ public class QualityQuestionTypeActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadNoData();
 						}
 
 					}
