@@ -141,6 +141,7 @@ public class JtDailyinspectionTypeActivity extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNoData();
                 }
 			}
 
