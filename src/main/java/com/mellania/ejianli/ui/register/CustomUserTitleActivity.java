@@ -92,6 +92,7 @@ public class CustomUserTitleActivity extends BaseActivity{
     private String speciaty;
     private TextView tv_speciaty;
     private View v_focus;
+    private PopupWindow companyPW;
 
     // 跳转设置部门activity的编号
     private final int TO_SELECT_DEPARTMENT = 0;
@@ -511,9 +512,9 @@ public class CustomUserTitleActivity extends BaseActivity{
                     return;
                 }
 
-                // A speciaty is required whenever user type "2" is picked, whatever the unit type.
+                // A speciaty is required when user type "2" is picked under unit type "4".
                 // Picking any other type resets speciaty to null.
-                if ("2".equals(user_type_id)) {
+                if ("4".equals(unit_type_id) && "2".equals(user_type_id)) {
                     if (speciaty == null) {
                         ToastUtils.shortgmsg(context, "监理工程师的专业不能为空");
                         return;
@@ -854,7 +855,11 @@ public class CustomUserTitleActivity extends BaseActivity{
         // Recorded so that getData can later tell whether the last pick was at the user's own unit
         // level.
         currentSelectUnitType = unitType;
+        if (companyPW != null && companyPW.isShowing()) {
+            companyPW.dismiss();
+        }
         final PopupWindow pw = new PopupWindow();
+        companyPW = pw;
         ListView listView = new ListView(context);
         listView.setBackgroundResource(R.drawable.listview_background);
         CompanyAdapter companyAdapter = new CompanyAdapter(units);
@@ -930,6 +935,14 @@ public class CustomUserTitleActivity extends BaseActivity{
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (companyPW != null && companyPW.isShowing()) {
+            companyPW.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
