@@ -305,15 +305,17 @@ public class AddHazardActivity extends BaseActivity {
 				map.put("hazards_type_id", hazardList.get(i).hazards_type_id);
 				map.put("hazards_id", hazardList.get(i).hazards_id);
 
-				// Both branches add the same file part; the first also sends hazards_identify_id.
+				// Both branches add the same file part for a local image; the first also sends
+				// hazards_identify_id.
 				// That id is set only for items loaded from recent data with at least one image,
 				// and is cleared when a new photo is picked. Each file part is named "files" plus
 				// the item number, and the item's file_name points at that name. fileNames and
-				// allFiles stay in step, with one entry per item that has a photo.
+				// allFiles stay in step, with one entry per item that has a local photo.
 				if (!TextUtils.isEmpty(hazardList.get(i).hazards_identify_id)) {
 					map.put("hazards_identify_id",
 							hazardList.get(i).hazards_identify_id);
-					if (!TextUtils.isEmpty(hazardList.get(i).file_url)) {
+					if (!TextUtils.isEmpty(hazardList.get(i).file_url)
+							&& !hazardList.get(i).file_url.startsWith("http")) {
 						List<File> fileList = new ArrayList<>();
 						fileList.add(new File(hazardList.get(i).file_url));
 						map.put("file_name", "files" + (i + 1));
@@ -347,11 +349,13 @@ public class AddHazardActivity extends BaseActivity {
 							ToastUtils.shortgmsg(context, "请检查网络连接是否异常");
 							dialog.dismiss();
 							UtilLog.e("TAG", "" + error);
+							mQueue.stop();
 						}
 					}, new Response.Listener() {
 						@Override
 						public void onResponse(Object o) {
 							Log.e("tag", "返回的结果" + o);
+							mQueue.stop();
 							dialog.dismiss();
 							try {
 								JSONObject json = new JSONObject(o.toString());
@@ -561,6 +565,10 @@ public class AddHazardActivity extends BaseActivity {
 			// always equals its list index + 1. That is also the number submit reports for an
 			// incomplete item.
 			viewHolder.tv_position.setText(hazardList.size() - position + "");
+			viewHolder.edit_l_score.removeTextChangedListener(viewHolder.lWatcher);
+			viewHolder.edit_c_score.removeTextChangedListener(viewHolder.cWatcher);
+			viewHolder.edit_e_score.removeTextChangedListener(viewHolder.eWatcher);
+			viewHolder.edit_content.removeTextChangedListener(viewHolder.contentWatcher);
 
 			final HazardManageBean hazardManageBean = hazardList
 					.get(hazardList.size() - position - 1);
@@ -698,7 +706,7 @@ public class AddHazardActivity extends BaseActivity {
 					});
 
 			final ViewHolder finalViewHolder = viewHolder;
-			finalViewHolder.edit_l_score.addTextChangedListener(new TextWatcher() {
+			finalViewHolder.edit_l_score.addTextChangedListener(finalViewHolder.lWatcher = new TextWatcher() {
 				@Override
 				public void beforeTextChanged(CharSequence charSequence, int i,
 						int i1, int i2) {
@@ -806,7 +814,7 @@ public class AddHazardActivity extends BaseActivity {
 				}
 			});
 
-			finalViewHolder.edit_c_score.addTextChangedListener(new TextWatcher() {
+			finalViewHolder.edit_c_score.addTextChangedListener(finalViewHolder.cWatcher = new TextWatcher() {
 				@Override
 				public void beforeTextChanged(CharSequence charSequence, int i,
 						int i1, int i2) {
@@ -909,7 +917,7 @@ public class AddHazardActivity extends BaseActivity {
 				}
 			});
 
-			finalViewHolder.edit_e_score.addTextChangedListener(new TextWatcher() {
+			finalViewHolder.edit_e_score.addTextChangedListener(finalViewHolder.eWatcher = new TextWatcher() {
 				@Override
 				public void beforeTextChanged(CharSequence charSequence, int i,
 						int i1, int i2) {
@@ -1011,7 +1019,7 @@ public class AddHazardActivity extends BaseActivity {
 				}
 			});
 
-			viewHolder.edit_content.addTextChangedListener(new TextWatcher() {
+			viewHolder.edit_content.addTextChangedListener(viewHolder.contentWatcher = new TextWatcher() {
 				@Override
 				public void beforeTextChanged(CharSequence charSequence, int i,
 						int i1, int i2) {
@@ -1112,6 +1120,10 @@ public class AddHazardActivity extends BaseActivity {
 			private EditText edit_content;
 			private ImageView iv_photo;
 			private ImageView iv_take_photo;
+			private TextWatcher lWatcher;
+			private TextWatcher cWatcher;
+			private TextWatcher eWatcher;
+			private TextWatcher contentWatcher;
 		}
 
 		private void showImageViewPicker() {
