@@ -159,7 +159,6 @@ public class AnnounceSearchDataActivity extends BaseActivity implements XListVie
         params.addHeader("Authorization", token);
         params.addQueryStringParameter("pageIndex", "" + pageIndex);
         params.addQueryStringParameter("pageSize", "" + pageSize);
-        params.addQueryStringParameter("status", "" + status);
         if (!TextUtils.isEmpty(title)) {
             params.addQueryStringParameter("title", title);
         }
