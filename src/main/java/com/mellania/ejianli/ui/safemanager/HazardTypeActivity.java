@@ -156,6 +156,7 @@ public class HazardTypeActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNoData();
 				}
 
 			}
