@@ -220,6 +220,7 @@ public class KinTaiAnnounceFragment extends BaseFragment implements XListView.IX
         if("1".equals(condition)) {
             params.addQueryStringParameter("project_group_id", project_group_id + "");
         }
+        final int requestPage = pageIndex;
         http.send(HttpRequest.HttpMethod.GET, ConstantUtils.getAnnouncements,
                 params, new RequestCallBack<String>() {
 
@@ -230,6 +231,9 @@ public class KinTaiAnnounceFragment extends BaseFragment implements XListView.IX
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        if (requestPage != pageIndex) {
+                            return;
+                        }
                         if (pageIndex == 1) {
                             loadNonet();
                             Toast.makeText(context, "请检查网络是否连接，然后重试", Toast.LENGTH_SHORT).show();
@@ -244,6 +248,9 @@ public class KinTaiAnnounceFragment extends BaseFragment implements XListView.IX
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (requestPage != pageIndex) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
                             String errcode = jsonObject.getString("errcode");
@@ -295,6 +302,13 @@ public class KinTaiAnnounceFragment extends BaseFragment implements XListView.IX
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (pageIndex == 1) {
+                                loadNonet();
+                            } else {
+                                pageIndex--;
+                                Toast.makeText(context, "加载更多失败", Toast.LENGTH_SHORT).show();
+                                xListView.stopLoadMore();
+                            }
                         }
                     }
                 });
