@@ -351,7 +351,7 @@ public class KinTaiSearchUnitActivity extends BaseActivity implements XListView.
                 edit_search.setText("");
                 edit_search.clearFocus();
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(edit_search.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 getData();
                 break;
             case R.id.iv_all_select:
@@ -413,6 +413,9 @@ public class KinTaiSearchUnitActivity extends BaseActivity implements XListView.
         // A new unit list arrives with nothing selected, so the unit select-all flag is cleared to
         // match.
         unitAllSelect = false;
+        if ("1".equals(type)) {
+            iv_all_select.setSelected(false);
+        }
         // For a current unit that is neither Util.isCurrentUnitIsJiafang nor
         // Util.isCurrentUnitIsGongYingShang, the only choice offered is the user's own unit from
         // SpUtils. No request is sent, and the search text has no effect.
@@ -463,7 +466,7 @@ public class KinTaiSearchUnitActivity extends BaseActivity implements XListView.
                             getUnitsByType = JsonUtils.ToGson(msg, GetUnitsByType.class);
                             // units is replaced by the parsed list, not refilled. A fresh adapter
                             // is then set on list_view to show it.
-                            units = getUnitsByType.units;
+                            units = getUnitsByType.units != null ? getUnitsByType.units : new ArrayList<GetUnitsByType.Unit>();
                             Log.e("TAG", "" + units.size());
                             if (units != null && units.size() > 0) {
                                 for (int i = 0; i < units.size(); i++) {
@@ -519,10 +522,13 @@ public class KinTaiSearchUnitActivity extends BaseActivity implements XListView.
 
             @Override
             public void onFailure(HttpException exception, String errorMsg) {
-                // A failed first page has no rows to keep, so the full no-network state is shown.
+                // A failed first page has no rows to keep, so the full no-network state is shown
+                // while the project tab is visible.
                 // A later page fails quietly and leaves the rows already loaded.
                 if (pageIndex == 1) {
-                    loadNonet();
+                    if ("2".equals(type)) {
+                        loadNonet();
+                    }
                     ToastUtils.shortgmsg(context, "请检查网络是否连接，然后重试");
                 } else {
                     pageIndex--;
@@ -553,8 +559,10 @@ public class KinTaiSearchUnitActivity extends BaseActivity implements XListView.
                             if (list != null && list.size() > 0) {
                                 projectAdapter = new ProjectAdapter();
                                 list_view_project.setAdapter(projectAdapter);
-                                loadSuccess();
-                            } else {
+                                if ("2".equals(type)) {
+                                    loadSuccess();
+                                }
+                            } else if ("2".equals(type)) {
                                 loadNoData();
                             }
 
@@ -575,7 +583,9 @@ public class KinTaiSearchUnitActivity extends BaseActivity implements XListView.
                         // shows the no-network state, and a later page rolls back pageIndex and
                         // shows the server msg.
                         if (pageIndex == 1) {
-                            loadNonet();
+                            if ("2".equals(type)) {
+                                loadNonet();
+                            }
                         } else {
                             pageIndex--;
                             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
