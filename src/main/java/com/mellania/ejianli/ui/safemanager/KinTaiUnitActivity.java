@@ -235,7 +235,7 @@ public class KinTaiUnitActivity extends BaseActivity {
                     boolean isHaveSelect = false;
                     for (int i = 0; i < projectBeanList.size(); i++) {
                         //取出每个项目
-                        for (int j = 0; j < projectBeanList.get(i).units.size(); j++) {
+                        for (int j = 0; projectBeanList.get(i).units != null && j < projectBeanList.get(i).units.size(); j++) {
                             if (projectBeanList.get(i).units.get(j).isSelect) {
                                 isHaveSelect = true;
                                 break;
@@ -355,7 +355,7 @@ public class KinTaiUnitActivity extends BaseActivity {
                             iv_all_select.setSelected(false);
                             for (int i = 0; i < projectBeanList.size(); i++) {
                                 projectBeanList.get(i).isSelect = false;
-                                for (int j = 0; j < projectBeanList.get(i).units.size(); j++) {
+                                for (int j = 0; projectBeanList.get(i).units != null && j < projectBeanList.get(i).units.size(); j++) {
                                     projectBeanList.get(i).units.get(j).isSelect = false;
                                 }
                             }
@@ -365,7 +365,7 @@ public class KinTaiUnitActivity extends BaseActivity {
                             iv_all_select.setSelected(true);
                             for (int i = 0; i < projectBeanList.size(); i++) {
                                 projectBeanList.get(i).isSelect = true;
-                                for (int j = 0; j < projectBeanList.get(i).units.size(); j++) {
+                                for (int j = 0; projectBeanList.get(i).units != null && j < projectBeanList.get(i).units.size(); j++) {
                                     projectBeanList.get(i).units.get(j).isSelect = true;
                                 }
                             }
@@ -526,12 +526,12 @@ public class KinTaiUnitActivity extends BaseActivity {
                         // The old list is emptied before the field is pointed at the parsed
                         // groups.
                         projectBeanList.clear();
-                        projectBeanList = projectUnitBean.groups;
+                        projectBeanList = projectUnitBean.groups != null ? projectUnitBean.groups : new ArrayList<ProjectUnitBean.ProjectBean>();
 
                         if (projectBeanList != null && projectBeanList.size() > 0) {
                             projectAdapter = new ProjectAdapter();
                             elv_project.setAdapter(projectAdapter);
-                        } else {
+                        } else if ("2".equals(type)) {
                             loadNoData();
                         }
                     } else {
