@@ -255,12 +255,13 @@ public class NewAnnounceActivity extends BaseActivity {
         UtilLog.e("tag", allFiles.size() + "");
         final Dialog dialog = Util.createProgressDialog(context, "正在提交");
         dialog.show();
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        final RequestQueue mQueue = Volley.newRequestQueue(context);
         MultipartRequest multiRequest = new MultipartRequest(ConstantUtils.addAnnouncement, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 ToastUtils.shortgmsg(context, "请检查网络连接是否异常");
                 dialog.dismiss();
+                mQueue.stop();
                 UtilLog.e("TAG", volleyError + "");
             }
         }, new Response.Listener<String>() {
@@ -270,6 +271,7 @@ public class NewAnnounceActivity extends BaseActivity {
                 // The dialog is dismissed before parsing, so it closes even when the JSON lacks
                 // errcode or msg and getString throws into the catch below.
                 dialog.dismiss();
+                mQueue.stop();
                 try {
                     JSONObject json = new JSONObject(s.toString());
                     String errcode = json.getString("errcode");
@@ -285,6 +287,8 @@ public class NewAnnounceActivity extends BaseActivity {
                         ToastUtils.imgmsg(NewAnnounceActivity.this.context, "" + msg, false);
                     }
                 } catch (Exception e) {
+                    UtilLog.e("TAG", e + "");
+                    ToastUtils.shortgmsg(context, "返回数据异常，请稍后查看是否添加成功");
                 }
             }
         }, "files", allFiles, mParams) {
