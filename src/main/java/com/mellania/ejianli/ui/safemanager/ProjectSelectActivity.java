@@ -233,6 +233,13 @@ public class ProjectSelectActivity extends BaseActivity implements XListView.IXL
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (pageIndex == 1) {
+                                loadNonet();
+                            } else {
+                                pageIndex--;
+                                ToastUtils.shortgmsg(context, "加载更多失败");
+                                list_view_project.stopLoadMore();
+                            }
                         }
 
                     }
