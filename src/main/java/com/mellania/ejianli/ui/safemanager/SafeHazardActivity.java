@@ -102,6 +102,15 @@ public class SafeHazardActivity extends BaseActivity {
 
         vpContentAdapter = new VpContentAdapter(getSupportFragmentManager());
         view_pager.setAdapter(vpContentAdapter);
+        view_pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                btn_left.setSelected(position == 0);
+                btn_left.setTextColor(getResources().getColor(position == 0 ? R.color.font_red : R.color.white));
+                btn_right.setSelected(position == 1);
+                btn_right.setTextColor(getResources().getColor(position == 1 ? R.color.font_red : R.color.white));
+            }
+        });
         view_pager.setCurrentItem(0);
     }
 
