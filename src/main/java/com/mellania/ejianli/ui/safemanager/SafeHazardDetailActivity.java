@@ -138,6 +138,7 @@ public class SafeHazardDetailActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
@@ -260,6 +261,10 @@ public class SafeHazardDetailActivity extends BaseActivity {
                 setGradeType(viewHolder, viewHolder.tv_grade_four);
             } else if ("5".equals(identifyBean.grade)) {
                 setGradeType(viewHolder, viewHolder.tv_grade_five);
+            } else {
+                setGradeType(viewHolder, viewHolder.tv_grade_one);
+                viewHolder.tv_grade_one.setVisibility(View.GONE);
+                viewHolder.tv_grade_one.setSelected(false);
             }
             //风险描述
             if (!TextUtils.isEmpty(identifyBean.operation)) {
