@@ -50,6 +50,7 @@ public class SafeHazardFragment extends BaseFragment implements XListView.IXList
     private int pageIndex = 1;
     private int pageSize = 20;
     private int totalPage = 0;
+    private int requestSeq = 0;
     private List<SafeHazardListBean.ManagerBean> manageList = new ArrayList<>();
     private String hazards_type;
     private String be_view_unit_id;//被巡检单位id
@@ -111,6 +112,7 @@ public class SafeHazardFragment extends BaseFragment implements XListView.IXList
             isFirst = false;
             loadStart();
         }
+        final int seq = ++requestSeq;
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         String token = SpUtils.getInstance(context.getApplicationContext()).get("token", null);
@@ -129,6 +131,9 @@ public class SafeHazardFragment extends BaseFragment implements XListView.IXList
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (pageIndex == 1) {
                     loadNonet();
                     Toast.makeText(context, "请检查网络是否连接，然后重试", Toast.LENGTH_SHORT).show();
@@ -144,6 +149,9 @@ public class SafeHazardFragment extends BaseFragment implements XListView.IXList
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(arg0.result);
                     String errcode = jsonObject.getString("errcode");//返回出错代码
@@ -167,7 +175,9 @@ public class SafeHazardFragment extends BaseFragment implements XListView.IXList
                                 loadNoData();
                             }
                         } else {
-                            manageList.addAll(safeHazardListBean.manageLists);
+                            if (safeHazardListBean.manageLists != null) {
+                                manageList.addAll(safeHazardListBean.manageLists);
+                            }
                             safeHazardAdapter.notifyDataSetChanged();
                         }
 
@@ -189,6 +199,13 @@ public class SafeHazardFragment extends BaseFragment implements XListView.IXList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex == 1) {
+                        loadNonet();
+                        xlist_view.stopRefresh();
+                    } else {
+                        pageIndex--;
+                        xlist_view.stopLoadMore();
+                    }
                 }
             }
         });
