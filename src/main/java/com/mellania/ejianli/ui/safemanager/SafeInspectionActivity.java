@@ -163,6 +163,7 @@ public class SafeInspectionActivity extends BaseActivity implements XListView.IX
         if (pageIndex == 1) {
             loadStart();
         }
+        final int page = pageIndex;
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addHeader("Authorization", token);
@@ -187,6 +188,9 @@ public class SafeInspectionActivity extends BaseActivity implements XListView.IX
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                if (page != pageIndex) {
+                    return;
+                }
                 if (pageIndex == 1) {
                     loadNonet();
                     UtilLog.e("tag", arg1.toString());
@@ -201,6 +205,9 @@ public class SafeInspectionActivity extends BaseActivity implements XListView.IX
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
+                if (page != pageIndex) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(arg0.result);
                     String str = jsonObject.getString("errcode");
@@ -299,7 +306,7 @@ public class SafeInspectionActivity extends BaseActivity implements XListView.IX
             // 5.
             viewHolder.tv_content.setText(taskBean.describe);
             String status = taskBean.status;
-            switch (status) {
+            switch (status == null ? "" : status) {
                 case "1":     //待处理
                     viewHolder.tv_status.setText("待处理");
                     viewHolder.tv_status.setBackgroundColor(Color.parseColor("#6bb352"));
@@ -343,6 +350,11 @@ public class SafeInspectionActivity extends BaseActivity implements XListView.IX
                     } else {
                         viewHolder.tv_time.setText("检查时间");
                     }
+                    break;
+                default:
+                    viewHolder.tv_status.setText("");
+                    viewHolder.tv_status.setBackgroundColor(Color.TRANSPARENT);
+                    viewHolder.tv_time.setText("");
                     break;
             }
 
