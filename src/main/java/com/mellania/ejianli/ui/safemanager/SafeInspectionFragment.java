@@ -126,6 +126,7 @@ public class SafeInspectionFragment extends BaseFragment implements XListView.IX
         } else {
             url = ConstantUtils.getJtNewPatrolLists;
         }
+        final int requestPage = pageIndex;
         http.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 
             @Override
@@ -135,6 +136,9 @@ public class SafeInspectionFragment extends BaseFragment implements XListView.IX
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 if (pageIndex == 1) {
                     loadNonet();
                     UtilLog.e("tag", arg1.toString());
@@ -149,6 +153,9 @@ public class SafeInspectionFragment extends BaseFragment implements XListView.IX
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(arg0.result);
                     String str = jsonObject.getString("errcode");
@@ -177,7 +184,9 @@ public class SafeInspectionFragment extends BaseFragment implements XListView.IX
                                 loadNoData();
                             }
                         } else {
-                            taskList.addAll(safeTaskBean.taskLists);
+                            if (safeTaskBean.taskLists != null) {
+                                taskList.addAll(safeTaskBean.taskLists);
+                            }
                             adapter.notifyDataSetChanged();
                         }
                         xListView.stopLoadMore();
@@ -198,6 +207,12 @@ public class SafeInspectionFragment extends BaseFragment implements XListView.IX
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex == 1) {
+                        loadNonet();
+                    } else {
+                        pageIndex--;
+                        xListView.stopLoadMore();
+                    }
                 }
             }
         });
@@ -270,7 +285,7 @@ public class SafeInspectionFragment extends BaseFragment implements XListView.IX
             // 5.
             viewHolder.tv_content.setText(taskBean.describe);
             String status = taskBean.status;
-            switch (status) {
+            switch (status == null ? "" : status) {
                 case "1":     //待处理
                     viewHolder.tv_status.setText("待处理");
                     viewHolder.tv_status.setBackgroundColor(Color.parseColor("#6bb352"));
@@ -311,6 +326,11 @@ public class SafeInspectionFragment extends BaseFragment implements XListView.IX
                     } else {
                         viewHolder.tv_time.setText("检查时间");
                     }
+                    break;
+                default:
+                    viewHolder.tv_status.setText("");
+                    viewHolder.tv_status.setBackgroundColor(Color.TRANSPARENT);
+                    viewHolder.tv_time.setText("");
                     break;
             }
 
