@@ -141,7 +141,7 @@ public class SafeInspectionPeopleActivity extends BaseActivity {
 				// in setData, so the result holds only people checked on this screen.
 				List<UserOfProject.MsgEntity.UnitsEntity.UsersEntity> usersEntityList = new ArrayList<>();
 				for(int i=0 ;i<units.size() ;i++){
-					int size = units.get(i).getUsers().size();
+					int size = units.get(i).getUsers() != null ? units.get(i).getUsers().size() : 0;
 					for(int j=0 ;j<size ; j++){
 						if(units.get(i).getUsers().get(j).getIsChecked()){
 							usersEntityList.add(units.get(i).getUsers().get(j));
@@ -235,6 +235,7 @@ public class SafeInspectionPeopleActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNoData();
 				}
 			}
 		});
