@@ -142,6 +142,7 @@ public class SafeQuestionTypeActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNoData();
                 }
             }
         });
