@@ -271,11 +271,12 @@ public class AddBbsActivity extends BaseActivity {
         final Dialog dialog = Util.createProgressDialog(context, "正在上传...");
         dialog.show();
 
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        final RequestQueue mQueue = Volley.newRequestQueue(context);
         MultipartRequest request = new MultipartRequest(ConstantUtils.addSmBBS, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                mQueue.stop();
                 dialog.dismiss();
                 ToastUtils.imgmsg(context, "请检查网络连接是否异常", false);
             }
@@ -283,6 +284,7 @@ public class AddBbsActivity extends BaseActivity {
             @Override
             public void onResponse(Object response) {
                 UtilLog.e("tag", "返回的结果" + response);
+                mQueue.stop();
                 dialog.dismiss();
                 JSONObject json = null;
                 try {
@@ -306,6 +308,7 @@ public class AddBbsActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.imgmsg(context, "发帖失败", false);
                 }
             }
         }, "files", list, map) {
