@@ -378,6 +378,8 @@ public class AddNoteActivity extends BaseActivity {
 				// The inclusive span is rounded from a double. For example, 172800 / 86400.0 + 1 =
 				// 3 days.
 				holder.tv_cycle.setText(Math.round((end_date - start_date) / (3600 * 24.0) + 1) + "天");
+			} else {
+				holder.tv_cycle.setText("");
 			}
 
 			String task_status = "";
