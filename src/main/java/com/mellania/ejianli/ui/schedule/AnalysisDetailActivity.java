@@ -110,6 +110,7 @@ public class AnalysisDetailActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 			}
 
@@ -266,6 +267,8 @@ public class AnalysisDetailActivity extends BaseActivity {
 				int start_data = Integer.parseInt(nodes.get(position).start_date);
 				int end_data = Integer.parseInt(nodes.get(position).end_date);
 				holder.tv_cycle.setText(((end_data - start_data) / 86400) + "天");
+			} else {
+				holder.tv_cycle.setText("");
 			}
 			// With no prefix the row reads 未开始. Otherwise it shows the prefix plus befor_day; for
 			// example, ahead_or_lag "3" with befor_day "2" gives 滞后2天.
@@ -275,6 +278,8 @@ public class AnalysisDetailActivity extends BaseActivity {
 				} else {
 					holder.tv_task_status.setText(str_desc + nodes.get(position).befor_day + "天");
 				}
+			} else {
+				holder.tv_task_status.setText("");
 			}
 			SeekBar sb_plan = (SeekBar) convertView.findViewById(R.id.sb_plan);
 			// Disabled so the bar only displays progress. percentage_work_complete must be an
