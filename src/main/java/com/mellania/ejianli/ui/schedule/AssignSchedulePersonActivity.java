@@ -116,6 +116,7 @@ public class AssignSchedulePersonActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadNonet();
                         }
                     }
                 });
