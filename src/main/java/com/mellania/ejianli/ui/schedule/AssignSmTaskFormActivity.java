@@ -181,6 +181,7 @@ public abstract class AssignSmTaskFormActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.imgmsg(context, "分配失败", false);
                 }
             }
 
