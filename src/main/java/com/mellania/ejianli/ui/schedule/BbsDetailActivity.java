@@ -399,6 +399,7 @@ public class BbsDetailActivity extends BaseActivity {
 		// A new PopupWindow is built on every open, replacing the field. The back key and the
 		// reply callback act on this latest one.
 		pw_reply = new PopupWindow(context);
+		piclist.clear();
 		// 获得屏幕的宽
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		int screenWidth = wm.getDefaultDisplay().getWidth();
@@ -644,10 +645,11 @@ public class BbsDetailActivity extends BaseActivity {
 			// only this upload dialog.
 			final Dialog dialog = Util.createProgressDialog(context, "正在上传...");
 			dialog.show();
-			RequestQueue mQueue = Volley.newRequestQueue(context);
+			final RequestQueue mQueue = Volley.newRequestQueue(context);
 			MultipartRequest request = new MultipartRequest(ConstantUtils.addSmBBSReply, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					mQueue.stop();
 					dialog.dismiss();
 					ToastUtils.imgmsg(context, "请检查网络连接是否异常", false);
 				}
@@ -655,6 +657,7 @@ public class BbsDetailActivity extends BaseActivity {
 				@Override
 				public void onResponse(Object response) {
 					UtilLog.e("tag", "返回的结果" + response);
+					mQueue.stop();
 					dialog.dismiss();
 					try {
 						JSONObject json = new JSONObject(response.toString());
@@ -689,6 +692,7 @@ public class BbsDetailActivity extends BaseActivity {
 									replyList.reply_replys = replyReplys;
 									replyList.reply_mimes = mimes;
 									replyLists.add(replyList);
+									getSmBBSReplyLists.totalRecorder++;
 									bbsDetailAdapter.notifyDataSetChanged();
 									// Reply state is reset to -1 after a local insert, so no floor
 									// is marked as pending.
@@ -718,8 +722,8 @@ public class BbsDetailActivity extends BaseActivity {
 								}
 							}
 
-							// Picked pictures are cleared only when the popup is closed here. A
-							// later reply then starts with no leftover files.
+							// Picked pictures are cleared when the popup is closed here, and each
+							// new popup also starts with no leftover files.
 							if (pw_reply != null && pw_reply.isShowing()) {
 								pw_reply.dismiss();
 								piclist.clear();
@@ -773,12 +777,20 @@ public class BbsDetailActivity extends BaseActivity {
 						// adapter compares each reply author with getSmBBSDetails.user_id.
 						if (getSmBBSDetails != null) {
 							getSmBBSReplyLists();//加载回复列表
+							parseData();//解析头部
+						} else if (dialog != null && dialog.isShowing()) {
+							dialog.dismiss();
 						}
-						parseData();//解析头部
 					} else {
+						if (dialog != null && dialog.isShowing()) {
+							dialog.dismiss();
+						}
 						loadNoData();
 					}
 				} catch (JSONException e) {
+					if (dialog != null && dialog.isShowing()) {
+						dialog.dismiss();
+					}
 					e.printStackTrace();
 				}
 			}
