@@ -171,6 +171,7 @@ public class BbsMainActivity extends BaseActivity {
 							}
 							if (pageIndex < getSmBBSLists.totalPage) {
 								pageIndex++;
+								xlv_bbs.setPullLoadEnable(true);
 							} else {
 								xlv_bbs.setPullLoadEnable(false);
 							}
