@@ -136,6 +136,9 @@ public class BbsReplyDetailActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        if (getSmBBSReplyDatail == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.iv_delete_bbs:
                 deleteSmBBS(getSmBBSReplyDatail.bbs_id, getSmBBSReplyDatail.bbs_reply_id);
@@ -299,9 +302,9 @@ public class BbsReplyDetailActivity extends BaseActivity {
         tv_send_reply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!StringUtil.isNullOrEmpty(et_bbs_reply.getText().toString())) {
-                    // Emptiness is checked on the raw text, and the trimmed text is what gets
-                    // sent. No image paths are passed, so the upload carries an empty file list.
+                if (!StringUtil.isNullOrEmpty(et_bbs_reply.getText().toString().trim())) {
+                    // Emptiness is checked on the trimmed text, which is also what gets sent.
+                    // No image paths are passed, so the upload carries an empty file list.
                     addSmBBSReply(type, getSmBBSReplyDatail.bbs_id, et_bbs_reply.getText().toString().trim(), be_user_id, bbs_reply_id, null);
                 } else {
                     ToastUtils.shortgmsg(context, "回复内容不能为空");
@@ -345,8 +348,8 @@ public class BbsReplyDetailActivity extends BaseActivity {
             }
             final Dialog dialog = Util.createProgressDialog(context, "正在上传...");
             dialog.show();
-            // Each reply creates its own Volley queue.
-            RequestQueue mQueue = Volley.newRequestQueue(context);
+            // Each reply creates its own Volley queue, which is stopped once the reply is answered.
+            final RequestQueue mQueue = Volley.newRequestQueue(context);
             final Map<String, String> finalMap = map;
             final ArrayList<File> finalList = list;
             // Files go out under the multipart part name "files", and the map entries go out as
@@ -354,6 +357,7 @@ public class BbsReplyDetailActivity extends BaseActivity {
             MultipartRequest multipartRequest = new MultipartRequest(ConstantUtils.addSmBBSReply, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    mQueue.stop();
                     dialog.dismiss();
                     ToastUtils.imgmsg(context, "请检查网络连接是否异常", false);
                 }
@@ -361,6 +365,7 @@ public class BbsReplyDetailActivity extends BaseActivity {
                 @Override
                 public void onResponse(String s) {
                     UtilLog.e("tag", "返回的结果" + s);
+                    mQueue.stop();
                     dialog.dismiss();
                     try {
                         JSONObject jb = new JSONObject(s);
@@ -374,7 +379,7 @@ public class BbsReplyDetailActivity extends BaseActivity {
                             // loaded, meaning the list size has reached totalRecorder. Otherwise
                             // the reply is left for a later page request, so it is not shown
                             // twice.
-                            if (replyReplyLists.size() >= getSmBBSReplyReplyLists.totalRecorder) {
+                            if (getSmBBSReplyReplyLists != null && replyReplyLists.size() >= getSmBBSReplyReplyLists.totalRecorder) {
                                 //已加载全部回复时，直接把新回复加入列表
                                 if (type.equals("1")) {
                                     AddSmBBSReply addSmBBSReply = JsonUtils.ToGson(msg, AddSmBBSReply.class);
@@ -478,13 +483,19 @@ public class BbsReplyDetailActivity extends BaseActivity {
                             // progress dialog shown in getData is dismissed by that list request's
                             // callback, not here.
                             getSmBBSReplyReplyLists();
+                            parseData();
+                        } else {
+                            stopDetailLoading();
+                            loadNoData();
                         }
-                        parseData();
                     } else {
+                        stopDetailLoading();
                         loadNoData();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    stopDetailLoading();
+                    loadNoData();
                 }
             }
 
@@ -494,8 +505,17 @@ public class BbsReplyDetailActivity extends BaseActivity {
                     dialog.dismiss();
                 }
                 ToastUtils.imgmsg(context, "请检查网络", false);
+                stopDetailLoading();
             }
         });
+    }
+
+    private void stopDetailLoading() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        xlv_bbs_reply_detail.stopLoadMore();
+        xlv_bbs_reply_detail.stopRefresh();
     }
 
     /**
@@ -530,7 +550,7 @@ public class BbsReplyDetailActivity extends BaseActivity {
                         getSmBBSReplyReplyLists = JsonUtils.ToGson(msg, GetSmBBSReplyReplyLists.class);
                         // A null or empty page is handled apart from a page with data. It clears
                         // the list on page one and shows the server message on later pages.
-                        if (getSmBBSReplyReplyLists.replyReplyLists != null && getSmBBSReplyReplyLists.replyReplyLists.size() > 0) {
+                        if (getSmBBSReplyReplyLists != null && getSmBBSReplyReplyLists.replyReplyLists != null && getSmBBSReplyReplyLists.replyReplyLists.size() > 0) {
                             //第一次请求清空集合
                             if (pageIndex == 1) {
                                 replyReplyLists.clear();
@@ -574,6 +594,8 @@ public class BbsReplyDetailActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    xlv_bbs_reply_detail.stopLoadMore();
+                    xlv_bbs_reply_detail.stopRefresh();
                 }
             }
 
