@@ -537,7 +537,8 @@ public class BbsSearchActivity extends BaseActivity {
 			}
 		
 
-			holder.tv_sb_progress.setText(nodeResults.get(position).percentage_work_complete
+			holder.tv_sb_progress.setText((nodeResults.get(position).percentage_work_complete != null
+					? nodeResults.get(position).percentage_work_complete : "0")
 					+ "%");
 
 			String task_status = "";
@@ -551,6 +552,8 @@ public class BbsSearchActivity extends BaseActivity {
 				// 起止时间为秒，周期按天计算（含首尾）
 				holder.tv_cycle.setText(Math.round(((end - sta) / (double) 86400 + 1))
 						+ "天");
+			}else{
+				holder.tv_cycle.setText("");
 			}
 
 			// ahead_or_lag codes: "0" is not started, "1" is ahead, "2" is on schedule, "3" is
