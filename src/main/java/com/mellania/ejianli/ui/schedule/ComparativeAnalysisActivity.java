@@ -85,6 +85,8 @@ public class ComparativeAnalysisActivity extends BaseActivity{
                 // Clearing first means a failed or empty reload shows nothing left over from the
                 // previous load.
                 analyzeLists.clear();
+                if (xlvAdapter != null)
+                    xlvAdapter.notifyDataSetChanged();
                 getDate();
             }
 
@@ -229,6 +231,7 @@ public class ComparativeAnalysisActivity extends BaseActivity{
                 // The dialog may never have been shown, so it is dismissed only if it is showing.
                 if (dialog != null && dialog.isShowing())
                     dialog.dismiss();
+                xlv_base.stopRefresh();
 
                 loadSuccess();
                 try {
@@ -272,6 +275,7 @@ public class ComparativeAnalysisActivity extends BaseActivity{
 
             @Override
             public void onFailure(HttpException e, String s) {
+                xlv_base.stopRefresh();
 
                 loadNonet();
 
