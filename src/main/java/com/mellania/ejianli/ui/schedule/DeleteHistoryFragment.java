@@ -168,6 +168,7 @@ public class DeleteHistoryFragment extends BaseFragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 			}
 
@@ -211,7 +212,7 @@ public class DeleteHistoryFragment extends BaseFragment {
 
 		/**
 		 * Rows are recycled through the view tag. A date is formatted only when it is non-null;
-		 * otherwise the recycled TextView keeps its previous text.
+		 * otherwise the TextView is cleared.
 		 */
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
@@ -236,13 +237,19 @@ public class DeleteHistoryFragment extends BaseFragment {
 			holder.tv_plan_name.setText(fileHistorys.get(position).file_name);
 			if (fileHistorys.get(position).insert_time != null) {
 				holder.tv_create_time.setText(TimeTools.parseTime(fileHistorys.get(position).insert_time, TimeTools.BAR_YMD_HM));
+			} else {
+				holder.tv_create_time.setText("");
 			}
 			holder.tv_create_user.setText(fileHistorys.get(position).up_user_name);
 			if (fileHistorys.get(position).start_date != null) {
 				holder.tv_start_time.setText(TimeTools.parseTime(fileHistorys.get(position).start_date, TimeTools.BAR_YMD));
+			} else {
+				holder.tv_start_time.setText("");
 			}
 			if (fileHistorys.get(position).end_date != null) {
 				holder.tv_end_time.setText(TimeTools.parseTime(fileHistorys.get(position).end_date, TimeTools.BAR_YMD));
+			} else {
+				holder.tv_end_time.setText("");
 			}
 
 			holder.tv_unit_name.setText(fileHistorys.get(position).unit_name);
