@@ -330,17 +330,19 @@ public class ExecuteScheduleActivity extends BaseActivity {
         for (String path : piclist) {
             list.add(new File(path));
         }
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        final RequestQueue mQueue = Volley.newRequestQueue(context);
         MultipartRequest multipartRequest = new MultipartRequest(ConstantUtils.executeSmTaskOfNode, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
+                mQueue.stop();
                 ToastUtils.shortgmsg(context, "请检查网络连接是否异常");
             }
         }, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 dialog.dismiss();
+                mQueue.stop();
                 UtilLog.e("tag", "返回的结果" + response);
                 try {
                     JSONObject json = new JSONObject(response.toString());
@@ -353,6 +355,7 @@ public class ExecuteScheduleActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.shortgmsg(context, "提交失败");
                 }
             }
         }, "addFiles", list, map) {
