@@ -63,8 +63,9 @@ public class MyBbsMSgFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// pageIndex is not reset here. Each resume fetches whichever page pageIndex points at, and
-		// only pull-to-refresh sets it back to 1.
+		// Each resume reloads from page 1 and re-enables load-more, the same as pull-to-refresh.
+		pageIndex = 1;
+		xlv_my_bbs_msg.setPullLoadEnable(true);
 		getData();
 	}
 
