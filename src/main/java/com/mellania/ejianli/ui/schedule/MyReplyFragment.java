@@ -151,6 +151,9 @@ public class MyReplyFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex == 1) {
+                        loadNoData();
+                    }
                 }
             }
 
