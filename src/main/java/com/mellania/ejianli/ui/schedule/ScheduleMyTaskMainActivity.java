@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -48,7 +49,8 @@ public class ScheduleMyTaskMainActivity extends BaseActivity {
 
 	/**
 	 * Pages are in a fixed order: 0 MyExecuteFragment, 1 MyAssignedFragment, 2 AllTaskFragment.
-	 * The adapter serves these same instances, and getSmFileTaskCount casts entries by index.
+	 * The adapter puts back the instances the pager shows, restored ones too, and
+	 * getSmFileTaskCount casts entries by index.
 	 */
 	private List<Fragment> fragments = new ArrayList<Fragment>();
 	private int area;
@@ -280,6 +282,13 @@ public class ScheduleMyTaskMainActivity extends BaseActivity {
 		@Override
 		public Fragment getItem(int position) {
 			return fragments.get(position);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			fragments.set(position, fragment);
+			return fragment;
 		}
 
 		@Override
