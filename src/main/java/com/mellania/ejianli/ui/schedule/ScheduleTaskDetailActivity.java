@@ -260,15 +260,18 @@ public class ScheduleTaskDetailActivity extends BaseActivity {
 	 * empty before the call.
 	 */
 	private void parseData(List<GetSmFile.File> files) {
+		for (GetSmFile.File f : files) {
+			f.file=new ArrayList<>();
+		}
 		for (int i = 0; i < files.size(); i++) {
 			files.get(i).isExpand=true;
 			GetSmFile.File parent = files.get(i);
 			//设置唯一标示
 			parent.position=i+1;
-			parent.file=new ArrayList<>();
+			if(parent.file==null) parent.file=new ArrayList<>();
 			for (int j = i+1; j < files.size(); j++) {
 				GetSmFile.File child = files.get(j);
-				child.file=new ArrayList<>();
+				if(child.file==null) child.file=new ArrayList<>();
 				if(child!=null&&child.parent_seq!=null&&parent.sm_id.equals(child.parent_seq)){
 					//加入集合
 					parent.file.add(child);
@@ -327,7 +330,7 @@ public class ScheduleTaskDetailActivity extends BaseActivity {
 	{
 		List<GetSmFile.File> returnList=new ArrayList<>();
 		for (int i = 0; i < fileList.size(); i++) {
-			if((fileList.get(i).parent_seq!=null&&fileList.get(i).parent_seq.equals("0"))||(fileList.get(i).parentFile!=null&&fileList.get(i).parentFile.isExpand)){
+			if((fileList.get(i).parent_seq!=null&&fileList.get(i).parent_seq.equals("0"))||(fileList.get(i).parentFile!=null&&fileList.get(i).parentFile.isExpand&&returnList.contains(fileList.get(i).parentFile))){
 				returnList.add(fileList.get(i));
 				//设置顺位，当前索引
 				returnList.get(returnList.size()-1).position=returnList.size();
@@ -388,6 +391,8 @@ public class ScheduleTaskDetailActivity extends BaseActivity {
 					}else{
 						//清空所有
 						to_id=null;
+						from_id=null;
+						isFirstTouch=true;
 						to_position=0;
 						from_position=0;
 						ToastUtils.shortgmsg(context,"父节点不同不能转移,请关闭缩起子节点再调整位置");
@@ -994,6 +999,7 @@ public class ScheduleTaskDetailActivity extends BaseActivity {
 					newViewHolder.ll_content=(LinearLayout)convertView.findViewById(R.id.ll_content);
 					newViewHolder.v_click=convertView.findViewById(R.id.v_click);
 					newViewHolder.tv_task_num=(TextView)convertView.findViewById(R.id.tv_task_num);
+					newViewHolder.task_name_width=newViewHolder.tv_task_name.getLayoutParams().width;
 					convertView.setTag(newViewHolder);
 				} else {
 					newViewHolder=(NewViewHolder)convertView.getTag();
@@ -1028,6 +1034,8 @@ public class ScheduleTaskDetailActivity extends BaseActivity {
 					// by 86 400 and the end day is counted too. For example, start 0 and end 172
 					// 800 give 2 + 1 = 3 days. Both values must parse as int.
 					newViewHolder.tv_cycle.setText(Math.round(((end_data - start_data) / (24.0*60*60))+1)+"天");
+				}else{
+					newViewHolder.tv_cycle.setText("");
 				}
 
 				if(displayList.get(position).no_completed!=null&&!displayList.get(position).no_completed.equals("0")){
@@ -1074,7 +1082,7 @@ public class ScheduleTaskDetailActivity extends BaseActivity {
 				newViewHolder.ll_task_name.setPadding(pad*50,0,0,0);
 				LinearLayout.LayoutParams params=
 						(LinearLayout.LayoutParams) newViewHolder.tv_task_name.getLayoutParams();
-				params.width=params.width-pad*50;
+				params.width=newViewHolder.task_name_width>0?newViewHolder.task_name_width-pad*50:newViewHolder.task_name_width;
 				newViewHolder.tv_task_name.setLayoutParams(params);
 				//根节点时独特
 				if(displayList.get(position).outline_level.equals("1")){
@@ -1533,7 +1541,7 @@ public class ScheduleTaskDetailActivity extends BaseActivity {
 							// A progress of 100 needs an end time. When both times are present,
 							// the end must not be earlier than the start, compared as long values,
 							// so both must parse as long.
-							if(tv_progress.getText().toString().equals("100")&&end_time==null){
+							if(tv_progress.getText().toString().equals("100")&&(end_time==null||"0".equals(end_time))){
 								ToastUtils.shortgmsg(context,"进度为100必须填写结束时间");
 							}else{
 								if(start_time!=null&&end_time!=null){
@@ -1613,6 +1621,7 @@ public class ScheduleTaskDetailActivity extends BaseActivity {
 		public LinearLayout ll_content;
 		public View v_click;
 		public TextView tv_task_num;
+		public int task_name_width;
 
 	}
 	static class ViewHolder
