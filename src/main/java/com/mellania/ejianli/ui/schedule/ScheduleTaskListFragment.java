@@ -115,6 +115,9 @@ public class ScheduleTaskListFragment extends BaseFragment {
 
     private void registerBoardcast() {
         broadcastManager = LocalBroadcastManager.getInstance(context);
+        if (mItemViewListClickReceiver != null) {
+            broadcastManager.unregisterReceiver(mItemViewListClickReceiver);
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("addSchedulePlan");
         // Every list fragment registers its own receiver for the same action. Each one reloads
@@ -935,7 +938,7 @@ public class ScheduleTaskListFragment extends BaseFragment {
                             });
                         }
                     } else {
-                        ToastUtils.shortgmsg(context, "");
+                        ToastUtils.shortgmsg(context, msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
