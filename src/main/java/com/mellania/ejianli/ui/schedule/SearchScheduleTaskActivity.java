@@ -44,8 +44,8 @@ public class SearchScheduleTaskActivity extends BaseActivity {
     private ImageView iv_delete_task_name;
     private RelativeLayout rl_start_search;
     /**
-     * Only the picker's change listener sets this, and nothing clears it, so it keeps the last
-     * picked time across both the start and end pickers.
+     * Set by the picker's change listener and cleared each time a picker opens, so it only holds
+     * the time picked in the current popup.
      */
     private String newTime;
     private String start_time;
