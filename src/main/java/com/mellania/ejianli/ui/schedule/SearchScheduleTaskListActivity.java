@@ -131,6 +131,7 @@ public class SearchScheduleTaskListActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
 
@@ -203,9 +204,13 @@ public class SearchScheduleTaskListActivity extends BaseActivity {
             holder.tv_plan_name.setText(tasks.get(position).file_name);
             if (tasks.get(position).expect_start_time != null) {
                 holder.tv_start_time.setText(TimeTools.parseTime(tasks.get(position).expect_start_time, TimeTools.BAR_YMD));
+            } else {
+                holder.tv_start_time.setText("");
             }
             if (tasks.get(position).expect_end_time != null) {
                 holder.tv_end_time.setText(TimeTools.parseTime(tasks.get(position).expect_end_time, TimeTools.BAR_YMD));
+            } else {
+                holder.tv_end_time.setText("");
             }
 
             holder.tv_assigner_name.setText(tasks.get(position).assgin_user);
