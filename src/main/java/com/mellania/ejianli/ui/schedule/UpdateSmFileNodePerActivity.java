@@ -149,6 +149,7 @@ public class UpdateSmFileNodePerActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.imgmsg(context, "生成对比分析失败", false);
                 }
             }
 
