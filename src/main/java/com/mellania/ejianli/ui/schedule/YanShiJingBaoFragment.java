@@ -102,7 +102,7 @@ public class YanShiJingBaoFragment extends BaseFragment {
                 // The next page is taken from the last response's curPage plus 1, not from
                 // pageIndex. Before any successful response getSmDelayTask is null, so load-more
                 // just stops.
-                if (getSmDelayTask != null && getSmDelayTask.curPage <= getSmDelayTask.totalPage) {
+                if (getSmDelayTask != null && getSmDelayTask.curPage < getSmDelayTask.totalPage) {
                     pageIndex = getSmDelayTask.curPage + 1;
                     getData();
                 } else {
