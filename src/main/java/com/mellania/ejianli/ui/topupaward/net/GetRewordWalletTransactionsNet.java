@@ -64,7 +64,7 @@ public abstract class GetRewordWalletTransactionsNet {
         // timeType is always sent as 2.
         params.addQueryStringParameter( "timeType", "2" );
         // When only one bound is given, the other is taken from the same day: a lone start gets an
-        // end of 23:59:59, and a lone end gets a start of 00:00:01.
+        // end of 23:59:59, and a lone end gets a start of 00:00:00.
         if (!StringUtil.isNullOrEmpty( start_time )) {
             params.addQueryStringParameter( "start_time", start_time + "" );
             if (!StringUtil.isNullOrEmpty( end_time )) {
@@ -79,9 +79,8 @@ public abstract class GetRewordWalletTransactionsNet {
         } else {
             if (!StringUtil.isNullOrEmpty( end_time )) {
                 params.addQueryStringParameter( "end_time", end_time + "" );
-                // The derived start is 00:00:01, so the first second of that day falls outside the
-                // range.
-                String starttime = TimeTools.parseTime( end_time, TimeTools.ZI_YMD ) + " 00:00:01";
+                // The derived start is 00:00:00, so the range covers that day from its first second.
+                String starttime = TimeTools.parseTime( end_time, TimeTools.ZI_YMD ) + " 00:00:00";
                 UtilLog.e( "tag", "starttime---" + starttime );
                 params.addQueryStringParameter( "start_time", TimeTools.createTime( starttime ) + "" );
             }
