@@ -127,7 +127,7 @@ public class RedIncomeFrament extends BaseFragment {
                 xlv_base.setPullLoadEnable(false);
                 xlv_base.setPullLoadFinish();
             } else {
-                xlv_base.setPullRefreshEnable(true);
+                xlv_base.setPullLoadEnable(true);
             }
         } else {
             loadNoData();
