@@ -126,7 +126,7 @@ public class RedPayOffFragment extends BaseFragment {
 				xlv_base.setPullLoadEnable(false);
 				xlv_base.setPullLoadFinish();
 			} else {
-				xlv_base.setPullRefreshEnable(true);
+				xlv_base.setPullLoadEnable(true);
 			}
 		} else {
 			loadNoData();
@@ -152,6 +152,7 @@ public class RedPayOffFragment extends BaseFragment {
 		case R.id.tv_time:
 			showTimewPw();
 			break;
+		case R.id.iv_money_count:
 		case R.id.tv_money_count:
 			Intent intent = new Intent(context, PayOutActivity.class);
 			startActivity(intent);
