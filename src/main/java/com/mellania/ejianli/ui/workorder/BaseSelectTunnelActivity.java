@@ -144,6 +144,8 @@ public class BaseSelectTunnelActivity extends BaseActivity {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtils.shortgmsg(context, context.getString(R.string.net_error));
+							loadNonet();
 						}
 					}
 				});
