@@ -224,6 +224,7 @@ public class NewTempWorkSheetActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.shortgmsg(context, context.getResources().getString(R.string.net_error));
 				}
 			}
 		});
