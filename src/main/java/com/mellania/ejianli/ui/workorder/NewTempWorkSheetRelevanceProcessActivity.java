@@ -486,6 +486,7 @@ public class NewTempWorkSheetRelevanceProcessActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadNonet();
                         }
                     }
                 });
@@ -536,6 +537,7 @@ public class NewTempWorkSheetRelevanceProcessActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadNonet();
                         }
                     }
                 });
