@@ -449,6 +449,7 @@ public class NewTemplateActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.shortgmsg(context, context.getResources().getString(R.string.net_error));
                 }
 
             }
@@ -489,9 +490,13 @@ public class NewTemplateActivity extends BaseActivity {
                     } else {
                         ToastUtils.shortgmsg(context, context.getString(R.string.net_error));
                         loadNonet();
+                        return;
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    ToastUtils.shortgmsg(context, context.getString(R.string.net_error));
+                    loadNonet();
+                    return;
                 }
                 loadSuccess();
             }
@@ -549,6 +554,8 @@ public class NewTemplateActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadNonet();
+                            ToastUtils.shortgmsg(context, context.getResources().getString(R.string.net_error));
                         }
 
                     }
@@ -618,6 +625,11 @@ public class NewTemplateActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    templateProcessResult = null;
+                    adapter = new Myadapter(context, null);
+                    lv_gongxu.setAdapter(adapter);
+                    ToastUtils.shortgmsg(context, context.getResources().getString(R.string.net_error));
                 }
 
             }
