@@ -125,6 +125,7 @@ public class ProcessDetailActivity extends BaseActivity {
 	private Button bt_pass_fujian_process;
 	private boolean isFromGongban = false;
 	private Handler handler = new Handler();
+	private RequestQueue mQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -242,7 +243,7 @@ public class ProcessDetailActivity extends BaseActivity {
 			// The planned end is not stored. It is expect_start_time plus the expect_time
 			// duration, e.g. 1000 + 3600 shows the time for 4600. updateJihuaTime sends the
 			// duration back the same way.
-			tv_jihua_end_time_process.setText( TimeTools.parseTimeYMDHMS(""+Util.parseLong(""+(Long.parseLong(processInfo.expect_start_time)+Long.parseLong(processInfo.expect_time)))));
+			tv_jihua_end_time_process.setText( TimeTools.parseTimeYMDHMS(""+Util.parseLong(""+(Long.parseLong(processInfo.expect_start_time)+Util.parseLong(processInfo.expect_time)))));
 		}
 
 		if(processInfo.post_process != null){
@@ -538,8 +539,9 @@ public class ProcessDetailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				int bzid = Util.parseInt(SpUtils.getInstance(context).getString("tunnel_bzid",""));
 				int memberType = Util.parseInt(SpUtils.getInstance(context).getString("tunnel_member_type",""));
-				if(memberType==2){
+				if(memberType==2 &&  bzid== processInfo.bzid){
 					// Once acceptance has passed (1) or passed on review (2), the planned end is
 					// locked.
 					if(processInfo.accept_status==1||processInfo.accept_status==2){
@@ -604,9 +606,9 @@ public class ProcessDetailActivity extends BaseActivity {
 
 								}
 							}else{
-								// If the previous process has neither review_time nor expect_time,
+								// If the previous process has neither review_time nor end_time,
 								// neither branch acts. The picker stays open with no message.
-								if(!StringUtil.isNullOrEmpty(processInfo.pre_process.expect_time)){
+								if(!StringUtil.isNullOrEmpty(processInfo.pre_process.end_time)){
 									boolean boolean3 = TimeTools.compareDate(TimeTools.parseDate(TimeTools.parseTime(""+Util.parseLong(processInfo.pre_process.end_time), TimeTools.ZI_YMD_HMS)), TimeTools.parseDate(TimeTools.parseTime(newTime, TimeTools.ZI_YMD_HMS)));
 									if(boolean3){
 										pw_timepicker.dismiss();
@@ -935,8 +937,10 @@ public class ProcessDetailActivity extends BaseActivity {
 		// The server gets the captions as List.toString() text, e.g. "[crack, IMG_01]". It is in
 		// the same order as the files in imgs.
 		hasMap.put("comments",fileNames.toString());
-		// A new request queue is created for each submit.
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		// One request queue is shared by all submits on this screen.
+		if(mQueue == null){
+			mQueue = Volley.newRequestQueue(context);
+		}
 		MultipartRequest request = new MultipartRequest(ConstantUtils.acceptProcess,
 				new Response.ErrorListener() {
 			@Override
@@ -1005,7 +1009,9 @@ public class ProcessDetailActivity extends BaseActivity {
 			fileNames.add(sub);
 		}
 		hasMap.put("comments",fileNames.toString());
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		if(mQueue == null){
+			mQueue = Volley.newRequestQueue(context);
+		}
 		MultipartRequest request = new MultipartRequest(ConstantUtils.reviewProcess,
 				new Response.ErrorListener() {
 			@Override
@@ -1043,6 +1049,7 @@ public class ProcessDetailActivity extends BaseActivity {
 				return headers;
 			}
 		};
+		request.setRetryPolicy(new DefaultRetryPolicy(250000, 0, 1.0f));
 		mQueue.add(request);
 	}
 	
@@ -1115,6 +1122,14 @@ public class ProcessDetailActivity extends BaseActivity {
 		processId = intent.getStringExtra("processId");
 		isFromGongban = intent.getBooleanExtra("isFromGongban", false);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(mQueue != null){
+			mQueue.stop();
+		}
 	}
 
 	@Override
