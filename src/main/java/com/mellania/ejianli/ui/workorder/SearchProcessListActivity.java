@@ -173,6 +173,9 @@ public class SearchProcessListActivity extends BaseActivity implements XListView
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (pageIndex > 1) {
+						pageIndex--;
+					}
 				}
 			}
 		});
