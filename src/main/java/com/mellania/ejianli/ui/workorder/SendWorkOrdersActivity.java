@@ -229,6 +229,9 @@ public class SendWorkOrdersActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    xlv_gd.stopRefresh();
+                    xlv_gd.stopLoadMore();
+                    loadNonet();
                 }
             }
 
