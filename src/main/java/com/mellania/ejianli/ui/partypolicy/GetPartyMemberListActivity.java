@@ -190,7 +190,7 @@ public class GetPartyMemberListActivity extends BaseActivity {
 			head.setTag(R.id.civ_head, picPath);
 			// Only URLs starting with "http" are loaded. For any other value, the avatar view
 			// shows the placeholder.
-			if (picPath.startsWith("http")) {
+			if (picPath != null && picPath.startsWith("http")) {
 				ImageLoader.getInstance().loadImage(picPath, new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
