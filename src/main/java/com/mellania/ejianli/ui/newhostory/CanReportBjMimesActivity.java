@@ -222,6 +222,10 @@ public class CanReportBjMimesActivity extends BaseActivity
 				isUpData = 1;
 				map.clear();
 				datas.clear();
+				if (upArchiveAdapter != null)
+				{
+					upArchiveAdapter.notifyDataSetChanged();
+				}
 				tv_num.setText(map.size() + "");
 				getDigDataListNet.net(pageIndex, project_id);
 			}
@@ -293,6 +297,7 @@ public class CanReportBjMimesActivity extends BaseActivity
 								isUpData = 1;
 								map.clear();
 								datas.clear();
+								upArchiveAdapter.notifyDataSetChanged();
 								// setChecked(false) also runs the select-all listener, which
 								// clears the map again.
 								cb_all_check.setChecked(false);
@@ -354,6 +359,10 @@ public class CanReportBjMimesActivity extends BaseActivity
 		isUpData = 1;
 		map.clear();
 		datas.clear();
+		if (upArchiveAdapter != null)
+		{
+			upArchiveAdapter.notifyDataSetChanged();
+		}
 		tv_num.setText(map.size() + "");
 		getDigDataListNet.net(pageIndex, project_id);
 	}
