@@ -127,6 +127,15 @@ public class PartyTest {
     }
 
     @Test
+    public void theSenderSeesAConfirmedMemberWithoutAPicture() {
+        AppDriver.backend().answer("getPartyNoticeUsers", """
+                {"errcode":200,"msg":{"noticeUsers":[{"user_name":"李静","type_name":"正式党员","confirm_time":1719800000}]}}""");
+        AppDriver app = AppDriver.start(LookThroughListActivity.class, new Intent().putExtra("party_notice_id", "55"));
+        app.until(() -> app.texts().contains("李静"), 5000);
+        assertTrue(app.texts().contains("正式党员"));
+    }
+
+    @Test
     public void aNoticeWithoutMembersIsNotSent() {
         AppDriver app = AppDriver.start(BuildNotifyActivity.class, null);
         app.type("editTitle", "七一主题党日").type("editContent", "周五下午集中学习");
