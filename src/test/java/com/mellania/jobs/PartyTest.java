@@ -136,6 +136,15 @@ public class PartyTest {
     }
 
     @Test
+    public void theMemberPickerListsAMemberWithoutAPicture() {
+        AppDriver.backend().answer("getPartyMembers", """
+                {"errcode":200,"msg":{"users":[{"user_id":1003,"user_name":"王磊","type_name":"预备党员"}]}}""");
+        AppDriver app = AppDriver.start(GetPartyMemberListActivity.class, null);
+        app.until(() -> app.texts().contains("王磊"), 5000);
+        assertTrue(app.texts().contains("预备党员"));
+    }
+
+    @Test
     public void aNoticeWithoutMembersIsNotSent() {
         AppDriver app = AppDriver.start(BuildNotifyActivity.class, null);
         app.type("editTitle", "七一主题党日").type("editContent", "周五下午集中学习");
