@@ -127,6 +127,25 @@ public class PartyTest {
     }
 
     @Test
+    public void tappingTheSlideshowKeepsTheNewsList() {
+        AppDriver.backend().answer("getPartyAuth", "{\"errcode\":200,\"msg\":{\"is_auth\":\"0\"}}");
+        AppDriver.backend().answer("partyInfoType", """
+                {"errcode":200,"msg":{"type":[{"party_info_type_id":"7","name":"党建要闻"}]}}""");
+        AppDriver.backend().answer("getpartyInfos", """
+                {"errcode":200,"msg":{"curPage":1,"totalPage":1,"totalRecorder":1,
+                  "partyInfos":[{"title":"学习贯彻全会精神","detailsUrl":"http://files.example/news/1.html","insert_time":"1719792000"}],
+                  "slideshow":[{"img":"http://files.example/s.jpg","title":"七一主题党日"}]}}""");
+        AppDriver app = AppDriver.loggedIn();
+        app.click("iv_party");
+        app.until(PartyPolicyMainActivity.class, 5000);
+        app.until(() -> app.texts().contains("学习贯彻全会精神"), 5000);
+
+        app.click("mvp_head_news").run(300);
+        assertTrue(app.current() instanceof PartyPolicyMainActivity);
+        assertTrue(app.texts().contains("学习贯彻全会精神"));
+    }
+
+    @Test
     public void theSenderSeesAConfirmedMemberWithoutAPicture() {
         AppDriver.backend().answer("getPartyNoticeUsers", """
                 {"errcode":200,"msg":{"noticeUsers":[{"user_name":"李静","type_name":"正式党员","confirm_time":1719800000}]}}""");
