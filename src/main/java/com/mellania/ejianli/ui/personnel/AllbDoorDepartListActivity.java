@@ -123,14 +123,15 @@ public class AllbDoorDepartListActivity extends BaseActivity {
                                 // into ChildCountResult.
                                 ChildCountResult childCountResult = JsonUtils.ToGson(msg, ChildCountResult.class);
                                 List<ChildCountResult.ChildCountBean> countBeanList = childCountResult.counts;
-                                // An empty or missing list changes nothing here. Only a non-200
-                                // errcode shows the no-data label.
+                                // An empty or missing list shows the no-data label.
                                 if (countBeanList != null && countBeanList.size() > 0) {
                                     listview.setVisibility(View.VISIBLE);
                                     pb_load.setVisibility(View.GONE);
                                     tv_load_no_data.setVisibility(View.GONE);
                                     DoorAdapter doorAdapter = new DoorAdapter(AllbDoorDepartListActivity.this,countBeanList);
                                     listview.setAdapter(doorAdapter);
+                                } else {
+                                    tv_load_no_data.setVisibility(View.VISIBLE);
                                 }
 
                             } else {
