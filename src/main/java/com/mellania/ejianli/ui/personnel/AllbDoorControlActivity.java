@@ -366,6 +366,7 @@ public class AllbDoorControlActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            tv_load_no_data.setVisibility(View.VISIBLE);
                         }
                     }
                 });
