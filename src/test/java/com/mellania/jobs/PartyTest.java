@@ -204,4 +204,26 @@ public class PartyTest {
         assertEquals("DELETE", sent.method);
         assertTrue(sent.path.endsWith("/partyMemberDel/12"));
     }
+
+    @Test
+    public void aReceiverConfirmsAgainAfterARefusedConfirmation() {
+        AppDriver.backend().answer("getPartyNotice", """
+                {"errcode":200,"msg":{"notice":{"party_notice_id":55,"title":"七一主题党日","content":"周五下午集中学习",
+                  "insert_time":1719792000,"total_num":12,"confirm_num":3}}}""");
+        AppDriver.backend().answer("confirmNoticeDetail", "{\"errcode\":500,\"msg\":\"确认失败\"}");
+        AppDriver app = AppDriver.start(NotifyDetailsActivity.class, new Intent()
+                .putExtra("is_auth", "0").putExtra("type", "receiveN").putExtra("Party_notice_id", "55"));
+        app.until(() -> app.texts().contains("周五下午集中学习"), 5000);
+        app.click("button");
+        app.until(() -> AppDriver.backend().last("confirmNoticeDetail") != null, 5000).run(300);
+        assertTrue(app.texts().contains("toast: 确认失败"));
+
+        AppDriver.backend().answer("confirmNoticeDetail", "{\"errcode\":200,\"msg\":\"确认成功\"}");
+        assertTrue(app.byId("button").isShown());
+        app.click("button");
+        app.until(() -> AppDriver.backend().requests().stream()
+                .filter(r -> r.endpoint.equals("confirmNoticeDetail")).count() == 2, 5000).run(300);
+        assertEquals("确认成功", AppDriver.toast());
+    }
+
 }
