@@ -226,4 +226,27 @@ public class PartyTest {
         assertEquals("确认成功", AppDriver.toast());
     }
 
+    @Test
+    public void theStudyListLoadsItsSecondPage() {
+        StringBuilder page = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            page.append(i == 1 ? "" : ",").append("{\"party_learning_id\":\"").append(i)
+                    .append("\",\"title\":\"学习材料").append(i).append("\"}");
+        }
+        AppDriver.backend().answer("getPartyAuth", "{\"errcode\":200,\"msg\":{\"is_auth\":\"0\"}}");
+        AppDriver.backend().answer("getPartyLearnings",
+                "{\"errcode\":200,\"msg\":{\"totalRecorder\":21,\"learnings\":[" + page + "]}}");
+        AppDriver app = AppDriver.loggedIn();
+        app.click("iv_party");
+        app.until(PartyPolicyMainActivity.class, 5000);
+        app.click("btn_study");
+        app.until(() -> app.texts().contains("学习材料1"), 5000);
+
+        AppDriver.backend().answer("getPartyLearnings", """
+                {"errcode":200,"msg":{"totalRecorder":21,"learnings":[{"party_learning_id":"21","title":"第二页的学习材料"}]}}""");
+        app.drag(app.byId("xlv_base"), -3000);
+        app.until(() -> "2".equals(AppDriver.backend().last("getPartyLearnings").query.get("pageIndex")), 5000);
+        app.drag(app.byId("xlv_base"), -3000);
+        app.until(() -> app.texts(true).contains("第二页的学习材料"), 5000);
+    }
 }
