@@ -249,4 +249,24 @@ public class PartyTest {
         app.drag(app.byId("xlv_base"), -3000);
         app.until(() -> app.texts(true).contains("第二页的学习材料"), 5000);
     }
+
+    @Test
+    public void theTabsStayApartWhenThePartyScreenIsRecreated() {
+        AppDriver.backend().answer("getPartyAuth", "{\"errcode\":200,\"msg\":{\"is_auth\":\"0\"}}");
+        AppDriver.backend().answer("getPartyNotices", """
+                {"errcode":200,"msg":{"totalRecorder":1,"curPage":1,"totalPage":1,"notices":[
+                  {"party_notice_id":55,"title":"七一主题党日","total_num":12,"confirm_num":3,"insert_time":1719792000}]}}""");
+        AppDriver app = AppDriver.loggedIn();
+        app.click("iv_party");
+        PartyPolicyMainActivity before = app.until(PartyPolicyMainActivity.class, 5000);
+        app.click("btn_notice");
+        app.until(() -> app.texts(true).contains("七一主题党日"), 5000);
+
+        before.recreate();
+        app.until(() -> app.current() != before, 5000).run(500);
+        assertFalse(app.texts(true).contains("七一主题党日"));
+        app.click("btn_notice");
+        app.until(() -> app.texts(true).contains("七一主题党日"), 5000).run(500);
+        assertEquals(1, app.texts(true).stream().filter("七一主题党日"::equals).count());
+    }
 }
