@@ -338,6 +338,7 @@ public class AddProcessLabelActivity extends BaseActivity {
                         for (int i = 0; i < photoPaths.size(); i++) {
                             if (photoPaths.get(i).equals(mime)) {
                                 photoPaths.remove(i);
+                                break;
                             }
                         }
 
@@ -358,7 +359,7 @@ public class AddProcessLabelActivity extends BaseActivity {
                     public void onClick(View v) {
                     }
                 });
-                return false;
+                return true;
             }
         });
         ll_photo_list.addView(view, params);
@@ -425,7 +426,7 @@ public class AddProcessLabelActivity extends BaseActivity {
                     public void onClick(View v) {
                     }
                 });
-                return false;
+                return true;
             }
         });
         ll_movie_list.addView(view, params);
