@@ -519,10 +519,9 @@ public class QualityChangeDetailActivity extends BaseActivity {
         String inNames = "";
         for (int i = 0; i < patrolDetailBean.rectificationUsers.size(); i++) {
             if ("2".equals(patrolDetailBean.rectificationUsers.get(i).excutor_type)) {
-                // The comparison is against patrol_id, not model. A rectifier match sets operator
-                // to "2" only when patrol_id is not "2". This loop runs after the one above, so a
+                // A rectifier match sets operator to "2". This loop runs after the one above, so a
                 // user who is both responsible person and rectifier ends with "2".
-                if (user_id.equals(patrolDetailBean.rectificationUsers.get(i).excutor_id) && !"2".equals(patrol_id)) {
+                if (user_id.equals(patrolDetailBean.rectificationUsers.get(i).excutor_id)) {
                     operator = "2";
                 }
                 // Rectifier names are joined with commas without a leading separator, e.g. "A,B"
@@ -725,13 +724,15 @@ public class QualityChangeDetailActivity extends BaseActivity {
                     if (str.equals("200")) {
                         // After a successful submit, picPath and the preview are cleared. The next
                         // step then needs a fresh signature, and the reload shows the new status.
-                        // A non-200 reply only dismisses the dialog, leaving the signature in
+                        // A non-200 reply shows the server message, leaving the signature in
                         // place.
                         picPath = "";
                         getData();
                         iv_sign_photo.setBackground(null);
                         iv_sign_photo.setImageDrawable(null);
                         ToastUtils.shortgmsg(context, "提交成功！");
+                    } else {
+                        ToastUtils.shortgmsg(context, msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
