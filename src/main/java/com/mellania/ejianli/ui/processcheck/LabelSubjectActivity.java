@@ -89,9 +89,9 @@ public class LabelSubjectActivity extends BaseActivity implements AdapterView.On
                 JSONObject json = null;
                 try {
                     json = new JSONObject(responseInfo.result);
-                    // The body must carry errcode and msg, or a JSONException is thrown and only
-                    // printed. On "200", msg holds the theme list JSON; otherwise it is error text
-                    // for the toast.
+                    // The body must carry errcode and msg, or a JSONException is thrown and the
+                    // no-network state is shown. On "200", msg holds the theme list JSON; otherwise
+                    // it is error text for the toast.
                     String errcode = json.getString("errcode");
                     String msg = json.getString("msg");
                     if (errcode.equals("200")) {
@@ -110,6 +110,7 @@ public class LabelSubjectActivity extends BaseActivity implements AdapterView.On
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
