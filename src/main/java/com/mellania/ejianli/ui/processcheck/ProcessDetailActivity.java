@@ -199,8 +199,7 @@ public class ProcessDetailActivity extends BaseActivity {
 							String msg = json.getString("msg");
 							// For errcode "200", msg holds the detail object as a JSON string. Any
 							// other code puts the same no-network state on screen, so reload
-							// retries the request. A JSONException is only printed and leaves the
-							// loaded state showing.
+							// retries the request. A JSONException shows the same no-network state.
 							if (errcode.equals("200")) {
 								patrolDetailBean = JsonUtils.ToGson(msg,PatrolDetailBean.class);
 								setData();
@@ -211,6 +210,7 @@ public class ProcessDetailActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadNonet();
 						}
 					}
 				});
