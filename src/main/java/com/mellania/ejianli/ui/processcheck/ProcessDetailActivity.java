@@ -475,6 +475,7 @@ public class ProcessDetailActivity extends BaseActivity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									ToastUtils.shortgmsg(context, "销项失败");
 								}
 							}
 						});
