@@ -445,8 +445,8 @@ public class QualityChangeDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
                 UtilLog.e("getJtPatrolDetails", arg0.result.toString());
-                // The loading state ends as soon as a reply arrives. A non-200 errcode then
-                // switches to the no-network view, and a JSON error only prints its stack trace.
+                // The loading state ends as soon as a reply arrives. A non-200 errcode or a JSON
+                // error then switches to the no-network view.
                 loadSuccess();
                 try {
                     JSONObject json = new JSONObject(arg0.result);
@@ -461,6 +461,7 @@ public class QualityChangeDetailActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
