@@ -167,6 +167,23 @@ public class ProcesscheckTest {
     }
 
     @Test
+    public void creatorRejectsAReplyWhoseDetailListsNoProblems() {
+        AppDriver app = AppDriver.loggedIn();
+        AppDriver.backend().answer("getPatrolThirdLists", PATROLS);
+        AppDriver.backend().answer("getPatrolThirdDetails", detail("2", "1001").replaceAll(",\\s*\"problemLists\":\\[[^\\]]*\\]", ""));
+        app.open(ProblemChangeActivity.class, null);
+        app.until(() -> app.texts().contains("3层楼梯间栏杆缺失"), 5000);
+        tapRow(app, "3层楼梯间栏杆缺失");
+        app.until(ProcessDetailActivity.class, 5000);
+        app.until(() -> app.texts().contains("已回复"), 5000);
+        app.click("tv_reject").until(ProcessRejectActivity.class, 5000);
+        app.type("edt_reason", "栏杆高度仍不足1.2米");
+        AppDriver.backend().answer("rejectPatrolThird", "{\"errcode\":200,\"msg\":{}}");
+        app.click("tv_reject").click("是").until(ProcessDetailActivity.class, 5000);
+        assertEquals("0", AppDriver.backend().last("rejectPatrolThird").form.get("unfinished"));
+    }
+
+    @Test
     public void creatorClosesAReplyAndOthersSeeNoActions() {
         AppDriver app = detailOf("2", "1001");
         AppDriver.backend().answer("rejectPatrolThird", "{\"errcode\":200,\"msg\":{}}");
