@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.dailymanager.CommandCenterActivity;
 import com.mellania.ejianli.ui.qualitymanager.InspectionPeopleActivity;
 import com.mellania.ejianli.ui.qualitymanager.NewQualityInspectionActivity;
 import com.mellania.ejianli.ui.qualitymanager.QualityChangeActivity;
+import com.mellania.ejianli.ui.qualitymanager.QualityChangeDetailActivity;
 import com.mellania.ejianli.ui.qualitymanager.QualityInspectionDetailActivity;
 import com.mellania.ejianli.ui.qualitymanager.QualityJLSGInspectionActivity;
 import com.mellania.ejianli.ui.qualitymanager.QualityManagerActivity;
@@ -170,4 +173,23 @@ public class QualityTest {
         assertEquals("1002", sent.form.get("leader_user"));
         assertEquals("提交成功", AppDriver.toast());
     }
+
+    @Test
+    public void aRectifierMaySignTheRectificationOfPatrolTwo() {
+        AppDriver.backend().answer("getJtPatrolListByStatus", """
+                {"errcode":200,"msg":{"totalPage":1,"curPage":1,"taskLists":[
+                 {"patrol_id":"2","titile":"2号楼临边防护缺失","rectification_titile":"临边防护整改","status":"5","patrol_type":"2"}]}}""");
+        AppDriver.backend().answer("getJtPatrolDetails", """
+                {"errcode":200,"msg":{"patrolDetails":{"patrol_id":"2","patrol_type":"2","status":"5",
+                 "rectification_titile":"临边防护整改","rectification_describe":"补设防护栏杆","questionLists":[],"checkUsers":[],
+                 "rectificationUsers":[{"excutor_type":"1","excutor_id":"1002","excutor_name":"王强"},
+                  {"excutor_type":"2","excutor_id":"1001","excutor_name":"陈志远"}]}}}""");
+        AppDriver app = openInspections();
+        app.until(() -> app.texts(true).contains("临边防护整改"), 5000);
+        app.click("临边防护整改");
+        app.until(QualityChangeDetailActivity.class, 5000);
+        app.until(() -> app.texts().contains("补设防护栏杆"), 5000);
+        assertEquals("提交签字", ((TextView) app.byId("tv_finish")).getText().toString());
+    }
+
 }
