@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.dailymanager.CommandCenterActivity;
 import com.mellania.ejianli.ui.qualitymanager.InspectionPeopleActivity;
+import com.mellania.ejianli.ui.qualitymanager.InspectionSearchDataActivity;
 import com.mellania.ejianli.ui.qualitymanager.NewQualityInspectionActivity;
 import com.mellania.ejianli.ui.qualitymanager.QualityChangeActivity;
 import com.mellania.ejianli.ui.qualitymanager.QualityChangeDetailActivity;
@@ -192,4 +194,20 @@ public class QualityTest {
         assertEquals("提交签字", ((TextView) app.byId("tv_finish")).getText().toString());
     }
 
+    @Test
+    public void aLaterSearchPageWithoutTasksKeepsTheFoundOnes() {
+        AppDriver app = AppDriver.loggedIn();
+        AppDriver.backend().answer("searchJtPatrol", """
+                {"errcode":200,"msg":{"totalPage":2,"curPage":1,"taskLists":[
+                 {"patrol_id":"41","titile":"3号楼钢筋隐蔽检查","status":"1","patrol_type":"1","patrol_date":"1715000000"}]}}""");
+        Intent search = new Intent().putExtra("model", "2").putExtra("time_type", "1").putExtra("keyword", "钢筋");
+        app.open(InspectionSearchDataActivity.class, search);
+        app.until(() -> app.texts(true).contains("3号楼钢筋隐蔽检查"), 5000);
+        AppDriver.backend().answer("searchJtPatrol", "{\"errcode\":200,\"msg\":{\"totalPage\":2,\"curPage\":2}}");
+        app.click("查看更多");
+        app.until(() -> "2".equals(AppDriver.backend().last("searchJtPatrol").query.get("pageIndex")), 5000);
+        app.run(500);
+        assertEquals("钢筋", AppDriver.backend().last("searchJtPatrol").query.get("keyword"));
+        assertTrue(app.texts(true).contains("3号楼钢筋隐蔽检查"));
+    }
 }
