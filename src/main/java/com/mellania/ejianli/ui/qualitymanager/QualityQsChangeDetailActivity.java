@@ -1178,6 +1178,7 @@ public class QualityQsChangeDetailActivity extends BaseActivity {
                         for (int i = 0; i < photoPaths.size(); i++) {
                             if (photoPaths.get(i).equals(mime)) {
                                 photoPaths.remove(i);
+                                break;
                             }
                         }
                         // The tag equals the current child index because of the renumbering after
@@ -1305,6 +1306,7 @@ public class QualityQsChangeDetailActivity extends BaseActivity {
                         for (int i = 0; i < videoList.size(); i++) {
                             if (videoList.get(i).equals(path)) {
                                 videoList.remove(i);
+                                break;
                             }
                         }
                         // The tag equals the current child index in ll_change_movie_add because of
