@@ -546,9 +546,8 @@ public class QualityInspectionDetailActivity extends BaseActivity {
         for (int i = 0; i < patrolDetailBean.checkUsers.size(); i++) {
             if ("2".equals(patrolDetailBean.checkUsers.get(i).excutor_type)) {
                 // A check user of type "2" matching the current user sets operator to "2" after
-                // the type "1" loop has run, so a user listed in both roles ends up as "2". The
-                // extra condition compares patrol_id, not a user field, against "2".
-                if (user_id.equals(patrolDetailBean.checkUsers.get(i).excutor_id) && !"2".equals(patrol_id)) {
+                // the type "1" loop has run, so a user listed in both roles ends up as "2".
+                if (user_id.equals(patrolDetailBean.checkUsers.get(i).excutor_id)) {
                     operator = "2";
                 }
                 if (TextUtils.isEmpty(inNames)) {
