@@ -287,6 +287,7 @@ public class DailyInspectionDetailActivity extends BaseActivity
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					loadNoData();
 				}
 			}
 
