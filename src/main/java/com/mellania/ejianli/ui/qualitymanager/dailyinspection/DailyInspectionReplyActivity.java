@@ -135,6 +135,12 @@ public class DailyInspectionReplyActivity extends BaseActivity {
         initLuyinDialog();
     }
 
+    @Override
+    protected void onDestroy() {
+        timeHandler.removeCallbacks(timeRunnable);
+        super.onDestroy();
+    }
+
     private static final int TO_PICK_PHOTO = 0x01;
     private static final int TO_MARK_PIC = 5;
     private static final int TO_SIGN = 6;
