@@ -188,11 +188,17 @@ public class DailyListFragment extends BaseFragment {
             params.addQueryStringParameter("environment_inspection_types", "" + environment_inspection_types);
         }
 
+        final int requestPage = pageIndex;
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 UtilLog.e("tag", responseInfo.result.toString());
+                // A reply for a page other than the one now wanted (a load-more overtaken by a
+                // refresh) is dropped; the newer request fills the list.
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 // The loading state is cleared as soon as any HTTP response arrives, before
                 // errcode is checked.
                 loadSuccess();
@@ -258,6 +264,9 @@ public class DailyListFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 // Only a failed first page switches to the no-network view. A failed load-more
                 // keeps the loaded rows and just stops the indicators.
                 if (pageIndex == 1) {
