@@ -214,6 +214,9 @@ public class DailyinspectionResultActivity extends BaseActivity {
                     xlv_base.stopRefresh();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex == 1) {
+                        loadNoData();
+                    }
                     xlv_base.stopLoadMore();
                     xlv_base.stopRefresh();
                 }
