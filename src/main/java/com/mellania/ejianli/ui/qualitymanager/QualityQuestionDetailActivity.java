@@ -112,6 +112,12 @@ public class QualityQuestionDetailActivity extends BaseActivity{
 		initLuyinDialog();
 	}
 
+	@Override
+	protected void onDestroy() {
+		timeHandler.removeCallbacks(timeRunnable);
+		super.onDestroy();
+	}
+
 	//数据传递
 	private void fetchIntent() {
 		Intent intent = getIntent();
