@@ -159,6 +159,12 @@ public class QualityQsChangeDetailActivity extends BaseActivity {
         initLuyinDialog();
     }
 
+    @Override
+    protected void onDestroy() {
+        timeHandler.removeCallbacks(timeRunnable);
+        super.onDestroy();
+    }
+
     /**
      * questionBean must be present, because setData dereferences it. operator, model and status
      * may be absent and then match none of the string checks. user_id defaults to "", so equals()
