@@ -168,6 +168,12 @@ public class AddDailyinspectionActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        timeHandler.removeCallbacks(timeRunnable);
+        super.onDestroy();
+    }
+
     private GetjtSafetyEnvironmentInspection getjtSafetyEnvironmentInspection;
 
     /**
