@@ -226,6 +226,12 @@ public class ToBeExecutedActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        timeHandler.removeCallbacks(timeRunnable);
+        super.onDestroy();
+    }
+
 
     /**
      * 做一些基本的初始化操作
