@@ -160,6 +160,12 @@ public class TaskExcuteDetailsActivity extends BaseActivity {
 		getDatas(false);
 	}
 
+	@Override
+	protected void onDestroy() {
+		timeHandler.removeCallbacks(timeRunnable);
+		super.onDestroy();
+	}
+
 	
 
 	
