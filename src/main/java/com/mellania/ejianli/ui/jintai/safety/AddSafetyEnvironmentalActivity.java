@@ -1215,6 +1215,7 @@ public class AddSafetyEnvironmentalActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timeHandler.removeCallbacks(timeRunnable);
         if (mQueue != null) {
             mQueue.stop();
         }
