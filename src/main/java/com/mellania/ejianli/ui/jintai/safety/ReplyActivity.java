@@ -147,6 +147,12 @@ public class ReplyActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		timeHandler.removeCallbacks(timeRunnable);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode != RESULT_OK || data == null) {
