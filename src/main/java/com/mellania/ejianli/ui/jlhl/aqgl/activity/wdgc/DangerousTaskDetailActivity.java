@@ -172,6 +172,7 @@ public class DangerousTaskDetailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        timeHandler.removeCallbacks(timeRunnable);
         if (mQueue != null) {
             mQueue.stop();
         }
