@@ -249,9 +249,8 @@ public class SafetyEnvironmentalDetailActivity extends BaseActivity {
                 loadSuccess();
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
-                    // getString throws if errcode or msg is missing. The exception is only
-                    // printed, and because loadSuccess already ran the page stays in its loaded
-                    // state with no data filled in.
+                    // getString throws if errcode or msg is missing; the catch then shows the
+                    // no-data view.
                     String errcode = json.getString("errcode");
                     String msg = json.getString("msg");
                     if (errcode.equals("200")) {
@@ -268,6 +267,7 @@ public class SafetyEnvironmentalDetailActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNoData();
                 }
 
             }
