@@ -307,9 +307,10 @@ public class HiddenTroubleDetailActivity extends BaseActivity
 
 				} catch (JSONException e)
 				{
-					// A body that is not valid JSON only prints the stack trace. loadSuccess has
+					// A body that is not valid JSON shows the no-data state, as loadSuccess has
 					// already been called above.
 					e.printStackTrace();
+					loadNoData();
 				}
 			}
 
