@@ -219,12 +219,18 @@ public class SafetyFragment extends BaseFragment {
             params.addQueryStringParameter("environment_inspection_types", environment_inspection_types + "");
         }
 
+        final int requestPage = pageIndex;
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new
                 RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         UtilLog.e("tag", responseInfo.result.toString());
+                        // A reply for a page other than the one now wanted (a load-more overtaken by a
+                        // refresh) is dropped; the newer request fills the list.
+                        if (requestPage != pageIndex) {
+                            return;
+                        }
                         loadSuccess();
                         try {
                             JSONObject json = new JSONObject(responseInfo.result);
@@ -300,6 +306,9 @@ public class SafetyFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        if (requestPage != pageIndex) {
+                            return;
+                        }
                         // A network failure replaces the content with the no-network view only on
                         // page 1. Later pages just stop the spinners.
                         if (pageIndex == 1) {
