@@ -187,12 +187,18 @@ public class HiddenTroubleFragment extends BaseFragment {
 			params.addQueryStringParameter("danger_types", "" + JsonUtils.toJSonStr(danger_types));
 		}
 
+		final int requestPage = pageIndex;
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				UtilLog.e("tag", responseInfo.result.toString());
+				// A reply for a page other than the one now wanted (a load-more overtaken by a
+				// refresh) is dropped; the newer request fills the list.
+				if (requestPage != pageIndex) {
+					return;
+				}
 				loadSuccess();
 				try {
 					JSONObject json = new JSONObject(responseInfo.result);
@@ -255,6 +261,9 @@ public class HiddenTroubleFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(HttpException e, String s) {
+				if (requestPage != pageIndex) {
+					return;
+				}
 				// Only a first-page failure shows the no-network state. A failed load-more keeps
 				// the rows already shown.
 				if (pageIndex == 1) {
