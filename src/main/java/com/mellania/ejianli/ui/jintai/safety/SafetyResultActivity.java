@@ -224,6 +224,9 @@ public class SafetyResultActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex == 1) {
+                        loadNoData();
+                    }
                     xlv_base.stopLoadMore();
                     xlv_base.stopRefresh();
                 }
