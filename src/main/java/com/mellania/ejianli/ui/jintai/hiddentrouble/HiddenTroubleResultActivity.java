@@ -222,6 +222,9 @@ public class HiddenTroubleResultActivity extends BaseActivity {
                     xlv_hidden_trouble.stopRefresh();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex == 1) {
+                        loadNoData();
+                    }
                     xlv_hidden_trouble.stopLoadMore();
                     xlv_hidden_trouble.stopRefresh();
                 }
