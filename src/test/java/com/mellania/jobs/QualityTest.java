@@ -1,6 +1,7 @@
 package com.mellania.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -209,5 +210,25 @@ public class QualityTest {
         app.run(500);
         assertEquals("钢筋", AppDriver.backend().last("searchJtPatrol").query.get("keyword"));
         assertTrue(app.texts(true).contains("3号楼钢筋隐蔽检查"));
+    }
+
+    @Test
+    public void anInspectorMayActOnThePatrolNumberedTwo() {
+        AppDriver.backend().answer("getJtPatrolListByStatus", """
+                {"errcode":200,"msg":{"totalPage":1,"curPage":1,"taskLists":[
+                 {"patrol_id":"2","titile":"4号楼砌体质量检查","status":"1","patrol_type":"2"}]}}""");
+        AppDriver.backend().answer("getJtPatrolDetails", """
+                {"errcode":200,"msg":{"patrolDetails":{"patrol_id":"2","project_group_id":"301",
+                 "patrol_type":"2","patrol_number":"ZJ-2024-002","status":"1","questionLists":[],
+                 "checkUsers":[{"excutor_type":"1","excutor_id":"1002","excutor_name":"王强"},
+                  {"excutor_type":"2","excutor_id":"1001","excutor_name":"陈志远"}]}}}""");
+        AppDriver app = openInspections();
+        app.until(() -> app.texts(true).contains("4号楼砌体质量检查"), 5000);
+        app.click("4号楼砌体质量检查");
+        app.until(QualityInspectionDetailActivity.class, 5000);
+        app.until(() -> app.texts().contains("ZJ-2024-002"), 5000);
+        // the current user (1001) is one of the inspectors: the patrol's id is no reason to lock him out
+        assertTrue(app.texts().contains("提交"));
+        assertFalse(app.texts().contains("待检查"));
     }
 }
