@@ -449,12 +449,13 @@ public class NewSafeInspectionActivity extends BaseActivity {
 		} else {
 			url = ConstantUtils.addJtNewPatrol;
 		}
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		final RequestQueue mQueue = Volley.newRequestQueue(context);
 		MultipartRequest request = new MultipartRequest(url, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				ToastUtils.shortgmsg(context, "请检查网络连接是否异常");
 				dialog.dismiss();
+				mQueue.stop();
 				Log.e("TAG", "" + error);
 			}
 		}, new Response.Listener() {
@@ -462,6 +463,7 @@ public class NewSafeInspectionActivity extends BaseActivity {
 			public void onResponse(Object response) {
 				Log.e("tag", "返回的结果" + response);
 				dialog.dismiss();
+				mQueue.stop();
 				try {
 					JSONObject json = new JSONObject(response.toString());
 					String errcode = json.getString("errcode");
@@ -477,7 +479,8 @@ public class NewSafeInspectionActivity extends BaseActivity {
 						ToastUtils.imgmsg(context, "" + msg, false);
 					}
 				} catch (Exception e) {
-
+					Log.e("TAG", "" + e);
+					ToastUtils.imgmsg(context, "返回数据异常", false);
 				}
 			}
 
@@ -550,12 +553,12 @@ public class NewSafeInspectionActivity extends BaseActivity {
 						} else {
 							// A new file name from the current millisecond is used for each
 							// download, so an earlier signature file is not overwritten.
-							signPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
-							File file = new File(signPath);
+							final String downloadPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
+							File file = new File(downloadPath);
 							if (file.exists()) {
 								file.delete();
 							}
-							httpUtils.download(signature.getSignature(), signPath, true, false,
+							httpUtils.download(signature.getSignature(), downloadPath, true, false,
 									new RequestCallBack<File>() {
 
 										@Override
@@ -580,7 +583,7 @@ public class NewSafeInspectionActivity extends BaseActivity {
 
 										@Override
 										public void onSuccess(ResponseInfo<File> responseInfo) {
-						
+											signPath = downloadPath;
 											ImageLoader.getInstance().displayImage("file://" + signPath, iv_sign_photo);
 										}
 									});
