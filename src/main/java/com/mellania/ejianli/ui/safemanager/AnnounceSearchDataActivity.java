@@ -198,6 +198,7 @@ public class AnnounceSearchDataActivity extends BaseActivity implements XListVie
             params.addQueryStringParameter("condition", "1");
         }
 
+        final int requestPage = pageIndex;
         http.send(HttpRequest.HttpMethod.GET, ConstantUtils.getAnnouncements, params, new RequestCallBack<String>() {
 
             @Override
@@ -210,6 +211,9 @@ public class AnnounceSearchDataActivity extends BaseActivity implements XListVie
                 // A failed first page shows the no-network state. A failed later page steps
                 // pageIndex back, so the next load-more asks for the same page. For example,
                 // failing page 3 leaves pageIndex at 2, and the retry requests 3 again.
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 if (pageIndex == 1) {
                     loadNonet();
                     Toast.makeText(context, "请检查网络是否连接，然后重试", Toast.LENGTH_SHORT).show();
@@ -222,6 +226,9 @@ public class AnnounceSearchDataActivity extends BaseActivity implements XListVie
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 try {
                     // The body holds errcode and msg. On success msg is itself a JSON string
                     // holding the page, and on error it is the text shown to the user.
@@ -275,6 +282,13 @@ public class AnnounceSearchDataActivity extends BaseActivity implements XListVie
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex == 1) {
+                        loadNonet();
+                    } else {
+                        pageIndex--;
+                        Toast.makeText(context, "加载更多失败", Toast.LENGTH_SHORT).show();
+                        xListView.stopLoadMore();
+                    }
                 }
             }
         });
