@@ -506,9 +506,11 @@ public class KinTaiUnitActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                // Both requests drive the same load-state calls, so whichever callback finishes
-                // last decides what is shown.
-                loadNonet();
+                // The no-network state is shown only while the project tab is visible, so a
+                // failure here does not cover the unit list.
+                if ("2".equals(type)) {
+                    loadNonet();
+                }
                 ToastUtils.shortgmsg(context, "请检查网络是否连接，然后重试");
             }
 
@@ -535,7 +537,9 @@ public class KinTaiUnitActivity extends BaseActivity {
                             loadNoData();
                         }
                     } else {
-                        loadNonet();
+                        if ("2".equals(type)) {
+                            loadNonet();
+                        }
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
