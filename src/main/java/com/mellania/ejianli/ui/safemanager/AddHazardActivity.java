@@ -372,6 +372,8 @@ public class AddHazardActivity extends BaseActivity {
 									ToastUtils.imgmsg(context, "" + msg, false);
 								}
 							} catch (Exception e) {
+								UtilLog.e("TAG", e + "");
+								ToastUtils.shortgmsg(context, "返回数据异常，请稍后查看是否添加成功");
 							}
 						}
 
