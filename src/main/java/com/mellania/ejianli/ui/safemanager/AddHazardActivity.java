@@ -146,6 +146,7 @@ public class AddHazardActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadSuccess();
 						}
 					}
 				});
