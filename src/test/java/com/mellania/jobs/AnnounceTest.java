@@ -15,6 +15,7 @@ import com.mellania.ejianli.ui.safemanager.AnnounceSearchDataActivity;
 import com.mellania.ejianli.ui.safemanager.KinTaiAnnounceActivity;
 import com.mellania.ejianli.ui.safemanager.KinTaiAnnounceDetailActivity;
 import com.mellania.ejianli.ui.safemanager.KinTaiAnnounceSearchActivity;
+import com.mellania.ejianli.ui.safemanager.KinTaiSearchUnitActivity;
 import com.mellania.ejianli.ui.safemanager.KinTaiUnitActivity;
 import com.mellania.ejianli.ui.safemanager.NewAnnounceActivity;
 
@@ -178,5 +179,20 @@ public class AnnounceTest {
         assertEquals("国庆", AppDriver.backend().last("getAnnouncements").query.get("title"));
         app.click("国庆节放假安排");
         app.until(KinTaiAnnounceDetailActivity.class, 5000);
+    }
+
+    @Test
+    public void cancellingTheUnitSearchOfTheSearchKeepsTheUnitsToPick() {
+        AppDriver app = AppDriver.loggedIn();
+        app.click("iv_announce");
+        app.until(KinTaiAnnounceActivity.class, 5000);
+        app.click("iv_search");
+        app.until(KinTaiAnnounceSearchActivity.class, 5000);
+        app.click("tv_company");
+        app.until(KinTaiSearchUnitActivity.class, 5000);
+        app.click("tv_search_cancel");
+        app.until(() -> app.texts().contains("示例工程监理有限公司"), 5000).click("示例工程监理有限公司");
+        app.until(KinTaiAnnounceSearchActivity.class, 5000);
+        assertTrue(app.texts().contains("示例工程监理有限公司"));
     }
 }
