@@ -179,6 +179,28 @@ public class RegisterTest {
     }
 
     @Test
+    public void userTypeTwoOfAContractorNeedsNoSpeciaty() {
+        AppDriver.backend().answer("getUserTypes", """
+                {"errcode":200,"msg":{"userTypes":[
+                  {"user_type_id":"1","name":"项目经理","leader":1},
+                  {"user_type_id":"2","name":"技术负责人","leader":0}]}}""");
+        AppDriver.backend().answer("findUnits", """
+                {"errcode":200,"msg":{"units":[{"unit_id":"301","name":"示例建设集团","is_department":0}]}}""");
+        AppDriver app = AppDriver.start(Login.class, null);
+        app.click("tv_regist");
+        app.until(Registered.class, 5000);
+        app.until(() -> app.texts().contains("总包单位"), 5000).click("总包单位");
+        app.until(CustomUserTitleActivity.class, 5000);
+        app.type("et_company", "示例");
+        app.until(() -> app.texts().contains("示例建设集团"), 5000).click("示例建设集团");
+        app.until(() -> app.texts().contains("技术负责人"), 5000).click("技术负责人").click("btn_next");
+
+        UserRegisteredActivity next = app.until(UserRegisteredActivity.class, 5000);
+        assertEquals("2", next.getIntent().getStringExtra("user_type_id"));
+        assertEquals("301", next.getIntent().getStringExtra("unit_id"));
+    }
+
+    @Test
     public void aWrongSmsCodeDoesNotGoOn() {
         AppDriver app = toPersonalData("监理员");
         app.click("btn_next");
