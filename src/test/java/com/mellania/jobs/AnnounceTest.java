@@ -114,6 +114,19 @@ public class AnnounceTest {
     }
 
     @Test
+    public void finishingTheReceiversWithNothingPickedAsksForOne() {
+        AppDriver app = toNewAnnounce();
+        app.click("iv_icon");
+        app.until(KinTaiUnitActivity.class, 5000);
+        app.until(() -> app.texts().contains("示例工程监理有限公司"), 5000);
+        app.until(() -> AppDriver.backend().requests().stream().anyMatch(r -> r.endpoint.equals("inProjectUrl")
+                && "1".equals(r.query.get("getUnits"))), 5000).run(300);
+        app.click("tv_finish");
+        assertEquals("请选择公司或者项目！", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.current() instanceof KinTaiUnitActivity);
+    }
+
+    @Test
     public void anAnnouncementNeedsTitleContentPeriodAndReceivers() {
         AppDriver app = toNewAnnounce();
         app.click("tv_add");
