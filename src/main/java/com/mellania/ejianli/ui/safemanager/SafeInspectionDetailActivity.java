@@ -291,12 +291,13 @@ public class SafeInspectionDetailActivity extends BaseActivity {
             File file = new File(signPath);
             final Dialog dialog = Util.createProgressDialog(context, "正在提交");
             dialog.show();
-            RequestQueue mQueue = Volley.newRequestQueue(context);
+            final RequestQueue mQueue = Volley.newRequestQueue(context);
             MultipartRequest request = new MultipartRequest(ConstantUtils.addJtCheckRecIdea, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     ToastUtils.shortgmsg(context, "请检查网络连接是否异常");
                     dialog.dismiss();
+                    mQueue.stop();
                     Log.e("TAG", "" + error);
                 }
             }, new Response.Listener() {
@@ -306,6 +307,7 @@ public class SafeInspectionDetailActivity extends BaseActivity {
                     // Dismissed before parsing so that a malformed reply cannot leave the progress
                     // dialog showing. A reply that is not JSON is then ignored silently.
                     dialog.dismiss();
+                    mQueue.stop();
                     try {
                         JSONObject json = new JSONObject(response.toString());
                         String str = json.getString("errcode");
@@ -715,13 +717,13 @@ public class SafeInspectionDetailActivity extends BaseActivity {
                                     // Each download gets a new file name stamped with the current
                                     // milliseconds, so an earlier signature file is not picked up
                                     // again. The delete only matters if that exact name already
-                                    // exists. The path is recorded before the download finishes.
-                                    signPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
-                                    File file = new File(signPath);
+                                    // exists. The path is recorded once the download finishes.
+                                    final String path = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
+                                    File file = new File(path);
                                     if (file.exists()) {
                                         file.delete();
                                     }
-                                    httpUtils.download(signature.getSignature(), signPath, true, false,
+                                    httpUtils.download(signature.getSignature(), path, true, false,
                                             new RequestCallBack<File>() {
                                                 @Override
                                                 public void onStart() {
@@ -750,6 +752,7 @@ public class SafeInspectionDetailActivity extends BaseActivity {
 
                                                 @Override
                                                 public void onSuccess(ResponseInfo<File> responseInfo) {
+                                                    signPath = path;
                                                     if ("1".equals(type)) {
                                                         ImageLoader.getInstance().displayImage("file://" + signPath, iv_charge_sign_photo);
                                                     } else if ("2".equals(type)) {
@@ -783,12 +786,13 @@ public class SafeInspectionDetailActivity extends BaseActivity {
         File file = new File(signPath);
         final Dialog dialog = Util.createProgressDialog(context, "正在提交");
         dialog.show();
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        final RequestQueue mQueue = Volley.newRequestQueue(context);
         MultipartRequest request = new MultipartRequest(ConstantUtils.addJtCheckUserSign, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtils.shortgmsg(context, "请检查网络连接是否异常");
                 dialog.dismiss();
+                mQueue.stop();
                 Log.e("TAG", "" + error);
             }
         }, new Response.Listener() {
@@ -796,6 +800,7 @@ public class SafeInspectionDetailActivity extends BaseActivity {
             public void onResponse(Object response) {
                 Log.e("tag", "返回的结果" + response);
                 dialog.dismiss();
+                mQueue.stop();
                 try {
                     JSONObject json = new JSONObject(response.toString());
                     String str = json.getString("errcode");
@@ -807,6 +812,8 @@ public class SafeInspectionDetailActivity extends BaseActivity {
                         ToastUtils.imgmsg(context, msg + "", false);
                     }
                 } catch (Exception e) {
+                    ToastUtils.shortgmsg(context, "请求失败");
+                    getData();
                 }
             }
 
