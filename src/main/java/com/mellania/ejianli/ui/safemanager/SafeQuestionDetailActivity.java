@@ -452,7 +452,7 @@ public class SafeQuestionDetailActivity extends BaseActivity {
 
         final Dialog dialog = Util.createProgressDialog(context, "正在提交");
         dialog.show();
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        final RequestQueue mQueue = Volley.newRequestQueue(context);
         // A network error closes the progress dialog and keeps the screen open with everything
         // entered.
         MultipartRequest request = new MultipartRequest(ConstantUtils.addJtCheckRectification, new Response.ErrorListener() {
@@ -460,6 +460,7 @@ public class SafeQuestionDetailActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 ToastUtils.shortgmsg(context, "请检查网络连接是否异常");
                 dialog.dismiss();
+                mQueue.stop();
                 Log.e("TAG", "" + error);
             }
         }, new Response.Listener<Object>() {
@@ -469,6 +470,7 @@ public class SafeQuestionDetailActivity extends BaseActivity {
                 // The progress dialog is closed before parsing, so it also closes when the body is
                 // not valid JSON.
                 dialog.dismiss();
+                mQueue.stop();
                 try {
                     JSONObject json = new JSONObject(response.toString());
                     String str = json.getString("errcode");
@@ -483,6 +485,7 @@ public class SafeQuestionDetailActivity extends BaseActivity {
                         ToastUtils.imgmsg(context, "" + msg, false);
                     }
                 } catch (Exception e) {
+                    ToastUtils.shortgmsg(context, "请求失败");
                 }
             }
         }, fileNames, allFiles, mParams) {
@@ -909,6 +912,7 @@ public class SafeQuestionDetailActivity extends BaseActivity {
                             // string equality.
                             if (photoPaths.get(i).equals(mime)) {
                                 photoPaths.remove(i);
+                                break;
                             }
                         }
                         // The tag is the view's current index in its row, and removeViewAt depends
@@ -992,6 +996,7 @@ public class SafeQuestionDetailActivity extends BaseActivity {
                         for (i = 0; i < voicePaths.size(); i++) {
                             if (voicePaths.get(i).equals(mime)) {
                                 voicePaths.remove(i);
+                                break;
                             }
                         }
                         int index = (int) view.getTag();
@@ -1064,6 +1069,7 @@ public class SafeQuestionDetailActivity extends BaseActivity {
                         for (i = 0; i < videoPaths.size(); i++) {
                             if (videoPaths.get(i).equals(mime)) {
                                 videoPaths.remove(i);
+                                break;
                             }
                         }
                         int index = (int) view.getTag();
@@ -1236,12 +1242,12 @@ public class SafeQuestionDetailActivity extends BaseActivity {
                             startActivityForResult(intent, TO_SIGN);
                         } else {
                             //从后台下载
-                            signPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
-                            File file = new File(signPath);
+                            final String downloadPath = UtilVar.TEMPLATE_SIGNATURE + "/" + System.currentTimeMillis() + ".png";
+                            File file = new File(downloadPath);
                             if (file.exists()) {
                                 file.delete();
                             }
-                            httpUtils.download(signature.getSignature(), signPath, true, false, new RequestCallBack<File>() {
+                            httpUtils.download(signature.getSignature(), downloadPath, true, false, new RequestCallBack<File>() {
                                 @Override
                                 public void onStart() {
                                 }
@@ -1263,6 +1269,7 @@ public class SafeQuestionDetailActivity extends BaseActivity {
 
                                 @Override
                                 public void onSuccess(ResponseInfo<File> responseInfo) {
+                                    signPath = downloadPath;
                                     // The preview target follows the status: "1" fills the
                                     // rectification slot, "2" the review slot, and any other
                                     // status shows nothing.
