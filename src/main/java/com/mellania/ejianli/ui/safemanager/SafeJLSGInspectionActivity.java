@@ -93,6 +93,15 @@ public class SafeJLSGInspectionActivity extends BaseActivity {
         iv_add.setOnClickListener(this);
         btn_left.setOnClickListener(this);
         btn_right.setOnClickListener(this);
+        view_pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                btn_left.setSelected(position == 0);
+                btn_left.setTextColor(getResources().getColor(position == 0 ? R.color.font_red : R.color.white));
+                btn_right.setSelected(position == 1);
+                btn_right.setTextColor(getResources().getColor(position == 1 ? R.color.font_red : R.color.white));
+            }
+        });
     }
 
     @Override
