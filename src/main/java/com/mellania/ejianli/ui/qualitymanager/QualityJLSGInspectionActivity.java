@@ -107,6 +107,15 @@ public class QualityJLSGInspectionActivity extends BaseActivity {
         btn_left.setOnClickListener(this);    // 设定左边按钮的点击事件
         btn_right.setOnClickListener(this);   // 设定右边按钮的点击事件
         iv_search.setOnClickListener(this);
+        view_pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                btn_left.setSelected(position == 0);
+                btn_left.setTextColor(getResources().getColor(position == 0 ? R.color.font_red : R.color.white));
+                btn_right.setSelected(position == 1);
+                btn_right.setTextColor(getResources().getColor(position == 1 ? R.color.font_red : R.color.white));
+            }
+        });
     }
 
     @Override
