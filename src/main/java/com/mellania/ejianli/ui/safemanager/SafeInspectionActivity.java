@@ -234,7 +234,9 @@ public class SafeInspectionActivity extends BaseActivity implements XListView.IX
                                 loadNoData();
                             }
                         } else {
-                            taskList.addAll(safeTaskBean.taskLists);
+                            if (safeTaskBean.taskLists != null) {
+                                taskList.addAll(safeTaskBean.taskLists);
+                            }
                             adapter.notifyDataSetChanged();
                         }
                         xListView.stopLoadMore();
@@ -256,6 +258,12 @@ public class SafeInspectionActivity extends BaseActivity implements XListView.IX
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex == 1) {
+                        loadNonet();
+                    } else {
+                        pageIndex--;
+                        xListView.stopLoadMore();
+                    }
                 }
             }
         });
