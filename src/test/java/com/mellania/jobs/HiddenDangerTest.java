@@ -11,6 +11,7 @@ import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.BaseSignatureActivity;
 import com.mellania.ejianli.ui.jintai.hiddentrouble.HiddenTroubleDetailActivity;
 import com.mellania.ejianli.ui.safemanager.SafeInspectionDetailActivity;
+import com.mellania.ejianli.ui.safemanager.SafeJLSGInspectionActivity;
 import com.mellania.ejianli.utils.ConstantUtils;
 
 import org.junit.Before;
@@ -141,5 +142,16 @@ public class HiddenDangerTest {
         app.click("tv_send");
         assertEquals("请选择检查签字人员！", AppDriver.toast());
         assertNull(AppDriver.backend().last("addJtCheckRecIdea"));
+    }
+
+    @Test
+    public void aCheckWithoutAStatusIsStillListed() {
+        AppDriver.backend().answer("getJtCheckLists", """
+                {"errcode":200,"msg":{"totalPage":1,"taskLists":[{"check_id":"91","describe":"检查支护桩位移","check_date":"1715000000"}]}}""");
+        AppDriver app = AppDriver.loggedIn();
+        // the safety-inspection list of checks (safe "1")
+        app.open(SafeJLSGInspectionActivity.class, new Intent().putExtra("safe", "1"));
+        app.until(() -> app.texts().contains("检查支护桩位移"), 5000);
+        assertEquals("1", AppDriver.backend().last("getJtCheckLists").query.get("pageIndex"));
     }
 }
