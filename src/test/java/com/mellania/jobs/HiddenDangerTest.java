@@ -8,9 +8,11 @@ import android.content.Intent;
 
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
+import com.mellania.ejianli.bean.UserOfProject;
 import com.mellania.ejianli.ui.BaseSignatureActivity;
 import com.mellania.ejianli.ui.jintai.hiddentrouble.HiddenTroubleDetailActivity;
 import com.mellania.ejianli.ui.safemanager.SafeInspectionDetailActivity;
+import com.mellania.ejianli.ui.safemanager.SafeInspectionPeopleActivity;
 import com.mellania.ejianli.ui.safemanager.SafeJLSGInspectionActivity;
 import com.mellania.ejianli.utils.ConstantUtils;
 
@@ -18,6 +20,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.List;
 
 /**
  * Job 58: [orphan] safety inspections and hidden-danger troubleshooting (安全巡检 / 隐患排查).
@@ -153,5 +158,26 @@ public class HiddenDangerTest {
         app.open(SafeJLSGInspectionActivity.class, new Intent().putExtra("safe", "1"));
         app.until(() -> app.texts().contains("检查支护桩位移"), 5000);
         assertEquals("1", AppDriver.backend().last("getJtCheckLists").query.get("pageIndex"));
+    }
+
+    @Test
+    public void checkersArePickedWhileAUnitHasNoPeople() {
+        AppDriver.backend().answer("getUsersOfProjectGroupByUnitV2", """
+                {"errcode":200,"msg":{"units":[{"unit_id":"201","name":"示例工程监理有限公司",
+                 "users":[{"user_id":"1002","name":"王强"}]},{"unit_id":"202","name":"城建一公司"}]}}""");
+        AppDriver app = AppDriver.loggedIn();
+        // the check's 检查签字人员 picker, as the check detail opens it
+        app.open(SafeInspectionPeopleActivity.class, new Intent().putExtra("type", "3")
+                .putExtra("internallyPiloting", "1").putExtra("insert_unit_type_id", "4"));
+        app.until(() -> app.texts().contains("城建一公司"), 5000);
+        SafeInspectionPeopleActivity picker = (SafeInspectionPeopleActivity) app.current();
+        app.click("示例工程监理有限公司");
+        app.until(() -> app.texts().contains("王强"), 5000);
+        app.click("王强");
+        app.click("tv_finish");
+        assertTrue(picker.isFinishing());
+        List<?> users = (List<?>) Shadows.shadowOf(picker).getResultIntent().getSerializableExtra("usersEntityList");
+        assertEquals(1, users.size());
+        assertEquals(1002, ((UserOfProject.MsgEntity.UnitsEntity.UsersEntity) users.get(0)).getUser_id());
     }
 }
