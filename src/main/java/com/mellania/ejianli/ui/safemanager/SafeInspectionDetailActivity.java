@@ -305,7 +305,7 @@ public class SafeInspectionDetailActivity extends BaseActivity {
                 public void onResponse(Object response) {
                     Log.e("tag", "返回的结果" + response);
                     // Dismissed before parsing so that a malformed reply cannot leave the progress
-                    // dialog showing. A reply that is not JSON is then ignored silently.
+                    // dialog showing. A reply that is not JSON then shows a failure toast.
                     dialog.dismiss();
                     mQueue.stop();
                     try {
@@ -320,6 +320,7 @@ public class SafeInspectionDetailActivity extends BaseActivity {
                             ToastUtils.imgmsg(context, msg + "", false);
                         }
                     } catch (Exception e) {
+                        ToastUtils.shortgmsg(context, "请求失败");
                     }
                 }
 
