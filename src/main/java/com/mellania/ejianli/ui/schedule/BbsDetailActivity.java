@@ -190,6 +190,9 @@ public class BbsDetailActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
+		if (getSmBBSDetails == null) {
+			return;
+		}
 		switch (v.getId()) {
 			case R.id.iv_delete_bbs:
 				deleteSmBBS(bbs_id, null);
@@ -440,7 +443,7 @@ public class BbsDetailActivity extends BaseActivity {
 		tv_send_reply.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!StringUtil.isNullOrEmpty(et_bbs_reply.getText().toString())) {
+				if (!StringUtil.isNullOrEmpty(et_bbs_reply.getText().toString().trim())) {
 					addSmBBSReply(type, getSmBBSDetails.bbs_id, et_bbs_reply.getText().toString().trim(), be_user_id, bbs_reply_id, piclist);
 				} else {
 					ToastUtils.shortgmsg(context, "回复内容不能为空");
@@ -672,7 +675,7 @@ public class BbsDetailActivity extends BaseActivity {
 								// yet fetched. For example, with totalRecorder 45 and 40 rows
 								// shown, nothing is added here and the row arrives with a later
 								// load-more page.
-								if (getSmBBSReplyLists.totalRecorder == replyLists.size()) {//列表已全部加载，才直接添加
+								if (getSmBBSReplyLists != null && getSmBBSReplyLists.totalRecorder == replyLists.size()) {//列表已全部加载，才直接添加
 									AddSmBBSReply addSmBBSReply = JsonUtils.ToGson(msg, AddSmBBSReply.class);
 									GetSmBBSReplyLists.ReplyList replyList = getSmBBSReplyLists.new ReplyList();
 									replyList.floor_number = addSmBBSReply.floor_number;
@@ -801,6 +804,7 @@ public class BbsDetailActivity extends BaseActivity {
 					dialog.dismiss();
 				}
 				ToastUtils.imgmsg(context, "请检查网络", false);
+				xlv_bbs_detail.stopRefresh();
 			}
 		});
 	}
@@ -829,7 +833,7 @@ public class BbsDetailActivity extends BaseActivity {
 					String msg = json.getString("msg");
 					if (errcode.equals("200")) {
 						getSmBBSReplyLists = JsonUtils.ToGson(msg, GetSmBBSReplyLists.class);
-						if (getSmBBSReplyLists.replyLists != null && getSmBBSReplyLists.replyLists.size() > 0) {
+						if (getSmBBSReplyLists != null && getSmBBSReplyLists.replyLists != null && getSmBBSReplyLists.replyLists.size() > 0) {
 							// pageIndex advances only after a non-empty page arrives. It always
 							// names the next page to request, and an empty or failed load leaves
 							// it unchanged for a retry.
@@ -874,6 +878,8 @@ public class BbsDetailActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					xlv_bbs_detail.stopLoadMore();
+					xlv_bbs_detail.stopRefresh();
 				}
 			}
 
