@@ -225,7 +225,8 @@ public class NodeDetailActivity extends BaseActivity {
 			} else {
 				holder.tv_actual_end_time.setText("");
 			}
-			holder.tv_sb_progress.setText(beforeTasks.get(position).percentage_work_complete
+			holder.tv_sb_progress.setText((beforeTasks.get(position).percentage_work_complete != null
+					? beforeTasks.get(position).percentage_work_complete : "0")
 					+ "%");
 			if (beforeTasks.get(position).task_type != null) {
 				holder.tv_type.setText(beforeTasks.get(position).task_type
