@@ -349,7 +349,8 @@ public class AddNoteActivity extends BaseActivity {
 				holder.tv_actual_end_time.setText(TimeTools.parseTime(list.get(position).actual_end, TimeTools.BAR_YMD));
 			else
 				holder.tv_actual_end_time.setText("");
-			holder.tv_sb_progress.setText(list.get(position).percentage_work_complete + "%");
+			holder.tv_sb_progress.setText((list.get(position).percentage_work_complete != null
+					? list.get(position).percentage_work_complete : "0") + "%");
 
 			if (list.get(position).local_before_node != null && list.get(position).local_before_node.task_type != null)
 				holder.tv_type.setText(list.get(position).local_before_node.task_type);
