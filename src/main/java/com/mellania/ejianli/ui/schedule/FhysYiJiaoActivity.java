@@ -116,8 +116,8 @@ public class FhysYiJiaoActivity extends BaseActivity {
      * @param user_id
      */
     private void yiJiaoFloor(String user_id) {
-        // The dialog is created here, shown in onStart, and dismissed only on the failure path or
-        // after a parsed errcode.
+        // The dialog is created here, shown in onStart, and dismissed on the failure path, after a
+        // parsed errcode, or when the reply cannot be parsed.
         final Dialog dialog = Util.createProgressDialog(context, "正在修改...");
 
         String url = ConstantUtils.transferProjectManagerPrivilege;
