@@ -119,6 +119,35 @@ public class BbsTest {
     }
 
     @Test
+    public void aSecondReplyAlsoShowsBelowThePost() throws Exception {
+        AppDriver.backend().answer("getSmBBSLists", board(post("91", "模板支撑方案讨论", "1002")));
+        AppDriver.backend().answer("getSmBBSDetails", "{\"errcode\":200,\"msg\":" + post("91", "模板支撑方案讨论", "1002")
+                .replace("}", ",\"is_collect\":\"0\",\"is_praise\":\"0\"}") + "}");
+        AppDriver.backend().answer("getSmBBSReplyLists", "{\"errcode\":200,\"msg\":{\"totalRecorder\":0,\"replyLists\":[]}}");
+        AppDriver app = openBoard();
+        app.until(() -> app.texts().contains("模板支撑方案讨论"), 5000);
+        app.click("模板支撑方案讨论");
+        app.until(BbsDetailActivity.class, 5000);
+        app.until(() -> app.texts().contains("模板支撑方案讨论的内容"), 5000);
+
+        String[] replies = {"同意按方案二执行", "请补充立杆间距"};
+        for (int i = 0; i < replies.length; i++) {
+            AppDriver.backend().answer("addSmBBSReply", "{\"errcode\":200,\"msg\":{\"bbs_reply_id\":\"30" + (i + 1)
+                    + "\",\"floor_number\":\"" + (i + 1) + "\",\"user_id\":\"1001\",\"user_name\":\"陈志远\","
+                    + "\"reply_content\":\"" + replies[i] + "\",\"reply_number\":0,\"prais_number\":0}}");
+            app.click("iv_reply_number");
+            app.type("et_bbs_reply", replies[i]).click("发送");
+            final String sent = replies[i];
+            app.until(() -> AppDriver.backend().last("addSmBBSReply") != null
+                    && sent.equals(AppDriver.backend().last("addSmBBSReply").form.get("reply_content")), 5000);
+            app.run(300);
+        }
+        ListView floors = (ListView) app.byId("xlv_bbs_detail");
+        floors.setSelection(floors.getCount() - 1);
+        app.until(() -> app.texts().contains("请补充立杆间距"), 5000);
+    }
+
+    @Test
     public void deletingMyPostTakesItOffTheBoard() throws Exception {
         AppDriver.backend().answer("getSmBBSLists", board(post("92", "外架拉结点复核", "1001"), post("91", "模板支撑方案讨论", "1002")));
         AppDriver.backend().answer("getSmBBSDetails", "{\"errcode\":200,\"msg\":" + post("92", "外架拉结点复核", "1001")
