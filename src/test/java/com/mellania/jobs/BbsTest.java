@@ -183,6 +183,19 @@ public class BbsTest {
     }
 
     @Test
+    public void theNextPageLoadsFromTheListFooter() throws Exception {
+        AppDriver.backend().answer("getSmBBSLists", board(post("92", "外架拉结点复核", "1001")).replace("\"totalPage\":1", "\"totalPage\":2"));
+        AppDriver app = openBoard();
+        app.until(() -> app.texts().contains("外架拉结点复核"), 5000);
+
+        AppDriver.backend().answer("getSmBBSLists", board(post("91", "模板支撑方案讨论", "1002")).replace("\"totalPage\":1", "\"totalPage\":2"));
+        app.click("查看更多");
+        app.until(() -> app.texts().contains("模板支撑方案讨论"), 5000);
+        assertEquals("2", AppDriver.backend().last("getSmBBSLists").query.get("pageIndex"));
+        assertTrue(app.texts().contains("外架拉结点复核"));
+    }
+
+    @Test
     public void sortingAsksTheServerInTheChosenOrder() throws Exception {
         AppDriver app = openBoard();
 
