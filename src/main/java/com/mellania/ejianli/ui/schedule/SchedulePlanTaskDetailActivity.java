@@ -69,8 +69,8 @@ public class SchedulePlanTaskDetailActivity extends BaseActivity {
 	private final int END_TIME = 2;
     private TextView tv_task_type_desc;
     /**
-     * Last time from the picker wheel. It is kept across pickers, so after one change a later
-     * submit without scrolling reuses that value, even for the other date.
+     * Last time from the picker wheel. It is cleared each time a picker opens, so a submit
+     * without scrolling takes the current time.
      */
     private String newTime;
     /**
@@ -175,6 +175,7 @@ public class SchedulePlanTaskDetailActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.imgmsg(context, "编辑失败", false);
                 }
             }
 
@@ -250,6 +251,7 @@ public class SchedulePlanTaskDetailActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
 
