@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
 import com.mellania.ejianli.ui.workorder.MoBanChildDetailActivity;
 import com.mellania.ejianli.ui.workorder.MoBanListActivity;
+import com.mellania.ejianli.ui.workorder.ProcessDetailActivity;
 import com.mellania.ejianli.ui.workorder.SendWorkOrdersActivity;
 import com.mellania.ejianli.ui.workorder.TunnelMainActivity;
 import com.mellania.ejianli.ui.workorder.WorkOrderMainActivity;
@@ -134,5 +137,16 @@ public class TunnelTest {
         app.click("工程过程管控").until(ProjectWorkActivity.class, 5000);
         app.until(() -> AppDriver.backend().last("getTunnelAuth") != null, 5000).run(500);
         assertFalse(app.byId("iv_tunnel").isShown());
+    }
+
+    @Test
+    public void aProcessWithAPlannedStartButNoDurationOpens() {
+        AppDriver.backend().answer("getTemplateOrderProcess", """
+                {"errcode":200,"msg":{"process":{"work_order_process_id":"3201","gxmc":"钻孔","zx_name":"王磊",
+                  "expect_start_time":"1718000000","order":{"project_name":"青山隧道进口","bzmc":"开挖一班","order_name":"三台阶法开挖K12+345"}}}}""");
+        AppDriver app = AppDriver.start(ProcessDetailActivity.class, new Intent().putExtra("processId", "3201"));
+        app.until(() -> app.texts().contains("钻孔"), 5000);
+        assertTrue(AppDriver.backend().last("getTemplateOrderProcess").path.endsWith("/getTemplateOrderProcess/3201"));
+        assertTrue(app.byId("ll_jihua_start_time_process").isShown());
     }
 }
