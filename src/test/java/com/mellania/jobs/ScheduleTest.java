@@ -176,6 +176,21 @@ public class ScheduleTest {
     }
 
     @Test
+    public void aNodeSentBeforeItsParentStillShows() throws Exception {
+        AppDriver.backend().answer("getSmFileLists", PLANS);
+        AppDriver.backend().answer("getSmFile", "{\"errcode\":200,\"msg\":{\"fileDes\":{\"file_id\":\"71\",\"is_private\":0},"
+                + "\"file\":[{\"file_id\":\"71\",\"sm_id\":\"502\",\"seq\":\"12\",\"parent_seq\":\"501\",\"task_name\":\"筏板浇筑\","
+                + "\"percentage_work_complete\":\"60\",\"number\":\"2\",\"outline_level\":\"2\"},"
+                + "{\"file_id\":\"71\",\"sm_id\":\"501\",\"seq\":\"11\",\"parent_seq\":\"0\",\"task_name\":\"基础施工\","
+                + "\"percentage_work_complete\":\"60\",\"number\":\"1\",\"outline_level\":\"1\"}]}}");
+        AppDriver app = openSchedule();
+        app.until(() -> app.texts().contains("主体结构总控计划"), 5000);
+        app.click("主体结构总控计划").until(ScheduleTaskDetailActivity.class, 5000);
+        app.until(() -> app.texts().contains("基础施工"), 5000);
+        assertTrue(app.texts().contains("筏板浇筑"));
+    }
+
+    @Test
     public void holdingANodeOpensItsMenuAndAddsANodeUnderIt() throws Exception {
         AppDriver app = openPlan();
 
