@@ -12,6 +12,7 @@ import com.alipay.sdk.app.PayTask;
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.mypager.MyRedPaperListActivity;
+import com.mellania.ejianli.ui.mypager.PayOutActivity;
 import com.mellania.ejianli.ui.mypager.RedDetailsActivity;
 import com.mellania.ejianli.ui.mypager.RedPaperDetailActivity;
 
@@ -142,5 +143,14 @@ public class WalletTest {
                 .filter(r -> r.endpoint.equals("getRewordWalletTransactions"))
                 .map(r -> r.query.get("types")).sorted().collect(Collectors.toList());
         assertEquals(List.of("1", "2,3"), types);
+    }
+
+    @Test
+    public void thePayoutCountArrowOpensTheSpendRanking() {
+        AppDriver app = AppDriver.start(RedDetailsActivity.class, null);
+        app.byId("rb_expenses_details").performClick();
+        app.run(300);
+        app.byId("iv_money_count").performClick();
+        app.until(PayOutActivity.class, 5000);
     }
 }
