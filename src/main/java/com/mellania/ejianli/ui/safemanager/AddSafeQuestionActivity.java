@@ -100,6 +100,12 @@ public class AddSafeQuestionActivity extends BaseActivity {
         setData();
     }
 
+    @Override
+    protected void onDestroy() {
+        timeHandler.removeCallbacks(timeRunnable);
+        super.onDestroy();
+    }
+
     private void fetchIntent() {
         // Null when the screen is opened to add a new question.
         safeQuestionBean = (SafeQuestionBean) this.getIntent().getSerializableExtra("safeQuestionBean");
