@@ -185,6 +185,12 @@ public class SafeQuestionDetailActivity extends BaseActivity {
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        timeHandler.removeCallbacks(timeRunnable);
+        super.onDestroy();
+    }
+
 
     private void fetchIntent() {
         is_rectification = getIntent().getStringExtra("is_rectification");
