@@ -210,7 +210,7 @@ public class GetPartyMemberListActivity extends BaseActivity {
 
 				});
 			} else {
-				head.setImageResource(R.drawable.picture_suoluetu);
+				viewHodler.civ_head.setImageResource(R.drawable.picture_suoluetu);
 			}
 			viewHodler.tv_type.setText(users.get(position).type_name);
 			viewHodler.tv_child_name.setText(users.get(position).user_name);
