@@ -268,10 +268,8 @@ public class ScheduleTaskDetailActivity extends BaseActivity {
 			GetSmFile.File parent = files.get(i);
 			//设置唯一标示
 			parent.position=i+1;
-			if(parent.file==null) parent.file=new ArrayList<>();
 			for (int j = i+1; j < files.size(); j++) {
 				GetSmFile.File child = files.get(j);
-				if(child.file==null) child.file=new ArrayList<>();
 				if(child!=null&&child.parent_seq!=null&&parent.sm_id.equals(child.parent_seq)){
 					//加入集合
 					parent.file.add(child);
