@@ -501,11 +501,8 @@ public class BbsReplyDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                if (dialog != null && dialog.isShowing()) {
-                    dialog.dismiss();
-                }
-                ToastUtils.imgmsg(context, "请检查网络", false);
                 stopDetailLoading();
+                ToastUtils.imgmsg(context, "请检查网络", false);
             }
         });
     }
