@@ -235,7 +235,7 @@ public class KinTaiUnitActivity extends BaseActivity {
                     boolean isHaveSelect = false;
                     for (int i = 0; i < projectBeanList.size(); i++) {
                         //取出每个项目
-                        for (int j = 0; projectBeanList.get(i).units != null && j < projectBeanList.get(i).units.size(); j++) {
+                        for (int j = 0; j < projectBeanList.get(i).units.size(); j++) {
                             if (projectBeanList.get(i).units.get(j).isSelect) {
                                 isHaveSelect = true;
                                 break;
@@ -355,7 +355,7 @@ public class KinTaiUnitActivity extends BaseActivity {
                             iv_all_select.setSelected(false);
                             for (int i = 0; i < projectBeanList.size(); i++) {
                                 projectBeanList.get(i).isSelect = false;
-                                for (int j = 0; projectBeanList.get(i).units != null && j < projectBeanList.get(i).units.size(); j++) {
+                                for (int j = 0; j < projectBeanList.get(i).units.size(); j++) {
                                     projectBeanList.get(i).units.get(j).isSelect = false;
                                 }
                             }
@@ -365,7 +365,7 @@ public class KinTaiUnitActivity extends BaseActivity {
                             iv_all_select.setSelected(true);
                             for (int i = 0; i < projectBeanList.size(); i++) {
                                 projectBeanList.get(i).isSelect = true;
-                                for (int j = 0; projectBeanList.get(i).units != null && j < projectBeanList.get(i).units.size(); j++) {
+                                for (int j = 0; j < projectBeanList.get(i).units.size(); j++) {
                                     projectBeanList.get(i).units.get(j).isSelect = true;
                                 }
                             }
@@ -529,6 +529,13 @@ public class KinTaiUnitActivity extends BaseActivity {
                         // groups.
                         projectBeanList.clear();
                         projectBeanList = projectUnitBean.groups != null ? projectUnitBean.groups : new ArrayList<ProjectUnitBean.ProjectBean>();
+                        // A project sent without units gets an empty list, so every loop over its
+                        // units can run.
+                        for (ProjectUnitBean.ProjectBean project : projectBeanList) {
+                            if (project.units == null) {
+                                project.units = new ArrayList<>();
+                            }
+                        }
 
                         if (projectBeanList != null && projectBeanList.size() > 0) {
                             projectAdapter = new ProjectAdapter();
