@@ -69,18 +69,6 @@ public class RectificationListActivity extends BaseActivity {
     List<SccListEntity.MsgBean.SccListsBean> sccListsBeen_3_2 = new ArrayList<SccListEntity.MsgBean.SccListsBean>();//待整改
     List<SccListEntity.MsgBean.SccListsBean> sccListsBeen_3_3 = new ArrayList<SccListEntity.MsgBean.SccListsBean>();//待复查
     List<SccListEntity.MsgBean.SccListsBean> sccListsBeen = new ArrayList<SccListEntity.MsgBean.SccListsBean>();
-    private int page_1_2 = 1;
-    private int page_1_3 = 1;
-    private int page_2_2 = 1;
-    private int page_2_3 = 1;
-    private int page_3_2 = 1;
-    private int page_3_3 = 1;
-    private int pageIndex_1_2 = 1;
-    private int pageIndex_1_3 = 1;
-    private int pageIndex_2_2 = 1;
-    private int pageIndex_2_3 = 1;
-    private int pageIndex_3_2 = 1;
-    private int pageIndex_3_3 = 1;
 
     private int curPage = 1;
     private int totalPage = 1;
@@ -401,10 +389,7 @@ public class RectificationListActivity extends BaseActivity {
                     sccListsBeen_1_2.addAll(sccListEntity.getMsg().getSccLists());
 
                     sccListsBeen = sccListsBeen_1_2;
-                    page_1_2 = pageIndex;
-                    pageIndex_1_2 = pageIndex;
-                    curPage = page_1_2;
-                    pageIndex = pageIndex_1_2;
+                    curPage = pageIndex;
 
                 } else {
                     curPage = 1;
@@ -414,10 +399,7 @@ public class RectificationListActivity extends BaseActivity {
                 }
             } else {
                 if (loadMore && !sccListsBeen_1_3.isEmpty()) {
-                    page_1_3 = pageIndex;
-                    pageIndex_1_3 = pageIndex;
-                    curPage = page_1_3;
-                    pageIndex = pageIndex_1_3;
+                    curPage = pageIndex;
                     sccListsBeen_1_3.addAll(sccListEntity.getMsg().getSccLists());
                     sccListsBeen = sccListsBeen_1_3;
                 } else {
@@ -431,10 +413,7 @@ public class RectificationListActivity extends BaseActivity {
         if (check_process.equals("2")) {
             if (status.equals("2")) {
                 if (loadMore && !sccListsBeen_2_2.isEmpty()) {
-                    page_2_2 = pageIndex;
-                    pageIndex_2_2 = pageIndex;
-                    curPage = page_2_2;
-                    pageIndex = pageIndex_2_2;
+                    curPage = pageIndex;
                     sccListsBeen_2_2.addAll(sccListEntity.getMsg().getSccLists());
                     sccListsBeen = sccListsBeen_2_2;
                 } else {
@@ -445,10 +424,7 @@ public class RectificationListActivity extends BaseActivity {
                 }
             } else {
                 if (loadMore && !sccListsBeen_2_3.isEmpty()) {
-                    page_2_3 = pageIndex;
-                    pageIndex_2_3 = pageIndex;
-                    curPage = page_2_3;
-                    pageIndex = pageIndex_2_3;
+                    curPage = pageIndex;
                     sccListsBeen_2_3.addAll(sccListEntity.getMsg().getSccLists());
                     sccListsBeen = sccListsBeen_2_3;
                 } else {
@@ -462,10 +438,7 @@ public class RectificationListActivity extends BaseActivity {
         if (check_process.equals("3")) {
             if (status.equals("2")) {
                 if (loadMore && !sccListsBeen_3_2.isEmpty()) {
-                    page_3_2 = pageIndex;
-                    pageIndex_3_2 = pageIndex;
-                    curPage = page_3_2;
-                    pageIndex = pageIndex_3_2;
+                    curPage = pageIndex;
                     sccListsBeen_3_2.addAll(sccListEntity.getMsg().getSccLists());
                     sccListsBeen = sccListsBeen_3_2;
                 } else {
@@ -476,10 +449,7 @@ public class RectificationListActivity extends BaseActivity {
                 }
             } else {
                 if (loadMore && !sccListsBeen_3_3.isEmpty()) {
-                    page_3_3 = pageIndex;
-                    pageIndex_3_3 = pageIndex;
-                    curPage = page_3_3;
-                    pageIndex = pageIndex_3_3;
+                    curPage = pageIndex;
                     sccListsBeen_3_3.addAll(sccListEntity.getMsg().getSccLists());
                     sccListsBeen = sccListsBeen_3_3;
                 } else {
