@@ -555,6 +555,37 @@ public class FinalSectionOrCodeListActivity extends BaseActivity {
         });
     }
 
+    /**
+     * A floor without sections: a pseudo node offers to add or finish the floor (a subcontractor
+     * has nothing to do), and any other node goes on to look up its codes.
+     */
+    private void actOnFloorWithoutSections() {
+        if (is_pseudo_node == 1) {
+            if (!Util.isCurrentUnitIsFenBao(context)) {
+                if (currentSelectFloor.status == 0 || currentSelectFloor.status == 2) {
+                    Util.showDialog(context, "确定添加当前层?", "取消", "确定", null, new DialogButtonOnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            addFloor(currentSelectFloor);
+                        }
+                    });
+                } else {
+                    Util.showDialog(context, "确定完成当前层?", "取消", "确定", null, new DialogButtonOnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            finishFloor(currentSelectFloor);
+                        }
+                    });
+
+                }
+            } else {
+                ToastUtils.shortgmsg(context, "无需操作");
+            }
+        } else {
+            getCodesData();
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -802,58 +833,12 @@ public class FinalSectionOrCodeListActivity extends BaseActivity {
                                 // No sections are left after filtering. A pseudo node then acts on
                                 // the floor itself, and any other node goes on to look up its
                                 // codes.
-                                if (is_pseudo_node == 1) {
-                                    if (!Util.isCurrentUnitIsFenBao(context)) {
-                                        if (currentSelectFloor.status == 0 || currentSelectFloor.status == 2) {
-                                            Util.showDialog(context, "确定添加当前层?", "取消", "确定", null, new DialogButtonOnClickListener() {
-                                                @Override
-                                                public void onClick(View v) {
-                                                    addFloor(currentSelectFloor);
-                                                }
-                                            });
-                                        } else {
-                                            Util.showDialog(context, "确定完成当前层?", "取消", "确定", null, new DialogButtonOnClickListener() {
-                                                @Override
-                                                public void onClick(View v) {
-                                                    finishFloor(currentSelectFloor);
-                                                }
-                                            });
-
-                                        }
-                                    } else {
-                                        ToastUtils.shortgmsg(context, "无需操作");
-                                    }
-                                } else {
-                                    getCodesData();
-                                }
+                                actOnFloorWithoutSections();
                             }
                         } else {
-                            // The floor has no sections at all. For a pseudo node this offers to
-                            // add or finish the floor, like the branch above. Otherwise codes are
-                            // looked up instead.
-                            if (is_pseudo_node == 1) {
-                                if (!Util.isCurrentUnitIsFenBao(context)) {
-                                    if (currentSelectFloor.status == 0 || currentSelectFloor.status == 2) {
-                                        Util.showDialog(context, "确定添加当前层?", "取消", "确定", null, new DialogButtonOnClickListener() {
-                                            @Override
-                                            public void onClick(View v) {
-                                                addFloor(currentSelectFloor);
-                                            }
-                                        });
-                                    } else {
-                                        Util.showDialog(context, "确定完成当前层?", "取消", "确定", null, new DialogButtonOnClickListener() {
-                                            @Override
-                                            public void onClick(View v) {
-                                                finishFloor(currentSelectFloor);
-                                            }
-                                        });
-                                    }
-                                } else {
-                                    ToastUtils.shortgmsg(context, "无需操作");
-                                }
-                            } else {
-                                getCodesData();
-                            }
+                            // The floor has no sections at all, so it is handled as in the
+                            // branch above.
+                            actOnFloorWithoutSections();
                         }
                     } else {
                         ToastUtils.shortgmsg(context, msg);
