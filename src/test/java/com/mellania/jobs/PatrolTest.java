@@ -304,6 +304,8 @@ public class PatrolTest {
                 .filter(r -> r.endpoint.equals("getSccList") && "3".equals(r.query.get("check_process")) && "2".equals(r.query.get("status")))
                 .collect(java.util.stream.Collectors.toList());
         app.until(() -> app.texts().contains("创建人：陈志远"), 5000);
+        // the page shown has its own footer once its list is in; before that a click would take a page beside it
+        app.until(() -> app.texts(true).contains("查看更多"), 5000);
         int before = allWait.get().size();
 
         AppDriver.backend().answer("getSccList", "{\"errcode\":500,\"msg\":\"服务器繁忙\"}");
