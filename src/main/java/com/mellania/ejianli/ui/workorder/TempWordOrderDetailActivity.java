@@ -580,11 +580,12 @@ public class TempWordOrderDetailActivity extends BaseActivity {
         // captioned A and B give "[A, B]", and a picture with no caption contributes "null".
         hasMap.put("comments", fileNames.toString());
 
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        final RequestQueue mQueue = Volley.newRequestQueue(context);
         MultipartRequest request = new MultipartRequest(ConstantUtils.acceptProcess, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
+                mQueue.stop();
                 UtilLog.e("tag", error.toString());
                 ToastUtils.centermsg(context, context.getResources().getString(R.string.net_error));
             }
@@ -592,6 +593,7 @@ public class TempWordOrderDetailActivity extends BaseActivity {
             @Override
             public void onResponse(Object response) {
                 dialog.dismiss();
+                mQueue.stop();
                 UtilLog.e("tag", "返回的结果" + response);
                 try {
                     JSONObject json = new JSONObject(response.toString());
@@ -654,11 +656,12 @@ public class TempWordOrderDetailActivity extends BaseActivity {
         }
         hasMap.put("comments", fileNames.toString());
 
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        final RequestQueue mQueue = Volley.newRequestQueue(context);
         MultipartRequest request = new MultipartRequest(ConstantUtils.reviewProcess, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
+                mQueue.stop();
                 UtilLog.e("tag", error.toString());
                 ToastUtils.centermsg(context, context.getResources().getString(R.string.net_error));
             }
@@ -666,6 +669,7 @@ public class TempWordOrderDetailActivity extends BaseActivity {
             @Override
             public void onResponse(Object response) {
                 dialog.dismiss();
+                mQueue.stop();
                 UtilLog.e("tag", "返回的结果" + response);
                 try {
                     JSONObject json = new JSONObject(response.toString());
@@ -697,6 +701,7 @@ public class TempWordOrderDetailActivity extends BaseActivity {
                 return headers;
             }
         };
+        request.setRetryPolicy(new DefaultRetryPolicy(250000, 0, 1.0f));
         mQueue.add(request);
     }
 
@@ -1015,14 +1020,16 @@ public class TempWordOrderDetailActivity extends BaseActivity {
 
     private void addPictureImageView(WorkSheetDetailTempResult.Process.File file, int kind) {
 
-        // The picture is appended to the list both adapters share. Only the adapter for this kind
-        // is notified, because the other adapter hides rows of a different kind.
+        // The picture is appended to the list both adapters share. Both adapters are notified,
+        // because the shared list's count changes for each of them.
         tempWorkOrder.process.mimes.add(file);
         if (kind == KIND_YANSHOU) {
             myAdapterYanshou.notifyDataSetChanged();
+            myAdapterFujian.notifyDataSetChanged();
 
         } else {
             myAdapterFujian.notifyDataSetChanged();
+            myAdapterYanshou.notifyDataSetChanged();
         }
     }
 
