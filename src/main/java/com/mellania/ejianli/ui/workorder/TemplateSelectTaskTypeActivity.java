@@ -143,6 +143,11 @@ public class TemplateSelectTaskTypeActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadNonet();
+							ToastUtils.shortgmsg(
+									context,
+									context.getResources().getString(
+											R.string.net_error));
 						}
 					}
 				});
