@@ -127,9 +127,12 @@ public class TemplateSelectTeamActivity extends BaseActivity {
 							}
 
 						} catch (Exception e) {
-							// Any parse or mapping failure is only printed. The screen keeps the
-							// state set by loadSuccess.
+							// Any parse or mapping failure is printed and shows the no-network
+							// state.
 							e.printStackTrace();
+							ToastUtils.shortgmsg(context,
+									context.getString(R.string.net_error));
+							loadNonet();
 						}
 					}
 				});
