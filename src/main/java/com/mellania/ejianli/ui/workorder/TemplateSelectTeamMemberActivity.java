@@ -119,9 +119,11 @@ public class TemplateSelectTeamMemberActivity extends BaseActivity {
 								loadNonet();
 							}
 						} catch (Exception e) {
-							// Parse or mapping failures are only printed, and the content state
-							// stays.
+							// Parse or mapping failures are printed and show the no-network state.
 							e.printStackTrace();
+							ToastUtils.shortgmsg(context,
+									context.getString(R.string.net_error));
+							loadNonet();
 						}
 					}
 				});
