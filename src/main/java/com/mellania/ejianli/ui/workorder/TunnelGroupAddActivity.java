@@ -139,8 +139,8 @@ public class TunnelGroupAddActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				// The loaded state is shown before parsing, so a malformed response leaves an
-				// empty list with no error view.
+				// The loaded state is shown before parsing; a malformed response then switches to
+				// the error view.
 				loadSuccess();
 				try {
 					JSONObject json = new JSONObject(responseInfo.result);
@@ -165,6 +165,8 @@ public class TunnelGroupAddActivity extends BaseActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.shortgmsg(context, context.getString(R.string.net_error));
+					loadNonet();
 				}
 
 			}
@@ -360,6 +362,7 @@ public class TunnelGroupAddActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.shortgmsg(context, "添加成员异常");
 				}
 
 			}
