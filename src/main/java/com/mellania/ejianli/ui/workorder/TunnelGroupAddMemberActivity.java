@@ -64,9 +64,11 @@ public class TunnelGroupAddMemberActivity extends BaseActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every return to this screen, so the list is fetched again and every selection
-		// made before leaving is lost; users always come back unselected.
-		getDatas();
+		// Fetches only while no list has been loaded yet, so selections made before leaving are
+		// kept when the user returns.
+		if (requstResult == null) {
+			getDatas();
+		}
 	}
 
 	private void fetchIntent() {
@@ -160,6 +162,8 @@ public class TunnelGroupAddMemberActivity extends BaseActivity
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtils.shortgmsg(context, context.getString(R.string.net_error));
+							loadNonet();
 						}
 
 					}
@@ -220,6 +224,7 @@ public class TunnelGroupAddMemberActivity extends BaseActivity
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.shortgmsg(context, context.getResources().getString(R.string.net_error));
 				}
 
 			}
