@@ -140,6 +140,7 @@ public class TunnelGroupManageActivity extends BaseActivity
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							loadNonet();
 						}
 
 					}
