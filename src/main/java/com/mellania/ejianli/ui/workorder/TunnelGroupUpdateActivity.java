@@ -113,7 +113,7 @@ public class TunnelGroupUpdateActivity extends BaseActivity {
     }
 
     private void initDatas() {
-        setBaseTitle("创建小组");
+        setBaseTitle("修改小组");
         tv_group_name.setText(bzmc);
         setRight1ResouceId(R.drawable.add_change_task);
     }
