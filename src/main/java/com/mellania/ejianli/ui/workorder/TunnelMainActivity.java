@@ -194,6 +194,8 @@ public class TunnelMainActivity extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtils.shortgmsg(context, context.getString(R.string.net_error));
+							loadNonet();
 						}
 					}
 				});
