@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -111,8 +112,8 @@ public class TunnelSelectTeamMemberFencengActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				// Called before parsing, so a body that fails to parse leaves an empty list with
-				// no error state.
+				// Called before parsing; a body that fails to parse switches to the error state
+				// in the catch below.
 				loadSuccess();
 				try {
 					JSONObject object = new JSONObject(responseInfo.result);
@@ -132,6 +133,9 @@ public class TunnelSelectTeamMemberFencengActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					elv.setAdapter((ExpandableListAdapter) null);
+					ToastUtils.shortgmsg(context, context.getString(R.string.net_error));
+					loadNonet();
 				}
 			}
 		});
