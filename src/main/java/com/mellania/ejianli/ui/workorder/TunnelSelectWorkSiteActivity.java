@@ -99,7 +99,7 @@ public class TunnelSelectWorkSiteActivity extends BaseActivity {
 					String errcode = object.getString("errcode");
 					String msg = object.getString("msg");
 					// A body that is not JSON or lacks errcode or msg throws before this line, so
-					// the loading state stays in place.
+					// the catch below shows the no-network state instead.
 					loadSuccess();
 					if (errcode.equals("200")) {
 						worksiteResult = JsonUtils.ToGson(msg, WorksiteResult.class);
@@ -116,6 +116,7 @@ public class TunnelSelectWorkSiteActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 			}
 		});
