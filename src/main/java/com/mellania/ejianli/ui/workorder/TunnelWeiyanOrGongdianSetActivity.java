@@ -237,6 +237,7 @@ public class TunnelWeiyanOrGongdianSetActivity extends BaseActivity {
 								// The add button appears only after a successful site load, so
 								// showDialog always runs with worksiteResult already parsed.
 								setRight1ResouceId(R.drawable.add_change_task);
+								loadSuccess();
 							} else {
 								ToastUtils.shortgmsg(context,
 										context.getString(R.string.net_error));
@@ -244,8 +245,8 @@ public class TunnelWeiyanOrGongdianSetActivity extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							loadNonet();
 						}
-						loadSuccess();
 					}
 				});
 	}
