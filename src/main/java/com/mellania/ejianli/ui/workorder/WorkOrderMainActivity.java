@@ -123,6 +123,7 @@ public class WorkOrderMainActivity extends BaseActivity {
 		super.onResume();
 		String tunnel_name = SpUtils.getInstance(context).getString("tunnel_name", "");
 		String tunnel_id = SpUtils.getInstance(context).getString("tunnel_id", "");
+		jzdid = tunnel_id;
 
 		if (!StringUtil.isNullOrEmpty(tunnel_name)) {
 			tv_tunnel_name.setText(tunnel_name);
@@ -342,8 +343,7 @@ public class WorkOrderMainActivity extends BaseActivity {
 				try {
 					json = new JSONObject(responseInfo.result);
 					// Only errcode "200" counts as success, and then msg holds the counts as a
-					// JSON string. Any other code shows the no-network state. A JSONException is
-					// only printed, leaving the success state and the old counts on screen.
+					// JSON string. Any other code, or a JSONException, shows the no-network state.
 					String errcode = json.getString("errcode");
 					String msg = json.getString("msg");
 					if ("200".equals(errcode)) {
@@ -355,6 +355,7 @@ public class WorkOrderMainActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 
 			}
