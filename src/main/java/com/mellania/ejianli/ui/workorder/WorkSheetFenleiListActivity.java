@@ -178,6 +178,12 @@ public class WorkSheetFenleiListActivity extends BaseActivity implements XListVi
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (pageIndex == 1) {
+						loadNonet();
+					} else {
+						pageIndex--;
+						ToastUtils.shortgmsg(context, "加载更多失败");
+					}
 				}
 
 			}
