@@ -373,6 +373,7 @@ public class WorkSheetTemplateDetailActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 			}
 		});
@@ -429,6 +430,7 @@ public class WorkSheetTemplateDetailActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 			}
 		});
@@ -448,6 +450,7 @@ public class WorkSheetTemplateDetailActivity extends BaseActivity {
 				setRight1TextColor("#4388e5");
 			} else {
 				bt_delete.setVisibility(View.GONE);
+				setRight1Text("");
 			}
 			tv_number_template.setText("工单" + mobanWorkSheetDetail.num + ":");
 			tv_name_template.setText(mobanWorkSheetDetail.order_name);
@@ -559,14 +562,14 @@ public class WorkSheetTemplateDetailActivity extends BaseActivity {
 				s = "0";
 			}else {
 				Double valueDouble=Double.parseDouble(timeStr);
-				// new BigDecimal(double) takes the exact binary value, so rounding follows that
-				// value. 12.34 gives 12.3, but 0.15 is stored just below 0.15 and becomes 0.1.
-				double value = new BigDecimal(valueDouble).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-				// Math.ceil equals the value only for whole numbers. Both branches print a double,
-				// so 13 still appears as "13.0".
+				// BigDecimal.valueOf uses the decimal string of the value, so 12.34 gives 12.3
+				// and 0.15 gives 0.2.
+				double value = BigDecimal.valueOf(valueDouble).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+				// Math.ceil equals the value only for whole numbers, which print without a
+				// decimal, so 13 appears as "13".
 				double zhengshu = Math.ceil(value);
 				if (zhengshu == value) {
-					s = zhengshu + "";
+					s = (long) zhengshu + "";
 				}else {
 					s = value + "";
 				}
@@ -658,6 +661,11 @@ public class WorkSheetTemplateDetailActivity extends BaseActivity {
 	@Override
 	public void onReloadClick() {
 		super.onReloadClick();
+		if (order_type == 1) {
+			getTemplate();
+		} else {
+			getTemp();
+		}
 	}
 
 	/**
@@ -777,7 +785,7 @@ public class WorkSheetTemplateDetailActivity extends BaseActivity {
 					return;
 				// Template orders open the step itself. Other orders open the whole temporary
 				// order.
-				if (mobanWorkSheetDetail.order_type == 1) {
+				if (process.order_type == 1) {
 					Intent intent = new Intent(context,
 							ProcessDetailActivity.class);
 					intent.putExtra("processId", process.work_order_process_id);
@@ -787,7 +795,7 @@ public class WorkSheetTemplateDetailActivity extends BaseActivity {
 					Intent intent = new Intent(context,
 							TempWordOrderDetailActivity.class);
 					intent.putExtra("work_order_id",
-							mobanWorkSheetDetail.work_order_id);
+							process.work_order_id);
 					intent.putExtra("isFromGongban", true);
 					startActivityForResult(intent, TO_PROCESS_DETAIL);
 				}
