@@ -118,22 +118,27 @@ public class XunHuanGXActivity extends BaseActivity {
 
     /**
      * Each mileage is the first field times 1000 plus the second field, so 12 and 345.6 give
-     * 12345.6. The fields must parse as numbers here.
+     * 12345.6. A field that is not a number, such as a lone ".", stops here with a toast.
      */
     private void nextPager() {
         Intent intent = new Intent(context, MoBanChildDetailActivity.class);
         intent.putExtra("expect_start_time", expect_start_time);
         intent.putExtra("expect_end_time", expect_end_time);
-        intent.putExtra("mileage_start", ""+(Float.parseFloat(et_start_1.getText().toString())*1000+ Float.parseFloat(et_start_2
-                .getText().toString())));
-        intent.putExtra("mileage_end", ""+(Float.parseFloat(et_end_1.getText().toString())*1000+Float.parseFloat(et_end_2.getText().toString
-                ())));
-        // order_name loses its spaces and gets Util.subMileage of the start mileage appended,
-        // while "mbmc" carries order_name unchanged.
-        intent.putExtra("order_name", order_name.replace(" ", "") + Util.subMileage(""+(Float.parseFloat(et_start_1
-                .getText
-                        ().toString())*1000+Float.parseFloat(et_start_2.getText().toString())))
-        );
+        try {
+            intent.putExtra("mileage_start", ""+(Float.parseFloat(et_start_1.getText().toString())*1000+ Float.parseFloat(et_start_2
+                    .getText().toString())));
+            intent.putExtra("mileage_end", ""+(Float.parseFloat(et_end_1.getText().toString())*1000+Float.parseFloat(et_end_2.getText().toString
+                    ())));
+            // order_name loses its spaces and gets Util.subMileage of the start mileage appended,
+            // while "mbmc" carries order_name unchanged.
+            intent.putExtra("order_name", order_name.replace(" ", "") + Util.subMileage(""+(Float.parseFloat(et_start_1
+                    .getText
+                            ().toString())*1000+Float.parseFloat(et_start_2.getText().toString())))
+            );
+        } catch (NumberFormatException e) {
+            ToastUtils.shortgmsg(context, "里程格式不正确");
+            return;
+        }
         intent.putExtra("jzdid", jzdid);
         intent.putExtra("gxxhmbid", gxxhmbid);
         // Sent as an int, so sfgj must be numeric.
@@ -411,13 +416,18 @@ public class XunHuanGXActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Reads the fields rather than s, so it sees the text after any trim made in
-                // onTextChanged. An empty field counts as 0.
+                // onTextChanged. An empty field counts as 0; text that is not yet a number leaves
+                // the end fields as they are.
                 double startLC1 =0,startLC2=0;
-                if (!TextUtils.isEmpty(et_start_1.getText())) {
-                    startLC1 = Double.parseDouble(et_start_1.getText().toString())*1000;
-                }
-                if (!TextUtils.isEmpty(et_start_2.getText())) {
-                    startLC2 = Double.parseDouble(et_start_2.getText().toString());
+                try {
+                    if (!TextUtils.isEmpty(et_start_1.getText())) {
+                        startLC1 = Double.parseDouble(et_start_1.getText().toString())*1000;
+                    }
+                    if (!TextUtils.isEmpty(et_start_2.getText())) {
+                        startLC2 = Double.parseDouble(et_start_2.getText().toString());
+                    }
+                } catch (NumberFormatException e) {
+                    return;
                 }
                 Double endLC = add(startLC1, startLC2,Double.parseDouble(gxjc));
                 Double same =0.0;
@@ -427,13 +437,13 @@ public class XunHuanGXActivity extends BaseActivity {
                 Double endLC2 = sub(endLC,mul(endLC1,1000));
                 UtilLog.e("tag",endLC+"--"+endLC1+"--"+endLC2+"--"+endLC1*1000+"--"+mul(endLC1,1000));
 
-                // Set before writing et_end_2 so its watcher does not trim the computed value.
-                canlistener=false;
                 // Above 99999.9 the end fields keep their old text and only a toast is shown.
                 if (endLC > 99999.9) {
                     ToastUtils.shortgmsg(context, "里程数超限制");
                 } else {
                     et_end_1.setText(endLC1 + "");
+                    // Set before writing et_end_2 so its watcher does not trim the computed value.
+                    canlistener=false;
                     et_end_2.setText(endLC2+"");
                 }
             }
@@ -454,21 +464,25 @@ public class XunHuanGXActivity extends BaseActivity {
                 // Same recomputation as the et_start_2 watcher, so either start field updates the
                 // end mileage.
                 double startLC1 =0,startLC2=0;
-                if (!TextUtils.isEmpty(et_start_1.getText())) {
-                    startLC1 = Double.parseDouble(et_start_1.getText().toString())*1000;
-                }
-                if (!TextUtils.isEmpty(et_start_2.getText())) {
-                    startLC2 = Double.parseDouble(et_start_2.getText().toString());
+                try {
+                    if (!TextUtils.isEmpty(et_start_1.getText())) {
+                        startLC1 = Double.parseDouble(et_start_1.getText().toString())*1000;
+                    }
+                    if (!TextUtils.isEmpty(et_start_2.getText())) {
+                        startLC2 = Double.parseDouble(et_start_2.getText().toString());
+                    }
+                } catch (NumberFormatException e) {
+                    return;
                 }
                 Double endLC = add(startLC1,startLC2,Double.parseDouble(gxjc));
                 Double same =0.0;
                 int endLC1 =(int)(endLC/1000);
                 Double endLC2 = sub(endLC,mul(endLC1,1000));
-                canlistener=false;
                 if (endLC > 99999.9) {
                     ToastUtils.shortgmsg(context, "里程数超限制");
                 } else {
                     et_end_1.setText(endLC1 + "");
+                    canlistener=false;
                     et_end_2.setText(endLC2+"");
                 }
             }
