@@ -110,8 +110,9 @@ public class WorkChooseUnitListActivity extends BaseActivity {
                         loadNonet();
                     }
                 } catch (JSONException e) {
-                    // A malformed response is only logged, and the load indicator stays as it was.
+                    // A malformed response is logged and shows the no-network state.
                     e.printStackTrace();
+                    loadNonet();
                 }
             }
         });
