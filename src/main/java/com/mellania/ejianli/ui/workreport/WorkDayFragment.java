@@ -95,6 +95,13 @@ public class WorkDayFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (broadcastManager != null && mItemViewListClickReceiver != null)
+            broadcastManager.unregisterReceiver(mItemViewListClickReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Reloads the last opened month, for example after returning from the detail screen; -2
@@ -120,6 +127,8 @@ public class WorkDayFragment extends BaseFragment {
                 }
                 if (!year.equals(new_year) && !TextUtils.isEmpty(new_year)) {
                     year = new_year;
+                    parentPosition = -2;
+                    choosePosition = -2;
                     // fetchIntent appends, so both lists must be cleared first or the months would
                     // repeat.
                     monthes.clear();
@@ -463,7 +472,7 @@ public class WorkDayFragment extends BaseFragment {
                         intent.putExtras(bundle);
                         startActivityForResult(intent, DAYDETAIL);
                         // Remembered so the checked day is marked again when the grid is rebuilt.
-                        choosePosition = position - void_day + 1;
+                        choosePosition = oldPosition == -2 ? -2 : position - void_day + 1;
                     }
                 });
             }
