@@ -162,8 +162,8 @@ public class WorkMonthFragment extends BaseFragment {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				Log.i("month", arg0.result.toString());
-				// The loaded state is set before parsing. A body that fails to parse leaves it
-				// shown, with the list already cleared by the caller.
+				// The loaded state is set before parsing. A body that fails to parse switches to
+				// the no-data state, with the list already cleared by the caller.
 				loadSuccess();
 				try {
 					JSONObject json = new JSONObject(arg0.result);
@@ -192,6 +192,7 @@ public class WorkMonthFragment extends BaseFragment {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNoData();
 				}
 
 			}
@@ -205,6 +206,14 @@ public class WorkMonthFragment extends BaseFragment {
 		super.onReloadClick();
 		reports.clear();
 		getData();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (broadcastManager != null && mItemViewListClickReceiver != null) {
+			broadcastManager.unregisterReceiver(mItemViewListClickReceiver);
+		}
+		super.onDestroy();
 	}
 
 	private void bindViews() {
