@@ -114,6 +114,7 @@ public class WorkMonthReportDetailActivity extends BaseActivityAddController {
 	private int weekPosition = -2;
 	private GridView gv_day;
 	private MonthReportDetialInfo.Report report;
+	private RequestQueue mQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -157,10 +158,11 @@ public class WorkMonthReportDetailActivity extends BaseActivityAddController {
 	private void getData() {
 
 		// Clear the previous period's files, new photos and text before loading, so nothing from
-		// another week or day is carried over. delFiles is not cleared here.
+		// another week or day is carried over. Queued deletions in delFiles are cleared too.
 		ll_data.removeAllViews();
 		ll_add_pic0.removeAllViews();
 		pictureFileList.clear();
+		delFiles.clear();
 		edt_content.setText("");
 
 
@@ -411,9 +413,9 @@ public class WorkMonthReportDetailActivity extends BaseActivityAddController {
 
 							}
 						});
-						// Returning false leaves the long press unconsumed, so the click listener
-						// may still run when the finger lifts.
-						return false;
+						// Returning true consumes the long press, so the click listener does not
+						// run when the finger lifts.
+						return true;
 					}
 				});
 			}
@@ -610,7 +612,9 @@ public class WorkMonthReportDetailActivity extends BaseActivityAddController {
 			fileLists.add(new File(pictureFileList.get(i)));
 		}
 
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(context);
+		}
 		MultipartRequest mMultipartRequest = new MultipartRequest(url, new Response.ErrorListener() {
 
 			@Override
@@ -637,11 +641,11 @@ public class WorkMonthReportDetailActivity extends BaseActivityAddController {
 						ll_add_pic0.removeAllViews();
 						ll_data.removeAllViews();
 						// Mark the saved period as "0" locally, so the yellow marker shows before
-						// the reload finishes.
-						if (type.equals(NumConstant.DAY + "")) {
+						// the reload finishes. With no day or week selected there is nothing to mark.
+						if (type.equals(NumConstant.DAY + "") && chooseDay >= 0) {
 							reports.get(chooseDay).is_verified = "0";
 							childAdapter.notifyDataSetChanged();
-						} else if (type.equals(NumConstant.WEEK + "")) {
+						} else if (type.equals(NumConstant.WEEK + "") && weekPosition >= 0) {
 							reports.get(weekPosition).is_verified = "0";
 							// The views were just removed, so the count is always 0 here and the
 							// week row is always rebuilt.
@@ -656,6 +660,9 @@ public class WorkMonthReportDetailActivity extends BaseActivityAddController {
 						Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					dialog.dismiss();
+					Toast.makeText(context, "数据异常", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, "addFiles", fileLists, mParams) {
@@ -691,6 +698,9 @@ public class WorkMonthReportDetailActivity extends BaseActivityAddController {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 		ActivityCollector.removeActivity(this);
 	}
 
