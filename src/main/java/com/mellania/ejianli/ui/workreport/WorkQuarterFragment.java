@@ -114,6 +114,14 @@ public class WorkQuarterFragment extends BaseFragment
 
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (broadcastManager != null && mItemViewListClickReceiver != null) {
+			broadcastManager.unregisterReceiver(mItemViewListClickReceiver);
+		}
+	}
+
 	private void bindListener() {
 		lv_month.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -166,8 +174,8 @@ public class WorkQuarterFragment extends BaseFragment
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				Log.i("quarter", arg0.result.toString());
-				// The loaded state is set before parsing. A body that fails to parse leaves it
-				// shown, with the list already cleared by the caller.
+				// The loaded state is set before parsing. A body that fails to parse shows the
+				// no-network state instead.
 				loadSuccess();
 				try {
 					JSONObject json = new JSONObject(arg0.result);
@@ -198,6 +206,7 @@ public class WorkQuarterFragment extends BaseFragment
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNonet();
 				}
 
 			}
