@@ -62,6 +62,7 @@ public class WorkWeekFragment extends BaseFragment {
     private int month;
     private LocalBroadcastManager broadcastManager;
     private BroadcastReceiver mItemViewListClickReceiver;
+    private int requestSeq;
 
     /**
      * year must be a decimal year string, because it is parsed with Integer.parseInt when the week
@@ -87,6 +88,14 @@ public class WorkWeekFragment extends BaseFragment {
         registerBoardcast();
 
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (broadcastManager != null && mItemViewListClickReceiver != null) {
+            broadcastManager.unregisterReceiver(mItemViewListClickReceiver);
+        }
+        super.onDestroy();
     }
 
 
@@ -268,6 +277,7 @@ public class WorkWeekFragment extends BaseFragment {
             params.addQueryStringParameter("projectowner_unit_id", projectowner_unit_id);
         }
         Log.e("params", year + "--" + NumConstant.WEEK + "--" + project_group_id ) ;
+        final int seq = ++requestSeq;
         loadStart();
         httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
             @Override
@@ -279,6 +289,9 @@ public class WorkWeekFragment extends BaseFragment {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 Log.i("week", responseInfo.result.toString());
                 loadSuccess();
 
