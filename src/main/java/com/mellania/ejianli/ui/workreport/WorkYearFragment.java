@@ -112,6 +112,14 @@ public class WorkYearFragment extends BaseFragment {
 		broadcastManager.registerReceiver(mItemViewListClickReceiver, intentFilter);
 	}
 
+	@Override
+	public void onDestroy() {
+		if (broadcastManager != null && mItemViewListClickReceiver != null) {
+			broadcastManager.unregisterReceiver(mItemViewListClickReceiver);
+		}
+		super.onDestroy();
+	}
+
 	private void bindListener() {
 		lv_month.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
