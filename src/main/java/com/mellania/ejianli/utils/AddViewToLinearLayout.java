@@ -12,14 +12,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class AddViewToLinearLayout {
-	/**
-	 * This field is overwritten on every call, so each call returns only the view it just
-	 * inflated.
-	 */
-	private static View view;
 
 	public static View addView(Context context, final int type, String picPath) {
-		view = LayoutInflater.from(context).inflate(R.layout.base_item_add_view, null);
+		View view = LayoutInflater.from(context).inflate(R.layout.base_item_add_view, null);
 		final ImageView iv = (ImageView) view.findViewById(R.id.iv_task_content);
 		ImageView iv_mark = (ImageView) view.findViewById(R.id.iv_is_upload_sign);
 
@@ -28,6 +23,7 @@ public class AddViewToLinearLayout {
 		LinearLayout.LayoutParams ll_params = new LinearLayout.LayoutParams(Util.dip2px(context, 60),
 				Util.dip2px(context, 60));
 		ll_params.rightMargin = Util.dip2px(context, 10);
+		view.setLayoutParams(ll_params);
 		iv.setScaleType(ImageView.ScaleType.FIT_XY);
 		if (!StringUtil.isNullOrEmpty(picPath)) {
 
