@@ -110,6 +110,7 @@ public class RedPaperUtil {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							notifyDataChange("0");
 						}
 					}
 				});
