@@ -252,7 +252,9 @@ public class AddFileView extends LinearLayout {
     public ArrayList<Integer> getAllSelctIndexList() {
         ArrayList<Integer> indexes = new ArrayList<Integer>();
         for (int i = 0; i < dataFiles.size(); i++) {
-            if (dataFiles.get(i).isSelect) {
+            DefineFile f = dataFiles.get(i);
+            if (f.isSelect && !picSection.deleteNetFiles.contains(f) && !shipinSection.deleteNetFiles.contains(f)
+                    && !yinpinSection.deleteNetFiles.contains(f)) {
                 indexes.add(i);
             }
         }
@@ -315,6 +317,7 @@ public class AddFileView extends LinearLayout {
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -390,7 +393,14 @@ public class AddFileView extends LinearLayout {
                         @Override
                         public void onClick(View v) {
                             if (isNet) {
-                                section.netFiles.remove(file);
+                                int index = section.netFiles.indexOf(file);
+                                if (index >= 0) {
+                                    section.netFiles.remove(index);
+                                    if (section.longClickListeners != null && index < section.longClickListeners.size()) {
+                                        section.longClickListeners = new ArrayList<View.OnLongClickListener>(section.longClickListeners);
+                                        section.longClickListeners.remove(index);
+                                    }
+                                }
                                 section.deleteNetFiles.add(file);
                             } else {
                                 section.localFiles.remove(file);
