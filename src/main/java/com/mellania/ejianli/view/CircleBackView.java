@@ -63,6 +63,7 @@ public class CircleBackView extends View {
     public void setStrokeColor(String color) {
         isStroke = true;
         strokeColor = color;
+        postInvalidate();
     }
 
     /**
