@@ -102,6 +102,7 @@ public class DashedLine extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        mPath.reset();
         mPath.moveTo(0, 0);
         // Horizontal only when strictly wider than tall; a square view draws vertically.
         if (width > height) {//横向
