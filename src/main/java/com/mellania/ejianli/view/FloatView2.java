@@ -97,7 +97,7 @@ public class FloatView2 extends ImageView {
                 if (x <= screenWidth / 2) {
                     x = 0;
                 } else {
-                    x = screenWidth;
+                    x = screenWidth - getWidth() + mTouchX;
                 }
                 updateViewPosition();
                 break;
@@ -138,8 +138,8 @@ public class FloatView2 extends ImageView {
 
     private void updateViewPosition() {
         // Converts the touch point to a right-edge offset. Example: screenWidth 1080, rawX 500,
-        // touch 20px into the view gives |500 - 20 - 1080| = 600.
-        windowManagerParams.x = (int) Math.abs(x - mTouchX - screenWidth);
+        // touch 20px into a 100px-wide view gives 1080 - (500 - 20 + 100) = 500.
+        windowManagerParams.x = (int) (screenWidth - (x - mTouchX + getWidth()));
         windowManagerParams.y = (int) (y - mTouchY);
         windowManager.updateViewLayout(this, windowManagerParams);
     }
