@@ -99,12 +99,12 @@ public class MeasureNodePlyChartLine extends View {
                 if (i != 0) {//第一个点前面没有线
                     // x = jiange × elapsed seconds / 86400 in long arithmetic. Multiplying first
                     // keeps part-days in place: at 18 px per day, 1.5 days (129600 s) gives 27. y
-                    // puts a rate of 1 at the top and 0 at yZhouHeght. Segments join neighbours in
-                    // list order.
+                    // puts a rate of 1 at radius and 0 at yZhouHeght + radius, like the circle
+                    // centres. Segments join neighbours in list order.
                     canvas.drawLine(jiange * (nodeList.get(i - 1).confirm_time - startTime) / (24 * 3600l),
-                            (int) (yZhouHeght - yZhouHeght * (nodeList.get(i - 1).qualified_rate)),
+                            (int) (yZhouHeght - yZhouHeght * (nodeList.get(i - 1).qualified_rate) + radius),
                             jiange * (node.confirm_time - startTime) / (24 * 3600l),
-                            (int) (yZhouHeght - yZhouHeght * (node.qualified_rate)), paint);
+                            (int) (yZhouHeght - yZhouHeght * (node.qualified_rate) + radius), paint);
                 }
             }
         }
