@@ -87,9 +87,12 @@ public class TextToPicUtil {
 			mCanvas.restore();
 			System.out.println(picName);
 			FileOutputStream fos = new FileOutputStream(new File(picName));
-			mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
