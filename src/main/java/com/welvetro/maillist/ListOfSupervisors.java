@@ -105,7 +105,7 @@ public class ListOfSupervisors extends BaseActivity implements
 									+ "个");
 						}
 					} else {
-						users.get(position).isChecked = true;
+						users.get(position).isChecked = !users.get(position).isChecked;
 					}
 
 				}
@@ -196,6 +196,8 @@ public class ListOfSupervisors extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.shortgmsg(context, "网络连接失败，请连接后重试");
+							loadNonet();
 						}
 					}
 				});
