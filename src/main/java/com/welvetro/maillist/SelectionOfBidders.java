@@ -108,6 +108,8 @@ public class SelectionOfBidders extends Activity implements OnClickListener {
 
 	private String area;// 项目面积
 
+	private RequestQueue mQueue;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -234,13 +236,13 @@ public class SelectionOfBidders extends Activity implements OnClickListener {
 						// unit price of 20 gives 5000 × 20 / 10000 = 10, shown as "10.00". "#.00"
 						// prints values below 1 without a leading zero, so 0.5 shows as ".50". A
 						// cleared field sets the total to "0".
-						double number = Double.parseDouble(s.toString().trim());
-						// 报价总数 = area * 1 * 报价/10000
-						double databack = (double) (Double.parseDouble(area) * number) / 10000;
-
-						DecimalFormat df = new DecimalFormat("#.00");
-
 						try {
+							double number = Double.parseDouble(s.toString().trim());
+							// 报价总数 = area * 1 * 报价/10000
+							double databack = (double) (Double.parseDouble(area) * number) / 10000;
+
+							DecimalFormat df = new DecimalFormat("#.00");
+
 							total_values.setText(df.format(databack));
 						} catch (Exception e) {
 							total_values.setText("0");
@@ -279,13 +281,13 @@ public class SelectionOfBidders extends Activity implements OnClickListener {
 						// Unit price = 10000 × total / area. For example, a total of 10 over 5000
 						// m² gives 10000 × 10 / 5000 = 20, shown as "20.00". A cleared field sets
 						// the unit price to "0".
-						double number = Double.parseDouble(s.toString().trim());
-						// 报价/10000= 报价总数 / area * 1
-						double databack = (double) (10000 * number) / Double.parseDouble(area);
-
-						DecimalFormat df = new DecimalFormat("#.00");
-
 						try {
+							double number = Double.parseDouble(s.toString().trim());
+							// 报价/10000= 报价总数 / area * 1
+							double databack = (double) (10000 * number) / Double.parseDouble(area);
+
+							DecimalFormat df = new DecimalFormat("#.00");
+
 							part_values.setText(df.format(databack));
 						} catch (Exception e) {
 							part_values.setText("0");
@@ -565,7 +567,9 @@ public class SelectionOfBidders extends Activity implements OnClickListener {
 		maps.put("list", userslist.toString());
 		maps.put("total_price", total_values.getText().toString());
 		maps.put("unit_price", part_values.getText().toString());
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(context);
+		}
 		String url = ConstantUtils.joinCompetitiveWithExcel;
 		MultipartRequest multipartRequest = new MultipartRequest(url, new ErrorListener() {
 			@Override
@@ -820,6 +824,9 @@ public class SelectionOfBidders extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 		// The generated quote file lives only as long as this screen. A submission has to happen
 		// before the screen is destroyed, or the file is gone.
 		if (!StringUtil.isNullOrEmpty(htmlPath)) {
