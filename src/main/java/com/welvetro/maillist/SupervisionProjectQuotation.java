@@ -70,7 +70,7 @@ public class SupervisionProjectQuotation extends Activity implements
 				boolean hasFocus = tv_price.hasFocus();
 				if (hasFocus) {
 					if (!StringUtil.isNullOrEmpty(s.toString())) {
-						df = new DecimalFormat("#.00");
+						df = new DecimalFormat("0.00");
 						try {
 							double aa = Double.parseDouble(s.toString().trim());// 单价
 							double bb = Double.parseDouble(area);// 面积
@@ -112,7 +112,7 @@ public class SupervisionProjectQuotation extends Activity implements
 				if (hasFocus) {
 					if (!StringUtil.isNullOrEmpty(s.toString())) {
 
-						df = new DecimalFormat("#.00");
+						df = new DecimalFormat("0.00");
 						try {
 							double aa = Double.parseDouble(s.toString().trim());// 总价
 							double bb = Double.parseDouble(area);// 面积
