@@ -175,6 +175,8 @@ public class SearchProcessListActivity extends BaseActivity implements XListView
 					e.printStackTrace();
 					if (pageIndex > 1) {
 						pageIndex--;
+					} else {
+						loadNonet();
 					}
 				}
 			}
