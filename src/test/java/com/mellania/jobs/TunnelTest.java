@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
+import com.mellania.ejianli.ui.workorder.BaseSelectTunnelActivity;
 import com.mellania.ejianli.ui.workorder.MoBanChildDetailActivity;
 import com.mellania.ejianli.ui.workorder.MoBanListActivity;
 import com.mellania.ejianli.ui.workorder.ProcessDetailActivity;
@@ -149,4 +150,17 @@ public class TunnelTest {
         assertTrue(AppDriver.backend().last("getTemplateOrderProcess").path.endsWith("/getTemplateOrderProcess/3201"));
         assertTrue(app.byId("ll_jihua_start_time_process").isShown());
     }
+
+    @Test
+    public void aNewWorkOrderGoesToTheTunnelPickedOnTheWorkOrderPage() {
+        AppDriver app = workOrders(4);
+        app.click("ll_tunnel_name").until(BaseSelectTunnelActivity.class, 5000);
+        app.until(() -> app.texts().contains("青山隧道出口"), 5000);
+        app.click("青山隧道出口").until(WorkOrderMainActivity.class, 5000);
+        app.until(() -> "7002".equals(AppDriver.backend().last("getOrderNumber").query.get("project_id")), 5000);
+        app.click("ll_add_work");
+        app.click("新建工单").click("tv_no").until(MoBanListActivity.class, 5000);
+        assertEquals("7002", app.current().getIntent().getStringExtra("jzdid"));
+    }
+
 }
