@@ -15,8 +15,10 @@ import com.mellania.ejianli.ui.workorder.MoBanChildDetailActivity;
 import com.mellania.ejianli.ui.workorder.MoBanListActivity;
 import com.mellania.ejianli.ui.workorder.ProcessDetailActivity;
 import com.mellania.ejianli.ui.workorder.SendWorkOrdersActivity;
+import com.mellania.ejianli.ui.workorder.TempWordOrderDetailActivity;
 import com.mellania.ejianli.ui.workorder.TunnelMainActivity;
 import com.mellania.ejianli.ui.workorder.WorkOrderMainActivity;
+import com.mellania.ejianli.ui.workorder.WorkSheetTemplateDetailActivity;
 import com.mellania.ejianli.ui.workorder.XunHuanGXActivity;
 
 import org.junit.Before;
@@ -163,4 +165,21 @@ public class TunnelTest {
         assertEquals("7002", app.current().getIntent().getStringExtra("jzdid"));
     }
 
+    @Test
+    public void aPrecedingTemporaryOrderStepOpensThatTemporaryOrder() {
+        AppDriver.backend().answer("getTemplateOrder", """
+                {"errcode":200,"msg":{"order":{"work_order_id":"3101","order_name":"三台阶法开挖K12+345","order_type":1,"order_status":2,"creater":"1002",
+                  "processes":[{"work_order_process_id":"3201","gxmc":"钻孔","seq":"1","process_status":1,"accept_status":-1}]}}}""");
+        AppDriver.backend().answer("getProcessPreAndPost", """
+                {"errcode":200,"msg":{"proccessLists":[
+                  {"work_order_id":"3102","work_order_process_id":"3202","gxmc":"拱顶补喷","order_type":3,"process_status":2,"start_time":"1718000000"},
+                  {"work_order_id":"3101","work_order_process_id":"3201","gxmc":"钻孔","order_type":1,"process_status":1}]}}""");
+        AppDriver app = AppDriver.start(WorkSheetTemplateDetailActivity.class,
+                new Intent().putExtra("order_type", 1).putExtra("work_order_id", "3101"));
+        app.until(() -> app.texts().contains("未开始"), 5000);
+        app.click("未开始");
+        app.until(() -> app.texts().contains("拱顶补喷"), 5000);
+        app.click("拱顶补喷").until(TempWordOrderDetailActivity.class, 5000);
+        assertTrue(AppDriver.backend().last("getTemporaryOrder").path.endsWith("/getTemporaryOrder/3102"));
+    }
 }
