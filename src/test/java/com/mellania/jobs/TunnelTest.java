@@ -118,6 +118,17 @@ public class TunnelTest {
     }
 
     @Test
+    public void aLoneDecimalPointInTheStartMileageAsksAgain() {
+        AppDriver app = AppDriver.start(XunHuanGXActivity.class, new Intent().putExtra("gxxhmbid", "901").putExtra("sfgj", "1")
+                .putExtra("jzdid", "7001").putExtra("order_name", "三台阶法开挖").putExtra("gxjc", "3").putExtra("cost_time", "28800"));
+        app.type("et_start_1", "12").type("et_start_2", "345");
+        assertTrue(app.texts().contains("348.0"));
+        app.type("et_start_1", ".").click("下一步");
+        assertTrue(app.texts().contains("toast: 里程格式不正确"));
+        assertTrue(app.current() instanceof XunHuanGXActivity);
+    }
+
+    @Test
     public void memberWithoutRightsCanOnlyViewOrdersByStatus() {
         AppDriver app = workOrders(3);
         assertFalse(app.byId("iv_add_work").isShown());
