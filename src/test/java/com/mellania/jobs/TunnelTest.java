@@ -17,6 +17,7 @@ import com.mellania.ejianli.ui.workorder.ProcessDetailActivity;
 import com.mellania.ejianli.ui.workorder.SendWorkOrdersActivity;
 import com.mellania.ejianli.ui.workorder.TempWordOrderDetailActivity;
 import com.mellania.ejianli.ui.workorder.TunnelMainActivity;
+import com.mellania.ejianli.ui.workorder.TunnelWeiyanOrGongdianSetActivity;
 import com.mellania.ejianli.ui.workorder.WorkOrderMainActivity;
 import com.mellania.ejianli.ui.workorder.WorkSheetTemplateDetailActivity;
 import com.mellania.ejianli.ui.workorder.XunHuanGXActivity;
@@ -126,6 +127,14 @@ public class TunnelTest {
         app.type("et_start_1", ".").click("下一步");
         assertTrue(app.texts().contains("toast: 里程格式不正确"));
         assertTrue(app.current() instanceof XunHuanGXActivity);
+    }
+
+    @Test
+    public void aSiteListErrorStaysOnTheSiteSettings() {
+        AppDriver.backend().answer("getWorksites", "{\"errcode\":500,\"msg\":\"\"}");
+        AppDriver app = AppDriver.start(TunnelWeiyanOrGongdianSetActivity.class, new Intent());
+        app.until(() -> AppDriver.backend().last("getWorksites") != null, 5000).run(500);
+        assertTrue(app.texts().contains("网络连接失败，请检查网络"));
     }
 
     @Test
