@@ -133,6 +133,7 @@ public class TemplateSelectWeiyanduanActivity extends BaseActivity {
 						} catch (JSONException e) {
 							// Only JSONException is caught here.
 							e.printStackTrace();
+							loadNonet();
 						}
 					}
 				});
