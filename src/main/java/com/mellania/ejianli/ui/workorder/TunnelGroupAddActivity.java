@@ -72,9 +72,11 @@ public class TunnelGroupAddActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Data is loaded here rather than in onCreate, so it also reloads on every return to this
-		// screen; the reload replaces requstResult, which clears every check mark.
-		getDatas();
+		// Fetches only while no list has been loaded yet, so selections made before leaving are
+		// kept when the user returns.
+		if (requstResult == null) {
+			getDatas();
+		}
 	}
 
 	private void fetchIntent() {
