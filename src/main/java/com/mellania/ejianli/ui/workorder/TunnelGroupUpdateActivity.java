@@ -219,6 +219,8 @@ public class TunnelGroupUpdateActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.shortgmsg(context, context.getString(R.string.net_error));
+                    loadNonet();
                 }
             }
         });
