@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
@@ -16,6 +20,7 @@ import com.mellania.ejianli.ui.workorder.MoBanListActivity;
 import com.mellania.ejianli.ui.workorder.ProcessDetailActivity;
 import com.mellania.ejianli.ui.workorder.SendWorkOrdersActivity;
 import com.mellania.ejianli.ui.workorder.TempWordOrderDetailActivity;
+import com.mellania.ejianli.ui.workorder.TunnelGroupAddMemberActivity;
 import com.mellania.ejianli.ui.workorder.TunnelMainActivity;
 import com.mellania.ejianli.ui.workorder.TunnelWeiyanOrGongdianSetActivity;
 import com.mellania.ejianli.ui.workorder.WorkOrderMainActivity;
@@ -201,5 +206,29 @@ public class TunnelTest {
         app.until(() -> app.texts().contains("拱顶补喷"), 5000);
         app.click("拱顶补喷").until(TempWordOrderDetailActivity.class, 5000);
         assertTrue(AppDriver.backend().last("getTemporaryOrder").path.endsWith("/getTemporaryOrder/3102"));
+    }
+
+    @Test
+    public void tickedMembersStayTickedWhenTheScreenComesBack() {
+        AppDriver.backend().answer("getCanAddTeamUsers", """
+                {"errcode":200,"msg":{"units":[{"unit_id":"11","unit_name":"中铁三局","users":[
+                  {"user_id":"1005","name":"王磊","user_type_name":"施工员"},{"user_id":"1006","name":"赵强","user_type_name":"安全员"}]}]}}""");
+        AppDriver app = AppDriver.start(TunnelGroupAddMemberActivity.class, new Intent().putExtra("bzid", "55"));
+        app.until(() -> app.texts().contains("中铁三局"), 5000);
+        app.click("中铁三局").click("王磊");
+        // the phone's screen turns off and on again
+        Instrumentation phone = InstrumentationRegistry.getInstrumentation();
+        Activity screen = app.current();
+        phone.callActivityOnPause(screen);
+        phone.callActivityOnStop(screen);
+        phone.callActivityOnRestart(screen);
+        phone.callActivityOnStart(screen);
+        phone.callActivityOnResume(screen);
+        app.run(500);
+        AppDriver.backend().answer("addTeamMembers", "{\"errcode\":200,\"msg\":{}}");
+        app.click("完成");
+        app.until(() -> AppDriver.backend().last("addTeamMembers") != null, 5000);
+        String body = AppDriver.backend().last("addTeamMembers").json;
+        assertTrue(body, body.contains("\"userIds\":[\"1005\"]"));
     }
 }
