@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -167,6 +168,27 @@ public class WorkreportTest {
         app.until(() -> app.texts().contains("toast: 报告已审批，不能修改"), 5000);
         assertEquals("补充说明", ((EditText) app.byId("edt_content")).getText().toString());
         assertTrue(app.current() instanceof WorkMonthReportDetailActivity);
+    }
+
+    @Test
+    public void aFileQueuedForDeletionOnOneDayIsNotDeletedBySavingAnotherDay() throws Exception {
+        AppDriver app = openFirstDayOfThisMonth(loggedInAtLevel(2),
+                "{\"report\":{\"unit_id\":\"201\",\"content\":\"基础验收完成\",\"is_verified\":\"0\",\"mimes\":"
+                        + "[{\"type\":\"5\",\"mime\":\"http://api.example/yygc/upload/d1.pdf\",\"report_projectowner_mime_id\":\"71\"}]}}");
+        app.longClick(((ViewGroup) app.byId("ll_data")).getChildAt(0));
+        app.click("是");
+
+        // the user changes his mind and goes to day 2 instead, then saves that day
+        app.click(dayCell((GridView) app.byId("gv_day"), "2"));
+        app.until(() -> "2".equals(AppDriver.backend().last("getDetailsReport_projectowner").query.get("day")), 5000);
+        app.run(300);
+        AppDriver.backend().answer("updateReport_projectowner", "{\"errcode\":200,\"msg\":\"ok\"}");
+        app.click("保存");
+        app.until(() -> AppDriver.backend().last("updateReport_projectowner") != null, 5000);
+
+        BackendStub.Request saved = AppDriver.backend().last("updateReport_projectowner");
+        assertEquals("2", saved.form.get("day"));
+        assertEquals("[]", saved.form.get("delFiles"));
     }
 
     @Test
