@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,15 +14,19 @@ import android.widget.TextView;
 
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
+import com.mellania.ejianli.bean.MonthWeekDayListInfo;
 import com.mellania.ejianli.ui.workreport.WorkChooseUnitListActivity;
 import com.mellania.ejianli.ui.workreport.WorkMonthReportDetailActivity;
 import com.mellania.ejianli.ui.workreport.WorkReportActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -189,6 +194,33 @@ public class WorkreportTest {
         BackendStub.Request saved = AppDriver.backend().last("updateReport_projectowner");
         assertEquals("2", saved.form.get("day"));
         assertEquals("[]", saved.form.get("delFiles"));
+    }
+
+    @Test
+    public void savingADayOpenedWithNoDayMarkedReloadsTheReport() throws Exception {
+        AppDriver app = loggedInAtLevel(2);
+        AppDriver.backend().answer("getDetailsReport_projectowner", "{\"errcode\":200,\"msg\":{\"report\":"
+                + "{\"unit_id\":\"201\",\"content\":\"基础验收完成\",\"is_verified\":\"0\",\"mimes\":"
+                + "[{\"type\":\"5\",\"mime\":\"http://api.example/yygc/upload/d1.pdf\",\"report_projectowner_mime_id\":\"71\"}]}}}");
+        AppDriver.backend().answer("updateReport_projectowner", "{\"errcode\":200,\"msg\":\"ok\"}");
+        // what the day grid passes when its marked day was tapped a second time: no day is marked
+        Gson gson = new Gson();
+        Intent intent = new Intent().putExtra("project_group_id", "301").putExtra("type", "3")
+                .putExtra("year", String.valueOf(year)).putExtra("projectowner_unit_id", "0")
+                .putExtra("month", "1").putExtra("day", "1").putExtra("is_verified", "0")
+                .putExtra("reports", (Serializable) gson.fromJson(gson.fromJson(reports(), JsonObject.class).get("msg"),
+                        MonthWeekDayListInfo.class).reports);
+        app.open(WorkMonthReportDetailActivity.class, intent);
+        app.until(() -> AppDriver.backend().last("getDetailsReport_projectowner") != null, 5000);
+        app.run(300);
+
+        app.click("保存");
+        app.until(() -> app.texts().contains("toast: 保存成功"), 5000);
+        app.until(() -> AppDriver.backend().requests().stream()
+                .filter(r -> r.endpoint.equals("getDetailsReport_projectowner")).count() == 2, 5000);
+        app.run(300);
+        // the saved report's file is shown again
+        assertEquals(1, ((ViewGroup) app.byId("ll_data")).getChildCount());
     }
 
     @Test
