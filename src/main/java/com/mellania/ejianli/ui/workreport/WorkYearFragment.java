@@ -178,8 +178,8 @@ public class WorkYearFragment extends BaseFragment {
 					String str = json.getString("errcode");
 					String msg = json.getString("msg");
 					// errcode is compared as a string. Any other code shows the no-data state and
-					// leaves the current rows as they are. A JSONException is only printed, so the
-					// view stays in the loaded state.
+					// leaves the current rows as they are. A body that fails to parse shows the
+					// no-data state too.
 					if (str.equals("200")) {
 						MonthWeekDayListInfo info = JsonUtils.ToGson(msg, MonthWeekDayListInfo.class);
 						reports.clear();
@@ -190,6 +190,7 @@ public class WorkYearFragment extends BaseFragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadNoData();
 				}
 			}
 		});
