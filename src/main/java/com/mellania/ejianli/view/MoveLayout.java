@@ -97,7 +97,8 @@ public class MoveLayout extends LinearLayout {
                 lastY = (int) event.getRawY();
                 if (!isCanMove) {
                     // Dragging needs a 3 s hold: r turns it on only if the finger is still down at
-                    // that point. Each press posts a new callback, and none are removed.
+                    // that point. Each press replaces any callback still pending.
+                    mHandler.removeCallbacks(r);
                     mHandler.postDelayed(r, 3000);// 长按3秒后允许拖动
                 }
                 isTouch = true;
@@ -158,8 +159,9 @@ public class MoveLayout extends LinearLayout {
 
                 break;
             case MotionEvent.ACTION_UP:
-                // Lifting the finger always ends drag mode, so each drag needs a new 3 s hold or a
-                // call to setCanMove(true).
+            case MotionEvent.ACTION_CANCEL:
+                // Lifting the finger or a cancel always ends drag mode, so each drag needs a new
+                // 3 s hold or a call to setCanMove(true).
                 isCanMove = false;
                 isTouch = false;
                 break;
