@@ -113,11 +113,13 @@ public class MoveImageLayout extends LinearLayout {
 
 			if (!isCanMove) {
 				// Dragging is armed only if the finger is still down when the 2000 ms check runs.
+				mHandler.removeCallbacks(checkMoveRunnable);
 				mHandler.postDelayed(checkMoveRunnable, 2000);
 			}
 			isTouch = true;
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			isCanMove = false;
 			isTouch = false;
 			break;
