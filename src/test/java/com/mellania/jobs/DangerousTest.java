@@ -180,6 +180,18 @@ public class DangerousTest {
     }
 
     @Test
+    public void aTasksPhotoShowsAsA60dpTile() {
+        AppDriver.backend().answer("getDangerousTask", TASK.replace("\"status\":\"0\"", "\"status\":\"2\"").replace("\"mimes\":[]",
+                "\"mimes\":[{\"dangerous_task_mime_id\":\"811\",\"type\":\"0\",\"mime_type\":\"1\",\"mime\":\"http://api.example/img/pit.jpg\"}]"));
+        AppDriver app = AppDriver.loggedIn();
+        app.open(DangerousTaskDetailActivity.class, new Intent().putExtra("dangerous_task_id", "501"));
+        app.until(() -> app.texts().contains("任务名：基坑开挖前检查"), 5000).run(300);
+        android.view.ViewGroup photos = (android.view.ViewGroup) app.byId("ll_photo_list");
+        assertEquals(1, photos.getChildCount());
+        assertEquals(com.mellania.ejianli.utils.Util.dip2px(photos.getContext(), 60), photos.getChildAt(0).getWidth());
+    }
+
+    @Test
     public void withoutADangerousWorksRoleTheEntryOpensTheSetup() {
         AppDriver.backend().answer("getDangerousMemberUser", "{\"errcode\":200,\"msg\":\"\"}");
         AppDriver app = AppDriver.loggedIn();
