@@ -112,6 +112,21 @@ public class FhysTest {
         assertFalse(app.byId("et_remark").isEnabled());
     }
 
+    @Test
+    public void anUploadStillClosesWhenTheRewardCheckAnswersWithAnEmptyMsg() {
+        AppDriver.backend().answer("getIndividualMemberTask", TASK);
+        AppDriver app = AppDriver.loggedIn();
+        app.open(TaskExcuteDetailsActivity.class, new Intent().putExtra("individual_acceptan_task_member_id", "7101")
+                .putExtra("individual_acceptan_task_id", "7001").putExtra("applied_to", 3));
+        app.until(() -> app.texts().contains("执行中"), 5000);
+        app.type("et_remark", "已逐项检查");
+        AppDriver.backend().answer("execuIndividualTask", "{\"errcode\":200,\"msg\":{}}");
+        AppDriver.backend().answer("isCreateRewordOrder", "{\"errcode\":200,\"msg\":\"\"}");
+        app.click("上传");
+        app.until(() -> !(app.current() instanceof TaskExcuteDetailsActivity), 5000);
+        assertEquals("上传成功", AppDriver.toast());
+    }
+
     /** An early-stage task in progress: 王主责 is the main person, the logged-in 陈志远 (1001) a helper. */
     private static final String EARLY_TASK = """
             {"errcode":200,"msg":{"task":{"individual_acceptan_task_id":"7002","task_name":"前期资料核查","applied_to":1,
