@@ -233,15 +233,14 @@ public class SelectionOfBidders extends Activity implements OnClickListener {
 				if (part_values.hasFocus()) {
 					if (!StringUtil.isNullOrEmpty(s.toString())) {
 						// Total = area × unit price / 10000. For example, an area of 5000 m² at a
-						// unit price of 20 gives 5000 × 20 / 10000 = 10, shown as "10.00". "#.00"
-						// prints values below 1 without a leading zero, so 0.5 shows as ".50". A
-						// cleared field sets the total to "0".
+						// unit price of 20 gives 5000 × 20 / 10000 = 10, shown as "10.00", and 0.5
+						// as "0.50". A cleared field sets the total to "0".
 						try {
 							double number = Double.parseDouble(s.toString().trim());
 							// 报价总数 = area * 1 * 报价/10000
 							double databack = (double) (Double.parseDouble(area) * number) / 10000;
 
-							DecimalFormat df = new DecimalFormat("#.00");
+							DecimalFormat df = new DecimalFormat("0.00");
 
 							total_values.setText(df.format(databack));
 						} catch (Exception e) {
@@ -286,7 +285,7 @@ public class SelectionOfBidders extends Activity implements OnClickListener {
 							// 报价/10000= 报价总数 / area * 1
 							double databack = (double) (10000 * number) / Double.parseDouble(area);
 
-							DecimalFormat df = new DecimalFormat("#.00");
+							DecimalFormat df = new DecimalFormat("0.00");
 
 							part_values.setText(df.format(databack));
 						} catch (Exception e) {
