@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
+import com.mellania.ejianli.bean.BidCompetitiveDemand;
 import com.mellania.ejianli.ui.BiddingDetails_select_a;
 import com.mellania.ejianli.ui.FindO2OActivitySupervisor;
 import com.mellania.ejianli.ui.NewTenderActivity;
@@ -114,6 +116,16 @@ public class O2OTest {
         assertEquals(1002, chief.getInt("user_id"));
         assertEquals("2", chief.getString("level"));
         assertEquals("提交成功", AppDriver.toast());
+    }
+
+    /** 参与竞标 on a 50000 m² demand: a unit price begun with its decimal point gives the total as the user goes on. */
+    @Test
+    public void unitPriceBegunWithItsPointFillsTheTotal() {
+        AppDriver app = AppDriver.start(SelectionOfBidders.class, new Intent().putExtra("level", "2").putExtra("area", "50000")
+                .putExtra("demand", new Gson().fromJson("{\"level\":2}", BidCompetitiveDemand.class)).putExtra("project_invitation_id", "61"));
+        app.type("Selection_editText_part", ".");
+        app.type("Selection_editText_part", ".1");
+        assertEquals("0.50", ((TextView) app.byId("Selection_editText_total")).getText().toString());
     }
 
     @Test
