@@ -128,6 +128,23 @@ public class O2OTest {
         assertEquals("0.50", ((TextView) app.byId("Selection_editText_total")).getText().toString());
     }
 
+    /** 土建 wants two: a person checked and unchecked again leaves room for the two the user then picks. */
+    @Test
+    public void aPersonUncheckedAgainIsNotHandedBack() {
+        AppDriver.backend().answer("getUnitClassfyUsers", """
+                {"errcode":200,"msg":{"users":[{"user_id":1003,"name":"王强"},{"user_id":1004,"name":"赵敏"},{"user_id":1005,"name":"孙立"}]}}
+                """);
+        AppDriver app = AppDriver.start(SelectionOfBidders.class, new Intent().putExtra("level", "2").putExtra("area", "50000")
+                .putExtra("demand", new Gson().fromJson("{\"level\":2,\"tj_num\":2}", BidCompetitiveDemand.class)));
+        app.click("add_tj_image");
+        app.until(ListOfSupervisors.class, 5000);
+        app.until(() -> app.texts().contains("孙立"), 5000);
+        app.click("王强").click("王强").click("赵敏").click("孙立").click("完成");
+        app.until(SelectionOfBidders.class, 5000);
+        assertTrue(app.texts().contains("孙立"));
+        assertTrue(!app.texts().contains("王强"));
+    }
+
     @Test
     public void bidderLeavesTheCompetition() {
         AppDriver.backend().answer("getCompetitiveById", competitive(0, "[{\"unit_id\":201,\"name\":\"示例工程监理有限公司\"}]"));
