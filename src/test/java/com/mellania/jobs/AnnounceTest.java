@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 8: publish and read project announcements. */
+/** Publish and read project announcements. */
 @RunWith(RobolectricTestRunner.class)
 public class AnnounceTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: request a site-visit appointment and follow its status. */
+/** Request a site-visit appointment and follow its status. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 21: Project discussion board: post topics, reply, search. */
+/** Project discussion board: post topics, reply, search. */
 @RunWith(RobolectricTestRunner.class)
 public class BbsTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** Job 12: set up the project's buildings/units (建模) and assign a contractor to each. */
+/** Set up the project's buildings/units (建模) and assign a contractor to each. */
 @RunWith(RobolectricTestRunner.class)
 public class BimTest {
 

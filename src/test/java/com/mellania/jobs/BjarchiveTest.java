@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 41: archive documents to the Beijing construction commission. */
+/** Archive documents to the Beijing construction commission. */
 @RunWith(RobolectricTestRunner.class)
 public class BjarchiveTest {
 

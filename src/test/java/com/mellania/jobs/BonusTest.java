@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** Job 10: fund the project bonus pool via Alipay and configure per-module rewards. */
+/** Fund the project bonus pool via Alipay and configure per-module rewards. */
 @RunWith(RobolectricTestRunner.class)
 public class BonusTest {
 

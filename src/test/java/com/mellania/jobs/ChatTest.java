@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 62: chat one-to-one and in groups; open records shared into chat. */
+/** Chat one-to-one and in groups; open records shared into chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: work through my pending-task inbox. */
+/** Work through my pending-task inbox. */
 @RunWith(RobolectricTestRunner.class)
 public class CommissionTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-/** Job 48: completion acceptance: plans, tasks, rectification, final report. */
+/** Completion acceptance: plans, tasks, rectification, final report. */
 @RunWith(RobolectricTestRunner.class)
 public class CompletionTest {
 

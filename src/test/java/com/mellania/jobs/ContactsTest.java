@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 63: contacts and connections: friends, search people and companies, profiles. */
+/** Contacts and connections: friends, search people and companies, profiles. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 47: contracts: view, share, payment requests, team management. */
+/** Contracts: view, share, payment requests, team management. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractTest {
 

@@ -23,7 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Job 56: daily quality inspection (日常检查): record, send, reply, search. */
+/** Daily quality inspection (日常检查): record, send, reply, search. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyTest {
 

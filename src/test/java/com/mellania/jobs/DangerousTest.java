@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 44: dangerous sub-projects (危大工程): setup, tasks, signing, data. */
+/** Dangerous sub-projects (危大工程): setup, tasks, signing, data. */
 @RunWith(RobolectricTestRunner.class)
 public class DangerousTest {
 

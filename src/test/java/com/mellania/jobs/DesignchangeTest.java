@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 45: design change and claims (变更洽商/签证): raise, assign, cost-audit, declare. */
+/** Design change and claims (变更洽商/签证): raise, assign, cost-audit, declare. */
 @RunWith(RobolectricTestRunner.class)
 public class DesignchangeTest {
 

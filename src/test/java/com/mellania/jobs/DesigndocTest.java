@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 39: design documents: design changes and joint drawing reviews (设计变更/图纸会审). */
+/** Design documents: design changes and joint drawing reviews (设计变更/图纸会审). */
 @RunWith(RobolectricTestRunner.class)
 public class DesigndocTest {
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 23: Browse design drawings and mark up / sign a drawing PDF. */
+/** Browse design drawings and mark up / sign a drawing PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawingsTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 38: engineering state (工程状态): risk curve and acceptance records by specialty/node. */
+/** Engineering state (工程状态): risk curve and acceptance records by specialty/node. */
 @RunWith(RobolectricTestRunner.class)
 public class EngstateTest {
 

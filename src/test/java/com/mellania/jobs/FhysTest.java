@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 49: household (per-unit) acceptance (分户验收): set up rooms, assign, execute and sign, rectify, statistics. */
+/** Household (per-unit) acceptance (分户验收): set up rooms, assign, execute and sign, rectify, statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class FhysTest {
 

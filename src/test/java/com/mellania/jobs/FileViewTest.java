@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 61: company document library: browse folders, view and sign files. */
+/** Company document library: browse folders, view and sign files. */
 @RunWith(RobolectricTestRunner.class)
 public class FileViewTest {
 

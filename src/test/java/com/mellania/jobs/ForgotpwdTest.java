@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 3: reset a forgotten password by SMS code. */
+/** Reset a forgotten password by SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotpwdTest {
 

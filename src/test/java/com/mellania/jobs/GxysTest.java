@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 27: process (procedure) acceptance by building/floor/code. */
+/** Process (procedure) acceptance by building/floor/code. */
 @RunWith(RobolectricTestRunner.class)
 public class GxysTest {
 

@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Job 57: register and review hazard sources (危险源辨识) per unit. */
+/** Register and review hazard sources (危险源辨识) per unit. */
 @RunWith(RobolectricTestRunner.class)
 public class HazardTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Shadows;
 import java.util.List;
 
 /**
- * Job 58: [orphan] safety inspections and hidden-danger troubleshooting (安全巡检 / 隐患排查).
+ * Safety inspections and hidden-danger troubleshooting (安全巡检 / 隐患排查).
  * Nothing in the app opens these screens; the inbox tabs that would (CommissionYHPCFragment,
  * CommissionAQJCFragment) were never added, so each test opens the screen those tabs open, with
  * the extras they pass.

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 40: browse historical project data and archived documents. */
+/** Browse historical project data and archived documents. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

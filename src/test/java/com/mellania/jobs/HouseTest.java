@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 50: house delivery (交房): plan, assign, execute and hand over rooms. */
+/** House delivery (交房): plan, assign, execute and hand over rooms. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseTest {
 

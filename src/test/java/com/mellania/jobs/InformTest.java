@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 24: Notices (通知单): issue a notice, receive & reply, recheck, output signed form. */
+/** Notices (通知单): issue a notice, receive & reply, recheck, output signed form. */
 @RunWith(RobolectricTestRunner.class)
 public class InformTest {
 

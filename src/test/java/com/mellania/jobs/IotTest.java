@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: view smart-site sensor dashboards (dust/environment, tower crane, hazard sources, edge protection). */
+/** View smart-site sensor dashboards (dust/environment, tower crane, hazard sources, edge protection). */
 @RunWith(RobolectricTestRunner.class)
 public class IotTest {
 

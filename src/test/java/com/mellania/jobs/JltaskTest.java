@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 31: supervision task system: assign/execute/confirm inspection tasks by building code. */
+/** Supervision task system: assign/execute/confirm inspection tasks by building code. */
 @RunWith(RobolectricTestRunner.class)
 public class JltaskTest {
 

@@ -29,7 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-/** Job 35: write and review supervision/construction journals (daily logs). */
+/** Write and review supervision/construction journals (daily logs). */
 @RunWith(RobolectricTestRunner.class)
 public class JournalTest {
 

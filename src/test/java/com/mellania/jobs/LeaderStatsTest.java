@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Job 54: leader statistics and policy: reports, supplier charts, policy frontier. */
+/** Leader statistics and policy: reports, supplier charts, policy frontier. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderStatsTest {
 

@@ -35,7 +35,7 @@ import java.time.ZoneId;
 import java.util.List;
 
 /**
- * Job 37: browse legacy records: accidents, risks, coordination matters, schedules, monthly
+ * Browse legacy records: accidents, risks, coordination matters, schedules, monthly
  * measurement. The screens open from 工程互联 (InProjectDetails) with the floor chosen there, so
  * each test opens its screen with the extras that caller passes for floor 501 of group 301.
  */

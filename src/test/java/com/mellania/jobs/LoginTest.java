@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: start the app and log in. */
+/** Start the app and log in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

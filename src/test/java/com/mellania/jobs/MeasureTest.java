@@ -47,7 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 30: actual measurement (实测实量): set up tasks, measure on drawings, rectify, statistics. */
+/** Actual measurement (实测实量): set up tasks, measure on drawings, rectify, statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class MeasureTest {
 

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 34: schedule meetings, book rooms, invite, sign in and record minutes. */
+/** Schedule meetings, book rooms, invite, sign in and record minutes. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingTest {
 

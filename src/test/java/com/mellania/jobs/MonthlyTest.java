@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 46: monthly valuation (月度计价): set up, execute, review, history. */
+/** Monthly valuation (月度计价): set up, execute, review, history. */
 @RunWith(RobolectricTestRunner.class)
 public class MonthlyTest {
 

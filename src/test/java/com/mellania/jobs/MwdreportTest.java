@@ -23,7 +23,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Calendar;
 
-/** Job 36: read and review month/week/day supervision reports (月报周报日报). */
+/** Read and review month/week/day supervision reports (月报周报日报). */
 @RunWith(RobolectricTestRunner.class)
 public class MwdreportTest {
 

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 65: O2O: supervision demands, companies join with a quotation, the owner selects. */
+/** O2O: supervision demands, companies join with a quotation, the owner selects. */
 @RunWith(RobolectricTestRunner.class)
 public class O2OTest {
 

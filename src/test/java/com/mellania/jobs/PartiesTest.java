@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: browse project participating units and their people/projects. */
+/** Browse project participating units and their people/projects. */
 @RunWith(RobolectricTestRunner.class)
 public class PartiesTest {
 

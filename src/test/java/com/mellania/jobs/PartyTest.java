@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: party-building: news, study material, party notices with read receipts, member roster. */
+/** Party-building: news, study material, party notices with read receipts, member roster. */
 @RunWith(RobolectricTestRunner.class)
 public class PartyTest {
 

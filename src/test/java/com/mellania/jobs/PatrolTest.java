@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 42: safety patrol: record findings, send rectification, review. */
+/** Safety patrol: record findings, send rectification, review. */
 @RunWith(RobolectricTestRunner.class)
 public class PatrolTest {
 

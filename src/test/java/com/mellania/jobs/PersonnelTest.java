@@ -26,7 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Calendar;
 
-/** Job 16: labour: personnel & access-control attendance, payroll. */
+/** Labour: personnel & access-control attendance, payroll. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonnelTest {
 

@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Job 52: pre-construction work tasks (前期工作) and statistics. */
+/** Pre-construction work tasks (前期工作) and statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class PreTaskTest {
 

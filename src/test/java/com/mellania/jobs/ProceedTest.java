@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 26: progress notifications (进度通知): send and receive. */
+/** Progress notifications (进度通知): send and receive. */
 @RunWith(RobolectricTestRunner.class)
 public class ProceedTest {
 

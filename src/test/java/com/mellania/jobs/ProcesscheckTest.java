@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 28: process quality check: tag problems on a drawing/photo, track rectification. */
+/** Process quality check: tag problems on a drawing/photo, track rectification. */
 @RunWith(RobolectricTestRunner.class)
 public class ProcesscheckTest {
 

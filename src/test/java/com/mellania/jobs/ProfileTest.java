@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 66: my profile and settings: personal info, phone change, feedback, password, user manual, logout. */
+/** My profile and settings: personal info, phone change, feedback, password, user manual, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: pick the current project, see the home dashboard and project profile. */
+/** Pick the current project, see the home dashboard and project profile. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectTest {
 

@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Job 55: quality inspection (质量检查) with rectification and sign-off. */
+/** Quality inspection (质量检查) with rectification and sign-off. */
 @RunWith(RobolectricTestRunner.class)
 public class QualityTest {
 

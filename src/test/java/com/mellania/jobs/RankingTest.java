@@ -23,7 +23,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
-/** Job 53: performance ranking of units and people. */
+/** Performance ranking of units and people. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
 

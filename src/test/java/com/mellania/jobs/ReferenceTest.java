@@ -28,7 +28,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 18: Read reference materials and standards. */
+/** Read reference materials and standards. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferenceTest {
 

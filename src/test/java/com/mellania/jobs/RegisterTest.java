@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 2: register a new account. */
+/** Register a new account. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

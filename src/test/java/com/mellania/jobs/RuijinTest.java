@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: link the account to the external RuiJin app and jump into it. */
+/** Link the account to the external RuiJin app and jump into it. */
 @RunWith(RobolectricTestRunner.class)
 public class RuijinTest {
 

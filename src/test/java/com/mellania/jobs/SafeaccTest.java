@@ -24,7 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Job 43: safety acceptance: start acceptance, rectify, review, reports. */
+/** Safety acceptance: start acceptance, rectify, review, reports. */
 @RunWith(RobolectricTestRunner.class)
 public class SafeaccTest {
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 59: safety and environment inspection: record, send, reply, search. */
+/** Safety and environment inspection: record, send, reply, search. */
 @RunWith(RobolectricTestRunner.class)
 public class SafetyEnvTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 20: Plan the construction schedule (进度计划), report node progress, watch delay warnings, record big events; leader plan view. */
+/** Plan the construction schedule (进度计划), report node progress, watch delay warnings, record big events; leader plan view. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
 

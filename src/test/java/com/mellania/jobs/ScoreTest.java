@@ -21,7 +21,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 
-/** Job 67: my score/points and evaluations. */
+/** My score/points and evaluations. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreTest {
 

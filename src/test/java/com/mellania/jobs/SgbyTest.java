@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 32: construction-side inspection requests (施工报验): submit, supervisor checks, sign summaries. */
+/** Construction-side inspection requests (施工报验): submit, supervisor checks, sign summaries. */
 @RunWith(RobolectricTestRunner.class)
 public class SgbyTest {
 

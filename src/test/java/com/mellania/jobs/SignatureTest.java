@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 68: manage my handwritten signature. */
+/** Manage my handwritten signature. */
 @RunWith(RobolectricTestRunner.class)
 public class SignatureTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 60: register special equipment and special-trade personnel. */
+/** Register special equipment and special-trade personnel. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: switch between and add sub-accounts (other unit identities). */
+/** Switch between and add sub-accounts (other unit identities). */
 @RunWith(RobolectricTestRunner.class)
 public class SubaccountTest {
 

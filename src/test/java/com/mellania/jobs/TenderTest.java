@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 64: tender announcements and bidding: enrol in an announcement and pay its fees. */
+/** Tender announcements and bidding: enrol in an announcement and pay its fees. */
 @RunWith(RobolectricTestRunner.class)
 public class TenderTest {
 

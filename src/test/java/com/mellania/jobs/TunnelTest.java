@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 29: tunnel construction: cycle-process work orders, teams and templates. */
+/** Tunnel construction: cycle-process work orders, teams and templates. */
 @RunWith(RobolectricTestRunner.class)
 public class TunnelTest {
 

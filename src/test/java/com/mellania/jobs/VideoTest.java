@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: watch live site video cameras. */
+/** Watch live site video cameras. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 

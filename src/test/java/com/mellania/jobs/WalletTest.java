@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 11: my wallet: reward income/payouts, pay an outstanding reward order. */
+/** My wallet: reward income/payouts, pay an outstanding reward order. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 

@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Job 51: property work orders: publish, grab, repair, evaluate, analyse. */
+/** Property work orders: publish, grab, repair, evaluate, analyse. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderTest {
 

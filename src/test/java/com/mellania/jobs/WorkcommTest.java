@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 22: Work communication: issue a task (optionally on a drawing), assign, execute and confirm it. */
+/** Work communication: issue a task (optionally on a drawing), assign, execute and confirm it. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkcommTest {
 

@@ -32,7 +32,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Calendar;
 
-/** Job 19: Read and annotate periodic work reports (day/week/month/quarter/year). */
+/** Read and annotate periodic work reports (day/week/month/quarter/year). */
 @RunWith(RobolectricTestRunner.class)
 public class WorkreportTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 33: view staff work tracks (GPS paths) on a map. */
+/** View staff work tracks (GPS paths) on a map. */
 @RunWith(RobolectricTestRunner.class)
 public class WorktrackTest {
 

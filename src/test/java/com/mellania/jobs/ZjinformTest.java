@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 25: Supervision notices (监理通知): issue from template, assign handler, reply/forward, recheck, output. */
+/** Supervision notices (监理通知): issue from template, assign handler, reply/forward, recheck, output. */
 @RunWith(RobolectricTestRunner.class)
 public class ZjinformTest {
 
