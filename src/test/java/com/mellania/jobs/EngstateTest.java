@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
@@ -129,7 +128,7 @@ public class EngstateTest {
         // a swipe ends as the pager turns to the next page
         ((ViewPager) app.byId("engineer_vPager")).setCurrentItem(1, true);
         app.frames(10);
-        assertEquals(Color.BLACK, ((TextView) app.byText("分项验收")).getCurrentTextColor());
+        assertEquals(Color.BLACK, app.byText("分项验收").getCurrentTextColor());
         app.click("资料欠缺0");
         app.until(EngineeringStateCheckList.class, 5000);
         app.until(() -> backend.last("getAcceptanceTasks") != null, 5000);
