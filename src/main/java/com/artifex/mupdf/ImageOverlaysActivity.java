@@ -2809,8 +2809,8 @@ public class ImageOverlaysActivity extends BaseActivity implements OnClickListen
                 float imgScaleHeight = ((float) signList.get(i).iv.getHeight() / (float) pdfShowView.getHeight()) * rectangle.getHeight();
                 // Offset from the page view's left edge to PDF units: an offset of 270 px gives
                 // 595 × 0.25 = 148.75.
-                float pdfX = (float) rectangle.getWidth() * ((float) (picLocation[0] - pdfShowViewPostion[0]) / (float) pdfShowView.getWidth());
-                float pdfY = (float) rectangle.getHeight() * ((float) (picLocation[1] - pdfShowViewPostion[1]) / (float) pdfShowView.getHeight());
+                float pdfX = rectangle.getWidth() * ((float) (picLocation[0] - pdfShowViewPostion[0]) / (float) pdfShowView.getWidth());
+                float pdfY = rectangle.getHeight() * ((float) (picLocation[1] - pdfShowViewPostion[1]) / (float) pdfShowView.getHeight());
                 // The stored position is the centre: 148.75 + 119/2 = 208.25.
                 mark.loc_x = pdfX + imgScaleWidth / 2;
                 mark.loc_y = pdfY + imgScaleHeight / 2;
@@ -3073,7 +3073,7 @@ public class ImageOverlaysActivity extends BaseActivity implements OnClickListen
         data.loc_x = (int) mark.loc_x;
         data.loc_y = (int) mark.loc_y;
         data.path = mark.mime;
-        data.mark_type = (int) mark.type;
+        data.mark_type = mark.type;
         data.file_name = mark.mime != null ? mark.mime.substring(mark.mime.lastIndexOf("/") + 1) : null;
         data.user_id = mark.user_id;
         data.page = mark.page;

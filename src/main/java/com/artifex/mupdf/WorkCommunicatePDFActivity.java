@@ -403,14 +403,14 @@ public class WorkCommunicatePDFActivity extends BaseActivity implements
 		for (int i = 0; i < ((WorkImagePagerView) mDocView
 				.getDisplayedView()).getAddViews().size(); i++) {
 
-			if (((MoveLayout) ((WorkImagePagerView) mDocView
-					.getDisplayedView()).getAddViews().get(i)).isSelected()) {
+			if (((WorkImagePagerView) mDocView
+					.getDisplayedView()).getAddViews().get(i).isSelected()) {
 
 				for (int j = 0; j < marks.size(); j++) {
-					if (((MoveLayout) ((WorkImagePagerView) mDocView
-							.getDisplayedView()).getAddViews().get(i)).id != null
-							&& ((MoveLayout) ((WorkImagePagerView) mDocView
-							.getDisplayedView()).getAddViews().get(i)).id
+					if (((WorkImagePagerView) mDocView
+							.getDisplayedView()).getAddViews().get(i).id != null
+							&& ((WorkImagePagerView) mDocView
+							.getDisplayedView()).getAddViews().get(i).id
 							.equals(marks.get(j).mime_mark_id)) {
 
 						marks.get(j).wide = pdfheight;
@@ -574,9 +574,9 @@ public class WorkCommunicatePDFActivity extends BaseActivity implements
 		List<Mark> markList = new ArrayList<WorkCommunicatePDFActivity.Mark>();
 		List<MoveLayout> list = new ArrayList<MoveLayout>();
 
-		List<PaintImageData> paints = ((WorkImagePagerView) (WorkImagePagerView) mDocView
+		List<PaintImageData> paints = ((WorkImagePagerView) mDocView
 				.getDisplayedView()).getPaintData();
-		list.addAll(((WorkImagePagerView) (WorkImagePagerView) mDocView
+		list.addAll(((WorkImagePagerView) mDocView
 				.getDisplayedView()).getAddViews());
 		
 		
@@ -2049,9 +2049,9 @@ public class WorkCommunicatePDFActivity extends BaseActivity implements
                     // mark's mime_mark_id. Overlays with a null id are skipped. Every mark sharing
                     // a matching id is added, so duplicate ids give duplicate entries.
                     for (int i = 0; i < ((WorkImagePagerView) mDocView.getDisplayedView()).getAddViews().size(); i++) {
-                        if (((com.mellania.ejianli.view.MoveLayout) ((WorkImagePagerView) mDocView.getDisplayedView()).getAddViews().get(i)).isSelected()) {
+                        if (((WorkImagePagerView) mDocView.getDisplayedView()).getAddViews().get(i).isSelected()) {
                             for (int j = 0; j < marks.size(); j++) {
-                                if (((com.mellania.ejianli.view.MoveLayout) ((WorkImagePagerView) mDocView.getDisplayedView()).getAddViews().get(i)).id != null && ((com.mellania.ejianli.view.MoveLayout) ((WorkImagePagerView) mDocView.getDisplayedView()).getAddViews().get(i)).id
+                                if (((WorkImagePagerView) mDocView.getDisplayedView()).getAddViews().get(i).id != null && ((WorkImagePagerView) mDocView.getDisplayedView()).getAddViews().get(i).id
                                         .equals(marks.get(j).mime_mark_id)) {
                                     // This writes into the shared entries of marks, not copies.
                                     // wide receives pdfheight and length receives pdfwidth, and
@@ -2109,9 +2109,9 @@ public class WorkCommunicatePDFActivity extends BaseActivity implements
                     Intent intent = null;
                     ArrayList<GetMarks.Mark> pdf_marks = new ArrayList<GetMarks.Mark>();
                     for (int i = 0; i < ((WorkImagePagerView) mDocView.getDisplayedView()).getAddViews().size(); i++) {
-                        if (((com.mellania.ejianli.view.MoveLayout) ((WorkImagePagerView) mDocView.getDisplayedView()).getAddViews().get(i)).isSelected()) {
+                        if (((WorkImagePagerView) mDocView.getDisplayedView()).getAddViews().get(i).isSelected()) {
                             for (int j = 0; j < marks.size(); j++) {
-                                if (((com.mellania.ejianli.view.MoveLayout) ((WorkImagePagerView) mDocView.getDisplayedView()).getAddViews().get(i)).id != null && ((com.mellania.ejianli.view.MoveLayout) ((WorkImagePagerView) mDocView.getDisplayedView()).getAddViews().get(i)).id
+                                if (((WorkImagePagerView) mDocView.getDisplayedView()).getAddViews().get(i).id != null && ((WorkImagePagerView) mDocView.getDisplayedView()).getAddViews().get(i).id
                                         .equals(marks.get(j).mime_mark_id)) {
                                     marks.get(j).wide = pdfheight;
                                     marks.get(j).length = pdfwidth;
@@ -3067,8 +3067,8 @@ public class WorkCommunicatePDFActivity extends BaseActivity implements
 	 */
 	private int[] getPicShowRightSize(String path) {
 		Bitmap bitmap = Util.getLoacalBitmap(path);
-		int screenwidth = (int) Util.getScreenWidth(context) - Util.dip2px(context, 100);
-		int screenheight = (int) Util.getScreenHeight(context) - Util.dip2px(context, 100);
+		int screenwidth = Util.getScreenWidth(context) - Util.dip2px(context, 100);
+		int screenheight = Util.getScreenHeight(context) - Util.dip2px(context, 100);
 		int picwidth = bitmap.getWidth();
 		int picheight = bitmap.getHeight();
 		double temp1 = (double) picwidth / screenwidth;
@@ -3091,8 +3091,8 @@ public class WorkCommunicatePDFActivity extends BaseActivity implements
 	 */
 	private int[] getDateRightSize(String path) {
 		Bitmap bitmap = Util.getLoacalBitmap(path);
-		int screenwidth = (int) Util.getScreenWidth(context);
-		int screenheight = (int) Util.getScreenHeight(context);
+		int screenwidth = Util.getScreenWidth(context);
+		int screenheight = Util.getScreenHeight(context);
 		int picwidth = bitmap.getWidth();
 		int picheight = bitmap.getHeight();
 		double temp1 = (double) picwidth / screenwidth;
@@ -3195,8 +3195,8 @@ public class WorkCommunicatePDFActivity extends BaseActivity implements
 	 */
 	public void selectedView(com.mellania.ejianli.view.MoveLayout selectedview) {
 		for (int i = 0; i < ((WorkImagePagerView) mDocView.getDisplayedView()).getAddViews().size(); i++) {
-			com.mellania.ejianli.view.MoveLayout temp = (com.mellania.ejianli.view.MoveLayout) (((WorkImagePagerView) mDocView.getDisplayedView()).getAddViews()
-					.get(i));
+			com.mellania.ejianli.view.MoveLayout temp = ((WorkImagePagerView) mDocView.getDisplayedView()).getAddViews()
+					.get(i);
 			temp.setSelected(false);
 			ImageView iv_sorting = (ImageView) temp.findViewById(R.id.iv_sorting);
 			RelativeLayout rl_image = (RelativeLayout) temp.findViewById(R.id.rl_image);
