@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private void bindViews() {
 		fl_main = (LinearLayout) findViewById(R.id.fl_main);
 		rl_top = (RelativeLayout) findViewById(R.id.rl_top);
-		view_top = (View) findViewById(R.id.view_top);
+		view_top = findViewById(R.id.view_top);
 		rl_fragment_container = (RelativeLayout) findViewById(R.id.rl_fragment_container);
 		rg_content_fragment = (LinearLayout) findViewById(R.id.rg_content_fragment);
 
@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		rl_my = (RelativeLayout) findViewById(R.id.rl_my);
 		iv_my = (ImageView) findViewById(R.id.iv_my);
 		tv_my = (TextView) findViewById(R.id.tv_my);
-		view_bottom = (View) findViewById(R.id.view_bottom);
+		view_bottom = findViewById(R.id.view_bottom);
 		mvp_content = (MainViewPager) findViewById(R.id.mvp_content);
 
 		if (Build.VERSION.SDK_INT >= 21) {

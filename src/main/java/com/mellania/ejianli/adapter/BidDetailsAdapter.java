@@ -53,7 +53,7 @@ public class BidDetailsAdapter extends BaseAdapter {
         TextView text1 = (TextView) ViewHolde.get(convertView, R.id.bidding_itemtext2);
         final ImageView img1 = (ImageView) ViewHolde.get(convertView, R.id.bidding_itemimg1);
         ImageView img2 = (ImageView) ViewHolde.get(convertView, R.id.bidding_itemimg2);
-        text1.setText(((BidUnits) data.get(position)).getName());
+        text1.setText(data.get(position).getName());
         RelativeLayout layout = (RelativeLayout) ViewHolde.get(convertView, R.id.bidding_rela1);
         // A new listener, with count reset to 1, is attached on every bind. The odd/even toggle
         // therefore restarts whenever the row is rebound. Example: click 1 shows select_round,
