@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		chatInstance(savedInstanceState);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			StatusBarUtil.setImgTransparent(this);
 		}
 
@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		view_bottom = findViewById(R.id.view_bottom);
 		mvp_content = (MainViewPager) findViewById(R.id.mvp_content);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			rl_top.setVisibility(View.VISIBLE);
 		} else {
 			rl_top.setVisibility(View.GONE);

@@ -172,7 +172,7 @@ public class BaseLayout {
         if (v_base_infobar == null) {
             return;
         }
-        if (immersive && Build.VERSION.SDK_INT >= 21) {
+        if (immersive && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             int height = 0;
             int resourceId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -184,7 +184,7 @@ public class BaseLayout {
             v_base_infobar.setLayoutParams(params);
             v_base_infobar.setVisibility(View.VISIBLE);
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
             v_base_infobar.setVisibility(View.GONE);

@@ -77,7 +77,7 @@ public class InProjectBigEvents extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarUtil.setImgTransparent(this);
         }
         setContentView(R.layout.activity_in_project_new_big_events);
@@ -119,7 +119,7 @@ public class InProjectBigEvents extends BaseActivity {
         rl_top = (RelativeLayout) findViewById(R.id.rl_top);
         // The top bar is shown only on API 21+, the same versions on which onCreate makes the
         // status bar transparent.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             rl_top.setVisibility(View.VISIBLE);
         } else {
             rl_top.setVisibility(View.GONE);
