@@ -630,7 +630,7 @@ public class MyPager extends BaseFragment implements View.OnClickListener {
 		if (context == null) {
 			context = getActivity().getApplicationContext();
 		}
-		Drawable drawable = (Drawable) context.getResources().getDrawable(logo);
+		Drawable drawable = context.getResources().getDrawable(logo);
 		BitmapDrawable bd = (BitmapDrawable) drawable;
 		Bitmap mBitmap = bd.getBitmap();
 		float sx = (float) 2 * 30 / mBitmap.getWidth();

@@ -896,7 +896,7 @@ public class NewBuildPager extends BaseFragment {
                 intent.putExtra("projectId", project_id);
                 // The unit id comes from the "unit_id" preference, not from the "unit_id_a" key
                 // that setProjectInfo writes.
-                intent.putExtra("unit_id", "" + (String) SpUtils.getInstance(context).get("unit_id", ""));
+                intent.putExtra("unit_id", "" + SpUtils.getInstance(context).get("unit_id", ""));
                 startActivity(intent);
             } else if ("7".equals(type)) {
                 //巡查日报

@@ -368,13 +368,13 @@ public class MeetDetail extends com.mellania.ejianli.ui.BaseActivity implements 
         // DefineFile.mime holds the local path of each picked file. Pictures, audio and video are
         // added in that order and all go under the single part name "files".
         for (int i = 0; i < mAdv_meet_detail.getPicLocalList().size(); i++) {
-            list.add(new File(((DefineFile) mAdv_meet_detail.getPicLocalList().get(i)).mime));
+            list.add(new File(mAdv_meet_detail.getPicLocalList().get(i).mime));
         }
         for (int i = 0; i < mAdv_meet_detail.getYinpinLocalList().size(); i++) {
-            list.add(new File(((DefineFile) mAdv_meet_detail.getYinpinLocalList().get(i)).mime));
+            list.add(new File(mAdv_meet_detail.getYinpinLocalList().get(i).mime));
         }
         for (int i = 0; i < mAdv_meet_detail.getShipinLocalList().size(); i++) {
-            list.add(new File(((DefineFile) mAdv_meet_detail.getShipinLocalList().get(i)).mime));
+            list.add(new File(mAdv_meet_detail.getShipinLocalList().get(i).mime));
         }
         for (File file : list) {
             UtilLog.e("tag", "上传的路径" + file.getAbsolutePath());
@@ -445,7 +445,7 @@ public class MeetDetail extends com.mellania.ejianli.ui.BaseActivity implements 
                     if (list.contains(userlist.get(i))) {
 
                     } else {
-                        list.add((Integer) userlist.get(i));
+                        list.add(userlist.get(i));
                         userNames.add(userNamelist.get(i));
                     }
                 }

@@ -152,7 +152,7 @@ public class NegotiateDetail extends BaseActivityAddController implements View.O
      */
     private void getData() {//获取网络数据
         Intent intent = getIntent();
-        String negotiateId = (String) intent.getStringExtra("negotiateId");
+        String negotiateId = intent.getStringExtra("negotiateId");
 
         String token = SpUtils.getInstance(getApplicationContext()).get("token", null);
         HttpUtils httpUtils = new HttpUtils();

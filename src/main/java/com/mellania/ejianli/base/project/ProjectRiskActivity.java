@@ -87,7 +87,7 @@ public class ProjectRiskActivity extends BaseActivity {
 
 	private void getData() {
 		loading = true;
-		String token = (String) SpUtils.getInstance(getApplicationContext()).get("token", null);
+		String token = SpUtils.getInstance(getApplicationContext()).get("token", null);
 		String url = ConstantUtils.getRisks;
 		HttpUtils utils = new HttpUtils();
 		RequestParams params = new RequestParams();

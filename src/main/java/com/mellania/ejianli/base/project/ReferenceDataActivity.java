@@ -67,7 +67,7 @@ public class ReferenceDataActivity extends BaseActivity {
     private void getDetail() {
         loadStart();
         Util.createProgressDialog(context, null);
-        String token = (String) SpUtils.getInstance(context).get("token", null);
+        String token = SpUtils.getInstance(context).get("token", null);
         String url = ConstantUtils.getReferences;
         HttpUtils utils = new HttpUtils();
         RequestParams params = new RequestParams();

@@ -97,7 +97,7 @@ public class ReferenceDataDetailActivity extends BaseActivity {
 
     private void getDetail() {
         Util.createProgressDialog(context, null);
-        String token = (String) SpUtils.getInstance(context).get("token", null);
+        String token = SpUtils.getInstance(context).get("token", null);
         String url = ConstantUtils.getReferences;
         HttpUtils utils = new HttpUtils();
         RequestParams params = new RequestParams();
