@@ -1057,11 +1057,11 @@ public class NewMainPager extends BaseFragment {
             }
 
 
-            int sum222 = backCountBean.extraTask + backCountBean.actualMeasure + backCountBean.notice
+            int sum2 = backCountBean.extraTask + backCountBean.actualMeasure + backCountBean.notice
                     + backCountBean.rm + backCountBean.task + backCountBean.accident
                     + backCountBean.meeting + backCountBean.userLog
                     + backCountBean.inspection + backCountBean.sm;
-            if (sum222 > 0) {
+            if (sum2 > 0) {
                 LinearLayout layout = (LinearLayout) mCircleMenuLayout
                         .getChildAt(2);
 
@@ -1119,11 +1119,11 @@ public class NewMainPager extends BaseFragment {
             }
 
 
-            int sum222 = backCountBean.extraTask + backCountBean.actualMeasure + backCountBean.notice
+            int sum2 = backCountBean.extraTask + backCountBean.actualMeasure + backCountBean.notice
                     + backCountBean.rm + backCountBean.task + backCountBean.accident
                     + backCountBean.meeting + backCountBean.userLog
                     + backCountBean.inspection + backCountBean.sm;
-            if (sum222 > 0) {
+            if (sum2 > 0) {
                 LinearLayout layout = (LinearLayout) mCircleMenuLayout
                         .getChildAt(2);
 
