@@ -115,7 +115,7 @@ public class DesignJointTaskFragment extends BaseFragment implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						xlv_base.stopRefresh();
-						Toast.makeText(context, "连接不成功", 0).show();
+						Toast.makeText(context, "连接不成功", Toast.LENGTH_SHORT).show();
 						Log.e("getDesignJhLists", "连接不成功" + msg.toString());
 					}
 
@@ -147,13 +147,13 @@ public class DesignJointTaskFragment extends BaseFragment implements
 									loadNoData();
 								}
 							} else {
-								Toast.makeText(context, "数据请求不成功", 0).show();
+								Toast.makeText(context, "数据请求不成功", Toast.LENGTH_SHORT).show();
 							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
 							xlv_base.stopRefresh();
-							Toast.makeText(context, "数据请求不成功", 0).show();
+							Toast.makeText(context, "数据请求不成功", Toast.LENGTH_SHORT).show();
 						}
 
 					}

@@ -311,12 +311,12 @@ public class InformMeetingDataFragment extends BaseFragment implements XListView
                         if (pageIndex == 1) {
                             loadNonet();
                             // A duration of 0 equals Toast.LENGTH_SHORT.
-                            Toast.makeText(context, "请检查网络是否连接，然后重试", 0).show();
+                            Toast.makeText(context, "请检查网络是否连接，然后重试", Toast.LENGTH_SHORT).show();
                         } else {
                             // Undo the increment from onLoadMore so the next pull asks for the
                             // same page again instead of skipping it.
                             pageIndex--;
-                            Toast.makeText(context, "加载更多失败", 0).show();
+                            Toast.makeText(context, "加载更多失败", Toast.LENGTH_SHORT).show();
                             xListView.stopLoadMore();
                         }
 
@@ -377,7 +377,7 @@ public class InformMeetingDataFragment extends BaseFragment implements XListView
                                     loadNonet();
                                 } else {
                                     pageIndex--;
-                                    Toast.makeText(context, msg, 0).show();
+                                    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                                     xListView.stopLoadMore();
                                 }
 
@@ -425,10 +425,10 @@ public class InformMeetingDataFragment extends BaseFragment implements XListView
                     public void onFailure(HttpException arg0, String arg1) {
                         if (pageIndex == 1) {
                             loadNonet();
-                            Toast.makeText(context, "请检查网络是否连接，然后重试", 0).show();
+                            Toast.makeText(context, "请检查网络是否连接，然后重试", Toast.LENGTH_SHORT).show();
                         } else {
                             pageIndex--;
-                            Toast.makeText(context, "加载更多失败", 0).show();
+                            Toast.makeText(context, "加载更多失败", Toast.LENGTH_SHORT).show();
                             xListView.stopLoadMore();
                         }
 
@@ -475,7 +475,7 @@ public class InformMeetingDataFragment extends BaseFragment implements XListView
                                     // Undo the load-more increment so the failed page is requested
                                     // again.
                                     pageIndex--;
-                                    Toast.makeText(context, msg, 0).show();
+                                    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                                     xListView.stopLoadMore();
                                 }
 
