@@ -109,7 +109,7 @@ public class ModifyPersonalProfile extends Activity {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						// A value of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(context, "连接不成功", 0).show();
+						Toast.makeText(context, "连接不成功", Toast.LENGTH_SHORT).show();
 
 					}
 
@@ -122,13 +122,13 @@ public class ModifyPersonalProfile extends Activity {
 							JSONObject mJsonObject= new JSONObject(responseInfo.result);
 							//解析
 							if (!"200".equals(mJsonObject.getString("errcode"))) {
-								Toast.makeText(context, "修改失败", 0).show();
+								Toast.makeText(context, "修改失败", Toast.LENGTH_SHORT).show();
 								return;
 							}
 
 							String mResult = responseInfo.result;
 							Log.i("Mofit_result", mResult);
-							Toast.makeText(context, "修改成功", 0).show();
+							Toast.makeText(context, "修改成功", Toast.LENGTH_SHORT).show();
 
 							//把修改后的内容传回上一页
 							// The edited text goes back to the caller only after the server
@@ -140,7 +140,7 @@ public class ModifyPersonalProfile extends Activity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
-							Toast.makeText(context, "修改失败", 0).show();
+							Toast.makeText(context, "修改失败", Toast.LENGTH_SHORT).show();
 						}
 
 					}

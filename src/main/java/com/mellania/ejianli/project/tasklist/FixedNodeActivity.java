@@ -88,7 +88,7 @@ public class FixedNodeActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Log.i("子节点列表", arg0.toString());
-				Toast.makeText(getApplicationContext(), "获取数据失败", 0).show();
+				Toast.makeText(getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
 				pb_foot_loading.setVisibility(View.GONE);
 				tv_foot_loading.setText("加载数据失败");
 			}
