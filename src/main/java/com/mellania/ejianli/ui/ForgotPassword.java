@@ -183,7 +183,7 @@ public class ForgotPassword extends BaseActivity implements View.OnClickListener
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dialog.dismiss();
-						Toast.makeText(getApplicationContext(), (msg.toString().trim()) + "---" + error, 0).show();
+						Toast.makeText(getApplicationContext(), (msg.toString().trim()) + "---" + error, Toast.LENGTH_SHORT).show();
 						Log.e("TAG", error.toString() + "-----" + msg.toString());
 					}
 

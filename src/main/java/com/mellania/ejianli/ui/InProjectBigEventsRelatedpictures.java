@@ -124,13 +124,13 @@ public class InProjectBigEventsRelatedpictures extends Activity {
                         // empty one, is passed to the adapter.
                         if (image == null) {
                             // 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(getApplicationContext(), "暂无资料", 0).show();
+                            Toast.makeText(getApplicationContext(), "暂无资料", Toast.LENGTH_SHORT).show();
                         } else {
                             adapter.addData(image);
                         }
 
                     } else {
-                        Toast.makeText(context, "数据请求不成功", 0).show();
+                        Toast.makeText(context, "数据请求不成功", Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {

@@ -372,7 +372,7 @@ public class MeasureAddInfoActivity extends BaseActivity {
 					if (exsitSpotLength == spot_num) {
 
 						Log.e("TAG", "spot_bigger为0");
-						Toast.makeText(context, "不能再添加了,已经达到限制个数", 0).show();
+						Toast.makeText(context, "不能再添加了,已经达到限制个数", Toast.LENGTH_SHORT).show();
 
 					} else {
 
@@ -976,22 +976,22 @@ public class MeasureAddInfoActivity extends BaseActivity {
 		// the deviations are required only when their section is visible.
 		boolean isLegal = false;
 		if (StringUtil.isNullOrEmpty(tv_ceng.getText().toString().trim())) {
-			Toast.makeText(context, "层数不能为空", 0).show();
+			Toast.makeText(context, "层数不能为空", Toast.LENGTH_SHORT).show();
 		} else if (StringUtil.isNullOrEmpty(et_location.getText().toString()
 				.trim())) {
-			Toast.makeText(context, "输入的地址不能为空", 0).show();
+			Toast.makeText(context, "输入的地址不能为空", Toast.LENGTH_SHORT).show();
 		} else if (ll_design_value.getVisibility() == View.VISIBLE
 				&& StringUtil.isNullOrEmpty(et_design_value.getText()
 						.toString().trim())) {
-			Toast.makeText(context, "设计值不能为空", 0).show();
+			Toast.makeText(context, "设计值不能为空", Toast.LENGTH_SHORT).show();
 
 		} else if (ll_wucha_parent.getVisibility() == View.VISIBLE) {
 			if (StringUtil.isNullOrEmpty(et_left_value.getText().toString()
 					.trim())) {
-				Toast.makeText(context, "左误差不能为空", 0).show();
+				Toast.makeText(context, "左误差不能为空", Toast.LENGTH_SHORT).show();
 			} else if (StringUtil.isNullOrEmpty(et_right_value.getText()
 					.toString().trim())) {
-				Toast.makeText(context, "右误差不能为空", 0).show();
+				Toast.makeText(context, "右误差不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				isLegal = true;
 			}
@@ -1037,7 +1037,7 @@ public class MeasureAddInfoActivity extends BaseActivity {
 						Toast.makeText(context, "第" + (i + 1) + "个没有选择合格还是不合格",
 								0).show();
 					} else {
-						Toast.makeText(context, "第" + (i + 1) + "个测试点无值", 0)
+						Toast.makeText(context, "第" + (i + 1) + "个测试点无值", Toast.LENGTH_SHORT)
 								.show();
 					}
 					return;
@@ -1074,7 +1074,7 @@ public class MeasureAddInfoActivity extends BaseActivity {
 					spotsList.add(Double.parseDouble(spot.spot_value));
 				} catch (NumberFormatException e) {
 					dialog.dismiss();
-					Toast.makeText(context, "测试点的值无效", 0).show();
+					Toast.makeText(context, "测试点的值无效", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -1117,7 +1117,7 @@ public class MeasureAddInfoActivity extends BaseActivity {
 						public void onErrorResponse(VolleyError arg0) {
 							mQueue.stop();
 							dialog.dismiss();
-							Toast.makeText(context, "请检查网络连接是否异常", 0).show();
+							Toast.makeText(context, "请检查网络连接是否异常", Toast.LENGTH_SHORT).show();
 						}
 					}, new Response.Listener() {
 
@@ -1134,16 +1134,16 @@ public class MeasureAddInfoActivity extends BaseActivity {
 								// and closes the screen with RESULT_OK; otherwise the server's msg
 								// is shown.
 								if ("200".equals(str)) {
-									Toast.makeText(context, "添加成功", 0)
+									Toast.makeText(context, "添加成功", Toast.LENGTH_SHORT)
 											.show();
 									setResult(RESULT_OK);
 									finish();
 
 								} else {
-									Toast.makeText(context, msg, 0).show();
+									Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 								}
 							} catch (Exception e) {
-								Toast.makeText(context, "返回数据异常", 0).show();
+								Toast.makeText(context, "返回数据异常", Toast.LENGTH_SHORT).show();
 							}
 							mQueue.stop();
 						}
@@ -1160,7 +1160,7 @@ public class MeasureAddInfoActivity extends BaseActivity {
 			mQueue.add(request);
 
 		} else {
-			Toast.makeText(context, "请添加测量值", 0).show();
+			Toast.makeText(context, "请添加测量值", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1177,7 +1177,7 @@ public class MeasureAddInfoActivity extends BaseActivity {
 						Toast.makeText(context, "第" + (i + 1) + "个没有选择合格还是不合格",
 								0).show();
 					} else {
-						Toast.makeText(context, "第" + (i + 1) + "个测试点无值", 0)
+						Toast.makeText(context, "第" + (i + 1) + "个测试点无值", Toast.LENGTH_SHORT)
 								.show();
 					}
 					return;
@@ -1213,7 +1213,7 @@ public class MeasureAddInfoActivity extends BaseActivity {
 					spotsList.add(Double.parseDouble(spot.spot_value));
 				} catch (NumberFormatException e) {
 					dialog.dismiss();
-					Toast.makeText(context, "测试点的值无效", 0).show();
+					Toast.makeText(context, "测试点的值无效", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -1251,7 +1251,7 @@ public class MeasureAddInfoActivity extends BaseActivity {
 						public void onErrorResponse(VolleyError arg0) {
 							mQueue.stop();
 							dialog.dismiss();
-							Toast.makeText(context, "请检查网络连接是否异常", 0).show();
+							Toast.makeText(context, "请检查网络连接是否异常", Toast.LENGTH_SHORT).show();
 						}
 					}, new Response.Listener() {
 
@@ -1265,16 +1265,16 @@ public class MeasureAddInfoActivity extends BaseActivity {
 								String str = json.getString("errcode");
 								String msg = json.getString("msg");
 								if ("200".equals(str)) {
-									Toast.makeText(context, "修改成功", 0)
+									Toast.makeText(context, "修改成功", Toast.LENGTH_SHORT)
 											.show();
 									setResult(RESULT_OK);
 									finish();
 
 								} else {
-									Toast.makeText(context, msg, 0).show();
+									Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 								}
 							} catch (Exception e) {
-								Toast.makeText(context, "返回数据异常", 0).show();
+								Toast.makeText(context, "返回数据异常", Toast.LENGTH_SHORT).show();
 							}
 							mQueue.stop();
 						}
@@ -1291,7 +1291,7 @@ public class MeasureAddInfoActivity extends BaseActivity {
 			mQueue.add(request);
 
 		} else {
-			Toast.makeText(context, "请添加测量值", 0).show();
+			Toast.makeText(context, "请添加测量值", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1313,7 +1313,7 @@ public class MeasureAddInfoActivity extends BaseActivity {
 
 						loadNonet();
 
-						Toast.makeText(context, "请检查网络是否连接，然后重试", 0).show();
+						Toast.makeText(context, "请检查网络是否连接，然后重试", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -1336,14 +1336,14 @@ public class MeasureAddInfoActivity extends BaseActivity {
 
 							} else {
 								loadNonet();
-								Toast.makeText(context, "请检查网络是否连接，然后重试", 0)
+								Toast.makeText(context, "请检查网络是否连接，然后重试", Toast.LENGTH_SHORT)
 										.show();
 							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
 							loadNonet();
-							Toast.makeText(context, "返回数据异常", 0).show();
+							Toast.makeText(context, "返回数据异常", Toast.LENGTH_SHORT).show();
 						}
 					}
 
