@@ -139,7 +139,6 @@ public class BigEventFragment extends BaseFragment {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						// A duration of 1 is the value of Toast.LENGTH_LONG.
 						Toast.makeText(context, "网络访问异常，请连接网络", Toast.LENGTH_LONG).show();
 						loadNonet();
 				

@@ -108,7 +108,6 @@ public class ModifyPersonalProfile extends Activity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						// A value of 0 is Toast.LENGTH_SHORT.
 						Toast.makeText(context, "连接不成功", Toast.LENGTH_SHORT).show();
 
 					}

@@ -123,7 +123,6 @@ public class InProjectBigEventsRelatedpictures extends Activity {
                         // A null image list shows a "no data" toast. A non-null list, even an
                         // empty one, is passed to the adapter.
                         if (image == null) {
-                            // 0 is Toast.LENGTH_SHORT.
                             Toast.makeText(getApplicationContext(), "暂无资料", Toast.LENGTH_SHORT).show();
                         } else {
                             adapter.addData(image);

@@ -310,7 +310,6 @@ public class InformMeetingDataFragment extends BaseFragment implements XListView
                         // rows already shown stay and only the load-more footer is stopped.
                         if (pageIndex == 1) {
                             loadNonet();
-                            // A duration of 0 equals Toast.LENGTH_SHORT.
                             Toast.makeText(context, "请检查网络是否连接，然后重试", Toast.LENGTH_SHORT).show();
                         } else {
                             // Undo the increment from onLoadMore so the next pull asks for the
