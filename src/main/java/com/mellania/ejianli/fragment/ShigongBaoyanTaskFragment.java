@@ -569,7 +569,7 @@ public class ShigongBaoyanTaskFragment extends BaseFragment implements OnFragmen
 					String msg = json.getString("msg");
 					if (str.equals("200")) {
 
-						RequestResult requestResult = (RequestResult) JsonUtils.ToGson(msg, RequestResult.class);
+						RequestResult requestResult = JsonUtils.ToGson(msg, RequestResult.class);
 						totalPage = requestResult.totalPage;
 						// 如果当前页等于一，也就说第一次加载，或者刷新数据
 						if (pageIndex == 1) {

@@ -288,8 +288,8 @@ public class ZongjianConfirmTaskListFragment extends BaseFragment implements
     private void bindViews() {
         tv_zhiliang = (TextView) view.findViewById(R.id.tv_zhiliang);
         tv_anquan = (TextView) view.findViewById(R.id.tv_anquan);
-        v_zhiliang_line = (View) view.findViewById(R.id.v_zhiliang_line);
-        v_anquan_line = (View) view.findViewById(R.id.v_anquan_line);
+        v_zhiliang_line = view.findViewById(R.id.v_zhiliang_line);
+        v_anquan_line = view.findViewById(R.id.v_anquan_line);
         ll_shaixuan_tab = (LinearLayout) view.findViewById(R.id.ll_shaixuan_tab);
         vp = (MainViewPager) view.findViewById(R.id.vp);
         iv_shaixuan = (ImageView) view.findViewById(R.id.iv_shaixuan);

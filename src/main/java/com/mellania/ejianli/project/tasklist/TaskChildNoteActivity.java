@@ -154,7 +154,7 @@ public class TaskChildNoteActivity extends BaseActivity implements
                             // errcode is compared as the string "200". A missing errcode or msg
                             // throws JSONException, which shows the no-data state.
                             if (errcode.equals("200")) {
-                                childnoteinfo = (ChildNoteInfo) JsonUtils
+                                childnoteinfo = JsonUtils
                                         .ToGson(responseInfo.result,
                                                 ChildNoteInfo.class);
                                 childnotes = childnoteinfo.getMsg().getCodes();

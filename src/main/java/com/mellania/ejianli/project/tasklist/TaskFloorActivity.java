@@ -91,7 +91,7 @@ public class TaskFloorActivity extends BaseActivity implements XListView.IXListV
                     // errcode is compared as the string "200". A missing errcode or msg throws
                     // JSONException, which shows the no-data view.
                     if (errcode.equals("200")) {
-                        FloorNote floornote = (FloorNote) JsonUtils.ToGson(responseInfo.result, FloorNote.class);
+                        FloorNote floornote = JsonUtils.ToGson(responseInfo.result, FloorNote.class);
                         floors = floornote.getMsg().getFloors();
 
                         loadSuccess();
