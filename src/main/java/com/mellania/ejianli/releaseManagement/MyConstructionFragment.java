@@ -90,22 +90,22 @@ public class MyConstructionFragment extends BaseFragment implements
 									MyConstructionFragment.this.context,
 									AssignedConstructionActivity.class);
 							intent.putExtra("name",
-									((MyConstructionTaskInfo.TasksEntity) MyConstructionFragment.this.tasks
-											.get(position - 1)).getName());
+									MyConstructionFragment.this.tasks
+											.get(position - 1).getName());
 							intent.putExtra("project_group_id",
 									MyConstructionFragment.this.projectId);
 							intent
 									.putExtra(
 											"app_const_task_id",
 											""
-													+ ((MyConstructionTaskInfo.TasksEntity) MyConstructionFragment.this.tasks
-															.get(position - 1))
+													+ MyConstructionFragment.this.tasks
+															.get(position - 1)
 															.getApp_const_task_id());
 							intent.putExtra(
 									"task_status",
 									""
-											+ ((MyConstructionTaskInfo.TasksEntity) MyConstructionFragment.this.tasks
-													.get(position - 1))
+											+ MyConstructionFragment.this.tasks
+													.get(position - 1)
 													.getTask_status());
 							MyConstructionFragment.this
 									.startActivity(intent);
@@ -125,8 +125,8 @@ public class MyConstructionFragment extends BaseFragment implements
 									.putExtra(
 											"app_const_task_id",
 											""
-													+ ((MyConstructionTaskInfo.TasksEntity) MyConstructionFragment.this.tasks
-															.get(position - 1))
+													+ MyConstructionFragment.this.tasks
+															.get(position - 1)
 															.getApp_const_task_id());
 							intent.putExtra("taskType",
 									MyConstructionFragment.this.taskType);
@@ -325,39 +325,39 @@ public class MyConstructionFragment extends BaseFragment implements
 			holder.tv_status.setVisibility(View.INVISIBLE);
 
 			holder.tv_name
-					.setText(((MyConstructionTaskInfo.TasksEntity) MyConstructionFragment.this.tasks
-							.get(position)).getName());
+					.setText(MyConstructionFragment.this.tasks
+							.get(position).getName());
 			holder.tv_content
-					.setText(((MyConstructionTaskInfo.TasksEntity) MyConstructionFragment.this.tasks
-							.get(position)).getCode_name());
+					.setText(MyConstructionFragment.this.tasks
+							.get(position).getCode_name());
 			String time = null;
 			// Which timestamp is shown depends on the type. 11, 12, 21 and 22 show the assign
 			// time; 13 and 23 the finish time; 14 and 24 the reject time; 15 and 25 the confirm
 			// time. Any other type leaves time null, so the time text is left empty.
 			if ((MyConstructionFragment.this.taskType.equals("11"))
 					|| (MyConstructionFragment.this.taskType.equals("12"))) {
-				time = ((MyConstructionTaskInfo.TasksEntity) MyConstructionFragment.this.tasks
-						.get(position)).getAssign_time();
+				time = MyConstructionFragment.this.tasks
+						.get(position).getAssign_time();
 				holder.tv_time_desc.setText("分配时间:");
 			} else if ((MyConstructionFragment.this.taskType.equals("13"))
 					|| (MyConstructionFragment.this.taskType.equals("23"))) {
-				time = ((MyConstructionTaskInfo.TasksEntity) MyConstructionFragment.this.tasks
-						.get(position)).getFinish_time();
+				time = MyConstructionFragment.this.tasks
+						.get(position).getFinish_time();
 				holder.tv_time_desc.setText("完成时间:");
 			} else if ((MyConstructionFragment.this.taskType.equals("14"))
 					|| (MyConstructionFragment.this.taskType.equals("24"))) {
-				time = ((MyConstructionTaskInfo.TasksEntity) MyConstructionFragment.this.tasks
-						.get(position)).getReject_time();
+				time = MyConstructionFragment.this.tasks
+						.get(position).getReject_time();
 				holder.tv_time_desc.setText("驳回时间:");
 			} else if ((MyConstructionFragment.this.taskType.equals("15"))
 					|| (MyConstructionFragment.this.taskType.equals("25"))) {
-				time = ((MyConstructionTaskInfo.TasksEntity) MyConstructionFragment.this.tasks
-						.get(position)).getConfirm_time();
+				time = MyConstructionFragment.this.tasks
+						.get(position).getConfirm_time();
 				holder.tv_time_desc.setText("确认时间:");
 			} else if ((MyConstructionFragment.this.taskType.equals("21"))
 					|| (MyConstructionFragment.this.taskType.equals("22"))) {
-				time = ((MyConstructionTaskInfo.TasksEntity) MyConstructionFragment.this.tasks
-						.get(position)).getAssign_time();
+				time = MyConstructionFragment.this.tasks
+						.get(position).getAssign_time();
 				holder.tv_time_desc.setText("分配时间:");
 			}
 			if (time != null) {
