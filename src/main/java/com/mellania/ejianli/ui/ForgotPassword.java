@@ -191,15 +191,15 @@ public class ForgotPassword extends BaseActivity implements View.OnClickListener
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						dialog.dismiss();
 						try {
-							Log.e("tag", "忘记密码" + (String) responseInfo.result);
+							Log.e("tag", "忘记密码" + responseInfo.result);
 							// 若成功 则 跳转到登录页面
-							JSONObject json = new JSONObject((String) responseInfo.result);
+							JSONObject json = new JSONObject(responseInfo.result);
 							String errcode = json.getString("errcode");
 							String msg = json.getString("msg");
 							if (Integer.parseInt(errcode) == 200) {
 								Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
 								startActivity(new Intent(ForgotPassword.this, Login.class));
-								Log.e("TAG", "" + (String) responseInfo.result);
+								Log.e("TAG", "" + responseInfo.result);
 							} else {
 								ToastUtils.longmsg(context, msg);
 							}

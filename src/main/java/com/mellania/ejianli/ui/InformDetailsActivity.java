@@ -669,7 +669,7 @@ public class InformDetailsActivity extends BaseActivity {
                 ll_opetate.setVisibility(View.GONE);
                 // The review action is offered to the notice's author, where localuserid equals
                 // user_id, and to user levels 1 and 2.
-                if (((String) SpUtils.getInstance(context).get("localuserid", "")).equals(informDetails.user_id) || Integer.parseInt(type) == 2 || Integer.parseInt(type) == 1) {
+                if (SpUtils.getInstance(context).get("localuserid", "").equals(informDetails.user_id) || Integer.parseInt(type) == 2 || Integer.parseInt(type) == 1) {
                     setRight1Text("复查");
                 }
             } else if (pageType == 1) {
@@ -684,14 +684,14 @@ public class InformDetailsActivity extends BaseActivity {
             } else if (pageType == 2) {
                 ll_opetate.setVisibility(View.GONE);
                 tv_state.setText("已回复");
-                if (((String) SpUtils.getInstance(context).get("localuserid", "")).equals(informDetails.user_id) || Integer.parseInt(type) == 2 || Integer.parseInt(type) == 1) {
+                if (SpUtils.getInstance(context).get("localuserid", "").equals(informDetails.user_id) || Integer.parseInt(type) == 2 || Integer.parseInt(type) == 1) {
                     setRight1Text("复查");
                 }
 
             } else if (pageType == 3) {
                 ll_opetate.setVisibility(View.GONE);
                 tv_state.setText("已复查");
-                if (((String) SpUtils.getInstance(context).get("localuserid", "")).equals(informDetails.user_id) || Integer.parseInt(type) == 2 || Integer.parseInt(type) == 1) {
+                if (SpUtils.getInstance(context).get("localuserid", "").equals(informDetails.user_id) || Integer.parseInt(type) == 2 || Integer.parseInt(type) == 1) {
                     setRight1Text("销项");
                 }
             }
