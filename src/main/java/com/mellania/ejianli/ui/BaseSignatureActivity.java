@@ -112,8 +112,7 @@ public class BaseSignatureActivity extends BaseActivity{
 
 				@Override
 				protected String doInBackground(Void... params) {
-					String path = tuYaView.saveToSDCard("signatureImg" + template_id) ;
-					return path;
+					return tuYaView.saveToSDCard("signatureImg" + template_id) ;
 				}
 				@Override
 				protected void onPostExecute(String result) {

@@ -295,8 +295,7 @@ public class CustomUnitDepartmentSelectActivity extends BaseActivity {
 	        paint = text.getPaint();
 	        paint.getTextBounds(s, 0, s.length(), bounds);
 
-	        int width = bounds.width();
-	        return width;
+	        return bounds.width();
 	    }
 		
 
