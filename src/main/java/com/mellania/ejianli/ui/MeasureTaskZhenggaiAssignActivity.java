@@ -267,7 +267,7 @@ public class MeasureTaskZhenggaiAssignActivity extends BaseActivity {
 						public void onFailure(HttpException arg0, String msg) {
 							pb.setVisibility(View.GONE);
 							// A duration of 1 is Toast.LENGTH_LONG.
-							Toast.makeText(context, "网络访问异常，请检查网络", 1).show();
+							Toast.makeText(context, "网络访问异常，请检查网络", Toast.LENGTH_LONG).show();
 						}
 
 						@Override
@@ -281,7 +281,7 @@ public class MeasureTaskZhenggaiAssignActivity extends BaseActivity {
 								// errcode is compared as text, so a numeric 200 in the JSON still
 								// matches after getString.
 								if (errcode.equals("200")) {
-									Toast.makeText(context, "分配成功", 1).show();
+									Toast.makeText(context, "分配成功", Toast.LENGTH_LONG).show();
 									// The result is set before finish so the caller receives
 									// RESULT_OK.
 									setResult(RESULT_OK);
@@ -291,7 +291,7 @@ public class MeasureTaskZhenggaiAssignActivity extends BaseActivity {
 									// initDatas.
 									ActivityCollector.finishAll();
 								} else {
-									Toast.makeText(context, msg, 1).show();
+									Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();

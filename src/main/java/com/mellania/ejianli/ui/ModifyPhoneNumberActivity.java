@@ -108,7 +108,7 @@ public class ModifyPhoneNumberActivity extends Activity implements View.OnClickL
 				Log.e("event", "event=" + event);
 				// 结果成功(-1)且为获取验证码事件(2)
 				if (result == -1 && event == 2) {
-					Toast.makeText(getApplicationContext(), "验证码已经发送", 0).show();
+					Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
 					runOnUiThread(new Runnable() {
 
 						@Override
@@ -180,7 +180,7 @@ public class ModifyPhoneNumberActivity extends Activity implements View.OnClickL
 								startActivity(intent_Modif);
 							} else {
 								
-								Toast.makeText(getApplicationContext(), "请输入验证码或手机号", 0).show();
+								Toast.makeText(getApplicationContext(), "请输入验证码或手机号", Toast.LENGTH_SHORT).show();
 								
 							}
 						} catch (JSONException e) {

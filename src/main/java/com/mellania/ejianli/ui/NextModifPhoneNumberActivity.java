@@ -114,7 +114,7 @@ public class NextModifPhoneNumberActivity extends Activity implements View.OnCli
 			// 验证码发送成功（result -1：完成，event 2：获取验证码）
 			if (result == -1 && event == 2) {
 				// Duration 0 is Toast.LENGTH_SHORT. The 1 used further down is Toast.LENGTH_LONG.
-				Toast.makeText(getApplicationContext(), "验证码已经发送", 0).show();
+				Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -171,7 +171,7 @@ public class NextModifPhoneNumberActivity extends Activity implements View.OnCli
 							@Override
 							public void onFailure(HttpException exception,
 									String message) {
-								Toast.makeText(getApplicationContext(), "修改不成功", 0).show();
+								Toast.makeText(getApplicationContext(), "修改不成功", Toast.LENGTH_SHORT).show();
 							}
 							@Override
 							public void onSuccess(ResponseInfo<String> response) {
@@ -186,13 +186,13 @@ public class NextModifPhoneNumberActivity extends Activity implements View.OnCli
 											// success. Any other code shows the prompt about the
 											// code or phone. Either way the screen stays open.
 											if (Integer.parseInt(errcode) == 200) {	
-												Toast.makeText(getApplicationContext(), "修改成功", 0).show();		
+												Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();		
 											}else{
-												Toast.makeText(getApplicationContext(), "请输入验证码或手机号", 0).show();
+												Toast.makeText(getApplicationContext(), "请输入验证码或手机号", Toast.LENGTH_SHORT).show();
 											}
 										} catch (JSONException e) {
 													e.printStackTrace();
-													Toast.makeText(getApplicationContext(), "修改不成功", 0).show();
+													Toast.makeText(getApplicationContext(), "修改不成功", Toast.LENGTH_SHORT).show();
 												}
 									}								
 				 });
@@ -203,7 +203,7 @@ public class NextModifPhoneNumberActivity extends Activity implements View.OnCli
 			if (!TextUtils.isEmpty(editText1.getText().toString())) {					 
 				SMSSDK.getVerificationCode("86", editText1.getText().toString());// 中国区号86
 			} else {
-				Toast.makeText(this, "电话不能为空", 1).show();
+				Toast.makeText(this, "电话不能为空", Toast.LENGTH_LONG).show();
 			}
 			break;
 
