@@ -1771,7 +1771,7 @@ public class NewTenderActivity extends BaseActivity implements OnClickListener {
 		WindowManager.LayoutParams lp = selectTimeDialog.getWindow()
 				.getAttributes();
 		// The dialog spans the whole screen width.
-		lp.width = (int) display.getWidth(); // 宽度设置为屏幕宽度
+		lp.width = display.getWidth(); // 宽度设置为屏幕宽度
 		window.setAttributes(lp);
 		Button btn_cancle = (Button) window.findViewById(R.id.btn_cancle);
 		Button btn_save = (Button) window.findViewById(R.id.btn_save);

@@ -136,7 +136,7 @@ public class NoticeCommonOutPutActivity extends BaseActivity {
 		user_id=data.getStringExtra("user_id");
 		output_content=data.getStringExtra("output_content");
 		sign_recheck=data.getStringArrayListExtra("sign_recheck");
-		type = (String) SpUtils.getInstance(context).get("userlevel", "");
+		type = SpUtils.getInstance(context).get("userlevel", "");
 
 
 	}
@@ -168,7 +168,7 @@ public class NoticeCommonOutPutActivity extends BaseActivity {
 		// panels as the layout defines them. status must be present in the intent, or equals()
 		// throws.
 		if(status.equals("3")||status.equals("2")){
-			if (((String) SpUtils.getInstance(context).get("localuserid", "")).equals(user_id)) {
+			if (SpUtils.getInstance(context).get("localuserid", "").equals(user_id)) {
 				ll_zongjian.setVisibility(View.GONE);
 				ll_gongchengshi.setVisibility(View.VISIBLE);
 			} else {
@@ -179,7 +179,7 @@ public class NoticeCommonOutPutActivity extends BaseActivity {
 			}
 
 		}else{
-			if (((String) SpUtils.getInstance(context).get("localuserid", "")).equals(user_id)) {
+			if (SpUtils.getInstance(context).get("localuserid", "").equals(user_id)) {
 				ll_zongjian.setVisibility(View.GONE);
 				ll_gongchengshi.setVisibility(View.VISIBLE);
 			} else {
@@ -301,7 +301,7 @@ public class NoticeCommonOutPutActivity extends BaseActivity {
 
 		tv_reply_company.setText(company_name);
 		tv_num_ziliao.setText(ziliao_num);
-		unit_name = (String) SpUtils.getInstance(context).get("unit_name", "");
+		unit_name = SpUtils.getInstance(context).get("unit_name", "");
 		tv_unit_name.setText(unit_name);
 		tv_group_name.setText(project_group_name);
 		// userlevel must be numeric here. The default "" makes parseInt throw. A level of 3 labels
@@ -415,7 +415,7 @@ public class NoticeCommonOutPutActivity extends BaseActivity {
 		});
 	}
 	private void sendNotice(String url, final int type) {
-		final String token = (String) SpUtils.getInstance(getApplicationContext()).get("token", null);
+		final String token = SpUtils.getInstance(getApplicationContext()).get("token", null);
 		List<String> fileValueList = new ArrayList<String>();
 		fileValueList.add("imgs");
 		fileValueList.add("sign");
@@ -522,7 +522,7 @@ public class NoticeCommonOutPutActivity extends BaseActivity {
 	}
 
 	private void showRed() {
-		String project_group_id = (String) SpUtils.getInstance(context).get("project_group_id", null);
+		String project_group_id = SpUtils.getInstance(context).get("project_group_id", null);
 		// The util and its listeners are created once and reused. Each later call only repeats the
 		// isCreateRewordOrder query.
 		if (redPaperUtil == null) {
@@ -562,7 +562,7 @@ public class NoticeCommonOutPutActivity extends BaseActivity {
 	 */
 	private void getSignature() {
 		// 获取保存的token值(身份的令牌)
-		String token = (String) SpUtils.getInstance(getApplicationContext()).get("token", null);
+		String token = SpUtils.getInstance(getApplicationContext()).get("token", null);
 		HttpUtils httpUtils = new HttpUtils();
 
 		RequestParams params = new RequestParams();

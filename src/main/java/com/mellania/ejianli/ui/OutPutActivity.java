@@ -156,7 +156,7 @@ public class OutPutActivity extends BaseActivity {
         // Defaults to 0 when absent, which selects the chief row in initDatas.
         informType = intent.getIntExtra("informType", 0);// 从通知回复详情跳转过来的type
 
-        type = (String) SpUtils.getInstance(context).get("userlevel", "");
+        type = SpUtils.getInstance(context).get("userlevel", "");
         car_title = intent.getStringExtra("car_title");
         car_group_id = intent.getStringExtra("car_group_id");
         status = intent.getIntExtra("status", 0);
@@ -211,7 +211,7 @@ public class OutPutActivity extends BaseActivity {
             public void onClick(View v) {
                 if (isLegal()) {
 
-                    int level = Util.parseInt((String) SpUtils.getInstance(context).getString("level", ""));
+                    int level = Util.parseInt(SpUtils.getInstance(context).getString("level", ""));
                     // 其他时候
                     if (informType == 2 && level != 2) {
                         url = ConstantUtils.recheckNoticeV2;
@@ -391,7 +391,7 @@ public class OutPutActivity extends BaseActivity {
         bitmapUtils.configDefaultLoadingImage(R.drawable.picture_suoluetu);
         bitmapUtils.configDefaultLoadFailedImage(R.drawable.picture_suoluetu);
 
-        int level = Util.parseInt((String) SpUtils.getInstance(context).getString("level", ""));
+        int level = Util.parseInt(SpUtils.getInstance(context).getString("level", ""));
 
         // informType 1 or 4: level 2 gets the chief row, others get the engineer row. informType
         // 2: level 2 gets the chief row, status 6 becomes read-only, others get the engineer row.
@@ -453,7 +453,7 @@ public class OutPutActivity extends BaseActivity {
             tv_num_ziliao.setText(ziliao_num);
         }
 
-        unit_name = (String) SpUtils.getInstance(context).get("unit_name", "");
+        unit_name = SpUtils.getInstance(context).get("unit_name", "");
 
         if (!StringUtil.isNullOrEmpty(unit_name)) {
             tv_unit_name.setText(unit_name);
@@ -481,7 +481,7 @@ public class OutPutActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_zongjian_xiaoxiang:
-                String localUserId = (String) SpUtils.getInstance(context).get("localuserid", "");
+                String localUserId = SpUtils.getInstance(context).get("localuserid", "");
                 // Recheck only when this user created the notice and the level string is "3". Any
                 // other level outputs. Level "3" with a different user does nothing.
                 if (localUserId.equals(user_id) && type.equals("3")) {
@@ -858,7 +858,7 @@ public class OutPutActivity extends BaseActivity {
             // user/type rule, status 6 outside informType 2 uses output, and everything else uses
             // recheck.
             if (ll_zongjian.getVisibility() == View.VISIBLE) {
-                String localUserId = (String) SpUtils.getInstance(context).get("localuserid", "");
+                String localUserId = SpUtils.getInstance(context).get("localuserid", "");
                 if (localUserId.equals(user_id) && type.equals("3")) {
                     url = ConstantUtils.recheckNoticeV2;
                 } else if (!type.equals("3")) {

@@ -21,7 +21,6 @@ import com.mellania.ejianli.bean.TaskResultDetailsInfo;
 import com.mellania.ejianli.bean.TaskResultDetailsInfoFiles;
 import com.mellania.ejianli.bean.TaskResultDetailsInfoReplyFiles;
 import com.mellania.ejianli.bean.TaskResultDetailsInfoTask;
-import com.mellania.ejianli.bean.TaskResultDetailsInfoUsers;
 import com.mellania.ejianli.bean.TaskUploadFile;
 import com.mellania.ejianli.utils.ActivityCollector;
 import com.mellania.ejianli.utils.ConstantUtils;
@@ -250,7 +249,7 @@ public class TaskResultDetails extends BaseActivity implements OnClickListener {
 
         // Assumes the users list has at least one entry. Only the first user is shown as the
         // executor.
-        textView_person.setText("执行人:" + ((TaskResultDetailsInfoUsers) info.getMsg().getTask().getUsers().get(0)).getName());
+        textView_person.setText("执行人:" + info.getMsg().getTask().getUsers().get(0).getName());
 
         if (StringUtil.isNullOrEmpty(myTaskUploadResult.inspection_user_name)) {
             tv_baoyanren_name.setVisibility(View.GONE);
