@@ -45,7 +45,7 @@ public class DataBaoyanHuizongActivity extends FragmentActivity {
 
     private void bindViews() {
         rl_top = (RelativeLayout) findViewById(R.id.rl_top);
-        view_top = (View) findViewById(R.id.view_top);
+        view_top = findViewById(R.id.view_top);
         iv_back = (ImageView) findViewById(R.id.iv_back);
         bt_left = (Button) findViewById(R.id.bt_left);
         bt_right = (Button) findViewById(R.id.bt_right);

@@ -205,10 +205,10 @@ public class DataCollectActivity extends BaseActivity {
     private void fetchIntent() {
         // The token may be null here. getBackCountData reads it again on every call, and
         // getTowerPermission falls back to "".
-        token = (String) SpUtils.getInstance(context).get("token", null);
+        token = SpUtils.getInstance(context).get("token", null);
         unit_type = "" + UserTools.getUser(context).getUnit_type();
-        project_group_id = (String) SpUtils.getInstance(context).get("project_group_id", null);
-        is_jinTai = (String) SpUtils.getInstance(context).get("is_jintai", null);
+        project_group_id = SpUtils.getInstance(context).get("project_group_id", null);
+        is_jinTai = SpUtils.getInstance(context).get("is_jintai", null);
     }
 
     private void bindViews() {
@@ -753,7 +753,7 @@ public class DataCollectActivity extends BaseActivity {
                 intent.putExtra("projectId", project_id);
                 // Uses the "unit_id" preference, not the "unit_id_a" value that setProjectInfo
                 // writes.
-                intent.putExtra("unit_id", "" + (String) SpUtils.getInstance(context).get("unit_id", ""));
+                intent.putExtra("unit_id", "" + SpUtils.getInstance(context).get("unit_id", ""));
                 startActivity(intent);
             } else if ("7".equals(type)) {//质量报验单汇总
                 Intent intent = new Intent(context, JiafangbaoyanHuizongListActivity.class);
@@ -806,7 +806,7 @@ public class DataCollectActivity extends BaseActivity {
     private void getBackCountData(final String module) {
         // One request per module. Each response fills only that module's tiles and counts toward
         // the round.
-        String token = (String) SpUtils.getInstance(context).get("token", null);
+        String token = SpUtils.getInstance(context).get("token", null);
         String url = ConstantUtils.getGeneral;
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();

@@ -483,7 +483,7 @@ public class EngineerMonitoringFragment extends Fragment implements View.OnClick
 
 
     private void initTunnelAuth(){
-        String token = (String) SpUtils.getInstance(context).get("token",null);
+        String token = SpUtils.getInstance(context).get("token",null);
         final Dialog dialog = Util.createProgressDialog(context, "...");
         Util.showDialog(dialog, context);
         com.lidroid.xutils.HttpUtils http = new com.lidroid.xutils.HttpUtils();

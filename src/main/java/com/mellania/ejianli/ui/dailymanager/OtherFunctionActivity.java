@@ -262,7 +262,7 @@ public class OtherFunctionActivity extends BaseActivity{
 		if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 			String project_name = data.getStringExtra("name");
 			String project_or_group = data.getStringExtra("project_or_group");
-			String project_group_name = (String) SpUtils.getInstance(context).getString("project_group_name", "");
+			String project_group_name = SpUtils.getInstance(context).getString("project_group_name", "");
 			String project_id = data.getStringExtra("id");
 			boolean isProject = data.getBooleanExtra("isProject", false);
 				if("2".equals(type)){
@@ -283,7 +283,7 @@ public class OtherFunctionActivity extends BaseActivity{
 			if("6".equals(type)){
 				Intent inten = new Intent(context,TaskList.class);
 				inten.putExtra("projectId",project_id);
-				inten.putExtra("unit_id",""+(String)SpUtils.getInstance(context).get("unit_id", ""));
+				inten.putExtra("unit_id",""+SpUtils.getInstance(context).get("unit_id", ""));
 				startActivity(inten);	
 			}else if("7".equals(type)){
 				Intent jilijia = new Intent(context,JiafangbaoyanHuizongListActivity.class);
@@ -544,7 +544,7 @@ NineInfo tzgl = new NineInfo();
 	private void getTowerPermission(final String type) {
 		HttpUtils utils = new HttpUtils();
 		RequestParams params = new RequestParams();
-		params.addHeader("Authorization",(String) SpUtils.getInstance(context).getString("token", ""));
+		params.addHeader("Authorization",SpUtils.getInstance(context).getString("token", ""));
 		final Dialog dialog = Util.createProgressDialog(context, "正在加载...");
 		dialog.show();
 		params.addQueryStringParameter("project_group_id", project_group_id);

@@ -142,10 +142,10 @@ public class PaymentRequestRecordActivity extends BaseActivity {
 		tv_my = (TextView) findViewById(R.id.tv_my);
 		tv_number_my = (TextView) findViewById(R.id.tv_number_my);
 		tv_number_wait = (TextView) findViewById(R.id.tv_number_wait);
-		view_my = (View) findViewById(R.id.view_my);
+		view_my = findViewById(R.id.view_my);
 		ll_waite = (LinearLayout) findViewById(R.id.ll_waite);
 		tv_wait = (TextView) findViewById(R.id.tv_wait);
-		view_waite = (View) findViewById(R.id.view_waite);
+		view_waite = findViewById(R.id.view_waite);
 		vp = (NoScollViewPager) findViewById(R.id.vp);
 
 	}

@@ -102,8 +102,8 @@ public class ConstactsTableAdapter extends RecyclerView.Adapter {
             super(itemView);
             ll_my=(LinearLayout)itemView.findViewById(R.id.ll_my);
             tv_my=(TextView)itemView.findViewById(R.id.tv_my);
-            view_tab=(View)itemView.findViewById(R.id.view_tab);
-            view_line=(View)itemView.findViewById(R.id.view_line);
+            view_tab=itemView.findViewById(R.id.view_tab);
+            view_line=itemView.findViewById(R.id.view_line);
         }
     }
 }
