@@ -244,7 +244,7 @@ private Activity activity;
 				intent.putExtra("other_num", other_num);
 				// -1 is Activity.RESULT_OK. The cancel action finishes without setting a result,
 				// so the caller gets RESULT_CANCELED.
-				SupervisionDemandActivity.this.setResult(-1, intent);
+				SupervisionDemandActivity.this.setResult(RESULT_OK, intent);
 				finish();
 			}
 		});

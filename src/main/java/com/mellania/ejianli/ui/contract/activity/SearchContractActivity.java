@@ -307,7 +307,7 @@ public class SearchContractActivity extends BaseActivity {
 			intent.putExtra("searchbean", searchBean);
 			// -1 is Activity.RESULT_OK. The caller receives searchBean under the "searchbean"
 			// extra.
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 	}
