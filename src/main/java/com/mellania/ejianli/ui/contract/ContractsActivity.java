@@ -214,7 +214,7 @@ public class ContractsActivity extends BaseActivity {
             menu = new MenuContractsPop(this, approveCount, receivedCount);
         }
         //判断sdk版本
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             if (!menu.isShowing()) {
                 menu.showAsDropDown(baseLayout.iv_base_right2);
             }

@@ -162,13 +162,13 @@ public class DailyManagerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // The rl_top check below uses the same API 21 threshold, so change both together.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarUtil.setImgTransparent(this);
         }
 
         setContentView(R.layout.activity_daily_manager);
         rl_top = (RelativeLayout) findViewById(R.id.rl_top);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             rl_top.setVisibility(View.VISIBLE);
         } else {
             rl_top.setVisibility(View.GONE);

@@ -80,7 +80,7 @@ public class DataBaoyanHuizongActivity extends FragmentActivity {
     private void initDatas() {
         // The top bar is shown only on 21 and above, the same versions on which onCreate makes the
         // status bar transparent.
-        if (Build.VERSION.SDK_INT >= 21) {//21
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             rl_top.setVisibility(View.VISIBLE);
         } else {
             rl_top.setVisibility(View.GONE);

@@ -948,7 +948,7 @@ public class ProjectWorkActivity extends FragmentActivity implements View.OnClic
 		copy_tv_title = (TextView) findViewById(R.id.copy_tv_title);
 		// Below API 21 the status bar is not made transparent (see onCreate), so the header is
 		// sized with fixed values. These are raw pixels, not dp.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rl_top.getLayoutParams();
 			params.height = 300;
 			rl_top.setLayoutParams(params);

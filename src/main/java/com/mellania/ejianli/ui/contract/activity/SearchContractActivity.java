@@ -106,7 +106,7 @@ public class SearchContractActivity extends BaseActivity {
 	private void netType() {
 		// 已有类型时直接弹窗，否则先请求合同类型
 		if (!types.isEmpty()) {
-			if (Build.VERSION.SDK_INT < 24) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 				if (!selectType.isShowing()) {
 					selectType.showAsDropDown(tv_type);
 				}
@@ -171,7 +171,7 @@ public class SearchContractActivity extends BaseActivity {
 				}
 			};
 		}
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			if (!selectType.isShowing()) {
 				selectType.showAsDropDown(tv_type);
 			}

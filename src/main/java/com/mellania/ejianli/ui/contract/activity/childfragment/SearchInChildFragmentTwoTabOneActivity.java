@@ -184,7 +184,7 @@ public class SearchInChildFragmentTwoTabOneActivity extends BaseActivity {
         };
         // Below API 24 the popup drops down with defaults. From 24 on it passes offsets 5, 5 and
         // 21 as the gravity argument.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             if (!selectType.isShowing()) {
                 if (type.equals("1")) {
                     selectType.showAsDropDown(tv_type);

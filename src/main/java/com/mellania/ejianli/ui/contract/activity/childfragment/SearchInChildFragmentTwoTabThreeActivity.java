@@ -250,7 +250,7 @@ public class SearchInChildFragmentTwoTabThreeActivity extends BaseActivity {
         // A non-empty types list means options were already loaded. The existing popup is shown
         // again without a new request, here with 17 as the gravity argument.
         if (!types.isEmpty()) {
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 if (!selectType.isShowing()) {
                     selectType.showAsDropDown(tv_type);
                 }
@@ -314,7 +314,7 @@ public class SearchInChildFragmentTwoTabThreeActivity extends BaseActivity {
             };
         }
 
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             if (!selectType.isShowing()) {
                 selectType.showAsDropDown(tv_type);
             }
