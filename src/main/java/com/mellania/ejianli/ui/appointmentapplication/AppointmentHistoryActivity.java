@@ -311,8 +311,7 @@ public class AppointmentHistoryActivity extends BaseActivity implements SwipeRef
         @Override
         public LocalViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_appointment, parent, false);
-            LocalViewHolder viewHolder = new LocalViewHolder(view);
-            return viewHolder;
+            return new LocalViewHolder(view);
         }
 
         @Override
