@@ -205,8 +205,8 @@ public class OtherFunctionActivity extends BaseActivity{
 		NineInfo nineInfo = managerMiddleList.get(position);
 		switch (nineInfo.id) {
 			case 1://监理通知
-				Intent abc = new Intent(context,NoticeInterface.class);
-				startActivity(abc);
+				Intent noticeintent = new Intent(context,NoticeInterface.class);
+				startActivity(noticeintent);
 				break;
 			case 2://监理日志
 				Intent intent = new Intent(context,JournalManageActivity.class);
