@@ -197,8 +197,7 @@ public class OrderSearchSelectPersonActivity extends BaseActivity {
             // The row is inflated against the parent with attach false, so the RecyclerView adds
             // it and its layout params come from the parent.
             View view = LayoutInflater.from(context).inflate(R.layout.item_order_search_person, viewGroup, false);
-            LocalViewHolder viewHolder = new LocalViewHolder(view);
-            return viewHolder;
+            return new LocalViewHolder(view);
         }
 
         @Override

@@ -360,8 +360,7 @@ public class WorkOrderExecuteFragment extends BaseFragment implements SwipeRefre
         @Override
         public LocalViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_work_order_assign, parent, false);
-            LocalViewHolder viewHolder = new LocalViewHolder(view);
-            return viewHolder;
+            return new LocalViewHolder(view);
         }
 
         @Override

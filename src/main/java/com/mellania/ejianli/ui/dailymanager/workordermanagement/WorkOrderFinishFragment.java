@@ -335,8 +335,7 @@ public class WorkOrderFinishFragment extends BaseFragment implements SwipeRefres
         @Override
         public LocalViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_work_order_publish, parent, false);
-            LocalViewHolder viewHolder = new LocalViewHolder(view);
-            return viewHolder;
+            return new LocalViewHolder(view);
         }
 
         @Override

@@ -314,8 +314,7 @@ public class WorkOrderFollowActivity extends BaseActivity implements SwipeRefres
         @Override
         public LocalViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_work_order_follow, parent, false);
-            LocalViewHolder viewHolder = new LocalViewHolder(view);
-            return viewHolder;
+            return new LocalViewHolder(view);
         }
 
         @Override
