@@ -352,8 +352,7 @@ public class EngineeringAnnounceSearchDataActivity extends BaseActivity implemen
         @Override
         public LocalViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = View.inflate(context, R.layout.item_engineering_announce, null);
-            LocalViewHolder viewHolder = new LocalViewHolder(view);
-            return viewHolder;
+            return new LocalViewHolder(view);
         }
 
         @Override

@@ -101,8 +101,7 @@ public class EnrollCompanyActivity extends BaseActivity implements SwipeRefreshL
         @Override
         public LocalViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = View.inflate(context, R.layout.item_enroll_company, null);
-            LocalViewHolder viewHolder = new LocalViewHolder(view);
-            return viewHolder;
+            return new LocalViewHolder(view);
         }
 
         @Override

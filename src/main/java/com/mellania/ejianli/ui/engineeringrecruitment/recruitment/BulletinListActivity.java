@@ -293,8 +293,7 @@ public class BulletinListActivity extends BaseActivity implements SwipeRefreshLa
         @Override
         public LocalViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = View.inflate(context, R.layout.item_bulletin_list, null);
-            LocalViewHolder viewHolder = new LocalViewHolder(view);
-            return viewHolder;
+            return new LocalViewHolder(view);
         }
 
         @Override

@@ -289,8 +289,7 @@ public class ReplyAnswerSearchDataActivity extends BaseActivity implements Swipe
 			// 1.找到item布局样式，创建view
 			View view = LayoutInflater.from(context).inflate(R.layout.item_answering_qusetion, parent, false);
 			// 2.创建viewHolder
-			LocalViewHolder viewHolder = new LocalViewHolder(view);
-			return viewHolder;
+			return new LocalViewHolder(view);
 		}
 
 		@Override

@@ -311,8 +311,7 @@ public class SearchBiddingListActivity extends BaseActivity {
 
 			View view = LayoutInflater.from(context).inflate(R.layout.item_bidding_fragment, parent,
 					false);
-			BiddingFragment.LocalViewHolder viewHolder = new BiddingFragment.LocalViewHolder(view);
-			return viewHolder;
+			return new BiddingFragment.LocalViewHolder(view);
 		}
 
 		@Override
