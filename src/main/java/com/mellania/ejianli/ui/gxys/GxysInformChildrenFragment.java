@@ -308,8 +308,7 @@ public class GxysInformChildrenFragment extends BaseFragment implements SwipeRef
         public LocalViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
 
             View view = View.inflate(context, R.layout.item_process_task, null);
-            LocalViewHolder viewHolder = new LocalViewHolder(view);
-            return viewHolder;
+            return new LocalViewHolder(view);
         }
 
         @Override

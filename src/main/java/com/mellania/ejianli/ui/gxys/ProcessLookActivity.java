@@ -153,8 +153,7 @@ public class ProcessLookActivity extends BaseActivity {
             // Inflated without a parent, so the layout_ attributes on the item's root view are not
             // applied.
             View view = View.inflate(context, R.layout.lh_item_process, null);
-            LocalViewHolder viewHolder = new LocalViewHolder(view);
-            return viewHolder;
+            return new LocalViewHolder(view);
         }
 
         @Override
