@@ -1824,8 +1824,7 @@ public class TaskExcuteDetailsActivity extends BaseActivity {
 				new AsyncTask<Void, Boolean, Boolean>() {
 					@Override
 					protected Boolean doInBackground(Void... params) {
-						boolean isSuccess = voiceRecordUtils.stopRecordingAndConvertFile();
-						return isSuccess;
+						return voiceRecordUtils.stopRecordingAndConvertFile();
 					}
 
 					@Override
