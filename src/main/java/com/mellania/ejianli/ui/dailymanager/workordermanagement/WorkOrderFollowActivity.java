@@ -181,9 +181,9 @@ public class WorkOrderFollowActivity extends BaseActivity implements SwipeRefres
         HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
 
-        String token = (String) SpUtils.getInstance(context
+        String token = SpUtils.getInstance(context
                 .getApplicationContext()).get("token", null);
-        String project_group_id = (String) SpUtils.getInstance(context
+        String project_group_id = SpUtils.getInstance(context
                 .getApplicationContext()).get("project_group_id", null);
 
         params.addHeader("Authorization", token);

@@ -172,7 +172,7 @@ public class WorkOrderRepairActivity extends BaseActivity {
         scroll_view = (ScrollView) findViewById(R.id.scroll_view);
         rl_exchange = (RelativeLayout) findViewById(R.id.rl_exchange);
         tv_exchange_reason = (TextView) findViewById(R.id.tv_exchange_reason);
-        view_exchange = (View) findViewById(R.id.view_exchange);
+        view_exchange = findViewById(R.id.view_exchange);
         rl_detail = (RelativeLayout) findViewById(R.id.rl_detail);
         iv_detail = (ImageView) findViewById(R.id.iv_detail);
         ll_detail = (LinearLayout) findViewById(R.id.ll_detail);
@@ -197,17 +197,17 @@ public class WorkOrderRepairActivity extends BaseActivity {
         rl_teamwork_person = (RelativeLayout) findViewById(R.id.rl_teamwork_person);
         iv_teamwork_person = (ImageView) findViewById(R.id.iv_teamwork_person);
         hor_list_teamwork_person = (HorizontalScrollView) findViewById(R.id.hor_list_teamwork_person);
-        view_teamwork_person = (View) findViewById(R.id.view_teamwork_person);
+        view_teamwork_person = findViewById(R.id.view_teamwork_person);
         rl_cooperate_person = (RelativeLayout) findViewById(R.id.rl_cooperate_person);
         iv_cooperate_person = (ImageView) findViewById(R.id.iv_cooperate_person);
         hor_list_cooperate_person = (HorizontalScrollView) findViewById(R.id.hor_list_cooperate_person);
-        view_cooperate_person = (View) findViewById(R.id.view_cooperate_person);
+        view_cooperate_person = findViewById(R.id.view_cooperate_person);
         tv_submit = (TextView) findViewById(R.id.tv_submit);
         tv_hang_up = (TextView) findViewById(R.id.tv_hang_up);
         tv_slip = (TextView) findViewById(R.id.tv_slip);
         rl_reject = (RelativeLayout) findViewById(R.id.rl_reject);
         tv_reject = (TextView) findViewById(R.id.tv_reject);
-        view_reject = (View) findViewById(R.id.view_reject);
+        view_reject = findViewById(R.id.view_reject);
         ll_teamwork_person = (LinearLayout) findViewById(R.id.ll_teamwork_person);
         ll_cooperate_person = (LinearLayout) findViewById(R.id.ll_cooperate_person);
     }
