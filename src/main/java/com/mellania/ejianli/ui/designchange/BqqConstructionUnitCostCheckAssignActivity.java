@@ -111,7 +111,7 @@ public class BqqConstructionUnitCostCheckAssignActivity extends BaseActivity {
 
         android.view.WindowManager.LayoutParams p = selectTimeDialog
                 .getWindow().getAttributes();
-        p.width = (int) d.getWidth();
+        p.width = d.getWidth();
         window.setAttributes(p);
 
         Button btn_cancle = (Button) window.findViewById(R.id.btn_cancle);

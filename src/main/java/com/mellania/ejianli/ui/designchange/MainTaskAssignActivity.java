@@ -273,9 +273,9 @@ public class MainTaskAssignActivity extends BaseActivity {
 		project_group_id = intent.getStringExtra("project_group_id");
 		task_name = intent.getStringExtra("task_name");
 		bqq_main_task_id = intent.getStringExtra("bqq_main_task_id");
-		token = (String) SpUtils.getInstance(context).get("token", null);
-		unit_type = (String) SpUtils.getInstance(context).get("unit_type", null);
-		local_unit_id = (String) SpUtils.getInstance(context).get("unit_id", null);
+		token = SpUtils.getInstance(context).get("token", null);
+		unit_type = SpUtils.getInstance(context).get("unit_type", null);
+		local_unit_id = SpUtils.getInstance(context).get("unit_id", null);
 
 		// The unit_type read from preferences must be one of 1, 2, 3, 6, 7 or 8. A null throws
 		// here, and any other value leaves unit_kind null for the add-person click.
