@@ -313,7 +313,7 @@ public class EngineeringAnnounceSearchActivity extends BaseActivity {
                     // errcode "200" means success, and msg then carries the unit type JSON. Any
                     // other code, or an empty list, shows the no-network state.
                     if (str.equals("200")) {
-                        getUnitTypes = (GetUnitTypes) JsonUtils.ToGson(msg,
+                        getUnitTypes = JsonUtils.ToGson(msg,
                                 GetUnitTypes.class);
                         if (getUnitTypes.unitTypes != null && getUnitTypes.unitTypes.size() > 0) {
                             setUnitData();
