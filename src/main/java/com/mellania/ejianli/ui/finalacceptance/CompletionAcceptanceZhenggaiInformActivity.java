@@ -67,7 +67,7 @@ public class CompletionAcceptanceZhenggaiInformActivity extends BaseActivity {
 	private void fetchIntent() {
 		unit_id = SpUtils.getInstance(context).get("unit_id_a", null);
 		token = SpUtils.getInstance(context).get("token", null);
-		project_group_id = (String) getIntent().getStringExtra("project_group_id");//获取到工程组的id
+		project_group_id = getIntent().getStringExtra("project_group_id");//获取到工程组的id
 	}
 
 	/**

@@ -230,7 +230,7 @@ public class TaskSearchListActivity extends BaseActivity implements XListView.IX
 
 	private void fetchIntent() {
 		// Sent as the Authorization header; if no token was saved, the value read here is null.
-		token = (String) SpUtils.getInstance(context).get("token", null);
+		token = SpUtils.getInstance(context).get("token", null);
 
 		Intent intent = getIntent();
 		project_group_id = intent.getStringExtra("project_group_id");

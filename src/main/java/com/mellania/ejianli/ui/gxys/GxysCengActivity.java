@@ -393,7 +393,7 @@ public class GxysCengActivity extends BaseActivity {
             }
             final GetProjectFloors.Floor floor = list.get(position);
 
-            viewHolder.tv_name.setText(((GetProjectFloors.Floor) list.get(position)).floor_name);
+            viewHolder.tv_name.setText(list.get(position).floor_name);
 
 
             // Listeners are reattached on every bind, so a recycled row acts on the floor at its
