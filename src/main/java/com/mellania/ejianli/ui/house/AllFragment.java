@@ -127,7 +127,7 @@ public class AllFragment extends BaseFragment{
 
     private void getData() {
 
-        String token = (String) SpUtils.getInstance(getActivity()).get("token", null);
+        String token = SpUtils.getInstance(getActivity()).get("token", null);
         final int seq = ++requestSeq;
         // Only the first page blocks the screen; later pages use the list footer.
         if (pageIndex == 1)

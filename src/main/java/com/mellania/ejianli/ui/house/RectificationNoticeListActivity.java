@@ -136,7 +136,7 @@ public class RectificationNoticeListActivity extends BaseActivity implements XLi
 					String errcode = json.getString("errcode");
 					String msg = json.getString("msg");
 					if(errcode.equals("200")){
-						GetHouseDeliveryNotices getHouseDeliveryNotices = (GetHouseDeliveryNotices) JsonUtils.ToGson(msg, GetHouseDeliveryNotices.class);
+						GetHouseDeliveryNotices getHouseDeliveryNotices = JsonUtils.ToGson(msg, GetHouseDeliveryNotices.class);
 						if(getHouseDeliveryNotices.notices!=null&&getHouseDeliveryNotices.notices.size()>=0){
 							// The first page creates and sets the adapter. Later pages append to
 							// the same list and only notify the existing adapter.

@@ -79,7 +79,7 @@ public class InformSelectProjectPersonListActivity extends BaseActivity {
     }
 
     private void initData() {
-        project_group_id = (String) SpUtils.getInstance(context).getString("project_group_id", "");
+        project_group_id = SpUtils.getInstance(context).getString("project_group_id", "");
         // Passing null removes the built-in expand arrow from group rows.
         elv_getusersofprojectgroupbyunit.setGroupIndicator(null);
         if (isFromSend) {
@@ -138,7 +138,7 @@ public class InformSelectProjectPersonListActivity extends BaseActivity {
     private void getData() {
         loadStart();
         RequestParams params = new RequestParams();
-        String token = (String) SpUtils.getInstance(getApplicationContext()).get("token", null);
+        String token = SpUtils.getInstance(getApplicationContext()).get("token", null);
         params.addHeader("Authorization", token);
         params.addQueryStringParameter("project_group_id", project_group_id);
         params.addQueryStringParameter("with_user", "1");
