@@ -137,7 +137,7 @@ public class QualityControlFoldersFragment extends BaseFragment {
                     String errcode = jo.getString("errcode");
                     String msg = jo.getString("msg");
                     if (errcode.equals("200")) {
-                        GetQualityControlFolders g = (GetQualityControlFolders) JsonUtils.ToGson(msg, GetQualityControlFolders.class);
+                        GetQualityControlFolders g = JsonUtils.ToGson(msg, GetQualityControlFolders.class);
                         if (g.folders != null && g.folders.size() > 0) {
                             if (pid != null) {
                                 for (int i = 0; i < g.folders.size(); i++) {

@@ -468,7 +468,7 @@ public class AddHiddenTroubleActivity extends BaseActivity {
 
     private void initData() {
         setBaseTitle("新建检查");
-        String unit_name = (String) SpUtils.getInstance(context).get("unit_name", null);
+        String unit_name = SpUtils.getInstance(context).get("unit_name", null);
         tv_unit_name.setText("" + unit_name);
         // Jianli and Shigongfang units always report with a project. The switch is hidden, the
         // project row is shown and mode "2" is set, while has_project stays false.
@@ -747,7 +747,7 @@ public class AddHiddenTroubleActivity extends BaseActivity {
     private void getSignature() {
         // Uses the server's stored signature when there is one. Otherwise, or when the request
         // fails, it opens BaseSignatureActivity to draw one.
-        String token = (String) SpUtils.getInstance(context).getString("token", null);
+        String token = SpUtils.getInstance(context).getString("token", null);
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addHeader("Authorization", token);

@@ -196,7 +196,7 @@ public class SafetyEnvironmentalMainActivity extends BaseActivity {
             tv_internal_control.setSelected(true);
             // The leader flag is stored as a string, and only the exact value "1" shows the add
             // button. A missing value reads as "" and hides it.
-            String is_leader = (String) SpUtils.getInstance(context).get("leader", "");
+            String is_leader = SpUtils.getInstance(context).get("leader", "");
             if ("1".equals(is_leader)) {
                 ll_add.setVisibility(View.VISIBLE);
             } else {

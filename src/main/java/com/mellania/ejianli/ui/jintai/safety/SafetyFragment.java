@@ -107,8 +107,8 @@ public class SafetyFragment extends BaseFragment {
                         // Clearing children 0..types.size() assumes ll_type holds only the chips
                         // added here, starting at index 0.
                         for (int j = 0; j < types.size() + 1; j++) {
-                            ((TextView) ll_type.getChildAt(j).<TextView>findViewById(R.id
-                                    .tv_type_name)).setSelected(false);
+                            ll_type.getChildAt(j).<TextView>findViewById(R.id
+                                    .tv_type_name).setSelected(false);
                         }
                         tv_type_name.setSelected(true);
                         // At most one type id is kept. The "all" chip leaves the list empty, so
@@ -202,7 +202,7 @@ public class SafetyFragment extends BaseFragment {
     }
 
     private void getDatas() {
-        String token = (String) SpUtils.getInstance(context).get("token", null);
+        String token = SpUtils.getInstance(context).get("token", null);
         String url = ConstantUtils.getjtSafetyEnvironmentInspections;
         RequestParams params = new RequestParams();
 
@@ -342,7 +342,7 @@ public class SafetyFragment extends BaseFragment {
          * The user id is read once per adapter. A new adapter is made on each page-1 load, so it
          * is re-read then.
          */
-        private String local_user_id = (String) SpUtils.getInstance(context).get("user_id", "");
+        private String local_user_id = SpUtils.getInstance(context).get("user_id", "");
 
         @Override
         public int getCount() {
