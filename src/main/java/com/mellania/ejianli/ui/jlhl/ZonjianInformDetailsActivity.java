@@ -1017,7 +1017,7 @@ public class ZonjianInformDetailsActivity extends BaseActivity {
 			ll_opetate.setVisibility(View.GONE);
 
 			tv_state.setText("已回复");
-			Log.i("user_id", (String) SpUtils.getInstance(context).get("localuserid", "") + "_____" + informDetails.user_id);
+			Log.i("user_id", SpUtils.getInstance(context).get("localuserid", "") + "_____" + informDetails.user_id);
 
 		}  else if (currentState == 5) {
 			ll_opetate.setVisibility(View.GONE);

@@ -103,7 +103,7 @@ public class FloorSelectActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         // The token is read from saved preferences. With no stored project_group_id, the request
         // path ends in a bare slash.
-        params.addHeader("Authorization", (String) SpUtils.getInstance(this).get("token", null));
+        params.addHeader("Authorization", SpUtils.getInstance(this).get("token", null));
         String  projectId = SpUtils.getInstance(context).getString("project_group_id","");
         netHttpIP.request(params,ConstantUtils.getProjects+"/"+projectId, HttpRequest.HttpMethod.GET);
 

@@ -91,7 +91,7 @@ public class AllReportFragment extends Fragment {
         tv_no_data.setVisibility(View.GONE);
 
         activity.loadStart();
-        ((SafetyReportFragmentListActivity) activity).netHttpIP = new AddRecodNet(new MyCallBack<SafetyReportEntity>() {
+        activity.netHttpIP = new AddRecodNet(new MyCallBack<SafetyReportEntity>() {
             @Override
             public void onMySucess(SafetyReportEntity safetyReportEntity) {
                 activity.loadSuccess();
@@ -191,7 +191,7 @@ public class AllReportFragment extends Fragment {
         params.addQueryStringParameter("pageSize", pageSize + "");//每页条数
         params.addQueryStringParameter("pageIndex", pageIndex + "");//当前页
 
-        ((SafetyReportFragmentListActivity) activity).netHttpIP.request(params, ConstantUtils.getSccReport, HttpRequest.HttpMethod.GET);
+        activity.netHttpIP.request(params, ConstantUtils.getSccReport, HttpRequest.HttpMethod.GET);
 
 
     }

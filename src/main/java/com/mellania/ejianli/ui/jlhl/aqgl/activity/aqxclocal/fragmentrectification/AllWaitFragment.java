@@ -78,7 +78,7 @@ public class AllWaitFragment extends Fragment {
             adapter = null;
         }
         activity.loadStart();
-        ((RectificationListFragActivity) activity).netHttpIP = new NetUtill(new MyCallBack<SccListEntity>() {
+        activity.netHttpIP = new NetUtill(new MyCallBack<SccListEntity>() {
             @Override
             public void onMySucess(SccListEntity sccListEntity) {
                 activity.loadSuccess();
@@ -132,7 +132,7 @@ public class AllWaitFragment extends Fragment {
         params.addQueryStringParameter("status", status);
         params.addQueryStringParameter("pageIndex", "" + pageIndex);//当前页
         params.addQueryStringParameter("pageSize", "" + pageSize);//每页条数
-        ((RectificationListFragActivity) activity).netHttpIP.request(params,ConstantUtils.getSccList,HttpRequest.HttpMethod.GET);
+        activity.netHttpIP.request(params,ConstantUtils.getSccList,HttpRequest.HttpMethod.GET);
 
     }
 

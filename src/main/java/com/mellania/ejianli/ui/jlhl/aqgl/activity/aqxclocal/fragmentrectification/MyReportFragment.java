@@ -83,7 +83,7 @@ public class MyReportFragment extends Fragment {
         activity.loadStart();
 
 
-        ((SafetyReportFragmentListActivity) activity).netHttpIP = new AddRecodNet<SafetyReportEntity>(new MyCallBack<SafetyReportEntity>() {
+        activity.netHttpIP = new AddRecodNet<SafetyReportEntity>(new MyCallBack<SafetyReportEntity>() {
             @Override
             public void onMySucess(SafetyReportEntity safetyReportEntity) {
                 activity.loadSuccess();
@@ -169,7 +169,7 @@ public class MyReportFragment extends Fragment {
         params.addQueryStringParameter("pageIndex", pageIndex + "");
 
 
-        ((SafetyReportFragmentListActivity) activity).netHttpIP.request(params, ConstantUtils.getSccReport, HttpRequest.HttpMethod.GET);
+        activity.netHttpIP.request(params, ConstantUtils.getSccReport, HttpRequest.HttpMethod.GET);
 
     }
 
