@@ -376,7 +376,7 @@ public class BqqBuilderUnitConstructCostChildTaskAssignActivity extends BaseActi
 		// finishTime is in seconds and currentTimeMillis is in milliseconds, so it is scaled
 		// first. For example, "90" becomes 90000 ms. A time equal to now is also rejected.
 		if (Long.parseLong(finishTime) * 1000 <= System.currentTimeMillis()) {
-			Toast.makeText(context, "预计完成时间不能早于当前时间", 1).show();
+			Toast.makeText(context, "预计完成时间不能早于当前时间", Toast.LENGTH_LONG).show();
 			return isLegal;
 		}
 		return true;

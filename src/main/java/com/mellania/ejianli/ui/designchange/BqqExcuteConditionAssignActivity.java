@@ -535,7 +535,7 @@ public class BqqExcuteConditionAssignActivity extends BaseActivity {
 				// finishTime is in seconds, so it is scaled to ms before comparing. A time equal
 				// to now is rejected.
 				if(Long.parseLong(finishTime) * 1000 <= System.currentTimeMillis()){
-					Toast.makeText(context, "预计完成时间不能早于当前时间", 1).show();
+					Toast.makeText(context, "预计完成时间不能早于当前时间", Toast.LENGTH_LONG).show();
 				}else{
 					b = true;
 				}
