@@ -74,7 +74,7 @@ public class GetUsersOfProjectGroupByUnitActivity extends BaseActivity {
 
 		Intent intent=getIntent();
 		intent.putExtra("units", (Serializable)units);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 
