@@ -127,7 +127,7 @@ public class BiddingFileActivity extends BaseActivity {
     private void animation(final View view, float i, float j) {
         // ValueAnimator and setRotation need API 11. Below that the arrow is not animated, but the
         // expand state still toggles.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Rotates from i to j degrees over 500 ms, slowing toward the end.
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(i, j);
             // 动画持续的时间
