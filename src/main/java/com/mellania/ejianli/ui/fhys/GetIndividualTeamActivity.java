@@ -137,7 +137,7 @@ public class GetIndividualTeamActivity extends BaseActivity {
                 // RESULT_OK.
                 Intent intent = getIntent();
                 intent.putExtra("user", (Serializable) individualAcceptanTeam.get(position));
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });

@@ -1,5 +1,6 @@
 package com.mellania.ejianli.ui.fhys;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -116,7 +117,7 @@ public class HouseholdAcceptanceFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK, so a cancelled picker changes nothing. On OK the picker must
         // return an intent, since data is read without a null check.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == CHOOSE_PROJECT) {
                 this.project_id = data.getStringExtra("project_id");
                 this.project_name = data.getStringExtra("project_name");

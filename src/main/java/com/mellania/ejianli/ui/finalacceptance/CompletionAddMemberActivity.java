@@ -213,7 +213,7 @@ public class CompletionAddMemberActivity extends BaseActivity {
                         Toast.makeText(context, "添加成功", Toast.LENGTH_LONG).show();
                         // -1 is Activity.RESULT_OK, which tells the caller that members were
                         // added.
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     } else {
                         Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
