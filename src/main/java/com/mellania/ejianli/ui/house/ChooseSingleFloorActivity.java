@@ -263,7 +263,7 @@ public class ChooseSingleFloorActivity extends BaseActivity implements XListView
                             intent.putExtra("type", data.get(position).getType());
                             // -1 is Activity.RESULT_OK; the launching intent is returned with
                             // project_id, project_name and type added.
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                         }
 
                         finish();
