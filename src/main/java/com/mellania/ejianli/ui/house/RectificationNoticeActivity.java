@@ -46,10 +46,10 @@ public class RectificationNoticeActivity extends BaseActivity {
 	private void initData() {
 		// The transparent status bar is applied only from API 21, and the info bar placeholder is
 		// shown only then too, so both checks must stay in step.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			StatusBarUtil.setImgTransparent(this);
 		}
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			v_base_infobar.setVisibility(View.VISIBLE);
 		} else {
 			v_base_infobar.setVisibility(View.GONE);
