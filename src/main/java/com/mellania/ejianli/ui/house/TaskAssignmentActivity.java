@@ -512,7 +512,7 @@ public class TaskAssignmentActivity extends BaseActivity implements
 		if (project_group_id != null) { // 判断项目组id
 			map.put("project_group_id", project_group_id);
 		} else {
-			Toast.makeText(getApplicationContext(), "项目id为空", 0).show();
+			Toast.makeText(getApplicationContext(), "项目id为空", Toast.LENGTH_SHORT).show();
 		}
 
 		if (house_delivery_extra_task_id != null) {// 判断自定义任务id
@@ -539,7 +539,7 @@ public class TaskAssignmentActivity extends BaseActivity implements
 
 			// Without leader_id no request is sent, even when everything else is filled in.
 			if (leader_id == null) { // 判断主要责任人
-				Toast.makeText(getApplicationContext(), "必须选择一个主责人", 0).show();
+				Toast.makeText(getApplicationContext(), "必须选择一个主责人", Toast.LENGTH_SHORT).show();
 
 			} else {
 				map.put("leader_id", leader_id);
@@ -558,7 +558,7 @@ public class TaskAssignmentActivity extends BaseActivity implements
 				}
 				if (expected_dt == null) { // 判断完成时间
 
-					Toast.makeText(getApplicationContext(), "必须选择完成时间", 0)
+					Toast.makeText(getApplicationContext(), "必须选择完成时间", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					map.put("expected_dt", expected_dt);
