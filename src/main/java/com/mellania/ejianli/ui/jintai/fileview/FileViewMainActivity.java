@@ -55,7 +55,7 @@ public class FileViewMainActivity extends BaseActivity {
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
 
-        if (Build.VERSION.SDK_INT >= 21) { // 支持5.0及以上时，实现状态栏沉浸
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // 支持5.0及以上时，实现状态栏沉浸
             StatusBarUtil.setImgTransparent(this);
         }
 
@@ -184,7 +184,7 @@ public class FileViewMainActivity extends BaseActivity {
         selectedView(tv_group_unit);
 
         // rl_top is visible only on the API levels where onCreate made the status bar transparent.
-        if (Build.VERSION.SDK_INT >= 21) { // 支持5.0及以上时，实现状态栏沉浸
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // 支持5.0及以上时，实现状态栏沉浸
             rl_top.setVisibility(View.VISIBLE);
         } else {
             rl_top.setVisibility(View.GONE);
