@@ -1287,7 +1287,7 @@ public class ZongjianInformNewActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // -1 is RESULT_OK. Cancelled pages and results without data are ignored.
-        if (resultCode == -1 && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
                 case TO_PICK_PHOTO:
                     ArrayList<String> selectPicPathList = data.getStringArrayListExtra("picker_result");

@@ -80,8 +80,7 @@ public class MyConstrctionUnitsActivity extends BaseActivity {
             // The cast needs the list to be Serializable. ArrayList is, and the Unit elements must
             // be as well.
             intent.putExtra("units", (Serializable) reunits);
-            // -1 is Activity.RESULT_OK.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }

@@ -1,5 +1,6 @@
 package com.mellania.ejianli.ui.jintai.fileview;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -315,7 +316,7 @@ public class SafetyOrgFoldersFragment extends BaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK. The chooser is opened in single mode, so only the first
 		// returned unit is used. The tree is then reloaded from the root for that unit.
-		if (resultCode == -1 && requestCode == TO_UNIT) {
+		if (resultCode == Activity.RESULT_OK && requestCode == TO_UNIT) {
 			List<GetUnitsByType.Unit> reunits = new ArrayList<GetUnitsByType.Unit>();
 			reunits = (List<GetUnitsByType.Unit>) data.getSerializableExtra("units");
 			unit_id = reunits.get(0).unit_id;
