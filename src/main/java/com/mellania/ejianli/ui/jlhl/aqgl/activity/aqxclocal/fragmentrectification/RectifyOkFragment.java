@@ -88,7 +88,7 @@ public class RectifyOkFragment extends Fragment {
 
         final boolean isLoadMore = loadMore;
         activity.loadStart();
-        ((RectificationListFragActivity) activity).netHttpIP = new NetUtill<SccListEntity>(new MyCallBack<SccListEntity>() {
+        activity.netHttpIP = new NetUtill<SccListEntity>(new MyCallBack<SccListEntity>() {
             @Override
             public void onMySucess(SccListEntity sccListEntity) {
                 activity.loadSuccess();
@@ -146,7 +146,7 @@ public class RectifyOkFragment extends Fragment {
         params.addQueryStringParameter("pageSize", pageSize + "");
 
 
-        ((RectificationListFragActivity) activity).netHttpIP.request(params, ConstantUtils.getSccList, HttpRequest.HttpMethod.GET);
+        activity.netHttpIP.request(params, ConstantUtils.getSccList, HttpRequest.HttpMethod.GET);
 
     }
 

@@ -78,7 +78,7 @@ public class AllOkFragment extends Fragment {
         }
         // loadStart is matched by loadSuccess in both the success and the failure callback.
         activity.loadStart();
-        ((AcceptanceListFragActivity) activity).netHttpIP = new NetUtill(new MyCallBack<AccListEntity>() {
+        activity.netHttpIP = new NetUtill(new MyCallBack<AccListEntity>() {
 
             @Override
             public void onMySucess(AccListEntity sccListEntity) {
@@ -132,7 +132,7 @@ public class AllOkFragment extends Fragment {
 
 
 
-        ((AcceptanceListFragActivity) activity).netHttpIP.request(params, ConstantUtils.getSafetyAccLists, HttpRequest.HttpMethod.GET);
+        activity.netHttpIP.request(params, ConstantUtils.getSafetyAccLists, HttpRequest.HttpMethod.GET);
     }
 
 

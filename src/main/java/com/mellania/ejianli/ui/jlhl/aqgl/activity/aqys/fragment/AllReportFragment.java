@@ -86,7 +86,7 @@ public class AllReportFragment extends Fragment {
         tv_no_data.setVisibility(View.GONE);
 
         activity.loadStart();
-        ((SafetyAcceptanceReportActivity) activity).netHttpIP = new AddRecodNet(new MyCallBack<ReportAccEntity>() {
+        activity.netHttpIP = new AddRecodNet(new MyCallBack<ReportAccEntity>() {
             @Override
             public void onMySucess(ReportAccEntity safetyReportEntity) {
                 activity.loadSuccess();
@@ -180,7 +180,7 @@ public class AllReportFragment extends Fragment {
         params.addQueryStringParameter("be_viewed_unit",be_viewed_unit);
         params.addQueryStringParameter("pageSize",pageSize+"");
         params.addQueryStringParameter("pageIndex",pageIndex+"");
-        ((SafetyAcceptanceReportActivity) activity).netHttpIP.request(params, ConstantUtils.getSafetyAccReport, HttpRequest.HttpMethod.GET);
+        activity.netHttpIP.request(params, ConstantUtils.getSafetyAccReport, HttpRequest.HttpMethod.GET);
     }
 
     private void bindView(View view) {

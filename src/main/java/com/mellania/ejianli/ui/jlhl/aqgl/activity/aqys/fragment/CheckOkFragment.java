@@ -93,7 +93,7 @@ public class CheckOkFragment extends Fragment {
         // Both success and failure call loadSuccess to end this. Each fetch overwrites the host's
         // shared netHttpIP.
         activity.loadStart();
-        ((AcceptanceListFragActivity) activity).netHttpIP = new NetUtill(new MyCallBack<AccListEntity>() {
+        activity.netHttpIP = new NetUtill(new MyCallBack<AccListEntity>() {
 
             @Override
             public void onMySucess(AccListEntity sccListEntity) {
@@ -148,7 +148,7 @@ public class CheckOkFragment extends Fragment {
         params.addQueryStringParameter("pageIndex", pageIndex + "");
         params.addQueryStringParameter("pageSize", pageSize + "");
 
-        ((AcceptanceListFragActivity) activity).netHttpIP.request(params, ConstantUtils.getSafetyAccLists, HttpRequest.HttpMethod.GET);
+        activity.netHttpIP.request(params, ConstantUtils.getSafetyAccLists, HttpRequest.HttpMethod.GET);
     }
 
     /**

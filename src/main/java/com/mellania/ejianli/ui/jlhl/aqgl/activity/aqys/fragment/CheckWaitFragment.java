@@ -92,7 +92,7 @@ public class CheckWaitFragment extends Fragment {
         // loadSuccess in both callbacks ends this. Each fetch also replaces the host's shared
         // netHttpIP.
         activity.loadStart();
-        ((AcceptanceListFragActivity) activity).netHttpIP = new NetUtill(new MyCallBack<AccListEntity>() {
+        activity.netHttpIP = new NetUtill(new MyCallBack<AccListEntity>() {
 
             @Override
             public void onMySucess(AccListEntity sccListEntity) {
@@ -148,7 +148,7 @@ public class CheckWaitFragment extends Fragment {
         params.addQueryStringParameter("pageIndex", pageIndex + "");
         params.addQueryStringParameter("pageSize", pageSize + "");
 
-        ((AcceptanceListFragActivity) activity).netHttpIP.request(params, ConstantUtils.getSafetyAccLists, HttpRequest.HttpMethod.GET);
+        activity.netHttpIP.request(params, ConstantUtils.getSafetyAccLists, HttpRequest.HttpMethod.GET);
     }
 
     /**

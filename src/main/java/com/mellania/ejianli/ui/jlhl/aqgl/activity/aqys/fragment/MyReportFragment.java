@@ -78,7 +78,7 @@ public class MyReportFragment extends Fragment {
      */
     private void netData() {
         activity.loadStart();
-        ((SafetyAcceptanceReportActivity) activity).netHttpIP = new AddRecodNet(new MyCallBack<ReportAccEntity>() {
+        activity.netHttpIP = new AddRecodNet(new MyCallBack<ReportAccEntity>() {
             @Override
             public void onMySucess(ReportAccEntity safetyReportEntity) {
                 activity.loadSuccess();
@@ -172,7 +172,7 @@ public class MyReportFragment extends Fragment {
         // pageSize is 15, the same number isShowMore checks a page's size against.
         params.addQueryStringParameter("pageSize", pageSize + "");
         params.addQueryStringParameter("pageIndex", pageIndex + "");
-        ((SafetyAcceptanceReportActivity) activity).netHttpIP.request(params, ConstantUtils.getSafetyAccReport, HttpRequest.HttpMethod.GET);
+        activity.netHttpIP.request(params, ConstantUtils.getSafetyAccReport, HttpRequest.HttpMethod.GET);
     }
 
     private void bindView(View view) {

@@ -82,7 +82,7 @@ public class RectifyOkFragment extends Fragment {
             adapter = null;
         }
         activity.loadStart();
-        ((AcceptanceListFragActivity) activity).netHttpIP = new NetUtill(new MyCallBack<AccListEntity>() {
+        activity.netHttpIP = new NetUtill(new MyCallBack<AccListEntity>() {
             @Override
             public void onMySucess(AccListEntity sccListEntity) {
                 activity.loadSuccess();
@@ -135,7 +135,7 @@ public class RectifyOkFragment extends Fragment {
         params.addQueryStringParameter("status", status);
         params.addQueryStringParameter("pageIndex", pageIndex+"");
         params.addQueryStringParameter("pageSize", pageSize+"");
-        ((AcceptanceListFragActivity) activity).netHttpIP.request(params, ConstantUtils.getSafetyAccLists, HttpRequest.HttpMethod.GET);
+        activity.netHttpIP.request(params, ConstantUtils.getSafetyAccLists, HttpRequest.HttpMethod.GET);
     }
 
     private void bindView(View view) {

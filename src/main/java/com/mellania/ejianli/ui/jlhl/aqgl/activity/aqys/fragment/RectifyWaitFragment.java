@@ -82,7 +82,7 @@ public class RectifyWaitFragment extends Fragment
 			adapter = null;
 
 		activity.loadStart();
-		((AcceptanceListFragActivity) activity).netHttpIP = new NetUtill(new MyCallBack<AccListEntity>()
+		activity.netHttpIP = new NetUtill(new MyCallBack<AccListEntity>()
 		{
 
 			@Override
@@ -147,7 +147,7 @@ public class RectifyWaitFragment extends Fragment
 		params.addQueryStringParameter("status", status);
 		params.addQueryStringParameter("pageIndex", pageIndex + "");
 		params.addQueryStringParameter("pageSize", pageSize + "");
-		((AcceptanceListFragActivity) activity).netHttpIP.request(params, ConstantUtils.getSafetyAccLists, HttpRequest.HttpMethod.GET);
+		activity.netHttpIP.request(params, ConstantUtils.getSafetyAccLists, HttpRequest.HttpMethod.GET);
 	}
 
 
