@@ -107,9 +107,9 @@ public class DangerousSettingActivity extends BaseActivity {
     private void fetchIntent() {
         dangerous_manage = SpUtils.getInstance(this).getString("dangerous_manage", "");
         project_group_id = SpUtils.getInstance(context).getString("project_group_id", "");
-        token = (String) SpUtils.getInstance(getApplicationContext()).get("token", null);
-        user_level = (String) SpUtils.getInstance(getApplicationContext()).get("level", null);//权限
-        user_id = (String) SpUtils.getInstance(getApplicationContext()).get("user_id", null);
+        token = SpUtils.getInstance(getApplicationContext()).get("token", null);
+        user_level = SpUtils.getInstance(getApplicationContext()).get("level", null);//权限
+        user_id = SpUtils.getInstance(getApplicationContext()).get("user_id", null);
         // Defaults to false, which gives the editable settings screen.
         look = getIntent().getBooleanExtra("look", false);
     }
@@ -476,7 +476,7 @@ public class DangerousSettingActivity extends BaseActivity {
     private void getData() {
         loadStart();
         RequestParams params = new RequestParams();
-        String token = (String) SpUtils.getInstance(getApplicationContext()).get("token", null);
+        String token = SpUtils.getInstance(getApplicationContext()).get("token", null);
         params.addHeader(
                 "Authorization", token);
         HttpUtils httpUtils = new HttpUtils();
