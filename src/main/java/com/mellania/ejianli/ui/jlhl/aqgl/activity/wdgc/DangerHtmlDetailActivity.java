@@ -950,8 +950,7 @@ public class DangerHtmlDetailActivity extends BaseActivity
 								startActivityForResult(intent, TO_ZHAOXIANGJI);
 							} else
 							{
-								// The duration 1 is Toast.LENGTH_LONG.
-								Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", 1)
+								Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", Toast.LENGTH_LONG)
 										.show();
 							}
 						} else
