@@ -90,7 +90,7 @@ public class CanRevocationTaskListActitivity extends BaseActivity {
 						LinearLayout ll=(LinearLayout) ll_tab.getChildAt(i);
 
 						TextView tv=(TextView) ll.getChildAt(0);
-						View line=(View) ll.getChildAt(1); 
+						View line=ll.getChildAt(1); 
 						if (i==index) {
 							tv.setTextColor(context.getResources().getColor(R.color.bg_red));
 							line.setVisibility(View.VISIBLE);

@@ -204,7 +204,7 @@ public class JianliBaoyanHuizongTaskListAcitivity extends BaseActivity implement
             // Each tab is a LinearLayout whose first child holds the title at 0 and the badge
             // group at 1; the badge's count TextView is its child 1. Changing the tab layout
             // breaks these casts.
-            ViewGroup numberVg = (ViewGroup) (((ViewGroup) ((ViewGroup) vg.getChildAt(0)).getChildAt(1)));
+            ViewGroup numberVg = (ViewGroup) ((ViewGroup) vg.getChildAt(0)).getChildAt(1);
             TextView numberTv = (TextView) numberVg.getChildAt(1);
             // Zero or negative counts hide the badge rather than showing "0".
             if (numberArr[i] > 0) {

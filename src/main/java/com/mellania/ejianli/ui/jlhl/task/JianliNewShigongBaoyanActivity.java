@@ -276,7 +276,7 @@ public class JianliNewShigongBaoyanActivity extends BaseActivity {
 												// the same order, so the code picker receives the
 												// path in that order.
 												if (i == 0) {
-													TopCodeResult.Code historytopCode = (TopCodeResult.Code) JsonUtils
+													TopCodeResult.Code historytopCode = JsonUtils
 															.ToGson(arr[i],
 																	TopCodeResult.Code.class);
 													historyList
@@ -284,7 +284,7 @@ public class JianliNewShigongBaoyanActivity extends BaseActivity {
 													showCodeName += historytopCode.name
 															+ "/";
 												} else if (i == 1) {
-													com.mellania.ejianli.bean.TaskChildCodeResult.Code historyoneChildCode = (com.mellania.ejianli.bean.TaskChildCodeResult.Code) JsonUtils
+													com.mellania.ejianli.bean.TaskChildCodeResult.Code historyoneChildCode = JsonUtils
 															.ToGson(
 																	arr[i],
 																	com.mellania.ejianli.bean.TaskChildCodeResult.Code.class);
@@ -293,7 +293,7 @@ public class JianliNewShigongBaoyanActivity extends BaseActivity {
 													showCodeName += historyoneChildCode.name
 															+ "/";
 												} else if (i == 2) {
-													com.mellania.ejianli.bean.TaskChildCodeResult.Code historytwoChilidCode = (com.mellania.ejianli.bean.TaskChildCodeResult.Code) JsonUtils
+													com.mellania.ejianli.bean.TaskChildCodeResult.Code historytwoChilidCode = JsonUtils
 															.ToGson(
 																	arr[i],
 																	com.mellania.ejianli.bean.TaskChildCodeResult.Code.class);
@@ -304,7 +304,7 @@ public class JianliNewShigongBaoyanActivity extends BaseActivity {
 												} else if (i == 3) {
 													if (arr[i]
 															.contains("floor_id")) {
-														FloorResult.Floor historyfloor = (FloorResult.Floor) JsonUtils
+														FloorResult.Floor historyfloor = JsonUtils
 																.ToGson(
 																		arr[i],
 																		FloorResult.Floor.class);
@@ -317,7 +317,7 @@ public class JianliNewShigongBaoyanActivity extends BaseActivity {
 																	+ "/";
 														}
 													} else {
-														com.mellania.ejianli.bean.TaskChildCodeResult.Code historyThreeChildeCode = (com.mellania.ejianli.bean.TaskChildCodeResult.Code) JsonUtils
+														com.mellania.ejianli.bean.TaskChildCodeResult.Code historyThreeChildeCode = JsonUtils
 																.ToGson(
 																		arr[i],
 																		com.mellania.ejianli.bean.TaskChildCodeResult.Code.class);
@@ -327,7 +327,7 @@ public class JianliNewShigongBaoyanActivity extends BaseActivity {
 																+ "/";
 													}
 												} else if (i == 4) {
-													SectionResult.Section historysection = (SectionResult.Section) JsonUtils
+													SectionResult.Section historysection = JsonUtils
 															.ToGson(
 																	arr[i],
 																	SectionResult.Section.class);
@@ -341,7 +341,7 @@ public class JianliNewShigongBaoyanActivity extends BaseActivity {
 													}
 
 												} else if (i == 5) {
-													com.mellania.ejianli.bean.TaskChildCodeResult.Code historyThreeChildeCode = (com.mellania.ejianli.bean.TaskChildCodeResult.Code) JsonUtils
+													com.mellania.ejianli.bean.TaskChildCodeResult.Code historyThreeChildeCode = JsonUtils
 															.ToGson(
 																	arr[i],
 																	com.mellania.ejianli.bean.TaskChildCodeResult.Code.class);
@@ -350,7 +350,7 @@ public class JianliNewShigongBaoyanActivity extends BaseActivity {
 													showCodeName += historyThreeChildeCode.name
 															+ "/";
 												} else {
-													com.mellania.ejianli.bean.TaskChildCodeResult.Code historyFinalChildeCode = (com.mellania.ejianli.bean.TaskChildCodeResult.Code) JsonUtils
+													com.mellania.ejianli.bean.TaskChildCodeResult.Code historyFinalChildeCode = JsonUtils
 															.ToGson(
 																	arr[i],
 																	com.mellania.ejianli.bean.TaskChildCodeResult.Code.class);

@@ -669,7 +669,7 @@ public class MobanDetailActivity extends BaseActivity {
         // 设置宽高
         pw_add_people.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // The popup is 80% of the screen width. Example: 1080 gives 864.
-        pw_add_people.setWidth((int) ((int) screenWidth * 0.8));
+        pw_add_people.setWidth((int) (screenWidth * 0.8));
 
         View view = View.inflate(context, R.layout.pw_select_sigin_unit, null);
         lv_select_unit = (ListView) view.findViewById(R.id.lv_select_unit);

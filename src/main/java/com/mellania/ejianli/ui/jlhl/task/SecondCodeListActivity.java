@@ -325,7 +325,7 @@ public class SecondCodeListActivity extends BaseActivity {
 				Log.e("tag", responseInfo.result.toString());
 				dialog.dismiss();
 				try {
-					JSONObject json = new JSONObject((String) responseInfo.result);
+					JSONObject json = new JSONObject(responseInfo.result);
 					String errcode = json.getString("errcode");
 					String msg = json.getString("msg");
 					if (errcode.equals("200")) {
@@ -437,7 +437,7 @@ public class SecondCodeListActivity extends BaseActivity {
 				Log.e("tag", responseInfo.result.toString());
 				dialog.dismiss();
 				try {
-					JSONObject json = new JSONObject((String) responseInfo.result);
+					JSONObject json = new JSONObject(responseInfo.result);
 					String errcode = json.getString("errcode");
 					String msg = json.getString("msg");
 					if (errcode.equals("200")) {
@@ -1923,7 +1923,7 @@ public class SecondCodeListActivity extends BaseActivity {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				dialog.dismiss();
 				try {
-					JSONObject json = new JSONObject((String) responseInfo.result);
+					JSONObject json = new JSONObject(responseInfo.result);
 					String errcode = json.getString("errcode");
 					String msg = json.getString("msg");
 					UtilLog.e("tag", responseInfo.result);
@@ -1964,7 +1964,7 @@ public class SecondCodeListActivity extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						dialog.dismiss();
 						try {
-							JSONObject json = new JSONObject((String) responseInfo.result);
+							JSONObject json = new JSONObject(responseInfo.result);
 							String errcode = json.getString("errcode");
 							String msg = json.getString("msg");
 							UtilLog.e("tag", responseInfo.result);
@@ -2039,7 +2039,7 @@ public class SecondCodeListActivity extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						dialog.dismiss();
 						try {
-							JSONObject json = new JSONObject((String) responseInfo.result);
+							JSONObject json = new JSONObject(responseInfo.result);
 							String errcode = json.getString("errcode");
 							String msg = json.getString("msg");
 							UtilLog.e("tag", responseInfo.result);
@@ -2098,7 +2098,7 @@ public class SecondCodeListActivity extends BaseActivity {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					JSONObject json = new JSONObject((String) responseInfo.result);
+					JSONObject json = new JSONObject(responseInfo.result);
 					String errcode = json.getString("errcode");
 					String msg = json.getString("msg");
 					UtilLog.e("tag", responseInfo.result);

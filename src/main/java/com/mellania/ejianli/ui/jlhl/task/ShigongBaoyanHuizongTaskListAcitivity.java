@@ -73,7 +73,7 @@ public class ShigongBaoyanHuizongTaskListAcitivity extends BaseActivity implemen
         ll_head = (LinearLayout) findViewById(R.id.ll_head);
         rl_back = (RelativeLayout) findViewById(R.id.rl_back);
         bt_owner = (Button) findViewById(R.id.bt_owner);
-        btn_negotiate = (View) findViewById(R.id.btn_negotiate);
+        btn_negotiate = findViewById(R.id.btn_negotiate);
         bt_all = (Button) findViewById(R.id.bt_all);
         iv_add = (ImageView) findViewById(R.id.iv_add);
         ll_content = (LinearLayout) findViewById(R.id.ll_content);

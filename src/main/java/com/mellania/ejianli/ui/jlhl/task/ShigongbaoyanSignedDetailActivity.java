@@ -1296,11 +1296,11 @@ public class ShigongbaoyanSignedDetailActivity extends BaseActivity {
 			}
 			// Rows read from mobanList, which is the same list object given to the constructor.
 			viewHolder.tv_moban_name
-					.setText(((MyTaskUploadResult.InspectFile) mobanList.get(position)).name);
+					.setText(mobanList.get(position).name);
 			// The html sign is always shown, because every row in this list is a web template.
 			viewHolder.iv_html_sign.setVisibility(View.VISIBLE);
-			if (!StringUtil.isNullOrEmpty(((MyTaskUploadResult.InspectFile) mobanList
-					.get(position)).template_type_id)) {
+			if (!StringUtil.isNullOrEmpty(mobanList
+					.get(position).template_type_id)) {
 				viewHolder.iv_left_bottom.setVisibility(View.VISIBLE);
 				viewHolder.iv_left_bottom
 						.setImageResource(R.drawable.pic_guidang_icon);

@@ -382,7 +382,7 @@ public class ZizhuaquListActivity extends BaseActivity {
         String token = SpUtils.getInstance(context).get("token", null);
         params.addHeader("Authorization", token);
         HttpUtils httpUtils = new HttpUtils();
-        String projectId = (String) SpUtils.getInstance(context).getString("project_id", "");
+        String projectId = SpUtils.getInstance(context).getString("project_id", "");
         String url = ConstantUtils.getLastCheckedCode + "/" + projectId;
         httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
             @Override
@@ -502,7 +502,7 @@ public class ZizhuaquListActivity extends BaseActivity {
         String token = SpUtils.getInstance(context).get("token", null);
         params.addHeader("Authorization", token);
         HttpUtils httpUtils = new HttpUtils();
-        String projectId = (String) SpUtils.getInstance(context).getString("project_id", "");
+        String projectId = SpUtils.getInstance(context).getString("project_id", "");
         String url;
         // A non-empty project_cur_code_id loads the grabbable tasks for that code, filtered by
         // section_id. Otherwise the self-grab list is loaded by code_tree_id.
