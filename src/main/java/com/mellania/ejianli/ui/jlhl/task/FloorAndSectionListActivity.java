@@ -1088,7 +1088,7 @@ public class FloorAndSectionListActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 0 is the preview screen started from the create dialogs, and -1 is
 		// Activity.RESULT_OK. Only that combination reloads the floors.
-		if (requestCode == 0 && resultCode == -1) {
+		if (requestCode == 0 && resultCode == RESULT_OK) {
 			getFloor();
 		}
 	}

@@ -1002,16 +1002,16 @@ public class MobanDetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // -1 is RESULT_OK. msgBean is set together with isbaocun in submitData, so it is non-null
+        // msgBean is set together with isbaocun in submitData, so it is non-null
         // whenever this branch runs.
         if (isbaocun) {
             Intent intent = new Intent();
             intent.putExtra("isbaocun", isbaocun);
             intent.putExtra("url", "" + msgBean.mime);
             intent.putExtra("task_mime_id", "" + msgBean.task_mime_id);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         } else {
-            setResult(-1);
+            setResult(RESULT_OK);
         }
         finish();
     }
