@@ -37,7 +37,7 @@ public class ShigongbaoyanSignHuizongListActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		// The transparent status bar is applied only from API 21. initDatas shows rl_top under the
 		// same check, so the two conditions must stay in step.
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			StatusBarUtil.setImgTransparent(ShigongbaoyanSignHuizongListActivity.this);
 		}
@@ -68,7 +68,7 @@ public class ShigongbaoyanSignHuizongListActivity extends BaseActivity
 
 	private void initDatas()
 	{
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			rl_top.setVisibility(View.VISIBLE);
 		}
