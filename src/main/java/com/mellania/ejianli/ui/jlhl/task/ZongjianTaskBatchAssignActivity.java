@@ -296,7 +296,7 @@ public class ZongjianTaskBatchAssignActivity extends BaseActivity {
             ToastUtils.shortgmsg(context, "主责人不能为空");
         } else {
             if (Long.parseLong(finishTime) * 1000 <= System.currentTimeMillis()) {
-                Toast.makeText(context, "预计完成时间不能早于当前时间", 1).show();
+                Toast.makeText(context, "预计完成时间不能早于当前时间", Toast.LENGTH_LONG).show();
             } else {
                 boolean isSelectTask = false;
                 // Any selected task is enough. An empty taskList leaves isSelectTask false.
@@ -306,7 +306,7 @@ public class ZongjianTaskBatchAssignActivity extends BaseActivity {
                     }
                 }
                 if (!isSelectTask) {
-                    Toast.makeText(context, "当前没有选中任何任务", 1).show();
+                    Toast.makeText(context, "当前没有选中任何任务", Toast.LENGTH_LONG).show();
                 } else {
                     result = true;
                 }
