@@ -90,9 +90,9 @@ public class JiafangLeaderManageActivity extends BaseActivity {
         ll_jungongyanshou = (LinearLayout) findViewById(R.id.ll_jungongyanshou);
         ll_bqq = (LinearLayout) findViewById(R.id.ll_bqq);
         ll_ydjj = (LinearLayout) findViewById(R.id.ll_ydjj);
-        view_one = (View) findViewById(R.id.view_one);
-        view_two = (View) findViewById(R.id.view_two);
-        view_three = (View) findViewById(R.id.view_three);
+        view_one = findViewById(R.id.view_one);
+        view_two = findViewById(R.id.view_two);
+        view_three = findViewById(R.id.view_three);
 
     }
 

@@ -168,7 +168,7 @@ public class JiafangYdjjUnitList extends BaseActivity {
 
 			// The listener is set again on every bind so that a recycled row returns the item at
 			// its current position.
-			viewHolder.tv.setText(((YdjjUnitResult.Unit) list.get(position)).unit_name);
+			viewHolder.tv.setText(list.get(position).unit_name);
 
 			convertView.setOnClickListener(new View.OnClickListener() {
 

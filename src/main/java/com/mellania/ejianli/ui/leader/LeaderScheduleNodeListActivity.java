@@ -232,9 +232,9 @@ public class LeaderScheduleNodeListActivity extends BaseActivity {
                 View codeView= LayoutInflater.from(context).inflate(R.layout.item_leader_code_jinzhan, null) ;
                 LinearLayout ll_center = (LinearLayout) codeView.findViewById(R.id.ll_center);
                 ImageView iv_state = (ImageView) codeView.findViewById(R.id.iv_state);
-                View v_top_line = (View) codeView.findViewById(R.id.v_top_line);
+                View v_top_line = codeView.findViewById(R.id.v_top_line);
                 TextView tv_top_name = (TextView) codeView.findViewById(R.id.tv_top_name);
-                View v_bottom_line = (View) codeView.findViewById(R.id.v_bottom_line);
+                View v_bottom_line = codeView.findViewById(R.id.v_bottom_line);
                 TextView tv_bottom_name = (TextView) codeView.findViewById(R.id.tv_bottom_name);
                 final TextView tv_bottom_time = (TextView) codeView.findViewById(R.id.tv_bottom_time);
                 TextView tv_top_time = (TextView) codeView.findViewById(R.id.tv_top_time);

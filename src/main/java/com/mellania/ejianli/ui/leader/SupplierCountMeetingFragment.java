@@ -381,7 +381,7 @@ public class SupplierCountMeetingFragment extends BaseFragment {
         // "/".
         String url = ConstantUtils.getUsersOfProjectGroup + "/" + project_group_id;
         Log.i("addmeetpeople", url);
-        String token = (String) SpUtils.getInstance(context).get("token", null);
+        String token = SpUtils.getInstance(context).get("token", null);
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addHeader("Authorization", token);
@@ -442,7 +442,7 @@ public class SupplierCountMeetingFragment extends BaseFragment {
     }
 
     private void tongji() {
-        String token = (String) SpUtils.getInstance(context).get("token", null);
+        String token = SpUtils.getInstance(context).get("token", null);
         final Dialog dialog = Util.createProgressDialog(context, "...");
         Util.showDialog(dialog, context);
         HttpUtils http = new HttpUtils();
