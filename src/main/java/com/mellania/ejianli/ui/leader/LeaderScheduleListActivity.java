@@ -51,7 +51,7 @@ public class LeaderScheduleListActivity extends BaseActivity implements View.OnC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			StatusBarUtil.setImgTransparent(this);
 		}
 		setContentView(R.layout.activity_leader_schedule_list);
@@ -74,7 +74,7 @@ public class LeaderScheduleListActivity extends BaseActivity implements View.OnC
 
 		// The top bar is shown only from API 21, the same condition that makes the status bar
 		// transparent in onCreate.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			rl_top.setVisibility(View.VISIBLE);
 		} else {
 			rl_top.setVisibility(View.GONE);
