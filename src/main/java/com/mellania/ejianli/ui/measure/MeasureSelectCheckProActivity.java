@@ -135,7 +135,7 @@ public class MeasureSelectCheckProActivity extends BaseActivity implements XList
         if (page == 1) {
             loadStart();
         }
-        String token = (String) SpUtils.getInstance(getApplicationContext()).get("token", null);
+        String token = SpUtils.getInstance(getApplicationContext()).get("token", null);
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addHeader("Authorization", token);

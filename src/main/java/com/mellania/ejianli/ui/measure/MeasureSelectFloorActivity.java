@@ -33,9 +33,9 @@ public class MeasureSelectFloorActivity extends com.mellania.ejianli.ui.BaseActi
     private void getData() {
 
         this.loadStart();
-        String token = (String) com.mellania.ejianli.utils.SpUtils.getInstance(context).get("token", null);
+        String token = com.mellania.ejianli.utils.SpUtils.getInstance(context).get("token", null);
         // With no stored value, string concatenation puts the text "null" into the URL path below.
-        String project_group_id = (String) SpUtils.getInstance(context).get("project_group_id", null);
+        String project_group_id = SpUtils.getInstance(context).get("project_group_id", null);
         String unit_id = com.mellania.ejianli.utils.SpUtils.getInstance(context).getString("unit_id", "");
         com.lidroid.xutils.HttpUtils httpUtils = new com.lidroid.xutils.HttpUtils();
         com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();

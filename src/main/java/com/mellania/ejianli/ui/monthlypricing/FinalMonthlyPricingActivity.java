@@ -115,7 +115,7 @@ public class FinalMonthlyPricingActivity extends BaseActivity {
         status = intent.getStringExtra("status");
         type = intent.getStringExtra("type");
         // The stored token is sent unchanged as the Authorization header of the task request.
-        token = (String) SpUtils.getInstance(context).get("token", null);
+        token = SpUtils.getInstance(context).get("token", null);
 
     }
 

@@ -155,7 +155,7 @@ public class MonthChooseGroupUserListActivity extends BaseActivity {
         level = intent.getStringExtra("level");
         unitType = intent.getStringExtra("unitType");
         unitKind = intent.getStringExtra("unitKind");
-        token = (String) SpUtils.getInstance(context).get("token", null);
+        token = SpUtils.getInstance(context).get("token", null);
         local_unit_id = intent.getStringExtra("local_unit_id");
     }
 
