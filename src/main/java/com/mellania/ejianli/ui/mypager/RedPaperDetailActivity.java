@@ -102,7 +102,7 @@ public class RedPaperDetailActivity extends BaseActivity {
      */
     private void getData() {
         String url = ConstantUtils.getRewordOrder;
-        String token = (String) SpUtils.getInstance(context).get("token", null);
+        String token = SpUtils.getInstance(context).get("token", null);
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addHeader("Authorization", token);
@@ -222,7 +222,7 @@ public class RedPaperDetailActivity extends BaseActivity {
         // Asks the server for a payment order string for the current reword_order_id. A non-200
         // reply or a null orderString does nothing beyond dismissing the dialog.
         String url = ConstantUtils.getRewordAlipayOrder;
-        String token = (String) SpUtils.getInstance(context).get("token", null);
+        String token = SpUtils.getInstance(context).get("token", null);
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addHeader("Authorization", token);

@@ -63,7 +63,7 @@ public class UnitDetailActivity extends BaseActivity {
     }
 
     private void getUnitData() {
-        String token = (String) SpUtils.getInstance(context).get("token", null);
+        String token = SpUtils.getInstance(context).get("token", null);
         Intent intent = getIntent();
         // Concatenation turns a missing extra into the text "null", and that text is then appended
         // to the URL.

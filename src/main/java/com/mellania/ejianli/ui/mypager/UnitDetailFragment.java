@@ -48,7 +48,7 @@ public class UnitDetailFragment extends BaseFragment {
     }
 
     private void getData() {
-        String token = (String) SpUtils.getInstance(activity).get("token", null);
+        String token = SpUtils.getInstance(activity).get("token", null);
         // Requires arguments with "unit_id", as UnitDetailActivity supplies. If the fragment is
         // created without arguments, getArguments() returns null and this throws.
         String unit_id = getArguments().getString("unit_id");
