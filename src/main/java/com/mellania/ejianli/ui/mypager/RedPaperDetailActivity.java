@@ -78,11 +78,11 @@ public class RedPaperDetailActivity extends BaseActivity {
         redPaperUtil.setOnRedPaperDataChangeListener(new RedPaperUtil.OnRedPaperDataChangeListener() {
             @Override
             public void OnRedPaperDataChange(String change) {
-                // Only the change value "1" triggers this. It marks the result as RESULT_OK (-1)
+                // Only the change value "1" triggers this. It marks the result as RESULT_OK
                 // for the caller and reloads the order so the new payment and return statuses
                 // show.
                 if ("1".equals(change)) {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     getData();
                 }
             }
