@@ -89,7 +89,7 @@ public class UnitPeopleFragment extends BaseFragment{
 		String url = ConstantUtils.getUsersOfUnits;
 		// A load-more pageIndex is recomputed here from the count already held, in pages
 		// of 20: 0 users gives 1, 20 gives 2, 45 gives 3. A refresh keeps page 1.
-		if(pageIndex>1) pageIndex=(int) (users.size()/20)+1;
+		if(pageIndex>1) pageIndex=users.size()/20+1;
 		final int requestPage=pageIndex;
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();

@@ -713,7 +713,7 @@ public class ScoreMainActivity extends BaseActivity {
     private void bindViews() {
         ll_content = (LinearLayout) findViewById(R.id.ll_content);
         ll_title = (LinearLayout) findViewById(R.id.ll_title);
-        v_base_infobar = (View) findViewById(R.id.v_base_infobar);
+        v_base_infobar = findViewById(R.id.v_base_infobar);
         ll_back = (LinearLayout) findViewById(R.id.ll_back);
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_integralstatistics = (TextView) findViewById(R.id.tv_integralstatistics);
