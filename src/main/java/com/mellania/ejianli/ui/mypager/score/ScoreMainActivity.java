@@ -99,7 +99,7 @@ public class ScoreMainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The transparent status bar is only applied from API 21 on.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarUtil.setImgTransparent(this);
         }
         setViewLoad(R.layout.activity_score_main, R.id.ll_title, R.id.xlv_score);
@@ -238,7 +238,7 @@ public class ScoreMainActivity extends BaseActivity {
         xlv_score.setPullLoadEnable(true);
         xlv_score.setPullRefreshEnable(true);
         // The info bar matches the transparent status bar and is visible only on API 21 and later.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             v_base_infobar.setVisibility(View.VISIBLE);
         } else {
             v_base_infobar.setVisibility(View.GONE);
