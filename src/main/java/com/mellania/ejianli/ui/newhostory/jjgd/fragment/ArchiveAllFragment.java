@@ -1,5 +1,6 @@
 package com.mellania.ejianli.ui.newhostory.jjgd.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -224,7 +225,7 @@ public class ArchiveAllFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK; other results leave the selection unchanged.
-        if (resultCode == -1 && requestCode == TO_SELECT_UNIT) {
+        if (resultCode == Activity.RESULT_OK && requestCode == TO_SELECT_UNIT) {
             floor_name = data.getStringExtra("name");
             project_id = data.getStringExtra("id");
             tv_floor_name.setText(floor_name);
