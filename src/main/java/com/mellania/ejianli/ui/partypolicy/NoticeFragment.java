@@ -229,7 +229,7 @@ public class NoticeFragment extends BaseFragment {
         rl_top = (RelativeLayout) view.findViewById(R.id.rl_top);
 
         // The top bar is shown only on SDK 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {// 5.0以上显示顶部状态栏背景
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// 5.0以上显示顶部状态栏背景
             rl_top.setVisibility(View.VISIBLE);
         } else {
             rl_top.setVisibility(View.GONE);

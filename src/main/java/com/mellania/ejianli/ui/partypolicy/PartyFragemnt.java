@@ -121,7 +121,7 @@ public class PartyFragemnt extends BaseFragment {
             iv_add.setVisibility(View.INVISIBLE);
         }
         // The extra top bar is shown only on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //如果是5.0系统,添加模拟的标题栏
             rl_top.setVisibility(View.VISIBLE);
         } else {

@@ -46,7 +46,7 @@ public class PartyPolicyMainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             StatusBarUtil.setImgTransparent(this);
         }
         // The order matters. fetchIntent runs before initData so the bundle carries is_auth.
@@ -101,7 +101,7 @@ public class PartyPolicyMainActivity extends BaseActivity {
     }
 
     private void initData() {
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             rl_top.setVisibility(View.VISIBLE);
         else
             rl_top.setVisibility(View.GONE);

@@ -124,7 +124,7 @@ public class StudyFragment extends BaseFragment {
 
     private void initDatas() {
         // 按系统版本显示或隐藏顶部RelativeLayout
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             rl_top.setVisibility(View.VISIBLE);
         } else {
             rl_top.setVisibility(View.GONE);
