@@ -154,8 +154,7 @@ public class ChargePersonActivity extends BaseActivity {
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("units", (Serializable) inPersonListBean.units);
                                 intent.putExtras(bundle);
-                                // -1 equals RESULT_OK.
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 finish();
                                 break;
                             }

@@ -150,7 +150,7 @@ public class LabelSubjectActivity extends BaseActivity implements AdapterView.On
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK from LabelItemActivity. This screen answers with result code 1, which
         // LabelTypeCheckActivity checks for, so the two values must change together.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             //获取标签
             LabelItemListBean.LabelItemBean labelItemBean = (LabelItemListBean.LabelItemBean) data.getSerializableExtra("labelItemBean");
             Bundle bundle = new Bundle();
