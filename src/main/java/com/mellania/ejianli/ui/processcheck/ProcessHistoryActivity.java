@@ -95,8 +95,7 @@ public class ProcessHistoryActivity extends BaseActivity {
 		@Override
 		public LocalViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View view = View.inflate(context, R.layout.lh_item_process_history, null);
-			LocalViewHolder viewHolder = new LocalViewHolder(view);
-			return viewHolder;
+			return new LocalViewHolder(view);
 		}
 
 		@Override
