@@ -87,7 +87,7 @@ public class QualityProjectSelectActivity extends BaseActivity {
 					int position, long id) {
 
 				// XListView 带有头部，位置需减一
-				ProjectGroupBean inProjectGroups = (ProjectGroupBean) list
+				ProjectGroupBean inProjectGroups = list
 						.get(position - 1);
 
 				// Reuses the launching intent as the result, so extras the caller passed come back
@@ -232,7 +232,7 @@ public class QualityProjectSelectActivity extends BaseActivity {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			ProjectGroupBean inProjectGroups = (ProjectGroupBean) list
+			ProjectGroupBean inProjectGroups = list
 					.get(position);
 
 			viewHolder.tv_company_name

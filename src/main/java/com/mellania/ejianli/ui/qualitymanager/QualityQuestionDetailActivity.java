@@ -797,7 +797,7 @@ public class QualityQuestionDetailActivity extends BaseActivity{
 		android.view.WindowManager.LayoutParams p = luyinDialog.getWindow().getAttributes(); // 获取对话框当前的参数值
 		// Width is the screen width minus 60dp. For example, a 1080px-wide screen at density 3
 		// gives 1080 - 180 = 900px.
-		p.width = (int) (width - Util.dip2px(context, 60)); // 宽度
+		p.width = width - Util.dip2px(context, 60); // 宽度
 		luyinDialog.getWindow().setAttributes(p); // 设置生效
 		window.setContentView(R.layout.dialog_luyin);
 		tv_yuyin_time = (TextView) window.findViewById(R.id.tv_yuyin_time);

@@ -246,7 +246,7 @@ public class DailyInspectionDetailActivity extends BaseActivity
 	{
 		// The record id is appended as a path segment, for example base + "/" + "123".
 		String url = ConstantUtils.getjtQualityDaily + "/" + safety_environment_inspection_id;
-		String token = (String) SpUtils.getInstance(context).get("token", null);
+		String token = SpUtils.getInstance(context).get("token", null);
 		RequestParams params = new RequestParams();
 		params.addHeader("Authorization", token);
 		HttpUtils httpUtils = new HttpUtils();
@@ -934,7 +934,7 @@ public class DailyInspectionDetailActivity extends BaseActivity
 	private void jtSafetyDangerSend()
 	{
 		String url = ConstantUtils.jtQualityDailySend;
-		String token = (String) SpUtils.getInstance(context).get("token", null);
+		String token = SpUtils.getInstance(context).get("token", null);
 		RequestParams params = new RequestParams();
 		params.addHeader("Authorization", token);
 		params.addBodyParameter("safety_environment_inspection_id", safety_environment_inspection_id);
@@ -1102,13 +1102,13 @@ public class DailyInspectionDetailActivity extends BaseActivity
 		// parseReplyData() and onRight1Click() call equals() on it, so it must be non-null before
 		// data arrives.
 		safety_environment_inspection_id = getIntent().getStringExtra("safety_environment_inspection_id");
-		local_user_id = (String) SpUtils.getInstance(context).get("user_id", null);
+		local_user_id = SpUtils.getInstance(context).get("user_id", null);
 		internal_control=getIntent().getIntExtra("internal_control",0);
 	}
 
 	private void getSignature()
 	{
-		String token = (String) SpUtils.getInstance(context).getString("token", null);
+		String token = SpUtils.getInstance(context).getString("token", null);
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addHeader("Authorization", token);
@@ -1308,7 +1308,7 @@ public class DailyInspectionDetailActivity extends BaseActivity
 	{
 		String url = ConstantUtils.jtQualityDailyPin;
 		// The token is final so the anonymous request can read it in getHeaders().
-		final String token = (String) SpUtils.getInstance(context).get("token", null);
+		final String token = SpUtils.getInstance(context).get("token", null);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("safety_environment_inspection_id", safety_environment_inspection_id);
 		map.put("status", status + "");
