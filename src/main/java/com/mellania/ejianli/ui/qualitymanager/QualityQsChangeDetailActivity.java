@@ -435,7 +435,7 @@ public class QualityQsChangeDetailActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK, so cancelled pickers and captures are ignored and data is read
         // only when returned.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case PICK_PHOTO:
                     ArrayList<String> mSelectPath = data
