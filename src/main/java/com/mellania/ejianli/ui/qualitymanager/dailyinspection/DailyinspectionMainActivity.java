@@ -209,11 +209,11 @@ public class DailyinspectionMainActivity extends BaseActivity {
 
 
         //初始化状态栏
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarUtil.setImgTransparent(this);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             v_base_infobar.setVisibility(View.VISIBLE);
         } else {
             v_base_infobar.setVisibility(View.GONE);
