@@ -77,8 +77,8 @@ public class KinTaiAnnounceSearchActivity extends BaseActivity {
 		if (
 				!Util.isCurrentUnitIsJiafang(this)&&!Util.isCurrentUnitIsGongYingShang(this)
 				){
-			project_group_id = (String) SpUtils.getInstance(this).getString("project_group_id", "");
-			project_group_name = (String) SpUtils.getInstance(this).getString("project_group_name", "");
+			project_group_id = SpUtils.getInstance(this).getString("project_group_id", "");
+			project_group_name = SpUtils.getInstance(this).getString("project_group_name", "");
 		}
 	}
 
