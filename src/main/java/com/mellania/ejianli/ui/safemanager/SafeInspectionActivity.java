@@ -194,11 +194,11 @@ public class SafeInspectionActivity extends BaseActivity implements XListView.IX
                 if (pageIndex == 1) {
                     loadNonet();
                     UtilLog.e("tag", arg1.toString());
-                    Toast.makeText(context, "请检查网络是否连接，然后重试", 0).show();
+                    Toast.makeText(context, "请检查网络是否连接，然后重试", Toast.LENGTH_SHORT).show();
                 } else {
                     // Undoes the increment from onLoadMore so the failed page is asked for again.
                     pageIndex--;
-                    Toast.makeText(context, "加载更多失败", 0).show();
+                    Toast.makeText(context, "加载更多失败", Toast.LENGTH_SHORT).show();
                     xListView.stopLoadMore();
                 }
             }
@@ -252,7 +252,7 @@ public class SafeInspectionActivity extends BaseActivity implements XListView.IX
                             loadNonet();
                         } else {
                             pageIndex--;
-                            Toast.makeText(context, msg, 0).show();
+                            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                             xListView.stopLoadMore();
                         }
                     }

@@ -142,11 +142,11 @@ public class SafeInspectionFragment extends BaseFragment implements XListView.IX
                 if (pageIndex == 1) {
                     loadNonet();
                     UtilLog.e("tag", arg1.toString());
-                    Toast.makeText(context, "请检查网络是否连接，然后重试", 0).show();
+                    Toast.makeText(context, "请检查网络是否连接，然后重试", Toast.LENGTH_SHORT).show();
                 } else {
                     // Undoes the increment from onLoadMore so the failed page is asked for again.
                     pageIndex--;
-                    Toast.makeText(context, "加载更多失败", 0).show();
+                    Toast.makeText(context, "加载更多失败", Toast.LENGTH_SHORT).show();
                     xListView.stopLoadMore();
                 }
             }
@@ -201,7 +201,7 @@ public class SafeInspectionFragment extends BaseFragment implements XListView.IX
                             loadNonet();
                         } else {
                             pageIndex--;
-                            Toast.makeText(context, msg, 0).show();
+                            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                             xListView.stopLoadMore();
                         }
                     }
