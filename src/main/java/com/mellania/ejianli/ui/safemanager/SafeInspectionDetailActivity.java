@@ -345,7 +345,7 @@ public class SafeInspectionDetailActivity extends BaseActivity {
         // -1 is Activity.RESULT_OK, so a cancelled picker leaves the previous selection untouched.
         // Each accepted result replaces the whole list. User ids must be numeric strings, because
         // Integer.valueOf parses them. Names are joined with "、", so A and B show as "A、B".
-        if (requestCode == CHECK_PERSON && resultCode == -1) {
+        if (requestCode == CHECK_PERSON && resultCode == RESULT_OK) {
             usersEntityList = (List<UserOfProject.MsgEntity.UnitsEntity.UsersEntity>) data.getSerializableExtra("usersEntityList");
             String users = "";
             checkPersonList.clear();
@@ -360,7 +360,7 @@ public class SafeInspectionDetailActivity extends BaseActivity {
             }
             tv_check_sign_person.setVisibility(View.VISIBLE);
             tv_check_sign_person.setText(users);
-        } else if (requestCode == BE_CHECK_PERSON && resultCode == -1) {
+        } else if (requestCode == BE_CHECK_PERSON && resultCode == RESULT_OK) {
             usersEntityList = (List<UserOfProject.MsgEntity.UnitsEntity.UsersEntity>) data.getSerializableExtra("usersEntityList");
             String users = "";
             beCheckPersonList.clear();
@@ -375,7 +375,7 @@ public class SafeInspectionDetailActivity extends BaseActivity {
             }
             tv_be_check_sign_person.setVisibility(View.VISIBLE);
             tv_be_check_sign_person.setText(users);
-        } else if (requestCode == CHANGE_PERSON && resultCode == -1) {
+        } else if (requestCode == CHANGE_PERSON && resultCode == RESULT_OK) {
             usersEntityList = (List<UserOfProject.MsgEntity.UnitsEntity.UsersEntity>) data.getSerializableExtra("usersEntityList");
             String users = "";
             changePersonList.clear();
@@ -390,16 +390,16 @@ public class SafeInspectionDetailActivity extends BaseActivity {
             }
             // The visibility of this label is driven by setData(), so only the text changes here.
             tv_change_person_name.setText(users);
-        } else if (requestCode == TO_SIGN && resultCode == -1) {
+        } else if (requestCode == TO_SIGN && resultCode == RESULT_OK) {
             signPath = data.getStringExtra("path");
             ImageLoader.getInstance().displayImage("file://" + signPath, iv_charge_sign_photo);
-        } else if (requestCode == TO_CHECK_SIGN && resultCode == -1) {
+        } else if (requestCode == TO_CHECK_SIGN && resultCode == RESULT_OK) {
             signPath = data.getStringExtra("path");
             signPerson("1");
-        } else if (requestCode == TO_BE_CHECK_SIGN && resultCode == -1) {
+        } else if (requestCode == TO_BE_CHECK_SIGN && resultCode == RESULT_OK) {
             signPath = data.getStringExtra("path");
             signPerson("2");
-        } else if (requestCode == UPDATE_DATA && resultCode == -1) {
+        } else if (requestCode == UPDATE_DATA && resultCode == RESULT_OK) {
             getData();
         }
     }
