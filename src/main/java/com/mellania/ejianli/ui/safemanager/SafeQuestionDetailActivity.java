@@ -1419,8 +1419,7 @@ public class SafeQuestionDetailActivity extends BaseActivity {
                     protected Boolean doInBackground(Void... params) {
                         // Stopping and converting run off the main thread. Only a true result adds
                         // the absolute path to voicePaths and a thumbnail to the row.
-                        boolean b = voiceRecordUtils.stopRecordingAndConvertFile();
-                        return b;
+                        return voiceRecordUtils.stopRecordingAndConvertFile();
                     }
 
                     @Override
