@@ -181,7 +181,7 @@ public class AnalysisDetailActivity extends BaseActivity {
 	private void bindViews() {
 		ll_content = (LinearLayout) findViewById(R.id.ll_content);
 		tv_task_name = (TextView) findViewById(R.id.tv_task_name);
-		v_point = (View) findViewById(R.id.v_point);
+		v_point = findViewById(R.id.v_point);
 		tv_expect_end_time = (TextView) findViewById(R.id.tv_expect_end_time);
 		tv_actual_start = (TextView) findViewById(R.id.tv_actual_start);
 		tv_actual_end = (TextView) findViewById(R.id.tv_actual_end);
