@@ -166,7 +166,7 @@ public class SchedulePlanTaskDetailActivity extends BaseActivity {
 
                         ToastUtils.imgmsg(context, msg, true);
                         Intent intent = getIntent();
-                        setResult(-1,intent);
+                        setResult(RESULT_OK,intent);
                         finish();
 
                     } else {

@@ -132,7 +132,7 @@ public class ScheduleTaskDetailActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK; any other result leaves the tree untouched.
-		if(resultCode==-1){
+		if(resultCode==RESULT_OK){
 			//需要排除树
 			if(requestCode==ADD_NOTE){
 				//更新
@@ -684,7 +684,7 @@ public class ScheduleTaskDetailActivity extends BaseActivity {
 						Intent intent=getIntent();
 						// Marks the result OK so the calling screen can refresh when this one
 						// finishes.
-						setResult(-1,intent);
+						setResult(RESULT_OK,intent);
 						getData();
 					}else {
 						ToastUtils.imgmsg(context, msg, false);
@@ -1232,7 +1232,7 @@ public class ScheduleTaskDetailActivity extends BaseActivity {
 							//选择进度界面 回传数据
 							Intent intent=getIntent();
 							intent.putExtra("note", (Serializable)displayList.get(position));
-							setResult(-1,intent);
+							setResult(RESULT_OK,intent);
 							finish();
 						}else{
 							//跳转界面
