@@ -214,7 +214,7 @@ public class CirculationProcessSearchActivity extends BaseActivity {
 			window.setGravity(Gravity.BOTTOM); // 此处可以设置dialog显示的位置
 			WindowManager windowManager = getWindowManager();
 			Display display = windowManager.getDefaultDisplay();
-			WindowManager.LayoutParams lp = ((AlertDialog) selectTimeDialog).getWindow().getAttributes();
+			WindowManager.LayoutParams lp = selectTimeDialog.getWindow().getAttributes();
 			// Makes the bottom dialog span the full display width.
 			lp.width = display.getWidth(); // 设置宽度
 			window.setAttributes(lp);

@@ -1292,11 +1292,11 @@ public class ProcessDetailActivity extends BaseActivity {
 
 		ll_end_time_fujian_process= (LinearLayout)findViewById(R.id.ll_end_time_fujian_process);
 		tv_end_time_fujian_process= (TextView)findViewById(R.id.tv_end_time_fujian_process);
-		v_end_time_fujian_process_below_line= (View)findViewById(R.id.v_end_time_fujian_process_below_line);
+		v_end_time_fujian_process_below_line= findViewById(R.id.v_end_time_fujian_process_below_line);
 
 		ll_fujianjieguo_process= (LinearLayout)findViewById(R.id.ll_fujianjieguo_process);
 		tv_fujianjieguo_process= (TextView)findViewById(R.id.tv_fujianjieguo_process);
-		v_fujianjieguo_process_below_line= (View)findViewById(R.id.v_fujianjieguo_process_below_line);
+		v_fujianjieguo_process_below_line= findViewById(R.id.v_fujianjieguo_process_below_line);
 
 		tv_jilijinexiuzheng_process= (TextView)findViewById(R.id.tv_jilijinexiuzheng_process);
 

@@ -256,7 +256,7 @@ public class TempWordOrderDetailActivity extends BaseActivity {
      * On success this returns RESULT_OK and closes the page so the caller can refresh its list.
      */
     private void deleteOrder() {
-        String token = (String) SpUtils.getInstance(context).get("token", null);
+        String token = SpUtils.getInstance(context).get("token", null);
         final Dialog dialog = Util.createProgressDialog(context, "...");
         Util.showDialog(dialog, context);
         HttpUtils http = new HttpUtils();
@@ -619,7 +619,7 @@ public class TempWordOrderDetailActivity extends BaseActivity {
                 HashMap<String, String> headers = new HashMap<String, String>();
 
 
-                String token = (String) SpUtils.getInstance(context).getString("token", "");
+                String token = SpUtils.getInstance(context).getString("token", "");
                 headers.put("Authorization",  token);
                 return headers;
             }
@@ -696,7 +696,7 @@ public class TempWordOrderDetailActivity extends BaseActivity {
                 HashMap<String, String> headers = new HashMap<String, String>();
 
 
-                String token = (String) SpUtils.getInstance(context).getString("token", "");
+                String token = SpUtils.getInstance(context).getString("token", "");
                 headers.put("Authorization",  token);
                 return headers;
             }

@@ -150,7 +150,7 @@ public class TunnelGroupAddActivity extends BaseActivity {
 					String msg = json.getString("msg");
 
 					if (errcode.equals("200")) {
-						requstResult = (RequstResult) JsonUtils.ToGson(msg, RequstResult.class);
+						requstResult = JsonUtils.ToGson(msg, RequstResult.class);
 						if (requstResult.units == null || requstResult.units.size() <= 0) {
 							loadNoData();
 						}

@@ -173,7 +173,7 @@ public class TunnelGroupUpdateActivity extends BaseActivity {
 
         loadStart();
         RequestParams params = new RequestParams();
-        String token = (String) com.mellania.ejianli.utils.SpUtils.getInstance(getApplicationContext()).get("token", null);
+        String token = com.mellania.ejianli.utils.SpUtils.getInstance(getApplicationContext()).get("token", null);
         params.addHeader("Authorization", token);
         HttpUtils httpUtils = new HttpUtils();
         // Expiry 0 keeps this GET from being answered out of the xUtils cache, so the reload after
@@ -368,7 +368,7 @@ public class TunnelGroupUpdateActivity extends BaseActivity {
      * Marks a member as leader with a PUT of type 2, then reloads the list to show the result.
      */
     private void setZuzhang(String teamMemberId) {
-        String token = (String) SpUtils.getInstance(context).get("token", null);
+        String token = SpUtils.getInstance(context).get("token", null);
         final Dialog dialog = Util.createProgressDialog(context, "...");
         Util.showDialog(dialog, context);
 
@@ -433,7 +433,7 @@ public class TunnelGroupUpdateActivity extends BaseActivity {
      * not reloaded.
      */
     private void updateName() {
-        String token = (String) SpUtils.getInstance(context).get("token", null);
+        String token = SpUtils.getInstance(context).get("token", null);
         final Dialog dialog = Util.createProgressDialog(context, "...");
         Util.showDialog(dialog, context);
 
@@ -500,7 +500,7 @@ public class TunnelGroupUpdateActivity extends BaseActivity {
      * list.
      */
     private void deleteAuth(String teamMemberId) {
-        String token = (String) SpUtils.getInstance(context).get("token", null);
+        String token = SpUtils.getInstance(context).get("token", null);
         final Dialog dialog = Util.createProgressDialog(context, "...");
         Util.showDialog(dialog, context);
 

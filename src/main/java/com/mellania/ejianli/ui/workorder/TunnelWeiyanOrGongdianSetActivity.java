@@ -319,7 +319,7 @@ public class TunnelWeiyanOrGongdianSetActivity extends BaseActivity {
 		int screenWidth = wm.getDefaultDisplay().getWidth();
 		WindowManager.LayoutParams params = alertDialog.getWindow().getAttributes();
 		params.width= screenWidth - Util.dip2px(context, 60);
-		alertDialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+		alertDialog.getWindow().setAttributes(params);
 		
 		Window window = alertDialog.getWindow();
 		// The throwaway EditText passed to setView makes AlertDialog treat its content as text

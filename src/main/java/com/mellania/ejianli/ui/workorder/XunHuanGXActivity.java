@@ -247,7 +247,7 @@ public class XunHuanGXActivity extends BaseActivity {
                     tv_start_time.setVisibility(View.VISIBLE);
                     iv_start_time.setVisibility(View.GONE);
                     //用上上个时间 + 持续时间 算出结束时间
-                    expect_end_time = (long)Long.parseLong(expect_start_time) + (long)(Long.parseLong(cost_time)) + "";
+                    expect_end_time = Long.parseLong(expect_start_time) + Long.parseLong(cost_time) + "";
                     tv_end_time.setVisibility(View.VISIBLE);
                     iv_end_time.setVisibility(View.GONE);
                     tv_end_time.setText(TimeTools.parseTime(expect_end_time));
