@@ -390,11 +390,11 @@ public class WorkOrderMainActivity extends BaseActivity {
 	private void initDatas() {
 		// On API 21+ the status bar becomes transparent, and v_base_infobar is shown so content
 		// starts below it. On older versions the spacer is removed.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			StatusBarUtil.setImgTransparent(this);
 		}
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			v_base_infobar.setVisibility(View.VISIBLE);
 		} else {
 			v_base_infobar.setVisibility(View.GONE);
