@@ -144,7 +144,7 @@ public class MoBanChildDetailActivity extends BaseActivity {
                         ToastUtils.shortgmsg(context, "删除成功");
                         // -1 is Activity.RESULT_OK, which tells the caller the template was
                         // removed.
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     } else {
                         ToastUtils.shortgmsg(context, msg);
