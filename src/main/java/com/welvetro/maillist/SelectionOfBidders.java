@@ -238,7 +238,7 @@ public class SelectionOfBidders extends Activity implements OnClickListener {
 						try {
 							double number = Double.parseDouble(s.toString().trim());
 							// 报价总数 = area * 1 * 报价/10000
-							double databack = (double) (Double.parseDouble(area) * number) / 10000;
+							double databack = Double.parseDouble(area) * number / 10000;
 
 							DecimalFormat df = new DecimalFormat("0.00");
 
@@ -283,7 +283,7 @@ public class SelectionOfBidders extends Activity implements OnClickListener {
 						try {
 							double number = Double.parseDouble(s.toString().trim());
 							// 报价/10000= 报价总数 / area * 1
-							double databack = (double) (10000 * number) / Double.parseDouble(area);
+							double databack = 10000 * number / Double.parseDouble(area);
 
 							DecimalFormat df = new DecimalFormat("0.00");
 

@@ -227,7 +227,7 @@ public class WorkReportActivity extends BaseActivity {
                             company.addAll(unitsAuthInfo.AuthUnits);
 
                             // 拿到本地存的unit_id,然后添加本公司
-                            String local_unit_id = (String) SpUtils.getInstance(context)
+                            String local_unit_id = SpUtils.getInstance(context)
                                     .get("unit_id", null);
                             UnitsAuthInfo.AuthUnits local_authUnit = unitsAuthInfo.new AuthUnits();
 
@@ -425,10 +425,10 @@ public class WorkReportActivity extends BaseActivity {
 
     // 获取Intent
     private void fetchIntent() {
-        company_id = (String) SpUtils.getInstance(context).get("companyId", null);
-        company_name = (String) SpUtils.getInstance(context).get("unit_name", null);
+        company_id = SpUtils.getInstance(context).get("companyId", null);
+        company_name = SpUtils.getInstance(context).get("unit_name", null);
         Log.i("company_name", "___" + company_id.toString() + company_name.toString());
-        token = (String) SpUtils.getInstance(context).get("token", null);
+        token = SpUtils.getInstance(context).get("token", null);
         Intent intent = getIntent();
         project_group_id = intent.getStringExtra("project_group_id");
         // The first four characters of the current time string are taken as the year, and the
