@@ -242,7 +242,7 @@ private Activity activity;
 				intent.putExtra("aq_num", aq_num);
 				intent.putExtra("zly_num", zly_num);
 				intent.putExtra("other_num", other_num);
-				// -1 is Activity.RESULT_OK. The cancel action finishes without setting a result,
+				// The cancel action finishes without setting a result,
 				// so the caller gets RESULT_CANCELED.
 				SupervisionDemandActivity.this.setResult(RESULT_OK, intent);
 				finish();

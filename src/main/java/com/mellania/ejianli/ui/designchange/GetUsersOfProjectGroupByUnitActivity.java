@@ -66,7 +66,7 @@ public class GetUsersOfProjectGroupByUnitActivity extends BaseActivity {
 	/**
 	 * Returns the whole units list, unchecked users included, each with its ischecked flag. Before
 	 * any data loads, this is the empty initial list. The launching intent is reused, so its
-	 * extras go back too. Result code -1 is Activity.RESULT_OK.
+	 * extras go back too.
 	 */
 	@Override
 	public void onRight1Click() {

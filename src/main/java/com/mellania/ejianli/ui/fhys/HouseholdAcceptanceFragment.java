@@ -115,7 +115,7 @@ public class HouseholdAcceptanceFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so a cancelled picker changes nothing. On OK the picker must
+        // A cancelled picker changes nothing. On OK the picker must
         // return an intent, since data is read without a null check.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == CHOOSE_PROJECT) {

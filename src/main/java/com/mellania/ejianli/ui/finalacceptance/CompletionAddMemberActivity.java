@@ -211,7 +211,7 @@ public class CompletionAddMemberActivity extends BaseActivity {
                     String msg = json.getString("msg");
                     if (str.equals("200")) {
                         Toast.makeText(context, "添加成功", Toast.LENGTH_LONG).show();
-                        // -1 is Activity.RESULT_OK, which tells the caller that members were
+                        // RESULT_OK tells the caller that members were
                         // added.
                         setResult(RESULT_OK);
                         finish();

@@ -261,7 +261,7 @@ public class ChooseSingleFloorActivity extends BaseActivity implements XListView
                             intent.putExtra("project_id", data.get(position).getProject_id() + "");
                             intent.putExtra("project_name", data.get(position).getName());
                             intent.putExtra("type", data.get(position).getType());
-                            // -1 is Activity.RESULT_OK; the launching intent is returned with
+                            // The launching intent is returned with
                             // project_id, project_name and type added.
                             setResult(RESULT_OK, intent);
                         }

@@ -1286,7 +1286,7 @@ public class ZongjianInformNewActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is RESULT_OK. Cancelled pages and results without data are ignored.
+        // Cancelled pages and results without data are ignored.
         if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
                 case TO_PICK_PHOTO:

@@ -148,7 +148,7 @@ public class LabelSubjectActivity extends BaseActivity implements AdapterView.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK from LabelItemActivity. This screen answers with result code 1, which
+        // RESULT_OK comes from LabelItemActivity. This screen answers with result code 1, which
         // LabelTypeCheckActivity checks for, so the two values must change together.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             //获取标签

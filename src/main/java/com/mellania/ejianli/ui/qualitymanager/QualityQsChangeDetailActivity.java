@@ -433,7 +433,7 @@ public class QualityQsChangeDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so cancelled pickers and captures are ignored and data is read
+        // Cancelled pickers and captures are ignored, and data is read
         // only when returned.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {

@@ -342,7 +342,7 @@ public class SafeInspectionDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so a cancelled picker leaves the previous selection untouched.
+        // A cancelled picker leaves the previous selection untouched.
         // Each accepted result replaces the whole list. User ids must be numeric strings, because
         // Integer.valueOf parses them. Names are joined with "、", so A and B show as "A、B".
         if (requestCode == CHECK_PERSON && resultCode == RESULT_OK) {

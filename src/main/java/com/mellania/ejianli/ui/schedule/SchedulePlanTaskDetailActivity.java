@@ -159,7 +159,7 @@ public class SchedulePlanTaskDetailActivity extends BaseActivity {
                     String errcode = json.getString("errcode");
                     String msg = json.getString("msg");
 
-                    // On errcode 200 the result is -1 (Activity.RESULT_OK) with the original
+                    // On errcode 200 the result is RESULT_OK with the original
                     // intent, and then the screen closes. Other codes keep it open and show the
                     // server message.
                     if (errcode.equals("200") ) {

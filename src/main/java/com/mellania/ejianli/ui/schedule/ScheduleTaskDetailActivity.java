@@ -131,7 +131,7 @@ public class ScheduleTaskDetailActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; any other result leaves the tree untouched.
+		// Any other result leaves the tree untouched.
 		if(resultCode==RESULT_OK){
 			//需要排除树
 			if(requestCode==ADD_NOTE){

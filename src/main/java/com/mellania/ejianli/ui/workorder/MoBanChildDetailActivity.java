@@ -142,7 +142,7 @@ public class MoBanChildDetailActivity extends BaseActivity {
                     // the same field against the string "200".
                     if (Integer.parseInt(errcode) == 200) {
                         ToastUtils.shortgmsg(context, "删除成功");
-                        // -1 is Activity.RESULT_OK, which tells the caller the template was
+                        // RESULT_OK tells the caller the template was
                         // removed.
                         setResult(RESULT_OK);
                         finish();

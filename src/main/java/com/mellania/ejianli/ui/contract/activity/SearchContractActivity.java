@@ -305,8 +305,7 @@ public class SearchContractActivity extends BaseActivity {
 		}else{
 			Intent intent = new Intent();
 			intent.putExtra("searchbean", searchBean);
-			// -1 is Activity.RESULT_OK. The caller receives searchBean under the "searchbean"
-			// extra.
+			// The caller receives searchBean under the "searchbean" extra.
 			setResult(RESULT_OK, intent);
 			finish();
 		}

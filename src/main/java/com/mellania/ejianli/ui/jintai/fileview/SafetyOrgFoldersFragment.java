@@ -314,7 +314,7 @@ public class SafetyOrgFoldersFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. The chooser is opened in single mode, so only the first
+		// The chooser is opened in single mode, so only the first
 		// returned unit is used. The tree is then reloaded from the root for that unit.
 		if (resultCode == Activity.RESULT_OK && requestCode == TO_UNIT) {
 			List<GetUnitsByType.Unit> reunits = new ArrayList<GetUnitsByType.Unit>();

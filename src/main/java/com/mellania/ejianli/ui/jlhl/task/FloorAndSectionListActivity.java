@@ -1086,8 +1086,8 @@ public class FloorAndSectionListActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 0 is the preview screen started from the create dialogs, and -1 is
-		// Activity.RESULT_OK. Only that combination reloads the floors.
+		// Request code 0 is the preview screen started from the create dialogs. Only
+		// that combination with RESULT_OK reloads the floors.
 		if (requestCode == 0 && resultCode == RESULT_OK) {
 			getFloor();
 		}

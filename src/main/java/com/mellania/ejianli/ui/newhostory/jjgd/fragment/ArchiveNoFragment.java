@@ -217,7 +217,7 @@ public class ArchiveNoFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; other results leave the selection unchanged.
+        // Other results leave the selection unchanged.
         if (resultCode == Activity.RESULT_OK && requestCode == TO_SELECT_UNIT) {
             floor_name = data.getStringExtra("name");
             project_id = data.getStringExtra("id");
