@@ -715,7 +715,7 @@ public class MeasureAddInfoActivity extends BaseActivity {
 										// leave the list and the layout.
 										if (file.mime.startsWith("http")) {
 											Toast.makeText(context, "服务器图片不能删除",
-													0).show();
+													Toast.LENGTH_SHORT).show();
 
 										} else {
 											ll_picture_list.removeViewAt(index);
@@ -840,7 +840,7 @@ public class MeasureAddInfoActivity extends BaseActivity {
 										File file = shipinFileList.get(index);
 										if (file.mime.startsWith("http")) {
 											Toast.makeText(context, "服务器视频不能删除",
-													0).show();
+													Toast.LENGTH_SHORT).show();
 
 										} else {
 											ll_luxiang_list.removeViewAt(index);
@@ -1035,7 +1035,7 @@ public class MeasureAddInfoActivity extends BaseActivity {
 				if (StringUtil.isNullOrEmpty(spot.spot_value)) {
 					if (formula == 4) {
 						Toast.makeText(context, "第" + (i + 1) + "个没有选择合格还是不合格",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(context, "第" + (i + 1) + "个测试点无值", Toast.LENGTH_SHORT)
 								.show();
@@ -1175,7 +1175,7 @@ public class MeasureAddInfoActivity extends BaseActivity {
 				if (StringUtil.isNullOrEmpty(spot.spot_value)) {
 					if (formula == 4) {
 						Toast.makeText(context, "第" + (i + 1) + "个没有选择合格还是不合格",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(context, "第" + (i + 1) + "个测试点无值", Toast.LENGTH_SHORT)
 								.show();

@@ -266,7 +266,6 @@ public class MeasureTaskZhenggaiAssignActivity extends BaseActivity {
 						@Override
 						public void onFailure(HttpException arg0, String msg) {
 							pb.setVisibility(View.GONE);
-							// A duration of 1 is Toast.LENGTH_LONG.
 							Toast.makeText(context, "网络访问异常，请检查网络", Toast.LENGTH_LONG).show();
 						}
 

@@ -113,7 +113,6 @@ public class NextModifPhoneNumberActivity extends Activity implements View.OnCli
 			Log.e("event", "event=" + event);
 			// 验证码发送成功（result -1：完成，event 2：获取验证码）
 			if (result == -1 && event == 2) {
-				// Duration 0 is Toast.LENGTH_SHORT. The 1 used further down is Toast.LENGTH_LONG.
 				Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
 				runOnUiThread(new Runnable() {
 					@Override

@@ -114,7 +114,7 @@ public class ShareMonthly extends Activity implements View.OnClickListener {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						Toast.makeText(getApplicationContext(), "获取数据失败",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -199,14 +199,13 @@ public class ShareMonthly extends Activity implements View.OnClickListener {
 									}
 								}
 							} else {
-								// Duration 0 is Toast.LENGTH_SHORT.
 								Toast.makeText(getApplicationContext(), "获取数据失败",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 							Toast.makeText(getApplicationContext(), "获取数据失败",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

@@ -155,7 +155,7 @@ public class TaskAll extends BaseActivity implements View.OnClickListener {
 									lv_task_all.setAdapter(notassignedTaskAdapter);
 								} else {
 									Toast.makeText(getApplicationContext(),
-											"未分配任务为空", 0).show();
+											"未分配任务为空", Toast.LENGTH_SHORT).show();
 								}
 
 								if (assignedTasks != null) {
@@ -168,7 +168,7 @@ public class TaskAll extends BaseActivity implements View.OnClickListener {
 
 								} else {
 									Toast.makeText(getApplicationContext(),
-											"已分配任务为空", 0).show();
+											"已分配任务为空", Toast.LENGTH_SHORT).show();
 								}
 
 							} else {
