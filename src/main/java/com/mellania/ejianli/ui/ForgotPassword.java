@@ -59,9 +59,8 @@ public class ForgotPassword extends BaseActivity implements View.OnClickListener
 			int result = msg.arg2;
 			Object data = msg.obj;
 			Log.e("event", "event=" + event);
-			// -1: 操作完成, 2: 获取验证码
-			if (result == -1) {
-				if (event == 2) {// 验证码发送成功
+			if (result == SMSSDK.RESULT_COMPLETE) {
+				if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {// 验证码发送成功
 					Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
 					runOnUiThread(new Runnable() {
 						public void run() {

@@ -106,8 +106,7 @@ public class ModifyPhoneNumberActivity extends Activity implements View.OnClickL
 				int result = msg.arg2;
 				Object obj = msg.obj;
 				Log.e("event", "event=" + event);
-				// 结果成功(-1)且为获取验证码事件(2)
-				if (result == -1 && event == 2) {
+				if (result == SMSSDK.RESULT_COMPLETE && event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
 					Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
 					runOnUiThread(new Runnable() {
 

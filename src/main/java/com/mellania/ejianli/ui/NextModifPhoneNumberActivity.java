@@ -111,8 +111,8 @@ public class NextModifPhoneNumberActivity extends Activity implements View.OnCli
 			int result = msg.arg2;
 			Object data = msg.obj;
 			Log.e("event", "event=" + event);
-			// 验证码发送成功（result -1：完成，event 2：获取验证码）
-			if (result == -1 && event == 2) {
+			// 验证码发送成功
+			if (result == SMSSDK.RESULT_COMPLETE && event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
 				Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
 				runOnUiThread(new Runnable() {
 					@Override
