@@ -112,7 +112,8 @@ public class AddgroupfriendcheckAdapter extends BaseAdapter {
 		}
 
 		// A new listener is set on every bind so that it captures the current position. A recycled
-		// checkbox then writes to the friend now shown, not the one it was first built for.
+		// checkbox then writes to the friend now shown, not the one it was first built for, and is
+		// set from that friend's stored state once the listener is in place.
 		holder.cb_isadd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
@@ -126,6 +127,7 @@ public class AddgroupfriendcheckAdapter extends BaseAdapter {
 				}
 			}
 		});
+		holder.cb_isadd.setChecked(friends.get(position).getisChecked());
 		return convertView;
 	}
 
