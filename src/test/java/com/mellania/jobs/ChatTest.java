@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
@@ -19,6 +20,7 @@ import com.mellania.AppDriver;
 import com.mellania.R;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.MainActivity;
+import com.mellania.ejianli.addresslist.AddGroupFriend;
 import com.mellania.ejianli.addresslist.ChatActivity2;
 import com.mellania.ejianli.addresslist.GroupDetail;
 import com.mellania.ejianli.addresslist.GroupList;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Chat one-to-one and in groups; open records shared into chat. */
@@ -246,6 +249,51 @@ public class ChatTest {
         assertEquals("三号楼验收群", body.getString("group_name"));
         assertEquals("[1002]", body.getJSONArray("users").toString());
         assertEquals("创建成功", AppDriver.toast());
+    }
+
+    /** The friends whose rows show checked in the add-member list, of the rows the list shows. */
+    private static List<String> checkedRows(ListView list) {
+        List<String> checked = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((CheckBox) row.findViewById(R.id.cb_isadd)).isChecked()) {
+                checked.add(((TextView) row.findViewById(R.id.tv_name_friends_addresslist)).getText().toString());
+            }
+        }
+        return checked;
+    }
+
+    /** 20 friends: the one checked in the add-member list is the only one shown checked as the list scrolls. */
+    @Test
+    public void aFriendCheckedForTheGroupIsTheOnlyOneShownCheckedAfterScrolling() throws Exception {
+        StringBuilder friends = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            friends.append(i > 1 ? "," : "").append("{\"user_id\":").append(1100 + i)
+                    .append(",\"name\":\"好友").append(i).append("\",\"title\":\"施工员\",\"user_pic\":\"\"}");
+        }
+        AppDriver.backend().answer("getGroup", group(1001));
+        AppDriver.backend().answer("getFriends", "{\"errcode\":200,\"msg\":{\"friends\":[" + friends + "]}}");
+        AppDriver.backend().answer("addgroup", "{\"errcode\":200,\"msg\":{}}");
+        AppDriver app = AppDriver.loggedIn();
+        app.open(GroupDetail.class, new Intent().putExtra("group_id", "33"));
+        app.until(() -> app.texts().contains("李静"), 5000);
+        // the cell after the two members adds members
+        app.click(((ViewGroup) app.byId("gv_groupdetail")).getChildAt(2));
+        app.until(AddGroupFriend.class, 5000);
+        app.until(() -> app.texts().contains("好友1"), 5000);
+
+        ListView list = (ListView) app.byId("lv_add_group_friend");
+        app.click(T8Support.rowWithText(list, "好友1").findViewById(R.id.cb_isadd));
+        app.drag(list, -list.getHeight() * 2 / 3f);
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        assertEquals(List.of(), checkedRows(list));
+        app.drag(list, list.getHeight());
+        assertEquals(0, list.getFirstVisiblePosition());
+        assertEquals(List.of("好友1"), checkedRows(list));
+
+        app.click("添加");
+        app.until(() -> AppDriver.backend().last("addgroup") != null, 5000);
+        assertEquals("[1101]", new JSONObject(AppDriver.backend().last("addgroup").json).getJSONArray("users").toString());
     }
 
     @Test
