@@ -147,6 +147,15 @@ public class ProjectRelatedPerAdapter extends BaseAdapter implements View.OnClic
 			text5.setText("");
 		}
 		
+		// Stars 1..n of the stored rating n are filled, so a recycled row does not show the stars
+		// last tapped in its view.
+		int stars = Comments.get(position).getEvaluation_value();
+		imageView1.setBackgroundResource(stars >= 1 ? R.drawable.employee_start2 : R.drawable.employee_start1);
+		imageView2.setBackgroundResource(stars >= 2 ? R.drawable.employee_start2 : R.drawable.employee_start1);
+		imageView3.setBackgroundResource(stars >= 3 ? R.drawable.employee_start2 : R.drawable.employee_start1);
+		imageView4.setBackgroundResource(stars >= 4 ? R.drawable.employee_start2 : R.drawable.employee_start1);
+		imageView5.setBackgroundResource(stars >= 5 ? R.drawable.employee_start2 : R.drawable.employee_start1);
+
 		// Tapping star n stores n in this row's Comments entry and fills stars 1..n with
 		// employee_start2, the rest with employee_start1. Tapping the third star stores 3 and
 		// fills three.
