@@ -3,9 +3,13 @@ package com.mellania.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mellania.AppDriver;
+import com.mellania.R;
 import com.mellania.ejianli.ui.ProjectRelatedPersonnel;
 import com.mellania.ejianli.ui.Relatedparty;
 import com.mellania.ejianli.ui.mypager.UnitDetailActivity;
@@ -14,6 +18,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Browse project participating units and their people/projects. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +146,59 @@ public class PartiesTest {
         app.until(() -> AppDriver.backend().last("getUsersOfUnit") != null, 5000);
         assertEquals("502", AppDriver.backend().last("getUsersOfUnit").query.get("unit_id"));
         app.until(() -> app.texts().contains("赵强"), 5000);
+    }
+
+    /** The rows the list shows, each as its person's name and the number of stars drawn filled. */
+    private static List<String> starsOfRows(ListView list) {
+        int[] stars = {R.id.project_relate_img1, R.id.project_relate_img2, R.id.project_relate_img3,
+                R.id.project_relate_img4, R.id.project_relate_img5};
+        // employee_start2 (a filled star) is drawn in #8E24AA, employee_start1 in #E53935
+        int filledColor = 0xFF8E24AA;
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            int filled = 0;
+            for (int id : stars) {
+                GradientDrawable star = (GradientDrawable) row.findViewById(id).getBackground();
+                if (star.getColor().getDefaultColor() == filledColor) {
+                    filled++;
+                }
+            }
+            rows.add(((TextView) row.findViewById(R.id.project_relate_text1)).getText() + " " + filled);
+        }
+        return rows;
+    }
+
+    /** 20 people: four stars given to the first show on that person's row only, as the list scrolls. */
+    @Test
+    public void starsGivenToOnePersonStayOnThatPersonsRow() {
+        StringBuilder users = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            users.append(i > 1 ? "," : "").append("{\"user_id\":").append(2000 + i).append(",\"name\":\"员工")
+                    .append(i).append("\",\"title\":\"施工员\",\"can_appraise\":1,\"appraise_score\":\"4.5\"}");
+        }
+        AppDriver.backend().answer("getUsersOfUnit", "{\"errcode\":200,\"msg\":{\"users\":[" + users + "]}}");
+        AppDriver app = parties();
+        app.click("华建总承包公司");
+        app.until(ProjectRelatedPersonnel.class, 5000);
+        app.until(() -> app.texts().contains("员工1"), 5000);
+
+        ListView list = (ListView) app.byId("lv_screen_list");
+        app.click(T8Support.rowWithText(list, "员工1").findViewById(R.id.project_relate_img4));
+        assertEquals("员工1 4", starsOfRows(list).get(0));
+        // the first row's view is laid out again for a person further down
+        app.drag(list, -list.getHeight() * 2 / 3f).drag(list, -list.getHeight() * 2 / 3f);
+        assertTrue(list.getFirstVisiblePosition() > 1);
+        for (String row : starsOfRows(list)) {
+            assertTrue(row, row.endsWith(" 0"));
+        }
+        app.drag(list, list.getHeight()).drag(list, list.getHeight());
+        assertEquals(0, list.getFirstVisiblePosition());
+        List<String> rows = starsOfRows(list);
+        assertEquals("员工1 4", rows.get(0));
+        for (String row : rows.subList(1, rows.size())) {
+            assertTrue(row, row.endsWith(" 0"));
+        }
     }
 
     @Test
