@@ -10,13 +10,25 @@ import android.widget.TextView;
 import com.mellania.R;
 import com.mellania.ejianli.bean.NegotiateDeailInfo;
 import com.mellania.ejianli.bean.ShareMessage;
+import com.mellania.ejianli.utils.ConstantUtils;
+import com.mellania.ejianli.utils.JsonUtils;
 import com.mellania.ejianli.utils.SpUtils;
+import com.mellania.ejianli.utils.TimeTools;
+import com.mellania.ejianli.utils.ToastUtils;
 import com.mellania.ejianli.utils.Util;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Detail screen for a shared negotiation item. It has five attachment buttons for its own files,
@@ -82,7 +94,52 @@ public class ShareNegotiateTask extends BaseActivity implements View.OnClickList
 		tv_title.setText("洽商详情");
 		iv_title_project.setVisibility(View.GONE);
 		iv_back_main.setVisibility(View.GONE);
+		getData();
 
+	}
+
+	/**
+	 * Fetches the coordination item named by the car_id of the "car_rtf" share payload and fills
+	 * the text fields. negotiateDetail is set only when the reply has errcode "200".
+	 */
+	private void getData() {
+		String car_rtf = getIntent().getStringExtra("car_rtf");
+		sharemessage = JsonUtils.ToGson(car_rtf, ShareMessage.class);
+		car_id = sharemessage.getCar_id() + "";
+		token = SpUtils.getInstance(getApplicationContext()).get("token", null);
+		url = ConstantUtils.getCoordination + "/" + car_id;
+		httpUtils = new HttpUtils();
+		RequestParams params = new RequestParams();
+		params.addHeader("Authorization", token);
+		httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
+			@Override
+			public void onFailure(HttpException e, String s) {
+				ToastUtils.shortgmsg(context, "请求失败请检查网络");
+			}
+
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				try {
+					JSONObject json = new JSONObject(responseInfo.result);
+					if (json.getString("errcode").equals("200")) {
+						negotiateDetail = JsonUtils.ToGson(responseInfo.result, NegotiateDeailInfo.class);
+						NegotiateDeailInfo.MsgEntity.CoordinationEntity coordination = negotiateDetail.getMsg().coordination;
+						// Names are joined with a trailing space, e.g. users A and B give "A B ".
+						StringBuilder strName = new StringBuilder("");
+						for (int i = 0; i < coordination.users.size(); i++) {
+							strName.append(coordination.users.get(i).name + " ");
+						}
+						tv_person_negotiate_detail.setText(strName);
+						tv_title_negotiate_detail.setText(coordination.title);
+						tv_start_time_negotiate_detail.setText(TimeTools.parseTime(coordination.start_time + ""));
+						tv_address_negotiate_detail.setText(coordination.address);
+						tv_content_negotiate_detail.setText(coordination.summary);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 
 	private void initClick() {
@@ -119,6 +176,11 @@ public class ShareNegotiateTask extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
+		// Every button reads negotiateDetail, so a tap before the item has loaded, or after
+		// loading failed, does nothing.
+		if (negotiateDetail == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.iv_share:
 			if (negotiateDetail == null) {
