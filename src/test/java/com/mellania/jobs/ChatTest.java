@@ -26,6 +26,7 @@ import com.mellania.ejianli.addresslist.GroupDetail;
 import com.mellania.ejianli.addresslist.GroupList;
 import com.mellania.ejianli.addresslist.InitiateGroupChat;
 import com.mellania.ejianli.base.project.ShareMeetTask;
+import com.mellania.ejianli.base.project.ShareNegotiateTask;
 import com.mellania.ejianli.base.project.ShareReviewDetails;
 import com.mellania.ejianli.base.project.historydata.ShareTaskDetail;
 import com.mellania.ejianli.ui.BaseShowFileListActivity;
@@ -170,6 +171,41 @@ public class ChatTest {
 
         app.click("iv_share").run(300);
         assertTrue(app.current() instanceof ShareMeetTask);
+    }
+
+    @Test
+    public void sharedCoordinationCardShowsTheMatterAndOpensItsPhotos() throws Exception {
+        JSONObject card = new JSONObject()
+                .put("car_type", 5).put("car_id", "71").put("car_title", "协调事宜")
+                .put("car_navBarTitle", "夜间施工协调").put("car_content", "与周边居民协调夜间浇筑");
+        // a colleague (chat user 1004) shares it beforehand, in a conversation of its own
+        EMClient.getInstance().login("1004", "pw", null);
+        EMMessage message = EMMessage.createTxtSendMessage("[协调事宜] 夜间施工协调", "1001");
+        message.setAttribute("from_name", "赵强");
+        message.setAttribute("car_rtf", card);
+        EMClient.getInstance().chatManager().sendMessage(message);
+        EMClient.getInstance().logout(true);
+        AppDriver.backend().answer("getCoordination", """
+                {"errcode":200,"msg":{"coordination":{"coordination_id":"71","title":"夜间施工协调","address":"项目部",
+                 "summary":"与周边居民协调夜间浇筑","start_time":1717200000,"users":[{"name":"李静"},{"name":"王磊"}],
+                 "files":[{"coordination_mime_id":"91","file":"http://api.example/yygc/files/xt71.jpg","type":"1"}],
+                 "replyFiles":[]}}}
+                """);
+        AppDriver app = AppDriver.loggedIn();
+        app.open(ChatActivity2.class, new Intent().putExtra("userId", "1004").putExtra("chatType", 1));
+        app.until(() -> app.texts().contains("[协调事宜] 夜间施工协调"), 5000);
+
+        app.click("[协调事宜] 夜间施工协调");
+        app.until(ShareNegotiateTask.class, 5000);
+        app.until(() -> app.texts().contains("与周边居民协调夜间浇筑"), 5000);
+        BackendStub.Request sent = AppDriver.backend().last("getCoordination");
+        assertTrue(sent.path.endsWith("/getCoordination/71"));
+        assertEquals(TOKEN, sent.authorization);
+        assertTrue(app.texts().contains("李静 王磊"));
+        app.click("tv_phote");
+        BaseShowFileListActivity files = app.until(BaseShowFileListActivity.class, 5000);
+        assertEquals(List.of("http://api.example/yygc/files/xt71.jpg"),
+                files.getIntent().getStringArrayListExtra("urlList"));
     }
 
     @Test
