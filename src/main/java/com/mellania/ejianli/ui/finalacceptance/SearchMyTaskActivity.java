@@ -172,22 +172,25 @@ public class SearchMyTaskActivity extends BaseActivity {
 		TextView tv_cancle = (TextView) view.findViewById(R.id.tv_cancle);
 		TextView tv_submit = (TextView) view.findViewById(R.id.tv_submit);
 		TextView tv_clear = (TextView) view.findViewById(R.id.tv_clear);
+		// The time scrolled to in this popup. It is written to the filter only on submit.
+		final String[] pickedTime = new String[1];
 		tpv_base.setOnTimeChangeListener(new TimePickerView.OnTimeChangeListener() {
 
 			@Override
 			public void getTime(String time) {
-				// The wheel reports every change, so the field is updated while scrolling. Submit
-				// only copies the stored value into the label.
-				if (timeType == 1) {
-					startTime = TimeTools.createTime(time);
-				} else if (timeType == 2) {
-					endTime = TimeTools.createTime(time);
-				}
+				pickedTime[0] = TimeTools.createTime(time);
 			}
 		});
 		tv_submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (pickedTime[0] != null) {
+					if (timeType == 1) {
+						startTime = pickedTime[0];
+					} else if (timeType == 2) {
+						endTime = pickedTime[0];
+					}
+				}
 				if (timeType == 1) {
 					// The value is still null if the wheel never reported a time, and the label is
 					// then left unchanged.
