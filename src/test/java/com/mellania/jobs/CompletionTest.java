@@ -20,6 +20,7 @@ import com.mellania.ejianli.ui.finalacceptance.CompletionAddMemberActivity;
 import com.mellania.ejianli.ui.finalacceptance.MyAcceptanceActivity;
 import com.mellania.ejianli.ui.finalacceptance.NewGroupManagerActivity;
 import com.mellania.ejianli.ui.finalacceptance.PlanDialogActivity;
+import com.mellania.ejianli.ui.finalacceptance.SearchMyTaskActivity;
 import com.mellania.ejianli.ui.finalacceptance.TaskAssignActivity;
 
 import org.json.JSONObject;
@@ -208,6 +209,27 @@ public class CompletionTest {
         app.click("我的任务");
         MyAcceptanceActivity mine = app.until(MyAcceptanceActivity.class, 5000);
         assertEquals("301", mine.getIntent().getStringExtra("projectId"));
+    }
+
+    @Test
+    public void theTaskSearchLeavesOutAStartTimeWhosePickerWasCancelled() {
+        AppDriver app = AppDriver.loggedIn();
+        // as 我的任务 → search opens it
+        app.open(SearchMyTaskActivity.class, new Intent().putExtra("type", "1").putExtra("project_group_id", "301"));
+        app.click("tv_note_name");
+        app.until(() -> app.texts().contains("一期竣工验收"), 5000);
+        app.click("一期竣工验收");
+        app.until(SearchMyTaskActivity.class, 5000);
+        app.click("tv_start_time");
+        app.drag(((android.view.ViewGroup) app.byId("tpv_base")).getChildAt(0), -120);
+        app.click("tv_cancle");
+        assertEquals("", ((android.widget.TextView) app.byId("tv_start_time")).getText().toString());
+        app.click("rl_start_search");
+        app.until(() -> AppDriver.backend().last("getComAccTaskOfMeSearch") != null, 5000);
+
+        BackendStub.Request sent = AppDriver.backend().last("getComAccTaskOfMeSearch");
+        assertEquals("一期竣工验收", sent.query.get("com_acceptance_name"));
+        assertNull(sent.query.get("strt_time"));
     }
 
     @Test
