@@ -151,10 +151,12 @@ public class ContractsDetailMainActivity extends BaseActivity {
 
     /**
      * Stores the page for onRight1Click and sets the button: share on 0, search on 2, 4 and 5, and
-     * blank text on 1 and 3.
+     * none on 1 and 3. The text and the icon of the last page are cleared first.
      */
     private void rightType(int position) {
         rightType = position;
+        setRight1Text("");
+        setRight1ResouceId(0);
         switch (position) {
             case 0:
                 setRight1Text("分享");
