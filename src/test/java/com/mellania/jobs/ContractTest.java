@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.contract.ContractsActivity;
@@ -311,6 +315,23 @@ public class ContractTest {
         app.click("分享");
         app.until(ChoseSharePeopleActivity.class, 5000);
         app.until(() -> app.texts().contains("王审批"), 5000);
+    }
+
+    @Test
+    public void eachContractPageShowsOnlyItsOwnTitleButton() {
+        AppDriver.backend().answer("getHtUserAuthority", "{\"errcode\":200,\"msg\":{\"authority\":2}}");
+        AppDriver app = toContracts();
+        app.click("1号楼总包合同");
+        app.until(ContractsDetailMainActivity.class, 5000);
+        ViewPager pages = (ViewPager) app.byId("vp");
+        app.click("保修管理");
+        app.until(() -> pages.getCurrentItem() == 4, 5000);
+        assertEquals(View.VISIBLE, app.byId("iv_base_right1").getVisibility());
+        assertEquals(View.GONE, app.byId("tv_base_right1").getVisibility());
+        app.click("基本信息");
+        app.until(() -> pages.getCurrentItem() == 0, 5000);
+        assertEquals("分享", ((TextView) app.byId("tv_base_right1")).getText().toString());
+        assertEquals(View.GONE, app.byId("iv_base_right1").getVisibility());
     }
 
     @Test
