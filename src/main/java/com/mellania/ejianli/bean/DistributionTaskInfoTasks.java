@@ -34,12 +34,12 @@ public class DistributionTaskInfoTasks {
 	 * The sample's nested "tasks" array has no matching field in this class, so it is not kept
 	 * here.
 	 */
-	private int finished_dt;
-	private int assign_dt;
+	private long finished_dt;
+	private long assign_dt;
 	private String code_name;
 	private int task_status;
 	private String assigner_name;
-	private int confirmed_dt;
+	private long confirmed_dt;
 	/**
 	 * reject_time, reject_reason, expected_dt and house_delivery_task_id do not appear in the
 	 * sample above.
@@ -64,7 +64,7 @@ public class DistributionTaskInfoTasks {
 	private String house_delivery_task_member_id;
 	
 	/**
-	 * Leaves every int at 0 and every String null.
+	 * Leaves every number at 0 and every String null.
 	 */
 	public DistributionTaskInfoTasks() {
 		super();
@@ -74,8 +74,8 @@ public class DistributionTaskInfoTasks {
 	 * keyperson_id is not a parameter, so it stays null after this constructor. The argument order
 	 * differs from the field order, so check positions when calling it.
 	 */
-	public DistributionTaskInfoTasks(int finished_dt, int assign_dt, String code_name, int task_status,
-			String assigner_name, int confirmed_dt, int reject_time, String reject_reason, String house_delivery_task_id,
+	public DistributionTaskInfoTasks(long finished_dt, long assign_dt, String code_name, int task_status,
+			String assigner_name, long confirmed_dt, int reject_time, String reject_reason, String house_delivery_task_id,
 			int expected_dt, String name, int isfinished, int assigner, String keyperson_name, int house_delivery_room_id,
 			String house_delivery_task_member_id) {
 		super();
@@ -121,19 +121,19 @@ public class DistributionTaskInfoTasks {
 		this.house_delivery_task_member_id = house_delivery_task_member_id;
 	}
 
-	public int getFinished_dt() {
+	public long getFinished_dt() {
 		return finished_dt;
 	}
 
-	public void setFinished_dt(int finished_dt) {
+	public void setFinished_dt(long finished_dt) {
 		this.finished_dt = finished_dt;
 	}
 
-	public int getAssign_dt() {
+	public long getAssign_dt() {
 		return assign_dt;
 	}
 
-	public void setAssign_dt(int assign_dt) {
+	public void setAssign_dt(long assign_dt) {
 		this.assign_dt = assign_dt;
 	}
 
@@ -161,11 +161,11 @@ public class DistributionTaskInfoTasks {
 		this.assigner_name = assigner_name;
 	}
 
-	public int getConfirmed_dt() {
+	public long getConfirmed_dt() {
 		return confirmed_dt;
 	}
 
-	public void setConfirmed_dt(int confirmed_dt) {
+	public void setConfirmed_dt(long confirmed_dt) {
 		this.confirmed_dt = confirmed_dt;
 	}
 
