@@ -60,7 +60,7 @@ public class DoorSettingBean {
 		private int project_group_id;
 		private int kq_setting_id;
 		private String username;
-		private int update_time;
+		private long update_time;
 
 		public String getPort() {
 			return port;
@@ -78,11 +78,11 @@ public class DoorSettingBean {
 			this.username = username;
 		}
 
-		public int getUpdate_time() {
+		public long getUpdate_time() {
 			return update_time;
 		}
 
-		public void setUpdate_time(int update_time) {
+		public void setUpdate_time(long update_time) {
 			this.update_time = update_time;
 		}
 
