@@ -7,11 +7,7 @@ public class GetSmFileDescription implements Serializable {
     public String file_name;
     public String user_id;
     public String user_name;
-    /**
-     * The field name includes the trailing characters, so anything that maps by name must use it
-     * exactly as written.
-     */
-    public String project_group_id项目id;
+    public String project_group_id;//项目id
     public String unit_id;
     public String unit_name;
     public String start_date;
