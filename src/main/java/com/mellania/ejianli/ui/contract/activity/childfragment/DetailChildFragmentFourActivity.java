@@ -96,6 +96,12 @@ public class DetailChildFragmentFourActivity extends BaseActivity {
         ContractNet.INSTANCE.getHtSettlementDetails(params, callBack, context);
     }
 
+    @Override
+    public void onReloadClick() {
+        super.onReloadClick();
+        net();
+    }
+
     private void showData(HtSettlementDetailsEntity.MsgBean msg) {
         // Every money field follows one rule: raw when isHideData holds, formatted by toMoney
         // otherwise, with "元" appended in both cases.
