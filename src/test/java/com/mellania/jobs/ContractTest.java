@@ -20,6 +20,7 @@ import com.mellania.ejianli.ui.contract.activity.PaymentRequestRecordActivity;
 import com.mellania.ejianli.ui.contract.activity.ReceiptContractListActivity;
 import com.mellania.ejianli.ui.contract.activity.SearchContractActivity;
 import com.mellania.ejianli.ui.contract.activity.ShareConstractActivity;
+import com.mellania.ejianli.ui.contract.activity.childfragment.DetailChildFragmentFourActivity;
 import com.mellania.ejianli.ui.contract.activity.childfragment.SearchInChildFragmentTwoTabOneActivity;
 import com.mellania.ejianli.ui.contract.activity.childfragment.SearchInChildFragmentTwoTabThreeActivity;
 import com.mellania.ejianli.ui.contract.entity.ShareBean;
@@ -354,5 +355,24 @@ public class ContractTest {
         BackendStub.Request search = AppDriver.backend().last("searchHtDynamicRewardList");
         assertEquals("61", search.query.get("contract_id"));
         assertTrue(search.query.toString(), search.query.get("reward_time_pre") != null && search.query.get("reward_time_suf") != null);
+    }
+
+    @Test
+    public void aSettlementThatFailedToLoadLoadsAgainOnReload() {
+        AppDriver.backend().answer("getHtSettlementDetails", "{\"errcode\":500,\"msg\":\"服务器繁忙\"}");
+        AppDriver app = AppDriver.loggedIn();
+        // the settlement tab opens the detail with the row's id
+        app.open(DetailChildFragmentFourActivity.class, new android.content.Intent().putExtra("settlement_id", 81));
+        app.until(() -> app.byId("bt_base_reload").isShown(), 5000);
+
+        AppDriver.backend().answer("getHtSettlementDetails", """
+                {"errcode":200,"msg":{"settlement_id":81,"contract_id":61,"apply_money":"2500000","apply_time":"1764547200",
+                 "supplement_apply_time":"1764547200","supplement_summary":"","event_summary":"主体结构完成",
+                 "confirm_time":"1764547200","confirm_money":"2400000","pay_time":"1764547200","pay_money":"2400000","mimes":[]}}""");
+        app.click("bt_base_reload");
+        app.until(() -> app.texts().contains("2,500,000.00元"), 5000);
+        assertTrue(app.texts().contains("主体结构完成"));
+        assertFalse(app.byId("bt_base_reload").isShown());
+        assertEquals("81", AppDriver.backend().last("getHtSettlementDetails").query.get("settlement_id"));
     }
 }
