@@ -375,6 +375,9 @@ public class ProjectWorkFragment extends Fragment implements View.OnClickListene
                 try {
                     // Dismissed first so that a JSONException below still clears the dialog.
                     dialog.dismiss();
+                    if (!isAdded()) {
+                        return;
+                    }
                     UtilLog.e("TAG", "getSmartInfo" + responseInfo.result);
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     // Read as a string and then parsed, so errcode works whether the server sends
