@@ -91,6 +91,12 @@ public class DetailChildFragmentFiveActivity extends BaseActivity {
         ContractNet.INSTANCE.getHtWarrantyDetails(params, callBack, context);
     }
 
+    @Override
+    public void onReloadClick() {
+        super.onReloadClick();
+        net();
+    }
+
     private void showData(HtWarrantyDetailsEntity.MsgBean msg) {
         tv_content.setText(msg.summary);
         tv_title[0] = tv_title[0] + msg.warranty_name;

@@ -102,6 +102,12 @@ public class DetailChildFragmentThreeActivity extends BaseActivity {
         ContractNet.INSTANCE.getHtValuationDetails(params,callBack,context);
     }
 
+    @Override
+    public void onReloadClick() {
+        super.onReloadClick();
+        net();
+    }
+
     private void showData(HtValuationDetailsEntity.MsgBean.ValuationDetailsBean valuationDetails) {
         // A new array is built on every call, so a repeated response never stacks values onto
         // labels left by an earlier one. Row order here fixes the index that each field below

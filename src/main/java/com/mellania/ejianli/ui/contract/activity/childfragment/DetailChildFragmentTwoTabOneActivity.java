@@ -100,6 +100,12 @@ public class DetailChildFragmentTwoTabOneActivity extends BaseActivity {
         ContractNet.INSTANCE.getHtDynamicBqqDetails(params,callBack,context);
     }
 
+    @Override
+    public void onReloadClick() {
+        super.onReloadClick();
+        net();
+    }
+
     private void showData(HtDynamicBqqDetailsEntity entity) {
         HtDynamicBqqDetailsEntity.MsgBean msg = entity.msg;
         tv_title[0] +=msg.bqq_name;

@@ -99,6 +99,12 @@ public class DetailChildFragmentTwoTabThreeActivity extends BaseActivity {
         ContractNet.INSTANCE.getHtDynamicRewardDetails(params,callBack,context);
     }
 
+    @Override
+    public void onReloadClick() {
+        super.onReloadClick();
+        net();
+    }
+
     private void showData(HtDynamicRewardDetailsEntity entity) {
         HtDynamicRewardDetailsEntity.MsgBean msg = entity.msg;
         tv_title[0] +=msg.reward_name;

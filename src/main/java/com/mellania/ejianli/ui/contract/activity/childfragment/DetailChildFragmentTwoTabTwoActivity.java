@@ -92,6 +92,12 @@ public class DetailChildFragmentTwoTabTwoActivity extends BaseActivity {
         ContractNet.INSTANCE.getHtDynamicMemoDetails(params, callBack, context);
     }
 
+    @Override
+    public void onReloadClick() {
+        super.onReloadClick();
+        net();
+    }
+
     private void showData(HtDynamicMemoDetailsEntity result) {
         HtDynamicMemoDetailsEntity.MsgBean msg = result.msg;
         tv_title[0] += msg.memo_name;
