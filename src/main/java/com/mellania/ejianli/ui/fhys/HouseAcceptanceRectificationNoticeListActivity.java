@@ -46,7 +46,7 @@ public class HouseAcceptanceRectificationNoticeListActivity extends
 	private XlvAdapter   xlvAdapter;
 	private int          ADD_NOTICE  =1;
 	private int          LOOK_DETAIL =2;
-	private String       token, project_group_id, individual_acceptan_task_id,project_id;
+	private String       token, project_group_id, individual_acceptan_task_id,project_id, startTime, endTime;
 	private List<GetindividualNotices.Notice> notices = new ArrayList<GetindividualNotices.Notice>();
 
 	@Override
@@ -95,6 +95,12 @@ public class HouseAcceptanceRectificationNoticeListActivity extends
 		}
 		if (project_id != null) {
 			params.addQueryStringParameter("project_id", project_id);
+		}
+		if (startTime != null) {
+			params.addQueryStringParameter("startTime", startTime);
+		}
+		if (endTime != null) {
+			params.addQueryStringParameter("endTime", endTime);
 		}
 		final Dialog dialog = Util.createProgressDialog(context, "正在请求数据");
 		// Page 1 uses the screen-level loading state and later pages use the progress dialog, so
@@ -234,6 +240,8 @@ public class HouseAcceptanceRectificationNoticeListActivity extends
 		Intent intent = getIntent();
 		individual_acceptan_task_id = intent.getStringExtra("individual_acceptan_task_id");
 		project_id = intent.getStringExtra("project_id");
+		startTime = intent.getStringExtra("startTime");
+		endTime = intent.getStringExtra("endTime");
 	}
 
 	@Override
