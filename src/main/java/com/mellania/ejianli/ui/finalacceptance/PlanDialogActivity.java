@@ -240,10 +240,6 @@ public class PlanDialogActivity extends Activity {
 
 	private void gotoSelectBuildingActivity() {
 		Intent intent = new Intent(this, BuildingListActivity.class);
-		// Both builders are emptied here so the ids and names returned by the next selection
-		// replace the old ones instead of being appended to them.
-		project_Ids.delete(0, project_Ids.length());
-		projectName.delete(0, projectName.length());
 		intent.putExtra("isChange", isChange);
 		intent.putExtra("project_group_id", project_group_id);
 		intent.putExtra("com_acceptance_id", com_acceptance_id);
@@ -289,6 +285,11 @@ public class PlanDialogActivity extends Activity {
 			if (data != null) {
 				projectIds = data.getIntegerArrayListExtra("projectIds");
 				projectNames = data.getStringArrayListExtra("projectNames");
+				// Both builders are emptied only once a selection came back, so its ids and names
+				// replace the old ones instead of being appended to them, and backing out of the
+				// picker keeps the buildings the label shows.
+				project_Ids.delete(0, project_Ids.length());
+				projectName.delete(0, projectName.length());
 				// Joins the results with commas, e.g. ids [3, 7] give "3,7," before the trailing
 				// comma is cut.
 				for (int i = 0; i < projectNames.size(); i++) {
