@@ -298,10 +298,11 @@ public class PlanDialogActivity extends Activity {
 				for (int i = 0; i < projectIds.size(); i++) {
 					project_Ids.append(projectIds.get(i) + ",");
 				}
-				// This assumes at least one id and one name came back; with an empty list,
-				// length() - 1 is -1 and deleteCharAt throws.
-				project_Ids.deleteCharAt(project_Ids.length() - 1);
-				projectName.deleteCharAt(projectName.length() - 1);
+				// Nothing ticked leaves both empty, so there is no comma to cut and the label clears.
+				if (projectIds.size() > 0) {
+					project_Ids.deleteCharAt(project_Ids.length() - 1);
+					projectName.deleteCharAt(projectName.length() - 1);
+				}
 				tv_per_building.setText(projectName.toString());
 			}
 		}
