@@ -110,6 +110,9 @@ public class GroupHouseHoldFragment  extends BaseFragment{
     public void onResume() {
         super.onResume();
         individualAcceptanTeam.clear();
+        if (slvAdapter != null) {
+            slvAdapter.notifyDataSetChanged();
+        }
         getData();
     }
 
@@ -536,6 +539,7 @@ public class GroupHouseHoldFragment  extends BaseFragment{
                         // Clears and reloads so rows, badges and menus reflect the server's new
                         // state.
                         individualAcceptanTeam.clear();
+                        notifyDataSetChanged();
                         getData();
 
 
