@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.mellania.AppDriver;
@@ -15,6 +16,7 @@ import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
 import com.mellania.ejianli.ui.fhys.ChooseAreaActivity;
 import com.mellania.ejianli.ui.fhys.CopyXizhurenListActivity;
 import com.mellania.ejianli.ui.fhys.FhysMainActivity;
+import com.mellania.ejianli.ui.fhys.HouseAcceptanceRectificationNoticeActivity;
 import com.mellania.ejianli.ui.fhys.HouseAcceptanceRectificationNoticeListActivity;
 import com.mellania.ejianli.ui.fhys.PublicAreaActivity;
 import com.mellania.ejianli.ui.fhys.SummaryTaskExecuteActivity;
@@ -251,6 +253,24 @@ public class FhysTest {
         // drafted on 29 December, issued on 1 January: a sent notice shows the day it was issued
         assertTrue(app.texts().contains("2026年01月01日"));
         assertFalse(app.texts().contains("2025年12月29日"));
+    }
+
+    @Test
+    public void theDatesPickedOnTheNoticeQueryAreSentWithTheList() {
+        AppDriver app = AppDriver.loggedIn();
+        // as 整改通知 in the household acceptance menu opens it
+        app.open(HouseAcceptanceRectificationNoticeActivity.class, new Intent().putExtra("project_group_id", "301"));
+        // the start date a year on, then the end date confirmed as the picker opens
+        app.click("tv_start_time").run(300);
+        app.drag(((ViewGroup) app.byId("tpv_base")).getChildAt(0), -60).click("确定");
+        app.click("tv_end_time").run(300).click("确定");
+        app.click("ll_project_group").click("查看");
+        HouseAcceptanceRectificationNoticeListActivity list = app.until(HouseAcceptanceRectificationNoticeListActivity.class, 5000);
+        app.until(() -> AppDriver.backend().last("getindividualNotices") != null, 5000);
+        BackendStub.Request sent = AppDriver.backend().last("getindividualNotices");
+        assertEquals(list.getIntent().getStringExtra("startTime"), sent.query.get("startTime"));
+        assertEquals(list.getIntent().getStringExtra("endTime"), sent.query.get("endTime"));
+        assertTrue(Long.parseLong(sent.query.get("startTime")) > Long.parseLong(sent.query.get("endTime")) + 300 * 86400);
     }
 
     @Test
