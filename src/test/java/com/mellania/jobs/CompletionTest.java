@@ -159,6 +159,38 @@ public class CompletionTest {
         assertNull(AppDriver.backend().last("addComAccPlanTask"));
     }
 
+    @Test
+    public void backingOutOfTheBuildingPickerKeepsThePlansBuildings() throws Exception {
+        AppDriver.backend().answer("getComAccAssignProject", """
+                {"errcode":200,"msg":{"projectLists":[{"project_id":401,"name":"1号楼"},{"project_id":402,"name":"2号楼"}]}}""");
+        AppDriver app = AppDriver.loggedIn();
+        app.open(CompletionAcceptanceTaskPlanListActivity.class, new Intent()
+                .putExtra("project_group_id", "301").putExtra("com_acceptance_id", "91").putExtra("authorization", 2));
+        app.until(() -> app.texts().contains("陈志远"), 5000);
+        app.click("iv_base_right1");
+        app.until(PlanDialogActivity.class, 5000);
+        app.click("选择楼栋");
+        app.until(() -> app.texts().contains("2号楼"), 5000);
+        for (android.view.View row : new android.view.View[]{app.byText("1号楼"), app.byText("2号楼")}) {
+            app.click(((android.view.View) row.getParent()).findViewById(com.mellania.R.id.cb_floor_checked)).run(100);
+        }
+        app.click("选择");
+        app.until(PlanDialogActivity.class, 5000);
+        // the picker opened again and left without choosing
+        app.click("选择楼栋");
+        app.until(BuildingListActivity.class, 5000);
+        app.until(() -> app.texts().contains("2号楼"), 5000);
+        app.back();
+        app.until(PlanDialogActivity.class, 5000);
+        assertTrue(app.texts().contains("1号楼,2号楼"));
+        pickDate(app, "tv_start_plan_time", 2027, 3, 1);
+        pickDate(app, "tv_end_plan_time", 2027, 3, 31);
+        AppDriver.backend().answer("addComAccPlanTask", "{\"errcode\":200,\"msg\":{}}");
+        app.click("完成");
+        app.until(CompletionAcceptanceTaskPlanListActivity.class, 5000);
+        assertEquals("401,402", new JSONObject(AppDriver.backend().last("addComAccPlanTask").json).getString("projects"));
+    }
+
     /** The row's swipe action with the given id, for the member of that name. */
     private static android.view.View action(AppDriver app, String name, String idName) {
         android.view.View row = app.byText(name);
