@@ -1,6 +1,7 @@
 package com.mellania.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -189,6 +190,33 @@ public class CompletionTest {
         app.click("完成");
         app.until(CompletionAcceptanceTaskPlanListActivity.class, 5000);
         assertEquals("401,402", new JSONObject(AppDriver.backend().last("addComAccPlanTask").json).getString("projects"));
+    }
+
+    @Test
+    public void buildingsPickedAgainWithNothingTickedAreAskedFor() {
+        AppDriver.backend().answer("getComAccAssignProject", """
+                {"errcode":200,"msg":{"projectLists":[{"project_id":401,"name":"1号楼"}]}}""");
+        AppDriver app = AppDriver.loggedIn();
+        app.open(CompletionAcceptanceTaskPlanListActivity.class, new Intent()
+                .putExtra("project_group_id", "301").putExtra("com_acceptance_id", "91").putExtra("authorization", 2));
+        app.until(() -> app.texts().contains("陈志远"), 5000);
+        app.click("iv_base_right1");
+        app.until(PlanDialogActivity.class, 5000);
+        app.click("选择楼栋");
+        app.until(() -> app.texts().contains("1号楼"), 5000);
+        app.click(((android.view.View) app.byText("1号楼").getParent()).findViewById(com.mellania.R.id.cb_floor_checked)).run(100);
+        app.click("选择");
+        app.until(PlanDialogActivity.class, 5000);
+        // the picker opened again and confirmed with nothing ticked
+        app.click("选择楼栋");
+        app.until(BuildingListActivity.class, 5000);
+        app.until(() -> app.texts().contains("1号楼"), 5000);
+        app.click("选择");
+        app.until(PlanDialogActivity.class, 5000);
+        assertFalse(app.texts().contains("1号楼"));
+        app.click("完成");
+        assertTrue(app.texts().contains("toast: 请选择楼体"));
+        assertNull(AppDriver.backend().last("addComAccPlanTask"));
     }
 
     /** The row's swipe action with the given id, for the member of that name. */
