@@ -183,9 +183,6 @@ public class ShareNegotiateTask extends BaseActivity implements View.OnClickList
 		}
 		switch (v.getId()) {
 		case R.id.iv_share:
-			if (negotiateDetail == null) {
-				break;
-			}
 			// Read from the stored project_group_id, or null if none is stored.
 			String car_group_id = SpUtils.getInstance(getApplicationContext())
 					.get("project_group_id", null);
