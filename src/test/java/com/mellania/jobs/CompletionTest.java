@@ -137,14 +137,8 @@ public class CompletionTest {
 
     @Test
     public void aPlanNeedsBuildingsAndAnEndAfterItsStart() {
-        AppDriver.backend().answer("getComAccAssignProject", """
-                {"errcode":200,"msg":{"projectLists":[{"project_id":401,"name":"1号楼"}]}}""");
-        AppDriver app = AppDriver.loggedIn();
-        app.open(CompletionAcceptanceTaskPlanListActivity.class, new Intent()
-                .putExtra("project_group_id", "301").putExtra("com_acceptance_id", "91").putExtra("authorization", 2));
-        app.until(() -> app.texts().contains("陈志远"), 5000);
-        app.click("iv_base_right1");
-        app.until(PlanDialogActivity.class, 5000);
+        AppDriver app = planDialog("""
+                {"project_id":401,"name":"1号楼"}""");
         app.click("完成");
         assertTrue(app.texts().contains("toast: 请选择楼体"));
 
@@ -162,14 +156,8 @@ public class CompletionTest {
 
     @Test
     public void backingOutOfTheBuildingPickerKeepsThePlansBuildings() throws Exception {
-        AppDriver.backend().answer("getComAccAssignProject", """
-                {"errcode":200,"msg":{"projectLists":[{"project_id":401,"name":"1号楼"},{"project_id":402,"name":"2号楼"}]}}""");
-        AppDriver app = AppDriver.loggedIn();
-        app.open(CompletionAcceptanceTaskPlanListActivity.class, new Intent()
-                .putExtra("project_group_id", "301").putExtra("com_acceptance_id", "91").putExtra("authorization", 2));
-        app.until(() -> app.texts().contains("陈志远"), 5000);
-        app.click("iv_base_right1");
-        app.until(PlanDialogActivity.class, 5000);
+        AppDriver app = planDialog("""
+                {"project_id":401,"name":"1号楼"},{"project_id":402,"name":"2号楼"}""");
         app.click("选择楼栋");
         app.until(() -> app.texts().contains("2号楼"), 5000);
         for (android.view.View row : new android.view.View[]{app.byText("1号楼"), app.byText("2号楼")}) {
@@ -194,14 +182,8 @@ public class CompletionTest {
 
     @Test
     public void buildingsPickedAgainWithNothingTickedAreAskedFor() {
-        AppDriver.backend().answer("getComAccAssignProject", """
-                {"errcode":200,"msg":{"projectLists":[{"project_id":401,"name":"1号楼"}]}}""");
-        AppDriver app = AppDriver.loggedIn();
-        app.open(CompletionAcceptanceTaskPlanListActivity.class, new Intent()
-                .putExtra("project_group_id", "301").putExtra("com_acceptance_id", "91").putExtra("authorization", 2));
-        app.until(() -> app.texts().contains("陈志远"), 5000);
-        app.click("iv_base_right1");
-        app.until(PlanDialogActivity.class, 5000);
+        AppDriver app = planDialog("""
+                {"project_id":401,"name":"1号楼"}""");
         app.click("选择楼栋");
         app.until(() -> app.texts().contains("1号楼"), 5000);
         app.click(((android.view.View) app.byText("1号楼").getParent()).findViewById(com.mellania.R.id.cb_floor_checked)).run(100);
@@ -217,6 +199,19 @@ public class CompletionTest {
         app.click("完成");
         assertTrue(app.texts().contains("toast: 请选择楼体"));
         assertNull(AppDriver.backend().last("addComAccPlanTask"));
+    }
+
+    /** The plan list's add button opens the plan dialog; the building picker offers the given projectLists entries. */
+    private static AppDriver planDialog(String projectLists) {
+        AppDriver.backend().answer("getComAccAssignProject",
+                "{\"errcode\":200,\"msg\":{\"projectLists\":[" + projectLists + "]}}");
+        AppDriver app = AppDriver.loggedIn();
+        app.open(CompletionAcceptanceTaskPlanListActivity.class, new Intent()
+                .putExtra("project_group_id", "301").putExtra("com_acceptance_id", "91").putExtra("authorization", 2));
+        app.until(() -> app.texts().contains("陈志远"), 5000);
+        app.click("iv_base_right1");
+        app.until(PlanDialogActivity.class, 5000);
+        return app;
     }
 
     /** The row's swipe action with the given id, for the member of that name. */
