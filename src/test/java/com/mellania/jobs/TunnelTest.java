@@ -25,6 +25,7 @@ import com.mellania.ejianli.ui.workorder.TunnelMainActivity;
 import com.mellania.ejianli.ui.workorder.TunnelWeiyanOrGongdianSetActivity;
 import com.mellania.ejianli.ui.workorder.WorkOrderMainActivity;
 import com.mellania.ejianli.ui.workorder.WorkSheetTemplateDetailActivity;
+import com.mellania.ejianli.ui.workorder.XuHuanGXMainActivity;
 import com.mellania.ejianli.ui.workorder.XunHuanGXActivity;
 
 import org.junit.Before;
@@ -230,5 +231,13 @@ public class TunnelTest {
         app.until(() -> AppDriver.backend().last("addTeamMembers") != null, 5000);
         String body = AppDriver.backend().last("addTeamMembers").json;
         assertTrue(body, body.contains("\"userIds\":[\"1005\"]"));
+    }
+
+    @Test
+    public void theCycleProcessTabsShowTheirPages() {
+        AppDriver app = AppDriver.start(XuHuanGXMainActivity.class, null);
+        app.run(500);
+        assertTrue(app.texts().contains("工班"));
+        assertTrue(app.texts().contains("里程"));
     }
 }

@@ -8,6 +8,8 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.mellania.R;
+import com.mellania.ejianli.fragment.CirculationProcessGongbanFragment;
+import com.mellania.ejianli.fragment.CirculationProcessLichengFragment;
 import com.mellania.ejianli.ui.BaseActivity;
 import com.mellania.ejianli.utils.UtilLog;
 
@@ -43,6 +45,8 @@ public class XuHuanGXMainActivity extends BaseActivity {
         setBaseTitle("循环工序");
         tabTitles.add("工班");
         tabTitles.add("里程");
+        fragments.add(new CirculationProcessGongbanFragment());
+        fragments.add(new CirculationProcessLichengFragment());
         XuHuanAdapter xuHuanAdapter =new XuHuanAdapter(getSupportFragmentManager());
         vp_content.setAdapter(xuHuanAdapter);
         // The adapter must be set first, because setupWithViewPager builds the tabs from the
