@@ -107,6 +107,19 @@ public class WalletTest {
     }
 
     @Test
+    public void eachReturnShowsItsOwnPayTime() {
+        AppDriver.backend().answer("getRewordOrder", """
+                {"errcode":200,"msg":{"order":{"reword_order_id":"135","opt_name":"工序验收","pay_total_amount":"20",
+                  "pay_status":"1","reword_status":"1","reword_send_pay_date":"2024-07-02 10:00:00",
+                  "unit_reword_status":"1","unit_reword_send_pay_date":"2024-07-03 11:00:00"}}}""");
+        AppDriver app = AppDriver.start(RedPaperDetailActivity.class, new Intent().putExtra("reword_order_id", "135"));
+        app.until(() -> "成功".equals(text(app, "tv_fanhuan_status_unit")), 5000);
+
+        assertEquals("2024-07-02 10:00:00", text(app, "tv_fanhuan_time"));
+        assertEquals("2024-07-03 11:00:00", text(app, "tv_fanhuan_time_unit"));
+    }
+
+    @Test
     public void theOrderListTellsReturnedPendingAndCancelledApart() {
         AppDriver.backend().answer("getRewordOrderLists", """
                 {"errcode":200,"msg":{"curPage":1,"totalRecorder":3,"orderLists":[

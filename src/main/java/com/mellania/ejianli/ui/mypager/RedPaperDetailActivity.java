@@ -192,7 +192,7 @@ public class RedPaperDetailActivity extends BaseActivity {
         // branch hid it.
         if ("1".equals(order.reword_status)) {//成功
             tv_fanhuan_status.setText("成功");
-            tv_fanhuan_time_unit.setText(TimeTools.parseTimeBar(order.unit_reword_send_pay_date));
+            tv_fanhuan_time.setText(TimeTools.parseTimeBar(order.reword_send_pay_date));
             ll_fanhuan.setVisibility(View.VISIBLE);
         } else if ("0".equals(order.reword_status)) {//失败
             tv_fanhuan_status.setText("失败");
@@ -205,7 +205,7 @@ public class RedPaperDetailActivity extends BaseActivity {
         // value means no reward.
         if ("1".equals(order.unit_reword_status)) {//成功
             tv_fanhuan_status_unit.setText("成功");
-            tv_fanhuan_time.setText(TimeTools.parseTimeBar(order.unit_reword_send_pay_date));
+            tv_fanhuan_time_unit.setText(TimeTools.parseTimeBar(order.unit_reword_send_pay_date));
             ll_fanhuan.setVisibility(View.VISIBLE);
         } else if ("0".equals(order.unit_reword_status)) {//未支付
             tv_fanhuan_status_unit.setText("未支付");
