@@ -6,11 +6,13 @@ import android.content.Context;
 import com.mellania.ejianli.ui.jlhl.aqgl.imp.AddRecodNet;
 import com.mellania.ejianli.ui.jlhl.aqgl.interfacemode.MyCallBack;
 import com.mellania.ejianli.ui.newhostory.jjgd.bean.CanAddTaskBjTemplatesEntity;
+import com.mellania.ejianli.utils.ConstantUtils;
 import com.mellania.ejianli.utils.SpUtils;
 import com.mellania.ejianli.utils.ToastUtils;
 import com.mellania.ejianli.utils.Util;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 /**
  * Base for screens that need the task templates that can be added. Subclasses receive the parsed
@@ -31,7 +33,7 @@ public abstract class CanAddTaskBjTemplatesNet {
     public void net() {
         final Dialog dialog = Util.createProgressDialog(context, "请求数据中");
         dialog.show();
-        new AddRecodNet(new MyCallBack<CanAddTaskBjTemplatesEntity>() {
+        AddRecodNet netHttpIP = new AddRecodNet(new MyCallBack<CanAddTaskBjTemplatesEntity>() {
 
             @Override
             public void onMySucess(CanAddTaskBjTemplatesEntity canAddTaskBjTemplatesEntity) {
@@ -53,6 +55,7 @@ public abstract class CanAddTaskBjTemplatesNet {
                 null);
         params.addHeader("Authorization", token);
         params.addQueryStringParameter("project_task_id", project_group_id);
+        netHttpIP.request(params, ConstantUtils.getCanAddTaskBjTemplates, HttpRequest.HttpMethod.GET);
     }
 
     /**
