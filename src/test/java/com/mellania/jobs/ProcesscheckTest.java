@@ -50,7 +50,7 @@ public class ProcesscheckTest {
         return """
                 {"errcode":200,"msg":{"patrol_third_id":"801","title":"3层楼梯间栏杆缺失","status":"%s","type":"2",
                   "year":"2024","month":"6","day":"10","project_name":"3号楼","floor_name":"3层","marks":{"room_code":"301"},
-                  "create_user":"%s","create_user_name":"李静","manager_names":"陈志远","deadline":"1893456000",
+                  "create_user":"%s","create_user_name":"李静","manager_names":"陈志远","deadline":"1893456000","insert_time":"1718020800",
                   "reply_content":"%s","reply_time":"1718100000",
                   "manager_signs":[{"unit_id":"201","unit_name":"示例工程监理有限公司","users":[{"user_id":"1001","user_name":"陈志远"}]}],
                   "problemLists":[{"type_name":"安全","theme_name":"临边防护"},{"type_name":"质量","theme_name":"栏杆高度"}]}}"""
@@ -128,6 +128,12 @@ public class ProcesscheckTest {
         assertEquals("已补装栏杆并复测高度", reply.form.get("reply_content"));
         assertEquals("[files=railing_1.jpg]", reply.files.toString());
         app.until(() -> AppDriver.backend().requests().stream().filter(r -> r.endpoint.equals("getPatrolThirdDetails")).count() > detailLoads, 5000);
+    }
+
+    @Test
+    public void theDetailShowsWhenThePatrolWasMade() {
+        AppDriver app = detailOf("1", "1002");
+        assertTrue(app.texts().contains("巡检时间:2024年06月10日"));
     }
 
     @Test

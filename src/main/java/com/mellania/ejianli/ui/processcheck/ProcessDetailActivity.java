@@ -240,6 +240,7 @@ public class ProcessDetailActivity extends BaseActivity {
 		tv_title.setText(patrolDetailBean.title);
 		tv_name.setText("图纸信息"+patrolDetailBean.project_name+patrolDetailBean.floor_name+patrolDetailBean.marks.room_code);
 		tv_person_name.setText("巡检员:"+patrolDetailBean.create_user_name);
+		tv_time.setText("巡检时间:"+TimeTools.parseTime(patrolDetailBean.insert_time, TimeTools.ZI_YMD));
 		// Type "2" is daily, "3" weekly and "4" monthly. Any other value leaves tv_type unchanged.
 		if ("2".equals(patrolDetailBean.type)) {
 			tv_type.setText("日检" + patrolDetailBean.year + "年" + patrolDetailBean.month + "月" + patrolDetailBean.day+"日");
