@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -16,10 +17,12 @@ import android.widget.TextView;
 import com.lling.photopicker.PhotoPickerActivity;
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
+import com.mellania.ejianli.bean.PatrolDetailBean;
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
 import com.mellania.ejianli.ui.processcheck.NewProcessCheckActivity;
 import com.mellania.ejianli.ui.processcheck.ProblemChangeActivity;
 import com.mellania.ejianli.ui.processcheck.ProcessDetailActivity;
+import com.mellania.ejianli.ui.processcheck.ProcessImageMarkActivity;
 import com.mellania.ejianli.ui.processcheck.ProcessRejectActivity;
 import com.mellania.ejianli.ui.processcheck.ProcessReplyActivity;
 
@@ -134,6 +137,15 @@ public class ProcesscheckTest {
     public void theDetailShowsWhenThePatrolWasMade() {
         AppDriver app = detailOf("1", "1002");
         assertTrue(app.texts().contains("巡检时间:2024年06月10日"));
+    }
+
+    @Test
+    public void aDrawingThatIsNotAPdfLeavesTheMarkScreenOpen() {
+        AppDriver.backend().answer("files", "{\"errcode\":404,\"msg\":\"文件不存在\"}");
+        AppDriver app = AppDriver.start(ProcessImageMarkActivity.class, new Intent()
+                .putExtra("marks", new PatrolDetailBean.MarkBean()).putExtra("design_mime", "http://api.example/yygc/api/files/p801.pdf"));
+        app.until(() -> AppDriver.backend().last("files") != null, 5000).run(500);
+        assertTrue(app.current() instanceof ProcessImageMarkActivity);
     }
 
     @Test

@@ -194,8 +194,9 @@ public class ProcessImageMarkActivity extends BaseActivity {
         }
         if (core == null) {
             core = openFile(path);
-            // For a password-protected document, stop here without building the reader view.
-            if (core != null && core.needsPassword()) {
+            // For a file that can't be opened or a password-protected document, stop here without
+            // building the reader view.
+            if (core == null || core.needsPassword()) {
                 return;
             }
         }
@@ -342,10 +343,10 @@ public class ProcessImageMarkActivity extends BaseActivity {
         PdfReader reader = null;
         try {
             reader = new PdfReader(path, "PDF".getBytes());
+            reader.getPageSize(1);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        reader.getPageSize(1);
 
         return core;
     }
