@@ -110,6 +110,22 @@ public class HouseTest {
     }
 
     @Test
+    public void theDeliveryPagesKeepTheirGroupWhenTheScreenIsRecreated() throws Exception {
+        AppDriver.backend().answer("getHouseDeliveryTasks", TASKS);
+        AppDriver app = openDelivery("3");
+        PayHouseActivity before = app.until(PayHouseActivity.class, 5000);
+        app.until(() -> app.texts(true).contains("1栋101室交房"), 5000);
+        AppDriver.backend().clear();
+        AppDriver.backend().answer("getHouseDeliveryTasks", TASKS);
+
+        before.recreate();
+        app.until(() -> app.current() != before, 5000);
+        app.until(() -> app.texts(true).contains("1栋101室交房"), 5000);
+        assertEquals("301", listed("20").query.get("project_group_id"));
+        assertEquals("301", listed("10").query.get("project_group_id"));
+    }
+
+    @Test
     public void assignerRejectsWithAReasonAndTheApprovalBarGoes() throws Exception {
         AppDriver.backend().answer("getHouseDeliveryTasks", TASKS);
         AppDriver.backend().answer("getHouseDeliveryTaskById", TASK);

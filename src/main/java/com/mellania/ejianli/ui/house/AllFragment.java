@@ -2,6 +2,7 @@ package com.mellania.ejianli.ui.house;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -34,8 +35,8 @@ import org.json.JSONObject;
 
 /**
  * Lists house delivery tasks for one project_group_id and condition, 20 per page, with
- * pull-to-refresh and load-more. Both filters are fixed by the constructor and sent with every
- * request.
+ * pull-to-refresh and load-more. Both filters are fixed by the constructor, kept in the arguments
+ * for a re-created fragment, and sent with every request.
  */
 @SuppressLint("ValidFragment")
 public class AllFragment extends BaseFragment{
@@ -54,12 +55,23 @@ public class AllFragment extends BaseFragment{
     private String condition;
     private String project_group_id;
 
+    public AllFragment(){
+    }
+
     public AllFragment(String condition,String project_group_id){
         this.condition=condition;
         this.project_group_id=project_group_id;
+        Bundle args = new Bundle();
+        args.putString("condition", condition);
+        args.putString("project_group_id", project_group_id);
+        setArguments(args);
     }
     @Override
     public View initView() {
+        if (getArguments() != null) {
+            condition = getArguments().getString("condition");
+            project_group_id = getArguments().getString("project_group_id");
+        }
         view = createViewLoad(R.layout.all_fragment, 0, R.id.xlv_all);
         bindViews();
         initDatas();

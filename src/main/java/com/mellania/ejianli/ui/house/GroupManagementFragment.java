@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,17 +61,30 @@ public class GroupManagementFragment extends BaseFragment {
     private String token;
     private String houseAuthorization;
 
+    public GroupManagementFragment() {
+    }
+
     public GroupManagementFragment(String project_group_id, String houseAuthorization) {
         this.project_group_id = project_group_id;
         this.houseAuthorization = houseAuthorization;
-        // The user id is read once when the fragment is built and is never refreshed afterward.
+        // The user id is read when the fragment is built (a re-created one reads it in initView)
+        // and is never refreshed afterward.
         this.local_user_id = SpUtils.getInstance(context).get("user_id","");
+        Bundle args = new Bundle();
+        args.putString("project_group_id", project_group_id);
+        args.putString("houseAuthorization", houseAuthorization);
+        setArguments(args);
     }
 
 
 
     @Override
     public View initView() {
+        if (getArguments() != null) {
+            project_group_id = getArguments().getString("project_group_id");
+            houseAuthorization = getArguments().getString("houseAuthorization");
+            local_user_id = SpUtils.getInstance(context).get("user_id","");
+        }
         bindViews();
         bindListener();
         return view;

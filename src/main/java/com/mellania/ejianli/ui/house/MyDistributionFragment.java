@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Lint's ValidFragment check is suppressed because of the one-argument constructor.
- * project_group_id is kept only in a field, not in the fragment arguments.
+ * project_group_id is kept in the fragment arguments too, so a re-created fragment still has it.
  */
 @SuppressLint("ValidFragment")
 public class MyDistributionFragment extends BaseFragment implements RadioGroup.OnCheckedChangeListener,View.OnClickListener{
@@ -50,11 +50,19 @@ public class MyDistributionFragment extends BaseFragment implements RadioGroup.O
 	private RelativeLayout rl_back;
 	private RelativeLayout rl_add;
 	private String project_group_id ;
+	public MyDistributionFragment() {
+	}
 	public MyDistributionFragment(String project_group_id) {
 		this.project_group_id = project_group_id;
+		Bundle args = new Bundle();
+		args.putString("project_group_id", project_group_id);
+		setArguments(args);
 	}
 	@Override
 	public View initView() {
+		   if (getArguments() != null) {
+			   project_group_id = getArguments().getString("project_group_id");
+		   }
 		   view = View.inflate(activity, R.layout.my_distribution, null);
 		   ViewUtils.inject(this, view);
 		   // bindViews must run before getData, which uses vp_viewPager and rb_all. Listeners are

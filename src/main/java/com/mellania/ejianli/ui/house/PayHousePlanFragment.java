@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.Gravity;
@@ -97,6 +98,9 @@ public class PayHousePlanFragment extends BaseFragment {
 	private String type;
 	private int pendingUnitRequests = 0;
 
+	public PayHousePlanFragment() {
+	}
+
 	@SuppressWarnings("static-access")
 	public PayHousePlanFragment(String project_group_id, String houseAuthorization, String project_group_name) {
 		this.project_group_id = project_group_id;
@@ -109,10 +113,21 @@ public class PayHousePlanFragment extends BaseFragment {
 		} else {
 			SpUtils.getInstance(context).save(SpUtils.ISASSIGNHOUSETASK, "0");
 		}
+		// Kept in the arguments too, so a fragment the system re-creates still has them.
+		Bundle args = new Bundle();
+		args.putString("project_group_id", project_group_id);
+		args.putString("houseAuthorization", houseAuthorization);
+		args.putString("project_group_name", project_group_name);
+		setArguments(args);
 	}
 
 	@Override
 	public View initView() {
+		if (getArguments() != null) {
+			project_group_id = getArguments().getString("project_group_id");
+			houseAuthorization = getArguments().getString("houseAuthorization");
+			project_group_name = getArguments().getString("project_group_name");
+		}
 		view = createViewLoad(R.layout.pay_house_plan_fragment, R.id.rl_title, R.id.rl_content);
 		token = SpUtils.getInstance(context).get("token", null);
 		bindViews();

@@ -44,16 +44,26 @@ public class TaskExecutionFragment extends BaseFragment implements
 	private String reject_condition_Key = "14";
 	private String finish_condition_Key = "15";
     private String project_group_id;
+    public TaskExecutionFragment() {
+    }
+
     /**
-     * project_group_id is kept only in this field and passed to every page. The lint check on
-     * non-default fragment constructors is suppressed on the class.
+     * project_group_id is passed to every page, and kept in the arguments so that a re-created
+     * fragment still has it. The lint check on non-default fragment constructors is suppressed on
+     * the class.
      */
     public TaskExecutionFragment(String project_group_id) {
         this.project_group_id=project_group_id;
+        Bundle args = new Bundle();
+        args.putString("project_group_id", project_group_id);
+        setArguments(args);
     }
 
     @Override
 	public View initView() {
+		if (getArguments() != null) {
+			project_group_id = getArguments().getString("project_group_id");
+		}
 
 		view = View.inflate(activity, R.layout.task_execution_fragment, null);
 		// bindViews must run first. getData uses vp_viewPager and rb_all, and bindListeners uses
