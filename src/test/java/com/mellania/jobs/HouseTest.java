@@ -15,9 +15,11 @@ import android.view.ViewGroup;
 import com.mellania.AppDriver;
 import com.mellania.R;
 import com.mellania.backend.BackendStub;
+import com.mellania.ejianli.base.project.ShowBigImage;
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
 import com.mellania.ejianli.ui.house.AssistTaskDetailsActivity;
 import com.mellania.ejianli.ui.house.HouseTaskDetailActivity;
+import com.mellania.ejianli.ui.house.NewTaskActivity;
 import com.mellania.ejianli.ui.house.PayHouseActivity;
 import com.mellania.ejianli.ui.house.PreTasksActivity;
 import com.mellania.ejianli.ui.house.RectificationNoticeActivity;
@@ -247,6 +249,32 @@ public class HouseTest {
         assertEquals(2, grid.getChildCount());
         assertTrue(grid.getChildAt(1).findViewById(R.id.cb_select_img).isShown());
         app.until(() -> AppDriver.backend().requests().stream().anyMatch(r -> r.path.endsWith("/files/window.jpg")), 5000);
+    }
+
+    @Test
+    @Config(qualifiers = "h700dp")
+    public void aCopiedPictureOpensLargeOnTheTaskScreen() throws Exception {
+        AppDriver.backend().answer("getHouseDeliveryTaskById", """
+                {"errcode":200,"msg":{"task":{"house_delivery_task_id":"71","task_name":"1栋101室交房","applied_to":"3",
+                 "users":[{"user_id":"1003","name":"李娜","is_finish":"1","house_delivery_task_member_id":"902"}],
+                 "mimes":[{"mime":"http://api.example/yygc/files/door.jpg","type":"1","user_id":"1003","house_delivery_task_mime_id":"61"}]}}}""");
+        AppDriver.backend().answer("getHouseDeliveryMemberTask", """
+                {"errcode":200,"msg":{"task":{"house_delivery_task_id":"71","task_name":"1栋101室交房","applied_to":"3",
+                 "task_status":"2","executor_finish":"0","users":[]}}}""");
+        AppDriver app = openDelivery("1");
+        app.until(PayHouseActivity.class, 5000);
+        app.open(AssistTaskDetailsActivity.class, new Intent().putExtra("house_delivery_task_member_id_ass", "902")
+                .putExtra("house_delivery_task_id", "71").putExtra("house_delivery_task_member_id", "901"));
+        app.until(() -> app.texts().contains("1栋101室交房"), 5000).frames(2);
+        app.click(((GridView) app.byId("gv_personnel")).getChildAt(0).findViewById(R.id.cb_select_img));
+        app.click("ll_show_view");
+        app.until(NewTaskActivity.class, 5000);
+        app.until(() -> AppDriver.backend().last("getHouseDeliveryMemberTask") != null, 5000).frames(2);
+
+        // the grid shows the copied picture; a tap opens it large
+        app.click(((GridView) app.byId("gv_personnel")).getChildAt(0));
+        ShowBigImage big = app.until(ShowBigImage.class, 5000);
+        assertEquals("http://api.example/yygc/files/door.jpg", big.getIntent().getStringExtra("url"));
     }
 
     @Test

@@ -567,9 +567,12 @@ public class NewTaskActivity extends BaseActivity implements OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 Intent intent = new Intent(NewTaskActivity.this, ShowBigImage.class);
-                // The position is read against replyMimes_info, the list ReplyImageAdapter is
-                // built from.
-                intent.putExtra("url", replyMimes_info.get(arg2).getMime());
+                // The position is read against the list of the adapter the grid shows last: the
+                // task's pictures, the assist pictures or the reply pictures.
+                Object item = arg0.getItemAtPosition(arg2);
+                intent.putExtra("url", item instanceof TaskImageInfo ? ((TaskImageInfo) item).getImage_url()
+                        : item instanceof ImplementTaskInfoMimes ? ((ImplementTaskInfoMimes) item).getMime()
+                        : ((PersonalTaskInfoMimes) item).getMime());
                 startActivity(intent);
             }
         });
