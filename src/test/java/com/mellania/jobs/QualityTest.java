@@ -16,6 +16,7 @@ import com.mellania.ejianli.ui.qualitymanager.InspectionSearchDataActivity;
 import com.mellania.ejianli.ui.qualitymanager.NewQualityInspectionActivity;
 import com.mellania.ejianli.ui.qualitymanager.QualityChangeActivity;
 import com.mellania.ejianli.ui.qualitymanager.QualityChangeDetailActivity;
+import com.mellania.ejianli.ui.qualitymanager.QualityInspectionActivity;
 import com.mellania.ejianli.ui.qualitymanager.QualityInspectionDetailActivity;
 import com.mellania.ejianli.ui.qualitymanager.QualityJLSGInspectionActivity;
 import com.mellania.ejianli.ui.qualitymanager.QualityManagerActivity;
@@ -37,6 +38,10 @@ public class QualityTest {
             {"errcode":200,"msg":{"units":[{"name":"示例工程监理有限公司","unit_id":201,"users":[
              {"user_id":1001,"name":"陈志远","title":"总监"},{"user_id":1002,"name":"王强","title":"专监"},
              {"user_id":1003,"name":"李娜","title":"监理员"}]}]}}""";
+
+    private static final String LIST = """
+            {"errcode":200,"msg":{"totalPage":1,"curPage":1,"taskLists":[
+             {"patrol_id":"41","titile":"3号楼钢筋隐蔽检查","status":"1","patrol_type":"1","patrol_date":"1715000000"}]}}""";
 
     @Before
     public void setUp() throws Exception {
@@ -113,6 +118,45 @@ public class QualityTest {
         assertEquals("2", sent.form.get("status"));
         assertEquals("301", sent.form.get("project_group_id"));
         assertEquals("添加成功", AppDriver.toast());
+    }
+
+    @Test
+    public void theInspectionListsComeBackWhenTheScreenIsRecreated() {
+        AppDriver.backend().answer("getJtPatrolListByStatus", LIST);
+        AppDriver app = openInspections();
+        QualityJLSGInspectionActivity before = (QualityJLSGInspectionActivity) app.current();
+        app.until(() -> app.texts(true).contains("3号楼钢筋隐蔽检查"), 5000);
+        AppDriver.backend().clear();
+        AppDriver.backend().answer("getJtPatrolListByStatus", LIST);
+
+        before.recreate();
+        app.until(() -> app.current() != before, 5000);
+        app.until(() -> app.texts(true).contains("3号楼钢筋隐蔽检查"), 5000);
+        assertTrue(listedAgain("1", null));
+    }
+
+    @Test
+    public void theOwnersInspectionListsComeBackWhenTheScreenIsRecreated() {
+        AppDriver.backend().answer("getJtPatrolListByStatus", LIST);
+        AppDriver app = AppDriver.loggedIn();
+        // as 质量检查 opens it for a unit that is neither the supervisor nor the constructor
+        QualityInspectionActivity before = (QualityInspectionActivity) app.open(QualityInspectionActivity.class,
+                new Intent().putExtra("model", "2")).current();
+        app.until(() -> app.texts(true).contains("3号楼钢筋隐蔽检查"), 5000);
+        AppDriver.backend().clear();
+        AppDriver.backend().answer("getJtPatrolListByStatus", LIST);
+
+        before.recreate();
+        app.until(() -> app.current() != before, 5000);
+        app.until(() -> app.texts(true).contains("3号楼钢筋隐蔽检查"), 5000);
+        assertTrue(listedAgain("0", "1"));
+    }
+
+    /** A page of the re-created screen asked for its list with its own filters again. */
+    private static boolean listedAgain(String taskType, String range) {
+        return AppDriver.backend().requests().stream().anyMatch(r -> r.endpoint.equals("getJtPatrolListByStatus")
+                && "2".equals(r.query.get("model")) && taskType.equals(r.query.get("task_type"))
+                && "0".equals(r.query.get("status")) && (range == null || range.equals(r.query.get("my_task_range"))));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,19 +63,34 @@ public class QualityInspectionFragment extends BaseFragment implements XListView
     private String user_id;
     private String my_task_range;
 
+    public QualityInspectionFragment() {
+    }
+
     /**
      * These filter values are sent with every list request. my_task_range is sent only when
-     * task_type is "0".
+     * task_type is "0". They are kept in the arguments too, for a re-created fragment.
      */
     public QualityInspectionFragment(String task_type, String status, String model,String my_task_range) {
         this.task_type = task_type;
         this.status = status;
         this.model = model;
         this.my_task_range = my_task_range;
+        Bundle args = new Bundle();
+        args.putString("task_type", task_type);
+        args.putString("status", status);
+        args.putString("model", model);
+        args.putString("my_task_range", my_task_range);
+        setArguments(args);
     }
 
     @Override
     public View initView() {
+        if (getArguments() != null) {
+            task_type = getArguments().getString("task_type");
+            status = getArguments().getString("status");
+            model = getArguments().getString("model");
+            my_task_range = getArguments().getString("my_task_range");
+        }
         view = createViewLoad(R.layout.base_xlistview, 0, R.id.xlv_base);
         bindViews();
         bindListener();

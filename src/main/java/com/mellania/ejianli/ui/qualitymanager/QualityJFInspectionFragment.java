@@ -1,6 +1,7 @@
 package com.mellania.ejianli.ui.qualitymanager;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * Lint's ValidFragment check is silenced because state arrives through a constructor with
- * arguments rather than a Bundle.
+ * arguments; the constructor keeps them in the arguments Bundle too, for a re-created fragment.
  */
 @SuppressLint("ValidFragment")
 public class QualityJFInspectionFragment extends BaseFragment {
@@ -51,9 +52,16 @@ public class QualityJFInspectionFragment extends BaseFragment {
     private String model;
 
 
+    public QualityJFInspectionFragment() {
+    }
+
     public QualityJFInspectionFragment(String my_task_range, String model) {
         this.my_task_range = my_task_range;
         this.model = model;
+        Bundle args = new Bundle();
+        args.putString("my_task_range", my_task_range);
+        args.putString("model", model);
+        setArguments(args);
     }
 
     @Override
@@ -74,6 +82,10 @@ public class QualityJFInspectionFragment extends BaseFragment {
     private void fetchIntent() {
         token = SpUtils.getInstance(context).getString("token", "");
         unit_type = SpUtils.getInstance(context).getString("unit_type", "");
+        if (getArguments() != null) {
+            my_task_range = getArguments().getString("my_task_range");
+            model = getArguments().getString("model");
+        }
     }
 
     private void bindView() {

@@ -1,6 +1,7 @@
 package com.mellania.ejianli.ui.qualitymanager;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -48,13 +49,21 @@ public class QualityJLSGInspectionFragment extends BaseFragment {
     private static final int NEW_INSPECTION = 1;
     private HttpHandler<String> handler;
 
+    public QualityJLSGInspectionFragment() {
+    }
+
     /**
-     * task_type and model come only through this constructor. They are passed unchanged to every
-     * child list and to the count request.
+     * task_type and model come through this constructor, which keeps them in the arguments too
+     * for a re-created fragment. They are passed unchanged to every child list and to the count
+     * request.
      */
     public QualityJLSGInspectionFragment(String task_type, String model) {
         this.task_type = task_type;
         this.model = model;
+        Bundle args = new Bundle();
+        args.putString("task_type", task_type);
+        args.putString("model", model);
+        setArguments(args);
     }
 
     @Override
@@ -77,6 +86,10 @@ public class QualityJLSGInspectionFragment extends BaseFragment {
     private void fetchIntent() {
         token = SpUtils.getInstance(context).getString("token", "");
         unit_type = SpUtils.getInstance(context).getString("unit_type", "");
+        if (getArguments() != null) {
+            task_type = getArguments().getString("task_type");
+            model = getArguments().getString("model");
+        }
     }
 
     private void bindView() {
