@@ -292,6 +292,28 @@ public class GxysTest {
     }
 
     @Test
+    public void rowsWithNoTechnologyShowNoneWhenTheListScrolls() throws Exception {
+        // ten rows with a technology, then ten without, more than the screen holds
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            items.add(i < 10 ? "{\"name\":\"模板" + i + "\",\"technology_init\":1,\"technology_name\":\"木模板工艺\"}"
+                    : "{\"name\":\"钢筋" + i + "\",\"technology_init\":0}");
+        }
+        AppDriver.backend().answer("getProcessFloorItems", "{\"errcode\":200,\"msg\":{\"items\":[" + String.join(",", items) + "]}}");
+        // as FirstCodeSelectListActivity opens it for a room
+        Intent codes = new Intent().putExtra("house_delivery_floor_id", "602").putExtra("process_id", "11")
+                .putExtra("codename", "主体结构").putExtra("isjm", false)
+                .putExtra("type", "to_gxys").putExtra("house_delivery_room_id", "7202");
+        AppDriver app = AppDriver.loggedIn().open(SecondCodeGXYSListActivity.class, codes);
+        app.until(() -> app.texts().contains("模板0"), 5000);
+        assertTrue(app.texts().contains("木模板工艺"));
+
+        app.drag(app.byId("lv_base_listview"), -3000);
+        assertTrue(app.texts().contains("钢筋19"));
+        assertFalse(app.texts().contains("木模板工艺"));
+    }
+
+    @Test
     public void developerSyncsTheProcessesOfAFloorToOtherFloors() throws Exception {
         String login = new String(Files.readAllBytes(Paths.get("stubs/server/data/login.json")), StandardCharsets.UTF_8)
                 .replace("\"unit_type\": 4", "\"unit_type\": 1");

@@ -407,8 +407,8 @@ public class SecondCodeGXYSListActivity extends BaseActivity {
     }
 
     /**
-     * Process rows. A row marked setTech shows the name just picked, and otherwise a row with
-     * technology_init 1 shows its server technology name.
+     * Process rows. A row marked setTech shows the name just picked, otherwise a row with
+     * technology_init 1 shows its server technology name, and any other row shows none.
      */
     private class SecondCodeListAdapter extends BaseListAdapter<GXSecondCodeBean.MsgBean.ItemsBean> {
         public SecondCodeListAdapter(Context context,
@@ -444,6 +444,8 @@ public class SecondCodeGXYSListActivity extends BaseActivity {
                 list.get(position).setTech = false;
             } else if (list.get(position).technology_init==1) {
                 holder.tv_backName.setText(list.get(position).technology_name);
+            } else {
+                holder.tv_backName.setText("");
             }
 
             return convertView;
