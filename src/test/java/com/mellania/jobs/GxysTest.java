@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.mellania.AppDriver;
 import com.mellania.R;
@@ -16,6 +17,7 @@ import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.FloorList_mian;
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
 import com.mellania.ejianli.ui.gxys.FirstCodeSelectListActivity;
+import com.mellania.ejianli.ui.gxys.FixedConditionActivity;
 import com.mellania.ejianli.ui.gxys.GXYSListActivity;
 import com.mellania.ejianli.ui.gxys.GxysCengActivity;
 import com.mellania.ejianli.ui.gxys.GxysInformActivity;
@@ -23,7 +25,9 @@ import com.mellania.ejianli.ui.gxys.GxysMainActivity;
 import com.mellania.ejianli.ui.gxys.ProcessDetailsActivity;
 import com.mellania.ejianli.ui.gxys.ProcessProgressDetailActivity;
 import com.mellania.ejianli.ui.gxys.SecondCodeGXYSListActivity;
+import com.mellania.ejianli.ui.gxys.StatisticalListActivity;
 import com.mellania.ejianli.ui.gxys.SyncFloorListActivity;
+import com.mellania.ejianli.ui.gxys.XParameterActivity;
 import com.mellania.ejianli.ui.measure.BaseMeasureMarkActivity;
 
 import java.nio.charset.StandardCharsets;
@@ -311,6 +315,16 @@ public class GxysTest {
         app.drag(app.byId("lv_base_listview"), -3000);
         assertTrue(app.texts().contains("钢筋19"));
         assertFalse(app.texts().contains("木模板工艺"));
+    }
+
+    @Test
+    public void theXParameterPickedForTheStatisticsIsShown() throws Exception {
+        AppDriver app = AppDriver.loggedIn().open(StatisticalListActivity.class, new Intent());
+        app.click("tv_fixed_condition").until(FixedConditionActivity.class, 5000);
+        app.click("所有").until(StatisticalListActivity.class, 5000);
+        app.click("tv_x").until(XParameterActivity.class, 5000);
+        app.click("所有标段").until(StatisticalListActivity.class, 5000);
+        assertEquals("所有标段", ((TextView) app.byId("tv_x")).getText().toString());
     }
 
     @Test

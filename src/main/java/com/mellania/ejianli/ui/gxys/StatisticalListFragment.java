@@ -92,6 +92,12 @@ public class StatisticalListFragment extends BaseFragment{
                 tv_fixed_condition.setText(rType_name);
                 rType = data.getStringExtra("rType_id");
                 rId = data.getStringExtra("rId");
+            } else if (requestCode == TO_CHOOSE_CITY) {
+                tv_city_unit_name.setText(data.getStringExtra("unit_name"));
+                city_unit = data.getStringExtra("unit_id");
+            } else if (requestCode == TO_CHOOSE_X) {
+                tv_x.setText(data.getStringExtra("xType_name"));
+                xType = data.getStringExtra("xType");
             }
 
         }
