@@ -2,10 +2,13 @@ package com.mellania.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +31,7 @@ import com.mellania.ejianli.ui.gxys.SecondCodeGXYSListActivity;
 import com.mellania.ejianli.ui.gxys.StatisticalListActivity;
 import com.mellania.ejianli.ui.gxys.SyncFloorListActivity;
 import com.mellania.ejianli.ui.gxys.XParameterActivity;
+import com.mellania.ejianli.ui.gxys.XueXiZiLiaoActivity;
 import com.mellania.ejianli.ui.measure.BaseMeasureMarkActivity;
 
 import java.nio.charset.StandardCharsets;
@@ -41,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Process (procedure) acceptance by building/floor/code. */
 @RunWith(RobolectricTestRunner.class)
@@ -325,6 +330,27 @@ public class GxysTest {
         app.click("tv_x").until(XParameterActivity.class, 5000);
         app.click("所有标段").until(StatisticalListActivity.class, 5000);
         assertEquals("所有标段", ((TextView) app.byId("tv_x")).getText().toString());
+    }
+
+    /** The study materials of a process as ProcessDetailsActivity opens them. */
+    private static AppDriver studyMaterials(String imgs, String others) {
+        AppDriver.backend().answer("getProcessStudyMaterials",
+                "{\"errcode\":200,\"msg\":{\"material\":{\"imgs\":[" + imgs + "],\"others\":[" + others + "]}}}");
+        AppDriver app = AppDriver.loggedIn().open(XueXiZiLiaoActivity.class, new Intent().putExtra("process_id", "41"));
+        return app.until(() -> AppDriver.backend().last("getProcessStudyMaterials") != null, 5000).run(300);
+    }
+
+    @Test
+    public void aWordFileOfTheStudyMaterialsOpensInAWordViewer() throws Exception {
+        AppDriver app = studyMaterials("", "{\"name\":\"模板施工规范.doc\",\"type\":\"4\",\"mime\":\"http://api.example/yygc/api/files/61.doc\"}");
+        app.click(app.byText("模板施工规范.doc"));
+        Intent opened = null;
+        for (long end = System.currentTimeMillis() + 5000; opened == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            opened = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        }
+        assertNotNull(opened);
+        assertEquals("application/msword", opened.getType());
     }
 
     @Test

@@ -305,7 +305,7 @@ public class XueXiZiLiaoActivity extends BaseActivity {
 
     /**
      * Downloads path into UtilVar.FILE_PARENT_PATH under the name StringUtil.getHtmlName gives it,
-     * with a progress dialog shown until it ends. Afterwards, only types 3, 5 and 7 hand the file
+     * with a progress dialog shown until it ends. Afterwards, only types 4, 9 and 6 hand the file
      * to an external viewer. Any other type leaves it saved at downPath.
      */
     private void dowfile(String path, final int type) {
@@ -348,21 +348,21 @@ public class XueXiZiLiaoActivity extends BaseActivity {
                 String savedPath = file.result.getAbsolutePath();
                 UtilLog.e("tag", "当前下载的path" + savedPath);
                 dialog.dismiss();
-                if (type == 3) {
+                if (type == 4) {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.addCategory("android.intent.category.DEFAULT");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Uri uri = Uri.fromFile(new File(savedPath));
                     intent.setDataAndType(uri, "application/msword");
                     Util.openSanfangIntent(context, intent);
-                } else if (type == 5) {
+                } else if (type == 9) {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.addCategory("android.intent.category.DEFAULT");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Uri uri = Uri.fromFile(new File(savedPath));
                     intent.setDataAndType(uri, "application/vnd.ms-excel");
                     Util.openSanfangIntent(context, intent);
-                } else if (type == 7) {
+                } else if (type == 6) {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.addCategory("android.intent.category.DEFAULT");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
