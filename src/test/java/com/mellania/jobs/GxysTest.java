@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -351,6 +352,19 @@ public class GxysTest {
         }
         assertNotNull(opened);
         assertEquals("application/msword", opened.getType());
+    }
+
+    @Test
+    public void turningToTheThirdPictureOfTheStudyMaterialsKeepsTheScreen() throws Exception {
+        String img = "{\"name\":\"模板\",\"type\":\"1\",\"mime\":\"http://api.example/yygc/api/files/6%d.jpg\"}";
+        AppDriver app = studyMaterials(img.formatted(1) + "," + img.formatted(2) + "," + img.formatted(3), "");
+        ViewPager pictures = (ViewPager) app.byId("vp_photo");
+        // two swipes to the third picture end as these do
+        pictures.setCurrentItem(1);
+        pictures.setCurrentItem(2);
+        app.run(300);
+        assertEquals(2, pictures.getCurrentItem());
+        assertTrue(app.current() instanceof XueXiZiLiaoActivity);
     }
 
     @Test
