@@ -11,6 +11,8 @@ import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.jlhl.aqgl.activity.aqxclocal.AddPatrolRecordAty;
 import com.mellania.ejianli.ui.jlhl.aqgl.activity.aqxclocal.FloorSelectActivity;
 import com.mellania.ejianli.ui.jlhl.aqgl.activity.aqxclocal.NewPatrolActivity;
+import com.mellania.ejianli.ui.jlhl.aqgl.activity.aqxclocal.ReviewPatrolRecordActivity;
+import com.mellania.ejianli.ui.jlhl.aqgl.activity.aqxclocal.ReviewRectificationActivity;
 import com.mellania.ejianli.ui.jlhl.aqgl.activity.aqxclocal.RoutinePatrolLocalActivity;
 import com.mellania.ejianli.ui.jlhl.aqgl.activity.aqxclocal.SafetyNodeSelectActivity;
 import com.mellania.ejianli.ui.jlhl.aqgl.activity.aqxclocal.SendRectificationActivity;
@@ -287,6 +289,19 @@ public class PatrolTest {
         assertEquals("护栏已补设，复查合格", sent.form.get("recheck_result"));
         assertEquals("2", sent.form.get("status"));
         assertEquals("销项成功", AppDriver.toast());
+    }
+
+    @Test
+    public void aRecordOfAPatrolWhoseDetailsNameNoUnitOpensForReview() {
+        AppDriver.backend().answer("getSccDetails", DETAILS.replace("\"insert_user_name\":\"陈志远\",",
+                "\"insert_user_name\":\"陈志远\",\"rectification_units_name\":\"华建总承包\",\"rectification_idea\":\"立即补设护栏\","));
+        AppDriver app = AppDriver.loggedIn();
+        app.open(ReviewRectificationActivity.class, new Intent().putExtra("safety_common_check_id", "55")
+                .putExtra("check_process", "1").putExtra("states", "3"));
+        app.until(() -> app.texts().contains("记录1"), 5000);
+        app.click("记录1");
+        app.until(ReviewPatrolRecordActivity.class, 5000);
+        assertTrue(app.texts().contains("缺少护栏"));
     }
 
     @Test

@@ -124,7 +124,7 @@ public class ReviewPatrolRecordActivity extends BaseActivity {
 		}
 		// "0" is the field's declared default. tv_start keeps its layout text unless a unit name
 		// was passed.
-		if (!insert_unit_name.equals("0")){
+		if (insert_unit_name != null && !insert_unit_name.equals("0")){
 			tv_start.setText(insert_unit_name);
 		}
 
