@@ -1,6 +1,7 @@
 package com.mellania.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import com.mellania.ejianli.ui.jlhl.aqgl.activity.aqxclocal.ReviewPatrolRecordAc
 import com.mellania.ejianli.ui.jlhl.aqgl.activity.aqxclocal.ReviewRectificationActivity;
 import com.mellania.ejianli.ui.jlhl.aqgl.activity.aqxclocal.RoutinePatrolLocalActivity;
 import com.mellania.ejianli.ui.jlhl.aqgl.activity.aqxclocal.SafetyNodeSelectActivity;
+import com.mellania.ejianli.ui.jlhl.aqgl.activity.aqxclocal.SafetyReportListActivity;
 import com.mellania.ejianli.ui.jlhl.aqgl.activity.aqxclocal.SendRectificationActivity;
 
 import org.junit.Before;
@@ -302,6 +304,22 @@ public class PatrolTest {
         app.click("记录1");
         app.until(ReviewPatrolRecordActivity.class, 5000);
         assertTrue(app.texts().contains("缺少护栏"));
+    }
+
+    @Test
+    public void anEmptyReportListShowsTheReportsMadeMeanwhileOnReturn() {
+        AppDriver.backend().answer("getSccReport", "{\"errcode\":200,\"msg\":{\"totalPage\":0,\"reportLists\":[]}}");
+        AppDriver app = AppDriver.loggedIn();
+        app.open(SafetyReportListActivity.class, new Intent());
+        app.until(() -> app.byId("ll_base_no_data").isShown(), 5000);
+        AppDriver.backend().answer("getSccReport", """
+                {"errcode":200,"msg":{"totalPage":1,"reportLists":[{"safety_common_check_id":55,"form":"http://api.example/yygc/report/55.pdf",
+                 "form_name":"安全巡查报告55","form_type":0,"time":1765850000,"user_name":"陈志远"}]}}""");
+        app.open(com.mellania.ejianli.ui.jlhl.aqgl.activity.aqxclocal.DraftActivity.class,
+                new Intent().putExtra("sccListsBeen", new java.util.ArrayList<>())).back();
+        app.until(() -> app.texts().contains("安全巡查报告55"), 5000);
+        assertTrue(app.texts().contains("陈志远"));
+        assertFalse(app.byId("ll_base_no_data").isShown());
     }
 
     @Test

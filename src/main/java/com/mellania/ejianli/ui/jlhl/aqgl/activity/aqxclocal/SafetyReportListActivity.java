@@ -128,6 +128,7 @@ public class SafetyReportListActivity extends BaseActivity {
                 }else {
 
                     if (reportLists!= null) {
+                        loadSuccess();
                         for (int i = 0; i < reportLists.size(); i++) {
                             SafetyReportFileBean defineFile = new SafetyReportFileBean();
                             // mime holds the report's form path or URL. The thumbnail, the
@@ -189,6 +190,9 @@ public class SafetyReportListActivity extends BaseActivity {
         rb_all_file= (RadioButton) findViewById(R.id.rb_all_file);
         rb_my_file= (RadioButton) findViewById(R.id.rb_my_file);
         iv_back= (ImageView) findViewById(R.id.iv_back);
+        // The layout is shared with the pager report screens, which leave this list hidden.
+        fv_all= (FujianView) findViewById(R.id.fv_all);
+        fv_all.setVisibility(View.VISIBLE);
         // The default tab is "all", matching the initial range "2".
         rb=rb_all_file;
         onTitleLeftClick();
