@@ -143,6 +143,22 @@ public class JltaskTest {
     }
 
     @Test
+    public void aCustomTaskTheServerRefusesShowsItsReason() throws Exception {
+        AppDriver.backend().answer("getLastCheckedCode", """
+                {"errcode":200,"msg":{"last":{"assgin_checked":"[{\\"project_cur_code_id\\":\\"81\\",\\"name\\":\\"主体\\"},{\\"project_cur_code_id\\":\\"83\\",\\"name\\":\\"结构\\"}]"}}}""");
+        AppDriver.backend().answer("getAssignedTaskInfo", "{\"errcode\":200,\"msg\":{\"notAssignedTasks\":[],\"assignedTasks\":[]}}");
+        AppDriver app = taskManagement("1");
+        app.click("任务分配").until(ZongjianAssignTaskListActivity.class, 5000);
+        app.until(() -> app.texts().contains("主体/结构"), 5000);
+        app.click("iv_add");
+        app.type("et_task_name", "临边防护检查");
+        AppDriver.backend().answer("addCustomTask", "{\"errcode\":500,\"msg\":\"任务名称已存在\"}");
+        app.click("bt_add_task_dialog_ok");
+        app.until(() -> app.texts().contains("toast: 任务名称已存在"), 5000);
+        assertEquals("83", new JSONObject(AppDriver.backend().last("addCustomTask").json).getString("project_cur_code_id"));
+    }
+
+    @Test
     public void aTappedNodeBelowAHiddenOneIsTheNodeStarted() throws Exception {
         TaskChildCodeResult codes = JsonUtils.ToGson("""
                 {"codes":[{"name":"垫层","code_tree_id":"1_2_3","project_cur_code_id":"7301","is_pseudo_node":1,"is_hide":1,"status":0},

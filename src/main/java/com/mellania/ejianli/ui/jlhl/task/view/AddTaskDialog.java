@@ -371,20 +371,18 @@ public abstract class AddTaskDialog extends Dialog{
                         JSONObject jsonObject = new JSONObject(responseInfo.result);
                         String errcode = jsonObject.getString("errcode");
                         String msg = jsonObject.getString("msg");
-                        // msg holds a JSON string, and project_task inside it holds another. Both
-                        // are parsed again here.
-                        JSONObject jsonObject2=new JSONObject(msg);
-                        String s=jsonObject2.getString("project_task");
-                        JSONObject jsonObject3=new JSONObject(s);
-                        // The id is read before errcode is checked. Any reply without this nesting
-                        // ends in the catch below, and neither dialog is dismissed.
-                        String project_task_id=String.valueOf(jsonObject3.getInt("project_task_id"));
                         dialog.dismiss();
 
                         UtilLog.e("tag",responseInfo.result);
                         // Only 200 counts as success. Otherwise msg is shown as the error text and
                         // the dialog still closes.
                         if (Integer.parseInt(errcode) == 200) {
+                            // msg holds a JSON string, and project_task inside it holds another.
+                            // Both are parsed again here.
+                            JSONObject jsonObject2=new JSONObject(msg);
+                            String s=jsonObject2.getString("project_task");
+                            JSONObject jsonObject3=new JSONObject(s);
+                            String project_task_id=String.valueOf(jsonObject3.getInt("project_task_id"));
                             AddTaskDialog.this.dismiss();
                             refurbish();
                             // Only callers passing this from value go on to run the new task.
