@@ -67,8 +67,8 @@ public class GroupManagementFragment extends BaseFragment {
     public GroupManagementFragment(String project_group_id, String houseAuthorization) {
         this.project_group_id = project_group_id;
         this.houseAuthorization = houseAuthorization;
-        // The user id is read when the fragment is built (a re-created one reads it in initView)
-        // and is never refreshed afterward.
+        // The user id is read when the fragment is built and again in initView, which a fragment
+        // the system re-creates also runs; it is never refreshed after that.
         this.local_user_id = SpUtils.getInstance(context).get("user_id","");
         Bundle args = new Bundle();
         args.putString("project_group_id", project_group_id);
