@@ -12,6 +12,7 @@ import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.PicFullScreenShowActivity;
 import com.mellania.ejianli.ui.jlhl.aqgl.activity.SafetyManagementActivity;
+import com.mellania.ejianli.ui.jlhl.aqgl.activity.wdgc.DangerHtmlDetailActivity;
 import com.mellania.ejianli.ui.jlhl.aqgl.activity.wdgc.DangerSharePersonActivity;
 import com.mellania.ejianli.ui.jlhl.aqgl.activity.wdgc.DangerousProjectActivity;
 import com.mellania.ejianli.ui.jlhl.aqgl.activity.wdgc.DangerousSettingActivity;
@@ -23,6 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWebView;
 
 /** Dangerous sub-projects (危大工程): setup, tasks, signing, data. */
 @RunWith(RobolectricTestRunner.class)
@@ -203,5 +206,34 @@ public class DangerousTest {
         assertEquals("", SpUtils.getInstance(app.current()).get("dangerous_manage", null));
         app.click("rl_danger");
         app.until(DangerousSettingActivity.class, 5000);
+    }
+
+    /** The page's save ("已保存", then its objc:// link) uploads the file once the bridge has written the page into it. */
+    @Test
+    public void aSavedTemplateIsUploadedAfterThePageIsWritten() throws Exception {
+        AppDriver.backend().answer("dangerTemplate12", "<html><body><td id=\"pg_name\"></td></body></html>");
+        AppDriver.backend().answer("saveDangerousTemplate", "{\"errcode\":500,\"msg\":\"保存失败\"}");
+        AppDriver app = AppDriver.loggedIn();
+        app.open(DangerHtmlDetailActivity.class, new Intent().putExtra("dangerous_task_id", "501")
+                .putExtra("dangerous_template_id", "12").putExtra("url", "http://api.example/yygc/api/dangerTemplate12")
+                .putExtra("title", "基坑开挖验收表").putExtra("toSign", false));
+        android.webkit.WebView wv = (android.webkit.WebView) app.byId("wv_base_webview");
+        ShadowWebView page = Shadows.shadowOf(wv);
+        app.until(() -> String.valueOf(page.getLastLoadedUrl()).startsWith("file://"), 5000);
+        String file = page.getLastLoadedUrl();
+
+        page.getWebChromeClient().onJsAlert(wv, file, "已保存", null);
+        page.getWebViewClient().shouldOverrideUrlLoading(wv, file + "objc://");
+        app.run(500);
+        // the page's markup is still on its way through the bridge
+        assertNull(AppDriver.backend().last("saveDangerousTemplate"));
+        Object bridge = page.getJavascriptInterface("HTMLOUT");
+        java.lang.reflect.Method showHTML = bridge.getClass().getMethod("showHTML", String.class);
+        showHTML.setAccessible(true);
+        showHTML.invoke(bridge, "<head></head><body><td id=\"pg_name\">滨河花园一期</td></body>");
+        app.until(() -> AppDriver.backend().last("saveDangerousTemplate") != null, 5000);
+        BackendStub.Request sent = AppDriver.backend().last("saveDangerousTemplate");
+        assertEquals("501", sent.query.get("dangerous_task_id"));
+        assertEquals(java.util.List.of("file=5_12_dangerTemplate12"), sent.files);
     }
 }

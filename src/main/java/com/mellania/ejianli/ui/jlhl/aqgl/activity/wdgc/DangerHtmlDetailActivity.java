@@ -293,10 +293,9 @@ public class DangerHtmlDetailActivity extends BaseActivity
 				boolean result = false;
 				if (url.endsWith("objc://"))// 当内容已经加载完毕时，在后面加入标识objc://
 				{
+					// 只有点击了保存才能去执行submitData; showHTML runs it once the page is written to disk
 					wv.loadUrl("javascript:window.HTMLOUT.showHTML('<head>'"
 							+ "+document.getElementsByTagName('html')[0].innerHTML+'</head>');");
-					// 只有点击了保存才能去执行submitData
-					submitData();
 					result = true;
 				} else
 				{
@@ -612,6 +611,15 @@ public class DangerHtmlDetailActivity extends BaseActivity
 					// 当保存文件的标志为true时，这里要置为false
 					isSaved = false;
 				}
+				// The upload reads htmlPath, so it starts only now that the page is written.
+				runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						submitData();
+					}
+				});
 
 			} catch (Exception e)
 			{
