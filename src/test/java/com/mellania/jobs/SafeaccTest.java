@@ -122,6 +122,24 @@ public class SafeaccTest {
     }
 
     @Test
+    public void aDraftSubmittedWithoutPickingTheUnitsAgainKeepsItsUnits() {
+        AppDriver.backend().answer("getSafetyAccDetails", """
+                {"errcode":200,"msg":{"safety_acceptance_id":88,"project_group_name":"滨河花园一期","insert_user_name":"陈志远",
+                 "insert_time":1765850000,"project_ids":"401,402","project_ids_name":"1号楼,2号楼","location":"1号楼北侧",
+                 "question_desc":"脚手架搭设验收","accMimes":[]}}""");
+        AppDriver.backend().answer("getSafetyAccNodeName", ITEMS.replace("\"node_name\":\"立杆基础\"", "\"node_name\":\"立杆基础\",\"input_result\":\"1\""));
+        AppDriver app = AppDriver.loggedIn();
+        app.open(StartAcceptanceActivity.class, new Intent().putExtra("safety_acceptance_id", 88).putExtra("node_id", 21));
+        app.until(() -> app.texts().contains("1号楼,2号楼") && app.texts().contains("1.立杆基础"), 5000);
+        AppDriver.backend().answer("addSafetyAcc", "{\"errcode\":200,\"msg\":{\"safety_acceptance_id\":\"88\"}}");
+        app.click("bt_send_new_patrol");
+        app.until(() -> AppDriver.backend().last("addSafetyAcc") != null, 5000);
+        BackendStub.Request sent = AppDriver.backend().last("addSafetyAcc");
+        assertEquals("88", sent.form.get("safety_acceptance_id"));
+        assertEquals("401,402", sent.form.get("project_ids"));
+    }
+
+    @Test
     public void aRectificationNoticeNeedsUnitDeadlineAndOpinion() throws Exception {
         AppDriver.backend().answer("getUnitsOfProjectGroup", """
                 {"errcode":200,"msg":{"units":[{"unit_id":601,"name":"华建总承包"},{"unit_id":602,"name":"安装分包"}]}}""");

@@ -359,6 +359,7 @@ public class StartAcceptanceActivity extends BaseActivity {
 		String single = msg.getProject_ids_name();
 		tv_chose_single.setVisibility(View.VISIBLE);
 		tv_chose_single.setText(single);
+		up_bean.project_ids = msg.getProject_ids();
 		//位置
 		String location = msg.getLocation();
 		et_location.setText(location);
