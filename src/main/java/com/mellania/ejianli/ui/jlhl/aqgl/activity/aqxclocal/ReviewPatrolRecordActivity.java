@@ -357,6 +357,7 @@ public class ReviewPatrolRecordActivity extends BaseActivity {
 		et_content_problem.setFocusable(false);
 		et_rectification_result = (EditText) findViewById(R.id.et_rectification_result);
 		afv = (AddFileView) findViewById(R.id.afv);
+		afv_rectification_result = (AddFileView) findViewById(R.id.afv_rectification_result);
 		bt_ok = (Button) findViewById(R.id.bt_ok);
 		// The submit button starts hidden, but bindListenter still attaches its click handler.
 		bt_ok.setVisibility(View.GONE);
