@@ -387,7 +387,7 @@ public class MobanDetailActivity extends BaseActivity {
         if (isEditable) {
             HttpUtils httpUtils = new HttpUtils();
             loadStart();
-            httpUtils.download(url, htmlPath, true, true,
+            httpUtils.download(url, htmlPath, false, true,
                     new RequestCallBack<File>() {
 
                         @Override

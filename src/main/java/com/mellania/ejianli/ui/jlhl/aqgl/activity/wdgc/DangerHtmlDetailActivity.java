@@ -447,7 +447,7 @@ public class DangerHtmlDetailActivity extends BaseActivity
 		{
 			HttpUtils httpUtils = new HttpUtils();
 			loadStart();
-			httpUtils.download(url, htmlPath, true, true, new RequestCallBack<File>()
+			httpUtils.download(url, htmlPath, false, true, new RequestCallBack<File>()
 			{
 
 				@Override
