@@ -74,6 +74,29 @@ public class FileViewTest {
                 > T8Support.pageTexts(pages(app)).indexOf("安全生产委员会"));
     }
 
+    /** A folder the reply lists before its parent still shows under that parent once it is opened. */
+    @Test
+    public void aSubfolderListedBeforeItsParentShowsUnderIt() {
+        AppDriver.backend().answer("getSafetyEnvironmentFolders", """
+                {"errcode":200,"msg":{"folders":[
+                  {"safety_environment_folder_id":"52","pid":"51","folder_name":"扬尘监测记录","folder_level":2,"file_count":0},
+                  {"safety_environment_folder_id":"51","folder_name":"环境保护","folder_level":1,"file_count":0}]}}
+                """);
+        AppDriver app = AppDriver.loggedIn();
+        app.open(SafeManagerActivity.class, null);
+        app.click("安全环保信息管理");
+        app.until(FileViewMainActivity.class, 5000);
+        app.until(() -> T8Support.pageTexts(pages(app)).contains("环境保护"), 5000);
+
+        AppDriver.backend().answer("getSafetyEnvironmentFolders", """
+                {"errcode":200,"msg":{"folders":[
+                  {"safety_environment_folder_id":"52","folder_name":"扬尘监测记录","folder_level":2,"file_count":0}]}}
+                """);
+        app.click(T8Support.rowWithText(T8Support.pageView(pages(app)), "环境保护").findViewById(R.id.tv_jiedian_name));
+        app.until(() -> "51".equals(AppDriver.backend().last("getSafetyEnvironmentFolders").query.get("pid")), 5000).run(300);
+        assertTrue(T8Support.pageTexts(pages(app)).contains("扬尘监测记录"));
+    }
+
     /** The project company's quality-control documents (质量管理 → 质量控制), down to one form. */
     private AppDriver qualityControlForm() {
         AppDriver.backend().answer("getQualityControlFolders", """

@@ -214,11 +214,12 @@ public class FileViewFragment extends BaseFragment {
 		// Parent and child links are rebuilt from pid against quality_plot_folder_id on every
 		// call, starting from empty child lists.
 		for (int i = 0; i < allList.size(); i++) {
+			allList.get(i).folders = new ArrayList<Folder>();
+		}
+		for (int i = 0; i < allList.size(); i++) {
 			Folder file1 = allList.get(i);
-			file1.folders = new ArrayList<Folder>();
 			for (int j = i + 1; j < allList.size(); j++) {
 				Folder file2 = allList.get(j);
-				file2.folders = new ArrayList<Folder>();
 				if (file2 != null && file2.pid != null && file1.quality_plot_folder_id.equals(file2.pid)) {
 					file1.folders.add(file2);
 					file2.parent_folder = file1;

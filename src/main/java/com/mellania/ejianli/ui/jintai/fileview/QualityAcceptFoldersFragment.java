@@ -187,11 +187,12 @@ public class QualityAcceptFoldersFragment extends BaseFragment {
 		// Links each pair both ways by matching pid to quality_accept_folder_id, so a child may
 		// come before or after its parent in the list. Child lists are rebuilt on every call.
 		for (int i = 0; i < list.size(); i++) {
+			list.get(i).folders = new ArrayList<GetQualityAcceptFolders.Folder>();
+		}
+		for (int i = 0; i < list.size(); i++) {
 			GetQualityAcceptFolders.Folder file1 = list.get(i);
-			file1.folders = new ArrayList<GetQualityAcceptFolders.Folder>();
 			for (int j = i + 1; j < list.size(); j++) {
 				GetQualityAcceptFolders.Folder file2 = list.get(j);
-				file2.folders = new ArrayList<GetQualityAcceptFolders.Folder>();
 				// file内部设置好子节点，子节点再设置父节点
 				if (file2 != null && file2.pid != null && file1.quality_accept_folder_id.equals(file2.pid)) {
 					file1.folders.add(file2);

@@ -225,12 +225,13 @@ public class QualityAssuranceFolderFragment extends BaseFragment {
      */
     private void parseData(List<GetQualityAssuranceFolders.Folder> folders, String pid) {
         for (int i = 0; i < folders.size(); i++) {
+            folders.get(i).folders = new ArrayList<>();
+        }
+        for (int i = 0; i < folders.size(); i++) {
             GetQualityAssuranceFolders.Folder file1 = folders.get(i);
-            file1.folders = new ArrayList<>();
 
             for (int j = i + 1; j < folders.size(); j++) {
                 GetQualityAssuranceFolders.Folder file2 = folders.get(j);
-                file2.folders = new ArrayList<>();
 
                 if (file2 != null && file2.pid != null && file1.quality_assurance_folder_id.equals(file2.pid)) {
                     file1.folders.add(file2);

@@ -213,14 +213,15 @@ public class QualityControlFoldersFragment extends BaseFragment {
     private void parseData(List<GetQualityControlFolders.Folder> folders, String pid) {
         //进行层次化
         for (int i = 0; i < folders.size(); i++) {
+            folders.get(i).folders = new ArrayList<GetQualityControlFolders.Folder>();
+        }
+        for (int i = 0; i < folders.size(); i++) {
             GetQualityControlFolders.Folder folder1 = folders.get(i);
             // The tree is rebuilt from the flat list on every call. Child lists are recreated
-            // here, and each pair of folders is compared once, linking whichever one's pid names
+            // above, and each pair of folders is compared once, linking whichever one's pid names
             // the other.
-            folder1.folders = new ArrayList<GetQualityControlFolders.Folder>();
             for (int j = i + 1; j < folders.size(); j++) {
                 GetQualityControlFolders.Folder folder2 = folders.get(j);
-                folder2.folders = new ArrayList<GetQualityControlFolders.Folder>();
                 if (folder2 != null && folder2.pid != null && folder1.quality_control_folder_id.equals(folder2.pid)) {
                     folder1.folders.add(folder2);
                     folder2.parent_folder = folder1;

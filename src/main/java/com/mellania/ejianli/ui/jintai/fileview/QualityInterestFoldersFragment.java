@@ -224,12 +224,13 @@ public class QualityInterestFoldersFragment extends BaseFragment {
 		// Each pair is compared once, and whichever folder's id equals the other's pid becomes its
 		// parent.
 		for (int i = 0; i < folders.size(); i++) {
+			folders.get(i).folders = new ArrayList<Folder>();
+		}
+		for (int i = 0; i < folders.size(); i++) {
 			Folder file1 = folders.get(i);
-			file1.folders = new ArrayList<Folder>();
 
 			for (int j = i + 1; j < folders.size(); j++) {
 				Folder file2 = folders.get(j);
-				file2.folders = new ArrayList<Folder>();
 				// file2是file1的子节点
 				if (file2 != null && file2.pid != null
 						&& file1.quality_interest_folder_id.equals(file2.pid)) {

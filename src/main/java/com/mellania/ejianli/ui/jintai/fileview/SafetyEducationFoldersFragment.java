@@ -249,11 +249,12 @@ public class SafetyEducationFoldersFragment extends BaseFragment {
      */
     private void parseData(List<GetSafetyEducationFolders.Folder> folders, String pid) {
         for (int i = 0; i < folders.size(); i++) {
+            folders.get(i).folders = new ArrayList<GetSafetyEducationFolders.Folder>();
+        }
+        for (int i = 0; i < folders.size(); i++) {
             GetSafetyEducationFolders.Folder file1 = folders.get(i);
-            file1.folders = new ArrayList<GetSafetyEducationFolders.Folder>();
             for (int j = i + 1; j < folders.size(); j++) {
                 GetSafetyEducationFolders.Folder file2 = folders.get(j);
-                file2.folders = new ArrayList<GetSafetyEducationFolders.Folder>();
                 if (file2 != null && file2.pid != null && file1.safety_education_folder_id.equals(file2.pid)) {
                     file1.folders.add(file2);
                     file2.parent_folder =file1;

@@ -182,11 +182,12 @@ public class SafetyEmergencyFoldersFragment extends BaseFragment {
 	 */
 	private void parseData(List<GetSafetyEmergencyFolders.Folder> folders, String pid) {
 		for (int i = 0; i < folders.size(); i++) {
+			folders.get(i).folders = new ArrayList<GetSafetyEmergencyFolders.Folder>();
+		}
+		for (int i = 0; i < folders.size(); i++) {
 			GetSafetyEmergencyFolders.Folder file1 = folders.get(i);
-			file1.folders = new ArrayList<GetSafetyEmergencyFolders.Folder>();
 			for (int j = i + 1; j < folders.size(); j++) {
 				GetSafetyEmergencyFolders.Folder file2 = folders.get(j);
-				file2.folders = new ArrayList<GetSafetyEmergencyFolders.Folder>();
 				if (file2 != null && file2.pid != null && file1.safety_emergency_folder_id.equals(file2.pid)) {
 					file1.folders.add(file2);
 					file2.parent_folder = file1;

@@ -218,12 +218,13 @@ public class SafetyEnvironmentFoldersFragment extends BaseFragment {
 		// or after its child in allList. Child lists are recreated on every call rather than
 		// appended to.
 		for (int i = 0; i < allList.size(); i++) {
+			allList.get(i).folders = new ArrayList<GetSafetyEnvironmentFolders.Folder>();
+		}
+		for (int i = 0; i < allList.size(); i++) {
 
 			GetSafetyEnvironmentFolders.Folder folder = allList.get(i);
-			folder.folders = new ArrayList<GetSafetyEnvironmentFolders.Folder>();
 			for (int j = i + 1; j < allList.size(); j++) {
 				GetSafetyEnvironmentFolders.Folder folder02 = allList.get(j);
-				folder02.folders = new ArrayList<GetSafetyEnvironmentFolders.Folder>();
 				// 根据pid的关系,建立父子节点的关系
 				if (folder02 != null && folder02.pid != null) {
 					if (folder.safety_environment_folder_id.equals(folder02.pid)) {

@@ -200,12 +200,13 @@ public class SafetyFireFoldersFragment extends BaseFragment {
 	/** 数据的处理 */
 	private void parseData(List<Folder> fileList, String pid) {
 		for (int i = 0; i < fileList.size(); i++) {
+			fileList.get(i).folders = new ArrayList<>();
+		}
+		for (int i = 0; i < fileList.size(); i++) {
 			Folder file1 = fileList.get(i);
-			file1.folders = new ArrayList<>();
 
 			for (int j = i + 1; j < fileList.size(); j++) {
 				Folder file2 = fileList.get(j);
-				file2.folders = new ArrayList<>();
 				if (file2 != null && file2.pid != null
 						&& file1.safety_fire_folder_id.equals(file2.pid)) {
 					file1.folders.add(file2);

@@ -191,11 +191,12 @@ public class SafetyFloodFoldersFragment extends BaseFragment {
         int i;
 
         for (i = 0; i < folders.size(); i++) {
+            folders.get(i).folders = new ArrayList<GetSafetyFloodFolders.Folder>();
+        }
+        for (i = 0; i < folders.size(); i++) {
             GetSafetyFloodFolders.Folder file1 = folders.get(i);
-            file1.folders = new ArrayList<GetSafetyFloodFolders.Folder>();
             for (int j = i + 1; j < folders.size(); j++) {
                 GetSafetyFloodFolders.Folder file2 = folders.get(j);
-                file2.folders = new ArrayList<GetSafetyFloodFolders.Folder>();
                 if (file2 != null && file2.pid != null && file1.safety_flood_folder_id.equals(file2.pid)) {
                     file1.folders.add(file2);
                     file2.parent_folder = file1;

@@ -209,12 +209,13 @@ public class SafetyInterestFoldersFragment extends BaseFragment {
     private void parseData(List<GetSafetyInterestFolders.Folder> folders, String pid) {
         // Each pair is compared once; whichever side's pid matches the other's id becomes the
         // child, gets added to the parent's folders and points back through parent_folder.
+        for (int i = 0; i < folders.size(); i++) {
+            folders.get(i).folders = new ArrayList<GetSafetyInterestFolders.Folder>();
+        }
         for (int i = 0; i < folders.size(); i++) {// 选出自己的孩子并且添加到自己的孩子数组
             GetSafetyInterestFolders.Folder file1 = folders.get(i);
-            file1.folders = new ArrayList<GetSafetyInterestFolders.Folder>();
             for (int j = i + 1; j < folders.size(); j++) {
                 GetSafetyInterestFolders.Folder file2 = folders.get(j);
-                file2.folders = new ArrayList<GetSafetyInterestFolders.Folder>();
                 if ((file2 != null && file2.pid != null) && file1.safety_interest_folder_id.equals(file2.pid)) {
                     file1.folders.add(file2);
                     file2.parent_folder = file1;

@@ -227,12 +227,13 @@ public class SafetyOrgFoldersFragment extends BaseFragment {
 
 		//寻找每个节点的父节点和子节点
 		for (int i = 0; i < folders.size(); i++) {
+			folders.get(i).folders = new ArrayList<GetSafetyOrgFolders.Folder>();
+		}
+		for (int i = 0; i < folders.size(); i++) {
 			GetSafetyOrgFolders.Folder file1 = folders.get(i);
-			file1.folders = new ArrayList<GetSafetyOrgFolders.Folder>();
 			for (int j = i + 1; j < folders.size(); j++) {
 
 				GetSafetyOrgFolders.Folder file2 = folders.get(j);
-				file2.folders = new ArrayList<GetSafetyOrgFolders.Folder>();
 				if (file2 != null && file2.pid != null && file1.safety_org_folder_id.equals(file2.pid)) {
 					file1.folders.add(file2);
 					file2.parent_folder = file1;

@@ -197,11 +197,12 @@ public class SafetyOtherFoldersFragment extends BaseFragment {
 	private void parseData(List<Folder> folders, String pid) {
 
 		for (int i = 0; i < folders.size(); i++) {
+			folders.get(i).folders = new ArrayList<Folder>();
+		}
+		for (int i = 0; i < folders.size(); i++) {
 			Folder file1 = folders.get(i);
-			file1.folders = new ArrayList<Folder>();
 			for (int j = i + 1; j < folders.size(); j++) {
 				Folder file2 = folders.get(j);
-				file2.folders = new ArrayList<Folder>();
 				if (file2 != null
 						&& file2.pid != null
 						&& file1.safety_other_folder_id.equals(file2.pid)) {

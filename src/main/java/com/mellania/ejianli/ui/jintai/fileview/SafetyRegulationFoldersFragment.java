@@ -251,12 +251,13 @@ public class SafetyRegulationFoldersFragment extends BaseFragment {
 	private void parseData(List<GetSafetyRegulationFolders.Folder> folders, String pid) {
 
 		for (int i = 0; i < folders.size(); i++) {
+			folders.get(i).folders = new ArrayList<GetSafetyRegulationFolders.Folder>();
+		}
+		for (int i = 0; i < folders.size(); i++) {
 			GetSafetyRegulationFolders.Folder file1 = folders.get(i);
-			file1.folders = new ArrayList<GetSafetyRegulationFolders.Folder>();
 
 			for (int j = i + 1; j < folders.size(); j++) {
 				GetSafetyRegulationFolders.Folder file2 = folders.get(j);
-				file2.folders = new ArrayList<GetSafetyRegulationFolders.Folder>();
 
 				if (file2 != null && file2.pid != null && file1.safety_regulation_folder_id.equals(file2.pid)) {
 					file1.folders.add(file2);
