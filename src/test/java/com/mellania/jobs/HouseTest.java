@@ -278,6 +278,19 @@ public class HouseTest {
     }
 
     @Test
+    public void aPictureSlotTappedAfterTheTaskFailedToLoadOffersNoCopy() throws Exception {
+        AppDriver.backend().answer("getHouseDeliveryMemberTask", "{\"errcode\":500,\"msg\":\"服务器错误\"}");
+        AppDriver app = openDelivery("1");
+        app.until(PayHouseActivity.class, 5000);
+        app.open(NewTaskActivity.class, new Intent().putExtra("task_member_id", "901"));
+        app.until(() -> AppDriver.backend().last("getHouseDeliveryMemberTask") != null, 5000).run(300);
+
+        app.click("iv_select_photo");
+        assertTrue(app.texts(true).contains("从相册选择"));
+        assertFalse(app.texts(true).contains("协助人员"));
+    }
+
+    @Test
     public void aRoomCommentOfOnlySpacesIsNotSaved() throws Exception {
         // as a manager opens a room of the building's unit (HouseDetailActivity)
         Intent intent = new Intent().putExtra("applied_to", "3").putExtra("level", "1").putExtra("project_group_id", "301")

@@ -851,9 +851,9 @@ public class NewTaskActivity extends BaseActivity implements OnClickListener {
         RelativeLayout rl_dialog_copy = (RelativeLayout) view.findViewById(R.id.rl_dialog_copy);
         RelativeLayout rl_dialog_cancel = (RelativeLayout) view.findViewById(R.id.rl_dialog_cancel);
 
-        // The copy option is shown only when the current user is the key person. Both ids must
-        // parse as integers.
-        if (Integer.parseInt(user_id) != Integer.parseInt(main_personal_id)) {
+        // The copy option is shown only when the current user is the key person, so it stays
+        // hidden until a load has named one. Both ids must parse as integers.
+        if (main_personal_id == null || Integer.parseInt(user_id) != Integer.parseInt(main_personal_id)) {
             rl_dialog_copy.setVisibility(View.GONE);
         }
         // The sheet spans the full screen width, and its height fits the content.
