@@ -278,6 +278,32 @@ public class HouseTest {
     }
 
     @Test
+    @Config(qualifiers = "h700dp")
+    public void finishingWithCopiedPicturesButNoRemarksSendsNothing() throws Exception {
+        AppDriver.backend().answer("getHouseDeliveryTaskById", """
+                {"errcode":200,"msg":{"task":{"house_delivery_task_id":"71","task_name":"1栋101室交房","applied_to":"3",
+                 "users":[{"user_id":"1003","name":"李娜","is_finish":"1","house_delivery_task_member_id":"902"}],
+                 "mimes":[{"mime":"http://api.example/yygc/files/door.jpg","type":"1","user_id":"1003","house_delivery_task_mime_id":"61"}]}}}""");
+        AppDriver.backend().answer("getHouseDeliveryMemberTask", """
+                {"errcode":200,"msg":{"task":{"house_delivery_task_id":"71","task_name":"1栋101室交房","applied_to":"3",
+                 "task_status":"2","executor_finish":"0","users":[{"user_id":"1001","name":"陈志远","is_keyperson":"1"}]}}}""");
+        AppDriver app = openDelivery("1");
+        app.until(PayHouseActivity.class, 5000);
+        app.open(AssistTaskDetailsActivity.class, new Intent().putExtra("house_delivery_task_member_id_ass", "902")
+                .putExtra("house_delivery_task_id", "71").putExtra("house_delivery_task_member_id", "901"));
+        app.until(() -> app.texts().contains("1栋101室交房"), 5000).frames(2);
+        app.click(((GridView) app.byId("gv_personnel")).getChildAt(0).findViewById(R.id.cb_select_img));
+        app.click("ll_show_view");
+        app.until(NewTaskActivity.class, 5000);
+        app.until(() -> app.byId("ll_caozuo").isShown(), 5000);
+
+        app.click("tv_complete");
+        assertEquals("必须填写备注", AppDriver.toast());
+        app.run(500);
+        assertNull(AppDriver.backend().last("executeHouseDeliveryTask"));
+    }
+
+    @Test
     public void aPictureSlotTappedAfterTheTaskFailedToLoadOffersNoCopy() throws Exception {
         AppDriver.backend().answer("getHouseDeliveryMemberTask", "{\"errcode\":500,\"msg\":\"服务器错误\"}");
         AppDriver app = openDelivery("1");

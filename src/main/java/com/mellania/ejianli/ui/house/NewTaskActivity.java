@@ -1144,6 +1144,7 @@ public class NewTaskActivity extends BaseActivity implements OnClickListener {
             executor_comment = et_remarks_content.getText().toString();
         } else {
             Toast.makeText(getApplicationContext(), "必须填写备注", Toast.LENGTH_SHORT).show();
+            return;
         }
         String token_a = SpUtils.getInstance(getApplicationContext()).get("token", null);
 
@@ -1216,6 +1217,7 @@ public class NewTaskActivity extends BaseActivity implements OnClickListener {
             executor_comment = et_remarks_content.getText().toString();
         } else {
             ToastUtils.shortgmsg(context, "必须写备注");
+            return;
         }
 
         String token_a = SpUtils.getInstance(getApplicationContext()).get("token", null);
