@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.mellania.AppDriver;
 import com.mellania.ejianli.addresslist.PersonDetail;
 import com.mellania.backend.BackendStub;
+import com.mellania.ejianli.ui.BaseShowFileListActivity;
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
 import com.mellania.ejianli.ui.finalacceptance.BuildingListActivity;
 import com.mellania.ejianli.ui.finalacceptance.CompletionAcceptanceActivity;
@@ -23,6 +24,7 @@ import com.mellania.ejianli.ui.finalacceptance.NewGroupManagerActivity;
 import com.mellania.ejianli.ui.finalacceptance.PlanDialogActivity;
 import com.mellania.ejianli.ui.finalacceptance.SearchMyTaskActivity;
 import com.mellania.ejianli.ui.finalacceptance.TaskAssignActivity;
+import com.mellania.ejianli.ui.finalacceptance.TaskDetailsActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -308,6 +310,22 @@ public class CompletionTest {
         org.json.JSONArray tasks = new org.json.JSONArray(sent.getString("task_id"));
         assertEquals(1, tasks.length());
         assertEquals("71", tasks.getJSONObject(0).getString("com_acceptance_task_id"));
+    }
+
+    @Test
+    public void aReplyDocumentOpensUnderItsOwnName() {
+        AppDriver.backend().answer("getComAccTaskInfo", """
+                {"errcode":200,"msg":{"name":"1号楼外墙验收","status":3,"leaders":[{"leader_id":1002,"leader_name":"王强"}],
+                 "patronns":[],"mobileMimes":[],"repeatMimes":[],
+                 "PCmimes":[{"type":4,"name":"外墙验收报告.doc","mime":"http://api.example/yygc/files/report.doc"}]}}""");
+        AppDriver app = AppDriver.loggedIn();
+        // as the plan's task list opens a task waiting for confirmation
+        app.open(TaskDetailsActivity.class, new Intent().putExtra("type", 1).putExtra("status", "3")
+                .putExtra("com_acceptance_task_id", 71));
+        app.until(() -> app.byId("tv_reply_document").isShown(), 5000);
+        app.click("tv_reply_document");
+        app.until(BaseShowFileListActivity.class, 5000);
+        app.until(() -> app.texts().contains("外墙验收报告.doc"), 5000);
     }
 
     @Test

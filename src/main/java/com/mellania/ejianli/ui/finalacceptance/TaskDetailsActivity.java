@@ -939,8 +939,8 @@ public class TaskDetailsActivity extends BaseActivity {
     }
 
     /**
-     * "mine" collects names from MobileMimes; any other value reads RepeatMimes. Both filter by
-     * type and keep server order.
+     * "mine" collects names from MobileMimes; any other value reads PCmimes, as getUrl does. Both
+     * filter by type and keep server order.
      */
     private ArrayList<String> getName(int i, String string) {
         ArrayList files;
@@ -953,9 +953,9 @@ public class TaskDetailsActivity extends BaseActivity {
             }
         } else {
             files = new ArrayList<String>();
-            for (int j = 0; j < detailmsg.getRepeatMimes().size(); j++) {
-                if (detailmsg.getRepeatMimes().get(j).getType() == i) {
-                    files.add(detailmsg.getRepeatMimes().get(j).getName());
+            for (int j = 0; j < detailmsg.getPCmimes().size(); j++) {
+                if (detailmsg.getPCmimes().get(j).getType() == i) {
+                    files.add(detailmsg.getPCmimes().get(j).getName());
                 }
             }
         }
