@@ -204,6 +204,25 @@ public class FhysTest {
         assertEquals(2, ((android.support.v4.view.ViewPager) app.byId("vp")).getCurrentItem());
     }
 
+    @Test
+    public void anOrganisersRightsEntryOffersToRemoveTheRightsItRemoves() {
+        AppDriver.backend().answer("getIndividualAuthorization", "{\"errcode\":200,\"msg\":{\"authorization\":0}}");
+        AppDriver.backend().answer("getIndividualTeam", """
+                {"errcode":200,"msg":{"IndividualAcceptanTeam":[
+                 {"user_id":"1001","userName":"陈志远","is_manager":"1","privilege":"2"},
+                 {"user_id":"1002","userName":"李静","is_manager":"0","privilege":"2"}]}}""");
+        AppDriver app = toHousehold(AppDriver.loggedIn());
+        app.until(FhysMainActivity.class, 5000);
+        app.click("小组管理");
+        app.until(() -> app.texts().contains("李静"), 5000);
+        View row = app.byText("李静");
+        while (!(row instanceof com.mellania.ejianli.view.SwipeItemLayout)) {
+            row = (View) row.getParent();
+        }
+        // the organiser has acceptance rights: the entry, which sets privilege 0, says it removes them
+        assertEquals("移除验收权限", ((android.widget.TextView) row.findViewById(com.mellania.R.id.tv_quanxian)).getText().toString());
+    }
+
     /** A page of getIndividualTasks with the one task of the given room, of two pages. */
     private static String taskPage(String room) {
         return """

@@ -395,7 +395,7 @@ public class GroupHouseHoldFragment  extends BaseFragment{
                     viewHolder.ll_yijiao.setVisibility(View.GONE);
                 }
                 // The organiser label follows privilege "2"; the acceptance-rights label below
-                // follows privilege "1".
+                // offers restoring only at privilege "0", as its handler does.
                 if(!individualAcceptanTeam.get(position).privilege.equals("2")){
                     viewHolder.iv_zuzhizhe.setImageDrawable(getResources().getDrawable(R.drawable.zuzhizhe_set));
                     viewHolder.tv_zuzhiren.setText("设为组织者");
@@ -403,7 +403,7 @@ public class GroupHouseHoldFragment  extends BaseFragment{
                     viewHolder.iv_zuzhizhe.setImageDrawable(getResources().getDrawable(R.drawable.zuzhizhe_del));
                     viewHolder.tv_zuzhiren.setText("移除组织者");
                 }
-                if(!individualAcceptanTeam.get(position).privilege.equals("1")){
+                if(individualAcceptanTeam.get(position).privilege.equals("0")){
                     viewHolder.iv_quanxian.setImageDrawable(getResources().getDrawable(R.drawable.quanxian_set));
                     viewHolder.tv_quanxian.setText("恢复验收权限");
                 }else {
