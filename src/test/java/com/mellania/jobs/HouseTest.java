@@ -18,6 +18,7 @@ import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.base.project.ShowBigImage;
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
 import com.mellania.ejianli.ui.house.AssistTaskDetailsActivity;
+import com.mellania.ejianli.ui.house.ChooseSingleFloorActivity;
 import com.mellania.ejianli.ui.house.HouseTaskDetailActivity;
 import com.mellania.ejianli.ui.house.NewTaskActivity;
 import com.mellania.ejianli.ui.house.PayHouseActivity;
@@ -314,6 +315,21 @@ public class HouseTest {
         app.click("iv_select_photo");
         assertTrue(app.texts(true).contains("从相册选择"));
         assertFalse(app.texts(true).contains("协助人员"));
+    }
+
+    @Test
+    public void aRefreshedBuildingListStopsSpinning() {
+        AppDriver.backend().answer("getProjectsOfUnit", """
+                {"errcode":200,"msg":{"projects":[{"project_id":5001,"name":"3号楼","type":1,"status":"1"}]}}""");
+        AppDriver app = AppDriver.loggedIn();
+        // as the delivery plan's building field opens it
+        app.open(ChooseSingleFloorActivity.class, new Intent());
+        app.until(() -> app.texts(true).contains("3号楼"), 5000);
+
+        app.drag(app.byId("xlv_choose_floor"), 400);
+        app.until(() -> AppDriver.backend().requests().stream().filter(r -> r.endpoint.equals("getProjectsOfUnit")).count() == 2, 5000);
+        app.until(() -> app.texts(true).contains("3号楼"), 5000).run(600);
+        assertFalse(app.texts(true).contains("正在刷新..."));
     }
 
     @Test

@@ -77,12 +77,14 @@ public class ChooseSingleFloorActivity extends BaseActivity implements XListView
         httputils.send(HttpRequest.HttpMethod.GET, url, param, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                xlv_choose_floor.stopRefresh();
                 ToastUtils.shortgmsg(context, "网络访问异常，请连接网络");
                 loadNonet();
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                xlv_choose_floor.stopRefresh();
                 String jsonString = responseInfo.result;
                 try {
                     JSONObject jsonObject = new JSONObject(jsonString);

@@ -84,12 +84,14 @@ public class SelectChangeFloorActivity extends BaseActivity implements XListView
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				xlv_choose_floor.stopRefresh();
 				ToastUtils.shortgmsg(context, "网络访问异常，请连接网络");
 				loadNonet();
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				xlv_choose_floor.stopRefresh();
 				try {
 					JSONObject json = new JSONObject(responseInfo.result);
 					String errcode = json.getString("errcode");
@@ -156,6 +158,7 @@ public class SelectChangeFloorActivity extends BaseActivity implements XListView
 		// Clear first because getData appends; without it a pull-to-refresh would double every
 		// row.
 		data.clear();
+		changeFloorAdapter.notifyDataSetChanged();
 		getData();
 	}
 
