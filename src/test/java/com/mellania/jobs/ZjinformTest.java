@@ -166,6 +166,28 @@ public class ZjinformTest {
         assertEquals("上传成功", AppDriver.toast());
     }
 
+    /** The letter added from 工作联系函 refreshes that page's list first (type 1), not the 其他通知 list. */
+    @Test
+    public void anAddedLetterRefreshesTheListOfTheTabItWasAddedFrom() throws Exception {
+        AppDriver.backend().answer("getUsersOfProjectGroupByUnitV2", "{\"errcode\":200,\"msg\":{\"units\":["
+                + "{\"unit_id\":\"102\",\"name\":\"示例建设集团\",\"type\":\"3\",\"users\":[{\"user_id\":\"2001\",\"name\":\"王建国\",\"unit_id\":\"102\"}]}]}}");
+        AppDriver.backend().answer("addNoticeV2", "{\"errcode\":200,\"msg\":{\"notice_id\":\"72\"}}");
+        AppDriver app = openNewLetter();
+        app.type("et_inform_title", "关于3号楼钢筋保护层的联系函").type("et_inform_content", "保护层厚度不足，请复核");
+        pickTheReceiver(app);
+        app.click("iv_sign");
+        app.until(() -> AppDriver.backend().last("files") != null, 5000);
+        app.run(300);
+        app.click("bt_submit");
+        app.until(NoticeInterface.class, 5000);
+        app.run(500);
+
+        java.util.List<BackendStub.Request> sent = AppDriver.backend().requests();
+        int added = sent.indexOf(AppDriver.backend().last("addNoticeV2"));
+        BackendStub.Request refresh = sent.stream().skip(added).filter(r -> r.endpoint.equals("getPhoneNoticesV2")).findFirst().get();
+        assertEquals("1", refresh.query.get("notice_type"));
+    }
+
     /** A refused letter is sent again: the second request carries one signature and no copy unit. */
     @Test
     public void aRefusedLetterGoesOutAgainWithOneSignatureAndNoCopyUnit() throws Exception {

@@ -151,10 +151,10 @@ public class NoticeInterface extends BaseActivity implements View.OnClickListene
 		Noticefragment3 fr3 = new Noticefragment3();
 		Noticefragment4 fr4 = new Noticefragment4();
 		
-		fragmentListerList.add(fr1);
-		fragmentListerList.add(fr2);
-		fragmentListerList.add(fr3);
 		fragmentListerList.add(fr4);
+		fragmentListerList.add(fr3);
+		fragmentListerList.add(fr2);
+		fragmentListerList.add(fr1);
 		
 		Bundle bundle = new Bundle();
 		bundle.putString("project_id", project_id);
@@ -171,9 +171,8 @@ public class NoticeInterface extends BaseActivity implements View.OnClickListene
 		fr3.setArguments(bundle);
 		fr4.setArguments(bundle);
 
-		// Pages are added in reverse, so pager page 0 shows fr4 and page 3 shows fr1, while
-		// fragmentListerList keeps creation order fr1 to fr4; the same index picks different
-		// fragments in the two lists.
+		// Pages are added in reverse, so pager page 0 shows fr4 and page 3 shows fr1, in the same
+		// order as fragmentListerList, so one index picks the same fragment in both lists.
 		list.add(fr4);
 		list.add(fr3);
 		list.add(fr2);
