@@ -178,6 +178,21 @@ public class TenderTest {
         assertNull(AppDriver.backend().last("searchTenAnnLists").query.get("announcement_period_start"));
     }
 
+    @Test
+    public void questionSearchSendsThePickedSubmitDate() {
+        AppDriver app = AppDriver.loggedIn();
+        app.open(com.mellania.ejianli.ui.engineeringrecruitment.recruitment.ReplyAnswerSearchActivity.class,
+                new Intent().putExtra("tendering_id", "52").putExtra("unit_id", "101"));
+        app.until(() -> app.byId("tv_search").isShown(), 5000);
+        app.click("tv_submit_start_time").click("tv_submit");
+        String shown = ((android.widget.TextView) app.byId("tv_submit_start_time")).getText().toString();
+        app.click("tv_search");
+        app.until(() -> AppDriver.backend().last("searchQuestions") != null, 5000);
+
+        String sent = AppDriver.backend().last("searchQuestions").query.get("insert_start");
+        assertEquals(shown, com.mellania.ejianli.utils.TimeTools.parseTime(sent, com.mellania.ejianli.utils.TimeTools.ZI_YMD));
+    }
+
     private static String tendering(String status, String auditor) {
         return """
                 {"errcode":200,"msg":{"tendering_id":"52","type":"1","unit_id":"201","status":"%s",

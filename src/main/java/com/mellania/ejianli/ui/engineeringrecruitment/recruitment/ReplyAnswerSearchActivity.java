@@ -124,8 +124,8 @@ public class ReplyAnswerSearchActivity extends BaseActivity {
             case R.id.tv_search://查询按钮
                 Intent intent = new Intent(this, ReplyAnswerSearchDataActivity.class);
                 // 甲方 may filter by a chosen unit, 乙方 only by keyword. Optional filters are added
-                // only when non-empty, while tendering_id, unit_id and both deadlines are always
-                // passed on.
+                // only when non-empty, while tendering_id, unit_id, both deadlines and the four
+                // picked dates (null or "" when not picked) are always passed on.
                 if (unit_id.equals(local_unit_id)) {//甲方
                     if(!TextUtils.isEmpty(search_unit_id)){
                         intent.putExtra("search_unit_id", search_unit_id);
@@ -142,6 +142,10 @@ public class ReplyAnswerSearchActivity extends BaseActivity {
                 intent.putExtra("unit_id", unit_id);
                 intent.putExtra("dytjjz_time", dytjjz_time);
                 intent.putExtra("dyjz_time", dyjz_time);
+                intent.putExtra("insert_start", insert_start);
+                intent.putExtra("insert_end", insert_end);
+                intent.putExtra("auditor_start", auditor_start);
+                intent.putExtra("auditor_end", auditor_end);
                 startActivity(intent);
                 break;
             case R.id.rl_property://子企业

@@ -192,13 +192,25 @@ public class ReplyAnswerSearchDataActivity extends BaseActivity implements Swipe
 		RequestParams params = new RequestParams();
 		String token = SpUtils.getInstance(context.getApplicationContext()).get("token", null);
 		params.addHeader("Authorization", token);
-		// Empty content or unit filters are left out of the query. Tendering and paging values are
-		// always sent.
+		// Empty content, unit or date filters are left out of the query. Tendering and paging values
+		// are always sent.
 		if (!TextUtils.isEmpty(content)) {
 			params.addQueryStringParameter("content", "" + content);
 		}
 		if (!TextUtils.isEmpty(search_unit_id)) {
 			params.addQueryStringParameter("unit_id", "" + search_unit_id);
+		}
+		if (!TextUtils.isEmpty(insert_start)) {
+			params.addQueryStringParameter("insert_start", insert_start);
+		}
+		if (!TextUtils.isEmpty(insert_end)) {
+			params.addQueryStringParameter("insert_end", insert_end);
+		}
+		if (!TextUtils.isEmpty(auditor_start)) {
+			params.addQueryStringParameter("auditor_start", auditor_start);
+		}
+		if (!TextUtils.isEmpty(auditor_end)) {
+			params.addQueryStringParameter("auditor_end", auditor_end);
 		}
 		params.addQueryStringParameter("tendering_id", "" + tendering_id);
 		params.addQueryStringParameter("pageIndex", "" + pageIndex);
