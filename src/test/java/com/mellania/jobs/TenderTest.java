@@ -193,6 +193,21 @@ public class TenderTest {
         assertEquals(shown, com.mellania.ejianli.utils.TimeTools.parseTime(sent, com.mellania.ejianli.utils.TimeTools.ZI_YMD));
     }
 
+    @Test
+    public void questionSearchLeavesOutADateWhosePickerWasCancelled() {
+        AppDriver app = AppDriver.loggedIn();
+        app.open(com.mellania.ejianli.ui.engineeringrecruitment.recruitment.ReplyAnswerSearchActivity.class,
+                new Intent().putExtra("tendering_id", "52").putExtra("unit_id", "101"));
+        app.until(() -> app.byId("tv_search").isShown(), 5000);
+        app.click("tv_publish_end_time");
+        app.drag(((android.view.ViewGroup) app.byId("tpv_base")).getChildAt(0), -120);
+        app.click("tv_cancle");
+        app.click("tv_search");
+        app.until(() -> AppDriver.backend().last("searchQuestions") != null, 5000);
+
+        assertNull(AppDriver.backend().last("searchQuestions").query.get("auditor_end"));
+    }
+
     private static String tendering(String status, String auditor) {
         return """
                 {"errcode":200,"msg":{"tendering_id":"52","type":"1","unit_id":"201","status":"%s",

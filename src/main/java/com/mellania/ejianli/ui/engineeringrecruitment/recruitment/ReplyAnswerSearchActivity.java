@@ -249,25 +249,26 @@ public class ReplyAnswerSearchActivity extends BaseActivity {
         TextView tv_clear = (TextView) view.findViewById(R.id.tv_clear);
         tv_clear.setVisibility(View.VISIBLE);
         //滚轮事件监听
+        // Called as the wheel turns; picked holds the last scrolled value until submit copies it
+        // into the field. Cancel only closes the picker and leaves the field as it was.
+        final String[] picked = new String[1];
         tpv_base.setOnTimeChangeListener(new TimePickerView.OnTimeChangeListener() {
-            // Called as the wheel turns, so these fields hold the last scrolled value even before
-            // submit. Cancel only closes the picker and leaves them as they are.
             @Override
             public void getTime(String time) {
                 if ("1".equals(status)) {
                     if (type == 1) {
                         // The first 11 characters are the date in "yyyy年MM月dd日" form
-                        // (4+1+2+1+2+1), and anything after it is dropped. The field stores the
+                        // (4+1+2+1+2+1), and anything after it is dropped. picked stores the
                         // resulting timestamp as a string.
-                        insert_start = "" + TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日");
+                        picked[0] = "" + TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日");
                     } else {
-                        insert_end = "" + TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日");
+                        picked[0] = "" + TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日");
                     }
                 } else {
                     if (type == 1) {
-                        auditor_start = "" + TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日");
+                        picked[0] = "" + TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日");
                     } else {
-                        auditor_end = "" + TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日");
+                        picked[0] = "" + TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日");
                     }
                 }
             }
@@ -304,6 +305,9 @@ public class ReplyAnswerSearchActivity extends BaseActivity {
             public void onClick(View v) {
                 if ("1".equals(status)) {
                     if (type == 1) {
+                        if (picked[0] != null) {
+                            insert_start = picked[0];
+                        }
                         // Empty means no value was picked yet, or it was cleared. Submit then uses
                         // today's date for both the field and its text.
                         if (!TextUtils.isEmpty(insert_start)) {
@@ -313,6 +317,9 @@ public class ReplyAnswerSearchActivity extends BaseActivity {
                             tv_submit_start_time.setText(TimeTools.getCurTime().substring(0, 11));
                         }
                     } else {
+                        if (picked[0] != null) {
+                            insert_end = picked[0];
+                        }
                         if (!TextUtils.isEmpty(insert_end)) {
                             tv_submit_end_time.setText(TimeTools.parseTime(insert_end, TimeTools.ZI_YMD));
                         } else {
@@ -322,6 +329,9 @@ public class ReplyAnswerSearchActivity extends BaseActivity {
                     }
                 } else {
                     if (type == 1) {
+                        if (picked[0] != null) {
+                            auditor_start = picked[0];
+                        }
                         if (!TextUtils.isEmpty(auditor_start)) {
                             tv_publish_start_time.setText(TimeTools.parseTime(auditor_start, TimeTools.ZI_YMD));
                         } else {
@@ -330,6 +340,9 @@ public class ReplyAnswerSearchActivity extends BaseActivity {
                         }
                     } else {
 
+                        if (picked[0] != null) {
+                            auditor_end = picked[0];
+                        }
                         if (!TextUtils.isEmpty(auditor_end)) {
                             tv_publish_end_time.setText(TimeTools.parseTime(auditor_end, TimeTools.ZI_YMD));
                         } else {
