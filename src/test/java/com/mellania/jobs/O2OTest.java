@@ -52,6 +52,30 @@ public class O2OTest {
                 """.formatted(isOpen, units);
     }
 
+    /** Two bidders tapped one after the other: only the second stays chosen, and the user's own unit is kept. */
+    @Test
+    public void aSecondBidderTappedTakesTheChoiceFromTheFirst() {
+        AppDriver.backend().answer("getCompetitiveById", competitive(0,
+                "[{\"unit_id\":301,\"name\":\"示例监理甲\"},{\"unit_id\":302,\"name\":\"示例监理乙\"}]"));
+        AppDriver app = AppDriver.loggedIn();
+        String ownUnit = SpUtils.getInstance(app.current()).getString("unit_id", null);
+        app.open(com.mellania.ejianli.base.details.BiddingDetails_select.class, new Intent().putExtra("Pro_invation_id", 61));
+        app.until(() -> app.texts().contains("滨河花园二期"), 5000);
+        app.click("pro_his_layout_this1");
+        app.until(() -> app.texts(true).contains("示例监理乙"), 5000);
+
+        app.click("示例监理甲").click("示例监理乙");
+        java.util.List<Integer> marks = new java.util.ArrayList<>();
+        for (android.view.View row : AppDriver.all(app.byId("pro_select_details_listView"), android.widget.RelativeLayout.class)) {
+            android.view.View mark = row.findViewById(com.mellania.R.id.bidding_itemimg1);
+            if (mark != null && row.getId() == com.mellania.R.id.bidding_rela1) {
+                marks.add(org.robolectric.Shadows.shadowOf(mark.getBackground()).getCreatedFromResId());
+            }
+        }
+        assertEquals(java.util.List.of(com.mellania.R.drawable.select_not, com.mellania.R.drawable.select_round), marks);
+        assertEquals(ownUnit, SpUtils.getInstance(app.current()).getString("unit_id", null));
+    }
+
     /** The supervision company's chief (level 2) in 查找 → 工程招标 → 简易询价. */
     private AppDriver supervisorO2O() {
         AppDriver.backend().answer("competitivesByCityUrl", """

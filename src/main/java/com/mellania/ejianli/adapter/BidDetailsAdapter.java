@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.mellania.R;
 import com.mellania.ejianli.bean.BidUnits;
-import com.mellania.ejianli.utils.SpUtils;
 import com.mellania.ejianli.utils.ViewHolde;
 
 import java.util.List;
@@ -30,6 +29,8 @@ public class BidDetailsAdapter extends BaseAdapter {
         this.mInflate = LayoutInflater.from(context);
         this.context = context;
         this.data = data;
+        // A new list starts with no unit chosen.
+        selectedid = 0;
     }
 
     public int getCount() {
@@ -55,33 +56,20 @@ public class BidDetailsAdapter extends BaseAdapter {
         ImageView img2 = (ImageView) ViewHolde.get(convertView, R.id.bidding_itemimg2);
         text1.setText(data.get(position).getName());
         RelativeLayout layout = (RelativeLayout) ViewHolde.get(convertView, R.id.bidding_rela1);
-        // A new listener, with count reset to 1, is attached on every bind. The odd/even toggle
-        // therefore restarts whenever the row is rebound. Example: click 1 shows select_round,
-        // click 2 shows select_not, click 3 shows select_round again.
+        // One unit at most is chosen: selectedid holds its id, 0 when none, and every bind draws
+        // the row from it, so choosing another row clears the earlier one.
+        img1.setBackgroundResource(data.get(position).getUnit_id() == selectedid
+                ? R.drawable.select_round : R.drawable.select_not);
         layout.setOnClickListener(new View.OnClickListener() {
-            // 点击次数，奇数次为选中
-            int count = 1;
 
             @Override
             public void onClick(View v) {
-                // Every click, whether it selects or deselects, saves this unit's id under
-                // "unit_id". The last row clicked overwrites any earlier one.
+                // A click on the chosen row clears the choice; on any other row it chooses that
+                // unit. The choice is kept in selectedid, not in the user's own "unit_id".
                 int unitid = data.get(position).getUnit_id();
-                // 将选中的id保存在sp上
-                SpUtils.getInstance(context).save("unit_id", Integer.toString(unitid));
-                // 测试是否存入sp上
-                String str = SpUtils.getInstance(context).getString("unit_id", null);
-                Log.i("BidDetails_unitid", str);
-                if (count % 2 != 0) {
-                    img1.setBackgroundResource(R.drawable.select_round);
-                    count++;
-
-                } else {
-
-                    img1.setBackgroundResource(R.drawable.select_not);
-                    count++;
-
-                }
+                selectedid = (selectedid == unitid) ? 0 : unitid;
+                Log.i("BidDetails_unitid", Integer.toString(selectedid));
+                notifyDataSetChanged();
             }
         });
         return convertView;
