@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.widget.EditText;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.artifex.mupdf.ImageOverlaysActivity;
 import com.artifex.mupdf.ImageOverlaysNodeListActivity;
@@ -314,6 +317,28 @@ public class MeasureTest {
         app.click("rl_select_all").until(MeasureFilteStatisticalFormActivity.class, 5000);
         app.click("tv_hztj").click("tv_select_check_item");
         assertTrue(app.current() instanceof MeasureFilteStatisticalFormActivity);
+    }
+
+    @Test
+    public void tickedCheckProjectsStayTickedWhenTheScreenComesBack() {
+        AppDriver.backend().answer("getActualMeasureItems", """
+                {"errcode":200,"msg":{"items":[{"actual_measure_item_id":"901","name":"主体结构"},{"actual_measure_item_id":"902","name":"砌筑工程"}]}}""");
+        AppDriver app = AppDriver.loggedIn();
+        app.open(MeasureSelectCheckProActivity.class, new Intent());
+        app.until(() -> app.texts().contains("砌筑工程"), 5000);
+        app.click("主体结构");
+        // the phone's screen turns off and on again
+        Instrumentation phone = InstrumentationRegistry.getInstrumentation();
+        Activity picker = app.current();
+        phone.callActivityOnPause(picker);
+        phone.callActivityOnStop(picker);
+        phone.callActivityOnRestart(picker);
+        phone.callActivityOnStart(picker);
+        phone.callActivityOnResume(picker);
+        app.run(500);
+        app.click("确定").run(200);
+        List<?> chosen = (List<?>) shadowOf(picker).getResultIntent().getSerializableExtra("select_bean");
+        assertEquals(1, chosen.size());
     }
 
     @Test

@@ -124,10 +124,12 @@ public class MeasureSelectCheckProActivity extends BaseActivity implements XList
     @Override
     protected void onResume() {
         super.onResume();
-        // Every return to this screen reloads page 1. That replaces the list and the adapter, so
-        // selection flags held on the old items are dropped with them.
-        mCurPage = 1;
-        getData(mCurPage);
+        // Page 1 is fetched only while no list has been loaded yet, so selections made before
+        // leaving the screen are kept when the user returns.
+        if (mUsersList == null) {
+            mCurPage = 1;
+            getData(mCurPage);
+        }
     }
 
     private void getData(final int page) {
