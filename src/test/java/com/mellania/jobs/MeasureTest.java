@@ -286,6 +286,20 @@ public class MeasureTest {
     }
 
     @Test
+    public void aDrawingTaskWithItsPointCountLockedAtZeroCanBeSaved() {
+        MarkTasks.MarkTask task = new Gson().fromJson("""
+                {"markTasks":[{"actual_measure_task_id":"6102","name":"墙面平整度","formula":4,"unit":"mm","area_num":"2","spot_num":"0"}]}""",
+                MarkTasks.class).markTasks.get(0);
+        AppDriver app = AppDriver.loggedIn();
+        // as the drawing's node list opens one of its tasks for editing
+        app.open(MeasureDrawTaskDesActivity.class, new Intent().putExtra("task", task).putExtra("isEdit", true));
+        Activity des = app.current();
+        app.type("et_units_measure_task_assign", "cm");
+        app.click("保存").run(200);
+        assertEquals(Activity.RESULT_OK, shadowOf(des).getResultCode());
+    }
+
+    @Test
     public void aFileTickedBeforeLookingIntoAFolderIsReturnedOnce() {
         AppDriver.backend().answer("DesignFragmentUrl", """
                 {"errcode":200,"msg":{"designs":[{"design_document_id":21,"folder_file":2,"mime_type":5,"name":"A-101 平面图","mime":"/yygc/api/files/A-101.pdf"},

@@ -288,7 +288,7 @@ public class MeasureDrawTaskDesActivity extends BaseActivity {
 
 			// These checks apply to every formula and stop at the first failure. Counts must parse
 			// as integers above zero, so "0" or "-1" is rejected. A value that is not an integer
-			// is rejected the same way.
+			// is rejected the same way. A point count locked by initDatas is taken as it is.
 			if (StringUtil.isNullOrEmpty(task.unit)) {
 				ToastUtils.shortgmsg(context, "单位不能为空");
 			} else if (StringUtil.isNullOrEmpty(task.area_num)) {
@@ -297,7 +297,7 @@ public class MeasureDrawTaskDesActivity extends BaseActivity {
 				ToastUtils.shortgmsg(context, "最小实测区不能小于或者等于0");
 			} else if (StringUtil.isNullOrEmpty(task.spot_num)) {
 				ToastUtils.shortgmsg(context, "每区至少测试点数不能为空");
-			} else if (parseCount(task.spot_num) <= 0) {
+			} else if (parseCount(task.spot_num) <= 0 && et_min_measure_point.isEnabled()) {
 				ToastUtils.shortgmsg(context, "每区至少测试点数不能小于或者等于0");
 			} else {
 				isLegal = true;
