@@ -273,6 +273,20 @@ public class MeasureTest {
     }
 
     @Test
+    public void aLibraryTaskWithItsPointCountFixedAtZeroCanBeSaved() {
+        MeasureTaskLiraryResult.Task task = new Gson().fromJson("""
+                {"items":[{"actual_measure_item_id":"902","name":"阴阳角方正","unit":"mm","formula":4,"area_num":"2","spot_num":"0","spot_num_bigger":0}]}""",
+                MeasureTaskLiraryResult.class).items.get(0);
+        AppDriver app = AppDriver.loggedIn();
+        // as the batch assignment opens a task of its list for editing
+        app.open(MeasureTaskDesActivity.class, new Intent().putExtra("task", task).putExtra("isEdit", true));
+        Activity des = app.current();
+        app.type("et_units_measure_task_assign", "cm");
+        app.click("保存").run(200);
+        assertEquals(Activity.RESULT_OK, shadowOf(des).getResultCode());
+    }
+
+    @Test
     public void aDrawingTaskWithADecimalAreaCountIsRefusedOnSave() {
         MarkTasks.MarkTask task = new Gson().fromJson("""
                 {"markTasks":[{"actual_measure_task_id":"6102","name":"墙面平整度","formula":4,"unit":"mm","area_num":"1.5","spot_num":"5"}]}""",

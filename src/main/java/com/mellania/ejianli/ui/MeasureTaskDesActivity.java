@@ -293,7 +293,7 @@ public class MeasureTaskDesActivity extends BaseActivity {
         } else if (StringUtil.isNullOrEmpty(task.spot_num)) {
             Toast toast = Toast.makeText(context, "每区至少测试点数不能为空", Toast.LENGTH_SHORT);
             toast.show();
-        } else if (parseCount(task.spot_num) <= 0) {
+        } else if (parseCount(task.spot_num) <= 0 && et_min_measure_point.isEnabled()) {
             Toast toast = Toast.makeText(context, "每区至少测试点数不能小于或者等于0", Toast.LENGTH_SHORT);
             toast.show();
         } else {
