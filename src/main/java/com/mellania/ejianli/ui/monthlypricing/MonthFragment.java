@@ -202,6 +202,9 @@ public class MonthFragment extends BaseFragment implements XListView.IXListViewL
     public void onRefresh() {
         // Clearing first makes getData compute page 1 and rebuild the adapter.
         tasks.clear();
+        if (changeFragmentAdapter != null) {
+            changeFragmentAdapter.notifyDataSetChanged();
+        }
         getData();
     }
 
@@ -290,6 +293,9 @@ public class MonthFragment extends BaseFragment implements XListView.IXListViewL
     public void onReloadClick() {
         super.onReloadClick();
         tasks.clear();
+        if (changeFragmentAdapter != null) {
+            changeFragmentAdapter.notifyDataSetChanged();
+        }
         getData();
     }
 
@@ -301,6 +307,9 @@ public class MonthFragment extends BaseFragment implements XListView.IXListViewL
         xlv_change_fragment.setPullLoadEnable(true);
         xlv_change_fragment.setPullRefreshEnable(true);
         tasks.clear();
+        if (changeFragmentAdapter != null) {
+            changeFragmentAdapter.notifyDataSetChanged();
+        }
         getData();
     }
 
