@@ -85,6 +85,9 @@ public class ChangeFragment extends BaseFragment implements XListView.IXListView
 	public void initData() {
 		super.initData();
 		tasks.clear();
+		if (changeFragmentAdapter != null) {
+			changeFragmentAdapter.notifyDataSetChanged();
+		}
 		getData();
 	}
 
@@ -226,6 +229,9 @@ public class ChangeFragment extends BaseFragment implements XListView.IXListView
 	public void onRefresh() {
 		// Clearing tasks makes getData request page 1.
 		tasks.clear();
+		if (changeFragmentAdapter != null) {
+			changeFragmentAdapter.notifyDataSetChanged();
+		}
 		getData();
 	}
 
@@ -239,6 +245,9 @@ public class ChangeFragment extends BaseFragment implements XListView.IXListView
 	public void onReloadClick() {
 		super.onReloadClick();
 		tasks.clear();
+		if (changeFragmentAdapter != null) {
+			changeFragmentAdapter.notifyDataSetChanged();
+		}
 		getData();
 	}
 
@@ -347,6 +356,9 @@ public class ChangeFragment extends BaseFragment implements XListView.IXListView
 				xlv_change_fragment.setPullRefreshEnable(true);
 				pageIndex = 1;
 				tasks.clear();
+				if (changeFragmentAdapter != null) {
+					changeFragmentAdapter.notifyDataSetChanged();
+				}
 				getData();
 			}
 		}
