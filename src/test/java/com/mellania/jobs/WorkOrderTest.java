@@ -9,8 +9,10 @@ import android.content.Intent;
 
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
+import com.lidroid.xutils.http.HttpHandler;
 import com.mellania.ejianli.MainActivity;
 import com.mellania.ejianli.ui.dailymanager.workordermanagement.NewWorkOrderActivity;
+import com.mellania.ejianli.ui.dailymanager.workordermanagement.WorkOrderDetailActivity;
 import com.mellania.ejianli.ui.dailymanager.workordermanagement.OrderCountAnalysisActivity;
 import com.mellania.ejianli.ui.dailymanager.workordermanagement.WorkOrderGroupManageActivity;
 import com.mellania.ejianli.ui.dailymanager.workordermanagement.WorkOrderManagementActivity;
@@ -22,9 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 
 /** Property work orders: publish, grab, repair, evaluate, analyse. */
 @RunWith(RobolectricTestRunner.class)
@@ -206,5 +211,36 @@ public class WorkOrderTest {
         app.until(() -> AppDriver.backend().last("getWorkOrderMembers") != null, 5000).run(500);
         assertTrue(app.current() instanceof WorkOrderGroupManageActivity);
         assertTrue(app.texts().contains("张师傅"));
+    }
+
+    @Test
+    public void leavingAnOrderBeforeItsDetailArrivesGoesBackToTheList() throws Exception {
+        AppDriver.backend().answer("getWyWorkOrderPublishList", """
+                {"errcode":200,"msg":{"totalRecorder":1,"orders":[
+                 {"work_order_id":"5","title":"地库照明不亮","order_status":"0","insert_time":"2024-05-01 09:30:00"}]}}""");
+        AppDriver.backend().answer("getWyWorkOrderDetail", """
+                {"errcode":200,"msg":{"order":{"work_order_id":"5","title":"地库照明不亮","order_status":"0"}}}""");
+        AppDriver app = openWorkOrders("0");
+        app.until(() -> app.texts(true).contains("地库照明不亮"), 5000);
+        // a slow network: the HTTP client's three workers are busy, so the detail request waits
+        Field f = HttpHandler.class.getDeclaredField("EXECUTOR");
+        f.setAccessible(true);
+        CountDownLatch slow = new CountDownLatch(1);
+        for (int i = 0; i < 3; i++) {
+            ((ExecutorService) f.get(null)).execute(() -> {
+                try {
+                    slow.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        app.click("地库照明不亮");
+        app.until(WorkOrderDetailActivity.class, 5000);
+        app.back();
+        app.until(WorkOrderManagementActivity.class, 5000);
+        slow.countDown();
+        app.until(() -> AppDriver.backend().last("getWyWorkOrderDetail") != null, 5000).run(500);
+        assertTrue(app.current() instanceof WorkOrderManagementActivity);
     }
 }

@@ -481,6 +481,10 @@ public class WorkOrderDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
                 UtilLog.e("tag", "连接成功" + arg0.result);
+                // A reply for a screen the user has left is dropped: Glide throws on a destroyed activity.
+                if (!Util.isActivityRun(context)) {
+                    return;
+                }
                 // loadSuccess() runs before parsing. A malformed body, a bad errcode or a missing
                 // order switches to the no-network state.
                 loadSuccess();
