@@ -898,6 +898,10 @@ public class WorkOrderRepairActivity extends BaseActivity {
                     public void onSuccess(
                             ResponseInfo<String> arg0) {
                         UtilLog.e("tag", "连接成功" + arg0.result);
+                        // A reply for a screen the user has left is dropped: Glide throws on a destroyed activity.
+                        if (!Util.isActivityRun(context)) {
+                            return;
+                        }
                         loadSuccess();
                         try {
                             JSONObject json = new JSONObject(arg0.result);

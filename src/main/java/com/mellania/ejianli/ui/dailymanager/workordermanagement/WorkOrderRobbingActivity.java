@@ -294,6 +294,10 @@ public class WorkOrderRobbingActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 UtilLog.e("tag", "连接成功" + responseInfo.result);
+                // A reply for a screen the user has left is dropped: Glide throws on a destroyed activity.
+                if (!Util.isActivityRun(context)) {
+                    return;
+                }
                 loadSuccess();
                 try {
                     JSONObject jo = new JSONObject(responseInfo.result);
