@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lidroid.xutils.http.HttpHandler;
 import com.mellania.AppDriver;
 import com.mellania.R;
 import com.mellania.backend.BackendStub;
@@ -35,11 +36,14 @@ import com.mellania.ejianli.ui.gxys.XParameterActivity;
 import com.mellania.ejianli.ui.gxys.XueXiZiLiaoActivity;
 import com.mellania.ejianli.ui.measure.BaseMeasureMarkActivity;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -321,6 +325,39 @@ public class GxysTest {
         app.drag(app.byId("lv_base_listview"), -3000);
         assertTrue(app.texts().contains("钢筋19"));
         assertFalse(app.texts().contains("木模板工艺"));
+    }
+
+    @Test
+    public void leavingTheCodesBeforeTheTechnologiesArriveGoesBack() throws Exception {
+        AppDriver.backend().answer("getProcessFloorItems", """
+                {"errcode":200,"msg":{"items":[{"process_id":"32","name":"钢筋","technology_init":0}]}}""");
+        Intent codes = new Intent().putExtra("house_delivery_floor_id", "602").putExtra("process_id", "11")
+                .putExtra("codename", "主体结构").putExtra("isjm", false)
+                .putExtra("type", "to_gxys").putExtra("house_delivery_room_id", "7202");
+        AppDriver app = AppDriver.loggedIn().open(FirstCodeSelectListActivity.class, codes);
+        app.open(SecondCodeGXYSListActivity.class, codes);
+        app.until(() -> app.texts().contains("钢筋"), 5000).run(300);
+        // a slow network: the HTTP client's three workers are busy, so the technology request waits
+        Field f = HttpHandler.class.getDeclaredField("EXECUTOR");
+        f.setAccessible(true);
+        CountDownLatch slow = new CountDownLatch(1);
+        for (int i = 0; i < 3; i++) {
+            ((ExecutorService) f.get(null)).execute(() -> {
+                try {
+                    slow.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        app.click("钢筋");
+        app.back();
+        app.until(FirstCodeSelectListActivity.class, 5000);
+        slow.countDown();
+        app.until(() -> "32".equals(AppDriver.backend().last("getProcessItems").query.get("parent_id")), 5000).run(500);
+        assertTrue(app.current() instanceof FirstCodeSelectListActivity);
+        // the technology picker of the screen left behind does not pop up (a device refuses its window)
+        assertFalse(app.texts().contains("选择工艺"));
     }
 
     @Test

@@ -240,6 +240,10 @@ public class SecondCodeGXYSListActivity extends BaseActivity {
         httpUtils.send(HttpRequest.HttpMethod.GET, ConstantUtils.getProcessItems, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                // A reply for a screen the user has left is dropped: its picker has no window to show in.
+                if (!Util.isActivityRun(context)) {
+                    return;
+                }
                 //加载动画停止
                 loadSuccess();
                 Log.i("Second", "CodeSelect:" + responseInfo.result.toString());
