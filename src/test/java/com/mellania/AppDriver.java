@@ -56,6 +56,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Predicate;
 import java.util.function.BooleanSupplier;
@@ -148,6 +149,27 @@ public class AppDriver {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** A slow network: the HTTP client's three workers wait until the returned latch is counted down. */
+    public static CountDownLatch holdRequests() {
+        CountDownLatch slow = new CountDownLatch(1);
+        try {
+            Field executor = HttpHandler.class.getDeclaredField("EXECUTOR");
+            executor.setAccessible(true);
+            for (int i = 0; i < 3; i++) {
+                ((ThreadPoolExecutor) executor.get(null)).execute(() -> {
+                    try {
+                        slow.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                });
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return slow;
     }
 
     /** Starts the manifest's launcher activity. */

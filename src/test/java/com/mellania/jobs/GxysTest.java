@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lidroid.xutils.http.HttpHandler;
 import com.mellania.AppDriver;
 import com.mellania.R;
 import com.mellania.backend.BackendStub;
@@ -36,14 +35,12 @@ import com.mellania.ejianli.ui.gxys.XParameterActivity;
 import com.mellania.ejianli.ui.gxys.XueXiZiLiaoActivity;
 import com.mellania.ejianli.ui.measure.BaseMeasureMarkActivity;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -338,18 +335,7 @@ public class GxysTest {
         app.open(SecondCodeGXYSListActivity.class, codes);
         app.until(() -> app.texts().contains("钢筋"), 5000).run(300);
         // a slow network: the HTTP client's three workers are busy, so the technology request waits
-        Field f = HttpHandler.class.getDeclaredField("EXECUTOR");
-        f.setAccessible(true);
-        CountDownLatch slow = new CountDownLatch(1);
-        for (int i = 0; i < 3; i++) {
-            ((ExecutorService) f.get(null)).execute(() -> {
-                try {
-                    slow.await();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            });
-        }
+        CountDownLatch slow = AppDriver.holdRequests();
         app.click("钢筋");
         app.back();
         app.until(FirstCodeSelectListActivity.class, 5000);

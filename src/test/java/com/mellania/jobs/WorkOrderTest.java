@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
-import com.lidroid.xutils.http.HttpHandler;
 import com.mellania.ejianli.MainActivity;
 import com.mellania.ejianli.ui.dailymanager.workordermanagement.NewWorkOrderActivity;
 import com.mellania.ejianli.ui.dailymanager.workordermanagement.WorkOrderDetailActivity;
@@ -24,12 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
 
 /** Property work orders: publish, grab, repair, evaluate, analyse. */
 @RunWith(RobolectricTestRunner.class)
@@ -223,18 +220,7 @@ public class WorkOrderTest {
         AppDriver app = openWorkOrders("0");
         app.until(() -> app.texts(true).contains("地库照明不亮"), 5000);
         // a slow network: the HTTP client's three workers are busy, so the detail request waits
-        Field f = HttpHandler.class.getDeclaredField("EXECUTOR");
-        f.setAccessible(true);
-        CountDownLatch slow = new CountDownLatch(1);
-        for (int i = 0; i < 3; i++) {
-            ((ExecutorService) f.get(null)).execute(() -> {
-                try {
-                    slow.await();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            });
-        }
+        CountDownLatch slow = AppDriver.holdRequests();
         app.click("地库照明不亮");
         app.until(WorkOrderDetailActivity.class, 5000);
         app.back();
