@@ -255,22 +255,10 @@ public class ReplyAnswerSearchActivity extends BaseActivity {
         tpv_base.setOnTimeChangeListener(new TimePickerView.OnTimeChangeListener() {
             @Override
             public void getTime(String time) {
-                if ("1".equals(status)) {
-                    if (type == 1) {
-                        // The first 11 characters are the date in "yyyy年MM月dd日" form
-                        // (4+1+2+1+2+1), and anything after it is dropped. picked stores the
-                        // resulting timestamp as a string.
-                        picked[0] = "" + TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日");
-                    } else {
-                        picked[0] = "" + TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日");
-                    }
-                } else {
-                    if (type == 1) {
-                        picked[0] = "" + TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日");
-                    } else {
-                        picked[0] = "" + TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日");
-                    }
-                }
+                // The first 11 characters are the date in "yyyy年MM月dd日" form (4+1+2+1+2+1), and
+                // anything after it is dropped. picked stores the resulting timestamp as a string,
+                // whichever of the four fields the picker is for.
+                picked[0] = "" + TimeTools.date2TimeStamp(time.substring(0, 11), "yyyy年MM月dd日");
             }
         });
 
