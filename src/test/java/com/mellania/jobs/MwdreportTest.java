@@ -183,6 +183,30 @@ public class MwdreportTest {
         assertTrue(app.texts().contains("2024年"));
     }
 
+    @Test
+    public void theReportListsComeBackWhenTheScreenIsRecreated() {
+        BackendStub backend = AppDriver.backend();
+        backend.answer("getReportsYearMonthDay", months());
+        AppDriver app = AppDriver.loggedIn();
+        app.click("工程互联");
+        app.until(InProjectDetails.class, 5000);
+        app.click("月报周报");
+        MonthWeekDayReportActivity before = app.until(MonthWeekDayReportActivity.class, 5000);
+        app.until(() -> app.texts().contains(year + "年1月"), 5000);
+        backend.clear();
+        backend.answer("getReportsYearMonthDay", months());
+
+        before.recreate();
+        app.until(() -> app.current() != before, 5000);
+        app.until(() -> app.texts().contains(year + "年1月"), 5000);
+        // the month, week and day pages each ask for their own year's list of the project again
+        for (String type : new String[] {"2", "1", "3"}) {
+            app.until(() -> backend.requests().stream().anyMatch(r -> r.endpoint.equals("getReportsYearMonthDay")
+                    && type.equals(r.query.get("type")) && "301".equals(r.query.get("project_group_id"))
+                    && String.valueOf(year).equals(r.query.get("year"))), 5000);
+        }
+    }
+
     /** Every day of January (day reports) or every week of the year (week reports). */
     private String daysOrWeeks(boolean days) {
         StringBuilder sb = new StringBuilder("{\"errcode\":200,\"msg\":{\"reports\":[");

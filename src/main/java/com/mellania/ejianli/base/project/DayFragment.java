@@ -15,6 +15,10 @@ import java.util.List;
 @SuppressLint("ValidFragment")
 public class DayFragment extends YearReportListFragment {
 
+	public DayFragment() {
+		super(NumConstant.DAY, "day");
+	}
+
 	public DayFragment(String project_group_id, String year, boolean isHistory) {
 		super(project_group_id, year, isHistory, NumConstant.DAY, "day");
 	}

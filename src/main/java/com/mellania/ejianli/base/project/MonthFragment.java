@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
@@ -37,8 +38,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Built only through this three-argument constructor. Project group, year and history flag live in
- * plain fields, not in a Bundle.
+ * Built through the three-argument constructor, which keeps project group, year and history flag in
+ * the arguments Bundle too, for a re-created fragment.
  */
 @SuppressLint("ValidFragment")
 public class MonthFragment extends BaseFragment {
@@ -60,10 +61,18 @@ public class MonthFragment extends BaseFragment {
 	public List<MonthWeekDayListInfo.ReportList> reports = new ArrayList<MonthWeekDayListInfo.ReportList>();
 	private String project_group_id;
 
+	public MonthFragment() {
+	}
+
 	public MonthFragment(String project_group_id, String year, boolean isHistory) {
 		this.project_group_id = project_group_id;
 		this.year = year;
 		this.isHistory = isHistory;
+		Bundle args = new Bundle();
+		args.putString("project_group_id", project_group_id);
+		args.putString("year", year);
+		args.putBoolean("isHistory", isHistory);
+		setArguments(args);
 	}
 
 	@Override
@@ -132,6 +141,11 @@ public class MonthFragment extends BaseFragment {
 
 	private void fetchIntent() {
 		token = SpUtils.getInstance(context).get("token", null);
+		if (getArguments() != null) {
+			project_group_id = getArguments().getString("project_group_id");
+			year = getArguments().getString("year");
+			isHistory = getArguments().getBoolean("isHistory");
+		}
 	}
 
 	private void getData() {

@@ -15,6 +15,10 @@ import java.util.List;
 @SuppressLint("ValidFragment")
 public class WeekFragment extends YearReportListFragment {
 
+	public WeekFragment() {
+		super(NumConstant.WEEK, "week");
+	}
+
 	public WeekFragment(String project_group_id, String year, boolean isHistory) {
 		super(project_group_id, year, isHistory, NumConstant.WEEK, "week");
 	}

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
@@ -55,7 +56,15 @@ public abstract class YearReportListFragment extends BaseFragment {
 	private BroadcastReceiver yearReceiver;
 	private List<MonthWeekDayListInfo.ReportList> reports = new ArrayList<MonthWeekDayListInfo.ReportList>();
 
+	/** 系统重建时用：标段、年份和是否历史数据从 arguments 读回 */
+	protected YearReportListFragment(int type, String logTag) {
+		this.type = type;
+		this.logTag = logTag;
+	}
+
 	/**
+	 * 标段、年份和是否历史数据也放进 arguments，系统重建时读回
+	 *
 	 * @param type   汇报类型，NumConstant.DAY 或 NumConstant.WEEK
 	 * @param logTag 打印列表返回内容的日志标签
 	 */
@@ -65,6 +74,11 @@ public abstract class YearReportListFragment extends BaseFragment {
 		this.isHistory = isHistory;
 		this.type = type;
 		this.logTag = logTag;
+		Bundle args = new Bundle();
+		args.putString("project_group_id", project_group_id);
+		args.putString("year", year);
+		args.putBoolean("isHistory", isHistory);
+		setArguments(args);
 	}
 
 	/** 列表页的布局 */
@@ -85,6 +99,11 @@ public abstract class YearReportListFragment extends BaseFragment {
 	@Override
 	public View initView() {
 		token = SpUtils.getInstance(context).get("token", null);
+		if (getArguments() != null) {
+			project_group_id = getArguments().getString("project_group_id");
+			year = getArguments().getString("year");
+			isHistory = getArguments().getBoolean("isHistory");
+		}
 		bindViews();
 		bindListener();
 		registerBoardcast();
