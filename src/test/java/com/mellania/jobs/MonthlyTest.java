@@ -149,6 +149,29 @@ public class MonthlyTest {
     }
 
     @Test
+    public void theValuationListsComeBackWhenTheScreenIsRecreated() {
+        String list = """
+                {"errcode":200,"msg":{"totalRecorder":1,"tasks":[{"monthly_price_main_task_id":"801","name":"12月进度款",
+                 "in_executing":"0","unit_name":"华建总承包","except_time":"1767225600"}]}}""";
+        AppDriver.backend().answer("getMonthlyPriceMainTasks", list);
+        AppDriver app = toMonthlyPricing(AppDriver.loggedIn());
+        MonthlyPricingActivity before = (MonthlyPricingActivity) app.current();
+        app.until(() -> app.texts().contains("12月进度款"), 5000);
+        AppDriver.backend().clear();
+        AppDriver.backend().answer("getMonthlyPriceMainTasks", list);
+        AppDriver.backend().answer("getMonthlyPriceMainTasksCount", "{\"errcode\":200,\"msg\":{\"status1\":3}}");
+
+        before.recreate();
+        app.until(() -> app.current() != before, 5000);
+        app.until(() -> app.texts(true).contains("12月进度款"), 5000);
+        // each page asks for its own type and status of the project again, and the counts reach the pages shown
+        app.until(() -> AppDriver.backend().requests().stream().anyMatch(r -> r.endpoint.equals("getMonthlyPriceMainTasks")
+                && "301".equals(r.query.get("project_group_id")) && "2".equals(r.query.get("type"))
+                && "1".equals(r.query.get("status"))), 5000);
+        app.until(() -> app.texts(true).contains("3"), 5000);
+    }
+
+    @Test
     public void aTaskUnderReviewWithoutAnApproverIdStillOpens() {
         AppDriver.backend().answer("getMonthlyPriceMainTasks", """
                 {"errcode":200,"msg":{"totalRecorder":1,"tasks":[{"monthly_price_main_task_id":"802","name":"11月进度款",

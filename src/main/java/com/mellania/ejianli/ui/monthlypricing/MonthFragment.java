@@ -2,6 +2,7 @@ package com.mellania.ejianli.ui.monthlypricing;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,8 +35,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Arguments come through the constructor instead of a Bundle. Lint flags that for fragments, and
- * this annotation silences the warning.
+ * Arguments come through the constructor, which keeps them in the arguments Bundle too, for a
+ * re-created fragment. Lint flags such a constructor for fragments, and this annotation silences
+ * the warning.
  */
 @SuppressLint("ValidFragment")
 public class MonthFragment extends BaseFragment implements XListView.IXListViewListener, OnFragmentRefreshListener {
@@ -50,15 +52,27 @@ public class MonthFragment extends BaseFragment implements XListView.IXListViewL
     private String status;
     private String type;
     private String project_group_id;
+    public MonthFragment() {
+    }
+
     public MonthFragment(String project_group_id, String type, String status){
         this.project_group_id = project_group_id;
         this.type = type;
         this.status = status;
-
+        Bundle args = new Bundle();
+        args.putString("project_group_id", project_group_id);
+        args.putString("type", type);
+        args.putString("status", status);
+        setArguments(args);
     }
 
     @Override
     public View initView() {
+        if (getArguments() != null) {
+            project_group_id = getArguments().getString("project_group_id");
+            type = getArguments().getString("type");
+            status = getArguments().getString("status");
+        }
         view = createViewLoad(R.layout.fragment_change, 0, R.id.xlv_change_fragment);
         bindViews();
         bindListener();

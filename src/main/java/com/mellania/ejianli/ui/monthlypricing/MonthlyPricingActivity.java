@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -438,7 +439,7 @@ public class MonthlyPricingActivity extends BaseActivity {
                                 list.add(changguiCountRequstResult.status3);
                                 list.add(changguiCountRequstResult.status4);
                                 list.add(changguiCountRequstResult.status5);
-                                commonFragment.onRefreshFragment(list);
+                                fragments.get(0).onRefreshFragment(list);
                             }
                             if (aCountRequstResult != null) {
                                 List<Object> list = new ArrayList<>();
@@ -447,7 +448,7 @@ public class MonthlyPricingActivity extends BaseActivity {
                                 list.add(aCountRequstResult.status3);
                                 list.add(aCountRequstResult.status4);
                                 list.add(aCountRequstResult.status5);
-                                mAFragment.onRefreshFragment(list);
+                                fragments.get(1).onRefreshFragment(list);
                             }
 
                             if (bCountRequstResult != null) {
@@ -457,7 +458,7 @@ public class MonthlyPricingActivity extends BaseActivity {
                                 list.add(bCountRequstResult.status3);
                                 list.add(bCountRequstResult.status4);
                                 list.add(bCountRequstResult.status5);
-                                mBFragment.onRefreshFragment(list);
+                                fragments.get(2).onRefreshFragment(list);
                             }
 
                         }
@@ -476,12 +477,20 @@ public class MonthlyPricingActivity extends BaseActivity {
 
     /**
      * Position i returns fragments[i]. That order (common, A, B) must match the tab buttons 0, 1
-     * and 2.
+     * and 2. A re-created screen shows the pages the system restored, so they take their places
+     * in fragments and get the counts.
      */
     class MonthlyPriceAdapter extends FragmentPagerAdapter {
 
         public MonthlyPriceAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            MonthlyPricingFragment page = (MonthlyPricingFragment) super.instantiateItem(container, position);
+            fragments.set(position, page);
+            return page;
         }
 
         @Override

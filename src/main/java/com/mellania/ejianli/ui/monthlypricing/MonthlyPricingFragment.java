@@ -1,6 +1,7 @@
 package com.mellania.ejianli.ui.monthlypricing;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -19,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The lint check is suppressed because this fragment gets its arguments through a constructor
- * rather than through a Bundle.
+ * The lint check is suppressed because this fragment gets its arguments through a constructor,
+ * which keeps them in the arguments Bundle too, for a re-created fragment.
  */
 @SuppressLint("ValidFragment")
 public class MonthlyPricingFragment extends BaseFragment implements OnFragmentRefreshListener {
@@ -55,9 +56,16 @@ public class MonthlyPricingFragment extends BaseFragment implements OnFragmentRe
     private List<RelativeLayout> rlCountList = new ArrayList<>();//过虑数量布局
     private List<TextView> tvCountList = new ArrayList<>();//过虑后的文本
 
+    public MonthlyPricingFragment() {
+    }
+
     public MonthlyPricingFragment(String project_group_id, String type) {
         this.type = type;
         this.project_group_id = project_group_id;
+        Bundle args = new Bundle();
+        args.putString("project_group_id", project_group_id);
+        args.putString("type", type);
+        setArguments(args);
     }
 
     /**
@@ -65,6 +73,10 @@ public class MonthlyPricingFragment extends BaseFragment implements OnFragmentRe
      */
     @Override
     public View initView() {
+        if (getArguments() != null) {
+            project_group_id = getArguments().getString("project_group_id");
+            type = getArguments().getString("type");
+        }
         bindViews();
         initDatas();
         initViewPager();
