@@ -184,6 +184,20 @@ public class MwdreportTest {
     }
 
     @Test
+    public void aProjectWithoutReportsListsNoMonths() {
+        AppDriver.backend().answer("getReportsYearMonthDay", "{\"errcode\":200,\"msg\":{}}");
+        AppDriver app = AppDriver.loggedIn();
+        app.click("工程互联");
+        app.until(InProjectDetails.class, 5000);
+        app.click("月报周报");
+        app.until(MonthWeekDayReportActivity.class, 5000);
+        app.until(() -> AppDriver.backend().requests().stream().filter(r -> r.endpoint.equals("getReportsYearMonthDay")).count() == 3, 5000);
+        app.run(500);
+        assertTrue(app.current() instanceof MonthWeekDayReportActivity);
+        assertFalse(app.texts().contains(year + "年1月"));
+    }
+
+    @Test
     public void theReportListsComeBackWhenTheScreenIsRecreated() {
         BackendStub backend = AppDriver.backend();
         backend.answer("getReportsYearMonthDay", months());

@@ -186,7 +186,9 @@ public class MonthFragment extends BaseFragment {
 								// even when resume, reload and the year broadcast each start a
 								// request.
 								reports.clear();
-								reports.addAll(month.reports);
+								if (month.reports != null) {
+									reports.addAll(month.reports);
+								}
 								monthAdapter.notifyDataSetChanged();
 							} else {
 								// Any errcode other than "200" shows the no-data state over the
