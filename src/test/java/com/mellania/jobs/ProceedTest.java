@@ -1,6 +1,7 @@
 package com.mellania.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -218,6 +219,27 @@ public class ProceedTest {
         app.until(() -> AppDriver.backend().last("getExtraNoticeDetail") != null, 5000);
         assertTrue(AppDriver.backend().last("getExtraNoticeDetail").path.endsWith("/getExtraNoticeDetail/72"));
         assertEquals(1, opened.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void pullingToRefreshAListShownToItsLastPageLetsTheNextPageLoad() {
+        BackendStub backend = AppDriver.backend();
+        String notices = """
+                {"errcode":200,"msg":{"curPage":1,"totalPage":%d,"totalRecorder":1,"extraNotices":[
+                  {"extra_notice_id":71,"title":"钢筋进场验收通知","level":2,"insert_time":"1718000000","status":2,"marksStr":""}]}}""";
+        backend.answer("getProgressNotices", notices.formatted(1));
+        AppDriver app = AppDriver.loggedIn().open(ProceedNotifitionList.class, null);
+        app.until(() -> app.texts(true).contains("钢筋进场验收通知"), 5000);
+        assertFalse(app.texts(true).contains("查看更多"));
+
+        // meanwhile more notices have come in
+        backend.clear();
+        backend.answer("getProgressNotices", notices.formatted(2));
+        app.drag(app.byId("xlv_base"), 400);
+        app.until(() -> backend.last("getProgressNotices") != null, 5000);
+        app.until(() -> app.texts(true).contains("查看更多"), 5000);
+        app.click("查看更多");
+        app.until(() -> "2".equals(backend.last("getProgressNotices").query.get("pageIndex")), 5000);
     }
 
     @Test

@@ -356,6 +356,7 @@ public class ProceedNoticeFragment extends BaseFragment implements OnFragmentRef
     @Override
     public void onRefresh() {
         pageIndex = 1;
+        xlv.setPullLoadEnable(true);
         getDatas();
     }
 
