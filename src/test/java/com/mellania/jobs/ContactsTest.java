@@ -185,4 +185,24 @@ public class ContactsTest {
         app.drag(app.byId("search_company_listView1"), -2000).run(500);
         assertEquals("建设", AppDriver.backend().last("findUnits").query.get("key"));
     }
+
+    @Test
+    public void theConnectionListsComeBackWhenTheScreenIsRecreated() {
+        AppDriver.backend().answer("findUnits", """
+                {"errcode":200,"msg":{"totalPage":1,"units":[{"unit_id":205,"name":"示例建设一公司"}]}}
+                """);
+        AppDriver app = AppDriver.loggedIn().open(FindConnectionActivity.class, null);
+        FindConnectionActivity before = (FindConnectionActivity) app.current();
+        app.until(() -> app.texts(true).contains("示例建设一公司"), 5000);
+        AppDriver.backend().clear();
+        AppDriver.backend().answer("findUnits", """
+                {"errcode":200,"msg":{"totalPage":1,"units":[{"unit_id":205,"name":"示例建设一公司"}]}}
+                """);
+
+        before.recreate();
+        app.until(() -> app.current() != before, 5000);
+        app.until(() -> app.texts(true).contains("示例建设一公司"), 5000);
+        assertTrue(AppDriver.backend().requests().stream()
+                .anyMatch(r -> r.endpoint.equals("findUnits") && "11".equals(r.query.get("type"))));
+    }
 }

@@ -1,6 +1,7 @@
 package com.mellania.ejianli.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
@@ -27,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 人脉：某一类单位（构造时传入单位类型）的列表，分页加载，点开看单位人员
+ * 人脉：某一类单位（构造时传入单位类型，并存入 arguments 供系统重建时使用）的列表，分页加载，点开看单位人员
  */
 @SuppressLint("ValidFragment")
 public class FindConnectionFragment5 extends BaseFragment implements XListView.IXListViewListener {
@@ -39,12 +40,21 @@ public class FindConnectionFragment5 extends BaseFragment implements XListView.I
 	private int pageIndex = 1;
 	private int pageSize = 20;
 
+	public FindConnectionFragment5() {
+	}
+
 	public FindConnectionFragment5(String condition_type) {
 		this.condition_type = condition_type;
+		Bundle args = new Bundle();
+		args.putString("condition_type", condition_type);
+		setArguments(args);
 	}
 
 	@Override
 	public View initView() {
+		if (getArguments() != null) {
+			condition_type = getArguments().getString("condition_type");
+		}
 		View view = createViewLoad(R.layout.fragment_find_connection_units, 0, R.id.xlv_find_connection);
 		xlv_find_connection = (XListView) view.findViewById(R.id.xlv_find_connection);
 		xlv_find_connection.setPullRefreshEnable(true);
