@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
@@ -204,5 +206,36 @@ public class ContactsTest {
         app.until(() -> app.texts(true).contains("示例建设一公司"), 5000);
         assertTrue(AppDriver.backend().requests().stream()
                 .anyMatch(r -> r.endpoint.equals("findUnits") && "11".equals(r.query.get("type"))));
+    }
+
+    @Test
+    public void aConnectionListWhoseViewIsRebuiltAfterTwoPagesShowsNoCompanyTwice() {
+        BackendStub backend = AppDriver.backend();
+        backend.answer("findUnits", """
+                {"errcode":200,"msg":{"totalPage":2,"units":[{"unit_id":205,"name":"示例建设一公司"}]}}
+                """);
+        AppDriver app = AppDriver.loggedIn().open(FindConnectionActivity.class, null);
+        app.until(() -> app.texts(true).contains("示例建设一公司"), 5000);
+        backend.answer("findUnits", """
+                {"errcode":200,"msg":{"totalPage":2,"units":[{"unit_id":206,"name":"示例设计院"}]}}
+                """);
+        app.click("查看更多");
+        app.until(() -> app.texts(true).contains("示例设计院"), 5000);
+
+        // the shown page's view is dropped and built again, as a pager does with a page beyond its offscreen limit
+        FindConnectionActivity screen = (FindConnectionActivity) app.current();
+        View list = app.byId("xlv_find_connection");
+        Fragment page = screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getView() != null && f.getView().findViewById(list.getId()) == list).findFirst().get();
+        backend.clear();
+        backend.answer("findUnits", """
+                {"errcode":200,"msg":{"totalPage":2,"units":[{"unit_id":206,"name":"示例设计院"}]}}
+                """);
+        screen.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        app.until(() -> backend.last("findUnits") != null, 5000).run(500);
+        // the stand-in answers every page with its one reply
+        assertEquals("1", backend.last("findUnits").query.get("pageIndex"));
+        assertEquals(1, app.texts(true).stream().filter("示例设计院"::equals).count());
     }
 }
