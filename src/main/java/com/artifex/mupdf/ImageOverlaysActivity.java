@@ -73,6 +73,7 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -109,6 +110,7 @@ public class ImageOverlaysActivity extends BaseActivity implements OnClickListen
     public String path;
     private ImagePDfPagerAdapter imagePDfPagerAdapter;
     private String pdfPath;
+    private HttpHandler<File> downHandler;
     /**
      * 页面title
      */
@@ -700,6 +702,10 @@ public class ImageOverlaysActivity extends BaseActivity implements OnClickListen
 
     @Override
     public void onDestroy() {
+        // A download still running is cancelled, so it can't open a core after this release.
+        if (downHandler != null) {
+            downHandler.cancel();
+        }
         if (core != null) {
             core.onDestroy();
         }
@@ -1957,7 +1963,7 @@ public class ImageOverlaysActivity extends BaseActivity implements OnClickListen
         }
         final Dialog dialog = Util.createProgressDialog(this, "下载中");
         dialog.show();
-        httpUtils.download(url_path, pdfPath, true, true,
+        downHandler = httpUtils.download(url_path, pdfPath, true, true,
                 new RequestCallBack<File>() {
                     @Override
                     public void onLoading(long total, long current, boolean isUploading) {

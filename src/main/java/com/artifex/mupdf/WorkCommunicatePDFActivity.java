@@ -76,6 +76,7 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -201,6 +202,7 @@ public class WorkCommunicatePDFActivity extends BaseActivity implements
 	private String module_id;
 	public String path;
 	private String pdfPath;
+	private HttpHandler<File> downHandler;
 	private String pdf_name;
 	private float sclaeX;
 	private float sclaeY;
@@ -3005,7 +3007,7 @@ public class WorkCommunicatePDFActivity extends BaseActivity implements
 		}
 		Dialog dialog = Util.createProgressDialog(this, "下载中");
 		dialog.show();
-		httpUtils.download(downPdfUrl, pdfPath, true, true, new RequestCallBack<File>() {
+		downHandler = httpUtils.download(downPdfUrl, pdfPath, true, true, new RequestCallBack<File>() {
 
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
@@ -3264,6 +3266,10 @@ public class WorkCommunicatePDFActivity extends BaseActivity implements
 
 	@Override
 	public void onDestroy() {
+		// A download still running is cancelled, so it can't open a core after this release.
+		if (downHandler != null) {
+			downHandler.cancel();
+		}
 		if (core != null) {
 			core.onDestroy();
 		}

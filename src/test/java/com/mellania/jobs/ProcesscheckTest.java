@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.artifex.mupdf.ReaderView;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lling.photopicker.PhotoPickerActivity;
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
@@ -28,11 +30,15 @@ import com.mellania.ejianli.ui.processcheck.ProcessReplyActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Process quality check: tag problems on a drawing/photo, track rectification. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +152,33 @@ public class ProcesscheckTest {
                 .putExtra("marks", new PatrolDetailBean.MarkBean()).putExtra("design_mime", "http://api.example/yygc/api/files/p801.pdf"));
         app.until(() -> AppDriver.backend().last("files") != null, 5000).run(500);
         assertTrue(app.current() instanceof ProcessImageMarkActivity);
+    }
+
+    @Test
+    public void aDrawingLeftWhileItDownloadsDoesNotShowInTheNextOne() throws Exception {
+        PatrolDetailBean.MarkBean mark = new PatrolDetailBean.MarkBean();
+        mark.loc_x = "120";
+        mark.loc_y = "300";
+        mark.page = "1";
+        mark.type = "1";
+        CountDownLatch slow = AppDriver.holdRequests();
+        AppDriver app = AppDriver.start(ProcessImageMarkActivity.class, new Intent().putExtra("marks", mark)
+                .putExtra("design_mime", "http://api.example/template/about/InstructionsForSupervision.pdf"));
+        // the first back closes the download's progress dialog, the second leaves the screen
+        ShadowDialog.getLatestDialog().onBackPressed();
+        app.back();
+        slow.countDown();
+        Field f = HttpHandler.class.getDeclaredField("EXECUTOR");
+        f.setAccessible(true);
+        ThreadPoolExecutor workers = (ThreadPoolExecutor) f.get(null);
+        app.until(() -> workers.getActiveCount() == 0 && workers.getQueue().isEmpty(), 5000).run(500);
+
+        // the next drawing (2 pages) shows its own pages, not the 3 of the drawing left behind
+        app.open(ProcessImageMarkActivity.class, new Intent().putExtra("marks", mark)
+                .putExtra("design_mime", "http://api.example/template/about/InstructionsForDevelopment.pdf"));
+        ViewGroup content = (ViewGroup) app.byId("rl_content");
+        app.until(() -> content.getChildCount() > 0 && content.getChildAt(0) instanceof ReaderView, 5000);
+        assertEquals(2, ((ReaderView) content.getChildAt(0)).getAdapter().getCount());
     }
 
     @Test

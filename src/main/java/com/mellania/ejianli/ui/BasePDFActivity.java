@@ -44,6 +44,7 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfStamper;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.wellevio.handwrite.HandWriteToPDF;
@@ -78,6 +79,7 @@ public class BasePDFActivity extends BaseActivity implements
     private ImageView dv_sign;
     private String pdf_name;
     private String url_path;
+    private HttpHandler<File> downHandler;
     private boolean isCanSign = false;
     private ImageView dv_sign_suggestion;
     private String fileId;
@@ -158,7 +160,7 @@ public class BasePDFActivity extends BaseActivity implements
             ToastUtils.shortgmsg(context, "当前文件不存在");
         } else {
             loadStart();
-            httpUtils.download(url_path, path, true, true,
+            downHandler = httpUtils.download(url_path, path, true, true,
                     new RequestCallBack<File>() {
 
                         @Override
@@ -469,6 +471,10 @@ public class BasePDFActivity extends BaseActivity implements
      */
     @Override
     public void onDestroy() {
+        // A download still running is cancelled, so it can't open a core after this release.
+        if (downHandler != null) {
+            downHandler.cancel();
+        }
         if (core != null)
             core.onDestroy();
         core = null;

@@ -28,6 +28,7 @@ import com.mellania.ejianli.utils.UtilLog;
 import com.mellania.ejianli.utils.UtilVar;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -61,6 +62,7 @@ public class BaseMeasureMarkActivity extends BaseActivity {
     private Dialog selectDialog;
     private String path;
     private MuPDFCore core;
+    private HttpHandler<File> downHandler;
     private ReaderView mDocView;
 
     @Override
@@ -186,7 +188,7 @@ public class BaseMeasureMarkActivity extends BaseActivity {
             file.delete();
         }
         loadStart();
-        new HttpUtils().download(draw_mime, path, true, true, new RequestCallBack<File>() {
+        downHandler = new HttpUtils().download(draw_mime, path, true, true, new RequestCallBack<File>() {
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
                 loadSuccess();
@@ -279,6 +281,10 @@ public class BaseMeasureMarkActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        // A download still running is cancelled, so it can't open a core after this release.
+        if (downHandler != null) {
+            downHandler.cancel();
+        }
         if (core != null) {
             core.onDestroy();
             core = null;

@@ -31,6 +31,7 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.wellevio.handwrite.HandWriteToPDF;
@@ -74,6 +75,7 @@ public class ProcessImageMarkActivity extends BaseActivity {
     private int rlwidth = 1;
     private int rdhyteight = 1;
     private float oldscale = 1;
+    private HttpHandler<File> downHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,7 +150,7 @@ public class ProcessImageMarkActivity extends BaseActivity {
         }
         final Dialog dialog = Util.createProgressDialog(context, "下载中");
         dialog.show();
-        httpUtils.download(urlPath, path, true, true, new RequestCallBack<File>() {
+        downHandler = httpUtils.download(urlPath, path, true, true, new RequestCallBack<File>() {
             @Override
             public void onStart() {
 
@@ -378,6 +380,10 @@ public class ProcessImageMarkActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        // A download still running is cancelled, so it can't open a core after this release.
+        if (downHandler != null) {
+            downHandler.cancel();
+        }
         if (core != null) {
             core.onDestroy();
         }
