@@ -8,9 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.Environment;
+import android.widget.EditText;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.lling.photopicker.PhotoPickerActivity;
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
@@ -27,6 +31,15 @@ import com.mellania.ejianli.ui.workorder.WorkOrderMainActivity;
 import com.mellania.ejianli.ui.workorder.WorkSheetTemplateDetailActivity;
 import com.mellania.ejianli.ui.workorder.XuHuanGXMainActivity;
 import com.mellania.ejianli.ui.workorder.XunHuanGXActivity;
+import com.mellania.ejianli.utils.UtilVar;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -177,6 +190,50 @@ public class TunnelTest {
         app.until(() -> app.texts().contains("钻孔"), 5000);
         assertTrue(AppDriver.backend().last("getTemplateOrderProcess").path.endsWith("/getTemplateOrderProcess/3201"));
         assertTrue(app.byId("ll_jihua_start_time_process").isShown());
+    }
+
+    @Test
+    public void twoAcceptancePicturesWithTheSameCaptionAreBothUploaded() throws Exception {
+        AppDriver.backend().answer("getTunnelAuth", """
+                {"errcode":200,"msg":{"auth":3,"bzid":"55","member_type":"2","bzmc":"开挖一班"}}""");
+        AppDriver.backend().answer("getTemplateOrderProcess", """
+                {"errcode":200,"msg":{"process":{"work_order_process_id":"3201","gxmc":"钻孔","zx_name":"王磊","bzid":55,
+                  "process_status":3,"accept_status":-1,"order":{"project_name":"青山隧道进口","bzmc":"开挖一班","order_name":"三台阶法开挖K12+345"}}}}""");
+        AppDriver app = AppDriver.loggedIn();
+        app.click("工程过程管控").until(ProjectWorkActivity.class, 5000);
+        app.until(() -> app.byId("iv_tunnel").isShown(), 5000);
+        app.open(ProcessDetailActivity.class, new Intent().putExtra("processId", "3201"));
+        app.until(() -> app.texts().contains("钻孔"), 5000);
+        app.addPicture("crack.jpg", Color.LTGRAY);
+        app.addPicture("gap.jpg", Color.GRAY);
+        app.click("iv_add_picture_process").until(PhotoPickerActivity.class, 5000);
+        app.until(() -> app.texts().contains("gap.jpg"), 5000);
+        app.click("crack.jpg").click("gap.jpg").click("完成(2/5)").until(ProcessDetailActivity.class, 5000);
+        List<EditText> captions = AppDriver.all(app.byId("lv_yanshou_picture_process"), EditText.class);
+        assertEquals(2, captions.size());
+        for (EditText caption : captions) {
+            caption.requestFocus();
+            caption.setText("裂缝");
+        }
+        app.type("et_yanshouyijian_process", "拱顶有裂缝");
+        AppDriver.backend().answer("acceptProcess", "{\"errcode\":200,\"msg\":\"提交成功\"}");
+        app.click("bt_nopass_process");
+        app.until(() -> AppDriver.backend().last("acceptProcess") != null, 5000);
+        BackendStub.Request sent = AppDriver.backend().last("acceptProcess");
+        assertEquals("[裂缝, 裂缝]", sent.form.get("comments"));
+        assertEquals(sent.files.toString(), 2, sent.files.stream().filter(f -> f.startsWith("imgs=") && f.endsWith(".png")).count());
+        // the two files sent hold the two pictures, not one of them twice
+        List<byte[]> copies = new ArrayList<>();
+        try (Stream<Path> files = Files.walk(new File(UtilVar.FILE_PARENT_PATH).toPath())) {
+            for (Path copy : files.filter(f -> f.endsWith("裂缝.png")).toList()) {
+                copies.add(Files.readAllBytes(copy));
+            }
+        }
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        for (String picture : new String[]{"crack.jpg", "gap.jpg"}) {
+            byte[] bytes = Files.readAllBytes(new File(pictures, picture).toPath());
+            assertTrue(picture, copies.stream().anyMatch(c -> Arrays.equals(c, bytes)));
+        }
     }
 
     @Test

@@ -895,9 +895,13 @@ public class ProcessDetailActivity extends BaseActivity {
 		new File(path);
 
 		if (!StringUtil.isNullOrEmpty(comment)) {
-			Util.copyFile(path, UtilVar.FILE_PARENT_PATH + "/" + comment
+			// Each picture is copied into a folder of its own (made if missing), so two pictures
+			// with the same caption keep two files.
+			String dir = UtilVar.FILE_PARENT_PATH + "/" + Integer.toHexString(path.hashCode());
+			new File(dir).mkdirs();
+			Util.copyFile(path, dir + "/" + comment
 					+ ".png");
-			path = UtilVar.FILE_PARENT_PATH + "/" + comment + ".png";
+			path = dir + "/" + comment + ".png";
 		}
 
 		return path;
@@ -917,9 +921,9 @@ public class ProcessDetailActivity extends BaseActivity {
 			// left out of both imgs and the comments list.
 			if (Util.isFilePathExist(mimes.mime)) {
 				// The picture is copied to a file named after its caption, so the caption travels
-				// as the file name. Caption "crack" gives FILE_PARENT_PATH/crack.png. A blank
-				// caption keeps the original path. Two pictures with the same caption map to the
-				// same target path.
+				// as the file name. Caption "crack" gives FILE_PARENT_PATH/<folder>/crack.png. A
+				// blank caption keeps the original path. Two pictures with the same caption go to
+				// two folders.
 				String fileUrl = renameFile(mimes.mime, mimes.comment);
 				File file = new File(fileUrl);
 				imgs.add(file);
