@@ -25,6 +25,7 @@ import com.mellania.ejianli.addresslist.ChatActivity2;
 import com.mellania.ejianli.addresslist.GroupDetail;
 import com.mellania.ejianli.addresslist.GroupList;
 import com.mellania.ejianli.addresslist.InitiateGroupChat;
+import com.mellania.ejianli.base.project.ShareChange;
 import com.mellania.ejianli.base.project.ShareMeetTask;
 import com.mellania.ejianli.base.project.ShareNegotiateTask;
 import com.mellania.ejianli.base.project.ShareReviewDetails;
@@ -259,6 +260,39 @@ public class ChatTest {
         assertTrue(AppDriver.backend().last("scheduleResult").path.endsWith("/scheduleResult/845"));
         // a task finished 3 days late
         assertTrue(app.texts().contains("延迟3天"));
+    }
+
+    @Test
+    public void aSharedChangeOpensItsCadFilesFromTheirRow() throws Exception {
+        JSONObject card = new JSONObject()
+                .put("car_type", 10).put("car_id", "517").put("car_title", "变更")
+                .put("car_navBarTitle", "三号楼基础变更").put("car_content", "桩基改为筏板");
+        // a colleague (chat user 1005) shares it beforehand, in a conversation of its own
+        EMClient.getInstance().login("1005", "pw", null);
+        EMMessage message = EMMessage.createTxtSendMessage("[变更] 三号楼基础变更", "1001");
+        message.setAttribute("from_name", "孙涛");
+        message.setAttribute("car_rtf", card);
+        EMClient.getInstance().chatManager().sendMessage(message);
+        EMClient.getInstance().logout(true);
+        AppDriver.backend().answer("getChange", """
+                {"errcode":200,"msg":{"change":{"change_id":517,"title":"三号楼基础变更","project_name":"滨河花园一期",
+                 "publish_unit_name":"示例设计院","desc":"桩基改为筏板","insert_time":1709280000,
+                 "files":[{"mime":"http://api.example/yygc/files/bg517.dwg","name":"基础平面.dwg","type":6}]}}}
+                """);
+        AppDriver app = AppDriver.loggedIn();
+        app.open(ChatActivity2.class, new Intent().putExtra("userId", "1005").putExtra("chatType", 1));
+        app.until(() -> app.texts().contains("[变更] 三号楼基础变更"), 5000);
+        app.click("[变更] 三号楼基础变更");
+        app.until(ShareChange.class, 5000);
+        app.until(() -> app.texts().contains("桩基改为筏板"), 5000);
+        assertTrue(AppDriver.backend().last("getChange").path.endsWith("/getChange/517"));
+
+        app.click("其他文件");
+        BaseShowFileListActivity files = app.until(BaseShowFileListActivity.class, 5000);
+        assertEquals(List.of("http://api.example/yygc/files/bg517.dwg"),
+                files.getIntent().getStringArrayListExtra("urlList"));
+        assertEquals(List.of("基础平面.dwg"), files.getIntent().getStringArrayListExtra("nameList"));
+        assertEquals(7, files.getIntent().getIntExtra("type", -1));
     }
 
     @Test

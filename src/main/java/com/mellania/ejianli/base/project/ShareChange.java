@@ -168,6 +168,7 @@ public class ShareChange extends Activity implements View.OnClickListener{
 		layout1.setOnClickListener(this);
 		layout2.setOnClickListener(this);
 		layout3.setOnClickListener(this);
+		layout4.setOnClickListener(this);
 		iv_share.setOnClickListener(this);
 	}
 	@Override
@@ -182,6 +183,9 @@ public class ShareChange extends Activity implements View.OnClickListener{
 			break;
 		case R.id.design_change_details_layout4:
 			Util.openFileListActivity(context, 4, getUrl(5,"mine"), getName(5,"mine"));
+			break;
+		case R.id.design_change_details_layout5:
+			Util.openFileListActivity(context, 7, getUrl(6,"mine"), getName(6,"mine"));
 			break;
 		case R.id.iv_share:
 			if (info == null) {
