@@ -9,14 +9,18 @@ import com.amap.api.maps2d.model.LatLng;
 import com.mellania.AppDriver;
 import com.mellania.backend.BackendStub;
 import com.mellania.ejianli.ui.InProjectDetails;
+import com.mellania.ejianli.ui.personnel.Calendar.CalendarView;
+import com.mellania.ejianli.ui.personnel.Calendar.MonthCellDescriptor;
 import com.mellania.ejianli.ui.jlhl.task.UsersOfProjectGroupByUnitActivity;
 import com.mellania.ejianli.ui.jlhl.task.WorkPathActivity;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +100,27 @@ public class WorktrackTest {
         app.click("赵强");
         app.until(() -> "1004".equals(AppDriver.backend().last("getPaths").query.get("path_user_id")), 5000);
         app.until(() -> "1004".equals(AppDriver.backend().last("getPathDataByMonth").query.get("user_id")), 5000);
+    }
+
+    @Test
+    public void aPersonWithNoPathsThisMonthShowsNoMarksOfThePersonBefore() throws Exception {
+        String day = today().replace("-", "");
+        AppDriver.backend().answer("getUsersOfProjectGroupByUnitV2", """
+                {"errcode":200,"msg":{"units":[{"unit_id":"201","name":"示例工程监理有限公司","users":[
+                  {"user_id":"1002","name":"李静","user_pic":""},{"user_id":"1004","name":"赵强","user_pic":""}]}]}}""");
+        AppDriver.backend().answer("getPaths", PATHS.formatted("1002", "1002"));
+        AppDriver.backend().answer("getPathDataByMonth", "{\"errcode\":200,\"msg\":{\"pathData\":[{\"time\":\"" + day + "\"}]}}");
+        AppDriver app = track("\"user_type_id\": 2", "\"user_type_id\": 1");
+        Field field = CalendarView.class.getDeclaredField("marks");
+        field.setAccessible(true);
+        Map<?, ?> marks = (Map<?, ?>) field.get(app.byId("calendar"));
+        app.until(() -> Integer.valueOf(MonthCellDescriptor.MARK_HAS_DATA).equals(marks.get(day)), 5000);
+
+        AppDriver.backend().answer("getPathDataByMonth", "{\"errcode\":200,\"msg\":{\"pathData\":[]}}");
+        app.click("赵强");
+        app.until(() -> "1004".equals(AppDriver.backend().last("getPathDataByMonth").query.get("user_id")), 5000);
+        app.run(1000);
+        assertFalse(marks.keySet().stream().anyMatch(k -> k.toString().startsWith(day.substring(0, 6))));
     }
 
     @Test

@@ -760,6 +760,10 @@ public class WorkPathActivity extends BaseActivity implements View.OnClickListen
 								if (errcode.equals("200")) {
 									// 访问服务器成功
 									PathDataByMonth pathDataByMonth = JsonUtils.ToGson(msg, PathDataByMonth.class);
+									// The shown month's marks are cleared first, so a person with no path data
+									// in it does not keep the marks of the person shown before.
+									calendar.markDatesOfMonth(Integer.parseInt(curMonth.substring(0, 4)),
+											Integer.parseInt(curMonth.substring(4, 6)) - 1, false, true, false, null);
 									if (pathDataByMonth.pathData != null && pathDataByMonth.pathData.size() > 0) {
 										pathData = pathDataByMonth.pathData;
 										// 遍历pathData，提取当前月份里有和没有数据的日期，用不同的形状进行区分
