@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import com.mellania.ejianli.ui.dailymanager.ProjectWorkActivity;
 import com.mellania.ejianli.ui.fhys.ChooseAreaActivity;
 import com.mellania.ejianli.ui.fhys.CopyXizhurenListActivity;
 import com.mellania.ejianli.ui.fhys.FhysMainActivity;
+import com.mellania.ejianli.ui.fhys.HouseAcceptancePreTasksActivity;
 import com.mellania.ejianli.ui.fhys.HouseAcceptanceRectificationNoticeActivity;
 import com.mellania.ejianli.ui.fhys.HouseAcceptanceRectificationNoticeListActivity;
 import com.mellania.ejianli.ui.fhys.PublicAreaActivity;
@@ -26,6 +29,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Household (per-unit) acceptance (分户验收): set up rooms, assign, execute and sign, rectify, statistics. */
 @RunWith(RobolectricTestRunner.class)
@@ -334,5 +339,24 @@ public class FhysTest {
         FhysMainActivity main = app.until(FhysMainActivity.class, 5000);
         assertEquals(1, main.getIntent().getIntExtra("authorization", -1));
         assertEquals("301", AppDriver.backend().last("getIndividualAuthorization").query.get("project_group_id"));
+    }
+
+    @Test
+    public void aRoomsGroupSelectedWholeWithoutOpeningItAddsItsTasks() {
+        AppDriver.backend().answer("getIndividualPreTasks", """
+                {"errcode":200,"msg":{"preTasks":[{"pid":"81","name":"户内","is_task":"0"}]}}""");
+        AppDriver app = AppDriver.loggedIn();
+        // the task assignment's task picker for one room
+        app.open(HouseAcceptancePreTasksActivity.class, new Intent().putExtra("applied_to", "3").putExtra("level", "1")
+                .putExtra("project_group_id", "301").putExtra("house_delivery_room_id", "601").putExtra("isAssignTask", true));
+        app.until(() -> app.texts().contains("户内"), 5000);
+        Activity picker = app.current();
+        AppDriver.backend().answer("getIndividualPreTasks", """
+                {"errcode":200,"msg":{"preTasks":[{"individual_acceptan_pred_task_id":"8101","name":"墙面","is_task":"1","task_status":"0"},
+                 {"individual_acceptan_pred_task_id":"8102","name":"地面","is_task":"1","task_status":"0"}]}}""");
+        app.click("全选").until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing), 5000);
+        app.click("添加").run(200);
+        java.util.List<?> tasks = (java.util.List<?>) Shadows.shadowOf(picker).getResultIntent().getSerializableExtra("tasks");
+        assertEquals(2, tasks.size());
     }
 }

@@ -819,7 +819,8 @@ public class HouseAcceptancePreTasksActivity extends BaseActivity {
             }
             
 			// The listener is set again on every bind, so a recycled row acts on its current
-			// groupPosition. It toggles the group and every child loaded so far.
+			// groupPosition. It toggles the group and every child loaded so far. Selecting a group
+			// whose children were never loaded loads them, and they arrive checked with it.
 			tv_choose.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -832,6 +833,9 @@ public class HouseAcceptancePreTasksActivity extends BaseActivity {
 						preTasks.get(groupPosition).ischecked = true;
 						for (int i = 0; i < childPreTasks.get(groupPosition).size(); i++) {
 							childPreTasks.get(groupPosition).get(i).ischecked = true;
+						}
+						if (childPreTasks.get(groupPosition).size() == 0) {
+							getData(groupPosition);
 						}
 					}
 					elvAdapter.notifyDataSetChanged();
