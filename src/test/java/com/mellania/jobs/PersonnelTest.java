@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.mellania.AppDriver;
@@ -15,6 +16,8 @@ import com.mellania.ejianli.ui.dailymanager.projectwork.WorkSalaryActivity;
 import com.mellania.ejianli.ui.dailymanager.projectwork.WorkSalaryDetailActivity;
 import com.mellania.ejianli.ui.personnel.AllbDoorControlActivity;
 import com.mellania.ejianli.ui.personnel.AllbDoorDepartListActivity;
+import com.mellania.ejianli.ui.personnel.CheckOnWorkActivity;
+import com.mellania.ejianli.ui.personnel.CheckOnWorkSettingActivity;
 import com.mellania.ejianli.ui.personnel.PersonnelManageActivity;
 
 import org.junit.Before;
@@ -93,6 +96,23 @@ public class PersonnelTest {
 
         app.click("考勤管理");
         assertTrue(app.texts().contains("考勤系统已关闭，请设置！"));
+    }
+
+    @Test
+    public void theAttendanceSettingsShowTheSwitchAsTheManagerLastSetIt() {
+        AppDriver.backend().answer("updateAttendanceSetting", "{\"errcode\":200,\"msg\":{}}");
+        AppDriver app = AppDriver.loggedIn();
+        app.open(CheckOnWorkActivity.class, new Intent().putExtra("project_group_id", "301").putExtra("manager", "1001")
+                .putExtra("attence_on", "1").putExtra("personal_management_id", "3"));
+        app.click("设置").until(CheckOnWorkSettingActivity.class, 5000);
+        app.click("cb_check_on_work_switch");
+        app.until(() -> AppDriver.backend().last("updateAttendanceSetting") != null, 5000).run(300);
+        assertEquals("设置成功", AppDriver.toast());
+        // the title bar's back arrow
+        app.click("ll_base_left").until(CheckOnWorkActivity.class, 5000);
+
+        app.click("设置").until(CheckOnWorkSettingActivity.class, 5000);
+        assertFalse(((CheckBox) app.byId("cb_check_on_work_switch")).isChecked());
     }
 
     @Test

@@ -87,7 +87,10 @@ public class CheckOnWorkActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == TO_SETTING) {
-            // 设置可能已改，重新加载
+            // 设置可能已改：记下返回的考勤开关，重新加载
+            if (resultCode == RESULT_OK) {
+                attence_on = data.getStringExtra("attence_on");
+            }
             getData();
         }
     }
