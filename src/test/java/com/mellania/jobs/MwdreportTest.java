@@ -56,14 +56,20 @@ public class MwdreportTest {
         AppDriver.backend().answer("login", login.replace("\"level\": 3", "\"level\": " + level));
     }
 
-    /** Logs in, opens 工程互联 → 月报周报 and January's monthly report. */
-    private AppDriver januaryReport() {
-        AppDriver.backend().answer("getReportsYearMonthDay", months());
+    /** Logs in and opens 工程互联 → 月报周报. */
+    private static AppDriver reportLists() {
         AppDriver app = AppDriver.loggedIn();
         app.click("工程互联");
         app.until(InProjectDetails.class, 5000);
         app.click("月报周报");
         app.until(MonthWeekDayReportActivity.class, 5000);
+        return app;
+    }
+
+    /** Logs in, opens 工程互联 → 月报周报 and January's monthly report. */
+    private AppDriver januaryReport() {
+        AppDriver.backend().answer("getReportsYearMonthDay", months());
+        AppDriver app = reportLists();
         app.until(() -> app.texts().contains(year + "年1月"), 5000);
         app.click(year + "年1月");
         app.until(MonthReportActivity.class, 5000);
@@ -164,11 +170,7 @@ public class MwdreportTest {
     public void pickingAnEarlierYearListsThatYearsMonthlyReports() {
         BackendStub backend = AppDriver.backend();
         backend.answer("getReportsYearMonthDay", months());
-        AppDriver app = AppDriver.loggedIn();
-        app.click("工程互联");
-        app.until(InProjectDetails.class, 5000);
-        app.click("月报周报");
-        app.until(MonthWeekDayReportActivity.class, 5000);
+        AppDriver app = reportLists();
         app.until(() -> app.texts().contains(year + "年1月"), 5000);
 
         backend.answer("getReportsYearMonthDay", """
@@ -186,11 +188,7 @@ public class MwdreportTest {
     @Test
     public void aProjectWithoutReportsListsNoMonths() {
         AppDriver.backend().answer("getReportsYearMonthDay", "{\"errcode\":200,\"msg\":{}}");
-        AppDriver app = AppDriver.loggedIn();
-        app.click("工程互联");
-        app.until(InProjectDetails.class, 5000);
-        app.click("月报周报");
-        app.until(MonthWeekDayReportActivity.class, 5000);
+        AppDriver app = reportLists();
         app.until(() -> AppDriver.backend().requests().stream().filter(r -> r.endpoint.equals("getReportsYearMonthDay")).count() == 3, 5000);
         app.run(500);
         assertTrue(app.current() instanceof MonthWeekDayReportActivity);
@@ -201,11 +199,8 @@ public class MwdreportTest {
     public void theReportListsComeBackWhenTheScreenIsRecreated() {
         BackendStub backend = AppDriver.backend();
         backend.answer("getReportsYearMonthDay", months());
-        AppDriver app = AppDriver.loggedIn();
-        app.click("工程互联");
-        app.until(InProjectDetails.class, 5000);
-        app.click("月报周报");
-        MonthWeekDayReportActivity before = app.until(MonthWeekDayReportActivity.class, 5000);
+        AppDriver app = reportLists();
+        MonthWeekDayReportActivity before = (MonthWeekDayReportActivity) app.current();
         app.until(() -> app.texts().contains(year + "年1月"), 5000);
         backend.clear();
         backend.answer("getReportsYearMonthDay", months());
@@ -236,11 +231,7 @@ public class MwdreportTest {
     public void aDayReportOpensOnItsMonthsCalendarAndAWeekReportOnTheYearsWeeks() {
         AppDriver.backend().answer("getReport", "{\"errcode\":200,\"msg\":{\"report\":null}}");
         AppDriver.backend().answer("getReportsYearMonthDay", daysOrWeeks(true));
-        AppDriver app = AppDriver.loggedIn();
-        app.click("工程互联");
-        app.until(InProjectDetails.class, 5000);
-        app.click("月报周报");
-        app.until(MonthWeekDayReportActivity.class, 5000);
+        AppDriver app = reportLists();
         app.click("btn_day");
         app.until(() -> app.texts().contains(year + "年1月2日"), 5000);
         app.click(year + "年1月2日");
