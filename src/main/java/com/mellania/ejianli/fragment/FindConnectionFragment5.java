@@ -68,10 +68,8 @@ public class FindConnectionFragment5 extends BaseFragment implements XListView.I
 	@Override
 	public void initData() {
 		super.initData();
-		// 视图重建（如 ViewPager 中切回来）时从第一页重新加载，不把当前页再追加一遍
-		pageIndex = 1;
-		xlv_find_connection.setPullLoadEnable(true);
-		getData();
+		// 视图重建（如 ViewPager 中切回来）时像下拉刷新一样从第一页重新加载，不把当前页再追加一遍
+		onRefresh();
 	}
 
 	private void getData() {
